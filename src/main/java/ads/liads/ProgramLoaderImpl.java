@@ -1,0 +1,81 @@
+package ads.liads;
+
+import app.api.SearchOptionsApi;
+import app.api.SearchOptionsApiImpl;
+import app.dto.ApiError;
+import app.model3.ContentSummary;
+import app.model3.ItemsResponse;
+import app.net.RequestTask;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the first successful program list and returns it on later loads without a new request.
+ */
+public class ProgramLoaderImpl implements ProgramLoader {
+    
+    private final ProgramCallback callback;
+    private SearchOptionsApi searchOptionsApi;
+    private ArrayList<ContentSummary> cachedPrograms;
+    
+    private final RequestTask.ResultListener<ItemsResponse, ApiError> programCallback =
+            new RequestTask.ResultListener<ItemsResponse, ApiError>() {
+        @Override
+        public void onHttpError(int errorCode, String message) {
+            if (callback != null) {
+                callback.onNetworkError(errorCode, message);
+            }
+        }
+        
+        @Override
+        public void onFail(ApiError o) {
+            if (callback != null) {
+                callback.onApiError(o);
+            }
+        }
+        
+        @Override
+        public void onSuccess(ItemsResponse response) {
+            // A null response is silently ignored, and a null getData() throws.
+            if (response != null) {
+                if (callback != null) {
+                    if (cachedPrograms == null) {
+                        // The cached list is the same object handed to the callback, so
+                        // clearPrograms also empties the caller's list.
+                        cachedPrograms = response.getData().getItems();
+                        callback.onProgramsLoaded(response.getData().getItems());
+                    } else {
+                        callback.onProgramsLoaded(cachedPrograms);
+                    }
+                }
+            }
+        }
+    };
+    
+    public ProgramLoaderImpl(ProgramCallback callback) {
+        this.callback = callback;
+    }
+    
+    @Override
+    public void loadPrograms() {
+        if (searchOptionsApi == null) {
+            searchOptionsApi = new SearchOptionsApiImpl();
+        }
+        // With a null callback every call sends a new request, yet the response is never used.
+        if (cachedPrograms != null && callback != null) {
+            callback.onProgramsLoaded(cachedPrograms);
+        } else {
+            searchOptionsApi.fetchSearchOptions(programCallback);
+        }
+    }
+    
+    @Override
+    public void clearPrograms() {
+        if (cachedPrograms != null) {
+            // Empties the list in place before dropping it, which also affects callers still
+            // holding it.
+            cachedPrograms.clear();
+            cachedPrograms = null;
+        }
+    }
+}

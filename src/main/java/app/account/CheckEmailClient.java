@@ -1,0 +1,54 @@
+package app.account;
+
+import app.net.ApiRequest;
+import app.net.GenericJsonParser;
+import app.net.RequestTask;
+import app.service.ConfigManager;
+import app.device.DeviceInfo;
+import com.google.gson.reflect.TypeToken;
+import app.model.ApiError;
+import app.model.CheckEmailResponse;
+
+/**
+ * Sends one email check at a time, cancelling any check still in flight.
+ */
+public class CheckEmailClient implements CheckEmailApi {
+
+    private GenericJsonParser<CheckEmailResponse, ApiError> responseTypes;
+    private ApiRequest request;
+    private RequestTask<CheckEmailResponse, ApiError> call;
+
+    /**
+     * Clears the task only when it is still running; a completed task remains assigned.
+     */
+    private void cancelPending() {
+        if (call != null && !call.isDone()) {
+            call.cancel(true);
+            call = null;
+        }
+    }
+
+    public void checkEmailAddress(String emailAddress, RequestTask.ResultListener resultListener) {
+        cancelPending();
+
+        request = new ApiRequest.ApiRequestBuilder()
+                .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
+                .setRequestCode(26)
+                .setAction("AccountService.CheckEmailAddress")
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("EmailAddress", emailAddress)
+                .build();
+        responseTypes = new GenericJsonParser<CheckEmailResponse, ApiError>(new TypeToken<CheckEmailResponse>() {
+        }, new TypeToken<ApiError>() {
+        });
+
+        // Skipped when the previous task already completed, because that task was never cleared,
+        // so no request is sent.
+        if (call == null) {
+            call = new RequestTask<CheckEmailResponse, ApiError>(request, responseTypes, resultListener);
+            call.execute();
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.account;
+
+import app.net.ApiRequest;
+import app.net.GenericJsonParser;
+import app.net.RequestTask;
+import app.service.ConfigManager;
+import app.device.DeviceInfo;
+import com.google.gson.reflect.TypeToken;
+import app.model.ApiError;
+import app.model.PromoUseResponse;
+
+/**
+ * Redeems a promo code, cancelling any redemption still in flight before sending a new one.
+ */
+public class PromoUseClient implements PromoUseApi {
+
+    private GenericJsonParser<PromoUseResponse, ApiError> responseTypes;
+    private ApiRequest request;
+    private RequestTask<PromoUseResponse, ApiError> call;
+
+    /**
+     * Only a running task is cancelled and cleared; a finished task is kept.
+     */
+    private void cancelPending() {
+        if (call != null && !call.isDone()) {
+            call.cancel(true);
+            call = null;
+        }
+    }
+
+    @Override
+    public void usePromo(String accountId, String token, String promoCode, RequestTask.ResultListener resultListener) {
+        cancelPending();
+        request = new ApiRequest.ApiRequestBuilder()
+                .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
+                .setRequestCode(26)
+                .setAction("AccountService.PromoUse")
+                .addParam("AccountId", accountId)
+                .addParam("Token", token)
+                .addParam("PromoCode", promoCode)
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+                .addParam("ModelInfo", DeviceInfo.getInstance().getModelInfo())
+                .build();
+        responseTypes = new GenericJsonParser<PromoUseResponse, ApiError>(new TypeToken<PromoUseResponse>() {
+        }, new TypeToken<ApiError>() {
+        });
+        // Since a finished task is not cleared, a second redemption after completion is never
+        // sent.
+        if (call == null) {
+            call = new RequestTask<PromoUseResponse, ApiError>(request,
+                    responseTypes, resultListener);
+            call.execute();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.account;
+
+import app.net.ApiRequest;
+import app.net.GenericJsonParser;
+import app.net.RequestTask;
+import app.service.ConfigManager;
+import app.device.DeviceInfo;
+import com.google.gson.reflect.TypeToken;
+import app.model.ApiError;
+import app.model.ResetPasswordResponse;
+
+/**
+ * Resets a password, cancelling any reset request still in progress.
+ */
+public class ResetPasswordClient implements ResetPasswordApi {
+
+    private GenericJsonParser<ResetPasswordResponse, ApiError> responseTypes;
+    private ApiRequest request;
+    private RequestTask<ResetPasswordResponse, ApiError> call;
+
+    /**
+     * Cancels and drops only an unfinished task.
+     */
+    private void cancelPending() {
+        if (call != null && !call.isDone()) {
+            call.cancel(true);
+            call = null;
+        }
+    }
+
+    public void resetPassword(String mobileNumber,String passcode,String password, RequestTask.ResultListener resultListener) {
+        cancelPending();
+
+        request = new ApiRequest.ApiRequestBuilder()
+                .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
+                .setRequestCode(26)
+                .setAction("AccountService.ResetPassword")
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("MobileNumber", mobileNumber)
+                .addParam("Passcode", passcode)
+                .addParam("NewPassword", password)
+                .build();
+        responseTypes = new GenericJsonParser<ResetPasswordResponse, ApiError>(new TypeToken<ResetPasswordResponse>() {
+        }, new TypeToken<ApiError>() {
+        });
+
+        // Skipped if a finished task is still held, so no reset is sent then.
+        if (call == null) {
+            call = new RequestTask<ResetPasswordResponse, ApiError>(request, responseTypes, resultListener);
+            call.execute();
+        }
+    }
+}

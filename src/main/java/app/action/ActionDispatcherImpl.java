@@ -1,0 +1,20 @@
+package app.action;
+
+import app.membercenter.MemberCenterLoginView;
+import app.helper.Router;
+
+public class ActionDispatcherImpl implements ActionDispatcher {
+
+    private final MemberCenterLoginView dispatcher;
+
+    public ActionDispatcherImpl(MemberCenterLoginView dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void dispatch(String action) {
+        // Parses the action with the shared router and passes the resulting chain to the login
+        // view to navigate.
+        dispatcher.navigate(Router.PARSER.parse(action));
+    }
+}

@@ -1,0 +1,14 @@
+package app.ads;
+
+import java.util.ArrayList;
+
+import app.model3.ProgramInfo;
+
+/**
+ * Callbacks for selecting one item and for receiving a loaded list.
+ */
+public interface ItemListener {
+    void onItemSelected(String path, String username, String designation);
+
+    void onItemsLoaded(ArrayList<ProgramInfo> movie);
+}

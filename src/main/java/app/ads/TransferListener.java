@@ -1,0 +1,17 @@
+package app.ads;
+
+import app.model3.ProgramDetail;
+import app.model3.Series2;
+
+/**
+ * Transfer lifecycle for a program episode, reporting the position on progress and finish.
+ */
+public interface TransferListener {
+    void onTransferStarted(String id, String adminTitle, String description);
+
+    void onTransferProgress(ProgramDetail journal, Series2 episode, int position);
+
+    void onTransferFinished(ProgramDetail journal, Series2 episode, int position);
+
+    void onTransferCancelled();
+}

@@ -1,0 +1,7 @@
+package app.defaults;
+
+public class Defaults {
+
+	public static final Boolean FALSE = false;
+
+}

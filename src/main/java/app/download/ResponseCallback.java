@@ -1,0 +1,14 @@
+package app.download;
+
+import api.ApiError;
+
+/**
+ * One of three outcomes: data, an error code with a message, or an ApiError failure.
+ */
+public interface ResponseCallback<T> {
+    void onSuccess(T data);
+
+    void onError(int code, String error);
+
+    void onFailure(ApiError error);
+}

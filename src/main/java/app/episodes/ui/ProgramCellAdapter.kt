@@ -1,0 +1,6 @@
+package app.episodes.ui
+
+/**
+ * Adds nothing to SimpleBaseAdapter.
+ */
+class ProgramCellAdapter : SimpleBaseAdapter()

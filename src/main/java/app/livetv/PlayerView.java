@@ -1,0 +1,373 @@
+package app.livetv;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.AdObjectDTO;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import app.base.ListEventListener;
+
+import epg.ProgramItem;
+
+import app.model3.EpisodeInfo;
+import app.model3.ProgramDetail;
+import app.model3.ProgramInfo;
+import app.model3.Series2;
+
+import player.control.PlayerStatus;
+import app.uri.chain.UriChain;
+import app.bottombar.MelleFenItem;
+import app.lineup.EpgLineupDTO;
+
+/**
+ * 播放器介面
+ */
+@Deprecated
+public interface PlayerView extends ListEventListener {
+
+    /**
+     * Contract the live TV presenter uses to drive the player screen, covering playback, metadata,
+     * lists, ads, controls and state queries. It is marked deprecated, so new callers should not
+     * depend on it.
+     */
+    @Override
+    void setUriChain(UriChain uriChain);
+
+    void release();
+
+    void handleIntent(Intent intent);
+
+    /**
+     * Sets which bottom bar item and source string the player plays from.
+     */
+    void setPlayerSource(MelleFenItem melleFenItem, String source);
+
+    void setPlayWhenReady(boolean playWhenReady);
+
+    boolean isInitialized();
+
+    void setVideoUrl(String videoUrl);
+
+    String getVideoId();
+
+    void setCoverUrl(String posterUrl);
+
+    void setMetadata2(String category, String season);
+
+    void setCategories(ArrayList<String> values);
+
+    void setProgramInfo(String categories, String contentId);
+
+    void showShareInfo(@NonNull String seriesId, String contentId, String title, String imageUrl);
+
+    /**
+     * The list of labels and the map keyed by integer are passed side by side. Each map key groups
+     * the program items for one entry.
+     */
+    void setPlaylist(ArrayList<String> items, LinkedHashMap<Integer, ArrayList<ProgramItem>> item, boolean isPayTv, int logicChannelType);
+
+    void setEpisodes(ArrayList<ProgramItem> items, boolean isPayTv, int logicChannelType);
+
+    void showPlayInfo(String title1, String title2, String category, String season, String update, String seriesId);
+
+    void showDetailInfo(String title1, String title2, String description, String present, String direction, String sub);
+
+    void showCredit(String present, String direction, String sub);
+
+    void showSummary(@NonNull String title1, String title2, String present, String direction, String sub, String imageUrl);
+
+    void showEpisodeInfo(@NonNull String category, String title, String seriesId, String update);
+
+    /**
+     * selectId names the season or episode to show as selected in the list.
+     */
+    void showSeasonList(String selectId, ProgramDetail program, ArrayList<EpisodeInfo> episode);
+
+    /**
+     * isVip and logicType change how the series info is presented for the channel type.
+     */
+    void showSeriesInfo(@NonNull String categoryId, ProgramDetail item, Series2 seriesVod, boolean isVip, int logicType);
+
+    void showRecommendList(String title, ProgramDetail program, ArrayList<ProgramInfo> info);
+
+    void showEpisodeList(String categoryId, ArrayList<EpgLineupDTO> value, String selectId);
+
+    void showAdList(ArrayList<AdObjectDTO> data);
+
+    Context getVuContext();
+
+    void showLoading();
+
+    void hideProgress();
+
+    void showEnded();
+
+    /**
+     * Resume, start, seek and last position values are all longs, presumably in the player's time
+     * unit.
+     */
+    void setResumePosition(String seriesId, long time);
+
+    void setStartPosition(ProgramDetail contentObject, long startPosition);
+
+    void setSeekTarget(String category, long position);
+
+    void setLastPosition(String contentId, long updatePosition);
+
+    long getDuration();
+
+    long getTotalTime();
+
+
+    void showChapter(PlayerStatus playerStatus, String title, String src, String contentId);
+
+    String getEpisodeTitle(int playIndex);
+
+    void setChannelInfo(String channelName, String channelId);
+
+    void showApp();
+
+    void setErrorCode(int errorCode);
+
+    void setUserInfo(String mid, String token);
+
+    /**
+     * The ad methods each take the ad unit object along with display fields such as title, key,
+     * action or container id, depending on the ad format.
+     */
+    void showPreRollAd(String containerId, String adTitle, String adKey, AdObjectDTO adUnitDTO);
+
+    void setPipEnabled(boolean value);
+
+    void showPauseScreen();
+
+    void showSkipButton();
+
+    void showPostRollAd(AdObjectDTO adUnitDTO);
+
+    void showMidRollAd(String containerId, String adTitle, AdObjectDTO adUnitDTO);
+
+    void showPauseAd(AdObjectDTO adUnitDTO);
+
+    void hideAd();
+
+    void showCompanionAd(String adTitle);
+
+    void showBannerAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
+
+    void showOverlayAd(AdObjectDTO adUnitDTO);
+
+    void showTrailerAd(String adTitle, String adAction, String adKey, AdObjectDTO adUnitDTO);
+
+    void showEndAd(String adTitle, String imageUrl, AdObjectDTO adUnitDTO);
+
+    void showInterstitialAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
+
+    void showPreviewAd(String containerId, String adAction, AdObjectDTO adUnitDTO);
+
+    /**
+     * DefaultCallback chooses the dialog's default action. Its values are defined by the
+     * implementation.
+     */
+    void showErrorDialog(boolean isError, String dialogTitle, String message, String url, int DefaultCallback);
+
+    void setFullscreen(boolean isFullscreen);
+
+    void showPlayNext();
+
+    void hideError();
+
+    void setPlaybackFlags(boolean hasPlaylist, boolean hasPrevious, boolean hasNext);
+
+    /**
+     * Sets all mode flags in one call so the implementation can update its UI together rather than
+     * once per flag.
+     */
+    void applyPlayerFlags(
+
+            boolean isVod,
+
+            boolean isDvr,
+
+            boolean isFullscreen,
+
+            boolean isMiniPlayer,
+
+            boolean isTrailer,
+
+            boolean isEpisodeList,
+
+            boolean isSeekLock,
+
+            boolean isProgramLock,
+
+            boolean isMemberOnly
+
+    );
+
+    void setControlsLocked(boolean value);
+
+    void showControls();
+
+    void hideControls();
+
+    void showNextEpisode();
+
+    void hideNextEpisode();
+
+    void showTitleInfo(String txt1, String txt2, String title1, int category, int logicType);
+
+    void showPopup(String text);
+
+    void showSubtitleText(String text);
+
+    void hideSubtitle();
+
+    /**
+     * The int argument picks which feature to query.
+     */
+    boolean isFeatureEnabled(int cast);
+
+    void setNextButtonEnabled(boolean enable);
+
+    void setPreviewMode(boolean enable);
+
+    void setPlaybackSpeed(int playbackSpeed);
+
+    void setSize(int width, int height, boolean show, boolean isVod);
+
+    void setSubtitleEnabled(boolean enable);
+
+    void setSubtitleTracks(ArrayList<String> titles, LinkedHashMap<Integer, ArrayList<ProgramItem>> playlists);
+
+    void setTitle(String title);
+
+    void setBadge(String label);
+
+    void setMiniPlayer(boolean enable);
+
+    void showAdTag(String title, String subtitle, boolean isVod);
+
+    void setDuration(long currentDuration);
+
+    void setPlayOnLoad(boolean playWhenReady);
+
+    void setRepeatMode(boolean repeatMode, int repeatTarget);
+
+    void setVolume(int value);
+
+    void setMuted(boolean isMuted);
+
+    void setSeekBarEnabled(boolean stateless);
+
+    void setTouchEnabled(boolean stateless);
+
+    /**
+     * playerCategory tells the implementation which kind of player the buffered position belongs
+     * to.
+     */
+    void setBufferedPosition(long bufferedPosition, int playerCategory);
+
+    void setScreenOn(boolean keepScreenOn);
+
+    void setControlsVisible(boolean visible, boolean isSafeArea);
+
+    void setInteractive(boolean stateless);
+
+    void setPauseAdEnabled(boolean stateless);
+
+    void setBitrateMode(boolean isManual, int value);
+
+    void setCastButtonVisible(boolean stateless);
+
+    void setLiveMode(boolean stateless);
+
+    /**
+     * value goes with isVertical, and its meaning is set by the implementation.
+     */
+    void setOrientation(boolean isVertical, int value);
+
+    void setVideoScale(float width, float height);
+
+    void setFullscreenEnabled(boolean enabled);
+
+    void setQualityState(boolean isFixed, int value, boolean isManual);
+
+    boolean isFullscreen();
+
+    void setVideoListener();
+
+    void setPlayerListener(MelleFenItem item);
+
+    void setHdEnabled(boolean canShowHdToggle);
+
+    void showMessage(String message);
+
+    void setLoading(boolean visible);
+
+    void setLanguage(String language);
+
+    void showBadge(String badge);
+
+    void hideTopBar();
+
+    void hideTitle();
+
+    int getVolume();
+
+    void showResumeDialog();
+
+    void showReplayButton();
+
+    void hideLoading();
+
+    void setRotationLocked(boolean enable);
+
+    void setSubtitleUrl(String url);
+
+    long getCurrentPosition();
+
+    boolean isPlaying();
+
+    boolean isReady();
+
+    boolean isAdPlaying();
+
+
+    boolean isControllerVisible();
+
+    boolean isBuffering();
+
+    boolean isCasting();
+
+    void setSeekBarVisible(boolean visible);
+
+    void resetPlayer();
+
+    void startPlayback();
+
+    void refreshPlayer();
+
+    void clearScreen();
+
+    void setContentInfo(String contentId, String title);
+
+    void showProgramInfo(String title, String category, String description);
+
+    void showImageAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
+
+    void showHint(boolean visible, String text, boolean autoHide);
+
+
+    /**
+     * Exposes the root container so callers can attach overlays such as ads.
+     */
+    ViewGroup getContainerView();
+
+}

@@ -1,0 +1,76 @@
+package app.login;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class QrLoginPresenter implements LoginView {
+    private final LoginScreen view;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String lastCode = "";
+
+    public QrLoginPresenter(LoginScreen view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onCodeReceived(String code) {
+        // The same code arriving twice means the QR was already used, so the screen asks for a new
+        // code from the TV side.
+        if (lastCode != null && lastCode.equals(code)) {
+            view.showMessage("請在 TV 端，點擊刷新, 獲得新的驗證碼");
+            view.showQrCode();
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    view.refreshQrCode();
+                }
+            }, 1000);
+        } else {
+            view.showLoading();
+            view.showMessage("讀取中，請稍候");
+            lastCode = code;
+
+            // Every new code starts a 5-second timer that is never cancelled, so the expiry
+            // message shows even if confirmation arrives first.
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    view.showMessage("QR code 已過期，請在 TV 端，點擊刷新獲得新的驗證碼，再掃一次");
+                    view.showQrCode();
+                    // The refresh waits one more second so the message stays visible before the QR
+                    // is redrawn.
+                    handler.postDelayed(new Runnable() {
+                        public void run() {
+                            view.refreshQrCode();
+                        }
+                    }, 1000);
+                }
+            }, 5000);
+
+        }
+    }
+
+    @Override
+    public void onAlreadyLoggedIn() {
+        view.showMessage("您已是登入狀態");
+        view.finishLogin();
+    }
+
+    @Override
+    public void onCancel() {
+        view.finishLogin();
+    }
+
+    @Override
+    public void onConfirm() {
+        view.showSuccess();
+    }
+
+    @Override
+    public void onRetry() {
+        view.finishLogin();
+    }
+
+    @Override
+    public void onTimeout() {
+        view.showExpired();
+    }
+}

@@ -1,0 +1,52 @@
+package app.login;
+
+import account.AccountManager;
+
+public class QrScanPresenter implements ScanView {
+    private final ScanScreen view;
+
+    public QrScanPresenter(ScanScreen view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onScanStart() {
+        // Does nothing when not logged in, leaving the scanner open.
+        if (AccountManager.getInstance().isLoggedIn()) {
+            view.showMessage("您已是登入狀態");
+            view.dismissScanner();
+            view.finishActivity();
+        }
+    }
+
+    @Override
+    public void onNoCamera() {
+        // A missing camera ends the activity after dismissing the scanner, the same exit as finish
+        // and back.
+        view.showMessage("此設備無照相機");
+        view.dismissScanner();
+        view.finishActivity();
+    }
+
+    @Override
+    public void onFinish() {
+        view.dismissScanner();
+        view.finishActivity();
+    }
+
+    @Override
+    public void onBackPressed() {
+        view.dismissScanner();
+        view.finishActivity();
+    }
+
+    @Override
+    public void onOpenScanner() {
+        view.openScanner();
+    }
+
+    @Override
+    public void onCloseScanner() {
+        view.closeScanner();
+    }
+}

@@ -1,0 +1,19 @@
+package app.player.info
+
+import model.EpgLineupDTO
+import model.EpgScheduleDTO
+
+/**
+ * What LineupPresenterImpl drives on the channel lineup screen; ChannelLineupFragment implements
+ * it.
+ */
+interface LineupView {
+    fun setProgressBarVisible(visible: Boolean)
+    fun setNowPlayingLineup(epgLineupDTO: EpgLineupDTO)
+
+    fun showLineup(arrayList: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?)
+    fun refreshLineup()
+    fun showNowPlaying(epgLineupDTO: EpgLineupDTO, epgScheduleDTO: EpgScheduleDTO?)
+    fun showLineupNotFound()
+    fun setFloatingInfoVisible(visible: Boolean)
+}

@@ -1,0 +1,14 @@
+package app.poster;
+
+import category.CategorySection;
+
+import java.util.ArrayList;
+
+/**
+ * View that shows a grid of poster sections.
+ */
+public interface PosterGridView {
+    void setPosters(ArrayList<CategorySection> posters);
+    void setPosterSize(int width, int height);
+    void setClickEnable(boolean isEnable);
+}

@@ -1,0 +1,28 @@
+package app.poster;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Poster view with a checkbox and a clickable check mask for choosing items.
+ */
+public interface SelectablePosterView {
+
+    void setThumb(String url);
+    void setTitle(String title);
+    void setSubTitle(String title);
+    void setPosterBanners(ArrayList<String> urls);
+    /**
+     * Takes a float score, not text, despite the parameter name.
+     */
+    void setScoreSubTitle(float subTitle);
+
+    boolean isCheckBoxSelected();
+    void setCheckBoxSelect(boolean isSelect);
+    void setCheckBoxVisibility(boolean isVisibility);
+    boolean isMaskChecked();
+    void setMaskCheckVisibility(boolean isVisibility);
+    void setMaskCheckOnClickListener(View.OnClickListener clickListener);
+
+}

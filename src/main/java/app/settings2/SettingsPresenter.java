@@ -1,0 +1,134 @@
+package app.settings2;
+
+import player.control.VolumeController;
+
+/**
+ * Bridges the settings screen and SettingManager; persists each change and refreshes the matching
+ * label.
+ */
+public class SettingsPresenter implements SettingsView {
+    private VolumeController vuHelper;
+    private final SettingView view;
+
+    public SettingsPresenter(SettingView view2) {
+        this.view = view2;
+        // Fills every control from stored values at construction, so the view must be ready before
+        // the presenter is built.
+        initView();
+    }
+
+    /**
+     * Created lazily because it needs the view's context.
+     */
+    private VolumeController getVuHelper() {
+        if (this.vuHelper == null) {
+            this.vuHelper = new VolumeController(this.view.getVuContext());
+        }
+        return this.vuHelper;
+    }
+
+    private void initView() {
+        this.view.setBrightnessProgress(SettingManager.getInstance().getBrightnessValue());
+        this.view.setVolumeProgress(getVuHelper().getVolumePercent());
+        this.view.setHardwareChecked(SettingManager.getInstance().getHardAcceleration());
+        this.view.setSkipThemeChecked(SettingManager.getInstance().isSkipTheme());
+        int videoQuality = SettingManager.getInstance().getVideoQuality();
+        this.view.setQualityText(VideoQuality.labelOfHeight(videoQuality));
+        int playerRatio = SettingManager.getInstance().getPlayerRatio();
+        SettingView settingView = this.view;
+        settingView.setRatioText(settingView.getRatioName(playerRatio));
+        int playerDecoder = SettingManager.getInstance().getPlayerDecoder();
+        SettingView settingView2 = this.view;
+        settingView2.setDecoderText(settingView2.getDecoderName(playerDecoder));
+    }
+
+    @Override
+    public void onQualityChanged(int videoHeight) {
+        if (videoHeight == VideoQuality.QUALITY_AUTO.getHeight()) {
+            int decoderId = SettingManager.getInstance().getPlayerDecoder();
+            this.view.isNativePlayer(decoderId);
+        }
+        SettingManager.getInstance().setVideoQuality(videoHeight);
+        this.view.setQualityText(VideoQuality.labelOfHeight(videoHeight));
+        // Warns only for explicit heights of 720 and above, and only while the high-quality
+        // warning flag is still set.
+        if (videoHeight != VideoQuality.QUALITY_AUTO.getHeight() && videoHeight >= 720 && SettingManager.getInstance().isQualityHighWarn()) {
+            this.view.showWarningDialog();
+        }
+    }
+
+    @Override
+    public void onDecoderChanged(int decoder) {
+        // Auto quality requires a native-player decoder; otherwise quality is reset to 480p before
+        // the decoder is saved.
+        if (SettingManager.getInstance().getVideoQuality() == VideoQuality.QUALITY_AUTO.getHeight() && !this.view.isNativePlayer(decoder)) {
+            this.view.showToast(this.view.getDecoderName(decoder) + " 不支援 自動畫質 功能，將為您切回 " + VideoQuality.QUALITY_480P.getLabel());
+            this.view.setQualityText(VideoQuality.QUALITY_480P.getLabel());
+            SettingManager.getInstance().setVideoQuality(VideoQuality.QUALITY_480P.getHeight());
+        }
+        // An unsupported id is rejected by setPlayerDecoder, yet the label below still shows the
+        // requested decoder.
+        SettingManager.getInstance().setPlayerDecoder(decoder);
+        SettingView settingView = this.view;
+        settingView.setDecoderText(settingView.getDecoderName(decoder));
+    }
+
+    @Override
+    public void onRatioChanged(int ratio) {
+        SettingManager.getInstance().setPlayerRatio(ratio);
+        SettingView settingView = this.view;
+        settingView.setRatioText(settingView.getRatioName(ratio));
+    }
+
+    @Override
+    public void onUrlEntered(String url) {
+        this.view.showDecoderPicker(url);
+    }
+
+    @Override
+    public void onReset() {
+        this.view.openNotificationSettings();
+    }
+
+    @Override
+    public void onOpenRequested() {
+        this.view.openBasicTest();
+    }
+
+    @Override
+    public void onItemSelected(String selectedQuality) {
+        this.view.showRatioPicker(selectedQuality);
+    }
+
+    @Override
+    public void onHardAccelerationChanged(boolean isChecked) {
+        SettingManager.getInstance().setHardAccelerationValue(isChecked);
+    }
+
+    @Override
+    public void onAspectRatioChanged(String selectedQuality) {
+        this.view.showDecoderDialog(VideoQuality.indexOfLabel(selectedQuality));
+    }
+
+    @Override
+    public void onSkipThemeChanged(boolean enable) {
+        SettingManager.getInstance().setSkipTheme(enable);
+    }
+
+    @Override
+    public void onVolumeChanged(int seek) {
+        getVuHelper().setVolumePercent(seek);
+    }
+
+    @Override
+    public void onBrightnessChanged(int seek) {
+        // SettingManager throws for values outside 0..100, so the seek range must stay within
+        // that.
+        SettingManager.getInstance().setBrightnessValue(seek);
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.view.closePage();
+    }
+}

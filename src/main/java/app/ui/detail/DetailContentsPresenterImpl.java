@@ -1,0 +1,76 @@
+package app.ui.detail;
+
+import com.normedex.lib.utils.Log;
+
+import app.ads.PlaybackListener;
+import app.api.RelatedProgramApi;
+import app.api.RelatedProgramApiImpl;
+import app.model3.ResultSection;
+import app.model3.SectionResponse;
+import app.net.ApiError;
+import app.net.RequestTask;
+
+public class DetailContentsPresenterImpl implements DetailContentsPresenter {
+    private PlaybackListener view = null;
+    private RelatedProgramApi repository = null;
+    private String contentId;
+    //listener
+    private RequestTask.ResultListener<SectionResponse, ApiError> callback = new RequestTask.ResultListener<SectionResponse, ApiError>() {
+        @Override
+        public void onSuccess(SectionResponse res) {
+            // A null response goes through the failure path.
+            if (res == null) {
+                this.onFail(new ApiError("ERR0x0005527", "影片資料為空"));
+                return;
+            }
+            // The hide/show calls look swapped in name, but hideLoading runs before the fetch and
+            // showLoading in every outcome.
+            view.showLoading();
+            // Only the first section is shown; empty data throws here.
+            ResultSection section = res.getData().get(0);
+            view.showItems(section.getPrograms());
+        }
+
+        @Override
+        public void onHttpError(int code, String errMsg) {
+            view.showLoading();
+        }
+
+        @Override
+        public void onFail(ApiError error) {
+            view.showLoading();
+        }
+    };
+
+    public DetailContentsPresenterImpl(PlaybackListener view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onVodCellClick(String contentId, String type) {
+        Log.error("DetailContentsPresenterImpl","DetailContentsPresenterImpl DevTrace onUserClickVodCell ("+contentId+") not implement yet");
+        view.showError(contentId, type);
+    }
+
+    @Override
+    public void loadContents() {
+        // Repository is created lazily on the first load and reused.
+        if (repository == null) {
+            repository = new RelatedProgramApiImpl();
+        }
+        view.hideLoading();
+        repository.fetchRelatedProgram(contentId, callback);
+    }
+
+    @Override
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
+    @Override
+    public void destroy() {
+        // After destroy the field is null, but a request already started keeps its own reference
+        // to the old listener.
+        this.callback = null;
+    }
+}

@@ -1,0 +1,41 @@
+package app.uri.chain
+
+import android.content.Context
+import android.content.Intent
+import com.normedex.lib.utils.Log
+
+class ChannelChain : UriChain() {
+
+    override fun defaultUriString(): String {
+        return "vodapp://tv.example/app/mobile/google?view=channel"
+    }
+
+    override fun resolveChain(): UriChain {
+        val view = getQueryParam("view")
+        if (view == "channel") {
+            Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
+            return this
+        } else {
+            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+        }
+    }
+
+    override fun createIntent(context: Context): Intent? {
+        // Returns null only when the uri failed to parse.
+        if (uri == null) {
+            return null
+        } else {
+            // Relaunches the same URI as a VIEW intent. CLEAR_TOP returns to an existing receiving
+            // activity instead of stacking a new one.
+            val intent = Intent(Intent.ACTION_VIEW, uri)
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            return intent
+        }
+    }
+
+    override fun getViewTarget(): ViewTarget {
+        return ViewTarget.VIEW_CHANNEL
+    }
+
+    companion object
+}

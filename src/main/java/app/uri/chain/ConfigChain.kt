@@ -1,0 +1,36 @@
+package app.uri.chain
+
+import android.content.Context
+import android.content.Intent
+import com.normedex.lib.utils.Log
+
+class ConfigChain : UriChain() {
+
+    override fun defaultUriString(): String {
+        return "vodapp://tv.example/app/mobile/google?view=config"
+    }
+
+    override fun resolveChain(): UriChain {
+        val view = getQueryParam("view")
+        // Logs every URI that reaches this link, matched or not.
+        Log.warn("UriChain", " uri = $uri")
+        // On a match, createIntent returns null, so the caller must handle config itself.
+        if (view == "config") {
+            Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
+            return this
+        } else {
+            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+        }
+    }
+
+    override fun createIntent(context: Context): Intent? {
+        // A match yields no intent, so buildIntent returns null.
+        return null
+    }
+
+    override fun getViewTarget(): ViewTarget {
+        return ViewTarget.VIEW_CONFIG
+    }
+
+    companion object
+}

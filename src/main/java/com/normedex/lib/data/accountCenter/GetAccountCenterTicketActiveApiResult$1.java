@@ -1,0 +1,10 @@
+package com.normedex.lib.data.accountCenter;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson type token for reading an untyped JSON value.
+ */
+class GetAccountCenterTicketActiveApiResult$1 extends TypeToken<Object> {
+
+}

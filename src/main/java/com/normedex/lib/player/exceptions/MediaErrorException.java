@@ -1,0 +1,17 @@
+package com.normedex.lib.player.exceptions;
+
+/**
+ * Checked exception with no extra fields; getMessage only defers to Exception.
+ */
+public class MediaErrorException extends Exception {
+    /**
+     * Returns the detail message string of this throwable.
+     *
+     * @return the detail message string of this {@code Throwable} instance
+     * (which may be {@code null}).
+     */
+    @Override
+    public String getMessage() {
+        return super.getMessage();
+    }
+}

@@ -1,0 +1,23 @@
+package com.normedex.mobile.gp.litv;
+
+import android.util.SparseIntArray;
+
+import androidx.databinding.DataBinderMapper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Data binding mapper that adds no bindings of its own and defers only to the base adapters
+ * mapper.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final SparseIntArray emptyIntMap = new SparseIntArray(0);
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+}

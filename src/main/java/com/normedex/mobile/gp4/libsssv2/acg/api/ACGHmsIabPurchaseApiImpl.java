@@ -1,0 +1,75 @@
+package com.normedex.mobile.gp4.libsssv2.acg.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.normedex.mobile.gp4.libsssv2.account.object.ErrorDTO;
+import com.normedex.mobile.gp4.libsssv2.acg.object.IabPurchaseResultDTO;
+import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
+import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
+import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
+
+import config.AppConfigManager;
+import device.DeviceInfo;
+import purchase.IabPurchaseData;
+
+/**
+ * Reports an HMS purchase with method iabPurchasehHuawei. Unlike ACGIabPurchaseApiImpl it also
+ * sends project_num and subscriptionId.
+ */
+public class ACGHmsIabPurchaseApiImpl implements IabPurchaseApi {
+    
+    private ApiRequest request;
+    private ServerResponseHolder responseHolder;
+    private ApiTask task;
+    
+    public ACGHmsIabPurchaseApiImpl() {
+    }
+    
+    @Override
+    public void requestIabPurchase(String client_id, String token, IabPurchaseData purchaseData, ApiTask.NetworkCallback callback) {
+        // cancel previous requests
+        cancelPreviousTask();
+        
+        // There is no path suffix; the method name alone selects the endpoint on acg_servers.
+        String huaweiIabPurchaseUrl = AppConfigManager.getInstance().getConfigValue("acg_servers");
+        request = new ApiRequest.HttpRequestBuilder()
+                .url(huaweiIabPurchaseUrl)
+                .id(1)
+                .method("iabPurchasehHuawei")
+                .param("deviceId", DeviceInfo.getInstance().getDeviceId())
+                .param("project_num", DeviceInfo.getInstance().getProjectNum())
+                .param("clientId", client_id)
+                .param("token", token)
+                .param("packageName", purchaseData.getPackageName())
+                .param("productId", purchaseData.getProductId())
+                .numberParam("purchaseTime", purchaseData.getPurchaseTime())
+                .numberParam("purchaseState", purchaseData.getPurchaseState())
+                .param("purchaseToken", purchaseData.getPurchaseToken())
+                .booleanParam("autoRenewing", purchaseData.isAutoRenewing())
+                .param("orderId", purchaseData.getOrderId())
+                .param("price", String.valueOf(purchaseData.getPrice()))
+                .param("subscriptionId", purchaseData.getSubscriptionId())
+                .param("currency", purchaseData.getCurrency())
+                .build();
+        
+        TypeToken<IabPurchaseResultDTO> successType = new TypeToken<IabPurchaseResultDTO>() {
+        };
+        TypeToken<ErrorDTO> errorType = new TypeToken<ErrorDTO>() {
+        };
+        
+        responseHolder = new ServerResponseHolder<>(successType, errorType);
+        // The purchase report is skipped if a cancelled task is still held.
+        if (task == null) {
+            task = new ApiTask(request, responseHolder, callback);
+            task.execute();
+        }
+    }
+    
+    
+    private void cancelPreviousTask() {
+        if (task != null && !task.isCancelled()) {
+            task.cancel(true);
+            task = null;
+        }
+    }
+    
+}

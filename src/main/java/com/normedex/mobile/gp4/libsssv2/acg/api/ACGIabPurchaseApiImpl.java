@@ -1,0 +1,71 @@
+package com.normedex.mobile.gp4.libsssv2.acg.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.normedex.mobile.gp4.libsssv2.account.object.ErrorDTO;
+import com.normedex.mobile.gp4.libsssv2.acg.object.IabPurchaseResultDTO;
+import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
+import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
+import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
+
+import config.AppConfigManager;
+import device.DeviceInfo;
+import purchase.IabPurchaseData;
+
+/**
+ * Reports a purchase with method iabPurchase. It sends neither project_num nor subscriptionId.
+ */
+public class ACGIabPurchaseApiImpl implements IabPurchaseApi {
+    
+    private ApiRequest request;
+    private ServerResponseHolder responseHolder;
+    private ApiTask task;
+    
+    public ACGIabPurchaseApiImpl() {
+    }
+    
+    @Override
+    public void requestIabPurchase(final String client_id, final String token, final IabPurchaseData purchaseData, ApiTask.NetworkCallback callback) {
+        // cancel previous requests
+        cancelPreviousTask();
+        
+        String serverUrl = AppConfigManager.getInstance().getConfigValue("acg_servers");
+        request = new ApiRequest.HttpRequestBuilder()
+                .url(serverUrl)
+                .id(1)
+                .method("iabPurchase")
+                .param("deviceId", DeviceInfo.getInstance().getDeviceId())
+                .param("clientId", client_id)
+                .param("token", token)
+                .param("packageName", purchaseData.getPackageName())
+                .param("productId", purchaseData.getProductId())
+                .numberParam("purchaseTime", purchaseData.getPurchaseTime())
+                .numberParam("purchaseState", purchaseData.getPurchaseState())
+                .param("purchaseToken", purchaseData.getPurchaseToken())
+                .booleanParam("autoRenewing", purchaseData.isAutoRenewing())
+                .param("orderId", purchaseData.getOrderId())
+                .param("price", String.valueOf(purchaseData.getPrice()))
+                .param("currency", purchaseData.getCurrency())
+                .build();
+        
+        TypeToken<IabPurchaseResultDTO> successType = new TypeToken<IabPurchaseResultDTO>() {
+        };
+        TypeToken<ErrorDTO> errorType = new TypeToken<ErrorDTO>() {
+        };
+        
+        responseHolder = new ServerResponseHolder<>(successType, errorType);
+        // If an earlier task was cancelled and left set, this purchase is never sent to the
+        // server.
+        if (task == null) {
+            task = new ApiTask(request, responseHolder, callback);
+            task.execute();
+        }
+    }
+    
+    private void cancelPreviousTask() {
+        if (task != null && !task.isCancelled()) {
+            task.cancel(true);
+            task = null;
+        }
+    }
+    
+}
