@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.normedex.mobile.gp.litv.LitvApplication;
 
-import strings.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Settings store for the account; each getter re-reads preferences so values written elsewhere are

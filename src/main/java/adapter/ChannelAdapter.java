@@ -10,9 +10,9 @@ import ui.holder.BannerView;
 import ui.holder.ChannelItemView;
 import ui.holder.ImageBindable;
 import collections.CollectionUtils;
-import logging.Logger;
-import service.AppServiceLocator;
-import strings.StringUtils;
+import com.normedex.lib.utils.Log;
+import database.AppServiceLocator;
+import text.validation.StringUtils;
 import epg.EpgLineupDTO;
 import epg.EpgScheduleDTO;
 
@@ -80,7 +80,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
     @Override
     public void bindChannelItemView(ChannelItemView holder, int position) {
-        Logger.d(TAG, "onBindChannelItemView position = " + position);
+        Log.d(TAG, "onBindChannelItemView position = " + position);
 
         if (hasBanner) {
             position = position - 1;
@@ -128,7 +128,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
         else
             holder.setLandscapeFlag(1 == EpgLineupDTO.getStatus());
 
-        Logger.info(TAG, "selectChannelId = " + selectedId);
+        Log.info(TAG, "selectChannelId = " + selectedId);
         holder.setSelectedState(String.valueOf(EpgLineupDTO.getChannelId()).equals(selectedId));
 
         holder.setDescription(describe);
@@ -136,7 +136,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
     @Override
     public void bindChannelItemViewByType(ChannelItemView holder, int position, int updateViewType) {
-        Logger.d(TAG, "onBindChannelItemView by updateViewType position = " + position);
+        Log.d(TAG, "onBindChannelItemView by updateViewType position = " + position);
 
         switch (updateViewType) {
             case 1:
@@ -190,7 +190,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
     public void setBannerData(ArrayList<ContentBanner> bannerList) {
         this.banners = bannerList;
         hasBanner = !CollectionUtils.isEmpty(this.banners);
-        Logger.d(TAG, " setAdapterBannerData isHasBanner = " + hasBanner);
+        Log.d(TAG, " setAdapterBannerData isHasBanner = " + hasBanner);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.base.StringLocalizer;
 import app.model3.EpisodeInfo;
-import strings.StringUtils;
+import text.validation.StringUtils;
 import ui.holder.VodEpisodeView;
 import collections.CollectionUtils;
 

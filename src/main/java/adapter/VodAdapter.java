@@ -10,7 +10,7 @@ import app.model3.ProgramInfo;
 import app.model3.SortingItem;
 import app.poster.PosterDetailView;
 import app.poster.SelectablePosterView;
-import strings.StringUtils;
+import text.validation.StringUtils;
 import ui.holder.BannerView;
 import ui.holder.ImageBindable;
 import ui.holder.SortBarView;

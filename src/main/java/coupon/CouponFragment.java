@@ -24,7 +24,7 @@ import app.dialog2.ButtonClickListener;
 import app.dialog2.CouponDialog;
 import app.uri.chain.LoginUriChain;
 
-import utils.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Coupon entry screen; the presenter owns validation and the exchange request, this class only

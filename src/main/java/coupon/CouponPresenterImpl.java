@@ -5,9 +5,9 @@ import app.net.RequestTask;
 import app.purchase.PurchaseItem;
 import app.purchase.PurchaseResponse;
 import account.AccountManager;
-import errors.ApiError;
+import app.error.ApiError;
 import exchange.ExchangeApi;
-import utils.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.ArrayList;
 

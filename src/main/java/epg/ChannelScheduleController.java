@@ -15,9 +15,8 @@ import epg2.EpgScheduleTableApiImpl;
 import epg2.LineupRepository;
 import epg2.LineupRepositoryImpl;
 import epg2.ProgramRepository;
-import util.StringUtils;
-import logging.Logger;
-import service.AppServiceLocator;
+import text.validation.StringUtils;
+import database.AppServiceLocator;
 import model.EpgLineupDTO;
 import model.EpgScheduleDTO;
 
@@ -109,7 +108,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
             @Override
             public void onFail(String sqlErrorCode, String sysErrorCode) {
                 screen.hideLoading();
-                Logger.error(tag, "SqlErrorCode = " + sqlErrorCode);
+                Log.error(tag, "SqlErrorCode = " + sqlErrorCode);
                 screen.showEmpty();
             }
 
@@ -124,7 +123,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
                     String lastDate = "";
                     for (EpgScheduleDTO dto : list) {
                         String date = formatDate(dto.getStartTime());
-                        Logger.debug(tag,"date:"+date);
+                        Log.debug(tag,"date:"+date);
                         if (!date.equals(lastDate)) {
                             days.add(formatDayLabel(date));
                             lastDate = date;
@@ -210,14 +209,14 @@ public class ChannelScheduleController implements ScheduleNavigator{
             // the VOD list loops, so map the current time into the list's first run
             long realtime = curliststarttime+ (now - curliststarttime)%totallength;
             long time = realtime;
-            Logger.error(tag, "realtime = " + realtime + " currenttime = " + now + " totallength = " + totallength);
+            Log.error(tag, "realtime = " + realtime + " currenttime = " + now + " totallength = " + totallength);
             // The query is given now, while the current program is matched against the mapped
             // time.
             getChannelDatabase().getVodSchedule(channelName, now, new ProgramRepository.ProgramCallback() {
                 @Override
                 public void onFail(String sqlErrorCode, String sysErrorCode) {
                     screen.hideLoading();
-                    Logger.error(tag, "SqlErrorCode = " + sqlErrorCode);
+                    Log.error(tag, "SqlErrorCode = " + sqlErrorCode);
                     screen.showEmpty();
                 }
                 @Override
@@ -264,7 +263,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
         programItem.setGenre(scheduleDTO.getGenre());
         programItem.setTime(formatTime(scheduleDTO.getStartTime()));
         programItem.setThumbnail(scheduleDTO.getThumbnail());
-        Logger.debug(tag, "AssetId:"+scheduleDTO.getAssetId());
+        Log.debug(tag, "AssetId:"+scheduleDTO.getAssetId());
         programItem.setAssetId(scheduleDTO.getAssetId());
         return programItem;
     }
@@ -293,7 +292,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
             @Override
             public void onFail(String sqlErrorCode, String sysErrorCode) {
                 screen.hideLoading();
-                Logger.error(tag, "SqlErrorCode = " + sqlErrorCode);
+                Log.error(tag, "SqlErrorCode = " + sqlErrorCode);
                 screen.showEmpty();
             }
 
@@ -306,7 +305,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
                     String lastDate = "";
                     for (EpgScheduleDTO dto : list) {
                         String date = formatDate(dto.getStartTime());
-                        Logger.debug(tag,"date:"+date);
+                        Log.debug(tag,"date:"+date);
                         if (!date.equals(lastDate)) {
                             days.add(formatDayLabel(date));
                             lastDate = date;
@@ -404,8 +403,8 @@ public class ChannelScheduleController implements ScheduleNavigator{
             // Falls back to category "500" when none is given.
             categoryId = "500";
         }
-        Logger.debug(tag,"onGetChannelSchedule categoryId = "+categoryId);
-        Logger.debug(tag,"onGetChannelSchedule contentId = "+contentId);
+        Log.debug(tag,"onGetChannelSchedule categoryId = "+categoryId);
+        Log.debug(tag,"onGetChannelSchedule contentId = "+contentId);
         this.categoryId = categoryId;
         this.contentId = contentId;
         screen.showLoading();

@@ -25,8 +25,8 @@ import com.normedex.mobile.gp.litv.widget.PinnedHeaderListView;
 import schedule.ScheduleData;
 import schedule.ScheduleHeaderData;
 
-import logging.Logger;
-import locator.AppServiceLocator;
+import com.normedex.lib.utils.Log;
+import database.AppServiceLocator;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -265,7 +265,7 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
         });
 
         adapter.notifyDataSetChanged();
-        Logger.d(tag, "playout select pos = " + select);
+        Log.d(tag, "playout select pos = " + select);
         // select is decremented before use, so the row shown at the top is one before the given
         // position. For example, select 5 makes row 4 the top row.
         select--;

@@ -10,7 +10,7 @@ import app.error.ErrorMessages;
 import java.util.ArrayList;
 
 import database.AppServiceLocator;
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 import model.Category2;
 
 /**
@@ -58,7 +58,7 @@ public class CategoryRepositoryImpl implements CategoryRepository {
 
                 try {
                     int categoryCount = categoryCursor.getCount();
-                    Logger.d("EpgCategoryTableApiImpl", "categoryCursor count = " + categoryCount);
+                    Log.d("EpgCategoryTableApiImpl", "categoryCursor count = " + categoryCount);
                     // Empty-result and corruption errors are raised here on the worker thread,
                     // unlike the posted results below.
                     if (categoryCount <= 0) {

@@ -11,8 +11,8 @@ import com.normedex.lib.utils.Log;
 
 import java.util.ArrayList;
 
-import rb.StringUtils;
-import wa.AppServiceLocator;
+import text.validation.StringUtils;
+import database.AppServiceLocator;
 import za.EpgScheduleDTO;
 
 /**
@@ -88,12 +88,12 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
             if (epNumberIndex != -1) {
                 int epNumber = cursor.getInt(epNumberIndex);
                 entry.setEpNumber(epNumber);
-                Log.k("EpgScheduleTableApiImpl", " epNumber = " + epNumber);
+                Log.warn("EpgScheduleTableApiImpl", " epNumber = " + epNumber);
             } else {
-                Log.c("EpgScheduleTableApiImpl", " epNumberIndex = -1 ");
+                Log.error("EpgScheduleTableApiImpl", " epNumberIndex = -1 ");
             }
         } catch (Exception e) {
-            Log.c("EpgScheduleTableApiImpl", " read epNumber e" + e.getMessage());
+            Log.error("EpgScheduleTableApiImpl", " read epNumber e" + e.getMessage());
         }
 
         return entry;
@@ -265,7 +265,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
         int count = 0;
         try {
             count = categoryCursor.getCount();
-            Log.f("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
+            Log.info("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
             if (count <= 0) {
                 categoryCursor.close();
                 return 0;
@@ -279,7 +279,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
         //reset the cursor to the front
         categoryCursor.moveToFirst();
         startTime = categoryCursor.getLong(0);
-        Log.c("EpgScheduleTableApiImpl"," getVodChannelStartTime = " + startTime);
+        Log.error("EpgScheduleTableApiImpl"," getVodChannelStartTime = " + startTime);
         categoryCursor.close();
         return startTime;
     }
@@ -336,13 +336,13 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                 cursor = database.query(tableName,
                         columns, sqlWhere, "start_time ASC");
             } catch (SQLiteException se) {
-                Log.c("EpgScheduleTableApiImpl", "getScheduleNowPlaying " + tableName + ", SQLiteException " + e.getMessage());
+                Log.error("EpgScheduleTableApiImpl", "getScheduleNowPlaying " + tableName + ", SQLiteException " + e.getMessage());
                 return null;
             }
         }
 
         if (cursor == null) {
-            Log.c("EpgScheduleTableApiImpl", "getScheduleNowPlaying " + tableName + ", categoryCursor = null");
+            Log.error("EpgScheduleTableApiImpl", "getScheduleNowPlaying " + tableName + ", categoryCursor = null");
             return null;
         }
 
@@ -350,7 +350,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
         // ascending sort.
         int count = cursor.getCount();
 
-        Log.f("EpgScheduleTableApiImpl", "getScheduleNowPlaying " + tableName + ", categoryCursor count = " + count);
+        Log.info("EpgScheduleTableApiImpl", "getScheduleNowPlaying " + tableName + ", categoryCursor count = " + count);
 
         if (count <= 0) {
             cursor.close();
@@ -401,7 +401,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
 
         try {
             sqliteCount = categoryCursor.getCount();
-            Log.f("EpgScheduleTableApiImpl", "categoryCursor count = " + sqliteCount);
+            Log.info("EpgScheduleTableApiImpl", "categoryCursor count = " + sqliteCount);
             if (sqliteCount <= 0) {
                 categoryCursor.close();
                 return 0;
@@ -415,7 +415,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
         //reset the cursor to the front
         categoryCursor.moveToFirst();
         count = categoryCursor.getLong(0);
-        Log.c("EpgScheduleTableApiImpl"," getVodChannelLength = " + count);
+        Log.error("EpgScheduleTableApiImpl"," getVodChannelLength = " + count);
         categoryCursor.close();
 
         return count;
@@ -427,7 +427,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
         final String tableName = "pch" + stationId;
         String selection = "asset_id = ";
         selection += DatabaseUtils.sqlEscapeString(String.valueOf(assetId));
-        Log.k("EpgScheduleTableApiImpl", "stationId = " + stationId + "assetId = " + assetId);
+        Log.warn("EpgScheduleTableApiImpl", "stationId = " + stationId + "assetId = " + assetId);
 
         // Fall back to the columns without ep_number if the table lacks it
         Cursor cursor = null;
@@ -449,7 +449,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
 
         int count = cursor.getCount();
 
-        Log.f("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
+        Log.info("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
 
         // When an asset appears more than once, the earliest-starting row is returned.
         if (count <= 0) {
@@ -494,7 +494,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
         }
 
         int count = cursor.getCount();
-        Log.f("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
+        Log.info("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
         if (count <= 0) {
             cursor.close();
             return "";
@@ -544,7 +544,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
 
         int count = cursor.getCount();
 
-        Log.f("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
+        Log.info("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
 
         if (count <= 0) {
             cursor.close();
@@ -572,7 +572,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                 whereClause, "start_time ASC", stationId, new QueryCallback() {
             @Override
             public void onResult(Cursor cursor) {
-                Log.c("EpgScheduleTableApiImpl", " getChannelSchedule tableName = " + tableName + ", sqlWhere = " + whereClause  + ", cursor = " + cursor);
+                Log.error("EpgScheduleTableApiImpl", " getChannelSchedule tableName = " + tableName + ", sqlWhere = " + whereClause  + ", cursor = " + cursor);
                 if (cursor == null) return;
                 if (EpgScheduleTableApiImpl.this.callback == null) return;
                 final ArrayList<EpgScheduleDTO> list = new ArrayList<>();
@@ -643,7 +643,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
 
         int count = cursor.getCount();
 
-        Log.f("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
+        Log.info("EpgScheduleTableApiImpl", "categoryCursor count = " + count);
 
         if (count <= 0) {
             cursor.close();

@@ -12,9 +12,8 @@ import com.normedex.lib.utils.Log;
 import java.util.ArrayList;
 
 import database.AppServiceLocator;
-import logging.Logger;
 import model.EpgLineupDTO;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Caches the first lineup it loads and serves every later request from that cache, whatever
@@ -223,7 +222,7 @@ public class LineupRepositoryImpl implements LineupRepository {
                                 // every row is appended in cursor order.
                                 keyToBeFound = lineupCursor.getPosition();
                                 selectedChannel = channel;
-                                Logger.log("EpgLineupTableAsyncApiImpl",
+                                Log.log("EpgLineupTableAsyncApiImpl",
                                         "lineupCursor position = "
                                                 + lineupCursor.getPosition() + ", user = " + user);
                                 // Only the first matching channel is selected.
@@ -319,7 +318,7 @@ public class LineupRepositoryImpl implements LineupRepository {
 
         try {
             int lineupCount = lineupCursor.getCount();
-            Logger.d("EpgLineupTableAsyncApiImpl", "lineupCursor count = " + lineupCount);
+            Log.d("EpgLineupTableAsyncApiImpl", "lineupCursor count = " + lineupCount);
             // The cursor is closed on both count outcomes, but not when getCount throws a
             // corruption error.
             if (lineupCount <= 0) {

@@ -9,7 +9,7 @@ import app.service.ConfigManager;
 
 import device.DeviceInfo;
 
-import api.ApiError;
+import app.error.ApiError;
 
 import loadmodel.AdUrlResponse;
 

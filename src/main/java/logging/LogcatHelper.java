@@ -18,12 +18,13 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 
-import xd.k_2;
+import net.lingala.zip4j.io.outputstream.ZipOutputStream;
 
-import yd.q_2;
+import net.lingala.zip4j.model.ZipParameters;
 
-import zd.d_2;
-import zd.e_2;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+import net.lingala.zip4j.model.enums.CompressionMethod;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 /**
  * Process-wide singleton that copies logcat output and app messages into a rotating,
@@ -93,13 +94,13 @@ public class LogcatHelper {
     };
 
 
-    private q_2 createZipParameters(d_2 compressionMethod, boolean encrypt, e_2 encryptionMethod,
-                                      zd.a_2 aes_key_strength) {
-        q_2 zipParameters = new q_2();
-        zipParameters.w(compressionMethod);
-        zipParameters.y(encryptionMethod);
-        zipParameters.v(aes_key_strength);
-        zipParameters.x(encrypt);
+    private ZipParameters createZipParameters(CompressionMethod compressionMethod, boolean encrypt, EncryptionMethod encryptionMethod,
+                                      AesKeyStrength aes_key_strength) {
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(compressionMethod);
+        zipParameters.setEncryptionMethod(encryptionMethod);
+        zipParameters.setAesKeyStrength(aes_key_strength);
+        zipParameters.setEncryptFiles(encrypt);
         return zipParameters;
     }
 
@@ -171,14 +172,14 @@ public class LogcatHelper {
     }
 
     /**
-     * Order: flush the writer, call a() on it, sync the file stream to disk, then close the writer
+     * Order: flush the writer, close the entry, sync the file stream to disk, then close the writer
      * and then the stream. The fields stay set if an IOException escapes.
      */
     private void closeStreams() {
         try {
             if (zipWriter != null) {
                 zipWriter.flush();
-                zipWriter.a();
+                zipWriter.closeEntry();
                 if (logStream != null) {
 
                     try {
@@ -235,13 +236,13 @@ public class LogcatHelper {
         return INSTANCE;
     }
 
-    private k_2 zipWriter;
+    private ZipOutputStream zipWriter;
 
     /**
      * Syncs and closes any previous stream before opening the file anew, which truncates it. The
      * writer is also stored in zipWriter.
      */
-    private k_2 openZipFile(File file, boolean need_encrypt, char[] password) throws IOException {
+    private ZipOutputStream openZipFile(File file, boolean need_encrypt, char[] password) throws IOException {
         if (logStream != null) {
             try {
                 logStream.flush();
@@ -255,9 +256,9 @@ public class LogcatHelper {
         logStream = new FileOutputStream(file);
 
         if (true == need_encrypt) {
-            zipWriter = new k_2(logStream, password);
+            zipWriter = new ZipOutputStream(logStream, password);
         } else {
-            zipWriter = new k_2(logStream);
+            zipWriter = new ZipOutputStream(logStream);
         }
         return zipWriter;
     }
@@ -276,18 +277,18 @@ public class LogcatHelper {
             String fileFormat = "log-_date_-_mac_.zip".replace("_date_", dateStr).replace("_mac_", macAddress);
             logFile = new File(logPrefix + File.separator + fileFormat);
 
-            q_2 zipParameters = createZipParameters(
-                    d_2.DEFLATE,
+            ZipParameters zipParameters = createZipParameters(
+                    CompressionMethod.DEFLATE,
                     true,
-                    e_2.ZIP_STANDARD,
-                    zd.a_2.KEY_STRENGTH_128
+                    EncryptionMethod.ZIP_STANDARD,
+                    AesKeyStrength.KEY_STRENGTH_128
             );
 
             String txtFileFormat = "log-_date_-_mac_.txt".replace("_date_", dateStr).replace("_mac_", macAddress);
             // The .txt name with the same stamp is passed to the zip parameters.
-            zipParameters.A(txtFileFormat);
+            zipParameters.setFileNameInZip(txtFileFormat);
             zipWriter = openZipFile(logFile, true, password.toCharArray());
-            zipWriter.l(zipParameters);
+            zipWriter.putNextEntry(zipParameters);
         } catch (Exception e) {
             e.printStackTrace();
         }

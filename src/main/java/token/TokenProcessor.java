@@ -10,7 +10,7 @@ import cache.TokenCache;
 
 import data.LocalChannelDatabase;
 
-import log.Logger;
+import com.normedex.lib.utils.Log;
 
 import report.ApiReporter;
 
@@ -21,18 +21,18 @@ import report.ApiReporter;
  */
 public class TokenProcessor {
     public String fetchToken() {
-        Logger.info("TokenProcessor", "start get token from agc");
+        Log.info("TokenProcessor", "start get token from agc");
         String token = "";
         long startTime = System.currentTimeMillis();
         try {
             AGConnectInstance instance = AGConnectInstance.getInstance();
             if (instance == null) {
-                Logger.warn("TokenProcessor", "get AGConnectInstance is null");
+                Log.warn("TokenProcessor", "get AGConnectInstance is null");
                 return "";
             }
             CredentialsProvider credential = instance.getService(CredentialsProvider.class);
             if (credential == null) {
-                Logger.warn("TokenProcessor", "get CredentialsProvider is null");
+                Log.warn("TokenProcessor", "get CredentialsProvider is null");
                 return "";
             }
             // Blocks the calling thread until the token task finishes, so this must not run on the
@@ -46,16 +46,16 @@ public class TokenProcessor {
                 TokenCache.setToken(token);
                 ApiReporter.reportCall(startTime, endTime, "", "0", Token.class.getSimpleName() + "#getTokenString()");
             } else {
-                Logger.error("TokenProcessor", "SE-003", "Failed to obtain token from agconnect sdk, token is empty");
+                Log.error("TokenProcessor", "SE-003", "Failed to obtain token from agconnect sdk, token is empty");
                 ApiReporter.reportCall(startTime, endTime, "SE-003", "1", Token.class.getSimpleName() + "#getTokenString()");
             }
 
-            Logger.debug("TokenProcessor", "success: " + agConnectAuthCredential.getExpiration());
+            Log.debug("TokenProcessor", "success: " + agConnectAuthCredential.getExpiration());
         } catch (NoClassDefFoundError e) {
-            Logger.error("TokenProcessor", "SE-003", "agc class not found");
+            Log.error("TokenProcessor", "SE-003", "agc class not found");
             ApiReporter.reportCall(startTime, System.currentTimeMillis(), "SE-003", "1", Token.class.getSimpleName() + "#getTokenString()");
         } catch (Exception e) {
-            Logger.error("TokenProcessor", "SE-003", "unknown exception on the AGC SDK: " + e.getMessage());
+            Log.error("TokenProcessor", "SE-003", "unknown exception on the AGC SDK: " + e.getMessage());
             ApiReporter.reportCall(startTime, System.currentTimeMillis(), "SE-003", "1", Token.class.getSimpleName() + "#getTokenString()");
         }
         // Holds whatever was read before a failure, so an exception thrown after getTokenString()

@@ -1,7 +1,7 @@
 package account.notices
 
 import account.AccountManager
-import api.ApiError
+import app.error.ApiError
 import app.net.RequestTask
 import app.player.simulate.ErrorMessages
 import app.settings2.SettingManager

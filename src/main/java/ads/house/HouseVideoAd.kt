@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import ads.dto.AdObjectDTO2
-import api.ApiError
+import app.error.ApiError
 import app.net.RequestTask
 import app.settings2.SettingManager
 import app.util.VersionInfo

@@ -3,9 +3,9 @@ package ads.liads;
 import app.api.BannerApi;
 import app.attrs.ServiceFactory;
 import app.download.ResponseCallback;
-import app.dto.ApiError;
+import app.error.ApiError;
 import app.error.ErrorMessages;
-import app.log.Logger;
+import com.normedex.lib.utils.Log;
 import app.model3.ContentBanner;
 import app.model3.ItemListResponse;
 import app.net.RequestTask;
@@ -64,8 +64,8 @@ public class BannerManager {
                     if (banner != null) {
                         ResponseCallback listener = findListener(key);
                         if (listener != null) {
-                            Logger.debug(tag, "Banner content type = " + banner.getContentType());
-                            Logger.info(tag, "Banner success handlerListener = " + listener.hashCode());
+                            Log.debug(tag, "Banner content type = " + banner.getContentType());
+                            Log.info(tag, "Banner success handlerListener = " + listener.hashCode());
                             listener.onSuccess(itemListResponse.getItems());
                         }
                     }

@@ -1,6 +1,6 @@
 package ads.liads;
 
-import app.dto.ApiError;
+import app.error.ApiError;
 import app.model3.MenuInfo;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package ads.liads;
 
 import app.api.MenuApi;
 import app.api.MenuApiImpl;
-import app.dto.ApiError;
+import app.error.ApiError;
 import app.model3.ContainerResponse;
 import app.model3.ContainerData;
 import app.model3.MenuInfo;

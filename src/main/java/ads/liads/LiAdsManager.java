@@ -38,7 +38,7 @@ import app.net.RequestTask;
 import app.settings2.SettingManager;
 import loadservice.AdUrlsRequest;
 import adurls.AdUrlResponse;
-import apimodel.ApiError;
+import app.error.ApiError;
 import adschedule.AdScheduleItem;
 
 public class LiAdsManager implements AdController {

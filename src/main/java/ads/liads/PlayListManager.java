@@ -5,14 +5,14 @@ import app.api.BulkProgramApi;
 import app.api.BulkProgramApiImpl;
 import app.api.PlayListApi;
 import app.api.PlayListApiImpl;
-import app.dto.ApiError;
+import app.error.ApiError;
 import app.model3.DetailResponse;
 import app.model3.PlayList;
 import app.model3.ProgramInfo;
 import app.model3.ProgramListResult;
 import app.model3.SectionDataResponse;
 import app.net.RequestTask;
-import app.util.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

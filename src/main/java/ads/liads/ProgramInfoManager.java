@@ -30,9 +30,9 @@ import app.model3.SeriesInfo;
 import app.model3.SeriesInfoResponse;
 import app.model3.SeriesTreeResponse;
 import app.net.RequestTask.ResultListener;
-import result.ApiError;
+import app.error.ApiError;
 import ads.liads.PlayListLoader.PlayListCallback;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Single shared loader that chains series info, bookmark, program detail, series tree and play

@@ -2,7 +2,7 @@ package ads.liads;
 
 import app.api.SearchOptionsApi;
 import app.api.SearchOptionsApiImpl;
-import app.dto.ApiError;
+import app.error.ApiError;
 import app.model3.ContentSummary;
 import app.model3.ItemsResponse;
 import app.net.RequestTask;

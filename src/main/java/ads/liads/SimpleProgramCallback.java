@@ -4,7 +4,7 @@ import com.normedex.lib.utils.Log;
 
 import app.model3.SeriesResponse;
 import app.net.RequestTask.ResultListener;
-import result.ApiError;
+import app.error.ApiError;
 
 /**
  * Final step of the bookmark flow. Success and failure both load a program with autoPlay true.

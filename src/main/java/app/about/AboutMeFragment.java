@@ -18,7 +18,7 @@ import app.service.ConfigManager;
 import app.settings2.SettingManager;
 import app.util.VersionInfo;
 import analytics.GoogleTracker;
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.helper.DeviceUtils;
 
 /**

@@ -4,10 +4,10 @@ import app.net.ApiRequest;
 import app.net.GenericJsonParser;
 import app.net.RequestTask;
 import app.service.ConfigManager;
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import com.google.gson.reflect.TypeToken;
 import app.model.AccountStatusResponse;
-import app.model.ApiError;
+import app.error.ApiError;
 
 /**
  * Sends one account status request at a time; a new call replaces any request still running.

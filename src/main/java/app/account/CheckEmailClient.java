@@ -4,9 +4,9 @@ import app.net.ApiRequest;
 import app.net.GenericJsonParser;
 import app.net.RequestTask;
 import app.service.ConfigManager;
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import com.google.gson.reflect.TypeToken;
-import app.model.ApiError;
+import app.error.ApiError;
 import app.model.CheckEmailResponse;
 
 /**

@@ -10,7 +10,7 @@ import app.service.ConfigManager;
 
 import device.DeviceInfo;
 
-import api.ApiError;
+import app.error.ApiError;
 
 import admodel.AdListResponse;
 

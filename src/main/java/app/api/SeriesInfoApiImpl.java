@@ -8,7 +8,7 @@ import app.net.GenericJsonParser;
 import app.net.RequestTask;
 import app.service.ConfigManager;
 
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.error.ApiError;
 
 /**

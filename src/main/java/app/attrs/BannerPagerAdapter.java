@@ -21,7 +21,7 @@ import app.model3.ContentBanner;
 
 import app.service.ConfigManager;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Pages banner images for a ViewPager, choosing the tablet or phone picture by the isTablet
@@ -95,7 +95,7 @@ public class BannerPagerAdapter extends PagerAdapter {
      */
     public void setBanners(ArrayList<ContentBanner> contentBanners) {
         banners = contentBanners;
-        Logger.d(tag, "banner size = " + banners.size());
+        Log.d(tag, "banner size = " + banners.size());
     }
 
     private String resolveImageUrl(String url) {

@@ -83,7 +83,7 @@ public class EvaluationManager {
     private boolean isNeverShowAgainInThisVersion() {
         boolean isNeverShowEvaDialogInThisVersion =
                 preferences.getBoolean(PARAM_IS_DO_NOT_SHOW_AGAIN_EVALUATION_DIALOG, false);
-        Log.b("EvaluationManagerV2", " isNeverShowEvaDialogInThisVersion() return " + isNeverShowEvaDialogInThisVersion);
+        Log.debug("EvaluationManagerV2", " isNeverShowEvaDialogInThisVersion() return " + isNeverShowEvaDialogInThisVersion);
         return isNeverShowEvaDialogInThisVersion;
     }
 
@@ -93,14 +93,14 @@ public class EvaluationManager {
     private boolean isScreenOn() {
         PowerManager powerManager = (PowerManager) LitvApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         if (powerManager == null) {
-            Log.c("LiTVInAppTime", " screen off , package manager is null !");
+            Log.error("LiTVInAppTime", " screen off , package manager is null !");
             return false;
         }
 
         boolean isScreenOn = powerManager.isInteractive();
 
         if (!isScreenOn) {
-            Log.c("LiTVInAppTime", " screen off , because isScreenOn = false");
+            Log.error("LiTVInAppTime", " screen off , because isScreenOn = false");
             return false;
         } else {
             KeyguardManager keyguardManager = (KeyguardManager) LitvApplication.getInstance().getSystemService(Context.KEYGUARD_SERVICE);
@@ -110,7 +110,7 @@ public class EvaluationManager {
             boolean isScreenLockMode = keyguardManager.inKeyguardRestrictedInputMode();
 
             if (isScreenLockMode) {
-                Log.c("LiTVInAppTime", " screen off , because isScreenLockMode = true");
+                Log.error("LiTVInAppTime", " screen off , because isScreenLockMode = true");
                 return false;
             }
 
@@ -129,7 +129,7 @@ public class EvaluationManager {
         @Override
         public void run() {
             if (!isAppInForeground()) {
-                Log.c("LiTVInAppTime", " not in foreground");
+                Log.error("LiTVInAppTime", " not in foreground");
                 handler.postDelayed(this, 1000);
                 return;
             }
@@ -140,7 +140,7 @@ public class EvaluationManager {
             }
 
             userInAppTimeSeconds++;
-            Log.k("EvaluationManagerV2", " LiTVPlayerTimeBySecond = " + userInAppTimeSeconds);
+            Log.warn("EvaluationManagerV2", " LiTVPlayerTimeBySecond = " + userInAppTimeSeconds);
             handler.postDelayed(this, 1000);
         }
     };
@@ -150,12 +150,12 @@ public class EvaluationManager {
         try {
             if (preferences.contains(PARAM_PREVIOUS_VERSION_ENTER_APP_COUNT)) {
                 preferences.edit().remove(PARAM_PREVIOUS_VERSION_ENTER_APP_COUNT).apply();
-                Log.b("EvaluationManagerV2", " delete previous version shared pref " + PARAM_PREVIOUS_VERSION_ENTER_APP_COUNT);
+                Log.debug("EvaluationManagerV2", " delete previous version shared pref " + PARAM_PREVIOUS_VERSION_ENTER_APP_COUNT);
             } else {
-                Log.k("EvaluationManagerV2", " not found shared pref " + PARAM_PREVIOUS_VERSION_ENTER_APP_COUNT);
+                Log.warn("EvaluationManagerV2", " not found shared pref " + PARAM_PREVIOUS_VERSION_ENTER_APP_COUNT);
             }
         } catch (Exception e) {
-            Log.c("EvaluationManagerV2", " delete previous version shared pref ( " +
+            Log.error("EvaluationManagerV2", " delete previous version shared pref ( " +
                     PARAM_PREVIOUS_VERSION_ENTER_APP_COUNT + " ) exception : " + e.getMessage());
         }
         // A failure while updating the entry count is ignored so entering the app never fails on
@@ -186,31 +186,31 @@ public class EvaluationManager {
         // Answers true at most once per onPlayerExit, since the flag is cleared before the other
         // checks.
         if (!isPlayerExit) {
-            Log.c("EvaluationManagerV2", " isShowEvaluationDialog return false, because isPlayerExit = false");
+            Log.error("EvaluationManagerV2", " isShowEvaluationDialog return false, because isPlayerExit = false");
             return false;
         }
 
         isPlayerExit = false;
 
         if (isNeverShowAgainInThisVersion()) {
-            Log.c("EvaluationManagerV2", " isShowEvaluationDialog return false, because isNeverShowEvaDialogInThisVersion = true");
+            Log.error("EvaluationManagerV2", " isShowEvaluationDialog return false, because isNeverShowEvaDialogInThisVersion = true");
             return false;
         }
 
         int enterAppCount = getEnterAppCount();
         if (enterAppCount < enterAppCountLimit) {
-            Log.c("EvaluationManagerV2", " isShowEvaluationDialog return false, enterAppCount(" + enterAppCount + ") < enterAppCountLimit(" + enterAppCountLimit + ")");
+            Log.error("EvaluationManagerV2", " isShowEvaluationDialog return false, enterAppCount(" + enterAppCount + ") < enterAppCountLimit(" + enterAppCountLimit + ")");
             return false;
         }
 
         if (userInAppTimeSeconds < inAppTimeLimitSeconds) {
-            Log.c("EvaluationManagerV2", " isShowEvaluationDialog return false, userInAppTimeBySecond(" + userInAppTimeSeconds + ") < userInAppTimeBySecondLimit(" + inAppTimeLimitSeconds + ")");
+            Log.error("EvaluationManagerV2", " isShowEvaluationDialog return false, userInAppTimeBySecond(" + userInAppTimeSeconds + ") < userInAppTimeBySecondLimit(" + inAppTimeLimitSeconds + ")");
             return false;
         }
 
-        Log.b("EvaluationManagerV2", " isShowEvaluationDialog return true, userInAppTimeBySecond = " + userInAppTimeSeconds + ", userInAppTimeBySecondLimit = " + inAppTimeLimitSeconds);
+        Log.debug("EvaluationManagerV2", " isShowEvaluationDialog return true, userInAppTimeBySecond = " + userInAppTimeSeconds + ", userInAppTimeBySecondLimit = " + inAppTimeLimitSeconds);
 
-        Log.b("EvaluationManagerV2", " isShowEvaluationDialog return true, enterAppCount = " + enterAppCount + ", enterAppCountLimit = " + enterAppCountLimit);
+        Log.debug("EvaluationManagerV2", " isShowEvaluationDialog return true, enterAppCount = " + enterAppCount + ", enterAppCountLimit = " + enterAppCountLimit);
         return true;
     }
 
@@ -220,7 +220,7 @@ public class EvaluationManager {
     }
 
     public void setNeverShowAgainInThisVersion(boolean isNeverShow) {
-        Log.f("EvaluationManagerV2", " setNeverShowEvaDialogInThisVersion isNeverShow = " + isNeverShow);
+        Log.info("EvaluationManagerV2", " setNeverShowEvaDialogInThisVersion isNeverShow = " + isNeverShow);
         preferences.edit().putBoolean(PARAM_IS_DO_NOT_SHOW_AGAIN_EVALUATION_DIALOG, isNeverShow).apply();
     }
 
@@ -232,12 +232,12 @@ public class EvaluationManager {
     public void applyRatingConfig(int recommendRateEnterAppCountLimit, int recommendRateInAppTimeLimitMinutes) {
         // Both values must be positive; otherwise the current limits are kept.
         if (recommendRateEnterAppCountLimit > 0 && recommendRateInAppTimeLimitMinutes > 0) {
-            Log.b("EvaluationManagerV2", " setRecommendRatingFromProjectConfig ( " + recommendRateEnterAppCountLimit + ", " + recommendRateInAppTimeLimitMinutes + " )");
+            Log.debug("EvaluationManagerV2", " setRecommendRatingFromProjectConfig ( " + recommendRateEnterAppCountLimit + ", " + recommendRateInAppTimeLimitMinutes + " )");
             enterAppCountLimit = recommendRateEnterAppCountLimit;
             // Minutes are converted to seconds, e.g. 3 minutes gives the default of 180 seconds.
             inAppTimeLimitSeconds = recommendRateInAppTimeLimitMinutes * 60;
         } else {
-            Log.c("EvaluationManagerV2", " setRecommendRatingFromProjectConfig fail, ( " +
+            Log.error("EvaluationManagerV2", " setRecommendRatingFromProjectConfig fail, ( " +
                     recommendRateEnterAppCountLimit + ", " +
                     recommendRateInAppTimeLimitMinutes + " ) < 0 ");
         }

@@ -18,7 +18,6 @@ import epg.Category2;
 
 import java.util.ArrayList;
 
-import logging.Logger;
 
 /**
  * Pages are built per position from either the channel categories or the content list, chosen by
@@ -66,10 +65,10 @@ public class MainPageAdapter extends p_2  {
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;
-        Logger.debug("MainPageAdapter","getItem position = " + position + " content type = " + contentType);
+        Log.debug("MainPageAdapter","getItem position = " + position + " content type = " + contentType);
         if ("channel".equals(contentType)) {
             final String catId = String.valueOf(channelCategories.get(position).getId());
-            Logger.debug("MainPageAdapter","channel category id = " + catId);
+            Log.debug("MainPageAdapter","channel category id = " + catId);
             // category type 1 opens a vod channel list, type 0 a live channel list
             if (channelCategories.get(position).getType() == 1) {
                 fragment = ChannelFragment.newInstance("vod-channel", catId, position);

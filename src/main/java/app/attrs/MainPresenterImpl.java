@@ -12,7 +12,7 @@ import com.normedex.mobile.gp.litv.fragment.coupon.CouponActivity;
 
 import account.AccountManager;
 
-import app.api.ApiError;
+import app.error.ApiError;
 import app.mellefen.MelleFenLoginChecker;
 import app.common.CollectionUtils;
 import app.common.Router;
@@ -65,7 +65,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.Logger;
 
 import notice.NoticeCallbacks;
 import notice.NoticeLoader;
@@ -74,7 +73,7 @@ import notice.model.Notice;
 import notification.NotificationService;
 import notification.NotificationServiceImpl;
 
-import text.StringUtils;
+import text.validation.StringUtils;
 
 public class MainPresenterImpl implements PlayerView {
     private static final String TAG = "w";
@@ -98,7 +97,7 @@ public class MainPresenterImpl implements PlayerView {
     private GarlaDexHandler.CheckUserCallback hamiUserListener = new GarlaDexHandler.CheckUserCallback() {
         @Override
         public void onCheckResult(boolean isLegalHamiUser) {
-            Logger.debug(TAG, " onCheckHamiUserCallback isLegalHamiUser = " + isLegalHamiUser);
+            Log.debug(TAG, " onCheckHamiUserCallback isLegalHamiUser = " + isLegalHamiUser);
             if (isLegalHamiUser) {
                 DeviceInfo.getInstance().setLoginType("hami");
             }
@@ -111,7 +110,7 @@ public class MainPresenterImpl implements PlayerView {
     private GarlaDexHandler.ActivatedListener garlaDexListener = new GarlaDexHandler.ActivatedListener() {
         @Override
         public void onActivated() {
-            Logger.error(TAG, " onGarlaDexActivated ");
+            Log.error(TAG, " onGarlaDexActivated ");
             DeviceInfo.getInstance().setLoginType("hami");
 
             if (hsiRepository == null) {
@@ -191,7 +190,7 @@ public class MainPresenterImpl implements PlayerView {
                 initUri = UrlUtil.replaceTemplateVars(VerKeys.getInitUri());
             }
 
-            Logger.debug(TAG, "init uri = " + initUri);
+            Log.debug(TAG, "init uri = " + initUri);
             setInitUri(initUri);
 
             // 載入 Shortcut UI
@@ -234,7 +233,7 @@ public class MainPresenterImpl implements PlayerView {
         @Override
         public void onContractLoaded(ArrayList<MenuInfo> menus, int index, MenuInfo selected) {
             view.updateState(false, false, "");
-            Logger.verbose(TAG, "cccServiceGetMenuHandler success");
+            Log.verbose(TAG, "cccServiceGetMenuHandler success");
             // Callbacks can arrive after onDestroy; the view is updated only while the presenter
             // is alive.
             if (destroyed) return;
@@ -251,7 +250,7 @@ public class MainPresenterImpl implements PlayerView {
             }
             // 記錄目前類別所顯示的 Menu 位置
             if (menuIndexByType != null) {
-                Logger.debug(TAG, "cccGetMenuHandlerListener now content type = " + currentContentType + " show menu index = " + index);
+                Log.debug(TAG, "cccGetMenuHandlerListener now content type = " + currentContentType + " show menu index = " + index);
                 // Remembers, per content type, which menu index is shown; the back handler and
                 // showRatingPrompt read the same map.
                 if (!menuIndexByType.containsKey(currentContentType) || !menuIndexByType.get(currentContentType).equals(index)) {
@@ -269,7 +268,7 @@ public class MainPresenterImpl implements PlayerView {
         @Override
         public void onSuccess() {
             String tag = "EpgSqliteDownloadHandlerImpl";
-            Logger.verbose(tag, " MainActivityPresenterImpl epgDownloadHandlerListener success, isWaitingChannelDownload = " + waitingChannelDownload + ", currentContentType = " + currentContentType);
+            Log.verbose(tag, " MainActivityPresenterImpl epgDownloadHandlerListener success, isWaitingChannelDownload = " + waitingChannelDownload + ", currentContentType = " + currentContentType);
             if (epgService == null) {
                 epgService = new EpgServiceImpl(epgErrorListener);
             }
@@ -302,7 +301,7 @@ public class MainPresenterImpl implements PlayerView {
             view.updateState(true, false, errorMsg);
 
             String tag = TAG;
-            Logger.verbose(tag, "EPG Error And EpgSqliteDownload Again");
+            Log.verbose(tag, "EPG Error And EpgSqliteDownload Again");
             reloadEpgDatabase();
 
             SharedPreferences prefs = LitvApplication.getInstance().getPreferences();
@@ -321,7 +320,7 @@ public class MainPresenterImpl implements PlayerView {
             view.hideProgress();
             view.updateState(false, false, "");
 
-            Logger.verbose(TAG, "channelCategoryListener show index = " + index);
+            Log.verbose(TAG, "channelCategoryListener show index = " + index);
             menuId = "";
             menuUrl = "";
             view.setSubscribed(false, "");
@@ -376,7 +375,7 @@ public class MainPresenterImpl implements PlayerView {
     @Override
     public void showTitle(final String contentType) {
         currentContentType = contentType;
-        Logger.debug(TAG, "onClickBottomTab contentType = " + currentContentType);
+        Log.debug(TAG, "onClickBottomTab contentType = " + currentContentType);
 
         view.showLoading();
         view.setVisible(false);
@@ -448,20 +447,20 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void showError(String uri) {
-        Logger.debug(TAG, "onExecuteUriFromGcm uri = " + uri);
+        Log.debug(TAG, "onExecuteUriFromGcm uri = " + uri);
         showWarning(uri);
     }
 
     @Override
     public String getCurrentUrl() {
-        Logger.verbose(TAG, " getCurrentContentType = " + currentContentType);
+        Log.verbose(TAG, " getCurrentContentType = " + currentContentType);
 
         return currentContentType;
     }
 
     @Override
     public void showSubtitle(final String contentType) {
-        Logger.debug(TAG, "onReClickBottomTab contentType = " + contentType);
+        Log.debug(TAG, "onReClickBottomTab contentType = " + contentType);
 
         currentContentType = contentType;
         pendingUri = "";
@@ -485,7 +484,7 @@ public class MainPresenterImpl implements PlayerView {
         boolean isBackEvent = true;
         if (menuIndexByType.containsKey(currentContentType)) {
             previousMenuIndex = menuIndexByType.get(currentContentType);
-            Logger.verbose(TAG, "onBack previous menu index = " + previousMenuIndex);
+            Log.verbose(TAG, "onBack previous menu index = " + previousMenuIndex);
 
             // 若目前 Menu 不在第一頁則跳回第一頁，否則先顯示退出提示，再按一次才離開
             if (previousMenuIndex > 0) {
@@ -579,14 +578,14 @@ public class MainPresenterImpl implements PlayerView {
         if (StringUtils.isBlank(uri)) return;
         uri = UrlUtil.replaceTemplateVars(uri);
         UriChain uriChain = Router.instance.parse(uri);
-        Logger.verbose(TAG, " onGotoUriPage Uri = " + uri + ", uriChain = " + uriChain);
+        Log.verbose(TAG, " onGotoUriPage Uri = " + uri + ", uriChain = " + uriChain);
         UriChain.ViewTarget target = uriChain.getViewTarget();
         switch (target) {
             default:
                 view.navigate(uriChain);
                 break;
             case UNKNOWN_URI:
-                Logger.error(TAG, "unknown litv uri = " + uri);
+                Log.error(TAG, "unknown litv uri = " + uri);
                 break;
             case VIEW_LOGOUT:
                 view.scrollToTop();
@@ -652,7 +651,7 @@ public class MainPresenterImpl implements PlayerView {
                         int renewCategoryId = 0;
                         if (!StringUtils.isEmpty(idNum))
                             renewCategoryId = Integer.parseInt(idNum);
-                        Logger.verbose(TAG, "channel id = " + renewCategoryId);
+                        Log.verbose(TAG, "channel id = " + renewCategoryId);
                         epgService.playChannel(view.getVuContext(), hid, renewCategoryId);
                     } catch (Exception e) {
                         // Fallback for the plain "{number}" form; if this parse also fails, the
@@ -684,7 +683,7 @@ public class MainPresenterImpl implements PlayerView {
                         // the content id; an empty content id skips the check and always
                         // navigates.
                         boolean isLineupExist = getLineupChecker().hasLineupForCdn(hid, validContentId);
-                        Logger.error(TAG, TAG + "isLineupExist = " + isLineupExist + " contentId = " + validContentId);
+                        Log.error(TAG, TAG + "isLineupExist = " + isLineupExist + " contentId = " + validContentId);
                         if (!isLineupExist) return;
                     }
                     view.navigate(uriChain);
@@ -960,13 +959,13 @@ public class MainPresenterImpl implements PlayerView {
 
             if (epgDatabase != null) {
                 String sqlitePath = epgDatabase.getDbPath();
-                Logger.debug(TAG, "EPG SQLite DBPath = " + sqlitePath);
+                Log.debug(TAG, "EPG SQLite DBPath = " + sqlitePath);
 
                 File sqliteFile = new File(sqlitePath);
                 // The database file can be missing even after a download, for example when it has
                 // been deleted; start the download again and keep waiting.
                 if (!sqliteFile.exists()) {
-                    Logger.verbose("EpgSqliteDownloadHandlerImpl", "EPG SQLite not exist And EpgSqliteDownload Again");
+                    Log.verbose("EpgSqliteDownloadHandlerImpl", "EPG SQLite not exist And EpgSqliteDownload Again");
                     reloadEpgDatabase();
                     view.showHint("頻道服務尚未準備完成，請稍候再試，謝謝！");
                     waitingChannelDownload = true;
@@ -1108,7 +1107,7 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void showRatingPrompt(int pos, String title, String contentType) {
-        Logger.debug(TAG, "onClickTopMenuTab content = " + currentContentType + " index = " + pos);
+        Log.debug(TAG, "onClickTopMenuTab content = " + currentContentType + " index = " + pos);
 
         // Records the tapped top menu position for the current content type, so a later back press
         // can return to index 0.

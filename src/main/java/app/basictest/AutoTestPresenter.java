@@ -22,8 +22,7 @@ import app.net2.IspInfoTask;
 import app.net2.LogUploadTask;
 import app.schedule.TestConfigManager;
 import app.service.ConfigManager;
-import app.log.Logger;
-import app.util.DeviceInfo;
+import device.DeviceInfo;
 import app.util.VersionInfo;
 
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              Logger.info(logTag, "DELAY_TIME_BETWEEN_TEST 2000 to start test TTFB");
+              Log.info(logTag, "DELAY_TIME_BETWEEN_TEST 2000 to start test TTFB");
               startTtfbTest();
             }
           }, startDelay);
@@ -112,7 +111,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              Logger.info(logTag, "DELAY_TIME_BETWEEN_TEST 2000 to start test ping");
+              Log.info(logTag, "DELAY_TIME_BETWEEN_TEST 2000 to start test ping");
               startPingTest();
             }
           }, startDelay);
@@ -211,13 +210,13 @@ public class AutoTestPresenter implements BasicTestPresenter {
         TestConfigManager.getInstance().loadConfig(view.getVuContext(), new TestConfigManager.TestConfigListener() {
           @Override
           public void fail(String s, String s1) {
-            Log.f(logTag, "AutoTestConfigHandler fail, " + s1);
+            Log.info(logTag, "AutoTestConfigHandler fail, " + s1);
             uiHandler.sendEmptyMessage(1);
           }
 
           @Override
           public void success(boolean b) {
-            Log.f(logTag, "AutoTestConfigHandler success");
+            Log.info(logTag, "AutoTestConfigHandler success");
             uiHandler.sendEmptyMessage(1);
           }
         });
@@ -259,13 +258,13 @@ public class AutoTestPresenter implements BasicTestPresenter {
         TestConfigManager.getInstance().loadConfig(view.getVuContext(), new TestConfigManager.TestConfigListener() {
           @Override
           public void fail(String s, String s1) {
-            Log.f(logTag, "AutoTestConfigHandler fail, " + s1);
+            Log.info(logTag, "AutoTestConfigHandler fail, " + s1);
             uiHandler.sendEmptyMessage(1);
           }
 
           @Override
           public void success(boolean b) {
-            Log.f(logTag, "AutoTestConfigHandler success");
+            Log.info(logTag, "AutoTestConfigHandler success");
             uiHandler.sendEmptyMessage(1);
           }
         });
@@ -290,11 +289,11 @@ public class AutoTestPresenter implements BasicTestPresenter {
     ArrayList<TestItems> testItemsList = TestConfigManager.getInstance().getTestItems();
     if (testItemsList != null) {
       for (TestItems testItems : testItemsList) {
-        Log.f(logTag, "CDN:" + testItems.cdn);
-        Log.f(logTag, "TTFB:" + testItems.ttfb);
-        Log.f(logTag, "SPEED:" + testItems.speed);
-        Log.f(logTag, "PING:" + testItems.ping);
-        Log.f(logTag, "TRACEROUTE:" + testItems.traceroute);
+        Log.info(logTag, "CDN:" + testItems.cdn);
+        Log.info(logTag, "TTFB:" + testItems.ttfb);
+        Log.info(logTag, "SPEED:" + testItems.speed);
+        Log.info(logTag, "PING:" + testItems.ping);
+        Log.info(logTag, "TRACEROUTE:" + testItems.traceroute);
         cdnList.add(testItems.cdn);
         ttfbList.add(testItems.ttfb);
         speedList.add(testItems.speed);
@@ -481,7 +480,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
 
       @Override
       public void logcat(String message) {
-        Log.f(logTag, "status = " + message);
+        Log.info(logTag, "status = " + message);
       }
 
       @Override
@@ -491,7 +490,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
 
       @Override
       public void onCompletedForMobile(int failCount, long averageTime, ArrayList<Double> speedMbps, int failedCdnIndex, String summary) {
-        Logger.debug(logTag, "onCompletedForMobile TestNeedForSpeed");
+        Log.debug(logTag, "onCompletedForMobile TestNeedForSpeed");
 
         // Picks the last CDN list position whose entry equals the detected cdn; if none matches,
         // or detection has not finished yet, index stays 0.
@@ -572,7 +571,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
 
       @Override
       public void logcat(String message) {
-        Log.f(logTag, "status = " + message);
+        Log.info(logTag, "status = " + message);
       }
 
       @Override

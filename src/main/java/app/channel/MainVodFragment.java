@@ -35,8 +35,7 @@ import app.presenter.ProgramPresenter;
 import adapter.VodAdapter;
 import adapter.VodAdapterContract;
 import analytics.GoogleTracker;
-import logging.Logger;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.ArrayList;
 
@@ -96,7 +95,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
     @Override
     public void openDetail(String contentId, String seriesId, String contentType) {
 
-        Logger.debug(TAG, "go to detail");
+        Log.debug(TAG, "go to detail");
 
         if (getActivity() == null) {
             return;
@@ -115,7 +114,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
 
     @Override
     public void showSpinnerSort(ArrayList<SortingItem> sortingItems, int currentPosition) {
-        Logger.verbose(TAG, "showSpinnerSort (" + sortingItems + ", " + currentPosition + ")");
+        Log.verbose(TAG, "showSpinnerSort (" + sortingItems + ", " + currentPosition + ")");
         if (adapter == null) {
             adapter = new VodListAdapter(getActivity(), dataProvider);
         }
@@ -126,7 +125,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
 
     @Override
     public void updatePrograms(ArrayList<ProgramInfo> programs) {
-        Logger.verbose(TAG, "updatePrograms");
+        Log.verbose(TAG, "updatePrograms");
         dataProvider.setVodItems(programs);
         // The first argument passed as the range start is the provider's layout type, not a
         // position.
@@ -144,7 +143,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
 
     @Override
     public void showBannerView(ArrayList<ContentBanner> mainBannerData, boolean isShownTitle) {
-        Logger.verbose(TAG, "showBannerView");
+        Log.verbose(TAG, "showBannerView");
         if (adapter == null) {
             adapter = new VodListAdapter(getActivity(), dataProvider);
         }
@@ -223,7 +222,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
 
     @Override
     public void showLandscapeGrid(ArrayList<ProgramInfo> dataList) {
-        Logger.verbose(TAG, "showLandscapeVodCellGridView");
+        Log.verbose(TAG, "showLandscapeVodCellGridView");
 
         if (adapter == null) {
             adapter = new VodListAdapter(getActivity(), dataProvider);
@@ -272,7 +271,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
 
     @Override
     public void showPortraitGrid(ArrayList<ProgramInfo> programList) {
-        Logger.verbose(TAG, "showPortraitVodCellGridView");
+        Log.verbose(TAG, "showPortraitVodCellGridView");
 
         if (adapter == null) {
             adapter = new VodListAdapter(getActivity(), dataProvider);
@@ -417,7 +416,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        Logger.verbose(TAG, "isVisibleToUser = " + isVisibleToUser + " fragment index = " + mainVodPosition);
+        Log.verbose(TAG, "isVisibleToUser = " + isVisibleToUser + " fragment index = " + mainVodPosition);
         // The presenter is told about the visibility change before the superclass records it.
         if (presenter != null) {
             presenter.setLoadingVisible(isVisibleToUser);
@@ -427,7 +426,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
 
     @Override
     public boolean getUserVisibleHint() {
-        Logger.verbose(TAG, "getUserVisibleHint = " + super.getUserVisibleHint());
+        Log.verbose(TAG, "getUserVisibleHint = " + super.getUserVisibleHint());
         return super.getUserVisibleHint();
     }
 
@@ -489,10 +488,10 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
         @Override
         public void onVodClicked(String contentId, String seriesId) {
             if (presenter != null) {
-                Logger.debug(TAG, "onClick contentId = " + contentId);
+                Log.debug(TAG, "onClick contentId = " + contentId);
                 presenter.openContent(contentId, seriesId);
             } else {
-                Logger.debug(TAG, "mainVodPresenter null onClick contentId = " + contentId);
+                Log.debug(TAG, "mainVodPresenter null onClick contentId = " + contentId);
             }
         }
     };

@@ -3,7 +3,7 @@ package app.config2;
 import com.google.gson.reflect.TypeToken;
 import com.normedex.lib.utils.Log;
 
-import errors.ApiError;
+import app.error.ApiError;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.config2;
 
 import com.google.gson.reflect.TypeToken;
 
-import errors.ApiError;
+import app.error.ApiError;
 
 import java.util.ArrayList;
 import java.util.Collections;

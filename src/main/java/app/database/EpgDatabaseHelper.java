@@ -111,15 +111,15 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper {
                         null,
                         "channel_id ASC");
                 if (cursorMaternity == null) {
-                    Log.f("DataBaseHelper", "checkDataBase lineupCursor == null");
+                    Log.info("DataBaseHelper", "checkDataBase lineupCursor == null");
                 } else {
                     // Passing depends only on the column count, so an empty channel_lineup table
                     // still counts as valid.
                     if (cursorMaternity.getColumnCount() > 0) {
-                        Log.f("DataBaseHelper", "checkDataBase colunmCount > 0");
+                        Log.info("DataBaseHelper", "checkDataBase colunmCount > 0");
                         dbQueryOk = true;
                     } else {
-                        Log.f("DataBaseHelper", "checkDataBase colunmCount <= 0");
+                        Log.info("DataBaseHelper", "checkDataBase colunmCount <= 0");
                     }
                     cursorMaternity.close();
                 }
@@ -135,7 +135,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        Log.b("DataBaseHelper", "DataBaseHelper check databases, isExsit : " + dbExist
+        Log.debug("DataBaseHelper", "DataBaseHelper check databases, isExsit : " + dbExist
                 + ", isQueryOk : " + dbQueryOk);
         return dbQueryOk;
     }
@@ -165,7 +165,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper {
      * is only printed.
      */
     public void resetDatabase() {
-        Log.b("DataBaseHelper", "DataBaseHelper resetDatabase");
+        Log.debug("DataBaseHelper", "DataBaseHelper resetDatabase");
         try {
             if (fileExists(databaseDir + "epg.db")) {
                 deleteFile(databaseDir + "epg.db");
@@ -189,11 +189,11 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        Log.b("DataBaseHelper", "DataBaseHelper onCreate");
+        Log.debug("DataBaseHelper", "DataBaseHelper onCreate");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Log.b("DataBaseHelper", "DataBaseHelper onUpgrade");
+        Log.debug("DataBaseHelper", "DataBaseHelper onUpgrade");
     }
 }

@@ -22,7 +22,6 @@ import app.model3.ProgramDetail;
 import app.model3.ProgramInfo;
 import app.model3.Series2;
 
-import logging.Logger;
 
 /**
  * Tabs are plain views, one instance per tab kind, reused across instantiate calls and fed from
@@ -340,7 +339,7 @@ public class DetailPagerAdapter extends PagerAdapter {
 
     public void setDetailInfoData(ProgramDetail info) {
         this.detailData = info;
-        Logger.debug("DetailPagerAdapter", "setDetailInfoData : " + info);
+        com.normedex.lib.utils.Log.debug("DetailPagerAdapter", "setDetailInfoData : " + info);
         if (infoView == null) {
             infoView = new DetailInfoView(LitvApplication.getInstance());
         }

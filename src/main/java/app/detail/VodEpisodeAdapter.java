@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 import app.base.BaseListAdapter;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Episodes are shown as buttons or image cards by each item's view type; the item matching the
@@ -70,11 +70,11 @@ public class VodEpisodeAdapter extends BaseListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder == null || holder.itemView == null) {
-            Logger.debug("VodEpisodeAdapter", "VodEpisodeAdapter onBindViewHolder error holder null or holder.itemView = null ");
+            Log.debug("VodEpisodeAdapter", "VodEpisodeAdapter onBindViewHolder error holder null or holder.itemView = null ");
             return;
         }
         if (this.episodes == null || this.episodes.isEmpty() || this.episodes.get(position) == null) {
-            Logger.debug("VodEpisodeAdapter", "VodEpisodeAdapter onBindViewHolder error dataList null or empty , dataList = " + this.episodes);
+            Log.debug("VodEpisodeAdapter", "VodEpisodeAdapter onBindViewHolder error dataList null or empty , dataList = " + this.episodes);
             return;
         }
 

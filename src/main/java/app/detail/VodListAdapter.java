@@ -16,7 +16,6 @@ import com.normedex.mobile.gp.litv.widget.VodCellPortView;
 
 import app.attrs.BannerPagerAdapter;
 import app.base.BaseListAdapter;
-import app.log.Logger;
 import app.model3.ProgramInfo;
 import app.model3.SortingItem;
 import app.widget.BannerView;
@@ -136,7 +135,7 @@ public class VodListAdapter extends BaseListAdapter {
         LayoutInflater inflater = createInflater(parent);
         switch (viewType) {
             case 1: {
-                Logger.error(tag, "onCreateViewHolder BannerViewPager");
+                Log.error(tag, "onCreateViewHolder BannerViewPager");
                 BannerView bannerView = new BannerView(context);
                 BannerViewHolder holder = new BannerViewHolder(bannerView);
                 // Captures the banner listener present at creation time.
@@ -235,7 +234,7 @@ public class VodListAdapter extends BaseListAdapter {
     }
 
     public void setVodVideoItemClickListener(VodClickListener vodClickListener) {
-        Logger.debug(tag, "setVodVideoItemClickListener");
+        Log.debug(tag, "setVodVideoItemClickListener");
         this.vodClickListener = vodClickListener;
     }
 

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Offers to resume playback from a bookmark. If no button is pressed, continue is chosen
@@ -77,7 +77,7 @@ public class BookmarkDialog extends SafeDialogFragment {
      * The value is shown in whole seconds: 11000 ms becomes 11.
      */
     private String formatCountdown(long duration) {
-        Logger.log(TAG2, "duration = " + duration);
+        Log.log(TAG2, "duration = " + duration);
         long formattedDuration = duration / 1000;
         return String.format(continueText, formattedDuration);
     }
@@ -175,7 +175,7 @@ public class BookmarkDialog extends SafeDialogFragment {
 
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Logger.log(TAG2, "onDismiss");
+        Log.log(TAG2, "onDismiss");
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -184,7 +184,7 @@ public class BookmarkDialog extends SafeDialogFragment {
 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Logger.log(TAG2, "onSaveInstanceState");
+        Log.log(TAG2, "onSaveInstanceState");
         // Stops the countdown once state is saved, so the automatic continue cannot fire after
         // that.
         paused = true;
@@ -196,7 +196,7 @@ public class BookmarkDialog extends SafeDialogFragment {
 
     public void onStart() {
         super.onStart();
-        Logger.log(TAG2, "onStart()");
+        Log.log(TAG2, "onStart()");
         paused = false;
     }
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.R;
-import logging.Logger;
 
 /**
  * General dialog with a title, a message, up to two buttons and an optional checkbox. Empty text
@@ -160,7 +159,7 @@ public class DefaultDialog extends SafeDialogFragment {
 
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Logger.log(TAG5, "onDismiss");
+        Log.log(TAG5, "onDismiss");
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }

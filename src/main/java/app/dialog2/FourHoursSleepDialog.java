@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Asks the user to confirm they are still there. After a 3 minute countdown, it switches to the
@@ -129,7 +129,7 @@ public class FourHoursSleepDialog extends SafeDialogFragment {
      */
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Logger.log(TAG4, "onDismiss");
+        Log.log(TAG4, "onDismiss");
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
-import app.util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * 這是Loading Dialog用來顯示 Loading的进度&圖

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
-import app.util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * 這是Schedule Dialog用來顯示播映時間/節目名稱/簡介

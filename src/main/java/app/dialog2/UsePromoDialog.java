@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
-import app.log.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Confirmation dialog whose positive button stays disabled until the checkbox is ticked, with a
@@ -156,7 +156,7 @@ public class UsePromoDialog extends SafeDialogFragment {
     private void setupContractText() {
         String contractText = getResources().getString(R.string.use_promo_check_msg);
 
-        Logger.debug(tag, "contract = " + contractText);
+        Log.debug(tag, "contract = " + contractText);
 
         SpannableString clickableString = new SpannableString(contractText);
         ClickableLinkSpan firstSpan = new ClickableLinkSpan(linkClickListener);

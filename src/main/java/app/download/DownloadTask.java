@@ -12,9 +12,9 @@ import java.io.IOException;
 
 import app.net.CancellableTask;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Downloads url into folder/fileName, then reports the file or a failure on completion.
@@ -44,7 +44,7 @@ public class DownloadTask extends CancellableTask<Void, Void, File> {
         this.fileName = fileName;
         this.url = url;
         this.callback = callback;
-        Logger.debug(tag, "download zip file url = " + url);
+        Log.debug(tag, "download zip file url = " + url);
         // Runs in the constructor so the target directory exists before the background work
         // starts.
         prepareFiles();
@@ -55,7 +55,7 @@ public class DownloadTask extends CancellableTask<Void, Void, File> {
         // mkdir creates only the last directory level, so the parent folder must already exist.
         if (!directory.exists()) directory.mkdir();
         outFile = new File(folder + File.separator + fileName);
-        Logger.debug(tag, "download zip file path = " + outFile.getAbsolutePath());
+        Log.debug(tag, "download zip file path = " + outFile.getAbsolutePath());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.download;
 
-import api.ApiError;
+import app.error.ApiError;
 
 /**
  * One of three outcomes: data, an error code with a message, or an ApiError failure.

@@ -27,7 +27,7 @@ import epg2.EpgScheduleTableApiImpl
 import epg2.LineupRepositoryImpl
 import observable.PlayerControl
 import observable.StateObserver
-import services.AppServiceLocator
+import database.AppServiceLocator
 import epg.EpgLineupDTO
 
 /**

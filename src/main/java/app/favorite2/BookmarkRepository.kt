@@ -1,7 +1,7 @@
 package app.favorite2
 
 import app.model.dto.BookmarkItemDTO
-import errors.ApiError
+import app.error.ApiError
 
 /**
  * Bookmark storage keyed by series id, combining a server copy with a per-account local backup.

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.normedex.lib.utils.Log
 import app.model.dto.BookmarkItemDTO
 import app.net.StringRequestTask
-import errors.ApiError
+import app.error.ApiError
 import response.BookmarkResponse
 import bookmarkapi.BookmarkCountApi
 import bookmarkapi.BookmarkFetchApi

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import app.model.dto.HistoryItemDTO;
-import api.ApiError;
+import app.error.ApiError;
 
 /**
  * Per-account favorite storage keyed by seriesId; results arrive through FavoriteCallback.

@@ -12,8 +12,8 @@ import java.util.Set;
 
 import app.model.dto.HistoryItemDTO;
 import app.model.dto.NotepadData;
-import api.ApiError;
-import util.StringUtils;
+import app.error.ApiError;
+import text.validation.StringUtils;
 
 /**
  * Keeps each account's favorites as one JSON document in SharedPreferences, keyed by uuid.

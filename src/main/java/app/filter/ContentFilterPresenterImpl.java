@@ -1,6 +1,6 @@
 package app.filter;
 
-import app.apierror.ApiError;
+import app.error.ApiError;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ import app.net.RequestTask;
 
 import app.category.CategoryItem;
 
-import app.util.StringUtils;
+import text.validation.StringUtils;
 
-import app.logging.Logger;
+import com.normedex.lib.utils.Log;
 
 public class ContentFilterPresenterImpl implements ContentFilterPresenter {
     private static final String LOG_TAG = "c";
@@ -59,7 +59,7 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
     public void onFilterCountChanged(int filterCount) {
         view.setSearchEnabled(false);
         if (filterCount > 0) {
-            Logger.debug(LOG_TAG, "getFilterContentText()" + buildFilterText());
+            Log.debug(LOG_TAG, "getFilterContentText()" + buildFilterText());
             view.setFilterText(buildFilterText(), true);
         } else {
             view.setFilterText("", false);

@@ -7,7 +7,7 @@ import app.model3.ProgramInfo;
 
 import app.net.CancellableTask;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Single shared state for up to four field filters plus an optional sort. The filters are
@@ -122,8 +122,8 @@ public class FilterHandler {
      */
     public void applyFilter(String type, String key, String value) {
 
-        Logger.debug("FilterHandler", "type = " + type + " condition = " + key + " value = " + value);
-        Logger.debug("FilterHandler", "-----------------------------------------------------------------");
+        Log.debug("FilterHandler", "type = " + type + " condition = " + key + " value = " + value);
+        Log.debug("FilterHandler", "-----------------------------------------------------------------");
 
         if (type.equals("sort")) {
             sortKey = value;

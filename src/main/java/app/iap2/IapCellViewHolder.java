@@ -16,7 +16,7 @@ import com.normedex.mobile.gp.litv.R;
 import app.billing.PurchaseRecord;
 import app.settings2.SettingManager;
 import app.packages.PackageGroup;
-import app.text.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

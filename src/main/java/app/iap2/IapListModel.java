@@ -4,7 +4,7 @@ import com.huawei.hms.iap.entity.ProductInfo;
 import com.normedex.lib.utils.Log;
 
 import app.packages.PackageGroup;
-import app.text.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

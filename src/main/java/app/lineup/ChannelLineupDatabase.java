@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteDatabaseCorruptException;
 
 import java.util.ArrayList;
 
-import app.db.AppServiceLocator;
+import database.AppServiceLocator;
 import app.epg.EpgLineupDTO;
 import app.error.ErrorMessages;
-import app.log.Logger;
-import app.util.StringUtils;
+import com.normedex.lib.utils.Log;
+import text.validation.StringUtils;
 
 /**
  * Access channel lineup from the local database.
@@ -103,7 +103,7 @@ public class ChannelLineupDatabase implements ChannelLineupSource {
         }
 
         int count = lineupCursor.getCount();
-        Logger.d(TAG, "lineupCursor count = " + count);
+        Log.d(TAG, "lineupCursor count = " + count);
 
         if (count <= 0) {
             lineupCursor.close();
@@ -178,7 +178,7 @@ public class ChannelLineupDatabase implements ChannelLineupSource {
         } else {
             try {
                 int count = lineupCursor.getCount();
-                Logger.d(TAG, "lineupCursor count = " + count);
+                Log.d(TAG, "lineupCursor count = " + count);
 
                 if (count <= 0) {
                     lineupCursor.close();
@@ -240,7 +240,7 @@ public class ChannelLineupDatabase implements ChannelLineupSource {
                         // The cursor position equals the channel's index in the list, since each
                         // row is appended once in order.
                         selectedIndex = lineupCursor.getPosition();
-                        Logger.log(TAG, "lineupCursor position = " + lineupCursor.getPosition());
+                        Log.log(TAG, "lineupCursor position = " + lineupCursor.getPosition());
 
                         selectedEntry = chEntry;
                     }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 
 import app.error.ErrorMessages;
 import database.AppServiceLocator;
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 import model.EpgScheduleDTO;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         //WHERE句。idが一致する項目。
         String selections = "id = " + DatabaseUtils.sqlEscapeString(String.valueOf(stationId));
 
-        Logger.info(tag, "stationId = " + id + " id= " + stationId);
+        Log.info(tag, "stationId = " + id + " id= " + stationId);
 
         Cursor categoryCursor = null;
 
@@ -66,7 +66,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         // An empty result returns null, the same as a failure, so callers cannot tell "no row"
         // from "query failed".
@@ -134,7 +134,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();
@@ -192,7 +192,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         try
         {
             int count = categoryCursor.getCount();
-            Logger.debug(tag, "categoryCursor count = " + count);
+            Log.debug(tag, "categoryCursor count = " + count);
 
             if (count <= 0) {
                 categoryCursor.close();
@@ -207,7 +207,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         // With ascending start_time order, the first row holds the smallest start_time.
         categoryCursor.moveToFirst();
         first = categoryCursor.getLong(0);
-        Logger.verbose(tag, " getVodChannelStartTime = " + first);
+        Log.verbose(tag, " getVodChannelStartTime = " + first);
         categoryCursor.close();
 
         return first;
@@ -245,7 +245,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         // An empty table is reported as a catalog error, not as an empty list.
         if (count <= 0) {
@@ -331,7 +331,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();
@@ -407,7 +407,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();
@@ -474,7 +474,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         try
         {
             int count = categoryCursor.getCount();
-            Logger.debug(tag, "categoryCursor count = " + count);
+            Log.debug(tag, "categoryCursor count = " + count);
 
             if (count <= 0) {
                 categoryCursor.close();
@@ -490,7 +490,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
         categoryCursor.moveToFirst();
         second = categoryCursor.getLong(0);
-        Logger.verbose(tag, " getVodChannelLength = " + second);
+        Log.verbose(tag, " getVodChannelLength = " + second);
         categoryCursor.close();
         return second;
     }
@@ -522,7 +522,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();
@@ -576,7 +576,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();
@@ -630,7 +630,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();
@@ -676,7 +676,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();
@@ -746,7 +746,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         int count = categoryCursor.getCount();
-        Logger.debug(tag, "categoryCursor count = " + count);
+        Log.debug(tag, "categoryCursor count = " + count);
 
         if (count <= 0) {
             categoryCursor.close();

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import app.db.AppServiceLocator;
+import database.AppServiceLocator;
 import app.epg.Category2;
-import app.log.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Look up category names from the station category table.
@@ -52,7 +52,7 @@ public class StationCategoryNameSource implements CategoryNameSource {
         }
 
         int categoryCount = categoryCursor.getCount();
-        Logger.d(TAG, "categoryCursor count = " + categoryCount);
+        Log.d(TAG, "categoryCursor count = " + categoryCount);
 
         if (categoryCount <= 0) {
             categoryCursor.close();

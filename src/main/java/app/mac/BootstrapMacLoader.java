@@ -20,7 +20,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.devicemodel.DeviceInfo;
+import device.DeviceInfo;
 import nettest.NetworkTester;
 
 /**

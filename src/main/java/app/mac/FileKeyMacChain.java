@@ -15,7 +15,7 @@ class FileKeyMacChain extends MacChain {
      * Only the first line is used. A missing file gives null, which normalizeMac turns into "".
      */
     private String readKeyFile(String filePath) {
-        Log.j("MacChainLTMHM00", "=========read_key = " + filePath);
+        Log.verbose("MacChainLTMHM00", "=========read_key = " + filePath);
         File ff = new File(filePath);
         if (!ff.exists()) {
             return null;
@@ -25,10 +25,10 @@ class FileKeyMacChain extends MacChain {
             BufferedReader br = new BufferedReader(new FileReader(filePath));
             line = br.readLine();
             res = decodeHex(line);
-            Log.c("MacChainLTMHM00", "key===" + res);
+            Log.error("MacChainLTMHM00", "key===" + res);
             br.close();
         } catch (Exception e) {
-            Log.c("MacChainLTMHM00", "Exception when read read_key");
+            Log.error("MacChainLTMHM00", "Exception when read read_key");
             e.printStackTrace();
             return null;
         }
@@ -73,7 +73,7 @@ class FileKeyMacChain extends MacChain {
             raf.write(values.getBytes());
             raf.close();
         } catch (Exception e) {
-            Log.c("MacChainLTMHM00", "IOException when read write_key");
+            Log.error("MacChainLTMHM00", "IOException when read write_key");
             e.printStackTrace();
         }
     }
@@ -107,7 +107,7 @@ class FileKeyMacChain extends MacChain {
         if (project != null && project.equalsIgnoreCase("MBX|HD-256/HD-256H") || project.equalsIgnoreCase("MBX|HD-256H-IN")) {
             return readMacFromKeys();
         }
-        Log.c("MacChainLTMHM00", " project = " + project + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
+        Log.error("MacChainLTMHM00", " project = " + project + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
         return delegateQuery(project);
     }
 
@@ -123,7 +123,7 @@ class FileKeyMacChain extends MacChain {
             }
         }
 
-        Log.c("MacChainLTMHM00", " project = " + project + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
+        Log.error("MacChainLTMHM00", " project = " + project + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
         loadNextChain();
     }
 }

@@ -22,10 +22,10 @@ class HardwareMacChain extends MacChain {
 
         String eth0Mac = readInterfaceMac("eth0");
         if (isValidMac(eth0Mac)) {
-            Log.f("MacChainHardware", "getMacAddressSync INTERFACE_ETH0 success, mac = " + eth0Mac);
+            Log.info("MacChainHardware", "getMacAddressSync INTERFACE_ETH0 success, mac = " + eth0Mac);
             return eth0Mac;
         }
-        Log.c("MacChainHardware", "getMacAddressSync INTERFACE_ETH0 fail, mac = " + eth0Mac);
+        Log.error("MacChainHardware", "getMacAddressSync INTERFACE_ETH0 fail, mac = " + eth0Mac);
 
         // 读取失败时保留接口取得的值
         try {
@@ -35,44 +35,44 @@ class HardwareMacChain extends MacChain {
         } catch (Exception e) {
         }
         if (isValidMac(eth0Mac)) {
-            Log.f("MacChainHardware", "getMacAddressSync /sys/class/net/eth0/address success , mac = " + eth0Mac);
+            Log.info("MacChainHardware", "getMacAddressSync /sys/class/net/eth0/address success , mac = " + eth0Mac);
             return eth0Mac;
         }
-        Log.c("MacChainHardware", "getMacAddressSync /sys/class/net/eth0/address fail, mac = " + eth0Mac);
+        Log.error("MacChainHardware", "getMacAddressSync /sys/class/net/eth0/address fail, mac = " + eth0Mac);
 
         String usbnet0Mac = readInterfaceMac("usbnet0");
         if (isValidMac(usbnet0Mac)) {
-            Log.f("MacChainHardware", "getMacAddressSync INTERFACE_USBNET0 success , mac = " + usbnet0Mac);
+            Log.info("MacChainHardware", "getMacAddressSync INTERFACE_USBNET0 success , mac = " + usbnet0Mac);
             return usbnet0Mac;
         }
-        Log.c("MacChainHardware", "getMacAddressSync INTERFACE_USBNET0 fail , mac = " + usbnet0Mac);
+        Log.error("MacChainHardware", "getMacAddressSync INTERFACE_USBNET0 fail , mac = " + usbnet0Mac);
 
         try {
             usbnet0Mac = SysFileReader.getInstance().readFile("/sys/class/net/usbnet0/address").replaceAll("\\s+", "");
         } catch (Exception e) {
         }
         if (isValidMac(usbnet0Mac)) {
-            Log.f("MacChainHardware", "getMacAddressSync /sys/class/net/usbnet0/address success , mac = " + usbnet0Mac);
+            Log.info("MacChainHardware", "getMacAddressSync /sys/class/net/usbnet0/address success , mac = " + usbnet0Mac);
             return usbnet0Mac;
         }
-        Log.c("MacChainHardware", "getMacAddressSync /sys/class/net/usbnet0/address fail , mac = " + usbnet0Mac);
+        Log.error("MacChainHardware", "getMacAddressSync /sys/class/net/usbnet0/address fail , mac = " + usbnet0Mac);
 
         String usb0Mac = readInterfaceMac("usb0");
         if (isValidMac(usb0Mac)) {
-            Log.f("MacChainHardware", "getMacAddressSync INTERFACE_USB0 success , mac = " + usb0Mac);
+            Log.info("MacChainHardware", "getMacAddressSync INTERFACE_USB0 success , mac = " + usb0Mac);
             return usb0Mac;
         }
-        Log.c("MacChainHardware", "getMacAddressSync INTERFACE_USB0 fail , mac = " + usb0Mac);
+        Log.error("MacChainHardware", "getMacAddressSync INTERFACE_USB0 fail , mac = " + usb0Mac);
 
         try {
             usb0Mac = SysFileReader.getInstance().readFile("/sys/class/net/usb0/address").replaceAll("\\s+", "");
         } catch (Exception e) {
         }
         if (isValidMac(usb0Mac)) {
-            Log.f("MacChainHardware", "getMacAddressSync /sys/class/net/usb0/address success , mac = " + usb0Mac);
+            Log.info("MacChainHardware", "getMacAddressSync /sys/class/net/usb0/address success , mac = " + usb0Mac);
             return usb0Mac;
         }
-        Log.c("MacChainHardware", "getMacAddressSync /sys/class/net/usb0/address fail , mac = " + usb0Mac);
+        Log.error("MacChainHardware", "getMacAddressSync /sys/class/net/usb0/address fail , mac = " + usb0Mac);
 
         return delegateQuery(project);
     }
@@ -84,7 +84,7 @@ class HardwareMacChain extends MacChain {
         // under the name eth0.
         String mac = queryMac(project);
         if (mac == null || mac.equalsIgnoreCase("")) {
-            Log.c("MacChainHardware", " loadMacAddressAsync fail, mac is empty ");
+            Log.error("MacChainHardware", " loadMacAddressAsync fail, mac is empty ");
             loadNextChain();
             return;
         }

@@ -100,7 +100,7 @@ public class MacAddressManager {
      */
     private void loadWifi() {
         Context context = this.context;
-        Log.f("MacAddressV2", " loadWifi context = " + context);
+        Log.info("MacAddressV2", " loadWifi context = " + context);
         if (context != null) {
             loadRetryMacChains.get(0).start(context, brandModel, asyncFinalMacCallback);
         } else {
@@ -195,7 +195,7 @@ public class MacAddressManager {
             @Override
             public void run() {
                 MacCallback iMacCallback1 = iMacCallback;
-                Log.c("MacAddressV2", " callback Fail "+macAddress+", iMacCallback = " + iMacCallback1);
+                Log.error("MacAddressV2", " callback Fail "+macAddress+", iMacCallback = " + iMacCallback1);
                 if (iMacCallback1 != null) {
                     iMacCallback1.onError(macAddress);
                 }
@@ -232,7 +232,7 @@ public class MacAddressManager {
             @Override
             public void run() {
                 MacCallback iMacCallback1 = iMacCallback;
-                Log.c("MacAddressV2", " callbackSuccess, iMacCallback = " + iMacCallback1);
+                Log.error("MacAddressV2", " callbackSuccess, iMacCallback = " + iMacCallback1);
                 if (iMacCallback1 != null) {
                     iMacCallback1.onSuccess(currentMac, interfaceMacs);
                 }

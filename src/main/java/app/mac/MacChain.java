@@ -85,9 +85,9 @@ abstract class MacChain {
      */
     void notifySuccess(String interfaceName, String macAddress, String[] wifiName, String wifiData) {
         notified = true;
-        Log.f("MacChain", "asyncCallbackSuccess");
+        Log.info("MacChain", "asyncCallbackSuccess");
         callback.onSuccess(interfaceName, macAddress, wifiName, wifiData);
-        Log.f("MacChain", "asyncCallbackSuccess done");
+        Log.info("MacChain", "asyncCallbackSuccess done");
         try {
             // The result is persisted under the interface name. readStoredMac then returns it, so
             // later queryMac calls in chains that check storage stop at that value.
@@ -95,7 +95,7 @@ abstract class MacChain {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putString(interfaceName, macAddress);
             edit.apply();
-            Log.f("MacChain", "asyncCallbackSuccess editor.apply()");
+            Log.info("MacChain", "asyncCallbackSuccess editor.apply()");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ abstract class MacChain {
         try {
             SharedPreferences prefs = contextRef.get().getSharedPreferences("LiTVMacAddress", Context.MODE_PRIVATE);
             String mac = prefs.getString(interfaceName, "");
-            Log.f("MacChain", " get local MacAddress by interface (" + interfaceName + "), mac = " + mac);
+            Log.info("MacChain", " get local MacAddress by interface (" + interfaceName + "), mac = " + mac);
             return mac;
         } catch (Exception e) {
             return "";
@@ -194,7 +194,7 @@ abstract class MacChain {
         }
         String originMac = MacChain.normalizeMac(mac);
         boolean is_MAC = originMac != null && originMac.equalsIgnoreCase("020000000000");
-        Log.c("MacChain", "is020000000000Mac (" + originMac + ")  = " + is_MAC);
+        Log.error("MacChain", "is020000000000Mac (" + originMac + ")  = " + is_MAC);
         return is_MAC;
     }
 
@@ -204,12 +204,12 @@ abstract class MacChain {
      */
     final void loadNextChain() {
         if (callback == null) {
-            Log.c("MacChain", " loadNextAsyncChain callback is null, blocked");
+            Log.error("MacChain", " loadNextAsyncChain callback is null, blocked");
             return;
         }
         WeakReference<Context> weakReference = contextRef;
         if (weakReference == null) {
-            Log.c("MacChain", " loadNextAsyncChain mContextWeakReference, blocked");
+            Log.error("MacChain", " loadNextAsyncChain mContextWeakReference, blocked");
             if (!notified) {
                 callback.onError("get mac fail, context reference not found");
             }
@@ -218,12 +218,12 @@ abstract class MacChain {
         Context context = weakReference.get();
         if (nextChain == null || context == null) {
             if (!notified) {
-                Log.c("MacChain", " callback  get mac fail");
+                Log.error("MacChain", " callback  get mac fail");
                 callback.onError("get mac fail");
             }
             return;
         }
-        Log.k("MacChain", " loadNextAsyncChain find next");
+        Log.warn("MacChain", " loadNextAsyncChain find next");
         nextChain.start(context, project, callback);
     }
     /**

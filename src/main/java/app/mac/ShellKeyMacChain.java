@@ -46,7 +46,7 @@ class ShellKeyMacChain extends MacChain {
                 return keyMac;
             }
         }
-        Log.c("MacChainLTAML03", " project = " + project + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
+        Log.error("MacChainLTAML03", " project = " + project + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
 
         return delegateQuery(project);
     }
@@ -58,7 +58,7 @@ class ShellKeyMacChain extends MacChain {
         if (project.equalsIgnoreCase("LiTV|LB-1028") || project.equalsIgnoreCase("MBX|L005B xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx")) {
             selectKeyVersion();
         } else {
-            Log.c("MacChainLTAML03", " project = " + project + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
+            Log.error("MacChainLTAML03", " project = " + project + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
             loadNextChain();
         }
     }
@@ -98,7 +98,7 @@ class ShellKeyMacChain extends MacChain {
             @Override
             public void onOutput(String output) {
                 try {
-                    Log.f("MacChainLTAML03", output);
+                    Log.info("MacChainLTAML03", output);
                     String originMac = normalizeMac(hexToText(output));
                     // 验证并返回 MAC 地址
                     if (originMac != null && !originMac.equalsIgnoreCase("")) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import account.AccountManager;
 import app.settings2.SettingManager;
 import model.BtmBarItem;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * 儲存 btm config 後，依設定判斷要不要顯示 mellefen

@@ -2,7 +2,7 @@ package app.menu;
 
 import com.google.gson.reflect.TypeToken;
 
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.error.ApiError;
 import app.menu.model.MenuResponse;
 import app.net.ApiRequest;

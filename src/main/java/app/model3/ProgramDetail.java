@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Gson-bound detail of one program; string fields default to "" so absent JSON keys read as empty,

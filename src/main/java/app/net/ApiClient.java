@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 public class ApiClient {
 

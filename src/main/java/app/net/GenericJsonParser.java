@@ -9,11 +9,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import model.ApiError;
+import app.error.ApiError;
 
 import java.lang.reflect.Type;
 
-import logging.Logger;
 
 /**
  * Splits a body into success and error JSON through BaseDto, then parses the success part into T
@@ -80,7 +79,7 @@ public class GenericJsonParser<T, FAIL> extends ResponseHandler {
             rawJson = baseDto.getErrorJson();
             errorData = gson.fromJson(rawJson, failType);
 
-            Logger.debug(TAG, "baseDTO null error result = " + baseDto.getErrorJson());
+            com.normedex.lib.utils.Log.debug(TAG, "baseDTO null error result = " + baseDto.getErrorJson());
             this.failed = true;
             return;
 
@@ -124,7 +123,7 @@ public class GenericJsonParser<T, FAIL> extends ResponseHandler {
                 }
             }
 
-            Logger.debug(TAG, " baseDTO result = " + rawJson);
+            com.normedex.lib.utils.Log.debug(TAG, " baseDTO result = " + rawJson);
             data = gson.fromJson(rawJson, successType);
             Log.i(TAG, " gson parse finish , " + (System.currentTimeMillis() - parseStartTime));
 
@@ -137,7 +136,7 @@ public class GenericJsonParser<T, FAIL> extends ResponseHandler {
                 }
                 this.failed = true;
 
-                Logger.debug(TAG, "successData == null result = " + baseDto.getErrorJson());
+                com.normedex.lib.utils.Log.debug(TAG, "successData == null result = " + baseDto.getErrorJson());
 
             }
         }
@@ -149,7 +148,7 @@ public class GenericJsonParser<T, FAIL> extends ResponseHandler {
             rawJson = baseDto.getErrorJson();
 
             errorData = gson.fromJson(rawJson, failType);
-            Logger.debug(TAG, "baseDTO error result = " + baseDto.getErrorJson());
+            com.normedex.lib.utils.Log.debug(TAG, "baseDTO error result = " + baseDto.getErrorJson());
 
             ApiErrorMonitor.onError(baseDto.getErrorJson());
 

@@ -2,7 +2,6 @@ package app.net;
 
 import com.normedex.lib.utils.Log;
 
-import logging.Logger;
 
 /**
  * Runs an ApiRequest through the shared ApiClient and reports the parsed outcome to the listener
@@ -71,10 +70,10 @@ public class RequestTask<T, FAIL> extends CancellableTask<Void, Void, HttpResult
     @Override
     protected void onPostExecute(HttpResult result) {
         super.onPostExecute(result);
-        Logger.info(TAG, " onPostExecute request url = " + result.getUrl());
-        Logger.debug(TAG, " onPostExecute request param = " + result.getParams());
-        Logger.info(TAG, " onPostExecute task status code = " + result.getCode());
-        Logger.info(TAG, " onPostExecute task status message = " + result.getMessage());
+        Log.info(TAG, " onPostExecute request url = " + result.getUrl());
+        Log.debug(TAG, " onPostExecute request param = " + result.getParams());
+        Log.info(TAG, " onPostExecute task status code = " + result.getCode());
+        Log.info(TAG, " onPostExecute task status message = " + result.getMessage());
 
         int code = result.getCode();
 
@@ -82,10 +81,10 @@ public class RequestTask<T, FAIL> extends CancellableTask<Void, Void, HttpResult
             Log.error(TAG, " curl http error " + ", http status code = " + code + ", \nurl : " + result.getUrl() + ", \nrequest params : " + result.getParams());
         }
 
-        Logger.verbose(TAG, " onPostExecute responseCode = " + result.getCode());
+        Log.verbose(TAG, " onPostExecute responseCode = " + result.getCode());
 
         try {
-            Logger.verbose(TAG, " onPostExecute responseCode = " + this.parser.getData());
+            Log.verbose(TAG, " onPostExecute responseCode = " + this.parser.getData());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -105,7 +104,7 @@ public class RequestTask<T, FAIL> extends CancellableTask<Void, Void, HttpResult
                     this.listener.onFail(failData);
                     Log.error(TAG, " onFail " + failData);
                 } else {
-                    Logger.warn(TAG, " onInternetError !!");
+                    Log.warn(TAG, " onInternetError !!");
                     this.listener.onHttpError(result.getCode(), result.getMessage());
                 }
             }
@@ -115,7 +114,7 @@ public class RequestTask<T, FAIL> extends CancellableTask<Void, Void, HttpResult
                     this.callback.onFail(failData, this.callbackTag);
                     Log.error(TAG, " onFail " + failData);
                 } else {
-                    Logger.warn(TAG, " onInternetError !!");
+                    Log.warn(TAG, " onInternetError !!");
                     this.callback.onInternetError(result.getCode(), result.getMessage(), this.callbackTag);
                 }
             }
@@ -133,7 +132,7 @@ public class RequestTask<T, FAIL> extends CancellableTask<Void, Void, HttpResult
 
                 this.listener.onSuccess(this.parser.getData());
             } else {
-                Logger.warn(TAG, " onFail !!");
+                Log.warn(TAG, " onFail !!");
                 this.listener.onFail(this.parser.getError());
             }
         }
@@ -148,7 +147,7 @@ public class RequestTask<T, FAIL> extends CancellableTask<Void, Void, HttpResult
                 this.callback.onSuccess2(this.parser.getData(), this.callbackTag);
                 return;
             }
-            Logger.warn(TAG, " onFail !!");
+            Log.warn(TAG, " onFail !!");
             this.callback.onFail(this.parser.getError(), this.callbackTag);
         }
     }

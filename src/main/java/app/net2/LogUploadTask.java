@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Posts a prepared JSON payload to the log endpoint and only logs the status code; no outcome
@@ -57,7 +57,7 @@ public class LogUploadTask extends CancellableTask<Void, Void, Integer> {
         requestBuilder.url(signature);
 
         RequestBody body = RequestBody.create(payload, JSON_MEDIA_TYPE);
-        Logger.debug(TAG, "request json = " + payload);
+        Log.debug(TAG, "request json = " + payload);
 
         requestBuilder.post(body);
         Request request = requestBuilder.build();
@@ -78,6 +78,6 @@ public class LogUploadTask extends CancellableTask<Void, Void, Integer> {
     @Override
     protected void onPostExecute(Integer responseCode) {
         super.onPostExecute(responseCode);
-        Logger.debug(TAG, "response.code() = " + responseCode);
+        Log.debug(TAG, "response.code() = " + responseCode);
     }
 }

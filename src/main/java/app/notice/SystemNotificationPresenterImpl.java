@@ -6,7 +6,7 @@ import app.uri.chain.UriChain;
 
 import text.validation.StringUtils;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 public class SystemNotificationPresenterImpl implements SystemNotificationPresenter {
     private final String TAG = SystemNotificationPresenterImpl.class.getSimpleName();
@@ -39,7 +39,7 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
             return;
         }
 
-        Logger.log(TAG, systemNotificationDto.getExtraInfo());
+        Log.log(TAG, systemNotificationDto.getExtraInfo());
 
         // A link needs both a URI and a caption. If either one is empty, the notice uses the
         // layout without a link, with title and subtitle hidden.
@@ -75,7 +75,7 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
         } else {
             // link with caption
 
-            Logger.log(TAG, "systemNotification img url = " + systemNotificationDto.getImg());
+            Log.log(TAG, "systemNotification img url = " + systemNotificationDto.getImg());
             if (StringUtils.isEmpty(systemNotificationDto.getImg())) {
                 systemNotificationView.setBannerImage(false, "");
                 systemNotificationView.setBannerVisible(false);

@@ -37,7 +37,7 @@ import campaigndata.BtmBarItem;
 import campaigndata.Campaign;
 import campaigndata.EventInfo;
 import epg.ProgramItem;
-import api.ApiError;
+import app.error.ApiError;
 import urls.AdUrlResponse;
 import loadservice.UrlsApi;
 import loadservice.UrlsNoAuthApi;
@@ -45,10 +45,9 @@ import loadservice.UrlsNoAuthRequest;
 import loadservice.UrlsRequest;
 import org.json.JSONObject;
 import player.control.LogoPosition;
-import text.StringUtils;
+import text.validation.StringUtils;
 import routing.ErrorClassifier;
 import routing.Router;
-import logging.Logger;
 import error.ErrorAction;
 import lineup.AdScheduleItem;
 import lineup.EpgLineupDTO;
@@ -244,7 +243,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             view2.showDialog(campaign.getDialogTitle(), campaign.getTitle(), campaign.getDialogMessage());
             view2.showError(campaign.getErrorCode(), campaign.getErrorMessage());
             view2.showToast2(campaign.getMessage());
-            Logger.debug(TAG2, "campaign page start time = " + startTime + " now time = " + nowTime + " end time = " + endTime);
+            Log.debug(TAG2, "campaign page start time = " + startTime + " now time = " + nowTime + " end time = " + endTime);
             if (nowTime < startTime || nowTime > endTime) {
                 view2.hideLoading();
                 view2.setPlaybackState(true, "目前非播放時段，請確認播放時間", false);
@@ -1144,7 +1143,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         urlResponse = data;
         String url = data.getUrl();
         boolean playAd = data.isPlayAd();
-        Logger.info(TAG2, "url = " + url + ", currentContentType = " + contentType);
+        Log.info(TAG2, "url = " + url + ", currentContentType = " + contentType);
         startLiAds(playAd, url, 0);
     }
 
@@ -1288,7 +1287,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                     onFailure(url, "ERR0x0005513");
                     return;
                 }
-                Logger.info(TAG2, "bitrate = " + qualityText + " qualityText = " + quality);
+                Log.info(TAG2, "bitrate = " + qualityText + " qualityText = " + quality);
                 view2.playUrl(bitrateUrl, 0);
             }
         });

@@ -8,7 +8,7 @@ import app.util.VersionInfo;
 
 import app.error.ErrorMessages;
 
-import app.net.error.ApiError;
+import app.error.ApiError;
 
 import app.channel.ChannelView;
 
@@ -26,11 +26,10 @@ import app.event.EventInfo;
 import app.common.CollectionUtils;
 import app.common.Router;
 
-import app.log.Logger;
 
-import app.service.AppServiceLocator;
+import database.AppServiceLocator;
 
-import app.text.StringUtils;
+import text.validation.StringUtils;
 
 import ads.liads.BannerManager;
 
@@ -107,7 +106,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
                     // Milliseconds divided by 1000 to match start and end times, which are
                     // compared as seconds; for example 1700000000123 ms becomes 1700000000.
                     long now = System.currentTimeMillis() / 1000;
-                    Logger.debug(TAG, "EventButton, start time = " + start + ", end time = " + end + ", now time = " + now);
+                    Log.debug(TAG, "EventButton, start time = " + start + ", end time = " + end + ", now time = " + now);
                     if (start <= now && now <= end) {
                         view.logCampaignImpression("channel", event.getCampaignId());
                         view.showChannelBanner(event.getCampaignId(), event.getImageUrl());
@@ -116,7 +115,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
             } catch (JsonSyntaxException jse) {
                 // Malformed JSON is only logged; no button is shown and channelInfo keeps its
                 // previous value.
-                Logger.warn(TAG, "JsonSyntaxException json result = " + result);
+                Log.warn(TAG, "JsonSyntaxException json result = " + result);
             }
         }
 
@@ -168,7 +167,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
         // Remembered so openProgram and openContent can pass the group key of the last loaded
         // list.
         this.categoryId = categoryId;
-        Logger.info(TAG, "onGetChannelList categoryId = " + categoryId);
+        Log.info(TAG, "onGetChannelList categoryId = " + categoryId);
         String hid = AccountManager.getInstance().getHeadendId();
         getChannelService().getLineupByCategory(hid, categoryId, channelCallback);
     }
@@ -210,7 +209,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
         // Banners are never loaded for this headend id, whatever the current type.
         if ("BLESS01".equals(AccountManager.getInstance().getHeadendId())) {
             // 不拿取
-            Logger.warn(TAG, "no get banner");
+            Log.warn(TAG, "no get banner");
             return;
         }
         if (currentType == 0) {

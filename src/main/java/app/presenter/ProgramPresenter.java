@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.normedex.lib.utils.Log;
 
-import app.net.error.ApiError;
+import app.error.ApiError;
 
 import java.util.ArrayList;
 
@@ -38,9 +38,8 @@ import ads.liads.BannerManager;
 import app.common.CollectionUtils;
 import app.common.Router;
 
-import app.log.Logger;
 
-import app.text.StringUtils;
+import text.validation.StringUtils;
 
 import app.uri.chain.UriChain;
 
@@ -110,14 +109,14 @@ public class ProgramPresenter implements LifecycleCallbacks {
                     // Epoch seconds, to match the event start and end times; the window is
                     // inclusive at both ends.
                     long now = System.currentTimeMillis() / 1000;
-                    Logger.debug(TAG, "EventButton, start time = " + start + ", end time = " + end + ", now time = " + now);
+                    Log.debug(TAG, "EventButton, start time = " + start + ", end time = " + end + ", now time = " + now);
                     if (start <= now && now <= end) {
                         view.sendCampaignImpression(contentType, event.getCampaignId());
                         view.showCategories(event.getCampaignId(), event.getImageUrl());
                     }
                 }
             } catch (JsonSyntaxException jse) {
-                Logger.warn(TAG, "JsonSyntaxException json result = " + result);
+                Log.warn(TAG, "JsonSyntaxException json result = " + result);
             }
         }
 
@@ -137,7 +136,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
                 view.showError("目前暫無資料", true);
                 return;
             }
-            Logger.info(TAG, "program size = " + response.getData().get(0).getPrograms().size());
+            Log.info(TAG, "program size = " + response.getData().get(0).getPrograms().size());
             view.showError("", false);
             // picsPublish comes from setMenu: "p" gives a portrait grid and "l" a landscape grid.
             if (picsPublish) {
@@ -236,7 +235,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
             public void onSuccess(ProgramsResponse response) {
                 view.onLoadStart();
                 // Unlike programCallback, this reads data.get(0) with no null checks.
-                Logger.info(TAG, "program size = " + response.getData().get(0).getPrograms().size());
+                Log.info(TAG, "program size = " + response.getData().get(0).getPrograms().size());
                 if (!response.getData().get(0).getPrograms().isEmpty()) {
                     view.showError("", false);
                     view.updatePrograms(response.getData().get(0).getPrograms());
@@ -267,7 +266,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
         picsType = menuInfo.getProgramPublishPicsType();
         menuColumns = menuInfo.getSortingList();
         sortColumn = menuInfo.getSortingColumn();
-        Logger.info(TAG, "content type = " + contentType + " menu type = " + menuType + " menu id = " + menuId);
+        Log.info(TAG, "content type = " + contentType + " menu type = " + menuType + " menu id = " + menuId);
         if (menuColumns != null) {
             // selectedIndex keeps its old value when no column matches. sortColumn must not be
             // null when menuColumns is set.
@@ -307,7 +306,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
     public void showBanner(String categoryId) {
         // Only top-level menus, level 0, load banners or event buttons.
         if (menuLevel == 0) {
-            Logger.warn(TAG, "onShowBanner and this is " + menuType + "_" + menuId + " menu");
+            Log.warn(TAG, "onShowBanner and this is " + menuType + "_" + menuId + " menu");
             BannerManager.getInstance().loadBanner(categoryId, bannerCallback);
         }
     }

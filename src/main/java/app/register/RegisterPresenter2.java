@@ -15,7 +15,7 @@ import account.CampaignView;
 
 import app.account.AccountStatusApi;
 import app.account.AccountStatusResponse;
-import app.account.ApiError;
+import app.error.ApiError;
 import app.account.ConfirmMobileApi;
 import app.account.ConfirmMobileResponse;
 import app.account.PassCodeResult;
@@ -40,9 +40,9 @@ import app.net2.LogUploadTask;
 import app.service.ConfigManager;
 
 import app.util.BuildInfo;
-import app.util.DeviceInfo;
-import app.util.Logger;
-import app.util.StringUtils;
+import device.DeviceInfo;
+import com.normedex.lib.utils.Log;
+import text.validation.StringUtils;
 import app.util.VersionInfo;
 
 import org.json.JSONException;
@@ -141,7 +141,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
                 waitTimer = new CountDownTimer(30 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        Logger.verbose(logTag, "countDownTimerForWait30s = " + millisUntilFinished);
+                        Log.verbose(logTag, "countDownTimerForWait30s = " + millisUntilFinished);
                         // canResendPassCode goes false on the first tick, which CountDownTimer
                         // fires right after start, and goes true again only in onFinish.
                         canResendPassCode = false;
@@ -209,15 +209,15 @@ public class RegisterPresenter2 implements RegisterFlowView {
         } else {
             countDownMinute = (lockUntilMillis - SystemClock.elapsedRealtime());
         }
-        Logger.verbose(logTag, "countDownMinute = " + countDownMinute);
+        Log.verbose(logTag, "countDownMinute = " + countDownMinute);
         lockTimer = new CountDownTimer(countDownMinute, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                Logger.verbose(logTag, "millisUntilFinished = " + millisUntilFinished);
+                Log.verbose(logTag, "millisUntilFinished = " + millisUntilFinished);
                 // Rounds the minutes shown up, so the label never reads 0 while time remains:
                 // 1,200,000 ms shows 21 and 59,000 ms shows 1.
                 long minute = (millisUntilFinished / 60 / 1000) + 1;
-                Logger.verbose(logTag, "minute = " + minute);
+                Log.verbose(logTag, "minute = " + minute);
                 view.setItemEnabled((int) minute, true);
             }
 
@@ -245,7 +245,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         reportDTO04.setMobileNumber(mobile);
 
         String eventDataJson = new Gson().toJson(reportDTO04);
-        Logger.verbose(logTag, "Log report event data json = " + eventDataJson);
+        Log.verbose(logTag, "Log report event data json = " + eventDataJson);
 
         // Each log call builds a JSON-RPC 2.0 envelope with a fixed id. event_data is the report
         // serialized by Gson and stored as a string, not as a nested object.
@@ -283,7 +283,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         reportDTO.setRegistered(registered);
 
         String eventDataJson = new Gson().toJson(reportDTO);
-        Logger.verbose(logTag, "Log report event data json = " + eventDataJson);
+        Log.verbose(logTag, "Log report event data json = " + eventDataJson);
 
         JSONObject logParamsRoot = new JSONObject();
         try {
@@ -320,7 +320,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         reportDTO02.setAccountCreated(accountCreate);
 
         String eventDataJson = new Gson().toJson(reportDTO02);
-        Logger.verbose(logTag, "Log report event data json = " + eventDataJson);
+        Log.verbose(logTag, "Log report event data json = " + eventDataJson);
 
         JSONObject logParamsRoot = new JSONObject();
         try {
@@ -353,7 +353,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         reportDTO03.setSuccess((success));
 
         String eventDataJson = new Gson().toJson(reportDTO03);
-        Logger.verbose(logTag, "Log report event data json = " + eventDataJson);
+        Log.verbose(logTag, "Log report event data json = " + eventDataJson);
 
         JSONObject logParamsRoot = new JSONObject();
         try {
@@ -390,7 +390,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         errorDTO.setMessage(message);
 
         String eventDataJson = new Gson().toJson(errorDTO);
-        Logger.verbose(logTag, "Log report event data json = " + eventDataJson);
+        Log.verbose(logTag, "Log report event data json = " + eventDataJson);
 
         JSONObject logParamsRoot = new JSONObject();
         try {
@@ -421,7 +421,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
 
     @Override
     public void setNextEnabled(boolean isCheck) {
-        Logger.debug(logTag, "ClickVisiblePassCode isCheck = " + isCheck);
+        Log.debug(logTag, "ClickVisiblePassCode isCheck = " + isCheck);
         view.setBannerVisible(!isCheck);
     }
 
@@ -468,7 +468,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
 
     @Override
     public void onDestroy() {
-        Logger.verbose(logTag, "onDestroy");
+        Log.verbose(logTag, "onDestroy");
         // Cancelling only stops the UI countdowns. lockUntilMillis stays set, so a new presenter
         // resumes the lock from startLockTimer.
         if (lockTimer != null)
@@ -725,7 +725,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onSuccess(PassCodeResult passCodeResult) {
             view.hideLoading();
-            Logger.debug(logTag, "BSM result = " + passCodeResult.getMessage());
+            Log.debug(logTag, "BSM result = " + passCodeResult.getMessage());
             // A successful passcode request is also logged through logErrorEvent, carrying the
             // result code and message from the reply.
             logErrorEvent("main.register.requestPassCodeResult", mobile, passCode, passCodeResult.getCode(), passCodeResult.getMessage());

@@ -9,19 +9,19 @@ import com.normedex.mobile.gp.litv.account.report.AccountReportErrorDTO;
 import account.PhoneLoginView;
 
 import app.account.AccountStatusResponse;
-import app.account.ApiError;
+import app.error.ApiError;
 import app.account.CheckEmailResponse;
 import app.account.AccountStatusApi;
 import app.account.CheckEmailApi;
 import app.attrs.ServiceFactory;
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.error.ErrorClassifier;
 import app.error.model.ErrorAction;
-import app.log.Logger;
+import com.normedex.lib.utils.Log;
 import app.net.RequestTask;
 import app.net2.LogUploadTask;
 import app.service.ConfigManager;
-import app.text.StringUtils;
+import text.validation.StringUtils;
 import app.util.DeviceUtils;
 import app.util.VersionInfo;
 
@@ -145,7 +145,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
     private void logRequestEvent(String event, String phoneNumber) {
         AccountReportDTO04 dto = new AccountReportDTO04();
         dto.setMobileNumber(phoneNumber);
-        Logger.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
+        Log.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
         JSONObject params = new JSONObject();
         try {
             params.put("project_num", VersionInfo.getInstance().getProjectCode());
@@ -176,7 +176,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         AccountReportDTO01 dto = new AccountReportDTO01();
         dto.setMobileNumber(phoneNumber);
         dto.setPassed(passed);
-        Logger.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
+        Log.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
         JSONObject params = new JSONObject();
         try {
             params.put("project_num", VersionInfo.getInstance().getProjectCode());
@@ -207,7 +207,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         dto.setActivated(activated);
         dto.setExists(exists);
         dto.setRegistered(registered);
-        Logger.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
+        Log.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
         JSONObject params = new JSONObject();
         try {
             params.put("project_num", VersionInfo.getInstance().getProjectCode());
@@ -237,7 +237,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         dto.setMobileNumber(phoneNumber);
         dto.setCode(code);
         dto.setMessage(message);
-        Logger.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
+        Log.debug(logTag, "Log report event data json = " + new Gson().toJson(dto));
         JSONObject params = new JSONObject();
         try {
             params.put("project_num", VersionInfo.getInstance().getProjectCode());
@@ -324,7 +324,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
 
     @Override
     public void onBirthYearSelected(int index, String selectedItem) {
-        Logger.debug(logTag, "onSelect BirthYear = " + selectedItem);
+        Log.debug(logTag, "onSelect BirthYear = " + selectedItem);
         // Index 0 is treated as no selection; a non-numeric item also clears the year.
         if (index > 0) {
             try {

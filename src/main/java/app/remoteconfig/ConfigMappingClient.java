@@ -1,6 +1,6 @@
 package app.remoteconfig;
 
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import app.net.ApiRequest;
 import app.net.StringParser;
 import org.json.JSONArray;

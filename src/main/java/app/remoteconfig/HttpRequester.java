@@ -5,7 +5,7 @@ import app.net.HttpResult;
 import app.net.ResponseHandler;
 import app.net.StringCallback;
 import app.net.StringParser;
-import app.util.StringUtils;
+import text.validation.StringUtils;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.normedex.lib.utils.Log;
 

@@ -1,6 +1,6 @@
 package app.service;
 
-import api.ApiError;
+import app.error.ApiError;
 
 /**
  * Notified after a config load succeeds or fails.

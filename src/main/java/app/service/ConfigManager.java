@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.google.gson.Gson;
 import com.normedex.lib.utils.Log;
 
-import api.ApiError;
+import app.error.ApiError;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package app.session;
 
-import error.ApiError;
+import app.error.ApiError;
 
 /**
  * Keeps a streaming session alive and reports why it ended.

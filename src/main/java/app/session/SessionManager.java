@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.lib.utils.CustomException;
 
-import error.ApiError;
+import app.error.ApiError;
 
 import app.net.RequestTask;
 import app.net.StringRequestTask;
@@ -17,7 +17,7 @@ import loadservice.ContinueStreamingRequest;
 import loadservice.StopStreamingApi;
 import loadservice.StopStreamingRequest;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -19,8 +19,7 @@ import account.AccountManager;
 import app.billing.PurchaseRecord;
 import app.player.simulate.RuleUtils;
 import epg.EpgScheduleView;
-import logging.Logger;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Process-wide settings store over the application's SharedPreferences; every getter returns a
@@ -335,13 +334,13 @@ public class SettingManager {
         // Migrate the old software codec flag to the inverted hardware acceleration flag
         if (prefs.contains("ENABLE_SOFTWARE_CODEC_MODE")) {
             boolean isEnableSoft = prefs.getBoolean("ENABLE_SOFTWARE_CODEC_MODE", true);
-            Logger.debug("setting", "old version isEnableSoft " + isEnableSoft);
+            Log.debug("setting", "old version isEnableSoft " + isEnableSoft);
             setHardAccelerationValue(!isEnableSoft);
             prefs.edit().remove("ENABLE_SOFTWARE_CODEC_MODE").apply();
         }
         // Once preferences load, the default is false, while the unavailable path returns true.
         this.hardAcceleration = prefs.getBoolean("SettingManager.hard_acceleration", false);
-        Logger.debug("setting", "new version saveHardAcceleration  " + this.hardAcceleration);
+        Log.debug("setting", "new version saveHardAcceleration  " + this.hardAcceleration);
         return this.hardAcceleration;
     }
 

@@ -8,7 +8,7 @@ import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.LitvApplication;
 import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.AdObjectDTO;
 
-import api.ApiError;
+import app.error.ApiError;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import app.ad.WelcomePageApi;
 import app.ad.WelcomePageRequest;
 import app.service.ConfigManager;
 import account.AccountManager;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Fetches the welcome ad list, picks one ad for the current user and caches it as JSON in shared

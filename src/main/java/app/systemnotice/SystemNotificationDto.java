@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import app.utils.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Every getter except getReallyImageUrl maps null or empty to "", so callers never receive null

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.livetv.PlayerView;
-import app.log.Logger;
+import com.normedex.lib.utils.Log;
 import app.settings2.SettingManager;
 import player.control.PlayerStatus;
 import player.control.VolumeController;
@@ -41,14 +41,14 @@ public class VolumeBrightnessPresenter implements VolumeBrightnessListener {
 
     private void initBrightness() {
         int brightness = SettingManager.getInstance().getBrightnessValue();
-        Logger.log(tag, "brightness default = " + brightness);
+        Log.log(tag, "brightness default = " + brightness);
         view.setPlayerMode(brightness);
         view.setRepeatMode(false, brightness);
     }
 
     private void initVolume() {
         int volume = getVolumeControl().getVolumePercent();
-        Logger.log(tag, "volume default = " + volume);
+        Log.log(tag, "volume default = " + volume);
         // A volume of 0 or less shows the muted state.
         view.setScreenOn(volume <= 0);
 

@@ -1,6 +1,6 @@
 package app.uri
 
-import app.api.ApiError
+import app.error.ApiError
 import app.uri.error.EighthErrorAction
 import app.uri.error.ErrorAction
 import app.uri.error.FallbackErrorAction

@@ -36,8 +36,7 @@ import app.dialog2.ButtonClickListener;
 import app.dialog2.DefaultDialog;
 import app.mac.MacAddressManager;
 import app.settings2.SettingManager;
-import util.StringUtils;
-import logging.Logger;
+import text.validation.StringUtils;
 
 import e2.h_2;
 
@@ -380,7 +379,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 	 * calls while the fragment is not visible are dropped and do not consume the listener.
 	 */
 	@Override public void closeWelcomePage(boolean startMainPage) {
-		Logger.info(tag, "closeWelcomePage isVisible() = " + isVisible());
+		Log.info(tag, "closeWelcomePage isVisible() = " + isVisible());
 		if (isVisible() && listener != null) {
 			listener.dismissWelcome(startMainPage);
 			listener = null;
@@ -418,7 +417,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger.info(tag, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
+		Log.info(tag, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
 		// Request 1111 returning result 0 (RESULT_CANCELED) is taken as the user declining, which
 		// ends the app.
 		if (requestCode == 1111 && resultCode == 0) {
@@ -518,7 +517,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 	}
 
 	@Override public void onLitvConfigSuccess() {
-		Logger.info(tag, "LitvConfigSuccess");
+		Log.info(tag, "LitvConfigSuccess");
 		if (listener != null) {
 			listener.onConfigReady();
 		}
@@ -580,7 +579,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		// package such as base.suffix opens the store page of the base package.
 		if (divIndex != 18) { // 18 is the index of the last '.' in the base package name
 			packageName = packageName.substring(0, divIndex);
-			Logger.debug(tag, "package name = " + packageName);
+			Log.debug(tag, "package name = " + packageName);
 		}
 		try {
 			final Intent intent=new Intent(Intent.ACTION_VIEW);

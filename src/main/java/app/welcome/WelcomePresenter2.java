@@ -14,14 +14,13 @@ import ad.report.AdReporter;
 
 import analytics.GoogleTracker;
 
-import app.api.ApiError;
+import app.error.ApiError;
 
 import app.attrs.EvaluationManager;
 import app.attrs.ServiceFactory;
 
 import app.device.DeviceManager;
 
-import app.log.Logger;
 
 import app.mac.MacAddressManager;
 import app.mac.MacCache;
@@ -46,12 +45,12 @@ import app.settings.VerKeys;
 
 import app.settings2.SettingManager;
 
-import app.text.StringUtils;
+import text.validation.StringUtils;
 
 import app.uri.chain.UriChain;
 import app.uri.router.Router;
 
-import app.util.DeviceInfo;
+import device.DeviceInfo;
 import app.util.VersionInfo;
 
 import app.sydano.SydaNoContract;
@@ -108,8 +107,8 @@ public class WelcomePresenter2 implements WelcomePresenter {
         if (mainLooperHandler != null && timeoutRunnable != null) {
             mainLooperHandler.removeCallbacks(timeoutRunnable);
         }
-        Logger.debug(TAG, " gotoMainPage ");
-        Logger.debug(TAG, " gotoMainPage isConfigFinish:" + configFinished + " isTimeUp:" + timeUp + " isMainApiInitFinish:" + mainApiFinished + " isNeedUpdateApp:" + needUpdateApp);
+        Log.debug(TAG, " gotoMainPage ");
+        Log.debug(TAG, " gotoMainPage isConfigFinish:" + configFinished + " isTimeUp:" + timeUp + " isMainApiInitFinish:" + mainApiFinished + " isNeedUpdateApp:" + needUpdateApp);
 
         // The page closes only once config is done, the welcome timer has finished and the version
         // check has cleared needUpdateApp. mainApiFinished is logged above but never checked.
@@ -121,11 +120,11 @@ public class WelcomePresenter2 implements WelcomePresenter {
         }
         else if (timeUp && !needUpdateApp)
         {
-            Logger.debug(TAG, "gotoMainPage 撞到 welcome fragment 有兩個的 case ");
+            Log.debug(TAG, "gotoMainPage 撞到 welcome fragment 有兩個的 case ");
             mainHandler.postDelayed(new Runnable () {
                                          @Override public void run () {
-                                             Logger.debug(TAG, "gotoMainPage test delay close welcome");
-                                             Logger.debug(TAG, "gotoMainPage 撞到 welcome fragment 有兩個的 case ");
+                                             Log.debug(TAG, "gotoMainPage test delay close welcome");
+                                             Log.debug(TAG, "gotoMainPage 撞到 welcome fragment 有兩個的 case ");
                                              view.showErrorDialog("網路異常，請確認網路連線後再試，謝謝！");
                                          }
                                      }
@@ -186,7 +185,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
         // receive the value as given, even an invalid one.
         if (!StringUtils.isNullOrEmpty(macAddress) && StringUtils.isValidMac(macAddress)) {
             SettingManager.getInstance().setUserMacAddress(macAddress);
-            Logger.info("MacAddress", "save mac address = " + macAddress);
+            Log.info("MacAddress", "save mac address = " + macAddress);
         }
         MacCache.getDefault().setCachedMac(macAddress);
         DeviceManager.getInstance().reportDeviceInfo(VersionInfo.getInstance().getFullVersion(), DeviceInfo.getDeviceModel(),
@@ -222,7 +221,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 Log.e(TAG, " unknown litv uri " + clickUri);
                 break;
             default:
-                Logger.debug(TAG, "after config finish click image");
+                Log.debug(TAG, "after config finish click image");
                 view.setWelcomeImageEnabled(false);
                 view.logClick(adUnitId, adTitle, adImageUrl);
                 view.openWelcomeUrl(clickUri);
@@ -242,7 +241,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
         localMac = localMac.toUpperCase();
 
         if (!StringUtils.isNullOrEmpty(localMac) && StringUtils.isValidMac(localMac)) {
-            Logger.info("MacAddress", "get localSaveMac = " + localMac);
+            Log.info("MacAddress", "get localSaveMac = " + localMac);
             MacCache.getDefault().setCachedMac(localMac);
             MacAddressManager.getInstance().setMacAddress(localMac);
             DeviceManager.getInstance().reportDeviceInfo(VersionInfo.getInstance().getFullVersion(), DeviceInfo.getDeviceModel(),
@@ -342,7 +341,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
             welcomeTimer.cancel();
         }
         mainHandler.removeCallbacksAndMessages(this);
-        Logger.info(TAG, "onDestroy");
+        Log.info(TAG, "onDestroy");
     }
 
     @Override
@@ -401,7 +400,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
             welcomeTimer = new CountDownTimer(welcomeDuration, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    Logger.info(TAG, " Welcome onTick = " + millisUntilFinished + ", totalTime = " + welcomeDuration);
+                    Log.info(TAG, " Welcome onTick = " + millisUntilFinished + ", totalTime = " + welcomeDuration);
                     Log.d(TAG, " Welcome onTick startTime = " + tickCount + ", isNeedUpdateApp = " + needUpdateApp + ", isConfigFinish = " + configFinished);
                     Log.d(TAG, " Welcome onTick isEnableCloseBtn " + ((tickCount > 3) && !needUpdateApp && configFinished));
 
@@ -424,7 +423,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 @Override
                 public void onFinish() {
                     timeUp = true;
-                    Logger.info(TAG, "welcome play ad gotoMainPage()");
+                    Log.info(TAG, "welcome play ad gotoMainPage()");
                     gotoMainPage2();
                 }
             }.start();
@@ -436,7 +435,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
 
         @Override
         public void onNoAd() {
-            Logger.debug(TAG, "welcome play default");
+            Log.debug(TAG, "welcome play default");
             view.setCloseButtonVisible(false);
             view.resetWelcomeImage();
             welcomeTimer = new CountDownTimer(5000, 1000) {
@@ -448,7 +447,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 @Override
                 public void onFinish() {
                     timeUp = true;
-                    Logger.info(TAG, "welcome play default gotoMainPage()");
+                    Log.info(TAG, "welcome play default gotoMainPage()");
                     gotoMainPage2();
                 }
             }.start();
@@ -529,7 +528,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
 
             view.showErrorDialog("網路異常，請確認網路連線後再試，謝謝！");
 
-            Logger.error(TAG, " gotoMainPage timeout!" + " isConfigFinish:" + configFinished + " isTimeUp:" + timeUp + " isMainApiInitFinish:" + mainApiFinished + " isNeedUpdateApp:" + needUpdateApp);
+            Log.error(TAG, " gotoMainPage timeout!" + " isConfigFinish:" + configFinished + " isTimeUp:" + timeUp + " isMainApiInitFinish:" + mainApiFinished + " isNeedUpdateApp:" + needUpdateApp);
         }
     };
 
@@ -581,8 +580,8 @@ public class WelcomePresenter2 implements WelcomePresenter {
                             .applyRatingConfig(showFirstLimit, showSecondLimit);
                 }
 
-                Logger.info(TAG, "Server VersionCode = " + serverVerCode + " minSdk = " + response.getMinSdk());
-                Logger.info(TAG, "Client VersionCode = " + VersionInfo.getInstance().getVersionCode());
+                Log.info(TAG, "Server VersionCode = " + serverVerCode + " minSdk = " + response.getMinSdk());
+                Log.info(TAG, "Client VersionCode = " + VersionInfo.getInstance().getVersionCode());
 
                 // 伺服器版本較新時，出現更新提示
                 if (VersionInfo.getInstance().getVersionCode() < serverVerCode) {

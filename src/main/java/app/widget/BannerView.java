@@ -21,7 +21,6 @@ import com.normedex.mobile.gp.litv.widget.CustomViewPagerIndicator;
 import analytics.GoogleTracker;
 import app.attrs.BannerPagerAdapter;
 import app.model3.ContentBanner;
-import logging.Logger;
 import ui.AutoScroller;
 import ui.DeviceUtils;
 
@@ -68,7 +67,7 @@ public class BannerView extends RelativeLayout {
 
             scrollerField.set(pager, scroller);
         } catch (Exception e) {
-            Logger.error(tag, e);
+            Log.error(tag, e);
         }
 
         getViewTreeObserver().addOnGlobalLayoutListener(

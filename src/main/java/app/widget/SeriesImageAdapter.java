@@ -20,7 +20,7 @@ import app.model3.EpisodeInfo;
 import app.model3.Season2;
 import app.service.ConfigManager;
 import imaging.ImageOptions;
-import text.StringUtils;
+import text.validation.StringUtils;
 
 public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.ExpandableAdapter {
     private final ArrayList<String> titles = new ArrayList<>();

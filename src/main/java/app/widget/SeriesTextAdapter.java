@@ -16,8 +16,8 @@ import java.util.ArrayList;
 
 import app.model3.EpisodeInfo;
 import app.model3.Season2;
-import logging.Logger;
-import text.StringUtils;
+import com.normedex.lib.utils.Log;
+import text.validation.StringUtils;
 
 public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.ExpandableAdapter {
     private final String tag = SeriesTextAdapter.class.getSimpleName();
@@ -136,7 +136,7 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    Logger.debug(tag, "onEpisodeItemClickListener");
+                    Log.debug(tag, "onEpisodeItemClickListener");
                     // The episode is looked up again when clicked, using the positions captured at
                     // bind time.
                     EpisodeInfo episode = series.get(groupPosition).getEpisodes().get(childPosition);

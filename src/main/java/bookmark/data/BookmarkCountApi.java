@@ -6,7 +6,7 @@ import app.net.StringRequestTask;
 
 import app.service.ConfigManager;
 
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 
 /**
  * Fetches the global bookmark amount variable

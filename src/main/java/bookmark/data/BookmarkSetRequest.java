@@ -9,7 +9,7 @@ import app.net.StringRequestTask;
 
 import app.service.ConfigManager;
 
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 
 /**
  * Writes the same "bookmark3.0" variable that BookmarkFetchApiImpl reads, so the two names must

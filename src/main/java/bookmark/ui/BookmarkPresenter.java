@@ -5,7 +5,6 @@ import app.api.SimpleProgramApi;
 import app.api.SimpleProgramApiImpl;
 import app.content.ContentItem;
 import app.content.PageView;
-import app.log.Logger;
 import app.model.dto.BookmarkItemDTO;
 import app.model3.ProgramInfo;
 import app.model3.SeriesResponse;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.util.StringUtils;
+import text.validation.StringUtils;
 
 public class BookmarkPresenter implements BookmarkContract{
     private static final String TAG = "c";
@@ -70,14 +69,14 @@ public class BookmarkPresenter implements BookmarkContract{
     }
 
     private void loadProgramInfo(String seriesId, String episodeId, String contentId, String programType, String providerId) {
-        Logger.debug(TAG, "getProgramBySeriesId " + seriesId + ", " + episodeId + ", " + contentId + ", " + programType);
+        Log.debug(TAG, "getProgramBySeriesId " + seriesId + ", " + episodeId + ", " + contentId + ", " + programType);
         bookmarkApi.fetchSimpleProgramBySeries(seriesId, episodeId, contentId, programType, providerId, new RequestTask.ResultListener<SeriesResponse, ApiError>() {
             /**
              * invoke when the request to the server fails
              * **/
             @Override
             public void onHttpError(int errorCode, String errorMsg) {
-                Logger.error(TAG, "onInternetError Error = " + errorMsg);
+                Log.error(TAG, "onInternetError Error = " + errorMsg);
                 view.stopLoading();
                 String title = "ErrorCode:" + errorCode + "\n" + errorMsg;
                 // An HTTP error never increments callbackCount, so if any request fails this way
@@ -92,7 +91,7 @@ public class BookmarkPresenter implements BookmarkContract{
              * **/
             @Override
             public void onFail(ApiError data) {
-                Logger.error(TAG, "onFail Error = " + data.getMessage());
+                Log.error(TAG, "onFail Error = " + data.getMessage());
                 view.stopLoading();
                 callbackCount++;
 
@@ -126,11 +125,11 @@ public class BookmarkPresenter implements BookmarkContract{
                         item.setPictureUrl(programInfo.getPicture());
                         item.setPosterBanners(programInfo.getPosterBanners());
                         callbackCount++;
-                        Logger.info(TAG, "bookmarkProgram title = " + programInfo.getTitle());
+                        Log.info(TAG, "bookmarkProgram title = " + programInfo.getTitle());
                         break; // 找到並更新後跳出迴圈
                     }
                 }
-                Logger.info(TAG, "apiCallbackCount = " + callbackCount + ", " + expectedCount);
+                Log.info(TAG, "apiCallbackCount = " + callbackCount + ", " + expectedCount);
                 if (callbackCount == expectedCount) {
                     //全部回應後顯示清單
                     view.stopLoading();
@@ -189,7 +188,7 @@ public class BookmarkPresenter implements BookmarkContract{
                     if (data != null && !data.isEmpty()) {
                         // 建立書籤項目並加入清單
                         for (BookmarkItemDTO bookmark : data) {
-                            Logger.info(TAG, "series id = " + bookmark.getSeriesId() + " time = " + bookmark.getTime());
+                            Log.info(TAG, "series id = " + bookmark.getSeriesId() + " time = " + bookmark.getTime());
 
                             ContentItem item = new ContentItem();
                             item.setSeriesId(bookmark.getSeriesId());
@@ -436,7 +435,7 @@ public class BookmarkPresenter implements BookmarkContract{
     @Override
     public void onDestroy() {
         destroyed = true;
-        Logger.error(TAG, "onDestroy");
+        Log.error(TAG, "onDestroy");
     }
 
     @Override
@@ -444,7 +443,7 @@ public class BookmarkPresenter implements BookmarkContract{
         String contentId = i.getContentId();
         String seriesId = i.getSeriesId();
         String contentType = i.getContentType();
-        Logger.info(TAG, "onClickVodCell contentId = " + contentId + " seriesId = " + seriesId + ", contentType = " + contentType);
+        Log.info(TAG, "onClickVodCell contentId = " + contentId + " seriesId = " + seriesId + ", contentType = " + contentType);
         // Items without a series ID can be neither selected nor opened.
         if (StringUtils.isEmpty(seriesId)) return;
 

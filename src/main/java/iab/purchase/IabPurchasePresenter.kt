@@ -3,7 +3,7 @@ package iab.purchase
 import android.os.Bundle
 import account.AccountManager
 import analytics.GoogleTracker
-import api.ApiError
+import app.error.ApiError
 import app.attrs.ServiceFactory
 import app.billing.PurchaseRecord
 import app.billing2.getFirstSku
@@ -28,7 +28,6 @@ import com.google.gson.Gson
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.LitvApplication
 import com.normedex.mobile.gp.litv.R
-import logging.Logger
 import model.IabPurchaseResult
 import model.PackageGroup
 import model.PackageItem
@@ -266,7 +265,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
         val clientId = AccountManager.getInstance().accountId
         val token = AccountManager.getInstance().token
 
-        Logger.warn(TAG, " onShowPurchaseList call acg getPackageInfo API clientId = "+clientId);
+        Log.warn(TAG, " onShowPurchaseList call acg getPackageInfo API clientId = "+clientId);
         // listOnly picks the callback: packageListCallback only refreshes the list, while
         // packageSkuCallback also queries Play SKU details and purchase history.
         if ( listOnly == true )
@@ -384,13 +383,13 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
                             val introductoryPriceCycles = details.introductoryPriceCycles
                             val priceCurrencyCode = details.priceCurrencyCode
                             val priceAmountMicros = details.priceAmountMicros
-                            Logger.debug(TAG, "sku = $sku")
-                            Logger.debug(TAG, "title = $title price = $price priceAmountMicros = $priceAmountMicros")
-                            Logger.debug(TAG, "description = $description")
-                            Logger.debug(TAG, "subscriptionPeriod = $subscriptionPeriod introductoryPrice = $introductoryPrice priceCurrencyCode = $priceCurrencyCode")
-                            Logger.debug(TAG, "introductoryPriceAmountMicros = $introductoryPriceAmountMicros")
-                            Logger.debug(TAG, "toString = $details")
-                            Logger.debug(TAG, "------------------------------------------------------------------\n\n")
+                            Log.debug(TAG, "sku = $sku")
+                            Log.debug(TAG, "title = $title price = $price priceAmountMicros = $priceAmountMicros")
+                            Log.debug(TAG, "description = $description")
+                            Log.debug(TAG, "subscriptionPeriod = $subscriptionPeriod introductoryPrice = $introductoryPrice priceCurrencyCode = $priceCurrencyCode")
+                            Log.debug(TAG, "introductoryPriceAmountMicros = $introductoryPriceAmountMicros")
+                            Log.debug(TAG, "toString = $details")
+                            Log.debug(TAG, "------------------------------------------------------------------\n\n")
 
                             skuDetailsMap.put(sku, details)
                         }
@@ -406,7 +405,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
         if (localRecord != null)
         {
             // detect local purchase record
-            Logger.debug(TAG, "check24HourCleanLocal local purchase info detected ! \niabProuctId = "+iabProductId+"" +
+            Log.debug(TAG, "check24HourCleanLocal local purchase info detected ! \niabProuctId = "+iabProductId+"" +
                     ", \npurchaseTime = "+localRecord.purchaseTime+"" +
                     ", \npurchaseTime + 24H = "+(localRecord.purchaseTime + 86400000L)+"" +
                     ", \npurchaseTime + 24H = "+(System.currentTimeMillis()));
@@ -416,13 +415,13 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
             // up to 87,400,000 and removed after that.
             if ( (localRecord.purchaseTime + 86400000L) < System.currentTimeMillis() )
             { // over 24 hrs, clean local record
-                Logger.info(TAG, "check24HourCleanLocal, over 24h, clean local purchase info");
+                Log.info(TAG, "check24HourCleanLocal, over 24h, clean local purchase info");
                 removeLocalPurchase(iabProductId)
             }
         }
         else
         {
-            Logger.warn(TAG, "check24HourCleanLocal fail, local purchase info not found, iabProuctId = "+iabProductId)
+            Log.warn(TAG, "check24HourCleanLocal fail, local purchase info not found, iabProuctId = "+iabProductId)
         }
     }
 
@@ -503,7 +502,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
                 // non-null and OK. Any other result shows the store error and reloads the list.
                 override fun onAcknowledged(result1: BillingResult?, googleIabPurchase: Purchase) {
                     if (result1 != null && (result1.responseCode == BillingClient.BillingResponseCode.OK)) {
-                        Logger.warn(TAG, " request ACG.IabPurchase ")
+                        Log.warn(TAG, " request ACG.IabPurchase ")
                         acgIabPurchaseApi.requestPurchase(clientId,
                                 token, iabPurchaseRecordUiDTO, acgPurchaseCallback) // acgPurchaseCallback -> onInternetError / onApiError / onSuccess(result)
 
@@ -535,9 +534,9 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
         billingClient.acknowledgePurchase(params) { result ->
             val yiRespCode = (result.responseCode)
             if (yiRespCode == BillingClient.BillingResponseCode.OK) {
-                Logger.info(TAG, " onAcknowledgePurchaseResponse ok")
+                Log.info(TAG, " onAcknowledgePurchaseResponse ok")
             } else {
-                Logger.info(TAG, " onAcknowledgePurchaseResponse response code ($yiRespCode), unknown ")
+                Log.info(TAG, " onAcknowledgePurchaseResponse response code ($yiRespCode), unknown ")
             }
             listener.onAcknowledged(result, googleIabPurchase)
         }
@@ -545,7 +544,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
 
     private fun savePurchaseRecord(iabPurchaseRecordUiDTO: PurchaseRecord) {
         val json = Gson().toJson(iabPurchaseRecordUiDTO);
-        Logger.debug(TAG, "save purchase info = " + json);
+        Log.debug(TAG, "save purchase info = " + json);
         // The record is stored under its product id, so a second purchase of the same product
         // overwrites the earlier one. checkLocalPurchaseExpiry and removeLocalPurchase read and
         // remove that same key.
@@ -603,7 +602,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
                 purchaseView.showMessage("購買成功", msg)
                 requestPackageInfo(true); // request with error handling in the list ui
 
-                Logger.info(TAG, " 購買成功 清除 local 單 : " + currentPurchaseItem?.iabProductId);
+                Log.info(TAG, " 購買成功 清除 local 單 : " + currentPurchaseItem?.iabProductId);
                 // With no current item the key is an empty string, so removal targets that key
                 // instead.
                 removeLocalPurchase(currentPurchaseItem?.iabProductId ?: "")
@@ -613,7 +612,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
                 val  msg= "錯誤代碼：" + result.resultCode + " \n " + result.message;
                 purchaseView.showMessage("購買失敗", msg)
 
-                Logger.info(TAG, " 重複購買的 error code BSM-00419,  清除 local 單 : " + currentPurchaseItem?.iabProductId);
+                Log.info(TAG, " 重複購買的 error code BSM-00419,  清除 local 單 : " + currentPurchaseItem?.iabProductId);
                 removeLocalPurchase(currentPurchaseItem?.iabProductId ?: "")
             }
             else if("BSM-99999".equals(result.resultCode, true))
@@ -662,11 +661,11 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
             return
         }
 
-        Logger.debug(TAG, "onClickPurchase PurchaseSku = " + purchaseItem.iabProductId
+        Log.debug(TAG, "onClickPurchase PurchaseSku = " + purchaseItem.iabProductId
                 + " PurchasePriceAmountMicros = " + purchaseItem.priceAmountMicros
                 + " PurchaseCurrency = " + purchaseItem.priceCurrency);
 
-        Logger.debug(TAG, "onClickPurchase currentPurchaseTitle = " + purchaseItem.title +
+        Log.debug(TAG, "onClickPurchase currentPurchaseTitle = " + purchaseItem.title +
                 " currentPurchaseBsmPackageId = "+purchaseItem.bsmPackageId+
                 " currentPurchasePriceDouble = "+purchaseItem.price);
 
@@ -689,7 +688,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
         currentSkuDetails = skuDetails
         currentPurchaseItem = purchaseItem
         val responseCode = billingClient.launchBillingFlow(purchaseView.vuActivity, billingFlowParams).responseCode
-        Logger.debug(TAG, "launchBillingFlow responseCode = $responseCode")
+        Log.debug(TAG, "launchBillingFlow responseCode = $responseCode")
 
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
@@ -867,7 +866,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
                 purchaseView.showMessage("更新權限成功", msg)
 
                 requestPackageInfo(true) // request with error handling in the list ui
-                Logger.info(TAG, " 更新權限成功 清除 local 單 : " + purchaseUIDTO.iabProductId);
+                Log.info(TAG, " 更新權限成功 清除 local 單 : " + purchaseUIDTO.iabProductId);
                 // Clears the local record only after a successful rebind.
                 removeLocalPurchase(purchaseUIDTO.iabProductId)
 

@@ -11,10 +11,9 @@ import app.billing2.getFirstSku
 import app.net.RequestTask
 import app.purchase.api.IabPurchaseApi
 import app.settings2.SettingManager
-import errors.ApiError
+import app.error.ApiError
 import iabresult.IabPurchaseResult
 import analytics.AnalyticsTracker
-import logging.Logger
 
 class IabPurchaseRestoreHandler(
         private val accountId: String,
@@ -104,11 +103,11 @@ class IabPurchaseRestoreHandler(
         val responseCode = billingResult.responseCode
         when(responseCode){
             BillingClient.BillingResponseCode.OK -> {
-                Logger.debug(TAG, " onAcknowledgePurchaseResponse ok")
+                Log.debug(TAG, " onAcknowledgePurchaseResponse ok")
                 googleAcknowledgeListener.onAcknowledged(googleIabPurchaseObject)
             }
             else -> {
-                Logger.debug(TAG, " onAcknowledgePurchaseResponse response code ($responseCode), unknown ")
+                Log.debug(TAG, " onAcknowledgePurchaseResponse response code ($responseCode), unknown ")
                 googleAcknowledgeListener.onAcknowledgeFailed()
             }
         }

@@ -3,7 +3,7 @@ package player.control;
 import android.content.Context;
 import android.media.AudioManager;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Wraps the music stream of the system AudioManager and maps between raw stream steps and a 0–100
@@ -30,7 +30,7 @@ public class VolumeController {
         // Rounds up, so any non-zero percent gives at least one step: with maxVolume 15, 50% gives
         // ceil(7.5) = 8 and 1% gives ceil(0.15) = 1.
         int volume = (int) Math.ceil(maxVolume * percentage);
-        Logger.debug(logTag, " audio volume value = " + volume);
+        Log.debug(logTag, " audio volume value = " + volume);
         return volume;
     }
 
@@ -39,7 +39,7 @@ public class VolumeController {
         // Rounds to the nearest percent: with maxVolume 15 and level 8, 100*8/15 = 53.3 gives 53,
         // so a set-then-get round trip need not return the same percent.
         int round = Math.round(100.0f * volumeValue / maxVolume);
-        Logger.debug(logTag, " audio volume value = " + volumeValue + " percent = " + round + "%");
+        Log.debug(logTag, " audio volume value = " + volumeValue + " percent = " + round + "%");
         // Clamps the result to 0–100 in case the stream level falls outside 0..maxVolume.
         if (round < 0) {
             round = 0;

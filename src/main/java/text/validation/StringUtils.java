@@ -59,4 +59,13 @@ public class StringUtils {
         return (null ==  data || data.equals("") || data.equalsIgnoreCase("null"));
     }
 
+    public static boolean isNotEmpty(String data){
+        return !isEmpty(data);
+    }
+
+    /** Null, empty or only whitespace. */
+    public static boolean isBlank(String data){
+        return null == data || data.trim().isEmpty();
+    }
+
 }

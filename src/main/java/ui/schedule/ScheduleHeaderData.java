@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.log.Logger;
+import com.normedex.lib.utils.Log;
 import app.uri.CollectionUtils;
 import epg.ProgramItem;
 
@@ -33,7 +33,7 @@ public class ScheduleHeaderData implements ScheduleData
     int count = 0;
     if (sections != null && sections.containsKey(section)) {
       List<ProgramItem> sectionArray = sections.get(section);
-      Logger.log(TAG, "getCountForSection section = " + section + " count = " + sectionArray.size());
+      Log.log(TAG, "getCountForSection section = " + section + " count = " + sectionArray.size());
 
       count = sectionArray.size();
     }
@@ -119,7 +119,7 @@ public class ScheduleHeaderData implements ScheduleData
   @Override
   public int getSectionCount() {
     // Sections that have items but no title are never counted.
-    Logger.log(TAG, "getSectionCount = " + (CollectionUtils.isEmpty(sectionTitles) ? 0 : sectionTitles.size()));
+    Log.log(TAG, "getSectionCount = " + (CollectionUtils.isEmpty(sectionTitles) ? 0 : sectionTitles.size()));
     return !CollectionUtils.isEmpty(sectionTitles) ? sectionTitles.size() : 0;
   }
 

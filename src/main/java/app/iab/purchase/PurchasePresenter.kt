@@ -12,7 +12,7 @@ import app.purchase.api.PackageInfoV2Client
 import app.settings.ForceUpdateInfoPrefs
 import account.AccountManager
 import com.normedex.lib.utils.Log
-import apierror.ApiError
+import app.error.ApiError
 import purchaseresult.IabPurchaseResult
 import packageinfo.PackageGroup
 import packageinfo.PackageInfoResponse

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 import app.model3.ProgramDetail;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * One saved playback position for an episode; Gson and org.json both use the same JSON keys.

@@ -13,7 +13,7 @@ import com.normedex.mobile.gp.litv.widget.CloudErrorView
 import epg2.EpgScheduleTableApiImpl
 import playertab.EpgLineupListener
 import playertab.PlayerTabEventListener
-import locator.AppServiceLocator
+import database.AppServiceLocator
 import epg.EpgLineupDTO
 
 /**

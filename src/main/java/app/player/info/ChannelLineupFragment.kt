@@ -23,7 +23,7 @@ import epg2.EpgScheduleTableApiImpl
 import epg2.LineupRepositoryImpl
 import tab.EpgLineupListener
 import tab.PlayerTabEventListener
-import service.AppServiceLocator
+import database.AppServiceLocator
 import model.EpgLineupDTO
 import model.EpgScheduleDTO
 

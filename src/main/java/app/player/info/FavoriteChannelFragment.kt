@@ -28,7 +28,7 @@ import epg2.ProgramRepository
 import java.io.Serializable
 import playertab.EpgLineupListener
 import playertab.PlayerTabEventListener
-import services.AppServiceLocator
+import database.AppServiceLocator
 import epgmodel.EpgLineupDTO
 
 class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), FavoriteView {

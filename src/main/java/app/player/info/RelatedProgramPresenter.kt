@@ -7,7 +7,7 @@ import app.net.RequestTask
 import simulate.ErrorMessages
 import messages.DefaultMessages
 import com.normedex.lib.utils.Log
-import errors.ApiError
+import app.error.ApiError
 
 /**
  * This loads related programs for one content id and reports to the view. Failures and HTTP errors

@@ -19,7 +19,7 @@ import epg2.EpgScheduleTableApiImpl
 import epg2.LineupRepositoryImpl
 import playertab.EpgLineupListener
 import playertab.PlayerTabEventListener
-import service.AppServiceLocator
+import database.AppServiceLocator
 import epgmodel.EpgLineupDTO
 import epgmodel.EpgScheduleDTO
 

@@ -1,7 +1,7 @@
 package app.player.presenter
 
 import ads.dto.AdConfig
-import api.ApiError
+import app.error.ApiError
 import app.model3.DetailResponse
 import app.model3.ProgramDetail
 import app.model3.ProgramInfo

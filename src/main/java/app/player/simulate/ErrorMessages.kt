@@ -2,7 +2,7 @@ package app.player.simulate
 
 import android.content.Context
 import android.content.res.Resources
-import api.ApiError
+import app.error.ApiError
 import com.normedex.mobile.gp.litv.R
 
 class ErrorMessages {

@@ -1,6 +1,6 @@
 package app.purchase.api;
 
-import error.ApiError;
+import app.error.ApiError;
 import model.FeedmeResponse;
 
 public interface FeedmeApi {

@@ -11,9 +11,9 @@ import app.net.GenericJsonParser;
 import app.net.StringParser;
 import app.net.StringRequestTask;
 import app.service.ConfigManager;
-import error.ApiError;
+import app.error.ApiError;
 import model.FeedmeResponse;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Client to request Feedme info

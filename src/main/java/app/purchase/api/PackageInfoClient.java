@@ -9,7 +9,7 @@ import app.net.GenericJsonParser;
 import app.net.RequestTask;
 import app.service.ConfigManager;
 import device.DeviceInfo;
-import error.ApiError;
+import app.error.ApiError;
 import model.PackageGroup;
 
 /**

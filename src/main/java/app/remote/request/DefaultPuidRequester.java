@@ -2,7 +2,7 @@ package app.remote.request;
 
 import com.google.gson.reflect.TypeToken;
 
-import api.ApiError;
+import app.error.ApiError;
 
 import app.net.ApiRequest;
 import app.net.GenericJsonParser;

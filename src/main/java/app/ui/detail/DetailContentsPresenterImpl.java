@@ -7,7 +7,7 @@ import app.api.RelatedProgramApi;
 import app.api.RelatedProgramApiImpl;
 import app.model3.ResultSection;
 import app.model3.SectionResponse;
-import app.net.ApiError;
+import app.error.ApiError;
 import app.net.RequestTask;
 
 public class DetailContentsPresenterImpl implements DetailContentsPresenter {

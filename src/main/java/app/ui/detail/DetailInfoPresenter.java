@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import account.AccountManager;
 import app.ads.NativeAdView;
 import app.base.LifecycleCallbacks;
-import app.log.Logger;
 import app.model3.CreditGroup;
 import app.model3.Genre2;
 import app.model3.HumanDTO;
@@ -25,7 +24,7 @@ import app.model3.ProgramDetail;
 import app.model3.Pronunciation;
 import app.model3.CountryInfo;
 import app.service.ConfigManager;
-import app.util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Binds program detail fields into the view and, for logged-out users, drives one native ad.
@@ -377,7 +376,7 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
         }
 
         String filmLength = detail.getFilmLength();
-        Logger.d("runtime", "runtime = " + filmLength);
+        Log.d("runtime", "runtime = " + filmLength);
         // Runtime shown in minutes, so "90" becomes "90分鐘"; "0" hides it.
         if (!StringUtils.isEmpty(filmLength) && !filmLength.equals("0")) {
             view.setSponsored(filmLength + "分鐘", true);
@@ -386,7 +385,7 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
         }
 
         String genres = joinGenres(detail.getGenres(), "/");
-        Logger.d("genres", "genres = " + genres);
+        Log.d("genres", "genres = " + genres);
         if (!StringUtils.isEmpty(genres)) {
             view.setCategory(genres, true);
         } else {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import account.AccountManager;
 import ads.PlayerTags;
 import app.ads.PlayerView;
-import api.ApiError;
+import app.error.ApiError;
 import app.model.dto.HistoryItemDTO;
 import error.ErrorAction;
 import app.favorite2.FavoriteStore;
@@ -25,7 +25,7 @@ import app.model3.Season2;
 import app.model3.Series2;
 import app.service.ConfigManager;
 import app.settings2.SettingManager;
-import utils.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * 負責節目詳情頁面的資料載入、狀態更新與使用者互動處理 (收藏、播放等)
@@ -66,12 +66,12 @@ public class ProgramInfoPresenter {
     public void loadProgramInfo(String programId, boolean isAutoPlay, long seekTime) {
         this.autoPlay = isAutoPlay;
 
-        Log.k(TAG, " onShowProgramInfo focusTimeFromBundle = " + seekTime);
+        Log.warn(TAG, " onShowProgramInfo focusTimeFromBundle = " + seekTime);
         this.focusTime = seekTime;
 
         try {
             view.showLoading();
-            Log.b(TAG, " onShowProgramInfo -> getTargetProgramInfo " + programId);
+            Log.debug(TAG, " onShowProgramInfo -> getTargetProgramInfo " + programId);
 
             // Results come back through programInfoCallback; loading is hidden on error or at the
             // end of renderProgramInfo, not here.
@@ -80,7 +80,7 @@ public class ProgramInfoPresenter {
         } catch (Exception e) {
             e.printStackTrace();
             view.hideLoading();
-            Log.c(TAG, TAG + " SamTrace onShowProgramInfo error : " + e.getMessage());
+            Log.error(TAG, TAG + " SamTrace onShowProgramInfo error : " + e.getMessage());
         }
     }
 
@@ -220,10 +220,10 @@ public class ProgramInfoPresenter {
         // An autoplay load is waiting for its playlist; the track callback calls play() again once
         // it arrives.
         if (waitingPlaylist) {
-            Log.c(TAG, " onClickPlay = " + programInfo.getContentId() + ", waiting playlist");
+            Log.error(TAG, " onClickPlay = " + programInfo.getContentId() + ", waiting playlist");
             return;
         }
-        Log.b(TAG, " onClickPlay = " + programInfo.getContentId());
+        Log.debug(TAG, " onClickPlay = " + programInfo.getContentId());
         // 受分級限制時不播放，改為隱藏控制項
         if (rating == null || (rating.getId() != 5 && rating.getAge() != 18)) {
             view.showProgress("", programInfo.getContentType(), programInfo.getContentId(), programInfo.getGroupId(), focusTime);
@@ -290,7 +290,7 @@ public class ProgramInfoPresenter {
     private AdLoader.AdLoadListener programInfoCallback = new AdLoader.AdLoadListener() {
         @Override
         public void onLoaded(ProgramDetail programInfo) {
-            Log.b(PlayerTags.LOG_TAG, "onTargetProgramInformationReceive " + "(" + programInfo.getContentId() + ", " + programInfo.getTitle() + ", episode:" + programInfo.getEpisode() + ")" +
+            Log.debug(PlayerTags.LOG_TAG, "onTargetProgramInformationReceive " + "(" + programInfo.getContentId() + ", " + programInfo.getTitle() + ", episode:" + programInfo.getEpisode() + ")" +
                     " -> showProgramInfoWithSeriesOrPlayList() ");
 
             ProgramInfoPresenter.this.programInfo = programInfo;
@@ -323,7 +323,7 @@ public class ProgramInfoPresenter {
         public void onLoadedWithTracks(ProgramDetail programDetail, ArrayList<ProgramInfo> tracks) {
             // This log reads the outer field programInfo before the null check, so it throws if
             // nothing has loaded yet.
-            Log.b(PlayerTags.LOG_TAG, " onPlayListReceive " + "(" + programInfo.getContentId() + ", " + programInfo.getTitle() + "), showProgramInfoWithSeriesOrPlayList() ");
+            Log.debug(PlayerTags.LOG_TAG, " onPlayListReceive " + "(" + programInfo.getContentId() + ", " + programInfo.getTitle() + "), showProgramInfoWithSeriesOrPlayList() ");
             if (programDetail == null) {
                 return;
             }
@@ -341,7 +341,7 @@ public class ProgramInfoPresenter {
         public void onError(String errorCode, String errorMessage) {
             view.hideLoading();
             android.util.Log.e(TAG, TAG + " SamTrace onError (" + errorCode + ", " + errorMessage + ")");
-            Log.c(PlayerTags.LOG_TAG, " onError (" + errorCode + ", " + errorMessage + ")");
+            Log.error(PlayerTags.LOG_TAG, " onError (" + errorCode + ", " + errorMessage + ")");
             ErrorAction.ServerErrorCode serverCode = ErrorClassifier.DEFAULT.classify(errorCode, errorMessage).getServerCode();
             if (serverCode == ErrorAction.ServerErrorCode.SERVER_42000026 || serverCode == ErrorAction.ServerErrorCode.SERVER_42000076) {
                 view.showSubtitle(errorCode);
@@ -374,7 +374,7 @@ public class ProgramInfoPresenter {
                 String episodeId = episodes.get(0).getContentId();
                 ProgramInfoManager.getInstance().loadProgram(episodeId, this);
             } else if (programInfo != null && programInfo.isRemoved()) {
-                Log.c(TAG, " program info " + programInfo.getTitle() + " (" + programInfo.getContentId() + "), " + programInfo.getChargeMode());
+                Log.error(TAG, " program info " + programInfo.getTitle() + " (" + programInfo.getContentId() + "), " + programInfo.getChargeMode());
                 view.setWatched("此影片已下架", true);
             } else {
                 view.showMessage(errorCode, errorMessage);
@@ -417,7 +417,7 @@ public class ProgramInfoPresenter {
         view.showNotice(programDetail.getTitle());
 
         String picUrl = programDetail.getSecondaryMark();
-        Log.k(TAG, " secondaryMark = " + picUrl);
+        Log.warn(TAG, " secondaryMark = " + picUrl);
         if (picUrl != null && !picUrl.equals("")) {
             // 連續劇集數為0時不顯示標籤
             String episode = programDetail.getEpisode();
@@ -450,11 +450,11 @@ public class ProgramInfoPresenter {
         if (programDetail.isSeries() && series != null) {
             if (ProgramInfoManager.getInstance().isEpisodeZeroPending(programDetail)) {
                 view.showLoading();
-                Log.c(TAG, " checkProgramInfoEpisodeZero, showProgress()");
+                Log.error(TAG, " checkProgramInfoEpisodeZero, showProgress()");
                 ProgramInfoManager.getInstance().loadFirstEpisode(programDetail, programInfoCallback);
                 return;
             } else {
-                Log.c(TAG, " episode not zero, isAutoPlay = " + autoPlay);
+                Log.error(TAG, " episode not zero, isAutoPlay = " + autoPlay);
                 if (autoPlay) {
                     play();
                 }
@@ -463,7 +463,7 @@ public class ProgramInfoPresenter {
             // A series with no series data skips autoplay and returns without hideLoading; the
             // loading view stays until series data arrives.
             if (programDetail.isSeries() && series == null) {
-                Log.c(TAG, " do not handle auto play for series not ready, " +
+                Log.error(TAG, " do not handle auto play for series not ready, " +
                         " programInfoDTO.isSeries() = " + programDetail.isSeries() +
                         ", seriesDTO = " + series
                 );

@@ -10,7 +10,7 @@ import com.normedex.mobile.gp.litv.purchase.v2.PurchaseActivity
 import app.service.ConfigManager
 import app.settings.ForceUpdateInfoPrefs
 import app.settings.VerKeys
-import app.common.StringUtils
+import text.validation.StringUtils
 import app.util.UrlUtil
 import app.util.VersionInfo
 

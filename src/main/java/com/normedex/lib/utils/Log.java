@@ -10,7 +10,7 @@ import app.model2.StringHolder;
 
 import events.EpgScheduleView;
 
-import logging.LogRecorder;
+import logging.LogcatHelper;
 
 /**
  * Logger 的wrapper
@@ -34,7 +34,7 @@ public final class Log {
     };
 
     /**
-     * When debug is off, messages go to LogRecorder instead of logcat and -1 is returned.
+     * When debug is off, messages go to LogcatHelper instead of logcat and -1 is returned.
      */
     public static int verbose(String tag, String msg) {
         reportToRemote(msg);
@@ -197,8 +197,40 @@ public final class Log {
     	Log.warn("printBundle"+TAG, "printBundle end==========================");
 	}
 
+    public static int v(String tag, String msg) {
+        return verbose(tag, msg);
+    }
+
+    public static int d(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int log(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int i(String tag, String msg) {
+        return info(tag, msg);
+    }
+
+    public static int w(String tag, String msg) {
+        return warn(tag, msg);
+    }
+
+    public static int e(String tag, String msg) {
+        return error(tag, msg);
+    }
+
+    public static void logIntent(String TAG, Intent intent) {
+        printIntent(TAG, intent);
+    }
+
+    public static void logBundle(String TAG, Bundle bundle) {
+        printBundle(TAG, bundle);
+    }
+
     private static void logInternal(String tag, String msg) {
-        LogRecorder.getInstance().record(tag, msg);
+        LogcatHelper.getInstance().logMessage(tag, msg);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.devicemodel.DeviceInfo;
+import device.DeviceInfo;
 import theme.prefs.ThemeStore;
 
 /**

@@ -18,7 +18,7 @@ public class ConfirmDelAccountPasscode extends JsonDataObject {
 
     @Override
     public void parseJson(String jsonStr) throws JSONException, NullPointerException, DataEmptyException {
-        Log.b(TAG, TAG + " json : " + jsonStr);
+        Log.debug(TAG, TAG + " json : " + jsonStr);
         JSONObject jsonObject = new JSONObject(jsonStr);
         JSONObject resultJsonObj = jsonObject.optJSONObject("result");
         // A missing or non-object "result" counts as failure rather than an error, so Success is

@@ -26,7 +26,7 @@ public class GetLoginQRCode extends JsonDataObject {
         // The raw text is kept before any parsing, so json holds the response even when parsing
         // fails.
         json = jsonStr;
-        Log.f(TAG, TAG + " json : " + jsonStr);
+        Log.info(TAG, TAG + " json : " + jsonStr);
         G_2.a(new Gson().fromJson(jsonStr, QRCodeLoginResponse.class));
         throw null;
     }

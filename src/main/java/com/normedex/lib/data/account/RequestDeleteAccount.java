@@ -19,7 +19,7 @@ public class RequestDeleteAccount extends JsonDataObject {
 
     @Override
     public void parseJson(String jsonStr) throws JSONException, NullPointerException, DataEmptyException{
-        Log.b(TAG, TAG + " json : " + jsonStr);
+        Log.debug(TAG, TAG + " json : " + jsonStr);
         JSONObject jsonObject = new JSONObject(jsonStr);
         // Unlike the passcode confirmation, a missing "result" object throws instead of counting
         // as failure.

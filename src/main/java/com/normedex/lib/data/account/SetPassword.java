@@ -17,7 +17,7 @@ public class SetPassword extends JsonDataObject {
 
     @Override
     public void parseJson(String jsonStr) throws JSONException, NullPointerException, DataEmptyException {
-        Log.b(TAG, TAG + " json : " + jsonStr);
+        Log.debug(TAG, TAG + " json : " + jsonStr);
         JSONObject jsonObject = new JSONObject(jsonStr);
         // A missing "result" object or a missing "Success" key throws JSONException.
         JSONObject resultObj = jsonObject.getJSONObject("result");

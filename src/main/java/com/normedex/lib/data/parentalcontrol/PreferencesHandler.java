@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.devicemodel.DeviceInfo;
+import device.DeviceInfo;
 
 /**
  * Get the setting from shared preferences.

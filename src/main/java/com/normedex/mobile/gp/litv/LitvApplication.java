@@ -22,15 +22,14 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.gson.Gson;
 import com.normedex.lib.utils.Log;
 
-import dto.ApiError;
+import app.error.ApiError;
 
 import garladex.GarlaDexHandler;
 
 import errorhandling.ErrorClassifier;
 
-import logging.Logger;
 
-import services.AppServiceLocator;
+import database.AppServiceLocator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,7 +105,7 @@ public class LitvApplication extends MultiDexApplication
     @Override
     public void onConfigurationChanged(Configuration conf) {
         super.onConfigurationChanged(conf);
-        Logger.debug(logTag, "orientation = " + conf.orientation);
+        Log.debug(logTag, "orientation = " + conf.orientation);
     }
 
     @Override
@@ -114,7 +113,7 @@ public class LitvApplication extends MultiDexApplication
     {
         super.onCreate();
 
-        Logger.debug(logTag, "onCreate");
+        Log.debug(logTag, "onCreate");
 
         // Set before anything else in onCreate so that getInstance() already works in the init
         // calls below.
@@ -172,13 +171,13 @@ public class LitvApplication extends MultiDexApplication
     @Override
     public void onLowMemory()
     {
-        Logger.warn(logTag, "onLowMemory");
+        Log.warn(logTag, "onLowMemory");
         super.onLowMemory();
     }
 
     @Override
     public void onTerminate() {
-        Logger.warn(logTag, "onTerminate");
+        Log.warn(logTag, "onTerminate");
         instance = null;
         super.onTerminate();
     }

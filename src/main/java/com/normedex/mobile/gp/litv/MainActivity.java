@@ -87,11 +87,10 @@ import analytics.ActivityTracker;
 import analytics.GoogleTracker;
 
 import device.DeviceUtils;
-import locator.AppServiceLocator;
-import log.Logger;
+import database.AppServiceLocator;
 import app.mac.MacAddressManager;
 import payment.ExpiryNotice;
-import utils.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -220,12 +219,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
-                Logger.debug(TAG, "onDrawerSlide slideOffset = " + slideOffset);
+                Log.debug(TAG, "onDrawerSlide slideOffset = " + slideOffset);
             }
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                Logger.debug(TAG, "onDrawerOpened");
+                Log.debug(TAG, "onDrawerOpened");
                 // The menu is refreshed on every open, so it shows the content type that is
                 // current at that moment.
                 if (menuWebView != null && presenter != null) {
@@ -236,12 +235,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                Logger.debug(TAG, "onDrawerClosed");
+                Log.debug(TAG, "onDrawerClosed");
             }
 
             @Override
             public void onDrawerStateChanged(int newState) {
-                Logger.debug(TAG, "onDrawerStateChanged newState = " + newState);
+                Log.debug(TAG, "onDrawerStateChanged newState = " + newState);
             }
         });
 
@@ -261,18 +260,18 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         topTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Logger.debug("kevintest", "menuTabLayout onTabSelected");
+                Log.debug("kevintest", "menuTabLayout onTabSelected");
                 presenter.onTopTabSelected(tab.getPosition(), "", "");
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                Logger.debug("kevintest", "menuTabLayout onTabUnselected");
+                Log.debug("kevintest", "menuTabLayout onTabUnselected");
             }
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                Logger.debug("kevintest", "menuTabLayout onTabReselected");
+                Log.debug("kevintest", "menuTabLayout onTabReselected");
             }
         });
 
@@ -390,7 +389,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
     @Override
     public void hideHeader() {
-        Logger.info(TAG, "onInitFinish");
+        Log.info(TAG, "onInitFinish");
 
         bottomTabLayout.setMainBottomTabLayoutEnable(true);
         bottomTabLayout.setMainBottomTabLayoutVisible(true);
@@ -414,7 +413,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         pageAdapter.setMenuInfos(options);
         contentViewPager.setAdapter(pageAdapter);
         pageAdapter.notifyDataSetChanged();
-        Logger.info(TAG, "onShowMainVodPage, contentType = " + contentType);
+        Log.info(TAG, "onShowMainVodPage, contentType = " + contentType);
     }
 
     @Override
@@ -501,7 +500,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
     @Override
     public void showCast(SystemNotificationDto dto) {
-        Logger.info(TAG, "showSystemNotificationDialog intent");
+        Log.info(TAG, "showSystemNotificationDialog intent");
         Intent intent = new Intent(MainActivity.this, SystemNotificationActivity.class);
         intent.putExtra("key_system_notification", dto);
         startActivity(intent);
@@ -530,7 +529,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         pageAdapter.setCategories(tabsOptions);
         contentViewPager.setAdapter(pageAdapter);
         pageAdapter.notifyDataSetChanged();
-        Logger.info(TAG, "onShowMainChannelPage, contentType = " + contentType);
+        Log.info(TAG, "onShowMainChannelPage, contentType = " + contentType);
     }
 
     @Override
@@ -606,7 +605,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     public void showWelcomePage() {
-        Logger.info(TAG, "showWelcomePage (" + hashCode() + ")");
+        Log.info(TAG, "showWelcomePage (" + hashCode() + ")");
         // Guards against adding a second welcome fragment if this is called again while one is
         // attached.
         if (welcomeFragment != null && welcomeFragment.isAdded()) {
@@ -722,14 +721,14 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
             public void onClick(View view) {
                 // 避免歡迎頁還沒關閉，用戶就已經點了Toolbar
                 if (welcomeFragment != null && welcomeFragment.isRemoving()) {
-                    Logger.info(TAG, "welcome page isRemoving, so can not click");
+                    Log.info(TAG, "welcome page isRemoving, so can not click");
                     return;
                 }
 
                 // The title comes back from the content description set above. The Account and
                 // Search checks depend on that title, ignoring case.
                 String title = view.findViewById(R.id.iv_menu_icon).getContentDescription().toString();
-                Logger.debug(TAG, "toolbar menu title = " + title);
+                Log.debug(TAG, "toolbar menu title = " + title);
 
                 GoogleTracker.getInstance().sendUxEvent("click", "menu.shortcut." + title.toLowerCase());
                 String action = (String) view.getTag();
@@ -873,7 +872,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug(TAG, "onActivityResult requestCode = " + requestCode);
+        Log.debug(TAG, "onActivityResult requestCode = " + requestCode);
     }
 
     @Override
@@ -882,7 +881,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                Logger.info(TAG, "fragmentManager.popBackStack()");
+                Log.info(TAG, "fragmentManager.popBackStack()");
                 getSupportFragmentManager().popBackStack();
             } else {
                 if (presenter != null) {
@@ -916,14 +915,14 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         // This control action ends the process before any view or presenter is set up. So
         // onDestroy-style cleanup does not run.
         if ("com.ltv.action.FINISH_MAIN_ACTIVITY".equals(getIntent().getAction())) {
-            Logger.info(TAG, "onCreate FINISH_MAIN_ACTIVITY");
+            Log.info(TAG, "onCreate FINISH_MAIN_ACTIVITY");
             finish();
             System.exit(0);
             return;
         }
 
         if ("com.ltv.action.FINISH_MAIN_ACTIVITY_AND_RESTART".equals(getIntent().getAction())) {
-            Logger.info(TAG, "FINISH_MAIN_ACTIVITY_AND_RESTART");
+            Log.info(TAG, "FINISH_MAIN_ACTIVITY_AND_RESTART");
             finish();
             // The restart must be scheduled before System.exit, because nothing after exit runs.
             scheduleRestart();
@@ -953,7 +952,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         Uri uri = getIntent().getData();
         uriFromIntent = uri != null ? uri.toString() : "";
 
-        Logger.info(TAG, "onCreate uriFromIntentData = " + uriFromIntent);
+        Log.info(TAG, "onCreate uriFromIntentData = " + uriFromIntent);
 
         if (presenter == null) {
             presenter = new MainPresenterImpl(this);
@@ -971,7 +970,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
     @Override
     protected void onDestroy() {
-        Logger.info(TAG, "onDestroy");
+        Log.info(TAG, "onDestroy");
 
         if (pageAdapter != null) {
             pageAdapter.clear();
@@ -1003,17 +1002,17 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Logger.info(TAG, "onNewIntent");
+        Log.info(TAG, "onNewIntent");
 
         if ("com.ltv.action.FINISH_MAIN_ACTIVITY".equals(getIntent().getAction())) {
-            Logger.info(TAG, "FINISH_MAIN_ACTIVITY");
+            Log.info(TAG, "FINISH_MAIN_ACTIVITY");
             finish();
             System.exit(0);
             return;
         }
 
         if ("com.ltv.action.FINISH_MAIN_ACTIVITY_AND_RESTART".equals(getIntent().getAction())) {
-            Logger.info(TAG, "FINISH_MAIN_ACTIVITY_AND_RESTART");
+            Log.info(TAG, "FINISH_MAIN_ACTIVITY_AND_RESTART");
             finish();
             scheduleRestart();
             System.exit(0);
@@ -1024,7 +1023,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         final String uriFromIntentData = uri != null ? uri.toString() : "";
         // A new intent drops any link saved from the welcome page, so the intent's URI wins.
         uriFromWelcome = "";
-        Logger.info(TAG, "onNewIntent isOnCreateShowWelcome = " + onCreateShowWelcome
+        Log.info(TAG, "onNewIntent isOnCreateShowWelcome = " + onCreateShowWelcome
                 + ", uriFromIntentData = " + uriFromIntentData);
 
         if (presenter == null || StringUtils.isEmpty(uriFromIntentData)) {
@@ -1064,7 +1063,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.info(TAG, "onStart");
+        Log.info(TAG, "onStart");
         isStateSaved = false;
         // presenter is created in onCreate. If onCreate returned early for a finish action, this
         // would throw if onStart ran.
@@ -1157,7 +1156,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
     @Override
     public void showLabel(String contentType, String filterType, String filterId) {
-        Logger.debug(TAG, "filter type = " + filterType + " id = " + filterId);
+        Log.debug(TAG, "filter type = " + filterType + " id = " + filterId);
         Bundle bundle = new Bundle();
         bundle.putString("key_content_type", contentType);
         bundle.putString("key_menu_type", filterType);

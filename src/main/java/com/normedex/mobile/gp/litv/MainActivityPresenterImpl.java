@@ -38,7 +38,6 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiConfig;
 
 import d7.BottomBarController;
 
-import e5.AppLogger;
 
 import e7.HamiManager;
 
@@ -71,7 +70,7 @@ import t8.Defaults;
 
 import w6.Environment;
 
-import w9.StringUtils;
+import text.validation.StringUtils;
 
 import y6.NoticeApi;
 import y6.NoticeRequest;
@@ -111,7 +110,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
     private HamiManager.HamiUserListener hamiUserListener = new HamiManager.HamiUserListener() {
         @Override
         public void onCheckHamiUser(boolean success) {
-            AppLogger.debug(TAG, " onCheckHamiUserCallback isLegalHamiUser = " + success);
+            Log.debug(TAG, " onCheckHamiUserCallback isLegalHamiUser = " + success);
             if (success) {
                 UserStore.getInstance().updateSource("hami");
             }
@@ -120,7 +119,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
     private HamiManager.GarlaDexListener garlaDexListener = new HamiManager.GarlaDexListener() {
         @Override
         public void onGarlaDexActivated() {
-            AppLogger.warn(TAG, " onGarlaDexActivated ");
+            Log.warn(TAG, " onGarlaDexActivated ");
             UserStore.getInstance().updateSource("hami");
             if (mainMenuApi == null) {
                 mainMenuApi = ServiceFactory.createMainMenuApi();
@@ -207,7 +206,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                 uriList = UrlUtils.normalize(uriList);
             }
 
-            AppLogger.debug(TAG, "init uri = " + uriList);
+            Log.debug(TAG, "init uri = " + uriList);
             applyInitUri(uriList);
             loadTopMenuIcons(data.getShortcuts());
             loadBottomTabIcons(data.getHighlights());
@@ -250,7 +249,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                 @Override
                 public void onSuccess(ArrayList list, int groupIndex, CCCMenuItemDTO selectedItem) {
                     view.setErrorState(false, false, "");
-                    AppLogger.info(TAG, "cccServiceGetMenuHandler success");
+                    Log.info(TAG, "cccServiceGetMenuHandler success");
                     // The error state is cleared before the destroyed check, so a late result
                     // after onDestroy still resets it but touches nothing else.
                     if (destroyed) {
@@ -270,7 +269,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
 
                     // menuIndexMap is null after onDestroy.
                     if (menuIndexMap != null) {
-                        AppLogger.debug(TAG,
+                        Log.debug(TAG,
                                 "cccGetMenuHandlerListener now content type = " + contentType + " show menu index = " + groupIndex);
                         // Records which group is shown for the current content type so
                         // onBackPressed can return to group 0.
@@ -289,7 +288,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
             new EpgDownloader.EpgDownloadListener() {
                 @Override
                 public void onSuccess() {
-                    AppLogger.info("EpgSqliteDownloadHandlerImpl",
+                    Log.info("EpgSqliteDownloadHandlerImpl",
                             " MainActivityPresenterImpl epgDownloadHandlerListener success, " +
                                     "isWaitingChannelDownload = " + waitingChannelDownload +
                                     ", currentContentType = " + contentType);
@@ -327,7 +326,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                     view.setContentVisible(false);
                     view.setErrorState(true, false, message);
 
-                    AppLogger.info(TAG, "EPG Error And EpgSqliteDownload Again");
+                    Log.info(TAG, "EPG Error And EpgSqliteDownload Again");
                     reloadEpgDatabase();
 
                     SharedPreferences pref = LitvApplication.getInstance().getPreferences();
@@ -342,7 +341,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                     view.hideLoading();
                     view.setErrorState(false, false, "");
 
-                    AppLogger.info(TAG, "channelCategoryListener show index = " + index);
+                    Log.info(TAG, "channelCategoryListener show index = " + index);
 
                     menuKey = "";
                     menuAction = "";
@@ -507,12 +506,12 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                 return;
             } else if (epgDownloader != null) {
                 String sqliteDBPath = epgDownloader.getDbPath();
-                AppLogger.debug(TAG, "EPG SQLite DBPath = " + sqliteDBPath);
+                Log.debug(TAG, "EPG SQLite DBPath = " + sqliteDBPath);
                 File dbFile = new File(sqliteDBPath);
                 // The handler exists but the database file is gone, so the download is started
                 // again and the tab waits for it.
                 if (!dbFile.exists()) {
-                    AppLogger.info("EpgSqliteDownloadHandlerImpl",
+                    Log.info("EpgSqliteDownloadHandlerImpl",
                             "EPG SQLite not exist And EpgSqliteDownload Again");
                     reloadEpgDatabase();
                     view.showMessage("頻道服務尚未準備完成，請稍候再試，謝謝！");
@@ -714,7 +713,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
 
     @Override
     public void onReClickBottomTab(String tabContentType) {
-        AppLogger.debug(TAG, "onReClickBottomTab contentType = " + tabContentType);
+        Log.debug(TAG, "onReClickBottomTab contentType = " + tabContentType);
         contentType = tabContentType;
         // Clearing pendingUri stops a notification answer from navigating away from the tab the
         // user just chose.
@@ -761,7 +760,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
     @Override
     public void onClickBottomTab(String tabContentType) {
         contentType = tabContentType;
-        AppLogger.debug(TAG, "onClickBottomTab contentType = " + contentType);
+        Log.debug(TAG, "onClickBottomTab contentType = " + contentType);
         view.showLoading();
         view.setContentVisible(false);
         pendingUri = "";
@@ -783,7 +782,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
 
     @Override
     public String getCurrentContentType() {
-        AppLogger.info(TAG, " getCurrentContentType = " + contentType);
+        Log.info(TAG, " getCurrentContentType = " + contentType);
         return contentType;
     }
 
@@ -819,7 +818,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
         // confirmation, and only a second press within 2.5 seconds goes on to exit.
         if (menuIndexMap.containsKey(contentType)) {
             previousMenuIndex = (Integer) menuIndexMap.get(contentType);
-            AppLogger.info(TAG, "onBack previous menu index = " + previousMenuIndex);
+            Log.info(TAG, "onBack previous menu index = " + previousMenuIndex);
             if (previousMenuIndex > 0) {
                 previousMenuIndex = 0;
                 menuIndexMap.put(contentType, 0);
@@ -873,7 +872,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
         normalized = UrlUtils.normalize(gotoUri);
         UriChain uriChain = UriRouter.DEFAULT.parse(normalized);
 
-        AppLogger.info(TAG, " onGotoUriPage Uri = " + normalized + ", uriChain = " + uriChain);
+        Log.info(TAG, " onGotoUriPage Uri = " + normalized + ", uriChain = " + uriChain);
         switch (uriChain.getViewType()) {
             case VIEW_SCHEDULE:
             case VIEW_CHANNEL:
@@ -898,7 +897,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                             renewCategoryId = Integer.parseInt(categoryId);
                         }
 
-                        AppLogger.info(TAG, "channel id = " + renewCategoryId);
+                        Log.info(TAG, "channel id = " + renewCategoryId);
                         epgSqliteHandler.loadCategory(view.getContext(), accountId, renewCategoryId);
                     } catch (Exception e) {
                         try {
@@ -931,7 +930,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                         // A schedule link that names a content_id opens only when that lineup
                         // exists for the current lineup key; otherwise nothing is opened.
                         needStartActivity = repository.isLineupExist(accountId, accountContentId);
-                        AppLogger.warn(TAG, TAG + "isLineupExist = " + needStartActivity + " contentId = " + accountContentId);
+                        Log.warn(TAG, TAG + "isLineupExist = " + needStartActivity + " contentId = " + accountContentId);
                         if (!needStartActivity) {
                             break;
                         }
@@ -979,7 +978,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                 view.openUriChain(uriChain);
                 break;
             case UNKNOWN_URI:
-                AppLogger.warn(TAG, "unknown litv uri = " + normalized);
+                Log.warn(TAG, "unknown litv uri = " + normalized);
                 break;
             default:
                 view.openUriChain(uriChain);
@@ -1127,7 +1126,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
 
     @Override
     public void onClickTopMenuTab(int index, String name, String redirectUri) {
-        AppLogger.debug(TAG, "onClickTopMenuTab content = " + contentType + " index = " + index);
+        Log.debug(TAG, "onClickTopMenuTab content = " + contentType + " index = " + index);
         topMenuIndex = index;
         // Rebuilt here because onDestroy sets the map to null.
         if (menuIndexMap == null) {
@@ -1144,7 +1143,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
 
     @Override
     public void onExecuteUriFromGcm(String uri) {
-        AppLogger.debug(TAG, "onExecuteUriFromGcm uri = " + uri);
+        Log.debug(TAG, "onExecuteUriFromGcm uri = " + uri);
         gotoUriPage(uri);
     }
 

@@ -35,7 +35,7 @@ public class ImaAdUiContainerForTV extends RelativeLayout {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof WebView) {
-            Log.b("ImaAdUiContainerForTV", " addView WebView : " + child);
+            Log.debug("ImaAdUiContainerForTV", " addView WebView : " + child);
             imaWebView = (WebView) child;
             // Stops the WebView from grabbing focus on its own, so focus handling stays with this
             // container.
@@ -59,7 +59,7 @@ public class ImaAdUiContainerForTV extends RelativeLayout {
         // remove a detached view.
         if(imaWebView != null && imaWebView.equals(child)){
             imaWebView = null;
-            Log.c("ImaAdUiContainerForTV", " onViewRemoved WebView : " + child);
+            Log.error("ImaAdUiContainerForTV", " onViewRemoved WebView : " + child);
         }
         super.onViewRemoved(child);
     }
@@ -69,7 +69,7 @@ public class ImaAdUiContainerForTV extends RelativeLayout {
      */
     public void setImaWebViewVisible(boolean visible) {
         imaWebViewVisible = visible;
-        Log.c("ImaAdUiContainerForTV", " setImaWebViewVisible (" + visible + "), onAddImaWebView = " + imaWebView);
+        Log.error("ImaAdUiContainerForTV", " setImaWebViewVisible (" + visible + "), onAddImaWebView = " + imaWebView);
         if (imaWebView == null) {
             return;
         }

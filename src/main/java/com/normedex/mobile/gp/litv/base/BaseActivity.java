@@ -32,7 +32,6 @@ import java.util.List;
 
 import navigation.Router;
 
-import logging.Logger;
 
 import support.ContextHelper;
 
@@ -158,7 +157,7 @@ public class BaseActivity extends AppCompatActivity {
         Intent restartActivityIntent;
 
         try {
-            Logger.info(logTag, "ready exit and restart app");
+            Log.info(logTag, "ready exit and restart app");
 
             restartActivityIntent = new Intent(this, MainActivity.class);
 
@@ -228,7 +227,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.debug(logTag, "onResume");
+        Log.debug(logTag, "onResume");
         // Checked on every resume so the label reflects the current config and is re-attached
         // after the content view changes.
         checkStagingView();
@@ -237,13 +236,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.debug(logTag, "onStart");
+        Log.debug(logTag, "onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.debug(logTag, "onStop isAppOnForeground = " + isAppOnForeground());
+        Log.debug(logTag, "onStop isAppOnForeground = " + isAppOnForeground());
     }
 
     @Override

@@ -52,7 +52,6 @@ import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.AdObjectDTO;
 
 import epg.ProgramItem;
 import lineup.EpgLineupDTO;
-import logging.Logger;
 import model.EpisodeInfo;
 import app.model3.ProgramDetail;
 import model.SeasonInfo;
@@ -221,7 +220,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN:
-                    Logger.debug(tag, " videoViewTouchListener onTouch Down");
+                    Log.debug(tag, " videoViewTouchListener onTouch Down");
                     downX = (int) event.getX();
                     downY = (int) event.getY();
                     downTime = event.getEventTime();
@@ -293,7 +292,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
                     switch (gestureState) {
                         case 0x03:
-                            Logger.debug(tag, "GESTURE_STATUS_SEEK value = " + (moveX - downX));
+                            Log.debug(tag, "GESTURE_STATUS_SEEK value = " + (moveX - downX));
                             break;
                         case 0x01:
                             // The finger travel is scaled by screen density, so the same physical
@@ -311,7 +310,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
                             // presenter, so overshooting past the bar's ends has no effect.
                             value = Math.max(0f, Math.min(1f, value));
                             lastDelta = delta;
-                            Logger.debug(tag, " videoViewTouchListener GESTURE_STATUS_VOLUME value = " + value + " METRICS_DENSITYDPI = " + deviceDpi);
+                            Log.debug(tag, " videoViewTouchListener GESTURE_STATUS_VOLUME value = " + value + " METRICS_DENSITYDPI = " + deviceDpi);
                             final int p = (int) (value * 100);
                             if (presenter != null) {
                                 presenter.dragVolumeProgress(p);
@@ -327,7 +326,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
                             float dBrightness = Math.max(0f, Math.min(1f, range));
                             lastDelta = ddelta;
-                            Logger.debug(tag, " videoViewTouchListener GESTURE_STATUS_BRIGHTNESS value = " + dBrightness);
+                            Log.debug(tag, " videoViewTouchListener GESTURE_STATUS_BRIGHTNESS value = " + dBrightness);
                             final int percent = (int) (dBrightness * 100);
                             if (presenter != null) {
                                 presenter.dragBrightness(percent);
@@ -338,7 +337,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    Logger.debug(tag, " videoViewTouchListener onTouch Up");
+                    Log.debug(tag, " videoViewTouchListener onTouch Up");
                     upX = (int) event.getX();
                     upY = (int) event.getY();
 
@@ -351,7 +350,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
                             int distanceY = Math.abs(upY - downY);
                             if (distanceY >= dpToPx(50)) {//threshold 50dp
                                 boolean isSlideDown = (upY - downY) > 0;
-                                Logger.info(tag, " isSlideDown = " + isSlideDown);
+                                Log.info(tag, " isSlideDown = " + isSlideDown);
 
                                 if (presenter != null) {
                                     boolean visible = isSlideDown;
@@ -651,7 +650,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
             deviceDpi = getResources().getDisplayMetrics().densityDpi;
             screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-            Logger.info(tag, "screenWidth = " + screenWidth + " deviceDpi = " + deviceDpi + " screenHeight = " + screenHeight);
+            Log.info(tag, "screenWidth = " + screenWidth + " deviceDpi = " + deviceDpi + " screenHeight = " + screenHeight);
 
             ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
             // Clears the ratio constraint so the player fills the screen in full screen. The
@@ -697,7 +696,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
             deviceDpi = getResources().getDisplayMetrics().densityDpi;
             screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-            Logger.info(tag, "screenWidth = " + screenWidth + " deviceDpi = " + deviceDpi + " screenHeight = " + screenHeight);
+            Log.info(tag, "screenWidth = " + screenWidth + " deviceDpi = " + deviceDpi + " screenHeight = " + screenHeight);
 
             ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
             param.I = "h,16:9";
@@ -712,7 +711,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
             // density 3.0 the player is 1128px, so each margin is round(312 / 2) = 156px.
             int marginPx = Math.round((screenWidth - dpToPx(playerWidth)) / 2f);
 
-            Logger.info(tag, "marginPx = " + marginPx + " player width = " + dpToPx(playerWidth));
+            Log.info(tag, "marginPx = " + marginPx + " player width = " + dpToPx(playerWidth));
             paramLeft.a = marginPx;
             paramRight.b = marginPx;
 
@@ -1327,8 +1326,8 @@ public class CampaignActivity extends BaseActivity implements PageView {
         videoView.setOnSeekToPositionListener(new MultiPlayer.SeekToPositionListener() {
             @Override
             public void onSeekToPosition(Long position) {
-                Logger.info(tag, "onSeekToPosition = " + position);
-                Logger.info(tag, "onSeekToPosition = " + TimeFormatter.formatTime(position));
+                Log.info(tag, "onSeekToPosition = " + position);
+                Log.info(tag, "onSeekToPosition = " + TimeFormatter.formatTime(position));
 
                 if (presenter != null) {
                     presenter.setDuration(position);
@@ -1380,14 +1379,14 @@ public class CampaignActivity extends BaseActivity implements PageView {
                 switch (extra) {
                     case 701:
                         showBuffering();
-                        Logger.info(tag, "MEDIA_INFO_BUFFERING_START");
+                        Log.info(tag, "MEDIA_INFO_BUFFERING_START");
                         break;
                     case 702:
-                        Logger.info(tag, "MEDIA_INFO_BUFFERING_END");
+                        Log.info(tag, "MEDIA_INFO_BUFFERING_END");
                         hideBuffering();
                         break;
                     case 3:
-                        Logger.info(tag, "MEDIA_INFO_VIDEO_RENDERING_START");
+                        Log.info(tag, "MEDIA_INFO_VIDEO_RENDERING_START");
                         hideBuffering();
                         break;
                 }

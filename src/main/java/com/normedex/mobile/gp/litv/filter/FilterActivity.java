@@ -34,7 +34,7 @@ import filtermodel.FilterModelImpl;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 public class FilterActivity extends LiTVBaseActivity implements ContentFilterView {
 	private static final String TAG = FilterActivity.class.getSimpleName();
@@ -152,7 +152,7 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 		adapter.setContentClickListener(new VodListAdapter.VodClickListener() {
 			@Override
 			public void onVodClicked(String contentId, String seriesId) {
-				Logger.info(TAG, "content id = " + contentId);
+				Log.info(TAG, "content id = " + contentId);
 				if (presenter != null) {
 					presenter.onMessage(contentId, seriesId);
 				}
@@ -162,7 +162,7 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 			@Override
 			public void onFilterSelected(int categoryIndex, int subCategoryIndex, String groupName,
 					String groupValue, String categoryName, String subCategoryName) {
-				Logger.debug(TAG, "recycler view onFilterSelected ");
+				Log.debug(TAG, "recycler view onFilterSelected ");
 				if (presenter != null) {
 					presenter.onFilterSelected(categoryIndex, subCategoryIndex, groupName,
 							groupValue,

@@ -58,18 +58,18 @@ class CheckAccessVodUseCaseImpl : CheckAccessVodUseCase {
         accessJob = lifecycleScope.launch(Dispatchers.IO) {
             if (!AppRuntimeManager.getInstance().isLoggedIn()) {
                 requestAccess(false, callback)
-                Log.c(LOG_TAG, "checkAccess() return false, cause by not login")
+                Log.error(LOG_TAG, "checkAccess() return false, cause by not login")
                 return@launch
             }
             val vodCatalogIds: List<String>? = ProjectConfig.getInstance().vodCatalogIds
 
-            Log.f(LOG_TAG, "checkAccess() read vodCatalogIds from project config : vodCatalogIds = $vodCatalogIds")
+            Log.info(LOG_TAG, "checkAccess() read vodCatalogIds from project config : vodCatalogIds = $vodCatalogIds")
 
             // Without configured catalog IDs no purchase can match, so the check returns false
             // before touching the cache or the API.
             if (vodCatalogIds == null || vodCatalogIds.isEmpty()) {
                 requestAccess(false, callback)
-                Log.c(LOG_TAG, "checkAccess() return false, cause by vodCatalogIds is null or empty")
+                Log.error(LOG_TAG, "checkAccess() return false, cause by vodCatalogIds is null or empty")
                 return@launch
             }
 
@@ -92,10 +92,10 @@ class CheckAccessVodUseCaseImpl : CheckAccessVodUseCase {
                     // entitled catalog, nothing is rewritten, so the next check also goes to the
                     // server.
                     AppRuntimeManager.getInstance().setCatalogIdInfoJson("")
-                    Log.c(LOG_TAG, "checkAccess() read local userCatalogIdInfo success, but saveTime > ONE_DAY, \"continue call api\", userCatalogIdInfo = $userCatalogIdInfo")
+                    Log.error(LOG_TAG, "checkAccess() read local userCatalogIdInfo success, but saveTime > ONE_DAY, \"continue call api\", userCatalogIdInfo = $userCatalogIdInfo")
                 } else {
                     isGo2CallServer = false
-                    Log.f(LOG_TAG, "checkAccess() read local userCatalogIdInfo success, json = ${AppRuntimeManager.getInstance().getCatalogIdInfoJson()}, callback success")
+                    Log.info(LOG_TAG, "checkAccess() read local userCatalogIdInfo success, json = ${AppRuntimeManager.getInstance().getCatalogIdInfoJson()}, callback success")
                     // A fresh cache means access is granted without checking the stored catalogId
                     // against vodCatalogIds.
                     requestAccess(true, callback)
@@ -103,7 +103,7 @@ class CheckAccessVodUseCaseImpl : CheckAccessVodUseCase {
             } catch (e: Exception) {
                 isGo2CallServer = true
                 AppRuntimeManager.getInstance().setCatalogIdInfoJson("")
-                Log.c(LOG_TAG, "checkAccess() read local userCatalogIdInfo exception(${e.message}), continue call api")
+                Log.error(LOG_TAG, "checkAccess() read local userCatalogIdInfo exception(${e.message}), continue call api")
             }
             // The result has already been delivered from the cache, so skipping this return would
             // call back a second time.
@@ -122,7 +122,7 @@ class CheckAccessVodUseCaseImpl : CheckAccessVodUseCase {
 
                 var finedCatalogItem: CatalogInfoItem? = null
                 for (catalogResultItem in catalogResult) {
-                    Log.f(LOG_TAG, "scan catalogInfoItem, useStatus = ${catalogResultItem.useStatus}, catalogId = ${catalogResultItem.catalogId}")
+                    Log.info(LOG_TAG, "scan catalogInfoItem, useStatus = ${catalogResultItem.useStatus}, catalogId = ${catalogResultItem.catalogId}")
                     // Only the first item that is both active ("Y") and listed in vodCatalogIds
                     // counts. Later matches are ignored.
                     if (catalogResultItem.useStatus == "Y" && vodCatalogIds.contains(catalogResultItem.catalogId)) {
@@ -130,9 +130,9 @@ class CheckAccessVodUseCaseImpl : CheckAccessVodUseCase {
                         break
                     }
                 }
-                Log.f(LOG_TAG, "acgGetPurchaseInfoApi findedCatalogItem = $finedCatalogItem")
+                Log.info(LOG_TAG, "acgGetPurchaseInfoApi findedCatalogItem = $finedCatalogItem")
                 if (finedCatalogItem == null) {
-                    Log.k(LOG_TAG, "checkAccess() call server api success but vod catalog_id ($vodCatalogIds) not found, callback false")
+                    Log.warn(LOG_TAG, "checkAccess() call server api success but vod catalog_id ($vodCatalogIds) not found, callback false")
                     requestAccess(false, callback)
                 } else {
                     val catalogId = finedCatalogItem.catalogId
@@ -140,14 +140,14 @@ class CheckAccessVodUseCaseImpl : CheckAccessVodUseCase {
                     // result.
                     userCatalogIdInfo = UserCatalogIdInfo(catalogId, System.currentTimeMillis())
                     val userCatalogInfoJson = getGson().toJson(userCatalogIdInfo)
-                    Log.k(LOG_TAG, "checkAccess() call server api success, and save json : $userCatalogInfoJson")
+                    Log.warn(LOG_TAG, "checkAccess() call server api success, and save json : $userCatalogInfoJson")
                     AppRuntimeManager.getInstance().setCatalogIdInfoJson(userCatalogInfoJson)
-                    Log.k(LOG_TAG, "checkAccess() call server api success and callback true")
+                    Log.warn(LOG_TAG, "checkAccess() call server api success and callback true")
                     requestAccess(true, callback)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.k(LOG_TAG, "checkAccess() call server api fail, exception ${e.message}${", callback false"}")
+                Log.warn(LOG_TAG, "checkAccess() call server api fail, exception ${e.message}${", callback false"}")
                 requestAccess(false, callback)
             }
         }

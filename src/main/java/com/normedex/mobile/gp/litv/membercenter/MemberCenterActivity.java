@@ -23,7 +23,7 @@ import app.dialog2.DefaultDialog;
 import app.membercenter.MemberCenterGuestFragment;
 import app.membercenter.MemberCenterLoginFragment;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 public class MemberCenterActivity
 extends LiTVBaseActivity
@@ -137,7 +137,7 @@ extends LiTVBaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		Logger.log(TAG, "onResume");
+		Log.log(TAG, "onResume");
 		// Refreshes on every resume so a login or logout done in another screen is reflected when
 		// returning.
 		updateMemberFragment();

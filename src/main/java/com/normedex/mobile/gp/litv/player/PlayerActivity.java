@@ -94,7 +94,6 @@ import epg.ScheduleAdapter2;
 
 import lineup.EpgLineupDTO;
 
-import logging.Logger;
 
 import model.EpisodeInfo;
 import app.model3.ProgramDetail;
@@ -119,7 +118,7 @@ import session.PlayerSessionTracker;
 
 import app.settings2.SettingManager;
 
-import text.StringUtils;
+import text.validation.StringUtils;
 
 import app.uri.chain.LoginUriChain;
 
@@ -1402,7 +1401,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     public void setEpisodes(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo) {
-        Logger.i(TAG, "showAlbumForVodChannelSchedule size = " + data.size());
+        Log.i(TAG, "showAlbumForVodChannelSchedule size = " + data.size());
         channelScheduleView.showItemList(data, isEnabled);
         channelScheduleView.setOnItemClickListener(new ScheduleAdapter2.ScheduleItemListener() {
             @Override
@@ -1543,8 +1542,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         videoView.setOnSeekToPositionListener(new MultiPlayer.SeekToPositionListener() {
             @Override
             public void onSeekToPosition(Long targetPositionMs) {
-                Logger.i(TAG, "onSeekToPosition = " + targetPositionMs);
-                Logger.i(TAG, "onSeekToPosition = " + TimeFormatter.formatTime(targetPositionMs));
+                Log.i(TAG, "onSeekToPosition = " + targetPositionMs);
+                Log.i(TAG, "onSeekToPosition = " + TimeFormatter.formatTime(targetPositionMs));
                 if (presenter != null) {
                     int bitrate = (int) (targetPositionMs - videoView.getCurrentPosition());
                     presenter.setBitrate(bitrate, targetPositionMs);
@@ -1592,7 +1591,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         handler.removeCallbacks(networkErrorRunnable);
                         buffering = false;
-                        Logger.i(TAG, "MEDIA_INFO_VIDEO_RENDERING_START");
+                        Log.i(TAG, "MEDIA_INFO_VIDEO_RENDERING_START");
                         onLoadStart();
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -1603,7 +1602,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         handler.postDelayed(networkErrorRunnable, 30000);
 
                         showLoadingState();
-                        Logger.i(TAG, "MEDIA_INFO_BUFFERING_START");
+                        Log.i(TAG, "MEDIA_INFO_BUFFERING_START");
                         sendBufferStartTag(videoView.getCurrentPosition());
                         if (handler != null) {
                             handler.removeCallbacks(randomTipRunnable);
@@ -1613,7 +1612,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         }
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        Logger.i(TAG, "MEDIA_INFO_BUFFERING_END");
+                        Log.i(TAG, "MEDIA_INFO_BUFFERING_END");
                         // Ending buffering cancels both pending timers so neither the error nor
                         // the tip fires after playback recovers.
                         handler.removeCallbacks(networkErrorRunnable);
@@ -1757,7 +1756,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.i(TAG, "onCreate");
+        Log.i(TAG, "onCreate");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PlayerSessionTracker.getInstance().onPlayerStart();
         videoM3u8Url = getIntent().getStringExtra("key_video_m3u8_video");
@@ -1779,11 +1778,11 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         // Clears any screen-off time left by an earlier player session so onStart does not close
         // this new one.
         SettingManager.getInstance().setPlayerScreenOffTime(0L);
-        Logger.i(TAG, "videoUrl = " + videoM3u8Url);
+        Log.i(TAG, "videoUrl = " + videoM3u8Url);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         deviceDensity = getResources().getDisplayMetrics().densityDpi;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        Logger.i(TAG, "screenWidth = " + screenWidth + " deviceDpi = " + deviceDensity + " screenHeight = " + screenHeight);
+        Log.i(TAG, "screenWidth = " + screenWidth + " deviceDpi = " + deviceDensity + " screenHeight = " + screenHeight);
         setContentView(R.layout.activity_player);
         playbackBlocked = false;
         initViews();
@@ -1835,7 +1834,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             volumeParams.V = 0.25F;
             registerScreenReceiver();
             presenter.initialize();
-            Logger.i(TAG, "init contentType = " + contentType + " contentId = " + vodContentId + " categoryId = " + categoryId + " assetId = " + assetId);
+            Log.i(TAG, "init contentType = " + contentType + " contentId = " + vodContentId + " categoryId = " + categoryId + " assetId = " + assetId);
             presenter.loadContent(contentType, vodContentId, categoryId, assetId, scheduleId);
             playbackBlocked = false;
             presenter.loadData();
@@ -1847,7 +1846,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     protected void onDestroy() {
-        Logger.i(TAG, "onDestroy");
+        Log.i(TAG, "onDestroy");
         adProgressController.detach();
         vodProgressController.detach();
         if (confirmDialog != null) {
@@ -1908,7 +1907,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     protected void onPause() {
-        Logger.i(TAG, "onPause");
+        Log.i(TAG, "onPause");
         if (presenter != null) {
             presenter.onPause();
         }
@@ -1928,13 +1927,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        Logger.i(TAG, "onRestoreInstanceState");
+        Log.i(TAG, "onRestoreInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
     protected void onResume() {
-        Logger.i(TAG, "onResume");
+        Log.i(TAG, "onResume");
         super.onResume();
         // A blocked player (error, auth notice, sleep timeout) is not resumed by returning to the
         // activity.
@@ -1952,7 +1951,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        Logger.i(TAG, "onSaveInstanceState");
+        Log.i(TAG, "onSaveInstanceState");
         if (presenter != null) {
             // Saves the content id currently playing so a recreated activity continues with it
             // instead of the id in the original intent.
@@ -1966,7 +1965,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     protected void onStart() {
-        Logger.i(TAG, "onStart()");
+        Log.i(TAG, "onStart()");
         super.onStart();
         saveStatePending = false;
         long screenOffTime = SettingManager.getInstance().getPlayerScreenOffTime();
@@ -2019,7 +2018,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     protected void onStop() {
-        Logger.i(TAG, "onStop");
+        Log.i(TAG, "onStop");
         super.onStop();
         if (videoView != null && presenter != null) {
             // Leaving the app while the auth or resume dialog is open closes the player instead of
@@ -2030,7 +2029,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             }
             presenter.onStop();
             String definition = presenter.getDefinition();
-            Logger.i(TAG, "contentType:" + definition + " PlayerChannelMode() = " + presenter.getChannelMode());
+            Log.i(TAG, "contentType:" + definition + " PlayerChannelMode() = " + presenter.getChannelMode());
             boolean isVodOrPlayout = definition.equals("vod-channel") || definition.equals("playout-channel");
             // Live channels are stopped in the background and reloaded from the presenter in
             // onStart, since resuming a paused live stream would play old content.
@@ -2041,7 +2040,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 videoView.stopPlayback();
                 needsChannelRestore = true;
             } else if (isVodOrPlayout && presenter.getChannelMode().equals("channel_user_choose_mode")) {
-                Logger.i(TAG, "使用者選集 isPlaying():" + videoView.isPlayingNow());
+                Log.i(TAG, "使用者選集 isPlaying():" + videoView.isPlayingNow());
                 // In user-choose mode the stream is paused at the position saved in onPause so it
                 // can continue from there.
                 videoView.pauseAtPosition(pausedPosition);
@@ -2101,7 +2100,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             }
         }
 
-        Logger.i(TAG, "showAlbum groupPos = " + currentSeasonIndex + " childPos = " + currentEpisodeIndex);
+        Log.i(TAG, "showAlbum groupPos = " + currentSeasonIndex + " childPos = " + currentEpisodeIndex);
 
         VodListView.setVisibility(View.VISIBLE);
         VodListView.setVodListTitle(previousContentId);
@@ -2656,7 +2655,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     public void showDebugLog(String log) {
-        Logger.i(TAG, "log = " + log);
+        Log.i(TAG, "log = " + log);
         debugDisplay.setText(log + "\n");
     }
 
@@ -3251,7 +3250,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         public boolean onTouch(View v, MotionEvent ev) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Logger.d(TAG, " videoViewTouchListener onTouch Down");
+                    Log.d(TAG, " videoViewTouchListener onTouch Down");
                     touchDownX = (int) ev.getX();
                     touchDownY = (int) ev.getY();
                     touchDownTime = ev.getEventTime();
@@ -3322,7 +3321,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                             // further difference and does not add the whole drag twice.
                             lastDelta = brightValue;
 
-                            Logger.d(TAG, " videoViewTouchListener GESTURE_STATUS_BRIGHTNESS value = " + brightPercentage);
+                            Log.d(TAG, " videoViewTouchListener GESTURE_STATUS_BRIGHTNESS value = " + brightPercentage);
                             // Percentage is turned into 0..100 before going to the presenter.
                             int laBright = (int) (brightPercentage * 100f);
                             if (presenter != null) {
@@ -3337,7 +3336,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                             float volumePercentage = Math.max(0f, Math.min(1f, (volumeSeekBar.getProgress() + (lastDelta - volumeValue) * 3) / volumeSeekBar.getMax()));
                             lastDelta = volumeValue;
 
-                            Logger.d(TAG, " videoViewTouchListener GESTURE_STATUS_VOLUME value = " + volumePercentage + " METRICS_DENSITYDPI = " + deviceDensity);
+                            Log.d(TAG, " videoViewTouchListener GESTURE_STATUS_VOLUME value = " + volumePercentage + " METRICS_DENSITYDPI = " + deviceDensity);
                             int laVolume = (int) (volumePercentage * 100f);
                             if (presenter != null) {
                                 presenter.setVolumeProgress(laVolume);
@@ -3357,14 +3356,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                                 // running until ACTION_UP or a seek commit removes it.
                                 seekHandler.post(seekRunnable.withSeekStep(touchMoveX - touchDownX));
                             }
-                            Logger.d(TAG, "GESTURE_STATUS_SEEK value = " + (touchMoveX - touchDownX));
+                            Log.d(TAG, "GESTURE_STATUS_SEEK value = " + (touchMoveX - touchDownX));
                             break;
                         default:
                             break;
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    Logger.d(TAG, " videoViewTouchListener onTouch Up");
+                    Log.d(TAG, " videoViewTouchListener onTouch Up");
                     touchUpX = (int) ev.getX();
                     touchUpY = (int) ev.getY();
                     switch (gestureState) {
@@ -3381,7 +3380,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                             }
                             // A positive Y difference means the finger moved down the screen.
                             boolean isTop = touchUpY - touchDownY > 0;
-                            Logger.i(TAG, " isSlideDown = " + isTop);
+                            Log.i(TAG, " isSlideDown = " + isTop);
                             if (presenter != null) {
                                 presenter.setControlsVisible(isTop, true);
                             }

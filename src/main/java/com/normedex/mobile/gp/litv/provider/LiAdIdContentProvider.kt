@@ -46,7 +46,7 @@ class LiAdIdContentProvider : ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
 
 
-        Log.f(TAG, "query uri = $uri, projection = $projection, selection = $selection, selectionArgs = $selectionArgs, sortOrder = $sortOrder")
+        Log.info(TAG, "query uri = $uri, projection = $projection, selection = $selection, selectionArgs = $selectionArgs, sortOrder = $sortOrder")
         val resultCursor: MatrixCursor?
         when (uriMatcher.match(uri)) {
             // The row holds whatever getPuid() returns, so a null puid yields a row with a null
@@ -54,7 +54,7 @@ class LiAdIdContentProvider : ContentProvider() {
             PATH_RESID -> {
                 resultCursor = MatrixCursor(columns)
                 val puid = AccountInfoManager.getInstance().getPuid()
-                Log.f(TAG, "LiAdIdContentProvider puid = $puid")
+                Log.info(TAG, "LiAdIdContentProvider puid = $puid")
                 val rec = arrayOf(puid)
                 resultCursor.addRow(rec)
             }

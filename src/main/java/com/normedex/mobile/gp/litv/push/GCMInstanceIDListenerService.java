@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
 
-import w5.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * 繼承InstanceIDListenerService，接收Token更新，在這裡傳送註冊訊息。
@@ -17,7 +17,7 @@ public class GCMInstanceIDListenerService extends InstanceIDListenerService {
      */
     @Override
     public void onTokenRefresh() {
-        Logger.debug(logTag, "onTokenRefresh");
+        Log.debug(logTag, "onTokenRefresh");
         // Registration is handed to an IntentService so the token request runs on its worker
         // thread rather than in this callback.
         Intent intent = new Intent(this, GCMNewRegistrationIntentService.class);

@@ -13,7 +13,6 @@ import com.normedex.mobile.gp.litv.R;
 
 import app.notification.NotificationStrategy;
 
-import w5.Logger;
 
 public class GCMNewReceiver extends GcmListenerService {
 
@@ -93,8 +92,8 @@ public class GCMNewReceiver extends GcmListenerService {
      */
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        Logger.info(logTag, " GCM onMessageReceived From = " + from);
-        Logger.logBundle(logTag, data);
+        Log.info(logTag, " GCM onMessageReceived From = " + from);
+        Log.logBundle(logTag, data);
 
         // When the user has turned notifications off, nothing is shown and only a deactivate event
         // is logged with the title.

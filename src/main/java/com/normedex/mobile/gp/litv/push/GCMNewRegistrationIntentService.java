@@ -15,7 +15,6 @@ import app.settings.VerKeys;
 
 import app.net.StringRequestTask;
 
-import w5.Logger;
 
 /**
  * This service registers the GCM service, Google's cloud message service.
@@ -59,7 +58,7 @@ public class GCMNewRegistrationIntentService extends IntentService {
         updateDataClient.update(iid, model, firmVer, new StringRequestTask.StringResultListener() {
             @Override
             public void onSuccess(String jsonResult) {
-                Logger.info("GCMNewRegistrationIntentService", "UpdateData json result = " + jsonResult);
+                Log.info("GCMNewRegistrationIntentService", "UpdateData json result = " + jsonResult);
             }
 
             @Override
@@ -85,7 +84,7 @@ public class GCMNewRegistrationIntentService extends IntentService {
         try {
             // Runs on the IntentService worker thread because getToken does blocking network work.
             regId = instanceID.getToken(VerKeys.getGcmKey(), "GCM", null);
-            Logger.info("GCMNewRegistrationIntentService", "regId = " + regId);
+            Log.info("GCMNewRegistrationIntentService", "regId = " + regId);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -27,7 +27,6 @@ import g2.ImageTransition;
 
 import java.util.Calendar;
 
-import w5.Logger;
 
 @Deprecated
 public class GCMReceiver extends BroadcastReceiver {
@@ -44,7 +43,7 @@ public class GCMReceiver extends BroadcastReceiver {
         Intent targetIntent = new Intent(iContext, MainActivity.class);
         Uri uri = Uri.parse(iUri);
         targetIntent.setData(uri);
-        Logger.logIntent("setNotificotion", targetIntent);
+        Log.logIntent("setNotificotion", targetIntent);
         // The notification id doubles as the request code, so each id gets its own PendingIntent;
         // FLAG_CANCEL_CURRENT replaces any earlier one with the same id.
         PendingIntent contentIntent = PendingIntent.getActivity(iContext, iId, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -138,8 +137,8 @@ public class GCMReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.debug("GCMReceiver", "onReceiver " + intent);
-        Logger.logIntent("GCMReceiver", intent);
+        Log.debug("GCMReceiver", "onReceiver " + intent);
+        Log.logIntent("GCMReceiver", intent);
         // getExtras() returns null when the intent has no extras, which would throw here.
         Object idObj = intent.getExtras().get("id");
         Integer id = null;
@@ -155,13 +154,13 @@ public class GCMReceiver extends BroadcastReceiver {
         if (id == null) intent.removeExtra("id");
         else intent.putExtra("id", id);
 
-        Logger.logIntent("GCMReceiver", intent);
+        Log.logIntent("GCMReceiver", intent);
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         String messageType = gcm.getMessageType(intent);
         if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-            Logger.debug("GCMReceiver", "Send error: " + intent.getExtras().toString());
+            Log.debug("GCMReceiver", "Send error: " + intent.getExtras().toString());
         } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-            Logger.debug("GCMReceiver", "Deleted messages on server: " + intent.getExtras().toString());
+            Log.debug("GCMReceiver", "Deleted messages on server: " + intent.getExtras().toString());
             if (intent.hasExtra("id")) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // Removing the shown notification with that id; the manager is used without a null

@@ -15,7 +15,6 @@ import app.settings.VerKeys;
 
 import app.net.StringRequestTask;
 
-import w5.Logger;
 
 /**
  * This service registers the GCM service, Google's cloud message service.
@@ -60,7 +59,7 @@ public class GCMRegisterService extends IntentService {
         updateDataClient.update(iid, model, firmVer, new StringRequestTask.StringResultListener() {
             @Override
             public void onSuccess(String jsonResult) {
-                Logger.info("GCMRegisterService", "UpdateData json result = " + jsonResult);
+                Log.info("GCMRegisterService", "UpdateData json result = " + jsonResult);
             }
 
             @Override
@@ -71,14 +70,14 @@ public class GCMRegisterService extends IntentService {
 
     @Override
     public void onCreate() {
-        Logger.info("GCMRegisterService", "onCreate");
+        Log.info("GCMRegisterService", "onCreate");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.info("GCMRegisterService", "onDestroy");
+        Log.info("GCMRegisterService", "onDestroy");
     }
 
     /**
@@ -95,7 +94,7 @@ public class GCMRegisterService extends IntentService {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         try {
             regId = gcm.register(VerKeys.getGcmKey());
-            Logger.info("GCMRegisterService", "regId = " + regId);
+            Log.info("GCMRegisterService", "regId = " + regId);
         } catch (IOException e) {
             e.printStackTrace();
             // Restores the stored id, since regId may have been left in an unknown state by the

@@ -5,7 +5,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
-import w5.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * To receive FCM
@@ -22,20 +22,20 @@ public class LiTVFCMMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         //Log data to Log cat
-        Logger.verbose(logTag, "From: " + remoteMessage.getFrom());
+        Log.verbose(logTag, "From: " + remoteMessage.getFrom());
 
         //Check if message contains a data payload
         if (remoteMessage.getData().size() > 0) {
-            Logger.verbose(logTag, "Message data payload: " + remoteMessage.getData());
+            Log.verbose(logTag, "Message data payload: " + remoteMessage.getData());
         }
 
         if (remoteMessage.getNotification() != null) {
-            Logger.verbose(logTag, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+            Log.verbose(logTag, "Message Notification Body: " + remoteMessage.getNotification().getBody());
 
             // Data entries are listed only when the message also carries a notification part.
             Map<String, String> message = remoteMessage.getData();
             for (Map.Entry<String, String> entry : message.entrySet()) {
-                Logger.verbose(logTag, "Message Data: key = " + entry.getKey() + " value = " + entry.getValue());
+                Log.verbose(logTag, "Message Data: key = " + entry.getKey() + " value = " + entry.getValue());
             }
         }
     }
@@ -43,7 +43,7 @@ public class LiTVFCMMessageService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         //Log message token
-        Logger.verbose(logTag, "Refreshed token: " + token);
+        Log.verbose(logTag, "Refreshed token: " + token);
         // onNewToken runs on every refresh, yet the token is neither stored nor registered with a
         // server.
         sendTokenToServer(token);

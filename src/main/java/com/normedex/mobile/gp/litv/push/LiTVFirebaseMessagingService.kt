@@ -10,7 +10,6 @@ import concurrent.WorkDispatchers
 import concurrent.WorkScope
 import concurrent.WorkScopes
 import fcm.FcmTokenUploader
-import logging.AppLog
 import notification.NotificationApiStrategy
 import runtime.AppRuntimeManager
 
@@ -117,7 +116,7 @@ class LiTVFirebaseMessagingService : FirebaseMessagingService() {
 
 	private class TokenUpdateCallback internal constructor(@JvmField val token : String) : JsonNetworkTask.JsonCallback {
 		override fun onSuccess(json: String) {
-			AppLog.f(TAG, "【FCM Flow】sendFCMTokenToServer($token) UpdateDataApi json result = $json")
+			com.normedex.lib.utils.Log.info(TAG, "【FCM Flow】sendFCMTokenToServer($token) UpdateDataApi json result = $json")
 		}
 
 		/**

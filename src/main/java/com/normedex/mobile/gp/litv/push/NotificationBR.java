@@ -18,7 +18,6 @@ import app.notification.NotificationStrategy;
 
 import v9.Router;
 
-import w5.Logger;
 
 import app.uri.chain.UriChain;
 
@@ -36,7 +35,7 @@ public class NotificationBR extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.logIntent("NotificationBR", intent);
+        Log.logIntent("NotificationBR", intent);
         Bundle bundle = intent.getExtras();
         if (bundle != null){
             // getInt returns 0 when notify_id is absent, so the cancel is then attempted on id 0.
@@ -53,7 +52,7 @@ public class NotificationBR extends BroadcastReceiver {
             // 點進通知
             String action = "notification?uri=%s";
             GoogleTracker.getInstance().sendUxEventFormatted("click", action, uri);
-            Logger.debug("NotificationBR", "click notification?uri=" + uri);
+            Log.debug("NotificationBR", "click notification?uri=" + uri);
             Intent mIntent = null;
             // Browser targets go to an external viewer; all other uris are routed into
             // MainActivity.

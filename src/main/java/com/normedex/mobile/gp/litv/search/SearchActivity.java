@@ -55,9 +55,8 @@ import searching.SearchContract;
 import searching.SearchPresenter;
 import searching.SearchPresenterImpl;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
-import logging.Logger;
 
 /**
  * Search screen view; the presenter drives it and it reports clicks back to the presenter with
@@ -88,7 +87,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     private final SearchOptionAdapter.OptionSelectListener channelOptionListener = new SearchOptionAdapter.OptionSelectListener() {
         @Override
         public void onOptionSelected(int position, String title, String channelListId, String customAction, String trackingData) {
-            Logger.debug(TAG, "on option click content id = " + channelListId + ", contentName = " + title + ", position = " + position);
+            Log.debug(TAG, "on option click content id = " + channelListId + ", contentName = " + title + ", position = " + position);
             GoogleTracker.getInstance().sendUxEvent(String.format("options?content_id=%s", channelListId), getSearchPath());
             // The position is made 1-based for the analytics event.
             logRecommendEvent(position+1, title);
@@ -108,7 +107,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
         }
         @Override
         public void onDetailClicked(String contentId, String contentType, String trackingData) {
-            Logger.debug(TAG, "on searchResult item click content id = " + contentId);
+            Log.debug(TAG, "on searchResult item click content id = " + contentId);
             GoogleTracker.getInstance().sendUxEvent(String.format("show?content_id=%s", contentId), getSearchPath());
             if (presenter != null) {
                 presenter.showContentDetail(contentId, contentType, trackingData);
@@ -313,7 +312,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
                     // Only the first recognition result is used. A missing, null or empty result
                     // leads to the same retry toast as a cancel.
                     if (arrays.get(0) != null && !arrays.get(0).equals("")) {
-                        Logger.debug(TAG, "recognition = " + arrays.get(0));
+                        Log.debug(TAG, "recognition = " + arrays.get(0));
                         String text = arrays.get(0);
                         if (presenter != null) {
                             presenter.search(text);

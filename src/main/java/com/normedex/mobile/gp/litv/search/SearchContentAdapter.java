@@ -28,8 +28,7 @@ import app.model3.CreditGroup;
 import app.model3.ContentDetail;
 import app.model3.HumanDTO;
 
-import util.StringUtils;
-import logging.Logger;
+import text.validation.StringUtils;
 
 /**
  * Search result list that mixes ContentDetail rows (view type 0) with FlurryAdNative ads (view
@@ -114,7 +113,7 @@ public class SearchContentAdapter extends BaseListAdapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof SearchNativeAdViewHolder) {
             SearchNativeAdViewHolder adViewHolder = (SearchNativeAdViewHolder) holder;
-            Logger.info("SearchContentAdapter", "onViewRecycled ViewHolderSearchNativeAdView");
+            Log.info("SearchContentAdapter", "onViewRecycled ViewHolderSearchNativeAdView");
             // Shrinks the recycled ad row to zero height and hides it, so a reused holder starts
             // collapsed until its new ad is shown.
             adViewHolder.collapse();
@@ -442,7 +441,7 @@ public class SearchContentAdapter extends BaseListAdapter {
         };
 
         private void showAd(FlurryAdNative flurryAdNative) {
-            Logger.debug("FlurryAd", "nativeAd animation height = " + height);
+            Log.debug("FlurryAd", "nativeAd animation height = " + height);
             itemView.setVisibility(View.VISIBLE);
             // Expands from 0 to the saved height over 300 ms.
             heightAnimator = ValueAnimator.ofInt(0, height);
@@ -460,7 +459,7 @@ public class SearchContentAdapter extends BaseListAdapter {
                     ViewGroup.LayoutParams layoutParams = SearchNativeAdViewHolder.this.itemView.getLayoutParams();
                     layoutParams.height = currentValue;
                     SearchNativeAdViewHolder.this.itemView.setLayoutParams(layoutParams);
-                    Logger.debug("FlurryAd", "nativeAd animation value = " + currentValue);
+                    Log.debug("FlurryAd", "nativeAd animation value = " + currentValue);
                 }
             });
             heightAnimator.start();

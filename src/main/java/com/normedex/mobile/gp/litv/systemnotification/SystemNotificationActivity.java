@@ -17,7 +17,7 @@ import presenter.SystemNotificationPresenter;
 import presenter.SystemNotificationPresenterImpl;
 import presenter.SystemNotificationView;
 import app.systemnotice.SystemNotificationDto;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Full-screen system notice built from a SystemNotificationDto passed in the intent; the presenter

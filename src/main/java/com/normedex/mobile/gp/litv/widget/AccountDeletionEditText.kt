@@ -91,28 +91,28 @@ class AccountDeletionEditText @JvmOverloads constructor(
 
 		if (title.isNotEmpty()) {
 			binding.titleView.text = title
-			Log.k(TAG, "read default title = $title")
+			Log.warn(TAG, "read default title = $title")
 		}
 		if (hint.isNotEmpty()) {
 			binding.inputField.hint = hint
-			Log.k(TAG, "read default hint = $hint")
+			Log.warn(TAG, "read default hint = $hint")
 		}
 		// Zero means the attribute was absent, so the layout's own imeOptions and inputType are
 		// kept.
 		if (imeOptions != 0) {
 			binding.inputField.imeOptions = imeOptions
-			Log.k(TAG, "read default imeOptions = $imeOptions")
+			Log.warn(TAG, "read default imeOptions = $imeOptions")
 		}
 		if (inputType != 0) {
 			binding.inputField.inputType = inputType
-			Log.k(TAG, "read default inputType = $inputType")
+			Log.warn(TAG, "read default inputType = $inputType")
 		}
 
 		// Text, focus chaining and the toggle listener are skipped in the layout editor preview.
 		if (!isInEditMode) {
 			if (defaultText.isNotEmpty()) {
 				binding.inputField.setText(defaultText)
-				Log.k(TAG, "read default defaultText = $defaultText")
+				Log.warn(TAG, "read default defaultText = $defaultText")
 			}
 			if (nextFocusForwardId > 0) {
 				binding.inputField.nextFocusForwardId = nextFocusForwardId

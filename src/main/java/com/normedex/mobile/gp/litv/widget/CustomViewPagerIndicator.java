@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.normedex.mobile.gp.litv.R;
 
 import app.attrs.StyleableIds;
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Row of page dots; each dot is either a two-colour oval drawn in code or a resource background,
@@ -111,9 +111,9 @@ public class CustomViewPagerIndicator extends LinearLayout {
         indicatorPadding = typedArray.getDimensionPixelSize(0, 0);
         indicatorResource = typedArray.getResourceId(3, 0);
 
-        Logger.log(TAG, " CustomViewPagerIndicator indicatorCount = " + indicatorCount);
-        Logger.log(TAG, " CustomViewPagerIndicator indicatorWidth = " + indicatorWidth);
-        Logger.log(TAG, " CustomViewPagerIndicator indicatorLeftAndRightPadding = " + indicatorPadding);
+        Log.log(TAG, " CustomViewPagerIndicator indicatorCount = " + indicatorCount);
+        Log.log(TAG, " CustomViewPagerIndicator indicatorWidth = " + indicatorWidth);
+        Log.log(TAG, " CustomViewPagerIndicator indicatorLeftAndRightPadding = " + indicatorPadding);
         typedArray.recycle();
 
         // Runs last because dot building reads the values just loaded.

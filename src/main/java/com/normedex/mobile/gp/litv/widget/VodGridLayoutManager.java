@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.mobile.gp.litv.R;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Column count is fixed by orientation and by whether the device is a tablet, not by measured
@@ -85,7 +85,7 @@ public class VodGridLayoutManager extends GridLayoutManager {
                 break;
         }
 
-        Logger.log(this.tag, "screenWidth = " + this.screenWidth + " span = " + this.spanWidth + "  gridPaddingHorizontal = " + this.gridPaddingHorizontal + ", spanCount = " + spanCount);
+        Log.log(this.tag, "screenWidth = " + this.screenWidth + " span = " + this.spanWidth + "  gridPaddingHorizontal = " + this.gridPaddingHorizontal + ", spanCount = " + spanCount);
         if (spanCount < 1) {
             spanCount = 1;
         }

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 
-import logging.AppLog;
+import com.normedex.lib.utils.Log;
 
 /**
  * Error and result default to "" and id to -1, so a field missing from the response reads as empty
@@ -83,7 +83,7 @@ public class BaseDTO
 
             BaseDTO baseDTO = new BaseDTO();
             JsonObject obj = json.getAsJsonObject();
-            AppLog.d("kevintest","BaseDTO = "+obj.toString());
+            Log.d("kevintest","BaseDTO = "+obj.toString());
 
             if(obj.has("jsonrpc"))
                 assignJsonrpc(baseDTO,obj.get("jsonrpc").getAsString());

@@ -12,7 +12,6 @@ import com.normedex.mobile.gp4.libsssv2.account.object.ErrorDTO;
 
 import java.lang.reflect.Type;
 
-import logging.AppLog;
 
 /**
  * Parses a JSON-RPC style envelope: a non-empty result is decoded into the success type, a
@@ -88,9 +87,9 @@ public class ServerResponseHolder<T, FAIL>
         // A plain substring check, so any response containing the text "error", even inside a
         // result, takes the first logging branch.
         if(result.contains("\"error\"")){
-            com.normedex.lib.utils.Log.c("SSSNewUrlConnection", " curl result : " + result);
+            com.normedex.lib.utils.Log.error("SSSNewUrlConnection", " curl result : " + result);
         }else{
-            com.normedex.lib.utils.Log.f("SSSNewUrlConnection", " curl result : " + result);
+            com.normedex.lib.utils.Log.info("SSSNewUrlConnection", " curl result : " + result);
         }
         GsonBuilder gsonBuilder = new GsonBuilder();
         // The adapter keeps result and error as raw JSON strings so they can be decoded in a
@@ -110,7 +109,7 @@ public class ServerResponseHolder<T, FAIL>
             this.baseDTO.setError(defaultErrorJson);
             this.resultJson = this.baseDTO.getError();
             this.errorData = gson.fromJson(this.resultJson, this.errorType);
-            AppLog.d(logTag, "baseDTO null error result = " + this.baseDTO.getError());
+            com.normedex.lib.utils.Log.d(logTag, "baseDTO null error result = " + this.baseDTO.getError());
             this.hasError = true;
             return;
         }
@@ -152,7 +151,7 @@ public class ServerResponseHolder<T, FAIL>
                 }
             }
 
-            AppLog.d(logTag, " baseDTO result = " + this.resultJson);
+            com.normedex.lib.utils.Log.d(logTag, " baseDTO result = " + this.resultJson);
 
             // Reached with no TypeReference, after a Jackson exception, or after Jackson gave
             // null; a later Gson success does not clear hasError or the error text Jackson set.
@@ -169,7 +168,7 @@ public class ServerResponseHolder<T, FAIL>
                     baseDTO.setError("資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)5550-0100");
                 }
                 this.hasError = true;
-                AppLog.d(logTag, "successData == null result = " + this.baseDTO.getError());
+                com.normedex.lib.utils.Log.d(logTag, "successData == null result = " + this.baseDTO.getError());
             }
         }
 
@@ -179,7 +178,7 @@ public class ServerResponseHolder<T, FAIL>
         {
             this.resultJson = this.baseDTO.getError();
             this.errorData = gson.fromJson(this.resultJson, this.errorType);
-            AppLog.d(logTag, "baseDTO error result = " + this.baseDTO.getError() + ", isIgnore42000026Logout = " +
+            com.normedex.lib.utils.Log.d(logTag, "baseDTO error result = " + this.baseDTO.getError() + ", isIgnore42000026Logout = " +
                          ignoreLogout42000026);
 
             // When enabled, error 42000026 skips the error reporter
@@ -194,7 +193,7 @@ public class ServerResponseHolder<T, FAIL>
                     if (errorDTO.getCode().equalsIgnoreCase("42000026"))
                     {
                         hasError = true;
-                        com.normedex.lib.utils.Log.c(logTag,
+                        com.normedex.lib.utils.Log.error(logTag,
                                      "isIgnore42000026Logout = true && error is 42000026, ignore litv error interceptor, error = " +
                                      baseDTO.getError());
                         return;

@@ -9,7 +9,7 @@ import com.normedex.mobile.gp4.libsssv2.puid.object.GetPuidDTO;
 
 import config.AppConfigManager;
 import device.DeviceInfo;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Fetches a PUID through one ApiTask at a time; each new fetch cancels and replaces the previous

@@ -159,7 +159,7 @@ public class AdObjectDTO implements Serializable {
     public boolean isViewBaseAd() {
         // True only for image media types, given that isFb always returns false.
         boolean ret = isFb() || this.isMediaTypeImage();
-        Log.c("PlayerActivity", " isViewBaseAd " + ret);
+        Log.error("PlayerActivity", " isViewBaseAd " + ret);
         return ret;
     }
 

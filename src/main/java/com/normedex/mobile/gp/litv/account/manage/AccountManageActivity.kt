@@ -92,12 +92,12 @@ class AccountManageActivity : BaseActivity() {
             unregisterReceiver(logoutReceiver)
             isReceiverRegistered = false
         }
-        Log.c("AccountManageActivity", "onDestroy")
+        Log.error("AccountManageActivity", "onDestroy")
     }
 
     override fun onResume() {
         super.onResume()
-        Log.f("AccountManageActivity", "onResume")
+        Log.info("AccountManageActivity", "onResume")
 
         // Skip first resume
         if (firstResume) {
@@ -109,6 +109,6 @@ class AccountManageActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        Log.f("AccountManageActivity", "onStop")
+        Log.info("AccountManageActivity", "onStop")
     }
 }

@@ -55,7 +55,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
         public void onBarcodeResult(BarcodeResult result) {
             // Null results are ignored; only non-null scans reach the presenter.
             if (result == null) return;
-            Log.f("QRCodeLoginLiTV", " scan result : " + result);
+            Log.info("QRCodeLoginLiTV", " scan result : " + result);
             presenter.onScanResult(result.toString());
         }
 
@@ -211,7 +211,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
     @Override
     protected void onPause() {
         super.onPause();
-        Log.f("QRCodeLoginLiTV", " onPause()");
+        Log.info("QRCodeLoginLiTV", " onPause()");
         barcodeView.f();
     }
 
@@ -231,7 +231,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
     @Override
     protected void onResume() {
         super.onResume();
-        Log.f("QRCodeLoginLiTV", " onResume()");
+        Log.info("QRCodeLoginLiTV", " onResume()");
         barcodeView.g();
         // Passing 0, 0 suppresses the transition animation when the screen comes back.
         overridePendingTransition(0, 0);

@@ -42,7 +42,7 @@ class QRCodeAuthorizationActivity : BaseActivity(), QRCodeView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.qrcode_auth)
-        Log.f(
+        Log.info(
             TAG,
             "onCreate(), QRCodeLoginSession.tvQRCodeUrl = ${QRCodeSession.tvQRCodeUrl}"
         )
@@ -126,7 +126,7 @@ class QRCodeAuthorizationActivity : BaseActivity(), QRCodeView {
             "qrcode 網址已遺失，請再掃描一次",
             Toast.LENGTH_SHORT
         ).show()
-        Log.c(
+        Log.error(
             TAG,
             "tvQRCodeUrl is null or empty, finish this activity"
         )

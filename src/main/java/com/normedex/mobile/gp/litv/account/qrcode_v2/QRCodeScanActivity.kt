@@ -48,7 +48,7 @@ class QRCodeScanActivity : BaseActivity() {
             if(result == null) {
                 return
             }
-            Log.f(TAG, " scan result received")
+            Log.info(TAG, " scan result received")
             try {
                 val re = result.toString()
                 if (re.isNotEmpty()) {
@@ -63,10 +63,10 @@ class QRCodeScanActivity : BaseActivity() {
 
                         // The token is masked whenever it has a value; only an absent or empty
                         // token is logged as is.
-                        Log.c(TAG, "read qrcode fail, qrcodeDeviceId = ${qrcodeDeviceId}, qrcodeToken = ${if (qrcodeToken.isNullOrEmpty()) qrcodeToken else "***"}, verifyCode = ${verifyCode}")
+                        Log.error(TAG, "read qrcode fail, qrcodeDeviceId = ${qrcodeDeviceId}, qrcodeToken = ${if (qrcodeToken.isNullOrEmpty()) qrcodeToken else "***"}, verifyCode = ${verifyCode}")
                         binding.resultText.text = "無法辨識的 QR-CODE"
                     } else {
-                        Log.b(TAG, "read qrcode success, qrcodeDeviceId = ${qrcodeDeviceId}, qrcodeToken = ***, verifyCode = ${verifyCode}")
+                        Log.debug(TAG, "read qrcode success, qrcodeDeviceId = ${qrcodeDeviceId}, qrcodeToken = ***, verifyCode = ${verifyCode}")
                         // Scanning stops before the login request is sent, so the same code is not
                         // handled twice before finish takes effect.
                         binding.scanView.stopScanning()
@@ -85,7 +85,7 @@ class QRCodeScanActivity : BaseActivity() {
     }
 
     private fun openCamera() {
-        Log.k(TAG, "openCamera()")
+        Log.warn(TAG, "openCamera()")
         binding.scanView.setupFromIntent(intent)
         // decodeSingle delivers one result to scanCallback; a rejected code leaves scanning
         // running.
@@ -116,7 +116,7 @@ class QRCodeScanActivity : BaseActivity() {
                         getString(R.string.account_qrcode_scan_request_permission),
                         getString(R.string.ok), getString(R.string.account_qrcode_scan_go_to_setting))
                 .setPositiveListener { d, _ ->
-                    Log.f(TAG, "requestPermissions camera, CAMERA_REQUEST_CODE = $CAMERA_REQUEST_CODE")
+                    Log.info(TAG, "requestPermissions camera, CAMERA_REQUEST_CODE = $CAMERA_REQUEST_CODE")
                     requestPermissions(arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
                     d.dismiss()
                 }
@@ -164,7 +164,7 @@ class QRCodeScanActivity : BaseActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode,resultCode,data)
-        Log.f(TAG, "onActivityResult(requestCode = $requestCode), CAMERA_REQUEST_CODE = $CAMERA_REQUEST_CODE")
+        Log.info(TAG, "onActivityResult(requestCode = $requestCode), CAMERA_REQUEST_CODE = $CAMERA_REQUEST_CODE")
         when (requestCode) {
             CAMERA_REQUEST_CODE -> {
                 if (resultCode == Activity.RESULT_OK) {
@@ -201,7 +201,7 @@ class QRCodeScanActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        Log.f(TAG, "onRequestPermissionsResult(requestCode = $requestCode), CAMERA_REQUEST_CODE = $CAMERA_REQUEST_CODE")
+        Log.info(TAG, "onRequestPermissionsResult(requestCode = $requestCode), CAMERA_REQUEST_CODE = $CAMERA_REQUEST_CODE")
 
         when (requestCode) {
             // Checking the permission again, instead of reading grantResults, makes a refusal

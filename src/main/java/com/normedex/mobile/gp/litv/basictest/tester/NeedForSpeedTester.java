@@ -60,7 +60,7 @@ public class NeedForSpeedTester extends AutoTester {
         boolean isMatch = false;
         try {
             isMatch = Pattern.matches(ipPattern2, ip);
-            Log.f(TAG, "checkIp " + ip + " = " + isMatch);
+            Log.info(TAG, "checkIp " + ip + " = " + isMatch);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class NeedForSpeedTester extends AutoTester {
             String checkString = "";
             while ((line = reader.readLine()) != null) {
                 logcat("$ " + line);
-                Log.f(TAG, "$ " + line);
+                Log.info(TAG, "$ " + line);
                 checkString = checkString + "\n" + line;
             }
 
@@ -109,7 +109,7 @@ public class NeedForSpeedTester extends AutoTester {
 
             while ((line = errReader.readLine()) != null) {
                 logcat("!! " + line);
-                Log.f(TAG, "!! " + line);
+                Log.info(TAG, "!! " + line);
             }
 
         } catch (IOException e) {
@@ -264,10 +264,10 @@ public class NeedForSpeedTester extends AutoTester {
                 fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1, fileUrl.length());
             }
 
-            Log.f(TAG, "Content-Type = " + contentType);
-            Log.f(TAG, "Content-Disposition = " + disposition);
-            Log.f(TAG, "Content-Length = " + contentLength);
-            Log.f(TAG, "fileName = " + fileName);
+            Log.info(TAG, "Content-Type = " + contentType);
+            Log.info(TAG, "Content-Disposition = " + disposition);
+            Log.info(TAG, "Content-Length = " + contentLength);
+            Log.info(TAG, "fileName = " + fileName);
 
             // opens input stream from the HTTP connection
             InputStream inputStream = httpConn.getInputStream();
@@ -335,7 +335,7 @@ public class NeedForSpeedTester extends AutoTester {
             forReportTestAnswers.add(report);
             forReportMbps.add(mbps);
         } else {
-            Log.f(TAG, "No file to download. Server replied HTTP code: " + responseCode);
+            Log.info(TAG, "No file to download. Server replied HTTP code: " + responseCode);
             logcat("No file to download. Server replied HTTP code: " + responseCode);
         }
 

@@ -39,7 +39,7 @@ public class PingTester extends AutoTester {
         boolean isMatch = false;
         try {
             isMatch = Pattern.matches(ipPattern2, ip);
-            Log.f(TAG, "checkIp " + ip + " = " + isMatch);
+            Log.info(TAG, "checkIp " + ip + " = " + isMatch);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,13 +78,13 @@ public class PingTester extends AutoTester {
             while ((line = reader.readLine()) != null) {
                 logs.add(line);
                 logcat("$ " + line);
-                Log.f(TAG, "$ " + line);
+                Log.info(TAG, "$ " + line);
             }
 
             while ((line = errReader.readLine()) != null) {
                 logs.add(line);
                 logcat("!! " + line);
-                Log.f(TAG, "!! " + line);
+                Log.info(TAG, "!! " + line);
             }
 
 
@@ -129,7 +129,7 @@ public class PingTester extends AutoTester {
             String checkString = "";
             while ((line = reader.readLine()) != null) {
                 logcat("$ " + line);
-                Log.f(TAG, "$ " + line);
+                Log.info(TAG, "$ " + line);
                 checkString = checkString + "\n" + line;
             }
 
@@ -148,7 +148,7 @@ public class PingTester extends AutoTester {
 
             while ((line = errReader.readLine()) != null) {
                 logcat("!! " + line);
-                Log.f(TAG, "!! " + line);
+                Log.info(TAG, "!! " + line);
             }
 
         } catch (IOException e) {

@@ -67,7 +67,7 @@ public class TimeToFirstByteTester extends AutoTester {
 
         try {
             result = Pattern.matches(regex, str);
-            Log.f(TAG, "checkIp " + str + " = " + result);
+            Log.info(TAG, "checkIp " + str + " = " + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class TimeToFirstByteTester extends AutoTester {
             while (brI != null && (line = brI.readLine()) != null) {
 
                 logcat("$ " + line);
-                Log.f(TAG, "$ " + line);
+                Log.info(TAG, "$ " + line);
 
                 all = all + "\n" + line;
 
@@ -223,7 +223,7 @@ public class TimeToFirstByteTester extends AutoTester {
             while (brE != null && (line = brE.readLine()) != null) {
 
                 logcat("!! " + line);
-                Log.f(TAG, "!! " + line);
+                Log.info(TAG, "!! " + line);
 
             }
 

@@ -51,7 +51,7 @@ public class TraceRouteTester extends AutoTester {
 
         try {
             result = Pattern.matches(regex, str);
-            Log.f(TAG, "checkIp " + str + " = " + result);
+            Log.info(TAG, "checkIp " + str + " = " + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class TraceRouteTester extends AutoTester {
 
                 resultList.add(line);
                 logcat("$ " + line);
-                Log.f(TAG, "$ " + line);
+                Log.info(TAG, "$ " + line);
 
             }
 
@@ -106,7 +106,7 @@ public class TraceRouteTester extends AutoTester {
 
                 resultList.add(line);
                 logcat("!! " + line);
-                Log.f(TAG, "!! " + line);
+                Log.info(TAG, "!! " + line);
 
             }
 
@@ -191,7 +191,7 @@ public class TraceRouteTester extends AutoTester {
             while (brI != null && (line = brI.readLine()) != null) {
 
                 logcat("$ " + line);
-                Log.f(TAG, "$ " + line);
+                Log.info(TAG, "$ " + line);
 
                 all = all + "\n" + line;
 
@@ -216,7 +216,7 @@ public class TraceRouteTester extends AutoTester {
             while (brE != null && (line = brE.readLine()) != null) {
 
                 logcat("!! " + line);
-                Log.f(TAG, "!! " + line);
+                Log.info(TAG, "!! " + line);
 
             }
 

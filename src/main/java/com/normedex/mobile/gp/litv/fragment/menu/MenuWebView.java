@@ -33,13 +33,12 @@ import java.util.Map;
 
 import analytics.GoogleTracker;
 
-import app.util.DeviceInfo;
+import device.DeviceInfo;
 import app.util.UrlUtil;
 import app.util.VersionInfo;
 
-import logging.Logger;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Hosts a WebView that renders menu HTML supplied through setHtmlCode and forwards link taps and
@@ -285,7 +284,7 @@ public class MenuWebView extends LinearLayout {
         scriptParams.put("account_id", accountManager.getAccountId());
         scriptParams.put("account_token", accountManager.getToken());
         scriptParams.put("paly_ad", Boolean.TRUE);
-        Logger.log(logTag, maskAccountToken("\n" +
+        Log.log(logTag, maskAccountToken("\n" +
                 "<script type=\"text/javascript\">" + buildSetDataScript() + "</script>")
         );
         // Appended after the page markup so native.set runs once the page's own scripts have
@@ -315,7 +314,7 @@ public class MenuWebView extends LinearLayout {
             sendMenuFirebaseEvent(gaLabel);
 
         } catch (Exception e) {
-            Logger.log(logTag, "href:" + uri);
+            Log.log(logTag, "href:" + uri);
         }
 
         if (menuClickListener != null) {

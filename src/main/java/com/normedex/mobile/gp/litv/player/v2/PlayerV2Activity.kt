@@ -141,13 +141,13 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
             override fun onClick(v: View?) {
                 v?.run {
                     tag?.let {
-                        Log.f(TAG, " onItemClick = $it")
+                        Log.info(TAG, " onItemClick = $it")
                         // Tags are checked by type, so the same listener serves both episode rows
                         // (ProgramItem) and related-program rows (Program). Any other tag is
                         // ignored.
                         if (tag is ProgramItem) presenter.onItemClick(it as ProgramItem)
                         if (tag is Program) {
-                            Log.f(TAG, " onClickRelatedProgram = $it")
+                            Log.info(TAG, " onClickRelatedProgram = $it")
                             presenter.onRelatedProgramClick(it as Program)
                         }
                     }
@@ -156,7 +156,7 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
         })
         seriesList.setOnItemClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Log.f(TAG, " onItemClick = $v, tag = ${v?.tag}")
+                Log.info(TAG, " onItemClick = $v, tag = ${v?.tag}")
                 v?.run {
                     tag?.let {
                         // The side list tags its views either with a ProgramItem directly or with
@@ -193,7 +193,7 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
         val series_id = intent?.getStringExtra("series_id") ?: ""
         val content_type = intent?.getStringExtra("content_type") ?: ""
 
-        Log.f(TAG, " bundle contentId = $content_id, seriesId = $series_id, contentType = $content_type")
+        Log.info(TAG, " bundle contentId = $content_id, seriesId = $series_id, contentType = $content_type")
 
         // setup screen states
         val smallSreenState = SmallScreenState(this, playerView)
@@ -309,7 +309,7 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
     }
 
     override fun showPlayerContentError(errorInfo: ErrorInfo) {
-        Log.c(TAG, " showPlayerContentError " + errorInfo.code + ", " + errorInfo.message)
+        Log.error(TAG, " showPlayerContentError " + errorInfo.code + ", " + errorInfo.message)
     }
 
     override fun showToast(toastText: String) {
@@ -320,7 +320,7 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
      *  Show Series information
      */
     override fun showSeries(seriesDTO: SeriesDto, contentId: String) {
-        Log.b(TAG, " showSeries, seriesDTO = $seriesDTO, content_id = $contentId")
+        Log.debug(TAG, " showSeries, seriesDTO = $seriesDTO, content_id = $contentId")
 
         // set series data
         adapter.setSeriesVisible(false)
@@ -439,7 +439,7 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
     override fun supportsPip() = false
 
     override fun openUri(uri: String) {
-        Log.f(TAG, " showUri = $uri")
+        Log.info(TAG, " showUri = $uri")
         UriRouter.open(this, UriRouter.parse(uri))
     }
 
@@ -476,7 +476,7 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
         // wiring.
         isTablet = resources.getBoolean(R.bool.isTablet);
 
-        Log.f(TAG, " onCreate , status bar height = " + getStatusBarHeight())
+        Log.info(TAG, " onCreate , status bar height = " + getStatusBarHeight())
 
         // Order matters: the views must exist before the companion slots and the presenter use
         // them, and the widgets are reset after the presenter is set up.
@@ -536,7 +536,7 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
 
     override fun onStop() {
         super.onStop()
-        Log.f(TAG, " onStop, isFinishing = $isFinishing")
+        Log.info(TAG, " onStop, isFinishing = $isFinishing")
         // The player is released as soon as the activity is finishing, before onDestroy. Because
         // onDestroy releases it again, release() may be called twice.
         if (isFinishing) playerView.release()

@@ -20,7 +20,7 @@ import app.detail.HomeListAdapter;
 
 import java.util.ArrayList;
 
-import service.AppServiceLocator;
+import database.AppServiceLocator;
 import lineup.EpgLineupDTO;
 
 /**

@@ -23,7 +23,7 @@ import epg.ScheduleAdapter2;
 import schedule.ScheduleData;
 import schedule.ScheduleHeaderData;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * 內建views 1. 標題列 (包含關閉鍵) 2. 頻道節目表 3. 列表 4. 無資料訊息
@@ -160,7 +160,7 @@ public class LitvPlayerChannelScheduleView extends RelativeLayout {
       public void run() {
         int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        Logger.log(tag, "firstVisibleItem = " + firstVisibleItem + " lastVisibleItem = " + lastVisibleItem);
+        Log.log(tag, "firstVisibleItem = " + firstVisibleItem + " lastVisibleItem = " + lastVisibleItem);
         // Targets above the visible window are scrolled straight to.
         if (itemIndex <= firstVisibleItem) {
           scheduleList.scrollToPosition(itemIndex);

@@ -13,7 +13,7 @@ import com.normedex.mobile.gp.litv.R;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 @Deprecated
 public class LitvPlayerMediaController extends LinearLayout {
@@ -320,7 +320,7 @@ public class LitvPlayerMediaController extends LinearLayout {
     };
 
     public void showControlsWithTimeout(long timeoutMs) {
-        Logger.log(TAG, "show " + timeoutMs);
+        Log.log(TAG, "show " + timeoutMs);
         showControls();
         // The earlier pending hide is removed so only the newest timeout counts.
         removeCallbacks(hideControlsRunnable);

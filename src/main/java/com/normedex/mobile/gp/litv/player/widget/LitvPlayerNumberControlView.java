@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
 
-import rb.StringUtils;
+import text.validation.StringUtils;
 
 @Deprecated
 public class LitvPlayerNumberControlView extends RelativeLayout {

@@ -30,7 +30,6 @@ import f2.BitmapTarget;
 
 import g2.ImageTransition;
 
-import w5.Logger;
 
 /**
  * Shows an ad while the player is paused, either an image banner loaded from a picture id or an
@@ -256,7 +255,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
             public void onAdClosed() {
                 // Code to be executed when the user is about to return
                 // to the app after tapping on an ad.
-                Logger.log(TAG, "onAdClosed");
+                Log.log(TAG, "onAdClosed");
 
             }
 
@@ -272,35 +271,35 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
 
                 switch (errorCode) {
                     case PublisherAdRequest.ERROR_CODE_INTERNAL_ERROR:
-                        Logger.log(TAG, "onAdFailedToLoad ERROR_CODE_INTERNAL_ERROR");
+                        Log.log(TAG, "onAdFailedToLoad ERROR_CODE_INTERNAL_ERROR");
                         if (adListener != null) {
                             adListener.onAdError("" + errorCode, "ERROR_CODE_INTERNAL_ERROR");
                         }
                         break;
 
                     case PublisherAdRequest.ERROR_CODE_INVALID_REQUEST:
-                        Logger.log(TAG, "onAdFailedToLoad ERROR_CODE_INVALID_REQUEST");
+                        Log.log(TAG, "onAdFailedToLoad ERROR_CODE_INVALID_REQUEST");
                         if (adListener != null) {
                             adListener.onAdError("" + errorCode, "ERROR_CODE_INVALID_REQUEST");
                         }
                         break;
 
                     case PublisherAdRequest.ERROR_CODE_NETWORK_ERROR:
-                        Logger.log(TAG, "onAdFailedToLoad ERROR_CODE_NETWORK_ERROR");
+                        Log.log(TAG, "onAdFailedToLoad ERROR_CODE_NETWORK_ERROR");
                         if (adListener != null) {
                             adListener.onAdError("" + errorCode, "ERROR_CODE_NETWORK_ERROR");
                         }
                         break;
 
                     case PublisherAdRequest.ERROR_CODE_NO_FILL:
-                        Logger.log(TAG, "onAdFailedToLoad ERROR_CODE_NO_FILL");
+                        Log.log(TAG, "onAdFailedToLoad ERROR_CODE_NO_FILL");
                         if (adListener != null) {
                             adListener.onAdError("" + errorCode, "ERROR_CODE_NO_FILL");
                         }
                         break;
 
                     default:
-                        Logger.log(TAG, "onAdFailedToLoad  Undefine error : " + errorCode);
+                        Log.log(TAG, "onAdFailedToLoad  Undefine error : " + errorCode);
                         if (adListener != null) {
                             adListener.onAdError("" + errorCode, " Undefine error ");
                         }
@@ -311,14 +310,14 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
             @Override
             public void onAdLeftApplication() {
                 // Code to be executed when the user has left the app.
-                Logger.log(TAG, "onAdLeftApplication");
+                Log.log(TAG, "onAdLeftApplication");
             }
 
             @Override
             public void onAdOpened() {
                 // Code to be executed when an ad opens an overlay that
                 // covers the screen.
-                Logger.log(TAG, "onAdOpened");
+                Log.log(TAG, "onAdOpened");
 
             }
 
@@ -328,7 +327,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
                     adListener.onAdLoaded2(adData);
                 }
 
-                Logger.log(TAG, "onAdLoaded");
+                Log.log(TAG, "onAdLoaded");
                 // Loading alone reveals nothing; the ad-manager view is shown only if the player
                 // is still paused, with the image banner hidden first.
                 if (playerPaused) {
@@ -339,12 +338,12 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
 
             @Override
             public void onAdImpression() {
-                Logger.log(TAG, "onAdImpression");
+                Log.log(TAG, "onAdImpression");
             }
 
             @Override
             public void onAdClicked() {
-                Logger.log(TAG, "onAdClicked");
+                Log.log(TAG, "onAdClicked");
                 // Reports the click with the ad-manager view as source, so listeners get the same
                 // callback for both banner kinds.
                 if (clickListener != null && adData != null) {

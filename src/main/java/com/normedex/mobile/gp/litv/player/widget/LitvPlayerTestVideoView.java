@@ -20,7 +20,7 @@ import text.validation.StringUtils;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 import callback.PlayerListener;
 
@@ -128,13 +128,13 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-      Logger.log(TAG, "surfaceCreated");
+      Log.log(TAG, "surfaceCreated");
       openVideo();
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-      Logger.log(TAG, "surfaceChanged");
+      Log.log(TAG, "surfaceChanged");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
         // Refreshes the play button and end time, and restarts the hide countdown only when the
         // controls were already showing.
         if (mediaController != null && mediaPlayer != null) {
-          Logger.log(TAG, "controller.isShowing() = " + mediaController.isControlsVisible());
+          Log.log(TAG, "controller.isShowing() = " + mediaController.isControlsVisible());
           mediaController.setPlayOrPauseButton(mediaPlayer.isPlaying());
           mediaController.setEndTime(TimeFormatter.formatTime(mp.getDuration()));
           if (mediaController.isControlsVisible()) {
@@ -184,7 +184,7 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
   }
 
   private void showControls(long ms) {
-    Logger.log(TAG, "show " + ms);
+    Log.log(TAG, "show " + ms);
     setControlsVisible(true);
 
     // Removing first leaves only one pending hide, so each call restarts the 3 s countdown instead
@@ -238,7 +238,7 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    Logger.log(TAG, "onInterceptTouchEvent");
+    Log.log(TAG, "onInterceptTouchEvent");
 
     // While locked, every touch is consumed here and children get none. The listener still sees
     // each touch, with true passed as the second argument.
@@ -271,7 +271,7 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    Logger.log(TAG, "onTouchEvent");
+    Log.log(TAG, "onTouchEvent");
     return super.onTouchEvent(event);
   }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.R;
 
-import logging.Logger;
 
 /**
  * Auto-hiding toolbar over the player. It starts out shown, and the flag below follows only hide()
@@ -262,7 +261,7 @@ public class LitvPlayerToolBar extends RelativeLayout {
 
     public void hide() {
         toolbarShown = false;
-        Logger.debug(TAG, " hide()");
+        Log.debug(TAG, " hide()");
         this.setVisibility(GONE);
     }
 
@@ -276,7 +275,7 @@ public class LitvPlayerToolBar extends RelativeLayout {
      * calls push the hide back instead of stacking several hides.
      */
     public void showFor(long delay) {
-        Logger.debug(TAG, "show " + delay);
+        Log.debug(TAG, "show " + delay);
         show();
         removeCallbacks(hideRunnable);
         postDelayed(hideRunnable, delay);

@@ -31,7 +31,7 @@ import app.widget.SeriesTextAdapter;
 
 import java.util.ArrayList;
 
-import logging.Logger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Panel listing programs, trailers or seasons of episodes. listStyle picks the season view: 0 uses
@@ -221,7 +221,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
             public void run() {
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-                Logger.debug(TAG, "firstVisibleItem = " + firstVisibleItem + " lastVisibleItem = " + lastVisibleItem);
+                Log.debug(TAG, "firstVisibleItem = " + firstVisibleItem + " lastVisibleItem = " + lastVisibleItem);
                 // The target is at or above the top, so it is brought into view directly.
                 if (position <= firstVisibleItem) {
                     vodRecyclerView.scrollToPosition(position);
@@ -266,8 +266,8 @@ public class LitvPlayerVodListView extends RelativeLayout {
                 expandableGridView.setOnGroupExpandListener(new ExpandableAdapter.OnGroupExpandListener() {
                     @Override
                     public void onGroupExpand(int groupPosition) {
-                        Logger.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
-                        Logger.info(TAG, "collapseGroup groupPosition = " + expandedGroup);
+                        Log.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
+                        Log.info(TAG, "collapseGroup groupPosition = " + expandedGroup);
                         if (expandedGroup != groupPosition) {
                             expandableGridView.toggleGroup(expandedGroup);
                         }
@@ -291,7 +291,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
 
                     @Override
                     public void onGroupExpand(int groupPosition) {
-                        Logger.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
+                        Log.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
                         if (previousGroup != groupPosition) {
                             expandableListView.toggleGroup(previousGroup);
                         }
@@ -335,7 +335,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
                 expandableGridView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.debug(TAG, "GRID scrollToPosition " + (position + 1 + offset));
+                        Log.debug(TAG, "GRID scrollToPosition " + (position + 1 + offset));
                         expandableGridView.scrollToPosition(position + 1 + offset);
                     }
                 });
@@ -344,7 +344,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
                 expandableListView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.debug(TAG, "LIST scrollToPosition " + (position + 1 + offset));
+                        Log.debug(TAG, "LIST scrollToPosition " + (position + 1 + offset));
                         expandableListView.scrollToPosition(position + 1 + offset + 1);
                     }
                 });

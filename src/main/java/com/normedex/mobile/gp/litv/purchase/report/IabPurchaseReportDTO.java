@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import utils.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Report body serialized by Gson under the given JSON names; subclasses add one field each.

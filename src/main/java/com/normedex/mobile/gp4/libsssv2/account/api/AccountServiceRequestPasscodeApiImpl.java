@@ -6,7 +6,7 @@ import com.normedex.mobile.gp4.libsssv2.account.object.ErrorDTO;
 import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
-import q4.DeviceInfo;
+import device.DeviceInfo;
 import u4.AppConfigManager;
 
 /**
@@ -39,10 +39,10 @@ public class AccountServiceRequestPasscodeApiImpl implements AccountServiceReque
                 .v(AppConfigManager.u().B("AccountService"))
                 .t(26)
                 .u("AccountService.RequestPasscode")
-                .l("project_num", DeviceInfo.e().g())
-                .l("swver", DeviceInfo.e().h())
+                .l("project_num", DeviceInfo.getInstance().getProjectNum())
+                .l("swver", DeviceInfo.getInstance().getSwVersion())
                 .l("MobileNumber", requestMobileNumber)
-                .l("DeviceId", DeviceInfo.e().b())
+                .l("DeviceId", DeviceInfo.getInstance().getDeviceId())
                 .p();
         responseHolder = new ServerResponseHolder<>(new TypeToken<BSMResultDTO>() {}, new TypeToken<ErrorDTO>() {});
         // If the earlier call was not cleared above, nothing is sent and the callback is not used.

@@ -6,7 +6,7 @@ import com.normedex.mobile.gp4.libsssv2.account.object.ResetPasswordDTO;
 import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
-import q4.DeviceInfo;
+import device.DeviceInfo;
 import u4.AppConfigManager;
 
 /**
@@ -38,8 +38,8 @@ public class AccountServiceResetPasswordApiImpl implements AccountServiceResetPa
                 .v(AppConfigManager.u().B("AccountService"))
                 .t(26)
                 .u("AccountService.ResetPassword")
-                .l("project_num", DeviceInfo.e().g())
-                .l("swver", DeviceInfo.e().h())
+                .l("project_num", DeviceInfo.getInstance().getProjectNum())
+                .l("swver", DeviceInfo.getInstance().getSwVersion())
                 .l("MobileNumber", requestMobileNumber)
                 .l("Passcode", passcode)
                 .l("NewPassword", newPassword)

@@ -6,7 +6,7 @@ import com.normedex.mobile.gp4.libsssv2.account.object.ResetPasswordDTO;
 import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
-import q4.DeviceInfo;
+import device.DeviceInfo;
 import u4.AppConfigManager;
 
 /**
@@ -38,7 +38,7 @@ public class AccountServiceSetPasswordApiImpl implements AccountServiceSetPasswo
                 .u("AccountService.SetPassword")
                 .l("AccountId", accountId)
                 .l("Token", token)
-                .l("DeviceId", DeviceInfo.e().b())
+                .l("DeviceId", DeviceInfo.getInstance().getDeviceId())
                 .l("Password", password)
                 .l("NewPassword", newPassword)
                 .p();

@@ -14,7 +14,7 @@ import com.normedex.mobile.gp4.libsssv2.net.JsonResponseParser;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 
 import config.AppConfigManager;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Fetches a static JSON file from the feedme host: the base URL, then the encoded platform, then

@@ -1,6 +1,6 @@
 package com.normedex.mobile.gp4.libsssv2.acg.object;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -7,7 +7,7 @@ import com.normedex.mobile.gp4.libsssv2.acs.object.GetWelcomePageDTO;
 import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
-import q4.DeviceInfo;
+import device.DeviceInfo;
 import u4.AppConfigManager;
 
 /**
@@ -48,7 +48,7 @@ public class AcsGetWelcomePageApiImpl implements AcsGetWelcomePageApi {
             cb.onError(new ErrorDTO("ERR0x0005524",
                     "\u670d\u52d9\u9023\u7d50\u932f\u8aa4\uff0c\u8acb\u91cd\u65b0\u958b\u555f\uff0c\u5982\u4ecd\u6709\u7591\u616e\uff0c\u8acb\u96fb\u6d3d\u5ba2\u670d\uff1a(02)5550-0100"));
         } else {
-            Log.f("AcsGetWelcomePageApi", " AcsGetWelcomePageApi request" +
+            Log.info("AcsGetWelcomePageApi", " AcsGetWelcomePageApi request" +
                     ", method = ACS.GetWelcomePage" +
                     ", project_num = " + DeviceInfo.getInstance().getProjectNum()+
                     " apiUrl = " + apiUrl);

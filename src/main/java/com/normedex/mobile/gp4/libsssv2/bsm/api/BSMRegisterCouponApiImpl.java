@@ -6,7 +6,7 @@ import com.normedex.mobile.gp4.libsssv2.bsm.object.CouponResultDTO;
 import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
-import q4.DeviceInfo;
+import device.DeviceInfo;
 import u4.AppConfigManager;
 
 import org.json.JSONException;

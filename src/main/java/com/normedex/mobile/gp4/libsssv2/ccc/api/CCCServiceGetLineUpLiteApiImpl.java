@@ -7,7 +7,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiCall;
 import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
-import q4.DeviceInfo;
+import device.DeviceInfo;
 import u4.AppConfigManager;
 
 /**

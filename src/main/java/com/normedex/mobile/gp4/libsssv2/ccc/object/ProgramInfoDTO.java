@@ -1,6 +1,6 @@
 package com.normedex.mobile.gp4.libsssv2.ccc.object;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 import android.util.Log;
 

@@ -1,6 +1,6 @@
 package com.normedex.mobile.gp4.libsssv2.clientvar.object;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.normedex.lib.utils.Log;
@@ -91,10 +91,10 @@ public class BookmarkItemDTO implements Serializable {
                         other.groupId.equalsIgnoreCase(groupId) &&
                         other.videoType.equalsIgnoreCase(videoType) &&
                         other.contentType.equalsIgnoreCase(contentType)) {
-                    Log.b("BookmarkItemDTO", " compareBookmark field is all match");
+                    Log.debug("BookmarkItemDTO", " compareBookmark field is all match");
                     return true;
                 } else {
-                    Log.c("BookmarkItemDTO", " compareBookmark field is NOT all match");
+                    Log.error("BookmarkItemDTO", " compareBookmark field is NOT all match");
                     return false;
                 }
             } catch (Exception ex) {

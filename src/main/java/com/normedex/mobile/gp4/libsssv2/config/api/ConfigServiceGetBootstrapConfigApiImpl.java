@@ -8,7 +8,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 import device.DeviceInfo;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 import device.DeviceInfo;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ConfigServiceGetConfigNoAuthNewApiImpl implements ConfigServiceGetC
 
         // The list is sent as a JSON array under "services".
         JSONArray serviceJsonArray = new JSONArray(serviceList);
-        Log.b("ApiTrace", "ApiTrace onExecuteGetConfigNoAuthApi serviceJsonArray :  " + serviceJsonArray);
+        Log.debug("ApiTrace", "ApiTrace onExecuteGetConfigNoAuthApi serviceJsonArray :  " + serviceJsonArray);
 
         request = new ApiRequest.HttpRequestBuilder().url(apiUrl).setType(2)
                 .connectTimeout(4000).readTimeout(4000)

@@ -1,8 +1,8 @@
 package com.normedex.mobile.gp4.libsssv2.epgnew.obj;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
-import logging.AppLog;
+import com.normedex.lib.utils.Log;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class EpgChannelScheduleDTO implements Serializable {
      */
     private long computePlayoutSeekOffset(long systemCurrentTimeMillis) {
 
-        AppLog.d("schedule", "schedule getPlayoutChannelSeekTime " +
+        Log.d("schedule", "schedule getPlayoutChannelSeekTime " +
             "systemCurrentTimeMillis= "  +systemCurrentTimeMillis);
 
         scheduledAds.clear();
@@ -159,7 +159,7 @@ public class EpgChannelScheduleDTO implements Serializable {
             strict.setAdEndTime(point9);
 
             scheduledAds.add(strict);
-            AppLog.d("schedule", "schedule = " + strict);
+            Log.d("schedule", "schedule = " + strict);
 
             LiAdsAdScheduledTime postRoll = new LiAdsAdScheduledTime();
             postRoll.setAdType(1); // post-roll
@@ -167,7 +167,7 @@ public class EpgChannelScheduleDTO implements Serializable {
             postRoll.setAdEndTime(endTime);
 
             scheduledAds.add(postRoll);
-            AppLog.d("schedule", "schedule = " + postRoll);
+            Log.d("schedule", "schedule = " + postRoll);
 
             if (startTime <= systemCurrentTimeMillis && systemCurrentTimeMillis <  point9) {
                 // 位於strict-ad時間
@@ -193,8 +193,8 @@ public class EpgChannelScheduleDTO implements Serializable {
             return seekOffset;
         }
 
-        AppLog.d("schedule", "schedule ad title = " +title);
-        AppLog.d("schedule", "schedule startTime = " +startTime);
+        Log.d("schedule", "schedule ad title = " +title);
+        Log.d("schedule", "schedule startTime = " +startTime);
 
         long startTimeOfSliceAd = 0;
         long endTimeOfSliceAd = 0;
@@ -222,7 +222,7 @@ public class EpgChannelScheduleDTO implements Serializable {
                 point.setAdEndTime(endTimeOfSliceAd);
 
                 scheduledAds.add(point);
-                AppLog.d("schedule", "schedule = " + point);
+                Log.d("schedule", "schedule = " + point);
 
                 if (startTimeOfSliceAd <= systemCurrentTimeMillis && systemCurrentTimeMillis < endTimeOfSliceAd) {
                     // Content seek excludes ads already played. For example, start 0, one 60s ad
@@ -250,7 +250,7 @@ public class EpgChannelScheduleDTO implements Serializable {
                 point.setAdEndTime(endTimeOfSliceAd);
 
                 scheduledAds.add(point);
-                AppLog.d("schedule", "schedule = " + point);
+                Log.d("schedule", "schedule = " + point);
 
                 long offsetToStartTime = systemCurrentTimeMillis - startTimeOfSliceAd;
 
@@ -263,7 +263,7 @@ public class EpgChannelScheduleDTO implements Serializable {
             }
         }
 
-        AppLog.d("schedule", "schedule midRollCount = " +offsetFromStart);
+        Log.d("schedule", "schedule midRollCount = " +offsetFromStart);
 
         // put ending.
         long point7 = startTime + offsetFromStart + totalAdDuration;
@@ -274,7 +274,7 @@ public class EpgChannelScheduleDTO implements Serializable {
         strict.setAdEndTime(point7);
 
         scheduledAds.add(strict);
-        AppLog.d("schedule", "schedule = " + strict);
+        Log.d("schedule", "schedule = " + strict);
 
         LiAdsAdScheduledTime postRoll = new LiAdsAdScheduledTime();
         postRoll.setAdType(1); // post-roll
@@ -282,7 +282,7 @@ public class EpgChannelScheduleDTO implements Serializable {
         postRoll.setAdEndTime(endTime);
 
         scheduledAds.add(postRoll);
-        AppLog.d("schedule", "schedule = " + postRoll);
+        Log.d("schedule", "schedule = " + postRoll);
 
         // calculate seekOffset of current ad position.
         if (startTimeOfSliceAd <= systemCurrentTimeMillis && systemCurrentTimeMillis <  point7) {
@@ -308,7 +308,7 @@ public class EpgChannelScheduleDTO implements Serializable {
         this.endTime = startTime + scheduleDuration;
         this.currentPosition = startTime;
 
-        AppLog.d("schedule", "schedule new start time = " + this.startTime
+        Log.d("schedule", "schedule new start time = " + this.startTime
                 + " new end time = " +this.endTime + " scheduleDuration = " +scheduleDuration);
     }
 

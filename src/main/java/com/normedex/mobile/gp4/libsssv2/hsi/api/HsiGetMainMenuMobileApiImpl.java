@@ -6,7 +6,7 @@ import com.normedex.mobile.gp4.libsssv2.hsi.object.GetMainMenuMobileDTO;
 import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
-import deviceinfo.DeviceInfo;
+import device.DeviceInfo;
 import appconfig.AppConfigManager;
 
 /**

@@ -1,6 +1,6 @@
 package com.normedex.mobile.gp4.libsssv2.messagecenter.object;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.normedex.lib.utils.Log;
 
-import logging.Logger;
 
 /**
  * App bar behavior that, when a nested scroll stops, snaps the bar fully open or closed based on
@@ -45,7 +44,7 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
     @Override
     public boolean onNestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
         boolean isFling = super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
-        Logger.log(logTag, "onNestedFling velocityY = " + velocityY);
+        Log.log(logTag, "onNestedFling velocityY = " + velocityY);
         // Records the fling's direction so onStopNestedScroll can snap toward it; positive means
         // the content was flung upward.
         lastFlingVelocity = velocityY;
@@ -54,7 +53,7 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
-        Logger.log(logTag, "onNestedPreFling velocityY = " + velocityY);
+        Log.log(logTag, "onNestedPreFling velocityY = " + velocityY);
         // Set here as well, so the direction is known even if only the pre-fling callback arrives
         // before the stop.
         lastFlingVelocity = velocityY;
@@ -63,7 +62,7 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        Logger.d(logTag, "onNestedScroll");
+        Log.d(logTag, "onNestedScroll");
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
     }
 
@@ -73,14 +72,14 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
         // Only a purely vertical nested scroll is passed on; a scroll that also reports a
         // horizontal axis is ignored and does not move the bar.
         if (axes == AppBarLayout.SCROLL_AXIS_VERTICAL) {
-            Logger.d(logTag, "onNestedScroll dyConsumed = " + dyConsumed + " dyUnconsumed = " + dyUnconsumed + ", axes = " + axes);
+            Log.d(logTag, "onNestedScroll dyConsumed = " + dyConsumed + " dyUnconsumed = " + dyUnconsumed + ", axes = " + axes);
             super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         }
     }
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout child, int layoutDirection) {
-        Logger.d(logTag, "onLayoutChild, layoutDirection = " + layoutDirection);
+        Log.d(logTag, "onLayoutChild, layoutDirection = " + layoutDirection);
         resetElevation(child);
         return super.onLayoutChild(parent, child, layoutDirection);
     }
@@ -92,7 +91,7 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
         resetElevation(child);
         int axes = coordinatorLayout.getNestedScrollAxes();
         if (axes == AppBarLayout.SCROLL_AXIS_VERTICAL) {
-            Logger.d(logTag, "onNestedPreScroll dy = " + dy + ", axes = " + axes);
+            Log.d(logTag, "onNestedPreScroll dy = " + dy + ", axes = " + axes);
             super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         }
     }
@@ -100,7 +99,7 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         boolean result = super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
-        Logger.d(logTag, "onStartNestedScroll, " + result);
+        Log.d(logTag, "onStartNestedScroll, " + result);
         resetElevation(child);
         return result;
     }
@@ -108,7 +107,7 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
         // Decides the final state of the bar when a nested scroll ends.
-        Logger.log(logTag, "onStopNestedScroll AppBarLayout child getY() = " + child.getY());
+        Log.log(logTag, "onStopNestedScroll AppBarLayout child getY() = " + child.getY());
         int child_scroll_range = child.getTotalScrollRange();
         float child_current_offset = Math.abs(child.getY());
 

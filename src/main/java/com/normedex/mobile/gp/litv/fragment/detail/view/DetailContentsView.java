@@ -28,7 +28,6 @@ import app.model3.ProgramInfo;
 import app.ui.detail.DetailContentsPresenter;
 import app.ui.detail.DetailContentsPresenterImpl;
 
-import logging.Logger;
 
 import java.util.ArrayList;
 
@@ -134,7 +133,7 @@ public class DetailContentsView extends RelativeLayout implements DetailContents
                 Log.i("DetailContentsView", "onClick contentId = " + vodContentId);
                 presenter.onVodCellClick(vodContentId, vodSeriesId);
             }
-            Logger.d("DetailContentsView", "mainVodPresenter null onClick contentId = " + vodContentId);
+            com.normedex.lib.utils.Log.d("DetailContentsView", "mainVodPresenter null onClick contentId = " + vodContentId);
         }
     };
 

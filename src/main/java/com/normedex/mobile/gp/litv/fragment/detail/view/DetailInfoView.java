@@ -31,7 +31,6 @@ import app.ui.detail.DetailInfoPresenter;
 import app.model3.CreditGroup;
 import app.model3.ProgramDetail;
 
-import logging.Logger;
 
 /**
  * Shows the detail text fields, awards, synopsis, credits, device icons and native ad slot for one
@@ -247,7 +246,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
       params.goneTopMargin = top;
       params.topMargin = 0;
       synopsis.setLayoutParams(params);
-      Logger.log("DetailInfoView", "provider show goneMargin = " + top);
+      Log.log("DetailInfoView", "provider show goneMargin = " + top);
     }
     synopsis.setVisibility(visible ? VISIBLE : GONE);
     synopsis.setText(s);

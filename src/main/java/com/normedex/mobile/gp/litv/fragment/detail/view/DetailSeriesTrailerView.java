@@ -31,7 +31,6 @@ import model.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.Series2;
 
-import logging.Logger;
 
 /**
  * Trailer / behind-the-scenes list on the detail page, the MVP view of {@link EpisodeCallback}.
@@ -114,7 +113,7 @@ public class DetailSeriesTrailerView extends RelativeLayout implements DownloadL
         adapter.setOnEpisodeClickListener(new SeriesEpisodeAdapter.OnEpisodeClickListener() {
             @Override
             public void onEpisodeClick(final EpisodeInfo episode) {
-                Logger.info("DetailSeriesTrailerView", "OnEpisodeClick");
+                com.normedex.lib.utils.Log.info("DetailSeriesTrailerView", "OnEpisodeClick");
                 if (presenter != null) {
                     presenter.onEpisodeSelected(episode);
                 }

@@ -29,7 +29,6 @@ import model.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.Series2;
 
-import logging.Logger;
 
 import app.dialog2.ButtonClickListener;
 import app.dialog2.DefaultDialog;
@@ -160,7 +159,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
 
             @Override
             public void onGroupExpand(int groupPosition) {
-                Logger.debug(tag, "onGroupExpand groupPosition = " + groupPosition);
+                Log.debug(tag, "onGroupExpand groupPosition = " + groupPosition);
                 // Only one group stays open: expanding a new group toggles the one opened before
                 // it; expanding the same group again leaves it alone.
                 if (lastGroup != groupPosition) {
@@ -205,7 +204,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
 
             @Override
             public void onGroupExpand(int groupPosition) {
-                Logger.debug(tag, "onGroupExpand groupPosition = " + groupPosition);
+                Log.debug(tag, "onGroupExpand groupPosition = " + groupPosition);
                 if (lastGroup != groupPosition) {
                     gridRecyclerView.toggleGroup(lastGroup);
                 }

@@ -13,8 +13,7 @@ import api.BookmarkFetchApiImpl;
 import api.BookmarkLimitApi;
 import api.BookmarkSetApi;
 import api.BookmarkSetRequest;
-import util.StringUtils;
-import logging.Logger;
+import text.validation.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -83,13 +82,13 @@ public class BookmarkHandler implements BookmarkApi {
 	 * @return data model
 	 */
 	private ArrayList<BookmarkItemDTO> parseBookmarkJson(String json) {
-		Logger.debug(TAG, TAG + " DevTrace bookmark json result : \n " + json);
+		Log.debug(TAG, TAG + " DevTrace bookmark json result : \n " + json);
 		ArrayList<BookmarkItemDTO> bookmarks = new ArrayList<>();
 		try {
 			JSONObject deConObj = new JSONObject(json);
 			String jsonString = deConObj.optString("result");
 			String decodeJsonString = URLDecoder.decode(jsonString, "UTF-8");
-			Logger.debug(TAG, TAG + " DevTrace bookmark decodeJsonString result : \n " + decodeJsonString);
+			Log.debug(TAG, TAG + " DevTrace bookmark decodeJsonString result : \n " + decodeJsonString);
 			JSONObject obj = new JSONObject(decodeJsonString);
 			JSONArray data = obj.getJSONArray("data");
 			for (int i = 0; i < data.length(); i++) {
@@ -491,7 +490,7 @@ public class BookmarkHandler implements BookmarkApi {
 
 		@Override
 		public void onError(int lastErrorCode, String lastErrorMsg) {
-			Logger.error(TAG, "onInternetError retryCount = " + retryCount);
+			Log.error(TAG, "onInternetError retryCount = " + retryCount);
 			if (retryCount < 3) {
 				retryCount++;
 				try {
@@ -615,7 +614,7 @@ public class BookmarkHandler implements BookmarkApi {
 	private final StringResultListener setListener = new StringResultListener() {
 		@Override
 		public void onSuccess(String json) {
-			Logger.info(TAG, "setBookmarkApiListener json = " + json);
+			Log.info(TAG, "setBookmarkApiListener json = " + json);
 			if (setCallback != null) {
 				setCallback.onSuccess(bookmarkList);
 			}

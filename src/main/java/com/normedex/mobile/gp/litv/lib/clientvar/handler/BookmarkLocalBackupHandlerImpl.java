@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Keeps, per account, a JSON list of bookmarks in SharedPreferences under "account_" + accountId.

@@ -47,13 +47,13 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
                 if (json.isEmpty()) return
                 try {
                     val jsonObject = JSONObject(json)
-                    Log.f("BookmarkV2", " getBookmarkCount = $json")
+                    Log.info("BookmarkV2", " getBookmarkCount = $json")
                     val resultString = jsonObject.optString("result", "")
                     // A missing or non-numeric "result" makes toInt throw, so the catch leaves the
                     // previous cap in place.
                     maxBookmarkCount = resultString.toInt()
                 } catch (exception: Exception) {
-                    Log.f("BookmarkV2", " getBookmarkCount Exception : ${exception.message}")
+                    Log.info("BookmarkV2", " getBookmarkCount Exception : ${exception.message}")
                 }
             }
 
@@ -70,12 +70,12 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
     private fun parseBookmarkJson(jsonString: String?): ArrayList<BookmarkItemDTO> {
         val bookmarkItemDTOArrayList = ArrayList<BookmarkItemDTO>()
         try {
-            Log.f("BookmarkV2", " original encode json = $jsonString")
+            Log.info("BookmarkV2", " original encode json = $jsonString")
 
             val jbRoot = JSONObject(jsonString)
             val encodeResult = jbRoot.optString("result")
             val decodeJson = URLDecoder.decode(encodeResult, "UTF-8")
-            Log.f("BookmarkV2", " decoded json = $decodeJson")
+            Log.info("BookmarkV2", " decoded json = $decodeJson")
 
             val jbDecodedRoot = JSONObject(decodeJson)
             val ja = jbDecodedRoot.getJSONArray("data")
@@ -125,7 +125,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
     private fun readLocalBookmarks(accountId: String?): ArrayList<BookmarkItemDTO> {
         val bookmarkItemDTOArrayList = ArrayList<BookmarkItemDTO>()
         val localBookmarkJson = readLocalBookmarkJson(accountId)
-        Log.b("BookmarkV2", " getLocalBookmarkJson ($accountId) = $localBookmarkJson")
+        Log.debug("BookmarkV2", " getLocalBookmarkJson ($accountId) = $localBookmarkJson")
 
         if (localBookmarkJson == null) return bookmarkItemDTOArrayList
         if (localBookmarkJson.isEmpty()) return bookmarkItemDTOArrayList
@@ -144,7 +144,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
     private fun removeDuplicateBookmarks(oriBookmarks: ArrayList<BookmarkItemDTO>): ArrayList<BookmarkItemDTO> {
         var finalBookmarks = oriBookmarks
         if (finalBookmarks.isNotEmpty()) {
-            Log.f("BookmarkV2", " before check duplicate bookmarkItemDTOArrayList.size = ${finalBookmarks.size}")
+            Log.info("BookmarkV2", " before check duplicate bookmarkItemDTOArrayList.size = ${finalBookmarks.size}")
             val bookmarkMap = HashMap<String, BookmarkItemDTO>()
             for (curBookmark in finalBookmarks) {
                 val existBookmarkItemDTO = bookmarkMap[curBookmark.seriesId]
@@ -168,7 +168,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
             if (finalBookmarks.size > 1) {
                 finalBookmarks.sortWith(BookmarkSaveTimeComparator())
             }
-            Log.f("BookmarkV2", " before check duplicate bookmarkItemDTOArrayList.size = ${finalBookmarks.size}")
+            Log.info("BookmarkV2", " before check duplicate bookmarkItemDTOArrayList.size = ${finalBookmarks.size}")
         }
         return finalBookmarks
     }
@@ -183,26 +183,26 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
     ): ArrayList<BookmarkItemDTO> {
         var finalBookmarks: ArrayList<BookmarkItemDTO>
         if (localBookmarks.isEmpty()) {
-            Log.f("BookmarkV2", " mergeList, local list is empty , return server list")
+            Log.info("BookmarkV2", " mergeList, local list is empty , return server list")
             return serverBookmarks
         } else {
             for (curServerItem in serverBookmarks) {
-                Log.f(
+                Log.info(
                     "BookmarkV2",
                     " mergeList, scan serverItem, seriesId = ${curServerItem.seriesId}, episode = ${curServerItem.episode}, " +
                             "save = ${curServerItem.save}, time = ${curServerItem.time}"
                 )
                 var finded: BookmarkItemDTO? = null
                 for (curLocalItem in localBookmarks) {
-                    Log.f(
+                    Log.info(
                         "BookmarkV2",
                         " mergeList local , scan localItem, seriesId = ${curLocalItem.seriesId}, " +
                                 "episode = ${curLocalItem.episode}, save = ${curLocalItem.save}, time = ${curLocalItem.time}"
                     )
                     if (curServerItem.seriesId == curLocalItem.seriesId) {
-                        Log.b("BookmarkV2", " mergeList, finded serverSeriesId == localSeriesId, ${curServerItem.seriesId}")
+                        Log.debug("BookmarkV2", " mergeList, finded serverSeriesId == localSeriesId, ${curServerItem.seriesId}")
                         if (curServerItem.save < curLocalItem.save) {
-                            Log.k(
+                            Log.warn(
                                 "BookmarkV2",
                                 " mergeList, finded server save time (${curServerItem.save}) < local save time (${curLocalItem.save}), local replace to server"
                             )
@@ -229,7 +229,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
                 // list unchanged.
                 finalBookmarks.sortWith(MergedSaveTimeComparator())
             }
-            Log.f("BookmarkV2", " mergeList, mergeList.size = ${finalBookmarks.size}")
+            Log.info("BookmarkV2", " mergeList, mergeList.size = ${finalBookmarks.size}")
         }
         return finalBookmarks
     }
@@ -246,7 +246,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
 
     private fun uploadBookmarksToServer(totalBookmarks: ArrayList<BookmarkItemDTO>) {
         if (!accountManager.isLogin()) {
-            Log.c("BookmarkV2", " sendBookmarkToServer fail, is not login!")
+            Log.error("BookmarkV2", " sendBookmarkToServer fail, is not login!")
             return
         }
 
@@ -255,13 +255,13 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
         // The list is already sorted newest first, so trimming keeps the most recent entries; for
         // example 40 items with a cap of 35 drop the 5 oldest.
         if (currentSize > maxBookmarkCount) {
-            Log.c("BookmarkV2", " sendBookmarkToServer, bookmark size over $maxBookmarkCount, originalListSize = ${finalBookmarks.size}")
+            Log.error("BookmarkV2", " sendBookmarkToServer, bookmark size over $maxBookmarkCount, originalListSize = ${finalBookmarks.size}")
             // Copied so the payload does not hold a view backed by the larger list.
             finalBookmarks = ArrayList(finalBookmarks.subList(0, maxBookmarkCount))
-            Log.c("BookmarkV2", " sendBookmarkToServer, subList(0, $maxBookmarkCount), finalListSize = ${finalBookmarks.size}")
+            Log.error("BookmarkV2", " sendBookmarkToServer, subList(0, $maxBookmarkCount), finalListSize = ${finalBookmarks.size}")
         }
         val bookmarkPayload = buildBookmarkPayload(finalBookmarks)
-        Log.k("BookmarkV2", " sendBookmarkToServer postJson = $bookmarkPayload")
+        Log.warn("BookmarkV2", " sendBookmarkToServer postJson = $bookmarkPayload")
         bookmarkPoster.post(
             accountManager.getAccountId(),
             accountManager.getToken(),
@@ -272,7 +272,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
 
     private fun saveLocalBookmarks(accountId: String?, bookmarkItemDTOArrayList: ArrayList<BookmarkItemDTO>): Boolean {
         val json = Gson().toJson(bookmarkItemDTOArrayList)
-        Log.f("BookmarkV2", " save local bookmark = $json")
+        Log.info("BookmarkV2", " save local bookmark = $json")
         return saveBookmarkJson(accountId, json)
     }
 
@@ -283,23 +283,23 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
     private fun addLocalBookmark(accountId: String?, bookmarkItemDTO: BookmarkItemDTO): Boolean {
         context ?: return false
         if (accountId.isNullOrEmpty()) {
-            Log.c("BookmarkV2", " set local bookmark fail, account_id is null or empty, account_id = $accountId")
+            Log.error("BookmarkV2", " set local bookmark fail, account_id is null or empty, account_id = $accountId")
             return false
         }
         if (!bookmarkItemDTO.isValid) {
-            Log.c("BookmarkV2", " set local bookmark fail, bookmark item is not legal")
+            Log.error("BookmarkV2", " set local bookmark fail, bookmark item is not legal")
             return false
         }
 
         // read local bookmarks
         val localBookmarkList = readLocalBookmarks(accountId)
-        Log.f("BookmarkV2", " set local bookmark, read localBookmarkList = $localBookmarkList")
+        Log.info("BookmarkV2", " set local bookmark, read localBookmarkList = $localBookmarkList")
 
         // seek exist item
         var foundItem: BookmarkItemDTO? = null
         for (curItem in localBookmarkList) {
             if (bookmarkItemDTO.seriesId == curItem.seriesId) {
-                Log.b("BookmarkV2", " set local bookmark, detect local bookmark $curItem")
+                Log.debug("BookmarkV2", " set local bookmark, detect local bookmark $curItem")
                 foundItem = curItem
                 break
             }
@@ -307,7 +307,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
 
         //remove exist item
         if (foundItem != null) {
-            Log.b("BookmarkV2", " set local bookmark, on remove local bookmark")
+            Log.debug("BookmarkV2", " set local bookmark, on remove local bookmark")
             localBookmarkList.remove(foundItem)
         }
 
@@ -344,7 +344,7 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
 
         val accountId = accountManager.getAccountId()
         val token = accountManager.getToken()
-        Log.f("BookmarkV2", " execute get bookmark, accountId = $accountId")
+        Log.info("BookmarkV2", " execute get bookmark, accountId = $accountId")
         bookmarkGetter.fetch(accountId, token, object : JsonNetworkTask.JsonCallback {
             override fun onSuccess(json: String?) {
                 if (!json.isNullOrEmpty()) {
@@ -369,13 +369,13 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
                         bookmarkRepoListener.onSuccess(totalBookmarks)
                     }
                 } else {
-                    Log.c("BookmarkV2", " onExecuteGetBookmark onSuccess but json is null or empty , json = $json")
+                    Log.error("BookmarkV2", " onExecuteGetBookmark onSuccess but json is null or empty , json = $json")
                     deliverCachedBookmarks()
                 }
             }
 
             override fun onInternetError(errCode: Int, errMsg: String?) {
-                Log.c("BookmarkV2", " onExecuteGetBookmark onInternetError $errCode, $errMsg")
+                Log.error("BookmarkV2", " onExecuteGetBookmark onInternetError $errCode, $errMsg")
                 deliverCachedBookmarks()
             }
         })
@@ -384,17 +384,17 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
     override fun addBookmark(bookmarkItemDTO: BookmarkItemDTO, isOnlyLocal: Boolean) {
         // check is syncing
         if (SyncStatusManager.getStatus(AddBookmarkCallback.TAG) == SyncStatusManager.SyncStatus.Syncing) {
-            Log.c("BookmarkV2", " addBookmark bookmark syncing")
+            Log.error("BookmarkV2", " addBookmark bookmark syncing")
             return
         }
 
         // check is login
         if (!accountManager.isLogin()) {
-            Log.c("BookmarkV2", " addBookmark fail, not login")
+            Log.error("BookmarkV2", " addBookmark fail, not login")
             return
         }
         val isMember = accountManager.isLogin()
-        Log.f("BookmarkV2", " addBookmark $bookmarkItemDTO, accountManager.isLogin = $isMember, isOnlyLocal = $isOnlyLocal")
+        Log.info("BookmarkV2", " addBookmark $bookmarkItemDTO, accountManager.isLogin = $isMember, isOnlyLocal = $isOnlyLocal")
 
         // mark SyncStatus as syncing
         SyncStatusManager.setStatus(SyncStatusManager.SyncStatus.Syncing, "${AddBookmarkCallback.TAG}(isOnlyLocal = $isOnlyLocal)")

@@ -54,7 +54,7 @@ class JsonStructurePrefHelper<ITEM_DATA_ROOT> private constructor(
         sp?.let { pref ->
 
             pref.getString(sharedPrefKey, "")?.let { json ->
-                Log.f(TAG, " getLocalFavoriteData key = $sharedPrefKey, json = $json")
+                Log.info(TAG, " getLocalFavoriteData key = $sharedPrefKey, json = $json")
 
                 if (json.isNotEmpty()) {
                     itemList = arrayListOf()
@@ -67,22 +67,22 @@ class JsonStructurePrefHelper<ITEM_DATA_ROOT> private constructor(
 
                     var dataList = result.dataList
 
-                    Log.c(TAG, " result = $result, json : $json, dataList = $dataList")
+                    Log.error(TAG, " result = $result, json : $json, dataList = $dataList")
 
                     // Detect ver 30739 local fav
                     if (dataList.isNullOrEmpty()) {
                         try {
                             val root = JSONObject(json)
                             val array = root.getJSONArray("a")
-                            Log.k(TAG, "detect ver 30739 fav $json, array = $array")
+                            Log.warn(TAG, "detect ver 30739 fav $json, array = $array")
 
                             dataList = gson.fromJson<Any>(array.toString(), object : TypeToken<ArrayList<Any>>() {}.type)
                                     as ArrayList<ITEM_DATA_ROOT>
 
-                            Log.k(TAG, "detect ver 30739 fav array and parse success = $dataList")
+                            Log.warn(TAG, "detect ver 30739 fav array and parse success = $dataList")
 
                         } catch (e: Exception) {
-                            Log.c(TAG, "detect ver 30739 fav but parse fav exception ${e.message}")
+                            Log.error(TAG, "detect ver 30739 fav but parse fav exception ${e.message}")
                         }
                     }
 
@@ -95,7 +95,7 @@ class JsonStructurePrefHelper<ITEM_DATA_ROOT> private constructor(
                                 // toString text.
                                 if (it.javaClass == LinkedTreeMap::class.java) {
                                     val jsonItem: String = gson.toJson(it)
-                                    Log.b(TAG, " linkedTreeMap to json = $jsonItem")
+                                    Log.debug(TAG, " linkedTreeMap to json = $jsonItem")
 
                                     val item = gson.fromJson(jsonItem, itemType) as ITEM_DATA_ROOT
                                     itemList?.add(item)
@@ -107,7 +107,7 @@ class JsonStructurePrefHelper<ITEM_DATA_ROOT> private constructor(
                                 }
 
                             } catch (e: Exception) {
-                                Log.c(TAG, " exception : e : ${e.message}")
+                                Log.error(TAG, " exception : e : ${e.message}")
                             }
                         }
 
@@ -136,7 +136,7 @@ class JsonStructurePrefHelper<ITEM_DATA_ROOT> private constructor(
             val json = gson.toJson(result)
             println("saveFavoriteDataToLocal = $json")
 
-            Log.f(TAG, " saveFavoriteDataToLocal = $json")
+            Log.info(TAG, " saveFavoriteDataToLocal = $json")
             // commit writes synchronously, so the Boolean it returns reports whether the write was
             // persisted.
             return pref.edit()?.putString(sharedPrefKey, json)?.commit() ?: false

@@ -9,11 +9,11 @@ import com.normedex.mobile.gp4.libsssv2.net.JsonNetworkTask
  */
 class SendBookmarkCallback : JsonNetworkTask.JsonCallback {
     override fun onSuccess(json: String?) {
-        Log.c("BookmarkV2", " sendBookmarkToServer onSuccess, json = $json")
+        Log.error("BookmarkV2", " sendBookmarkToServer onSuccess, json = $json")
 
     }
 
     override fun onInternetError(errCode: Int, errMsg: String?) {
-        Log.c("BookmarkV2", " sendBookmarkToServer onInternetError( $errCode, $errMsg)")
+        Log.error("BookmarkV2", " sendBookmarkToServer onInternetError( $errCode, $errMsg)")
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.normedex.lib.utils.Log;
 
 import app.model.dto.BookmarkItemDTO;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 import java.util.ArrayList;
 

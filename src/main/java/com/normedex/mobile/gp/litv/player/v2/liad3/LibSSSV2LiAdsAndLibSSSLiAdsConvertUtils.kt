@@ -27,7 +27,7 @@ object LibSSSV2LiAdsAndLibSSSLiAdsConvertUtils {
                     object : TypeToken<LiAds3DTO>() {
                     }.type
                 )
-            com.normedex.lib.utils.Log.b("LiAdsV3", " convert liads guarantee = " + libSSSLiADsDTO.prerolls)
+            com.normedex.lib.utils.Log.debug("LiAdsV3", " convert liads guarantee = " + libSSSLiADsDTO.prerolls)
             return libSSSLiADsDTO
         } catch (ex: Exception) {
         }

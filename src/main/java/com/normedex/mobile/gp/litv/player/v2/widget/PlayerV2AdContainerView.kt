@@ -75,7 +75,7 @@ class PlayerV2AdContainerView @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun showInStreamAd(adObjectDTO: AdObjectDTO, companionAdSlotList: ArrayList<CompanionAdSlot>, onVideoAdEventListener: VideoAdEventListener) {
-        Log.c("PlayerV2AdContainerView", " showInStreamAd = $adObjectDTO")
+        Log.error("PlayerV2AdContainerView", " showInStreamAd = $adObjectDTO")
 
         // A second ad while one is showing is rejected and reported to the new listener; the
         // current ad keeps playing.
@@ -110,7 +110,7 @@ class PlayerV2AdContainerView @JvmOverloads constructor(context: Context, attrs:
                 }
 
                 override fun onAdFinished(adObjectDTO: AdObjectDTO) {
-                    Log.c("PlayerV2AdContainerView", " onLiAds Completed")
+                    Log.error("PlayerV2AdContainerView", " onLiAds Completed")
                     // Clears the field before stop so isAdShowing reports false and a new ad can
                     // be accepted even if stop triggers further callbacks.
                     removeAllViews()
@@ -146,32 +146,32 @@ class PlayerV2AdContainerView @JvmOverloads constructor(context: Context, attrs:
 
     override fun addView(child: View, index: Int) {
         super.addView(child, index)
-        Log.f("PlayerV2AdContainerView", " addView " + child + ", index = " + index)
+        Log.info("PlayerV2AdContainerView", " addView " + child + ", index = " + index)
     }
 
     override fun addView(child: View?) {
         super.addView(child)
         // The non-null assertion throws if a null child is added.
-        Log.f("PlayerV2AdContainerView", " addView " + child.toString() + ", " + (child!!.javaClass == WebView::class.java))
+        Log.info("PlayerV2AdContainerView", " addView " + child.toString() + ", " + (child!!.javaClass == WebView::class.java))
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // The controller is told only about real size or position changes, not every layout pass.
         if (changed) {
-            Log.f("PlayerV2AdContainerView", " onLayout ")
+            Log.info("PlayerV2AdContainerView", " onLayout ")
             adController?.onContainerLayout(changed, left, top, right, bottom)
         }
     }
 
     override fun onViewAdded(child: View?) {
         super.onViewAdded(child)
-        Log.f("PlayerV2AdContainerView", " onViewAdded $child")
+        Log.info("PlayerV2AdContainerView", " onViewAdded $child")
 
         // The WebView is attached only if both gesture callbacks were set before it is added;
         // later calls to setAdGestureCallbacks do not reach a WebView already present.
         if (child is WebView) {
-            Log.c("PlayerV2AdContainerView", " finded webview !!, $adGestureHandler")
+            Log.error("PlayerV2AdContainerView", " finded webview !!, $adGestureHandler")
             adGestureListener?.let { listener ->
                 adGestureHandler?.attachView(child, ForwardingGestureListener(listener))
             }
@@ -184,7 +184,7 @@ class PlayerV2AdContainerView @JvmOverloads constructor(context: Context, attrs:
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
-        Log.f("PlayerV2AdContainerView", " onWindowFocusChanged ($hasWindowFocus), $adController")
+        Log.info("PlayerV2AdContainerView", " onWindowFocusChanged ($hasWindowFocus), $adController")
         adController?.onWindowFocusChanged(hasWindowFocus)
     }
 

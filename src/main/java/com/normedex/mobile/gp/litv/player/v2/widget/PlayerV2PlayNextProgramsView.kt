@@ -108,7 +108,7 @@ class PlayerV2PlayNextProgramsView : ConstraintLayout {
     }
 
     fun startDelayedHide() {
-        Log.f(
+        Log.info(
             "PlayerV2RelatedProgramView", "startDelayShow5SecUI"
         )
         // Removing first keeps only one pending hide; repeated calls restart the 5000 ms delay

@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiError
+import app.error.ApiError
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.widget.CloudErrorView
 import epg.EpgLineupDTO

@@ -1,0 +1,28 @@
+// Stand-in for the Firebase Analytics SDK (not served in a usable version): events go to logcat under the tag "FA".
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.v("FA", "Logging event: name=" + name + ", params=" + params);
+    }
+
+    public void setUserId(String id) {
+        Log.v("FA", "Setting user id: " + id);
+    }
+}
