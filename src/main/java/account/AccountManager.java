@@ -72,7 +72,7 @@ public class AccountManager {
     public String getDisplayPhone(boolean isCensored) {
         phone = prefs.getString("AccountHandler.phone", null);
         if (isCensored) {
-            if (StringUtils.isPhoneNumber(phone)) {
+            if (StringUtils.isMobileNumber(phone)) {
                 return phone.substring(0, 2) + "*****" + phone.substring(7, 10);
             } else if (StringUtils.isEmail(phone)) {
                 String str = phone;

@@ -201,9 +201,9 @@ public class LiAdsManager implements AdController {
 
             @Override
             public void onFail(ApiError error) {
-                Log.error(TAG, " --> loadLiTVVideoAd()  getAdURLs onFail = " + error.getErrorCode() + ", " + error.getErrorMessage());
+                Log.error(TAG, " --> loadLiTVVideoAd()  getAdURLs onFail = " + error.getCode() + ", " + error.getMessage());
                 if (singleAdListener != null) {
-                    singleAdListener.onError(adObjectDTO, "ERR0x0001004", "LiAdsHouseAdError, getAdURL error  (" + error.getErrorCode() + ", " + error.getErrorMessage() + ")");
+                    singleAdListener.onError(adObjectDTO, "ERR0x0001004", "LiAdsHouseAdError, getAdURL error  (" + error.getCode() + ", " + error.getMessage() + ")");
                 }
             }
 

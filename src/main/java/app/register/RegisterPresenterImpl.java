@@ -284,7 +284,7 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         this.password = password;
         // Checks run in order: phone, password, birth year, gender; the first failure picks the
         // view reaction and returns.
-        if (!StringUtils.isValidPhoneNumber(phoneNumber)) {
+        if (!StringUtils.isMobileNumber(phoneNumber)) {
             view.showPhoneEntry();
             return;
         }

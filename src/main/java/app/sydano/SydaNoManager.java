@@ -221,7 +221,7 @@ public class SydaNoManager implements SydaNoContract
         @Override
         public void onFail(ApiError error)
         {
-            Log.error("AcsGetWelcomePage", " GetAdvertisementsApi onFail ( " + error.getErrorCode() +", " + error.getErrorMessage() +" ) ");
+            Log.error("AcsGetWelcomePage", " GetAdvertisementsApi onFail ( " + error.getCode() +", " + error.getMessage() +" ) ");
         }
 
         @Override

@@ -183,7 +183,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
     public void onSaveMacAddress(String macAddress) {
         // Only a non-empty, valid MAC address is persisted, but the cache and the device report
         // receive the value as given, even an invalid one.
-        if (!StringUtils.isNullOrEmpty(macAddress) && StringUtils.isValidMac(macAddress)) {
+        if (!StringUtils.isNullOrEmpty(macAddress) && StringUtils.isMacAddress(macAddress)) {
             SettingManager.getInstance().setUserMacAddress(macAddress);
             Log.info("MacAddress", "save mac address = " + macAddress);
         }
@@ -240,7 +240,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
         // same check.
         localMac = localMac.toUpperCase();
 
-        if (!StringUtils.isNullOrEmpty(localMac) && StringUtils.isValidMac(localMac)) {
+        if (!StringUtils.isNullOrEmpty(localMac) && StringUtils.isMacAddress(localMac)) {
             Log.info("MacAddress", "get localSaveMac = " + localMac);
             MacCache.getDefault().setCachedMac(localMac);
             MacAddressManager.getInstance().setMacAddress(localMac);

@@ -59,7 +59,7 @@ public class SearchPresenterImpl implements SearchPresenter {
 		public void onFail(ApiError error) {
 			view.onLoadStart();
 			view.hideLoading();
-			view.showMessage(error.getErrorMessage(),true);
+			view.showMessage(error.getMessage(),true);
 		}
 
 		@Override
@@ -91,7 +91,7 @@ public class SearchPresenterImpl implements SearchPresenter {
 		public void onApiError(ApiError error) {
 			view.onLoadStart();
 			view.hideLoading();
-			view.showMessage(error.getErrorMessage(),true);
+			view.showMessage(error.getMessage(),true);
 		}
 
 		@Override
