@@ -7,6 +7,7 @@ import android.provider.Settings;
 import com.normedex.mobile.gp.litv.R;
 
 import app.device.DeviceInfoProvider;
+import app.mac.MacAddressManager;
 import app.util.VersionInfo;
 
 /**
@@ -98,5 +99,9 @@ public class DeviceInfo {
 
     public void setLoginType(String loginType) {
         this.loginType = loginType;
+    }
+
+    public String getMacAddress() {
+        return MacAddressManager.getInstance().getMacAddress();
     }
 }

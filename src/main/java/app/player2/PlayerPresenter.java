@@ -46,9 +46,9 @@ import loadservice.UrlsRequest;
 import org.json.JSONObject;
 import player.control.LogoPosition;
 import text.validation.StringUtils;
-import routing.ErrorClassifier;
+import app.uri.ErrorClassifier;
 import routing.Router;
-import error.ErrorAction;
+import app.uri.error.ErrorAction;
 import lineup.AdScheduleItem;
 import lineup.EpgLineupDTO;
 
@@ -192,11 +192,11 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
     };
 
     private void handleError(ApiError error) {
-        ErrorAction action = ErrorClassifier.instance.classify(error);
+        ErrorAction action = ErrorClassifier.Companion.fromError(error);
         // Only the two classified server codes get special handling: a toast for one and a cover
         // for the other. Every other error falls back to the snackbar with the raw code and
         // message.
-        switch (action.getType()) {
+        switch (action.getServerCode()) {
             case SERVER_42000087:
                 view2.showToast(action.getMessage());
                 break;

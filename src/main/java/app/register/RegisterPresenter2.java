@@ -29,8 +29,8 @@ import app.attrs.ServiceFactory;
 
 import analytics.Analytics;
 
-import app.error.ErrorAction;
-import app.error.ErrorClassifier;
+import app.uri.error.ErrorAction;
+import app.uri.ErrorClassifier;
 import app.error.ErrorMessages;
 
 import app.net.RequestTask.ResultListener;
@@ -563,10 +563,10 @@ public class RegisterPresenter2 implements RegisterFlowView {
             // The length is never below -1, so this always passes true; it needs
             // getSelectedCampaign to be non-null.
             view.setLoading((view.getSelectedCampaign().length() > -1));
-            ErrorAction errorAction = ErrorClassifier.Companion.classify(error);
+            ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
             // Server code 42000026 clears the list instead of showing the server message; both
             // paths still report and log the error.
-            if (errorAction.getServerErrorCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
+            if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
                 view.clearCampaigns();
             } else {
                 view.showMessage(error.getMessage(), true);
@@ -605,8 +605,8 @@ public class RegisterPresenter2 implements RegisterFlowView {
         public void onFail(ApiError error) {
             view.hideLoading();
             view.setLoading((view.getSelectedCampaign().length() > -1));
-            ErrorAction errorAction = ErrorClassifier.Companion.classify(error);
-            if (errorAction.getServerErrorCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
+            ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
+            if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
                 view.clearCampaigns();
             } else {
                 view.showMessage(error.getMessage(), true);
@@ -644,8 +644,8 @@ public class RegisterPresenter2 implements RegisterFlowView {
         public void onFail(ApiError error) {
             view.hideLoading();
             view.setLoading((view.getSelectedCampaign().length() > -1));
-            ErrorAction errorAction = ErrorClassifier.Companion.classify(error);
-            if (errorAction.getServerErrorCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
+            ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
+            if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
                 // For reset password, code 42000026 goes to onCampaignClicked, not clearCampaigns
                 // as in the other callbacks.
                 view.onCampaignClicked();

@@ -15,8 +15,8 @@ import app.account.AccountStatusApi;
 import app.account.CheckEmailApi;
 import app.attrs.ServiceFactory;
 import device.DeviceInfo;
-import app.error.ErrorClassifier;
-import app.error.model.ErrorAction;
+import app.uri.ErrorClassifier;
+import app.uri.error.ErrorAction;
 import com.normedex.lib.utils.Log;
 import app.net.RequestTask;
 import app.net2.LogUploadTask;
@@ -101,10 +101,10 @@ public class RegisterPresenterImpl implements RegisterPresenter {
         public void onFail(ApiError error) {
             view.hideLoading();
             view.setSubmitEnabled(true);
-            ErrorAction action = ErrorClassifier.instance.classify(error);
+            ErrorAction action = ErrorClassifier.Companion.fromError(error);
             // These two classified codes only reopen the keyboard with no message; every other
             // code shows the server text.
-            switch (action.getCode()) {
+            switch (action.getServerCode()) {
                 case SERVER_42000048:
                 case SERVER_42000086:
                     view.showKeyboard();

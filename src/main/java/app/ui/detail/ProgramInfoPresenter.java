@@ -10,10 +10,10 @@ import ads.PlayerTags;
 import app.ads.PlayerView;
 import app.error.ApiError;
 import app.model.dto.HistoryItemDTO;
-import error.ErrorAction;
+import app.uri.error.ErrorAction;
 import app.favorite2.FavoriteStore;
 import app.favorite2.LocalFavoriteStore;
-import helper.ErrorClassifier;
+import app.uri.ErrorClassifier;
 import helper.WebUrlBuilder;
 import ads.liads.AdLoader;
 import ads.liads.ProgramInfoManager;
@@ -342,7 +342,7 @@ public class ProgramInfoPresenter {
             view.hideLoading();
             android.util.Log.e(TAG, TAG + " SamTrace onError (" + errorCode + ", " + errorMessage + ")");
             Log.error(PlayerTags.LOG_TAG, " onError (" + errorCode + ", " + errorMessage + ")");
-            ErrorAction.ServerErrorCode serverCode = ErrorClassifier.DEFAULT.classify(errorCode, errorMessage).getServerCode();
+            ErrorAction.ServerErrorCode serverCode = ErrorClassifier.Companion.create(errorCode, errorMessage).getServerCode();
             if (serverCode == ErrorAction.ServerErrorCode.SERVER_42000026 || serverCode == ErrorAction.ServerErrorCode.SERVER_42000076) {
                 view.showSubtitle(errorCode);
             } else if (errorCode.equalsIgnoreCase("ERR0x0002002")) {

@@ -26,7 +26,7 @@ import app.error.ApiError;
 
 import garladex.GarlaDexHandler;
 
-import errorhandling.ErrorClassifier;
+import app.uri.ErrorClassifier;
 
 
 import database.AppServiceLocator;
@@ -146,7 +146,7 @@ public class LitvApplication extends MultiDexApplication
                     // Error bodies that fail to parse are only logged and never reach
                     // ErrorClassifier.
                     ApiError errorDTO = new Gson().fromJson(errorDTOString, ApiError.class);
-                    ErrorClassifier.handler.handle(errorDTO);
+                    ErrorClassifier.Companion.fromError(errorDTO).handle();
                     return;
                 } catch (Exception e) {
                     Log.error(logTag, " onErrorIntercept parse ErrorDTO exception : " + e.getMessage() );

@@ -1,0 +1,3 @@
+package app.uri.error
+
+class EighthErrorAction : ErrorAction(ServerErrorCode.PARSE_ERROR)

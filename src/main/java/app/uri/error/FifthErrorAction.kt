@@ -1,0 +1,3 @@
+package app.uri.error
+
+class FifthErrorAction : ErrorAction(ServerErrorCode.SERVER_42000086)

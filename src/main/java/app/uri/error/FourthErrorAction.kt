@@ -1,0 +1,3 @@
+package app.uri.error
+
+class FourthErrorAction : ErrorAction(ServerErrorCode.SERVER_42000076)

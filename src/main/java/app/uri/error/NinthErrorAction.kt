@@ -1,0 +1,3 @@
+package app.uri.error
+
+class NinthErrorAction : ErrorAction(ServerErrorCode.UNKNOWN_ERROR)

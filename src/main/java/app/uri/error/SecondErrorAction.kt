@@ -1,0 +1,3 @@
+package app.uri.error
+
+class SecondErrorAction : ErrorAction(ServerErrorCode.SERVER_42000048)

@@ -1,0 +1,3 @@
+package app.uri.error
+
+class SeventhErrorAction : ErrorAction(ServerErrorCode.NETWORK_ERROR)

@@ -1,0 +1,3 @@
+package app.uri.error
+
+class SixthErrorAction : ErrorAction(ServerErrorCode.SERVER_42000087)

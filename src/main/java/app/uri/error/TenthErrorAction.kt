@@ -1,0 +1,3 @@
+package app.uri.error
+
+class TenthErrorAction : ErrorAction(ServerErrorCode.NO_ACCOUNT)

@@ -1,0 +1,3 @@
+package app.uri.error
+
+class ThirdErrorAction : ErrorAction(ServerErrorCode.SERVER_42000065)
