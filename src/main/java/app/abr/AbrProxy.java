@@ -44,7 +44,7 @@ public class AbrProxy {
         // The parse is asynchronous; its callback reports back through notifyInitResult.
         m3u8Parser.parse(url, new M3u8Parser.BitrateCallback() {
             @Override
-            public void onFail(String bitrateURL, String errorCode) {
+            public void onFailure(String bitrateURL, String errorCode) {
                 Log.error("AbrProxy", "AbrProxy m3u8parser parse fail , errorCode : " + errorCode + ", read originalURL : " + bitrateURL);
                 notifyInitResult(m3u8Parser.getTargetUrl(), false);
             }

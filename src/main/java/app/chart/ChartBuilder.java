@@ -5,6 +5,14 @@ import android.graphics.Color;
 
 import java.util.List;
 
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
+
 public class ChartBuilder {
     private final Context context;
 
@@ -17,15 +25,15 @@ public class ChartBuilder {
      * titles.length entries, and each ys array must be at least as long as its xs array, or an
      * index exception is thrown.
      */
-    public pe.c_2 toDataset(String[] titles,
+    public XYMultipleSeriesDataset toDataset(String[] titles,
                                            List<double[]> xs, List<double[]> ys) {
-        pe.c_2 dataset = new pe.c_2();
+        XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         for (int i = 0; i < titles.length; i++) {
-            pe.d_2 s = new pe.d_2(titles[i]);
+            XYSeries s = new XYSeries(titles[i]);
             // The x array sets the point count, so extra y values beyond it are ignored.
             for (int j = 0; j < xs.get(i).length; j++)
-                s.a(xs.get(i)[j], ys.get(i)[j]);
-            dataset.a(s);
+                s.add(xs.get(i)[j], ys.get(i)[j]);
+            dataset.addSeries(s);
         }
         return dataset;
     }
@@ -34,69 +42,69 @@ public class ChartBuilder {
      * One series renderer per color; styles must have at least colors.length entries or indexing
      * throws.
      */
-    public qe.d_2 buildRenderer(int[] colors, oe.d_2[] styles, boolean fill) {
-        qe.d_2 r = new qe.d_2();
+    public XYMultipleSeriesRenderer buildRenderer(int[] colors, PointStyle[] styles, boolean fill) {
+        XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
         for (int i = 0; i < colors.length; i++) {
-            qe.e_2 sr = new qe.e_2();
-            sr.f(colors[i]);
-            sr.y(styles[i]);
-            sr.x(fill);
-            sr.j(true);
-            r.a(sr);
+            XYSeriesRenderer sr = new XYSeriesRenderer();
+            sr.setColor(colors[i]);
+            sr.setPointStyle(styles[i]);
+            sr.setFillPoints(fill);
+            sr.setDisplayBoundingPoints(true);
+            r.addSeriesRenderer(sr);
         }
         return r;
     }
 
-    public org.achartengine.b_2 createChart(String[] titles,
+    public GraphicalView createChart(String[] titles,
                         List<double[]> xSeries, List<double[]> ySeries,
                         double minX, double maxX, double minY, double maxY,
                         String chartTitle) {
-        pe.c_2 dataset = toDataset(titles, xSeries, ySeries);
+        XYMultipleSeriesDataset dataset = toDataset(titles, xSeries, ySeries);
         // Two colors and two styles give exactly two series renderers, so titles should hold two
         // series to match.
         int[] colors = new int[] { Color.GREEN, Color.RED };
-        qe.d_2 renderer = buildRenderer(colors, new oe.d_2[] { oe.d_2.CIRCLE, oe.d_2.DIAMOND }, true);
+        XYMultipleSeriesRenderer renderer = buildRenderer(colors, new PointStyle[] { PointStyle.CIRCLE, PointStyle.DIAMOND }, true);
         applyStyle(renderer, chartTitle, "時間", "", minX, maxX, minY, maxY, Color.YELLOW);
-        return org.achartengine.a_2.b(context, dataset, renderer);
+        return ChartFactory.getLineChartView(context, dataset, renderer);
     }
 
     /**
-     * Series renderers must already be added, since the loop at the end only touches renderer.n(i)
-     * for i below renderer.o().
+     * Series renderers must already be added, since the loop at the end only touches renderer.getSeriesRendererAt(i)
+     * for i below renderer.getSeriesRendererCount().
      */
-    protected void applyStyle(qe.d_2 renderer, String chartTitle, String xTitle, String yTitle, double minX, double maxX, double minY, double maxY, int margins) {
-        renderer.P(chartTitle);
-        renderer.Q(18.0F);
-        renderer.l1(xTitle);
-        renderer.s1(yTitle);
-        renderer.i1(minX);
-        renderer.g1(maxX);
-        renderer.k1(Color.RED);
-        renderer.o1(minY);
-        renderer.m1(maxY);
-        renderer.O(margins);
-        renderer.r1(0, Color.BLACK);
-        renderer.T(Color.BLACK);
-        renderer.d1(Color.WHITE);
-        renderer.W(true);
-        renderer.b1(Color.GRAY);
-        renderer.a1(18.0F);
+    protected void applyStyle(XYMultipleSeriesRenderer renderer, String chartTitle, String xTitle, String yTitle, double minX, double maxX, double minY, double maxY, int margins) {
+        renderer.setChartTitle(chartTitle);
+        renderer.setChartTitleTextSize(18.0F);
+        renderer.setXTitle(xTitle);
+        renderer.setYTitle(yTitle);
+        renderer.setXAxisMin(minX);
+        renderer.setXAxisMax(maxX);
+        renderer.setXLabelsColor(Color.RED);
+        renderer.setYAxisMin(minY);
+        renderer.setYAxisMax(maxY);
+        renderer.setAxesColor(margins);
+        renderer.setYLabelsColor(0, Color.BLACK);
+        renderer.setLabelsColor(Color.BLACK);
+        renderer.setMarginsColor(Color.WHITE);
+        renderer.setShowGrid(true);
+        renderer.setGridColor(Color.GRAY);
+        renderer.setLabelsTextSize(18.0F);
         // Same call and value as the earlier Q(18.0F), so the result is unchanged.
-        renderer.Q(18.0F);
-        renderer.U(20.0F);
-        renderer.e1(4.0F);
-        renderer.a0(true, true);
-        renderer.q1(270.0F);
-        com.normedex.mobile.gp.litv.R(true);
-        renderer.S(2.0F);
+        renderer.setChartTitleTextSize(18.0F);
+        renderer.setLegendTextSize(20.0F);
+        renderer.setPointSize(4.0F);
+        renderer.setZoomEnabled(true, true);
+        renderer.setYLabelsAngle(270.0F);
+        renderer.setShowLegend(true);
+        renderer.setYLabelsPadding(2.0F);
         // Runs after the per-series setup in buildRenderer, so any per-series values set here
         // override the earlier ones.
-        for (int i = 0; i < renderer.o(); i++) {
-            ((qe.e_2) renderer.n(i)).x(true);
-            renderer.n(i).g(true);
-            renderer.n(i).j(true);
-            renderer.n(i).i(true);
-            renderer.n(i).h(true);
+        for (int i = 0; i < renderer.getSeriesRendererCount(); i++) {
+            ((XYSeriesRenderer) renderer.getSeriesRendererAt(i)).setFillPoints(true);
+            renderer.getSeriesRendererAt(i).setDisplayChartValues(true);
+            renderer.getSeriesRendererAt(i).setDisplayBoundingPoints(true);
+            renderer.getSeriesRendererAt(i).setShowLegendItem(true);
+            renderer.getSeriesRendererAt(i).setHighlighted(true);
         }
     }
 }

@@ -17,15 +17,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.normedex.lib.player.IPlayer.BufferingListener;
-import com.normedex.lib.player.IPlayer.CompletionListener;
-import com.normedex.lib.player.IPlayer.ErrorListener;
-import com.normedex.lib.player.IPlayer.EventMarker;
-import com.normedex.lib.player.IPlayer.ExtendedListener;
-import com.normedex.lib.player.IPlayer.InfoListener;
-import com.normedex.lib.player.IPlayer.PreparedListener;
-import com.normedex.lib.player.IPlayer.SeekCompleteListener;
-import com.normedex.lib.player.IPlayer.VideoSizeListener;
+import com.normedex.lib.player.PlayerControl.BufferingListener;
+import com.normedex.lib.player.PlayerControl.CompletionListener;
+import com.normedex.lib.player.PlayerControl.ErrorListener;
+import com.normedex.lib.player.PlayerControl.EventMarker;
+import com.normedex.lib.player.PlayerControl.ExtendedListener;
+import com.normedex.lib.player.PlayerControl.InfoListener;
+import com.normedex.lib.player.PlayerControl.PreparedListener;
+import com.normedex.lib.player.PlayerControl.SeekCompleteListener;
+import com.normedex.lib.player.PlayerControl.VideoSizeListener;
 import com.normedex.lib.player.android.PlayerNative;
 import com.normedex.lib.player.android.PlayerNativeTextureView;
 import com.normedex.lib.player.ijk.PlayerExo;
@@ -1112,13 +1112,13 @@ public class MultiPlayer extends RelativeLayout {
         Log.info("MultiPlayer", " m3u8Parser header map, " + m3u8Headers);
         m3u8Parser.parse(originalURL, new M3u8Parser.BitrateCallback() {
             @Override
-            public void onParseFailed(String orignalURL, String errorCode) {
+            public void onFailure(String orignalURL, String errorCode) {
                 Log.error(getLogcatTag(), "MultiPlayer m3u8parser parse fail , errorCode : " + errorCode + ", read originalURL : " + orignalURL);
                 setVideoPathInternal(orignalURL, false);
             }
 
             @Override
-            public void onBitrates(ArrayList<String> bitrateURLArray, HashMap<String, String> bitrateURLsMap) {
+            public void onSuccess(ArrayList<String> bitrateURLArray, HashMap<String, String> bitrateURLsMap) {
                 if (bitrateURLsMap != null && !bitrateURLsMap.isEmpty()) {
                     String userLastedSetRes = m3u8Parser.getUserLastBitrate(getContext());
                     String newURL = "";
@@ -2875,7 +2875,7 @@ public class MultiPlayer extends RelativeLayout {
 
                     isDebugReporting = false;
 
-                    ijkPlayer.getMediaInfoCache();
+                    ijkPlayer.clearCacheLists();
 
                     Log.info(getLogcatTag(), "doDebugReport - addView");
                     if (statusCallbackListener != null) {
@@ -2883,7 +2883,7 @@ public class MultiPlayer extends RelativeLayout {
                     }
                 } else {
                     isDebugReporting = false;
-                    ijkPlayer.getMediaInfoCache();
+                    ijkPlayer.clearCacheLists();
                     if (statusCallbackListener != null) {
                         statusCallbackListener.onReportEmpty();
                     }

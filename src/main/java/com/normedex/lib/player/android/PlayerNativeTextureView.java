@@ -291,12 +291,12 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     }
 
     @Override
-    public void refresh() {
+    public void prepare() {
 
     }
 
     @Override
-    public void showTextureView() {
+    public void show2() {
 
         if (textureView != null) textureView.setVisibility(View.VISIBLE);
     }

@@ -434,7 +434,7 @@ public class PlayerExoTextureView extends BasePlayer {
 	}
 
 	@Override
-	public void showVideo() {
+	public void show2() {
 		if (null != videoView)
 			videoView.setVisibility(View.VISIBLE);
 	}

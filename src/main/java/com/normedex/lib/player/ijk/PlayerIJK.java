@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import logging.LogManager;
-import res.R;
+import com.normedex.mobile.gp.litv.R;
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 import tv.danmaku.ijk.media.example.widget.media.MediaPlayerCompat;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -453,7 +453,7 @@ public class PlayerIJK extends BasePlayer {
     }
 
     @Override
-    public void showVideo() {
+    public void show2() {
         if(videoView!=null)
             videoView.setVisibility(View.VISIBLE);
     }
