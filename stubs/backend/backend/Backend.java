@@ -1,0 +1,231 @@
+// Backend stand-in: a local HTTPS server (JSON-RPC + plain endpoints) that replaces the app's backend, answering from stubs/backend/data.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The server: one HTTPS listener on port 443 and one HTTP listener on port 80 (also used as the JVM's
+ * http proxy), both on a loopback address 127.0.0.N that no other running build holds (binding the
+ * port is the cross-process lock). {@link #start()} writes the hosts file named by
+ * -Djdk.net.hosts.file so that every fixed host of the app resolves to that address.
+ */
+public final class Backend {
+
+    /** The host of every service URL the served config hands out. */
+    public static final String SERVICE_HOST = "backend.stub.example";
+
+    /** Every host name the app's code and the served config name; all of them resolve to the stand-in. */
+    static final String[] HOSTS = {
+            SERVICE_HOST,
+            "proxy01.api.example", "proxy02.api.example", "proxy03.api.example",
+            "twproxy01.svc.provider.example", "twproxy02.svc.provider.example", "twproxy03.svc.provider.example",
+            "twproxy01.svc.example", "twproxy02.svc.example", "twproxy03.svc.example",
+            "proxy01.config.example", "proxy02.config.example", "proxy03.config.example",
+            "d-proxy.svc.example", "s-proxy.svc.example", "s-proxy01.svc.example",
+            "proxy.videoapp.example", "log.videoapp.example", "logs.example", "log.example", "log.service.example",
+            "proxy01.api.streamly.example", "proxy02.api.streamly.example", "proxy03.api.streamly.example",
+            "www.streamly.example", "config.service.example", "staging-config.service.example", "debug-api.example",
+    };
+
+    private static Backend instance;
+
+    final Gson gson = new Gson();
+    final File dir;
+    final String address;
+    final Rpc rpc;
+    private final HttpsServer https;
+    private final HttpServer http;
+
+    /** Starts the stand-in once per JVM and returns it; later calls return the running one. */
+    public static synchronized Backend start() {
+        if (instance == null) {
+            try {
+                instance = new Backend();
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in failed to start", e);
+            }
+        }
+        return instance;
+    }
+
+    /** https://<service host><path> */
+    public static String url(String path) {
+        return "https://" + SERVICE_HOST + path;
+    }
+
+    private Backend() throws Exception {
+        dir = new File(System.getProperty("backend.dir", "stubs/backend"));
+        rpc = new Rpc(this);
+        SSLContext ssl = sslContext();
+        HttpsServer boundHttps = null;
+        HttpServer boundHttp = null;
+        String bound = null;
+        for (int n = 2; n < 255 && bound == null; n++) {
+            String a = "127.0.0." + n;
+            try {
+                boundHttps = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(a), 443), 0);
+                try {
+                    boundHttp = HttpServer.create(new InetSocketAddress(InetAddress.getByName(a), 80), 0);
+                } catch (BindException e) {
+                    boundHttps.stop(0);
+                    continue;
+                }
+                bound = a;
+            } catch (BindException e) {
+                // held by another build: try the next loopback address
+            }
+        }
+        if (bound == null) {
+            throw new IOException("no free loopback address for ports 443/80");
+        }
+        address = bound;
+        https = boundHttps;
+        http = boundHttp;
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/", this::handle);
+        http.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(Executors.newCachedThreadPool());
+        https.start();
+        http.start();
+        writeHostsFile();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            https.stop(0);
+            http.stop(0);
+        }));
+    }
+
+    public String address() {
+        return address;
+    }
+
+    private SSLContext sslContext() throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(dir, "backend.p12"))) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        // the JDK's own provider, whatever the sandbox installs
+        SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
+    }
+
+    private void writeHostsFile() throws IOException {
+        String path = System.getProperty("jdk.net.hosts.file");
+        if (path == null) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder("# written by the backend stand-in\n");
+        for (String h : HOSTS) {
+            sb.append(address).append(' ').append(h).append('\n');
+        }
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        Files.write(f.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---- data ---------------------------------------------------------------------------------
+
+    private final Map<String, JsonElement> data = new LinkedHashMap<>();
+
+    /** A data file of stubs/backend/data, parsed once. */
+    synchronized JsonElement data(String name) {
+        return data.computeIfAbsent(name, n -> {
+            try {
+                return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data/" + n).toPath()), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    File dataFile(String name) {
+        return new File(dir, "data/" + name);
+    }
+
+    // ---- HTTP ---------------------------------------------------------------------------------
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            byte[] body = readAll(ex.getRequestBody());
+            String path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getRawQuery();
+            Plain.Reply plain = new Plain(this).serve(ex.getRequestMethod(), path, query, body);
+            if (plain != null) {
+                send(ex, plain.status, plain.type, plain.body);
+                return;
+            }
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            JsonObject request;
+            if (text.startsWith("{")) {
+                request = JsonParser.parseString(text).getAsJsonObject();
+            } else {
+                request = formToJson(text);
+            }
+            String reply = rpc.call(path, request);
+            send(ex, 200, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static JsonObject formToJson(String form) {
+        JsonObject o = new JsonObject();
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            o.addProperty(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return o;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+}

@@ -1,0 +1,349 @@
+// Backend stand-in: LoadService, acg, hsi, acc, AdService, bsm, puid, ClientVarService, logging and config-mapping methods, from stubs/backend/data.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+import static backend.Rpc.str;
+
+final class Services {
+
+    private final Backend backend;
+    private final Rpc rpc;
+    /** ClientVarService account variables, by account id then name */
+    private final Map<String, Map<String, String>> accountVars = new HashMap<>();
+    /** ConfigMappingMaster device mappings, by device id */
+    private final Map<String, JsonElement> deviceConfig = new HashMap<>();
+    /** LoadService streaming sessions: session id to account id */
+    private final Map<String, String> sessions = new HashMap<>();
+
+    Services(Backend backend, Rpc rpc) {
+        this.backend = backend;
+        this.rpc = rpc;
+    }
+
+    void register(Map<String, Function<JsonObject, JsonElement>> m) {
+        m.put("LoadService.GetURLs", this::urls);
+        m.put("LoadService.GetURLsNoAuth", this::urlsNoAuth);
+        m.put("LoadService.GetAdURLs", this::urlsNoAuth);
+        m.put("LoadService.ContinueStreaming", this::continueStreaming);
+        m.put("LoadService.StopStreaming", this::stopStreaming);
+        m.put("getHeadendId", this::headendId);
+        m.put("getPackageInfo", this::packageInfo);
+        m.put("get_catalog_info2", this::catalogInfo);
+        m.put("get_purchase_info_w", this::purchaseInfo);
+        m.put("iabPurchase", this::iabPurchase);
+        m.put("iabPurchasehHuawei", this::iabPurchase);
+        m.put("register_coupon", this::registerCoupon);
+        m.put("getMainMenuMobile", this::mainMenu);
+        m.put("getNotices", this::notices);
+        m.put("ACS.GetWelcomePage", this::welcomePage);
+        m.put("PUID", this::puid);
+        m.put("ClientVarService.GetAccountVar", this::getAccountVar);
+        m.put("ClientVarService.SetAccountVar", this::setAccountVar);
+        m.put("ClientVarService.GetGlobalVarNoAuth", this::globalVar);
+        m.put("ConfigMappingMaster.DeviceSet", this::deviceSet);
+        m.put("ConfigMappingMaster.DeviceDelete", this::deviceDelete);
+        m.put("MODLogging.Log", p -> ok());
+        m.put("LiTVLogging.Log", p -> ok());
+        m.put("YahooService.InsertYahooAdLog", p -> ok());
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", true);
+        return o;
+    }
+
+    private JsonObject services() {
+        return backend.data("services.json").getAsJsonObject();
+    }
+
+    // ---- LoadService --------------------------------------------------------------------------
+
+    private JsonObject playable(String assetId) {
+        JsonObject prog = rpc.catalogue.program(assetId);
+        if (prog != null) {
+            return prog;
+        }
+        for (JsonElement c : backend.data("channels.json").getAsJsonObject().getAsJsonArray("channels")) {
+            if (assetId.equals(str(c.getAsJsonObject(), "content_id"))) {
+                return c.getAsJsonObject();
+            }
+        }
+        throw new Rpc.Fault("ERR0x0004001", "查無此內容 " + assetId);
+    }
+
+    private synchronized JsonObject urlsOf(JsonObject item, String accountId) {
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, accountId);
+        JsonObject r = new JsonObject();
+        JsonArray assets = new JsonArray();
+        assets.add(Backend.url("/media/" + str(item, "content_id") + ".mp4"));
+        r.add("AssetURLs", assets);
+        r.add("SubtitleURLs", new JsonArray());
+        r.add("PlayAds", new JsonArray());
+        r.addProperty("SessionId", session);
+        r.addProperty("SSAIAvailsAdsUrl", "");
+        return r;
+    }
+
+    /** Free content for anyone; paid content only for an account whose purchases include its package. */
+    private JsonElement urls(JsonObject p) {
+        JsonObject item = playable(str(p, "AssetId"));
+        String accountId = str(p, "AccountId");
+        if (!"free".equals(str(item, "charge_mode"))) {
+            JsonObject account = rpc.accounts.authorize(accountId, str(p, "Token"));
+            if (!entitled(account, item)) {
+                throw new Rpc.Fault("42000077", "此內容需購買方案後觀看");
+            }
+        }
+        return urlsOf(item, accountId);
+    }
+
+    private JsonElement urlsNoAuth(JsonObject p) {
+        JsonObject item = playable(str(p, "AssetId"));
+        if (!"free".equals(str(item, "charge_mode"))) {
+            throw new Rpc.Fault("42000078", "請先登入");
+        }
+        return urlsOf(item, "");
+    }
+
+    private static boolean entitled(JsonObject account, JsonObject item) {
+        if (!account.has("purchases")) {
+            return false;
+        }
+        for (JsonElement purchase : account.getAsJsonArray("purchases")) {
+            String pkg = str(purchase.getAsJsonObject(), "package_id");
+            if (pkg.equals(str(item, "package_id")) || pkg.equals("all")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized JsonElement continueStreaming(JsonObject p) {
+        boolean known = sessions.containsKey(str(p, "SessionId"));
+        JsonObject r = new JsonObject();
+        r.addProperty("Continue", known);
+        r.addProperty("MaxRecheck", 600);
+        r.addProperty("MinRecheck", 300);
+        r.addProperty("Reason", known ? "" : "session ended");
+        return r;
+    }
+
+    private synchronized JsonElement stopStreaming(JsonObject p) {
+        sessions.remove(str(p, "SessionId"));
+        return ok();
+    }
+
+    // ---- acg / bsm purchase -------------------------------------------------------------------
+
+    private JsonObject packages() {
+        return backend.data("packages.json").getAsJsonObject();
+    }
+
+    /** The headend of the client: the region of the account that owns client_id, else the default. */
+    private JsonElement headendId(JsonObject p) {
+        JsonObject headends = packages().getAsJsonObject("headends");
+        String region = "default";
+        for (JsonElement a : backend.data("accounts.json").getAsJsonArray()) {
+            if (!str(p, "client_id").isEmpty() && str(p, "client_id").equals(str(a.getAsJsonObject(), "client_id"))) {
+                region = str(a.getAsJsonObject(), "region");
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("headend_id", headends.has(region) ? headends.get(region).getAsString() : headends.get("default").getAsString());
+        return r;
+    }
+
+    private JsonElement packageInfo(JsonObject p) {
+        return packages().get("groups");
+    }
+
+    private JsonObject accountOf(JsonObject p) {
+        String id = !str(p, "AccountId").isEmpty() ? str(p, "AccountId") : str(p, "account_id");
+        String token = !str(p, "Token").isEmpty() ? str(p, "Token") : str(p, "token");
+        return rpc.accounts.authorize(id, token);
+    }
+
+    private JsonElement catalogInfo(JsonObject p) {
+        JsonObject a = accountOf(p);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : a.has("purchases") ? a.getAsJsonArray("purchases") : new JsonArray()) {
+            JsonObject pu = e.getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.addProperty("catalog_id", str(pu, "package_id"));
+            c.addProperty("catalog_name", str(pu, "name"));
+            c.addProperty("package_id", str(pu, "package_id"));
+            c.addProperty("package_name", str(pu, "name"));
+            c.addProperty("end_date", str(pu, "end_date"));
+            c.addProperty("use_status", "Y");
+            out.add(c);
+        }
+        return out;
+    }
+
+    private JsonElement purchaseInfo(JsonObject p) {
+        JsonObject a = accountOf(p);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : a.has("purchases") ? a.getAsJsonArray("purchases") : new JsonArray()) {
+            JsonObject pu = e.getAsJsonObject();
+            JsonObject c = new JsonObject();
+            c.addProperty("purchase_id", str(pu, "purchase_id"));
+            c.addProperty("catalog_description", str(pu, "name"));
+            c.addProperty("start_date", str(pu, "start_date"));
+            c.addProperty("end_date", str(pu, "end_date"));
+            c.addProperty("pay_status_name", "已付款");
+            out.add(c);
+        }
+        return out;
+    }
+
+    /**
+     * Records a store purchase for the account when the product is one of the packages; a purchase token
+     * must be present (the stand-in checks no receipt).
+     */
+    private synchronized JsonElement iabPurchase(JsonObject p) {
+        JsonObject a = accountOf(p);
+        String product = !str(p, "productId").isEmpty() ? str(p, "productId") : str(p, "product_id");
+        JsonObject pkg = null;
+        for (JsonElement g : packages().getAsJsonArray("groups")) {
+            for (JsonElement k : g.getAsJsonObject().getAsJsonArray("packages")) {
+                if (product.equals(str(k.getAsJsonObject(), "iab_product_id"))) {
+                    pkg = k.getAsJsonObject();
+                }
+            }
+        }
+        JsonObject r = new JsonObject();
+        String token = !str(p, "purchaseToken").isEmpty() ? str(p, "purchaseToken") : str(p, "purchase_token");
+        if (pkg == null || token.isEmpty()) {
+            r.addProperty("result_code", "9001");
+            r.addProperty("result_message", "無效的購買");
+            return r;
+        }
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("purchase_id", "P" + Math.abs(token.hashCode()));
+        purchase.addProperty("package_id", str(pkg, "package_id"));
+        purchase.addProperty("name", str(pkg, "name"));
+        if (!a.has("purchases")) {
+            a.add("purchases", new JsonArray());
+        }
+        a.getAsJsonArray("purchases").add(purchase);
+        r.add("purchase", purchase);
+        r.addProperty("purchase_id", str(purchase, "purchase_id"));
+        r.addProperty("result_code", "0");
+        r.addProperty("result_message", "OK");
+        return r;
+    }
+
+    private synchronized JsonElement registerCoupon(JsonObject p) {
+        JsonObject r = new JsonObject();
+        JsonObject coupon = null;
+        for (JsonElement c : packages().getAsJsonArray("coupons")) {
+            if (str(p, "coupon_no").equalsIgnoreCase(str(c.getAsJsonObject(), "coupon_no"))) {
+                coupon = c.getAsJsonObject();
+            }
+        }
+        if (coupon == null) {
+            r.addProperty("result_code", "E001");
+            r.addProperty("result_message", "序號錯誤");
+            return r;
+        }
+        r.addProperty("result_code", "0");
+        r.addProperty("result_message", "OK");
+        r.addProperty("client_status", "A");
+        JsonArray list = new JsonArray();
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("purchase_id", "C" + str(coupon, "coupon_no"));
+        purchase.addProperty("catalog_name", str(coupon, "name"));
+        purchase.addProperty("catalog_id", str(coupon, "package_id"));
+        list.add(purchase);
+        r.add("purchase_list", list);
+        return r;
+    }
+
+    // ---- hsi, acc, ACS, puid ------------------------------------------------------------------
+
+    /** The main menu of the app code named by "app" (e.g. "litv-mobile", "...-hami"), else the default one. */
+    private JsonElement mainMenu(JsonObject p) {
+        JsonObject menus = services().getAsJsonObject("main_menu");
+        String app = str(p, "app");
+        return menus.has(app) ? menus.get(app) : menus.get("default");
+    }
+
+    /** Notices for everyone, plus those addressed to the given client id, within their dates. */
+    private JsonElement notices(JsonObject p) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : services().getAsJsonArray("notices")) {
+            JsonObject n = e.getAsJsonObject();
+            boolean forClient = str(n, "client_id").isEmpty() || str(n, "client_id").equals(str(p, "client_id"));
+            boolean inTime = n.get("start_unix_time").getAsLong() <= now && now < n.get("end_unix_time").getAsLong();
+            if (forClient && inTime) {
+                out.add(n);
+            }
+        }
+        return out;
+    }
+
+    private JsonElement welcomePage(JsonObject p) {
+        JsonObject r = new JsonObject();
+        r.add("data", services().get("welcome_page"));
+        return r;
+    }
+
+    private JsonElement puid(JsonObject p) {
+        if (str(p, "device_id").isEmpty()) {
+            throw new Rpc.Fault("ERR0x0005513", "device_id is required");
+        }
+        JsonObject r = new JsonObject();
+        String given = str(p, "puid");
+        r.addProperty("puid", given.isEmpty() ? UUID.nameUUIDFromBytes(str(p, "device_id").getBytes()).toString() : given);
+        return r;
+    }
+
+    // ---- ClientVarService ---------------------------------------------------------------------
+
+    private synchronized JsonElement getAccountVar(JsonObject p) {
+        JsonObject a = rpc.accounts.authorize(str(p, "AccountId"), str(p, "Token"));
+        Map<String, String> vars = accountVars.computeIfAbsent(str(a, "account_id"), k -> new HashMap<>());
+        JsonObject r = new JsonObject();
+        r.addProperty("Name", str(p, "Name"));
+        r.addProperty("Value", vars.getOrDefault(str(p, "Name"), ""));
+        return r;
+    }
+
+    private synchronized JsonElement setAccountVar(JsonObject p) {
+        JsonObject a = rpc.accounts.authorize(str(p, "AccountId"), str(p, "Token"));
+        accountVars.computeIfAbsent(str(a, "account_id"), k -> new HashMap<>()).put(str(p, "Name"), str(p, "Value"));
+        return ok();
+    }
+
+    private JsonElement globalVar(JsonObject p) {
+        JsonObject vars = services().getAsJsonObject("global_vars");
+        JsonObject r = new JsonObject();
+        r.addProperty("Name", str(p, "Name"));
+        r.addProperty("Value", vars.has(str(p, "Name")) ? vars.get(str(p, "Name")).getAsString() : "");
+        return r;
+    }
+
+    // ---- debug config mapping (the fixed-IP client, reached through the http proxy setting) ------
+
+    private synchronized JsonElement deviceSet(JsonObject p) {
+        deviceConfig.put(str(p, "device_id"), p.get("config_urls"));
+        return ok();
+    }
+
+    private synchronized JsonElement deviceDelete(JsonObject p) {
+        JsonObject r = new JsonObject();
+        r.addProperty("Success", deviceConfig.remove(str(p, "device_id")) != null);
+        return r;
+    }
+}
