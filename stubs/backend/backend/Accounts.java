@@ -115,7 +115,7 @@ final class Accounts {
         }
         // the stand-in "sends" the last four digits of the number as the passcode
         passcodes.put(mobile, mobile.substring(mobile.length() - 4));
-        return obj("Success", true);
+        return obj("Success", true, "code", "0", "message", "驗證碼已發送");
     }
 
     private synchronized boolean passcodeOk(String mobile, String passcode) {

@@ -88,7 +88,8 @@ final class Services {
         assets.add(Backend.url("/media/" + str(item, "content_id") + ".mp4"));
         r.add("AssetURLs", assets);
         r.add("SubtitleURLs", new JsonArray());
-        r.add("PlayAds", new JsonArray());
+        // free content is paid for by ads
+        r.addProperty("PlayAds", "free".equals(str(item, "charge_mode")));
         r.addProperty("SessionId", session);
         r.addProperty("SSAIAvailsAdsUrl", "");
         return r;
@@ -134,7 +135,12 @@ final class Services {
         r.addProperty("Continue", known);
         r.addProperty("MaxRecheck", 600);
         r.addProperty("MinRecheck", 300);
-        r.addProperty("Reason", known ? "" : "session ended");
+        if (!known) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("code", "42000088");
+            reason.addProperty("message", "session ended");
+            r.add("Reason", reason);
+        }
         return r;
     }
 
@@ -224,7 +230,7 @@ final class Services {
         JsonObject r = new JsonObject();
         String token = !str(p, "purchaseToken").isEmpty() ? str(p, "purchaseToken") : str(p, "purchase_token");
         if (pkg == null || token.isEmpty()) {
-            r.addProperty("result_code", "9001");
+            r.addProperty("result_code", "BSM-00400");
             r.addProperty("result_message", "無效的購買");
             return r;
         }
@@ -238,8 +244,11 @@ final class Services {
         a.getAsJsonArray("purchases").add(purchase);
         r.add("purchase", purchase);
         r.addProperty("purchase_id", str(purchase, "purchase_id"));
-        r.addProperty("result_code", "0");
+        r.addProperty("result_code", "BSM-00000");
         r.addProperty("result_message", "OK");
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "購買成功：" + str(pkg, "name"));
+        r.add("data", data);
         return r;
     }
 

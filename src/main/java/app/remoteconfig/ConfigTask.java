@@ -30,7 +30,7 @@ public class ConfigTask extends CancellableTask<Void, Void, HttpResult> {
     protected HttpResult doInBackground(Void... params) {
         HttpResult httpResult;
         // Quick GET requests go through the static path with short fixed timeouts.
-        if (request == null || !request.isGet() || !request.isQuickRequest()) {
+        if (request == null || !request.isGet() || !request.isSssRequest()) {
             httpResult = HttpRequester.getInstance().execute(request, result);
         } else {
             httpResult = HttpRequester.executeRequest(request, result);
@@ -40,7 +40,7 @@ public class ConfigTask extends CancellableTask<Void, Void, HttpResult> {
         // back.
         if (isCancelled()) {
             httpResult.setMessage("cancel");
-            httpResult.setStatusCode(-1);
+            httpResult.setCode(-1);
         }
         return httpResult;
     }
@@ -51,14 +51,14 @@ public class ConfigTask extends CancellableTask<Void, Void, HttpResult> {
 
         // -1 is the cancel marker set above. The callbacks are cleared so nothing is delivered for
         // a cancelled task.
-        if (httpResult.getStatusCode() == -1) {
+        if (httpResult.getCode() == -1) {
             this.clearCallbacks();
             return;
         }
 
-        if (httpResult.getStatusCode() != 200) {
+        if (httpResult.getCode() != 200) {
             if (this.callback != null) {
-                this.callback.onError(httpResult.getStatusCode(), httpResult.getMessage());
+                this.callback.onError(httpResult.getCode(), httpResult.getMessage());
             }
             return;
         }

@@ -98,7 +98,7 @@ public class HttpRequester {
         connection.connect();
 
         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-        String tmp = HttpRequester.toQueryString(apiRequest.getParams());
+        String tmp = HttpRequester.toQueryString(apiRequest.getFormParams());
         resultData.setRequestBody(tmp);
         // getBytes() uses the platform default charset, while the Content-Type header declares no
         // charset.
@@ -111,9 +111,9 @@ public class HttpRequester {
         String message = connection.getResponseMessage();
         String data = readResponse(HttpResult, connection);
         // The handler is given the error body too, so parsers also see non-200 payloads.
-        handler.onResponse(data);
+        handler.parse(data);
 
-        resultData.setStatusCode(HttpResult);
+        resultData.setCode(HttpResult);
         resultData.setMessage(message);
 
         return resultData;
@@ -126,9 +126,9 @@ public class HttpRequester {
         String message = connection.getResponseMessage();
 
         String data = readResponse(HttpResult, connection);
-        handler.onResponse(data);
+        handler.parse(data);
 
-        resultData.setStatusCode(HttpResult);
+        resultData.setCode(HttpResult);
         resultData.setMessage(message);
 
         return resultData;
@@ -141,13 +141,13 @@ public class HttpRequester {
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         connection.setRequestProperty("Accept", "application/json");
 
-        Log.debug(tag, " curl -v -H \"Content-Type: application/json\" -X POST  -d '" + apiRequest.getParamString() + "' " + apiRequest.getUrl());
+        Log.debug(tag, " curl -v -H \"Content-Type: application/json\" -X POST  -d '" + apiRequest.getJsonBody() + "' " + apiRequest.getUrl());
 
         connection.connect();
 
         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 
-        String tmp = apiRequest.getParamString();
+        String tmp = apiRequest.getJsonBody();
         resultData.setRequestBody(tmp);
 
         wr.write(tmp.getBytes());
@@ -157,9 +157,9 @@ public class HttpRequester {
         int HttpResult = connection.getResponseCode();
         String message = connection.getResponseMessage();
         String data = readResponse(HttpResult, connection);
-        handler.onResponse(data);
+        handler.parse(data);
 
-        resultData.setStatusCode(HttpResult);
+        resultData.setCode(HttpResult);
         resultData.setMessage(message);
 
         return resultData;
@@ -197,7 +197,7 @@ public class HttpRequester {
         String urlString = apiRequest.getUrl();
         resultData.setUrl(urlString);
         if (StringUtils.isEmpty(urlString)) {
-            resultData.setStatusCode(81);
+            resultData.setCode(81);
             resultData.setMessage("服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0100");
             return resultData;
         }
@@ -205,7 +205,7 @@ public class HttpRequester {
         // "BackUpServiceURL_Null" is a marker URL and is rejected with its own code, 82, separate
         // from an empty URL.
         if ("BackUpServiceURL_Null".equals(urlString)) {
-            resultData.setStatusCode(82);
+            resultData.setCode(82);
             resultData.setMessage("服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0100");
             return resultData;
         }
@@ -240,7 +240,7 @@ public class HttpRequester {
         }
 
         // Reached only through a catch, because every successful branch returns earlier.
-        resultData.setStatusCode(80);
+        resultData.setCode(80);
         return resultData;
     }
 
@@ -264,16 +264,16 @@ public class HttpRequester {
         String urlString = apiRequest.getUrl();
         resultData.setUrl(urlString);
         if (StringUtils.isEmpty(urlString)) {
-            reportError(urlString, apiRequest.getParamString(), "81|empty_url");
-            resultData.setStatusCode(81);
+            reportError(urlString, apiRequest.getJsonBody(), "81|empty_url");
+            resultData.setCode(81);
             resultData.setMessage("服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0100");
 
             return resultData;
         }
 
         if ("BackUpServiceURL_Null".equals(urlString)) {
-            reportError(urlString, apiRequest.getParamString(), "82|backup_empty_url");
-            resultData.setStatusCode(82);
+            reportError(urlString, apiRequest.getJsonBody(), "82|backup_empty_url");
+            resultData.setCode(82);
             resultData.setMessage("服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0100");
 
             return resultData;
@@ -297,25 +297,25 @@ public class HttpRequester {
             } else if (apiRequest.isFormData()) {
                 // The request body is set only inside postFormData/postJson, so the logged param
                 // here is whatever the new HttpResult holds by default.
-                Log.info(tag, " formData" + ", requestTimeout = " + requestTimeout + ", readTimeout = " + readTimeout + ", param : " + resultData.getRequestBody());
+                Log.info(tag, " formData" + ", requestTimeout = " + requestTimeout + ", readTimeout = " + readTimeout + ", param : " + resultData.getParams());
 
                 return HttpRequester.postFormData(tag, resultData, apiRequest, connection, myParser);
             } else {
-                Log.info(tag, " httpPost" + ", requestTimeout = " + requestTimeout + ", readTimeout = " + readTimeout + ", param : " + resultData.getRequestBody());
+                Log.info(tag, " httpPost" + ", requestTimeout = " + requestTimeout + ", readTimeout = " + readTimeout + ", param : " + resultData.getParams());
 
                 return HttpRequester.postJson(tag, resultData, apiRequest, connection, myParser);
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            reportError(urlString, apiRequest.getParamString(), "80|JSONException|" + e1.getMessage());
+            reportError(urlString, apiRequest.getJsonBody(), "80|JSONException|" + e1.getMessage());
             resultData.setMessage("80|JSONException|" + e1.getMessage());
         } catch (MalformedURLException e2) {
             e2.printStackTrace();
-            reportError(urlString, apiRequest.getParamString(), "80|MalformedURLException|" + e2.getMessage());
+            reportError(urlString, apiRequest.getJsonBody(), "80|MalformedURLException|" + e2.getMessage());
             resultData.setMessage("80|MalformedURLException|" + e2.getMessage());
         } catch (IOException e3) {
             e3.printStackTrace();
-            reportError(urlString, apiRequest.getParamString(), "80|IOException|" + e3.getMessage());
+            reportError(urlString, apiRequest.getJsonBody(), "80|IOException|" + e3.getMessage());
             resultData.setMessage("80|IOException|" + e3.getMessage());
         } catch (Exception e4) {
             e4.printStackTrace();
@@ -325,7 +325,7 @@ public class HttpRequester {
             resultData.setMessage(e4.getMessage());
         }
 
-        resultData.setStatusCode(80);
+        resultData.setCode(80);
         return resultData;
     }
 

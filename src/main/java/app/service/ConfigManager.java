@@ -17,10 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.net.RequestTask;
 
-import fetcher.BootstrapFetcher;
-import fetcher.BootstrapFetcherImpl;
-import fetcher.ConfigFetcher;
-import fetcher.ConfigFetcherImpl;
+import app.config2.BootstrapFetcher;
+import app.config2.BootstrapFetcherImpl;
+import app.config2.ConfigFetcher;
+import app.config2.ConfigFetcherImpl;
 import response.BootstrapResponse;
 import response.ConfigResponse;
 
@@ -188,7 +188,7 @@ public class ConfigManager
         Log.info(TAG, " loadConfigFromServer");
 
         backgroundUpdating = true;
-        getConfigFetcher().fetch(loadCallback);
+        getConfigFetcher().load(loadCallback);
     }
 
     private void notifyError(ApiError err)
@@ -446,7 +446,7 @@ public class ConfigManager
             }
 
 
-            getBootstrapFetcher().fetch(url, serviceList, backgroundCallback);
+            getBootstrapFetcher().fetchNoAuthConfig(url, serviceList, backgroundCallback);
         }
 
         @Override

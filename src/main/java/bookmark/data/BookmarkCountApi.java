@@ -32,7 +32,7 @@ public class BookmarkCountApi implements BookmarkLimitApi {
         // A new fetch cancels the one before it on this instance.
         cancelPendingTask();
         // Uses the global no-auth call, so only the device id and the variable name are sent.
-        req = new ApiRequest.Builder()
+        req = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("ClientVarService"))
                 .setId(14)
                 .setMethod("ClientVarService.GetGlobalVarNoAuth")

@@ -29,7 +29,7 @@ public class BookmarkFetchApiImpl implements BookmarkFetchApi {
         // One fetch runs at a time per instance. A new call cancels the previous one before
         // building its request.
         cancelPendingTask();
-        request = new ApiRequest.Builder()
+        request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("ClientVarService"))
                 .setId(12)
                 .setMethod("ClientVarService.GetAccountVar")

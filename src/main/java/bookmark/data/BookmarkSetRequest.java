@@ -35,7 +35,7 @@ public class BookmarkSetRequest implements BookmarkSetApi {
         cancelPendingTask();
         try {
             // The value is sent URL-encoded as UTF-8, not raw.
-            request = new ApiRequest.Builder()
+            request = new ApiRequest.ApiRequestBuilder()
                     .setUrl(ConfigManager.getInstance().getServiceUrl("ClientVarService"))
                     .setId(12)
                     .setMethod("ClientVarService.SetAccountVar")

@@ -1,7 +1,7 @@
 package app.purchase.api;
 
 import error.ApiError;
-import model.FeedmeResponse;
+import app.config.FeedmeResponse;
 
 public interface FeedmeApi {
     /**

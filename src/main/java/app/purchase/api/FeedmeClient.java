@@ -12,7 +12,7 @@ import app.net.StringParser;
 import app.net.StringRequestTask;
 import app.service.ConfigManager;
 import error.ApiError;
-import model.FeedmeResponse;
+import app.config.FeedmeResponse;
 import util.StringUtils;
 
 /**

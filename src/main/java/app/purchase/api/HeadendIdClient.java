@@ -8,7 +8,7 @@ import app.net.RequestTask;
 import app.service.ConfigManager;
 import device.DeviceInfo;
 import error.ApiError;
-import model.HeadendIdResponse;
+import app.config.HeadendIdResponse;
 
 /**
  * Client to request headend id

@@ -10,7 +10,7 @@ import app.net.RequestTask;
 import app.service.ConfigManager;
 import device.DeviceInfo;
 import error.ApiError;
-import model.PackageGroup;
+import app.config.PackageGroup;
 
 /**
  * Client to request package info

@@ -53,11 +53,11 @@ public class DefaultPuidRequester implements PuidRequester {
             resultListener.onFail(apiError);
             return ;
         }
-        // The entrypoint URL is passed through setPuid; idfa is always sent empty.
+        // idfa is always sent empty.
         this.requestBuilder = new ApiRequest.ApiRequestBuilder()
-                .setPuid(entrypoint)
+                .setUrl(entrypoint)
                 .setType(9)
-                .setTag("PUID")
+                .setApiName("PUID")
                 .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
                 .addParam("device_category", DeviceInfo.getInstance().getDeviceCategory())
                 .addParam("puid", puid)
