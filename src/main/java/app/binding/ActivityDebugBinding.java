@@ -37,7 +37,7 @@ public final class ActivityDebugBinding {
   public final Button confirmButton;
 
   @NonNull
-  public final ConstraintLayout timeConfigContainer;
+  public final ConstraintLayout idleFourHourTimeConfigContainer;
 
   @NonNull
   public final EditText timeEditText;
@@ -48,14 +48,14 @@ public final class ActivityDebugBinding {
   private ActivityDebugBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout buttonContainer, @NonNull Toolbar toolbar,
       @NonNull ImageView closeButton, @NonNull Button confirmButton,
-      @NonNull ConstraintLayout timeConfigContainer, @NonNull EditText timeEditText,
+      @NonNull ConstraintLayout idleFourHourTimeConfigContainer, @NonNull EditText timeEditText,
       @NonNull TextView timeConfigTitle) {
     this.rootView = rootView;
     this.buttonContainer = buttonContainer;
     this.toolbar = toolbar;
     this.closeButton = closeButton;
     this.confirmButton = confirmButton;
-    this.timeConfigContainer = timeConfigContainer;
+    this.idleFourHourTimeConfigContainer = idleFourHourTimeConfigContainer;
     this.timeEditText = timeEditText;
     this.timeConfigTitle = timeConfigTitle;
   }
@@ -114,8 +114,8 @@ public final class ActivityDebugBinding {
       }
 
       id = R.id.idle_four_hour_time_config_container;
-      ConstraintLayout timeConfigContainer = ViewBindings.findChildViewById(rootView, id);
-      if (timeConfigContainer == null) {
+      ConstraintLayout idleFourHourTimeConfigContainer = ViewBindings.findChildViewById(rootView, id);
+      if (idleFourHourTimeConfigContainer == null) {
         break missingId;
       }
 
@@ -133,7 +133,7 @@ public final class ActivityDebugBinding {
 
       // The cast requires the layout root to be a ConstraintLayout.
       return new ActivityDebugBinding((ConstraintLayout) rootView, buttonContainer, toolbar,
-          closeButton, confirmButton, timeConfigContainer, timeEditText, timeConfigTitle);
+          closeButton, confirmButton, idleFourHourTimeConfigContainer, timeEditText, timeConfigTitle);
     }
     // Reached only after a break, so id is the missing view.
     String missingId = rootView.getResources().getResourceName(id);

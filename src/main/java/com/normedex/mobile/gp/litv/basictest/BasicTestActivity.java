@@ -24,7 +24,7 @@ public class BasicTestActivity extends LiTVBaseActivity {
         leftFragment = BasicTestFragment.newInstance();
         // Adds the fragment and commits in one chain; this runs on every onCreate, so a recreated
         // activity adds a fresh instance.
-        fragmentManager.m().b(R.id.fl_left_fragment, leftFragment).h();
+        fragmentManager.beginTransaction().add(R.id.fl_left_fragment, leftFragment).commit();
     }
 
     @Override

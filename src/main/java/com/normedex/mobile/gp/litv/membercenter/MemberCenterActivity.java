@@ -61,13 +61,13 @@ extends LiTVBaseActivity
 				logoutTextView.setVisibility(View.VISIBLE);
 			// Replaces whatever fragment holds the container, so calling this repeatedly from
 			// onResume and after logout never stacks fragments.
-			fragmentManager.m().p(R.id.fl_member_center_layout, MemberCenterLoginFragment.newInstance()).i();
+			fragmentManager.beginTransaction().replace(R.id.fl_member_center_layout, MemberCenterLoginFragment.newInstance()).commitAllowingStateLoss();
 		}
 		else
 		{
 			if (logoutTextView != null)
 				logoutTextView.setVisibility(View.GONE);
-			fragmentManager.m().p(R.id.fl_member_center_layout, MemberCenterGuestFragment.newInstance()).i();
+			fragmentManager.beginTransaction().replace(R.id.fl_member_center_layout, MemberCenterGuestFragment.newInstance()).commitAllowingStateLoss();
 		}
 	}
 

@@ -20,10 +20,10 @@ public class AboutMeActivity extends LiTVBaseActivity {
      * Adds the fragment without a back-stack entry, so it lives and dies with this activity.
      */
     private void addAboutMeFragment() {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment aboutMeFragment = AboutMeFragment.newInstance();
-        transaction.b(R.id.fl_right_fragment, aboutMeFragment);
-        transaction.h();
+        transaction.add(R.id.fl_right_fragment, aboutMeFragment);
+        transaction.commit();
     }
 
     @Override

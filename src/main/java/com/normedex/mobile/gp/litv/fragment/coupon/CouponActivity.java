@@ -21,12 +21,12 @@ public class CouponActivity extends LiTVBaseActivity {
     private String couponNumber = "";
 
     private void addCouponFragment() {
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment gets the number read from the intent, so the extra must be read before this
         // runs.
         Fragment couponFragment = CouponFragment.newInstance(couponNumber);
-        transaction.b(R.id.fl_left_fragment, couponFragment);
-        transaction.h();
+        transaction.add(R.id.fl_left_fragment, couponFragment);
+        transaction.commit();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class SettingActivity extends LiTVBaseActivity {
     }
 
     private void showLeftFragment() {
-        fragmentManager.m()
-                .b(R.id.fl_left_fragment, SettingFragment.newInstance())
-                .h();
+        fragmentManager.beginTransaction()
+                .add(R.id.fl_left_fragment, SettingFragment.newInstance())
+                .commit();
     }
 
 }
