@@ -44,6 +44,20 @@ public class AccountManager {
         return instance;
     }
 
+    /**
+     * Stores the account of a successful login under the keys isLoggedIn and the getters read.
+     */
+    public void login(String phone, String accountId, String token) {
+        prefs.edit()
+                .putString("AccountHandler.phone", phone)
+                .putString("AccountHandler.account_id", accountId)
+                .putString("AccountHandler.token", token)
+                .apply();
+        this.phone = phone;
+        this.accountId = accountId;
+        this.token = token;
+    }
+
     public void logout() {
         // Clears stored credentials, ad and headend settings; the bless01 flag is kept. apply()
         // writes asynchronously.

@@ -42,4 +42,10 @@ public interface CampaignView extends ListEventListener {
     void showHeadend(String headendId, String headendJson);
 
     void showEmpty();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void onPasswordReset();
 }

@@ -1,0 +1,39 @@
+package register;
+
+import account.AccountListener;
+import text.validation.StringUtils;
+
+/**
+ * Takes the mobile number of the account whose password is forgotten and hands it to the
+ * passcode step; the view enables Next through onBless01Changed and moves on through
+ * onPhoneChanged.
+ */
+public class ForgetPasswordPresenterImpl implements ForgetPasswordPresenter {
+
+    private final AccountListener view;
+
+    public ForgetPasswordPresenterImpl(AccountListener view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        view.onLogoutRequested();
+    }
+
+    @Override
+    public void onAccountChanged(String account) {
+        view.onBless01Changed(!StringUtils.isEmpty(account));
+        view.showMessage("", false);
+    }
+
+    @Override
+    public void onNextClicked(String account) {
+        if (!StringUtils.isMobileNumber(account)) {
+            view.showMessage("請輸入正確的手機號碼", true);
+            return;
+        }
+        view.showMessage("", false);
+        view.onPhoneChanged(account);
+    }
+}
