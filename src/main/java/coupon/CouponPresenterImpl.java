@@ -30,6 +30,14 @@ public class CouponPresenterImpl implements CouponPresenter {
 	}
 
 	@Override
+	public void onDestroy() {
+	}
+
+	@Override
+	public void clear2() {
+	}
+
+	@Override
 	public void cancel() {
 		view.closeScreen();
 
@@ -50,7 +58,7 @@ public class CouponPresenterImpl implements CouponPresenter {
 			String token = AccountManager.getInstance().getToken();
 
 			if (exchangeApi == null) {
-				exchangeApi = ServiceFactory.createTextFormatter();
+				exchangeApi = ServiceFactory.createExchangeApi();
 			}
 
 			// The button is disabled while the request is in flight to prevent duplicate

@@ -86,35 +86,35 @@ public class RegisterPresenter2 implements RegisterFlowView {
      */
     private AccountStatusApi getAccountStatusRequest() {
         if (accountStatusRequest == null) {
-            accountStatusRequest = ServiceFactory.createCacheStore();
+            accountStatusRequest = ServiceFactory.createAccountStatusApi();
         }
         return accountStatusRequest;
     }
 
     private ConfirmMobileApi getConfirmMobileRequest() {
         if (confirmMobileRequest == null) {
-            confirmMobileRequest = ServiceFactory.createSessionStore();
+            confirmMobileRequest = ServiceFactory.createConfirmMobileApi();
         }
         return confirmMobileRequest;
     }
 
     private RegisterApi getRegisterRequest() {
         if (registerRequest == null) {
-            registerRequest = ServiceFactory.createUserStore();
+            registerRequest = ServiceFactory.createRegisterApi();
         }
         return registerRequest;
     }
 
     private RequestPasscodeApi getRequestPassCodeRequest() {
         if (requestPassCodeRequest == null) {
-            requestPassCodeRequest = ServiceFactory.createPlaybackStore();
+            requestPassCodeRequest = ServiceFactory.createRequestPasscodeApi();
         }
         return requestPassCodeRequest;
     }
 
     private ResetPasswordApi getResetPasswordRequest() {
         if (resetPasswordRequest == null) {
-            resetPasswordRequest = ServiceFactory.createNetworkMonitor();
+            resetPasswordRequest = ServiceFactory.createResetPasswordApi();
         }
         return resetPasswordRequest;
     }
@@ -475,6 +475,10 @@ public class RegisterPresenter2 implements RegisterFlowView {
             lockTimer.cancel();
         if (waitTimer != null)
             waitTimer.cancel();
+    }
+
+    @Override
+    public void clear2() {
     }
 
     @Override

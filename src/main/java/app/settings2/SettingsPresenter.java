@@ -128,6 +128,14 @@ public class SettingsPresenter implements SettingsView {
     }
 
     @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void clear2() {
+    }
+
+    @Override
     public void onBackPressed() {
         this.view.closePage();
     }
