@@ -102,6 +102,14 @@ public class MemberCenterGuestFragment extends BrowserFragment implements Member
 
 
     @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadEnd() {
+    }
+
+    @Override
     public void openActivity(Class<?> cls) {
         Activity activity = getActivity();
 
