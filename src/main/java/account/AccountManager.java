@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.normedex.mobile.gp.litv.LitvApplication;
 
-import strings.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Settings store for the account; each getter re-reads preferences so values written elsewhere are
@@ -86,7 +86,7 @@ public class AccountManager {
     public String getDisplayPhone(boolean isCensored) {
         phone = prefs.getString("AccountHandler.phone", null);
         if (isCensored) {
-            if (StringUtils.isPhoneNumber(phone)) {
+            if (StringUtils.isMobileNumber(phone)) {
                 return phone.substring(0, 2) + "*****" + phone.substring(7, 10);
             } else if (StringUtils.isEmail(phone)) {
                 String str = phone;
