@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.base.ListEventListener;
 
-import app.category.Category2;
+import model.Category2;
 
 import app.model3.MenuInfo;
 
@@ -15,7 +15,7 @@ import app.systemnotice.SystemNotificationDto;
 
 import app.uri.chain.UriChain;
 
-import banner.Banner;
+import notice.model.Notice;
 
 import bottombar.BtmBarItem;
 
@@ -66,12 +66,14 @@ public interface DetailView extends ListEventListener {
     void showSnack(final String messageId, final String txt);
     void showTab(int effect, String sceneId, StateListDrawable res, String labelColorStr);
     void showTitleBar(String title);
-    void showBanner(Banner banner);
+    void showBanner(Notice notice);
     void showCast(SystemNotificationDto systemNoticeDto);
     void showPrompt(String title, String content, boolean showGreyBg);
     void hideHeader();
     void setVisible(boolean isVisible);
     void hideLoading();
+    void showLoading();
+    void hideProgress();
     void onBack();
     void onRefresh();
     void hideKeyboard();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.normedex.lib.utils.Log;
 
@@ -14,7 +14,7 @@ import app.channel.ChannelFragment;
 import app.channel.MainVodFragment;
 import app.model3.MenuInfo;
 
-import epg.Category2;
+import model.Category2;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import logging.Logger;
  * Pages are built per position from either the channel categories or the content list, chosen by
  * the content type; built fragments are kept by position so callers can reach the live page.
  */
-public class MainPageAdapter extends p_2  {
+public class MainPageAdapter extends FragmentStatePagerAdapter  {
 
     private String pageTitle = "";
     private String contentType;
@@ -37,7 +37,7 @@ public class MainPageAdapter extends p_2  {
     }
 
     /**
-     * Dropping the cache entry before the base call keeps getCachedFragment from returning a page
+     * Dropping the cache entry before the base call keeps getFragment from returning a page
      * that is being torn down.
      */
     @Override
@@ -89,7 +89,7 @@ public class MainPageAdapter extends p_2  {
     /**
      * Drops cached pages and both data lists, so getCount returns 0 until new data is set.
      */
-    public void clearAll() {
+    public void clear() {
         cachedFragments.clear();
         contentList = null;
         channelCategories = null;
@@ -109,15 +109,15 @@ public class MainPageAdapter extends p_2  {
         return null;
     }
 
-    public Fragment getCachedFragment(int position) {
+    public Fragment getFragment(int position) {
         return cachedFragments.get(position);
     }
 
-    public void setContentList(ArrayList<MenuInfo> contentList) {
+    public void setMenuInfos(ArrayList<MenuInfo> contentList) {
         this.contentList = contentList;
     }
 
-    public void setChannelCategories(ArrayList<Category2> channelCategories) {
+    public void setCategories(ArrayList<Category2> channelCategories) {
         this.channelCategories = channelCategories;
     }
 }

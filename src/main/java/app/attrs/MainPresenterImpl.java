@@ -15,7 +15,7 @@ import account.AccountManager;
 import app.api.ApiError;
 import app.mellefen.MelleFenLoginChecker;
 import app.common.CollectionUtils;
-import app.common.Router;
+import app.uri.Router;
 import app.model3.MenuInfo;
 import app.net.CancellableTask;
 import app.net.RequestTask;
@@ -35,7 +35,7 @@ import ads.liads.ContractLoaderImpl;
 
 import bottombar.BtmBarItem;
 
-import category.Category2;
+import model.Category2;
 
 import database.AppServiceLocator;
 
@@ -51,11 +51,11 @@ import epg2.LineupRepositoryImpl;
 
 import garladex.GarlaDexHandler;
 
-import headend.HeadendIdResponse;
+import app.config.HeadendIdResponse;
 
-import hsi.model.HsiData;
-import hsi.model.HsiItem;
-import hsi.repository.HsiRepository;
+import app.menu.model.MenuResponse;
+import app.menu.model.HsiItem;
+import app.menu.HsiRepository;
 
 import icon.IconLoader;
 
@@ -115,14 +115,14 @@ public class MainPresenterImpl implements PlayerView {
             DeviceInfo.getInstance().setLoginType("hami");
 
             if (hsiRepository == null) {
-                hsiRepository = ServiceFactory.createMetricsReporter();
+                hsiRepository = ServiceFactory.createHsiRepository();
             }
-            hsiRepository.setRemoteEnabled(true);
+            hsiRepository.setLoading(true);
             final String appCode = VersionInfo.getInstance().getAppCode();
             // Accounts flagged as Bless01 request the menu with the "blessedlife-" prefix, for
             // example app code "abc" becomes "blessedlife-abc".
             final String code = AccountManager.getInstance().isBless01User() ? "blessedlife-" + appCode : appCode;
-            hsiRepository.fetchMainMenu(code, hsiMainMenuListener);
+            hsiRepository.loadMenu(code, hsiMainMenuListener);
 
             if (notificationService == null) {
                 notificationService = new NotificationServiceImpl();
@@ -141,7 +141,7 @@ public class MainPresenterImpl implements PlayerView {
         public void onFail(ApiError error) {
             Log.error("LiTVNotification", " onFail, " + error.toString());
             if (!StringUtils.isEmpty(pendingUri)) {
-                showWarning(pendingUri);
+                openUri(pendingUri);
             }
         }
 
@@ -149,7 +149,7 @@ public class MainPresenterImpl implements PlayerView {
         public void onHttpError(int code, String message) {
             Log.error("LiTVNotification", " onInternetError, code = " + code + ", " + message);
             if (!StringUtils.isEmpty(pendingUri)) {
-                showWarning(pendingUri);
+                openUri(pendingUri);
             }
         }
 
@@ -157,12 +157,12 @@ public class MainPresenterImpl implements PlayerView {
         public void onSuccess(SystemNotificationDto notification) {
             Log.info("LiTVNotification", " onSuccess, " + notification.toString());
             if (!StringUtils.isEmpty(pendingUri)) {
-                showWarning(pendingUri);
+                openUri(pendingUri);
             }
             view.showCast(notification);
         }
     };
-    private final RequestTask.ResultListener<HsiData, ApiError> hsiMainMenuListener = new RequestTask.ResultListener<HsiData, ApiError>() {
+    private final RequestTask.ResultListener<MenuResponse, ApiError> hsiMainMenuListener = new RequestTask.ResultListener<MenuResponse, ApiError>() {
         @Override
         public void onHttpError(int code, String message) {
             Log.info(TAG, "hsiGetMainMenuMobileListener onInternetError = " + code + ", " + message);
@@ -180,7 +180,7 @@ public class MainPresenterImpl implements PlayerView {
         }
 
         @Override
-        public void onSuccess(HsiData hsi) {
+        public void onSuccess(MenuResponse hsi) {
             // The first URI in the HSI list wins; with no list, the built-in default from VerKeys
             // is used. Template variables are filled in either way.
             String initUri = "";
@@ -206,12 +206,12 @@ public class MainPresenterImpl implements PlayerView {
             // Saved after the UI is loaded so that a later HSI failure can rebuild the same screen
             // from these preferences.
             saveHsiToPrefs(hsi, initUri);
-            String currentUrl = view.getCurrentUrl();
+            String currentUrl = view.getSourceId();
             if (currentUrl != null && !currentUrl.equals("")) {
                 homeUri = currentUrl;
             }
 
-            view.updateHomeUri(homeUri);
+            view.showTitleText(homeUri);
             view.setEnabled(true);
         }
     };
@@ -279,7 +279,7 @@ public class MainPresenterImpl implements PlayerView {
                 if (waitingChannelDownload) {
                     switchBottomTabByContentType2(currentContentType);
                 } else {
-                    view.onBuffering();
+                    view.onResume2();
                 }
             }
         }
@@ -306,7 +306,7 @@ public class MainPresenterImpl implements PlayerView {
             reloadEpgDatabase();
 
             SharedPreferences prefs = LitvApplication.getInstance().getPreferences();
-            String clientSha256 = prefs.getString(" epg_lasted_file_hash", "");
+            String clientSha256 = prefs.getString("epg_lasted_file_hash", "");
             String configSha256 = prefs.getString("epg_server_file_hash", "");
             StringBuilder sb = new StringBuilder();
             sb.append("clientSha256 = ");
@@ -374,7 +374,7 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void showTitle(final String contentType) {
+    public void onBottomTabSelected(final String contentType) {
         currentContentType = contentType;
         Logger.debug(TAG, "onClickBottomTab contentType = " + currentContentType);
 
@@ -403,19 +403,19 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void showMessage(String uri) {
+    public void onMenuClick(String uri) {
         Log.warn(TAG, " onClickNavigationMenuItem (" + uri + ")");
-        UriChain uriChain = Router.instance.parse(uri);
+        UriChain uriChain = Router.Companion.fromUri(uri);
         UriChain.ViewTarget target = uriChain.getViewTarget();
         switch (target) {
             default:
-                showWarning(uri);
+                openUri(uri);
                 break;
             case VIEW_VOD:
             case VIEW_CHANNEL:
                 pendingUri = uri;
                 if (!requestSystemNotificationByContentType(uriChain.getQueryParam("content_type"))) {
-                    showWarning(uri);
+                    openUri(uri);
                 }
                 break;
         }
@@ -447,20 +447,20 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void showError(String uri) {
+    public void onNewUri(String uri) {
         Logger.debug(TAG, "onExecuteUriFromGcm uri = " + uri);
-        showWarning(uri);
+        openUri(uri);
     }
 
     @Override
-    public String getCurrentUrl() {
+    public String getCurrentContentType() {
         Logger.verbose(TAG, " getCurrentContentType = " + currentContentType);
 
         return currentContentType;
     }
 
     @Override
-    public void showSubtitle(final String contentType) {
+    public void onBottomTabReselected(final String contentType) {
         Logger.debug(TAG, "onReClickBottomTab contentType = " + contentType);
 
         currentContentType = contentType;
@@ -481,7 +481,7 @@ public class MainPresenterImpl implements PlayerView {
 
     // 處理返回鍵，回傳 true 表示可離開
     @Override
-    public boolean isPlaying() {
+    public boolean canExitOnBack() {
         boolean isBackEvent = true;
         if (menuIndexByType.containsKey(currentContentType)) {
             previousMenuIndex = menuIndexByType.get(currentContentType);
@@ -551,7 +551,7 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void hideControls() {
+    public void onMainPageReady() {
         NoticeLoader loader = new NoticeLoader(SettingManager.getInstance(), AccountManager.getInstance());
         loader.load("AndroidAPP_dialog_index_ValidTime", new NoticeCallbacks.Listener() {
             @Override
@@ -575,10 +575,10 @@ public class MainPresenterImpl implements PlayerView {
 
     // 解析 URI 並導向對應頁面
     @Override
-    public void showWarning(String uri) {
+    public void openUri(String uri) {
         if (StringUtils.isBlank(uri)) return;
         uri = UrlUtil.replaceTemplateVars(uri);
-        UriChain uriChain = Router.instance.parse(uri);
+        UriChain uriChain = Router.Companion.fromUri(uri);
         Logger.verbose(TAG, " onGotoUriPage Uri = " + uri + ", uriChain = " + uriChain);
         UriChain.ViewTarget target = uriChain.getViewTarget();
         switch (target) {
@@ -697,7 +697,7 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void showItem(BtmBarItem item) {
+    public void onMelleFenClick(BtmBarItem item) {
         String uri = item.getRedirectUri();
         view.showImage(item, currentContentType);
 
@@ -705,11 +705,11 @@ public class MainPresenterImpl implements PlayerView {
             Log.error(TAG, " melleFenUi Redirect fail = " + uri);
             return;
         }
-        showWarning(uri);
+        openUri(uri);
     }
 
     @Override
-    public void clearScreen() {
+    public void initNotification() {
         if (notificationService == null) {
             notificationService = new NotificationServiceImpl();
         }
@@ -720,7 +720,7 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void pausePlayback() {
+    public void initTracking() {
         view.hideKeyboard();
     }
 
@@ -745,7 +745,11 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void dismiss() {
+    public void clear2() {
+    }
+
+    @Override
+    public void retry() {
         switchBottomTabByContentType2(currentContentType);
     }
 
@@ -754,9 +758,9 @@ public class MainPresenterImpl implements PlayerView {
      * again with the new id.
      */
     @Override
-    public void onCompleted2() {
+    public void refreshAccountInfo() {
         if (mainMenuRepository == null) {
-            mainMenuRepository = ServiceFactory.createTaskScheduler();
+            mainMenuRepository = ServiceFactory.createHeadendIdApi();
         }
 
         final String userId = AccountManager.getInstance().getAccountId();
@@ -766,12 +770,12 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void showDialog() {
+    public void onViewStart() {
         registerHamiCallbacks();
     }
 
     @Override
-    public void showLoading() {
+    public void start() {
         view.onRefresh();
     }
 
@@ -792,34 +796,34 @@ public class MainPresenterImpl implements PlayerView {
                 Log.info(TAG, "headendId = " + data.getHeadendId());
                 AccountManager.getInstance().setHeadendId(data.getHeadendId());
 
-                lockScreen();
+                onServiceConfigReady();
             }
         }
     };
 
     @Override
-    public void exitFullscreen() {
+    public void onFilterClick() {
         view.showLabel(currentContentType, menuId, menuUrl);
     }
 
     @Override
-    public void retryPlayback() {
+    public void initMainPage() {
         view.hideLoading();
     }
 
     @Override
-    public void enterFullscreen() {
+    public void onNavigationClick() {
         if (!StringUtils.isEmpty(homeUri))
             view.showTitleBar(homeUri);
     }
 
     @Override
-    public void hideDialog() {
-        showWarning("litv://litv.tv/app/mobile/google?view=purchase");
+    public void openPurchase() {
+        openUri("litv://litv.tv/app/mobile/google?view=purchase");
     }
 
     @Override
-    public void resumePlayback() {
+    public void onRateApp() {
         view.requestRating();
     }
 
@@ -831,12 +835,12 @@ public class MainPresenterImpl implements PlayerView {
 
         @Override
         public void hideMelleFen() {
-            view.showDialog();
+            view.showEmpty();
         }
     };
 
     @Override
-    public void lockScreen() {
+    public void onServiceConfigReady() {
         Log.info("NoNetTrace", "onExecuteGetMobileMainMenu");
 
         view.showLoading();
@@ -845,23 +849,23 @@ public class MainPresenterImpl implements PlayerView {
         boolean isGarlaDexValid = GarlaDexHandler.getInstance(LitvApplication.getInstance()).isGarlaDexValid();
         GarlaDexHandler.getInstance(LitvApplication.getInstance()).removeActivatedListener(garlaDexListener);
         if (hsiRepository == null) {
-            hsiRepository = ServiceFactory.createMetricsReporter();
+            hsiRepository = ServiceFactory.createHsiRepository();
         }
         if (isGarlaDexValid) {
             DeviceInfo.getInstance().setLoginType("hami");
-            hsiRepository.setRemoteEnabled(true);
+            hsiRepository.setLoading(true);
         } else {
             GarlaDexHandler.getInstance(LitvApplication.getInstance()).addActivatedListener(garlaDexListener);
         }
 
         final String appCode = VersionInfo.getInstance().getAppCode();
         final String code = AccountManager.getInstance().isBless01User() ? "blessedlife-" + appCode : appCode;
-        hsiRepository.fetchMainMenu(code, hsiMainMenuListener);
+        hsiRepository.loadMenu(code, hsiMainMenuListener);
     }
 
     // 下載 EPG SQLite
     @Override
-    public void unlockScreen() {
+    public void downloadEpgDatabase() {
         // Creates a new downloader on each call; the listener is what later creates epgService.
         epgDatabase = new EpgDatabaseImpl(view.getVuContext(), epgDownloadListener);
         try {
@@ -879,29 +883,29 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void refreshView() {
+    public void onCouponExchanged() {
         // update welcome ad
         Log.warn(TAG, " onExecuteAdvertisements");
         new SydaNoManager().fetchAd();
     }
 
     @Override
-    public void onReady2() {
+    public void initConfig() {
         view.showContent();
     }
 
     @Override
-    public void onBuffering2() {
-        view.reload();
+    public void initServices() {
+        view.clearList();
     }
 
     @Override
-    public void showToast(String uri) {
-        showMessage(uri);
+    public void onToolbarMenuClick(String uri) {
+        onMenuClick(uri);
     }
 
     // 收到 Hsi Shortcuts, Highlights 結果後儲存起來當本地備援
-    private void saveHsiToPrefs(HsiData hsi, String initUri) {
+    private void saveHsiToPrefs(MenuResponse hsi, String initUri) {
         ArrayList<HsiItem> shortcuts = hsi.getShortcuts();
         ArrayList<HsiItem> highlights = hsi.getHighlights();
         Gson gson = new Gson();
@@ -925,13 +929,13 @@ public class MainPresenterImpl implements PlayerView {
      */
     private void setInitUri(String initUri) {
         UriChain uriChain;
-        uriChain = Router.instance.parse(initUri);
+        uriChain = Router.Companion.fromUri(initUri);
         UriChain.ViewTarget target = uriChain.getViewTarget();
         switch (target) {
             default:
                 currentContentType = "drama";
                 switchBottomTabByContentType2(currentContentType);
-                showWarning(initUri);
+                openUri(initUri);
                 break;
             case VIEW_VOD:
             case VIEW_CHANNEL:
@@ -1038,7 +1042,7 @@ public class MainPresenterImpl implements PlayerView {
             for (int i = 0; i < items.size(); i++) {
                 final HsiItem item = items.get(i);
                 String uri = items.get(i).getUri();
-                final String contentType = UriChain.Companion.appendParam(uri, "content_type");
+                final String contentType = UriChain.Companion.getQueryParam(uri, "content_type");
                 Log.warn(TAG, " LoadBottomTabIcon, uri[" + i + "] = " + uri + ", contentType = " + contentType);
 
                 // 順著 highlights index 儲存 contentType 供未來跳轉用
@@ -1051,13 +1055,13 @@ public class MainPresenterImpl implements PlayerView {
                 final IconLoader iconLoader = new IconLoader(new IconLoader.Listener() {
                     @Override
                     public void onIconLoaded(StateListDrawable drawable, int index) {
-                        view.showTab(index, drawable, items.get(index).getTitle(), items.get(index).getUri());
+                        view.showBadge(index, drawable, items.get(index).getTitle(), items.get(index).getUri());
 
                         // 最後一個 index 的圖示載入後更新底部 Tab 狀態
                         if (index == count - 1) {
                             updateBottomTabStatus(currentContentType);
 
-                            view.onRefresh2();
+                            view.hideHeader();
                         }
                     }
 
@@ -1071,7 +1075,7 @@ public class MainPresenterImpl implements PlayerView {
     // 載入 Shortcuts 的頁面標頭 Icon
     private void loadTopMenuIcons(final List<HsiItem> items) {
         if (items != null && !items.isEmpty()) {
-            view.clearList();
+            view.showRetry();
             for (int i = 0; i < items.size(); i++) {
                 HsiItem item = items.get(i);
                 final String title = item.getTitle();
@@ -1095,7 +1099,7 @@ public class MainPresenterImpl implements PlayerView {
                 new IconLoader(new IconLoader.Listener() {
                     @Override
                     public void onIconLoaded(StateListDrawable drawable, int index) {
-                        view.showBadge(index, title, drawable, uri);
+                        view.showTab(index, title, drawable, uri);
                     }
                 }, i).loadWithMode(CancellableTask.GET, new String[]{l1, l2, l3});
             }
@@ -1107,7 +1111,7 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     @Override
-    public void showRatingPrompt(int pos, String title, String contentType) {
+    public void onTopTabSelected(int pos, String title, String contentType) {
         Logger.debug(TAG, "onClickTopMenuTab content = " + currentContentType + " index = " + pos);
 
         // Records the tapped top menu position for the current content type, so a later back press

@@ -5,63 +5,59 @@ import app.base.LifecycleCallbacks;
 import bottombar.BtmBarItem;
 
 /**
- * Callbacks the player presenter uses to drive its screen, on top of the lifecycle callbacks.
+ * Calls the main screen makes on its presenter, on top of the lifecycle callbacks.
  */
 public interface PlayerView extends LifecycleCallbacks {
-    void showError(String message);
+    void onNewUri(String uri);
 
-    void showToast(String message);
+    void onToolbarMenuClick(String uri);
 
-    void showDialog();
+    void onViewStart();
 
-    void hideDialog();
+    void openPurchase();
 
-    /**
-     * The padding positions the prompt's tooltip; the event type and episode id travel with the
-     * prompt.
-     */
-    void showRatingPrompt(int tooltipBottomPadding, String eventType, String epsId);
+    void onTopTabSelected(int position, String title, String uri);
 
-    void enterFullscreen();
+    void onNavigationClick();
 
-    void exitFullscreen();
+    void onFilterClick();
 
-    void onCompleted();
+    void refreshAccountInfo();
 
-    void onReady();
+    void initConfig();
 
-    void lockScreen();
+    void onServiceConfigReady();
 
-    void unlockScreen();
+    void downloadEpgDatabase();
 
-    void dismiss();
+    void retry();
 
-    void showMessage(String message);
+    void onMenuClick(String uri);
 
-    void showWarning(String message);
+    void openUri(String uri);
 
-    void showTitle(String title);
+    void onBottomTabSelected(String contentType);
 
-    void refreshView();
+    void onCouponExchanged();
 
-    boolean isPlaying();
+    boolean canExitOnBack();
 
-    void onBuffering();
+    void initServices();
 
-    void retryPlayback();
+    void initMainPage();
 
-    void hideControls();
+    void onMainPageReady();
 
-    void resumePlayback();
+    void onRateApp();
 
-    void pausePlayback();
+    void initTracking();
 
-    void showSubtitle(String subtitle);
+    void onBottomTabReselected(String contentType);
 
-    void showLoading();
+    void start();
 
-    String getCurrentUrl();
-    void showItem(BtmBarItem item);
+    String getCurrentContentType();
+    void onMelleFenClick(BtmBarItem item);
 
-    void clearScreen();
+    void initNotification();
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import account.AccountManager;
 import app.settings2.SettingManager;
-import model.BtmBarItem;
+import bottombar.BtmBarItem;
 import util.StringUtils;
 
 /**

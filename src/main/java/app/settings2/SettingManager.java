@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import account.AccountManager;
 import app.billing.PurchaseRecord;
 import app.player.simulate.RuleUtils;
-import epg.EpgScheduleView;
+import account.notices.NoticeTimestamps;
 import logging.Logger;
 import util.StringUtils;
 
@@ -168,7 +168,7 @@ public class SettingManager {
      * "SettingManager.acc_notices_action_time.A1.home"; serialization failures are dropped
      * silently.
      */
-    public void saveAccNoticesActionTime(String accId, String path, EpgScheduleView epgScheduleview) {
+    public void saveAccNoticesActionTime(String accId, String path, NoticeTimestamps epgScheduleview) {
         if (prefs == null) {
             initPrefs();
             return;
@@ -239,8 +239,8 @@ public class SettingManager {
      * Returns null for no preferences, no stored entry, an empty entry or JSON that fails to
      * parse.
      */
-    public EpgScheduleView getAccNoticesActionTime(String accId, String path) {
-        EpgScheduleView epgScheduleview;
+    public NoticeTimestamps getAccNoticesActionTime(String accId, String path) {
+        NoticeTimestamps epgScheduleview;
         if (prefs == null) {
             initPrefs();
             return null;
@@ -253,7 +253,7 @@ public class SettingManager {
         }
         try {
             Gson gson = new Gson();
-            epgScheduleview = (EpgScheduleView) gson.fromJson(data, EpgScheduleView.class);
+            epgScheduleview = (NoticeTimestamps) gson.fromJson(data, NoticeTimestamps.class);
         } catch (Exception e) {
             epgScheduleview = null;
         }
@@ -467,7 +467,7 @@ public class SettingManager {
         if (prefs == null) {
             initPrefs();
         } else {
-            saveAccNoticesActionTime(AccountManager.getInstance().getAccountId(), "AndroidAPP_dialog_index_ValidTime", new EpgScheduleView());
+            saveAccNoticesActionTime(AccountManager.getInstance().getAccountId(), "AndroidAPP_dialog_index_ValidTime", new NoticeTimestamps());
             prefs.edit().putBoolean("SettingManagerplayer_debug_mode", enable).apply();
         }
     }

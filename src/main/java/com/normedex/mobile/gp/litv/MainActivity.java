@@ -60,7 +60,7 @@ import app.dialog2.AlertDialog;
 import app.dialog2.ButtonClickListener;
 import app.dialog2.DefaultDialog;
 
-import category.Category2;
+import model.Category2;
 import app.model3.MenuInfo;
 
 import app.player.presenter.PlayerLauncher;
@@ -86,11 +86,11 @@ import ads.liads.BannerManager;
 import analytics.ActivityTracker;
 import analytics.GoogleTracker;
 
-import device.DeviceUtils;
+import app.uri.DeviceUtils;
 import locator.AppServiceLocator;
 import log.Logger;
 import app.mac.MacAddressManager;
-import payment.ExpiryNotice;
+import notice.model.Notice;
 import utils.StringUtils;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         public void onReceive(Context context, Intent intent) {
             if ("com.normedex.action.LOGIN_SUCCESS".equals(intent.getAction())) {
                 if (menuWebView != null) {
-                    menuWebView.reload();
+                    menuWebView.reloadMenu();
                 }
 
                 if (presenter != null) {
@@ -131,7 +131,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
                 }
             } else if ("com.normedex.action.LOGIN_OUT".equals(intent.getAction())) {
                 if (menuWebView != null) {
-                    menuWebView.reload();
+                    menuWebView.reloadMenu();
                 }
 
                 if (presenter != null) {
@@ -230,7 +230,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
                 // current at that moment.
                 if (menuWebView != null && presenter != null) {
                     menuWebView.setCurrentContentType(presenter.getCurrentContentType());
-                    menuWebView.updateMenu();
+                    menuWebView.setButtonFocus();
                 }
             }
 
@@ -420,7 +420,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     @Override
     public void showTitleText(String text) {
         menuWebView.setHtmlCode(text);
-        menuWebView.loadHtml();
+        menuWebView.loadHtmlContent();
     }
 
     @Override
@@ -513,8 +513,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         loginFilter.addAction("com.normedex.action.LOGIN_SUCCESS");
         loginFilter.addAction("com.normedex.action.LOGIN_OUT");
         loginFilter.addAction("com.normedex.action.COUPON_EXCHANGE_SUCCESS");
-        // The receiver is registered here, and onDestroy always unregisters it. If this method
-        // never ran before destroy, unregisterReceiver throws IllegalArgumentException.
+        // The receiver is registered here, and onDestroy unregisters it when this has run.
         registerReceiver(loginReceiver, loginFilter);
 
         flowItems.put("flow_item_register_login_receiver", true);
@@ -937,7 +936,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         prefJsonCache.init();
 
         try {
-            DeviceUtils.instance.configure(MainActivity.this);
+            DeviceUtils.INSTANCE.logScreenSize(MainActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -988,8 +987,10 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         ConfigManager.getInstance().setOnConfigReadyListener(null);
 
         welcomeFragment = null;
-        // This throws if hideLoading never registered the receiver.
-        this.unregisterReceiver(loginReceiver);
+        // Only unregistered when hideLoading registered it.
+        if (flowItems.get("flow_item_register_login_receiver")) {
+            this.unregisterReceiver(loginReceiver);
+        }
 
         if (presenter != null) {
             presenter.onDestroy();
@@ -1121,7 +1122,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
     @Override
     public void updateState(boolean isErrorViewVisible, boolean isLLBtnErrorRetryVisible, String errorMessage) {
-        errorView.setErrorVisible(isErrorViewVisible);
+        errorView.setSelfVisible(isErrorViewVisible);
         errorView.setRetryVisible(isLLBtnErrorRetryVisible);
         errorView.setErrorMessage(errorMessage);
         // A fresh retry listener is set on every update. It calls the presenter, so the presenter
@@ -1135,7 +1136,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showBanner(ExpiryNotice expiryNotice) {
+    public void showBanner(Notice expiryNotice) {
         DefaultDialog.newInstance(
                 "服務到期提醒",
                 expiryNotice.getMessage(),
@@ -1203,12 +1204,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void hideLoadingBar() {
+    public void hideProgress() {
         loadingProgress.setVisibility(View.GONE);
     }
 
     @Override
-    public void setCurrentPage(int currentPosition) {
+    public void setProgress(int currentPosition) {
         contentViewPager.setCurrentItem(currentPosition);
     }
 
@@ -1238,6 +1239,14 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadEnd() {
+    }
+
+    @Override
     public void showSnack(String title, String msg) {
         showPrompt(title, msg, false);
     }
@@ -1254,7 +1263,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void setMiddleAreaVisible(boolean visible) {
+    public void setVisible(boolean visible) {
         // INVISIBLE rather than GONE, so the area keeps its space and the layout does not shift.
         middleArea.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
@@ -1275,7 +1284,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showLoadingBar() {
+    public void showLoading() {
         loadingProgress.setVisibility(View.VISIBLE);
     }
 

@@ -34,7 +34,7 @@ import navigation.Router;
 
 import logging.Logger;
 
-import support.ContextHelper;
+import app.base.AudioContextWrapper;
 
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
@@ -248,9 +248,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Every activity's base context passes through ContextHelper.wrap before the framework
+        // Every activity's base context passes through AudioContextWrapper.wrap before the framework
         // sees it.
-        Context context = ContextHelper.wrap(newBase);
+        Context context = AudioContextWrapper.wrap(newBase);
         super.attachBaseContext(context);
     }
 
