@@ -118,20 +118,20 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
             describe = "搜尋中...";
         }
 
-        holder.setDescription(describe);
-        holder.setImage(title);
+        holder.setSecondTitle(describe);
+        holder.setIconUrl(title);
         holder.setTitle(name);
 
         // Status 1 sets the flag; portrait and landscape layouts use different flag setters.
         if (isPortrait())
-            holder.setPortraitFlag(1 == EpgLineupDTO.getStatus());
+            holder.setRightIconWhite(1 == EpgLineupDTO.getStatus());
         else
-            holder.setLandscapeFlag(1 == EpgLineupDTO.getStatus());
+            holder.setRightIconPurple(1 == EpgLineupDTO.getStatus());
 
         Logger.info(TAG, "selectChannelId = " + selectedId);
-        holder.setSelectedState(String.valueOf(EpgLineupDTO.getChannelId()).equals(selectedId));
+        holder.setChannelSelected(String.valueOf(EpgLineupDTO.getChannelId()).equals(selectedId));
 
-        holder.setDescription(describe);
+        holder.setSecondTitle(describe);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
                     describe = "搜尋中...";
                 }
 
-                holder.setDescription(describe);
+                holder.setSecondTitle(describe);
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
         // Banners are handed to the view once; later binds keep the existing banner content.
         if (!bannerBound) {
             bannerBound = true;
-            holder.setBanners(banners);
+            holder.setBannerData(banners);
         }
     }
 
@@ -280,7 +280,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
     @Override
     public void unbindView(ChannelItemView holder) {
-        holder.reset();
+        holder.resetIcon();
     }
 
     @Override
@@ -290,7 +290,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
     @Override
     public void bindTitleView(ImageBindable holder, int position) {
-        holder.bindTitle(this.campaignTitle);
+        holder.loadImage(this.campaignTitle);
     }
 
     @Override

@@ -431,13 +431,17 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
         return super.getUserVisibleHint();
     }
 
+    /**
+     * The presenter calls onLoadEnd when a program load begins and onLoadStart when its result
+     * arrives.
+     */
     @Override
-    public void hideLoading() {
+    public void onLoadStart() {
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadEnd() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
