@@ -1,7 +1,7 @@
 package app.action;
 
 import app.membercenter.MemberCenterLoginView;
-import app.helper.Router;
+import app.uri.Router;
 
 public class ActionDispatcherImpl implements ActionDispatcher {
 
@@ -15,6 +15,6 @@ public class ActionDispatcherImpl implements ActionDispatcher {
     public void dispatch(String action) {
         // Parses the action with the shared router and passes the resulting chain to the login
         // view to navigate.
-        dispatcher.navigate(Router.PARSER.parse(action));
+        dispatcher.navigate(Router.Companion.fromUri(action));
     }
 }

@@ -5,7 +5,7 @@ import com.normedex.mobile.gp.litv.fragment.coupon.CouponActivity;
 import account.AccountManager;
 import app.membercenter.MemberCenterGuestView;
 import app.uri.chain.UriChain;
-import app.helper.Router;
+import app.uri.Router;
 
 public class MainActionHandlerImpl implements MainActionHandler {
 
@@ -17,7 +17,7 @@ public class MainActionHandlerImpl implements MainActionHandler {
 
     @Override
     public void dispatch(String action) {
-        UriChain chain = Router.PARSER.parse(action);
+        UriChain chain = Router.Companion.fromUri(action);
         // A coupon link from a user who is not logged in opens the coupon activity directly
         // instead of routing the chain.
         if (chain.getViewTarget() ==  UriChain.ViewTarget.VIEW_COUPON && !AccountManager.getInstance().isLoggedIn()) {

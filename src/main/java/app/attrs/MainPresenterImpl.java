@@ -15,7 +15,7 @@ import account.AccountManager;
 import app.api.ApiError;
 import app.mellefen.MelleFenLoginChecker;
 import app.common.CollectionUtils;
-import app.common.Router;
+import app.uri.Router;
 import app.model3.MenuInfo;
 import app.net.CancellableTask;
 import app.net.RequestTask;
@@ -405,7 +405,7 @@ public class MainPresenterImpl implements PlayerView {
     @Override
     public void showMessage(String uri) {
         Log.warn(TAG, " onClickNavigationMenuItem (" + uri + ")");
-        UriChain uriChain = Router.instance.parse(uri);
+        UriChain uriChain = Router.Companion.fromUri(uri);
         UriChain.ViewTarget target = uriChain.getViewTarget();
         switch (target) {
             default:
@@ -578,7 +578,7 @@ public class MainPresenterImpl implements PlayerView {
     public void showWarning(String uri) {
         if (StringUtils.isBlank(uri)) return;
         uri = UrlUtil.replaceTemplateVars(uri);
-        UriChain uriChain = Router.instance.parse(uri);
+        UriChain uriChain = Router.Companion.fromUri(uri);
         Logger.verbose(TAG, " onGotoUriPage Uri = " + uri + ", uriChain = " + uriChain);
         UriChain.ViewTarget target = uriChain.getViewTarget();
         switch (target) {
@@ -925,7 +925,7 @@ public class MainPresenterImpl implements PlayerView {
      */
     private void setInitUri(String initUri) {
         UriChain uriChain;
-        uriChain = Router.instance.parse(initUri);
+        uriChain = Router.Companion.fromUri(initUri);
         UriChain.ViewTarget target = uriChain.getViewTarget();
         switch (target) {
             default:

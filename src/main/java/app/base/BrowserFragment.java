@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import app.navigation.Router;
+import app.uri.Router;
 import app.uri.chain.UriChain;
 
 public class BrowserFragment extends Fragment {

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import player.control.LogoPosition;
 import text.StringUtils;
 import routing.ErrorClassifier;
-import routing.Router;
+import app.uri.Router;
 import logging.Logger;
 import error.ErrorAction;
 import lineup.AdScheduleItem;
@@ -514,7 +514,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         }
         // Web and purchase targets open as routed. Login only prompts users who are logged out,
         // unknown URIs are ignored, and every other target clears the back stack.
-        UriChain chain = Router.instance.route(url);
+        UriChain chain = Router.Companion.fromUri(url);
         switch (chain.getViewTarget()) {
             case VIEW_WEB_BROWSER:
             case VIEW_PURCHASE:
@@ -967,7 +967,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 view2.setLoading2(true);
                 return;
             }
-            UriChain chain = Router.instance.route(clickUrl);
+            UriChain chain = Router.Companion.fromUri(clickUrl);
             chain.setClearTop(true);
             view2.navigate(chain);
         }
@@ -989,7 +989,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 return;
             }
             String clickUrl = campaign.getClickUrl();
-            UriChain chain = Router.instance.route(clickUrl);
+            UriChain chain = Router.Companion.fromUri(clickUrl);
             chain.setClearTop(true);
             view2.navigate(chain);
         }

@@ -24,7 +24,7 @@ import db.DataLoaderImpl;
 import app.event.EventInfo;
 
 import app.common.CollectionUtils;
-import app.common.Router;
+import app.uri.Router;
 
 import app.log.Logger;
 
@@ -180,7 +180,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
             String uri = banner.getAction().getUri();
             Log.info(TAG, " onClickBanner website, uri = " + uri);
 
-            UriChain pathInfo = Router.instance.parse(uri);
+            UriChain pathInfo = Router.Companion.fromUri(uri);
             view.openUri(pathInfo);
         }else if("content".equals(banner.getAction().getType())){
             String contentId = banner.getAction().getContentId();

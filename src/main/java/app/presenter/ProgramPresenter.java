@@ -36,7 +36,7 @@ import app.event.EventInfo;
 import ads.liads.BannerManager;
 
 import app.common.CollectionUtils;
-import app.common.Router;
+import app.uri.Router;
 
 import app.log.Logger;
 
@@ -171,7 +171,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
             String uri = banner.getAction().getUri();
             Log.info(TAG, " onClickBanner website, uri = " + uri);
 
-            UriChain pathInfo = Router.instance.parse(uri);
+            UriChain pathInfo = Router.Companion.fromUri(uri);
             view.openUri(pathInfo);
         }else if("content".equals(banner.getAction().getType())){
             String contentId = banner.getAction().getContentId();

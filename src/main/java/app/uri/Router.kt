@@ -13,6 +13,7 @@ import app.uri.chain.DebugChain
 import app.uri.chain.DetailUriChain
 import app.uri.chain.EighteenthUriChain
 import app.uri.chain.FavoriteUriChain
+import app.uri.chain.FilterUriChain
 import app.uri.chain.FourthUriChain
 import app.uri.chain.InstructionUriChain
 import app.uri.chain.LoginUriChain
@@ -23,9 +24,9 @@ import app.uri.chain.PurchaseUriChain
 import app.uri.chain.ScheduleUriChain
 import app.uri.chain.SearchUriChain
 import app.uri.chain.SixteenthUriChain
-import app.uri.chain.ThirdUriChain
 import app.uri.chain.UnknownChain
 import app.uri.chain.UriChain
+import app.uri.chain.VodUriChain
 
 class Router() {
 
@@ -39,12 +40,13 @@ class Router() {
     init{
         handlers.add(firstHandler)
         handlers.add(MsiteUriChain())
-        handlers.add(ThirdUriChain())
+        handlers.add(VodUriChain())
         handlers.add(FourthUriChain())
         handlers.add(DetailUriChain())
         handlers.add(ChannelChain())
         handlers.add(ScheduleUriChain())
         handlers.add(SearchUriChain())
+        handlers.add(FilterUriChain())
         handlers.add(LogoutUriChain())
         handlers.add(LoginUriChain())
         handlers.add(MemberUriChain())
@@ -92,7 +94,7 @@ class Router() {
         }
 
         fun openWithBundle(context: Activity, bundle: android.os.Bundle?, uriChain: UriChain) {
-            when (uriChain.getViewTarget()) {
+            when (uriChain.viewTarget) {
                 // Tries a Custom Tab first. If that throws, which includes a null Android URI
                 // failing the non-null assertion, the chain's own intent is started instead. If
                 // that also fails, nothing opens.

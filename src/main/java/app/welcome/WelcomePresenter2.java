@@ -49,7 +49,7 @@ import app.settings2.SettingManager;
 import app.text.StringUtils;
 
 import app.uri.chain.UriChain;
-import app.uri.router.Router;
+import app.uri.Router;
 
 import app.util.DeviceInfo;
 import app.util.VersionInfo;
@@ -202,7 +202,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
         // Web-browser targets are opened as a parsed chain, and unknown URIs are only logged.
         // Every other target is passed to the view as the raw click URI. Both opening paths
         // disable the image first, so a second tap is ignored.
-        UriChain uriChain = Router.instance.createChain(clickUri);
+        UriChain uriChain = Router.Companion.fromUri(clickUri);
 
         UriChain.ViewTarget viewTarget = uriChain.getViewTarget();
         switch (viewTarget) {

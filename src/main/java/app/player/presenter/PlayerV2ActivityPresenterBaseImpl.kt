@@ -311,7 +311,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             return
         }
 
-        val playerChain: UriChain? = Router.route(adObjectDTO.clickThrough)
+        val playerChain: UriChain? = Router.fromUri(adObjectDTO.clickThrough)
         Log.info(
             TAG,
             " onInStreamAdClick uriChain = $playerChain, clickThrough = ${adObjectDTO.clickThrough}"

@@ -7,10 +7,9 @@ import com.normedex.mobile.gp.litv.fragment.aboutme.AboutMeActivity
 
 class AboutMeChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        // Used only as the starting URI before resolveUri replaces it.
-        return "vodapp://tv.example/app/mobile/google?view=aboutme"
-    }
+    // Used only as the starting URI before resolveUri replaces it.
+    override val defaultUriString: String
+        get() = "vodapp://tv.example/app/mobile/google?view=aboutme"
 
     override fun resolveChain(): UriChain {
         val view = getQueryParam("view")
@@ -19,8 +18,8 @@ class AboutMeChain : UriChain() {
             Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
             return this
         } else {
-            // A chain with no next link ends in FallbackChain rather than null.
-            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+            // A chain with no next link ends in UnknownUriChain rather than null.
+            return nextChain?.resolveUri(uriStringValue, uri) ?: UnknownUriChain()
         }
     }
 
@@ -28,9 +27,8 @@ class AboutMeChain : UriChain() {
         return Intent(context, AboutMeActivity::class.java)
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.VIEW_ABOUTME
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.VIEW_ABOUTME
 
     companion object
 }

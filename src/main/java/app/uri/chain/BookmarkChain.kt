@@ -7,10 +7,9 @@ import com.normedex.mobile.gp.litv.bookmark.BookmarkActivity
 
 class BookmarkChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        // Only the starting URI; it is replaced on resolve.
-        return "vodapp://tv.example/app/mobile/google?view=bookmark"
-    }
+    // Only the starting URI; it is replaced on resolve.
+    override val defaultUriString: String
+        get() = "vodapp://tv.example/app/mobile/google?view=bookmark"
 
     override fun resolveChain(): UriChain {
         val view = getQueryParam("view")
@@ -20,7 +19,7 @@ class BookmarkChain : UriChain() {
             return this
         } else {
             // Passes the already parsed uri along so the next link does not parse it again.
-            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+            return nextChain?.resolveUri(uriStringValue, uri) ?: UnknownUriChain()
         }
     }
 
@@ -28,9 +27,8 @@ class BookmarkChain : UriChain() {
         return Intent(context, BookmarkActivity::class.java)
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.VIEW_BOOKMARK
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.VIEW_BOOKMARK
 
     companion object
 }

@@ -6,11 +6,10 @@ import com.normedex.lib.utils.Log
 
 class CampaignChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        // Unlike the other links, the default has no view parameter, so it matches nothing until
-        // resolveUri supplies one.
-        return "vodapp://tv.example/app/mobile/google"
-    }
+    // Unlike the other links, the default has no view parameter, so it matches nothing until
+    // resolveUri supplies one.
+    override val defaultUriString: String
+        get() = "vodapp://tv.example/app/mobile/google"
 
     override fun resolveChain(): UriChain {
         val view = getQueryParam("view")
@@ -18,7 +17,7 @@ class CampaignChain : UriChain() {
             Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
             return this
         } else {
-            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+            return nextChain?.resolveUri(uriStringValue, uri) ?: UnknownUriChain()
         }
     }
 
@@ -27,7 +26,6 @@ class CampaignChain : UriChain() {
         return null
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.VIEW_CAMPAIGN
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.VIEW_CAMPAIGN
 }

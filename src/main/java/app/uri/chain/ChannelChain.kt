@@ -6,9 +6,8 @@ import com.normedex.lib.utils.Log
 
 class ChannelChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        return "vodapp://tv.example/app/mobile/google?view=channel"
-    }
+    override val defaultUriString: String
+        get() = "vodapp://tv.example/app/mobile/google?view=channel"
 
     override fun resolveChain(): UriChain {
         val view = getQueryParam("view")
@@ -16,7 +15,7 @@ class ChannelChain : UriChain() {
             Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
             return this
         } else {
-            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+            return nextChain?.resolveUri(uriStringValue, uri) ?: UnknownUriChain()
         }
     }
 
@@ -33,9 +32,8 @@ class ChannelChain : UriChain() {
         }
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.VIEW_CHANNEL
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.VIEW_CHANNEL
 
     companion object
 }

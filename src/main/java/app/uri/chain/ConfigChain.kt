@@ -6,9 +6,8 @@ import com.normedex.lib.utils.Log
 
 class ConfigChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        return "vodapp://tv.example/app/mobile/google?view=config"
-    }
+    override val defaultUriString: String
+        get() = "vodapp://tv.example/app/mobile/google?view=config"
 
     override fun resolveChain(): UriChain {
         val view = getQueryParam("view")
@@ -19,7 +18,7 @@ class ConfigChain : UriChain() {
             Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
             return this
         } else {
-            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+            return nextChain?.resolveUri(uriStringValue, uri) ?: UnknownUriChain()
         }
     }
 
@@ -28,9 +27,8 @@ class ConfigChain : UriChain() {
         return null
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.VIEW_CONFIG
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.VIEW_CONFIG
 
     companion object
 }

@@ -7,9 +7,8 @@ import com.normedex.mobile.gp.litv.fragment.coupon.CouponActivity
 
 class CouponChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        return "vodapp://tv.example/app/mobile/google?view=coupon"
-    }
+    override val defaultUriString: String
+        get() = "vodapp://tv.example/app/mobile/google?view=coupon"
 
     override fun resolveChain(): UriChain {
         val view = getQueryParam("view")
@@ -17,7 +16,7 @@ class CouponChain : UriChain() {
             Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
             return this
         } else {
-            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+            return nextChain?.resolveUri(uriStringValue, uri) ?: UnknownUriChain()
         }
     }
 
@@ -29,9 +28,8 @@ class CouponChain : UriChain() {
         return intent
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.VIEW_COUPON
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.VIEW_COUPON
 
     companion object
 }

@@ -7,9 +7,8 @@ import com.normedex.mobile.gp.litv.DebugActivity
 
 class DebugChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        return "vodapp://tv.example/app/mobile/google?view=litv_debug_mode"
-    }
+    override val defaultUriString: String
+        get() = "vodapp://tv.example/app/mobile/google?view=litv_debug_mode"
 
     override fun resolveChain(): UriChain {
         val view = getQueryParam("view")
@@ -19,7 +18,7 @@ class DebugChain : UriChain() {
             Log.info("UriChain", " view = $view, find chain : ${javaClass.simpleName}")
             return this
         } else {
-            return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: FallbackChain()
+            return nextChain?.resolveUri(uriStringValue, uri) ?: UnknownUriChain()
         }
     }
 
@@ -28,9 +27,8 @@ class DebugChain : UriChain() {
         return Intent(context, DebugActivity::class.java)
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.VIEW_DEBUG
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.VIEW_DEBUG
 
     companion object
 }

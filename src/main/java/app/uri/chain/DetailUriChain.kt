@@ -64,7 +64,7 @@ class DetailUriChain : UriChain() {
             Log.error(LOG_TAG, " parse paramFocusTime exception = " + e.message)
         }
 
-        val intentV2 = PlayerLauncher.instance.buildIntent(
+        val intentV2 = PlayerLauncher.buildIntent(
             context, paramContentId, paramContentType, paramSeriesId, paramIsAutoPlay, paramFocusTime
         )
         Log.warn(LOG_TAG, " create intentV2 = " + intentV2)

@@ -32,7 +32,7 @@ class LoginUriChain : UriChain() {
 
     override fun createIntent(context: Context): Intent? {
         // already logged in, nothing to open
-        if (AccountManager.instance.isLoggedIn) {
+        if (AccountManager.getInstance().isLoggedIn) {
             // Callers must handle a null intent, meaning nothing should be started.
             return null
         }

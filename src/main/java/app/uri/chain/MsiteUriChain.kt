@@ -29,8 +29,7 @@ class MsiteUriChain : UriChain() {
             " find scheme = " + scheme + ", host = " + host + ", pathSegments = " + pathSegments + ",  " + uri + " find chain : " + MsiteUriChain::class.java.simpleName
         )
 
-        // Indexing the first segment throws on a URI with an empty path.
-        val firstPathSegment = pathSegments[0]
+        val firstPathSegment = pathSegments.getOrNull(0)
         var contentId: String? = null
 
         if (pathSegments.size > 1) {
@@ -146,7 +145,7 @@ class MsiteUriChain : UriChain() {
         Log.warn("UriChain", " createIntent pathSegments = " + pathSegments)
 
         // Reached for URIs that resolveChain kept, including the section paths listed.
-        when (pathSegments[0]) {
+        when (pathSegments.getOrNull(0)) {
             "member" ->
                 return null
             "purchase" ->
@@ -175,16 +174,15 @@ class MsiteUriChain : UriChain() {
             }
         }
 
-        val paramContentType = pathSegments[0]
+        val paramContentType = pathSegments.getOrNull(0)
 
-        // Throws when the path has only one segment.
-        val paramContentId = pathSegments[1]
+        val paramContentId = pathSegments.getOrNull(1)
 
         if (!paramContentId.isNullOrEmpty() && !paramContentType.isNullOrEmpty()) {
 
 
             // Always requests auto play from position zero with an empty series id.
-            return PlayerLauncher.instance.buildIntent(
+            return PlayerLauncher.buildIntent(
                 context, paramContentId, paramContentType, "", true, 0
             )
         }

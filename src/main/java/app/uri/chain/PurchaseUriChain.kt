@@ -71,7 +71,7 @@ class PurchaseUriChain : UriChain() {
     }
 
     /**
-     * Builds an ACTION_VIEW intent to the web purchase page; webHomeUrl is prefixed directly, so
+     * Builds an ACTION_VIEW intent to the web purchase page; the litvpc home url is prefixed directly, so
      * it must end with "/".
      */
     private fun convertToWebPurchaseIntent(): Intent {
@@ -79,9 +79,9 @@ class PurchaseUriChain : UriChain() {
         val id = this.getQueryParam("id")
         if (!StringUtils.isNullOrEmpty(id)) {
 
-            var webUrl: String = String.format("%spurchase/subscribePackage.do?to=purchaseInfo", ConfigManager.instance.webHomeUrl)
+            var webUrl: String = String.format("%spurchase/subscribePackage.do?to=purchaseInfo", ConfigManager.getInstance().litvpcHomeUrl)
             webUrl = UrlUtil.addQuery(webUrl, "id", id)
-            webUrl = UrlUtil.addQuery(webUrl, "u", VerKeys.getSelfUri())
+            webUrl = UrlUtil.addQuery(webUrl, "u", VerKeys.getUri())
             webUrl = UrlUtil.addQuery(webUrl, "s", VersionInfo.getInstance().version)
             Log.warn("UriChain", " convertToWebPurchaseIntent id = " + id + ", final url = " + webUrl)
 
@@ -89,8 +89,8 @@ class PurchaseUriChain : UriChain() {
         } else {
             // Without an id the general purchase page is opened, still tagged with the self URI
             // and app version.
-            var webUrl: String = String.format("%spurchase", ConfigManager.instance.webHomeUrl)
-            webUrl = UrlUtil.addQuery(webUrl, "u", VerKeys.getSelfUri())
+            var webUrl: String = String.format("%spurchase", ConfigManager.getInstance().litvpcHomeUrl)
+            webUrl = UrlUtil.addQuery(webUrl, "u", VerKeys.getUri())
             webUrl = UrlUtil.addQuery(webUrl, "s", VersionInfo.getInstance().version)
             Log.warn("UriChain", " convertToWebPurchaseIntent id = " + id + ", final url = " + webUrl)
 

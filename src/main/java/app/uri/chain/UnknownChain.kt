@@ -9,19 +9,17 @@ import android.content.Intent
  */
 class UnknownChain : UriChain() {
 
-    override fun defaultUriString(): String {
-        return ""
-    }
+    override val defaultUriString: String
+        get() = ""
 
     override fun resolveChain(): UriChain {
-        return getNextChain()?.resolveUri(getUriStringValue(), uri) ?: createUnknownChain()
+        return nextChain?.resolveUri(uriStringValue, uri) ?: createUnknownChain()
     }
 
     override fun createIntent(context: Context): Intent? {
         return null
     }
 
-    override fun getViewTarget(): ViewTarget {
-        return ViewTarget.UNKNOWN_URI
-    }
+    override val viewTarget: ViewTarget
+        get() = ViewTarget.UNKNOWN_URI
 }

@@ -8,7 +8,7 @@ import com.normedex.lib.utils.Log
 
 /**
  * One link in a chain that matches a URI to a target screen. Each link either claims the URI in
- * resolveChain or passes it to the next link. A FallbackChain is returned when no link is left.
+ * resolveChain or passes it to the next link. An UnknownUriChain is returned when no link is left.
  */
 abstract class UriChain {
 
@@ -18,7 +18,8 @@ abstract class UriChain {
     var androidUri : Uri? = null
         private set
     private var clearTop = false
-    private var nextChain : UriChain? = null
+    protected var nextChain : UriChain? = null
+        private set
 
     protected val uri : Uri? get() = androidUri
 
@@ -27,16 +28,16 @@ abstract class UriChain {
      * are not yet set. A parse failure leaves androidUri null.
      */
     init {
-        uriString = defaultUriString()
+        uriString = defaultUriString
         try {
             androidUri = Uri.parse(uriString)
             Log.info("UriChain", " uriChain(${javaClass.simpleName}) constructor uri = $uriString")
         } catch (e: Exception) { }
     }
 
-    protected abstract fun defaultUriString() : String
+    protected abstract val defaultUriString : String
 
-    protected abstract fun resolveChain() : UriChain
+    protected abstract fun resolveChain() : UriChain?
 
     protected abstract fun createIntent(context: Context) : Intent?
 
@@ -93,20 +94,15 @@ abstract class UriChain {
         return this
     }
 
-    protected fun getNextChain() : UriChain? {
-        return nextChain
-    }
-
     protected fun createUnknownChain() : UriChain {
-        return FallbackChain()
+        return UnknownUriChain()
     }
 
-    protected fun getUriStringValue() : String {
-        return uriString
-    }
+    protected val uriStringValue : String
+        get() = uriString
 
     /**
-     * An empty string skips resolution and goes straight to FallbackChain. A given androidUri is
+     * An empty string skips resolution and goes straight to UnknownUriChain. A given androidUri is
      * trusted over re-parsing the string.
      */
     fun resolveUri(uriString:String, androidUri: Uri?) : UriChain {
@@ -119,11 +115,11 @@ abstract class UriChain {
                 }
                 this.uriString = uriString
             } catch (e: Exception) {
-                return FallbackChain()
+                return UnknownUriChain()
             }
-            return resolveChain()
+            return resolveChain() ?: UnknownUriChain()
         } else {
-            return FallbackChain()
+            return UnknownUriChain()
         }
     }
 
@@ -148,7 +144,7 @@ abstract class UriChain {
         }
     }
 
-    abstract fun getViewTarget() : ViewTarget
+    abstract val viewTarget : ViewTarget
 
     fun replaceUri(uriString: String) {
         this.uriString = uriString

@@ -30,7 +30,7 @@ import com.normedex.mobile.gp.litv.MainActivity;
 
 import java.util.List;
 
-import navigation.Router;
+import app.uri.Router;
 
 import logging.Logger;
 
@@ -261,11 +261,11 @@ public class BaseActivity extends AppCompatActivity {
      * @param uriChain the uri chain
      */
     public void navigate(UriChain uriChain) {
-        Router.Companion.navigate(this, uriChain);
+        Router.Companion.open(this, uriChain);
     }
 
     public void navigateWithArgs(UriChain uriChain, Bundle args) {
-        Router.Companion.navigateWithArgs(this, args, uriChain);
+        Router.Companion.openWithBundle(this, args, uriChain);
     }
 
     @Override

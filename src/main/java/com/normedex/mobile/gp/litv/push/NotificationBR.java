@@ -16,7 +16,7 @@ import analytics.GoogleTracker;
 
 import app.notification.NotificationStrategy;
 
-import v9.Router;
+import app.uri.Router;
 
 import w5.Logger;
 
@@ -57,7 +57,7 @@ public class NotificationBR extends BroadcastReceiver {
             Intent mIntent = null;
             // Browser targets go to an external viewer; all other uris are routed into
             // MainActivity.
-            if(Router.instance.parse(uri).getViewTarget() == UriChain.ViewTarget.VIEW_WEB_BROWSER){
+            if(Router.Companion.fromUri(uri).getViewTarget() == UriChain.ViewTarget.VIEW_WEB_BROWSER){
                 mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {

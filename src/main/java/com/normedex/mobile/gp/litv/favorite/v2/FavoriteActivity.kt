@@ -21,7 +21,7 @@ import com.normedex.mobile.gp.litv.base.LiTVBaseActivity
 import app.attrs.ViewUtils
 import account.AccountManager
 import app.dialog2.DefaultDialog
-import v9.Router
+import app.uri.Router
 import app.player.tab.PlayerTabPagerAdapter
 import app.uri.chain.LoginUriChain
 import observable.PlayerControl
@@ -270,7 +270,7 @@ class FavoriteActivity : LiTVBaseActivity(), PlayerControl {
     override fun play() {
         // Starts the login flow; the UI is refreshed once the activity resumes.
         pendingRefresh = true
-        Router.navigate(this, LoginUriChain())
+        Router.open(this, LoginUriChain())
     }
 
     override fun release() {

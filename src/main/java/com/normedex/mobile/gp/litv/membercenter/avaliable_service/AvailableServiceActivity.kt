@@ -16,7 +16,7 @@ import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp4.libsssv2.acg.`object`.CatalogInfoItem
 import account.AccountHomePage
 import catalog.CatalogAdapter
-import deeplink.DeepLink
+import app.uri.Router
 import dialog.MessageDialog
 import runtime.AppRuntimeManager
 import service.ServicePresenter
@@ -151,7 +151,7 @@ class AvailableServiceActivity : BaseActivity(), ServiceView {
      */
     private fun openPurchase(activity: AvailableServiceActivity,
                              catalogInfoItem: CatalogInfoItem) {
-      activity.navigate(DeepLink.parse("litv://litv.tv/app/mobile/google?view=purchase&id=${catalogInfoItem.catalogId}"))
+      activity.navigate(Router.fromUri("litv://litv.tv/app/mobile/google?view=purchase&id=${catalogInfoItem.catalogId}"))
     }
   
     /**

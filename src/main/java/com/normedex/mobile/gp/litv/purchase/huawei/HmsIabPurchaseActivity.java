@@ -55,7 +55,7 @@ import app.iap2.IapCellViewHolder;
 import app.iap2.IapDescViewHolder;
 import app.iap2.IapListModel;
 import product.PackageGroup;
-import router.Router;
+import app.uri.Router;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -556,7 +556,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
 
     @Override
     public void showEmptyState() {
-        Router.Companion.navigate(this, new LoginUriChain());
+        Router.Companion.open(this, new LoginUriChain());
     }
 
 }
