@@ -14,7 +14,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Sends ad lifecycle events to AdReportSender and, when enabled, mirrors them to Analytics under

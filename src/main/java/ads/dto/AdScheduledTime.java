@@ -41,6 +41,18 @@ public class AdScheduledTime {
         return startTime;
     }
 
+    public int getType() {
+        return type;
+    }
+
+    public long getTimeCode() {
+        return timeCode;
+    }
+
+    public long getDuration() {
+        return timeCodeDuration;
+    }
+
     /**
      * 0 is a mid-roll and 1 is a post-roll. Any other value, including the unset -1, reads as
      * "unknown".

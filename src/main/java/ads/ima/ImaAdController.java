@@ -713,7 +713,7 @@ public class ImaAdController implements AdPlaybackController {
                 dispatchAdEvent(AD_EVENT_LOADED, adMediaInfo);
                 String adUrl = adMediaInfo.getUrl();
                 if (customEventListener != null) {
-                    customEventListener.onAdLoadRequested(adUrl);
+                    customEventListener.onAdUrlReceive(adUrl);
                 }
 
             }

@@ -13,7 +13,7 @@ import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.LiAds3DTO;
 
 import java.util.ArrayList;
 
-import schedule.AdScheduleItem;
+import ads.dto.AdScheduledTime;
 
 /**
  * Controls loading, playback, position tracking and reporting for a single ad player.
@@ -108,7 +108,7 @@ public interface AdController {
 
     int getStatus();
 
-    void setAdSchedule(ArrayList<AdScheduleItem> schedule);
+    void setAdSchedule(ArrayList<AdScheduledTime> schedule);
 
     void setScheduleTimes(ArrayList<Integer> times);
 
@@ -135,7 +135,7 @@ public interface AdController {
         void onAdSkipped();
         void onAdReady(int index, String url, AdObjectDTO response);
         void onAdError(String errorCode, String errorMessage);
-        void onAdClicked(int index, AdObjectDTO ad, String url, String adClickThroughUrl);
+        void onAdError(int index, AdObjectDTO ad, String errorCode, String errorMessage);
         void onAdProgress(int index, long progress);
     }
 

@@ -39,7 +39,7 @@ import app.settings2.SettingManager;
 import loadservice.AdUrlsRequest;
 import adurls.AdUrlResponse;
 import apimodel.ApiError;
-import adschedule.AdScheduleItem;
+import ads.dto.AdScheduledTime;
 
 public class LiAdsManager implements AdController {
     private static final String TAG = "LiAdsV3";
@@ -62,20 +62,20 @@ public class LiAdsManager implements AdController {
         }
     };
 
-    private ArrayList<AdScheduleItem> adScheduleTimes = null;
+    private ArrayList<AdScheduledTime> adScheduleTimes = null;
     private MidRollAdFlowTimeCounter midRollAdFlowCounter = null;
     /**
      * A schedule hit starts a per-break counter from the item's duration before loading the
      * mid-roll.
      */
-    private final PlaybackControl.ProgressCallback<AdScheduleItem> adScheduleCallback = new PlaybackControl.ProgressCallback<AdScheduleItem>() {
+    private final PlaybackControl.ProgressCallback<AdScheduledTime> adScheduleCallback = new PlaybackControl.ProgressCallback<AdScheduledTime>() {
         @Override
         public void onProgress(long progress) {
             // nothing to do
         }
 
         @Override
-        public void onResult(int result, AdScheduleItem value) {
+        public void onResult(int result, AdScheduledTime value) {
             midRollAdFlowCounter = new MidRollAdFlowTimeCounter(value);
             Log.error(TAG, " onMidroll by adScheduleTimeCode, create midRollAdFlowTimeCounter " + midRollAdFlowCounter);
             midRollAdFlowCounter.start();
@@ -96,7 +96,8 @@ public class LiAdsManager implements AdController {
     private SlotSelector logoTLSlotGetter = null;
     private SlotSelector logoBLSlotGetter = null;
     /**
-     * Used as the IMA load timeout in milliseconds. setLiAds replaces it.
+     * The maximum ad bitrate in kbps handed to IMA (the user's last bitrate, 9999 when unknown).
+     * startAds replaces it.
      */
     private int timeoutMillis = 9999;
 
@@ -385,7 +386,7 @@ public class LiAdsManager implements AdController {
      * is pushed later by the mid-roll request shift in seconds. For example, a start of 10:00:00
      * with a shift of 5 opens at 10:00:05. The end is never shifted.
      */
-    private AdScheduleItem getNowAdScheduledTime() {
+    private AdScheduledTime getNowAdScheduledTime() {
         boolean isListEmpty = adScheduleTimes == null || adScheduleTimes.isEmpty();
         if (isListEmpty) {
             Log.error(TAG, " getNowAdScheduledTime fail, it is empty ");
@@ -395,13 +396,13 @@ public class LiAdsManager implements AdController {
         // shared between threads.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss"); // log use
         long currentTime = System.currentTimeMillis(); // current time
-        for (AdScheduleItem time : adScheduleTimes) {
-            if (time.getAdType() == -1) {
+        for (AdScheduledTime time : adScheduleTimes) {
+            if (time.getType() == -1) {
                 continue; // skip unknown type
             }
             long startTime = time.getStartTime();
             if (liAds3DTO != null) {
-                if (time.getAdType() == 0) {
+                if (time.getType() == 0) {
                     PartObjDTO partObj = liAds3DTO.getMidrolls();
                     if (partObj != null) {
                         int requestShift = partObj.getReqTimeshift();
@@ -417,7 +418,7 @@ public class LiAdsManager implements AdController {
                     Log.debug(TAG, " getNowAdScheduledTime success"
                             + ", currentTime (" + dateFormat.format(new Date(currentTime)) + ")"
                             + " in range (" + dateFormat.format(new Date(startTime)) + " ~ " + dateFormat.format(new Date(endTime)) + ")"
-                            + ", adType : " + time.getAdTypeName());
+                            + ", adType : " + time.getTypeName());
                     return time;
                 }
             }
@@ -431,7 +432,7 @@ public class LiAdsManager implements AdController {
      * Same lookup as getNowAdScheduledTime, but post-roll (type 1) entries are skipped. This is
      * used by the playback poll so that a post-roll window does not start a break by itself.
      */
-    private AdScheduleItem getNowAdScheduledTimeExceptPostRoll() {
+    private AdScheduledTime getNowAdScheduledTimeExceptPostRoll() {
         boolean isListEmpty = adScheduleTimes == null || adScheduleTimes.isEmpty();
         if (isListEmpty) {
             Log.error(TAG, " getNowAdScheduledTime fail, it is empty ");
@@ -439,16 +440,16 @@ public class LiAdsManager implements AdController {
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss"); // log use
         long currentTime = System.currentTimeMillis(); // current time
-        for (AdScheduleItem time : adScheduleTimes) {
-            if (time.getAdType() == -1) {
+        for (AdScheduledTime time : adScheduleTimes) {
+            if (time.getType() == -1) {
                 continue; // skip unknown type
             }
-            if (time.getAdType() == 1) {
+            if (time.getType() == 1) {
                 continue;
             }
             long startTime = time.getStartTime();
             if (liAds3DTO != null) {
-                if (time.getAdType() == 0) {
+                if (time.getType() == 0) {
                     PartObjDTO partObj = liAds3DTO.getMidrolls();
                     if (partObj != null) {
                         int requestShift = partObj.getReqTimeshift();
@@ -464,7 +465,7 @@ public class LiAdsManager implements AdController {
                     Log.debug(TAG, " getNowAdScheduledTime success"
                             + ", currentTime (" + dateFormat.format(new Date(currentTime)) + ")"
                             + " in range (" + dateFormat.format(new Date(startTime)) + " ~ " + dateFormat.format(new Date(endTime)) + ")"
-                            + ", adType : " + time.getAdTypeName());
+                            + ", adType : " + time.getTypeName());
                     return time;
                 }
             }
@@ -529,9 +530,9 @@ public class LiAdsManager implements AdController {
         if (adScheduleTimes == null || adScheduleTimes.isEmpty()) {
             return true;
         }
-        AdScheduleItem postrollAdSchedule = null;
-        for (AdScheduleItem time : this.adScheduleTimes) {
-            if (time.getAdType() == 1) {
+        AdScheduledTime postrollAdSchedule = null;
+        for (AdScheduledTime time : this.adScheduleTimes) {
+            if (time.getType() == 1) {
                 postrollAdSchedule = time;
                 break;
             }
@@ -979,7 +980,7 @@ public class LiAdsManager implements AdController {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportDuplicate(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportDuplicateAd(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdError(AdObjectDTO adObjectDTO, String errorCode) {
@@ -993,84 +994,84 @@ public class LiAdsManager implements AdController {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportClose(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportVideoClick(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdMute(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportMute(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportImgImpression(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdDetailShown(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportDetailShown(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportImgClick(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdPrepared(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportPrepared(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportVideoImpression(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdNoFill(AdObjectDTO adObjectDTO, String errorCode) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportNoFill(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId(), errorCode);
+        reportHandler.reportSchemaError(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId(), errorCode);
     }
 
     private void reportAdClicked(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportClicked(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportClick(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdCompleted(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportCompleted(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportComplete(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdStarted(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportStarted(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportImpression(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdNoAdResponse(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportNoAdResponse(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportNoAd(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdLoaded(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportLoaded(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportRequest(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdLoadedOk(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportLoadedOk(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportServe(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     private void reportAdExpired(AdObjectDTO adObjectDTO) {
         if (adObjectDTO == null || reportHandler == null) {
             return;
         }
-        reportHandler.reportExpired(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
+        reportHandler.reportVipSkip(adObjectDTO.getTitle(), adObjectDTO.getUnitId(), adObjectDTO.getSpaceId());
     }
 
     /**
@@ -1135,12 +1136,12 @@ public class LiAdsManager implements AdController {
             adEventListener.onAdError("ERR0x0001008", "LiAdsMetaError, playout time_code or time_code_duration error");
             return;
         }
-        AdScheduleItem currentAdScheduledTime = getNowAdScheduledTime();
+        AdScheduledTime currentAdScheduledTime = getNowAdScheduledTime();
         if (currentAdScheduledTime == null) {
             Log.error(TAG, " loadAdByScheduledTime currentAdScheduledTime = null,  onAllAdsComplete " + describeTriggerEventType(2));
             adEventListener.onAdProgress(2, playheadPosition);
         } else {
-            int adTpe = currentAdScheduledTime.getAdType();
+            int adTpe = currentAdScheduledTime.getType();
             switch (adTpe) {
                 case 0:
                     loadMidRoll2();
@@ -1285,7 +1286,7 @@ public class LiAdsManager implements AdController {
     }
 
     @Override
-    public long getStartPosition() {
+    public long getDuration() {
         return startPosition;
     }
 
@@ -1294,11 +1295,11 @@ public class LiAdsManager implements AdController {
      * until setStartPosition sets it again.
      */
     @Override
-    public void resetLiAdsData() {
+    public void pause() {
         lastAdUrl = "";
         releaseImaSdkHandler();
         if (reportHandler != null) {
-            reportHandler.setChannelId("");
+            reportHandler.setClientData("");
         }
         if (midRollAdFlowCounter != null) {
             midRollAdFlowCounter.destroy();
@@ -1316,12 +1317,12 @@ public class LiAdsManager implements AdController {
     }
 
     @Override
-    public void setContentId(String contentId) {
+    public void setAdTag(String contentId) {
         this.contentId = contentId;
     }
 
     @Override
-    public String getContentId() {
+    public String getAdId() {
         return contentId;
     }
 
@@ -1331,7 +1332,7 @@ public class LiAdsManager implements AdController {
      * first. A null list, given with mid-roll data present, removes the detector.
      */
     @Override
-    public void setMidRollTimeCodes(ArrayList<Integer> timeCodes) {
+    public void setScheduleTimes(ArrayList<Integer> timeCodes) {
         Log.warn(TAG, " setMidRollTimeCodes (" + timeCodes + ")");
         adScheduleTimes = null;
         Log.error(TAG, " midRollAdFlowTimeCounter set null from setMidRollTimeCodes ");
@@ -1350,7 +1351,7 @@ public class LiAdsManager implements AdController {
             for (Integer timeCode : timeCodes) {
                 shiftedTimeCodes.add(Integer.valueOf(timeCode.intValue() + requestShift));
             }
-            midRollDetector = new MidRollTimeCodeDetector(midRollPartObj.getMinInterval(), shiftedTimeCodes, midRollTimeCodeCallback);
+            midRollDetector = new MetaTimeCodeTracker(midRollPartObj.getMinInterval(), shiftedTimeCodes, midRollTimeCodeCallback);
             return;
         }
         Log.error(TAG, " TomTrace setMidRollTimeCodes fail , liAds3DTO = " + liAds3DTO);
@@ -1363,7 +1364,7 @@ public class LiAdsManager implements AdController {
      * Rewind applies only during a mid-roll. Every other case returns 0.
      */
     @Override
-    public int getCurrentPartObjRewind() {
+    public int getStatus() {
         if (triggerEventType != 2) {
             Log.error(TAG, " getCurrentPartObjRewind() return 0, triggerEventType is not midroll, triggerEventType = " + triggerEventType);
             return 0;
@@ -1388,7 +1389,7 @@ public class LiAdsManager implements AdController {
      * player.
      */
     @Override
-    public void onActivityDestroy() {
+    public void stop() {
         Log.error(TAG, " onActivityDestroy() , isPlayingAd = " + isPlayingAd());
         isActivityDestroy = true;
         lastAdUrl = "";
@@ -1404,17 +1405,17 @@ public class LiAdsManager implements AdController {
     }
 
     @Override
-    public void setRollListener(AdDoneCallback rollListener) {
+    public void setCallback(AdDoneCallback rollListener) {
         this.rollListener = rollListener;
     }
 
     @Override
-    public void setVastParams(String vastParams) {
+    public void setSlotName(String vastParams) {
         this.vastParams = vastParams;
     }
 
     @Override
-    public void reportAdClose(AdObjectDTO adObjectDTO) {
+    public void playAd(AdObjectDTO adObjectDTO) {
         reportAdClosed(adObjectDTO);
     }
 
@@ -1423,7 +1424,7 @@ public class LiAdsManager implements AdController {
      * or no slots exist, it goes straight on to the jingle through onRollFinish2.
      */
     @Override
-    public void loadPreRoll() {
+    public void onAdFinished() {
         if (liAds3DTO == null) {
             Log.error(TAG, " loadPreroll() fail, liAds3DTO is null");
             triggerEventType = 1;
@@ -1458,7 +1459,7 @@ public class LiAdsManager implements AdController {
      * the content playhead.
      */
     @Override
-    public void forceStopAd() {
+    public void reset() {
         if (!isPlayingAd) {
             Log.error(TAG, " forceStopAd blocked, cause by isPlayingAd = " + isPlayingAd);
             return;
@@ -1486,14 +1487,14 @@ public class LiAdsManager implements AdController {
     }
 
     @Override
-    public void clearContentState() {
+    public void clearAd() {
         contentId = null;
         startPosition = 0;
         pendingState = null;
     }
 
     @Override
-    public void setStartPosition(long position) {
+    public void setPositionMillis(long position) {
         startPosition = position;
         playheadPosition = position;
     }
@@ -1504,9 +1505,9 @@ public class LiAdsManager implements AdController {
      * stops setup.
      */
     @Override
-    public void setLiAds(boolean isLive, String channelId, int timeoutMillis, LiAds3DTO liAds3DTO, ViewGroup adContainer,
+    public void startAds(boolean isLive, String channelId, int timeoutMillis, LiAds3DTO liAds3DTO, ViewGroup adContainer,
             MediaPlayerControl playerControl, AdEventListener listener) throws IllegalArgumentException {
-        resetLiAdsData();
+        pause();
         adEventListener = listener;
         isContentMediaPlayerError = false;
         if (listener == null) {
@@ -1536,7 +1537,7 @@ public class LiAdsManager implements AdController {
         this.isLive = isLive;
         this.channelId = channelId;
         if (reportHandler != null) {
-            reportHandler.setChannelId(channelId);
+            reportHandler.setClientData(channelId);
             if (adContainer.getResources().getBoolean(com.normedex.mobile.gp.litv.R.bool.isTablet)) {
                 reportHandler.setDeviceType("pad");
             } else {
@@ -1549,7 +1550,7 @@ public class LiAdsManager implements AdController {
         Log.error(TAG, " midRollAdFlowTimeCounter set to null");
         midRollAdFlowCounter = null;
         imaSdkHandler = new ImaAdController();
-        listener.onLiAdsReady();
+        listener.onAdSkipped();
     }
 
     @Override
@@ -1561,12 +1562,12 @@ public class LiAdsManager implements AdController {
     }
 
     @Override
-    public void setPlayerProvider(AdPlayerProvider playerProvider) {
+    public void setPlayerSource(AdPlayerProvider playerProvider) {
         this.playerProvider = playerProvider;
     }
 
     @Override
-    public void clearLiAds() {
+    public void hideOverlay() {
         liAds3DTO = null;
     }
 
@@ -1575,7 +1576,7 @@ public class LiAdsManager implements AdController {
      * backfill. The exception from the detector start is swallowed when no detector exists.
      */
     @Override
-    public void onImageStart(AdObjectDTO adObjectDTO) {
+    public void markAdPlayed(AdObjectDTO adObjectDTO) {
         Log.info(TAG, " playerEvent :  onImageStart " + adObjectDTO);
         if (isPlayingAd) {
             if (currentSlot != null) {
@@ -1598,7 +1599,7 @@ public class LiAdsManager implements AdController {
      * bottom-left, with missing corners left out. Null is returned rather than an empty list.
      */
     @Override
-    public ArrayList<AdObjectDTO> getLogos() {
+    public ArrayList<AdObjectDTO> getAdList() {
         LiAds3DTO liAds = this.liAds3DTO;
         if (liAds == null) {
             Log.error(TAG, " getLogos() fail, liAds3DTO is null");
@@ -1828,12 +1829,12 @@ public class LiAdsManager implements AdController {
      */
     @Override
     public boolean isAdLoaded() {
-        AdScheduleItem item = getNowAdScheduledTime();
+        AdScheduledTime item = getNowAdScheduledTime();
         return item != null;
     }
 
     @Override
-    public void reportAdDetail(AdObjectDTO adObjectDTO) {
+    public void bindAd(AdObjectDTO adObjectDTO) {
         reportAdDetailShown(adObjectDTO);
     }
 
@@ -1918,10 +1919,10 @@ public class LiAdsManager implements AdController {
                 // The accumulated time is reset on every check, so the schedule is looked up about
                 // once a second of playback rather than on every progress tick.
                 if (scheduleElapsedMillis > 1000) {
-                    AdScheduleItem item = getNowAdScheduledTimeExceptPostRoll();
+                    AdScheduledTime item = getNowAdScheduledTimeExceptPostRoll();
                     scheduleElapsedMillis = 0;
                     if (item != null) {
-                        int adType = item.getAdType();
+                        int adType = item.getType();
                         switch (adType) {
                             case 0:
                                 Log.warn(TAG, " AD_TYPE_MIDROLL inAdScheduleTimeRange, loadMidRoll()");
@@ -1985,7 +1986,7 @@ public class LiAdsManager implements AdController {
      * counter stay cleared.
      */
     @Override
-    public void setAdSchedule(ArrayList<AdScheduleItem> adScheduleTimesIn) {
+    public void setAdSchedule(ArrayList<AdScheduledTime> adScheduleTimesIn) {
         Log.warn(TAG, " setAdScheduledTimes (" + adScheduleTimesIn + ")");
         midRollDetector = null; // stop old midroll flow  detector
         Log.error(TAG, " midRollAdFlowTimeCounter set null from setAdScheduledTimes ");
@@ -2018,9 +2019,9 @@ public class LiAdsManager implements AdController {
         }
         // This loop runs on the caller's list, not on the stored copy. Unknown-type entries are
         // removed from the caller's list only.
-        for (Iterator<AdScheduleItem> iterator = adScheduleTimesIn.iterator(); iterator.hasNext(); ) {
-            AdScheduleItem adScheduleItem = iterator.next();
-            int adType = adScheduleItem.getAdType();
+        for (Iterator<AdScheduledTime> iterator = adScheduleTimesIn.iterator(); iterator.hasNext(); ) {
+            AdScheduledTime adScheduleItem = iterator.next();
+            int adType = adScheduleItem.getType();
             if (adType == -1) {
                 iterator.remove();
                 Log.error(TAG, " liAdsAdScheduledTime ad type = AD_TYPE_UNKNONWN , remove it");
@@ -2056,7 +2057,7 @@ public class LiAdsManager implements AdController {
         private boolean isDestroyed = false;
         private long elapsedSeconds = 0;
         private final long timeCodeDurationSeconds;
-        private AdScheduleItem adScheduleTime;
+        private AdScheduledTime adScheduleTime;
         /**
          * Handler() binds to the looper of the thread that builds the counter. Construction
          * therefore has to happen on a thread that has a looper.
@@ -2083,7 +2084,7 @@ public class LiAdsManager implements AdController {
             }
         };
 
-        public MidRollAdFlowTimeCounter(AdScheduleItem adScheduleTime) {
+        public MidRollAdFlowTimeCounter(AdScheduledTime adScheduleTime) {
             this.adScheduleTime = adScheduleTime;
             timeCodeDurationSeconds = adScheduleTime.getDuration();
         }
@@ -2122,14 +2123,14 @@ public class LiAdsManager implements AdController {
         }
         String adScheduledText = "";
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss"); // log use
-        for (AdScheduleItem time : adScheduleTimes) {
-            if (time.getAdType() == -1) {
+        for (AdScheduledTime time : adScheduleTimes) {
+            if (time.getType() == -1) {
                 continue; // skip unknown type
             }
             try {
                 long startTime = time.getStartTime();
                 long endTime = time.getEndTime();
-                String logInfo = " adType : " + time.getAdTypeName()
+                String logInfo = " adType : " + time.getTypeName()
                         + ", (" + dateFormat.format(new Date(startTime))
                         + " - " + dateFormat.format(new Date(endTime))
                         + "), timeCode = " + time.getTimeCode()
@@ -2151,12 +2152,12 @@ public class LiAdsManager implements AdController {
     }
 
     /**
-     * onError notifies the listener through onAdClicked, then advances. onNoAd only advances.
+     * onError notifies the listener through onAdError, then advances. onNoAd only advances.
      */
     private final SingleAdListener singleAdListener = new SingleAdListener() {
         @Override
         public void onError(AdObjectDTO adObjectDTO, String errorCode, String errorMessage) {
-            adEventListener.onAdClicked(triggerEventType, adObjectDTO, errorCode, errorMessage);
+            adEventListener.onAdError(triggerEventType, adObjectDTO, errorCode, errorMessage);
             Log.error(TAG, " onSingleAdListener.onError (" + errorCode + ", " + errorMessage + ", " + describeAdObject(adObjectDTO) + ")");
             loadNextAd2();
         }

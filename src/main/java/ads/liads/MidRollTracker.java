@@ -8,7 +8,7 @@ import com.normedex.lib.utils.Log;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import schedule.AdScheduleItem;
+import ads.dto.AdScheduledTime;
 
 /**
  * Tracks content playback against scheduled ad time codes and fires a mid-roll through the
@@ -16,8 +16,8 @@ import schedule.AdScheduleItem;
  */
 public class MidRollTracker implements PlaybackControl {
     private long totalPlayTime = 0;
-    private ArrayList<AdScheduleItem> scheduleTimes = null;
-    private PlaybackControl.ProgressCallback<AdScheduleItem> listener = null;
+    private ArrayList<AdScheduledTime> scheduleTimes = null;
+    private PlaybackControl.ProgressCallback<AdScheduledTime> listener = null;
     private long lastPosition = 0;
     /**
      * A time code counts as reached while the position is strictly within 1500 ms of it, so a 600
@@ -40,14 +40,14 @@ public class MidRollTracker implements PlaybackControl {
     };
 
     public MidRollTracker(int min_interval,
-                  ArrayList<AdScheduleItem> liAdsAdScheduledTimes,
-                  PlaybackControl.ProgressCallback<AdScheduleItem> midroll_listener
+                  ArrayList<AdScheduledTime> liAdsAdScheduledTimes,
+                  PlaybackControl.ProgressCallback<AdScheduledTime> midroll_listener
     ) {
         this.listener = midroll_listener;
         this.minInterval = min_interval;
         if (liAdsAdScheduledTimes != null && !liAdsAdScheduledTimes.isEmpty()) {
             this.scheduleTimes = new ArrayList<>(liAdsAdScheduledTimes);
-            for (AdScheduleItem item : liAdsAdScheduledTimes) {
+            for (AdScheduledTime item : liAdsAdScheduledTimes) {
                 // Only type 0 items are mid-rolls; any other type still blocks nearby time codes
                 // but never fires.
                 if (item.getType() == 0) {
@@ -71,7 +71,7 @@ public class MidRollTracker implements PlaybackControl {
             return null;
         }
         midRollTimeCodes = new ArrayList<>();
-        for (AdScheduleItem item : this.scheduleTimes) {
+        for (AdScheduledTime item : this.scheduleTimes) {
             if (item.getType() == 0) {
                 midRollTimeCodes.add(item.getTimeCode());
             }
@@ -157,7 +157,7 @@ public class MidRollTracker implements PlaybackControl {
         // Must be updated before the scan so the next call's delta is measured from this position.
         lastPosition = position;
         ArrayList<Long> remainingCandidates = new ArrayList<>();
-        for (AdScheduleItem item : scheduleTimes) {
+        for (AdScheduledTime item : scheduleTimes) {
             long time_code = item.getTimeCode();
             long timeCodeMillis = time_code * 1000L;
             long lower = timeCodeMillis - rangeMillis;

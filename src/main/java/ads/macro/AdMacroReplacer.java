@@ -201,11 +201,11 @@ public class AdMacroReplacer {
         boolean googleAdValueLmt = false;
         String lmtParamValue = "0";
         if (gaid != null) {
-            googleAdValueLmt = gaid.isLimitTrack();
+            googleAdValueLmt = gaid.isLimitAdTrackingEnabled();
             if (googleAdValueLmt) {
                 lmtParamValue = "1";
             } else {
-                googleAdValue = gaid.getGaid();
+                googleAdValue = gaid.getAdvertisingId();
             }
         }
         //Google Ad ID , end

@@ -50,7 +50,7 @@ import routing.ErrorClassifier;
 import routing.Router;
 import logging.Logger;
 import error.ErrorAction;
-import lineup.AdScheduleItem;
+import ads.dto.AdScheduledTime;
 import lineup.EpgLineupDTO;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         this.view2 = view2;
     }
 
-    private ArrayList<AdScheduleItem> playlist;
+    private ArrayList<AdScheduledTime> playlist;
     private String contentId;
 
     private void resetAdParams() {
@@ -400,7 +400,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         }
 
         @Override
-        public void onAdClicked(int adType, AdObjectDTO ad, String errorCode, String errorMsg) {
+        public void onAdError(int adType, AdObjectDTO ad, String errorCode, String errorMsg) {
             Log.error(TAG2, TAG2 + " DevTrace traceAd onAdEvent onSingleAdError (" + errorCode + ", " + errorMsg);
         }
 
@@ -846,7 +846,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         if (currentType != null && !currentType.equalsIgnoreCase("channel")) {
             setChannelImpressionSent("onVideoComplete", false);
         }
-        getAdManager().onContentComplete();
+        getAdManager().hideAd();
     }
 
     @Override
@@ -952,7 +952,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
     @Override
     public void onDestroy() {
-        getAdManager().destroy();
+        getAdManager().stop();
     }
 
     @Override
@@ -1069,7 +1069,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 adManager.bindAd(ad);
             }
             if (ad.isMediaTypeVideo()) {
-                adManager.playVideoAd(ad);
+                adManager.playAd(ad);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.normedex.lib.utils.Log;
  * Sends one ad log entry at a time; each report call replaces the previous request, parser and
  * task.
  */
-public class AdReporter {
+public class AdReportSender {
 
     private ApiRequest request;
     private StringParser result;
