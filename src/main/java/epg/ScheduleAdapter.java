@@ -8,17 +8,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
-import com.normedex.mobile.gp.litv.widget.SectionedBaseAdapter;
+import com.normedex.mobile.gp.litv.widget.SectionedListAdapter;
 
-import schedule.ScheduleData;
-import schedule.ScheduleItemHolder;
+import ui.schedule.ScheduleData;
+import ui.schedule.ScheduleRowHolder;
 
 /**
  * Sectioned list adapter that draws schedule rows from a ScheduleData model. The model decides
  * section titles, counts and row binding.
  */
 @Deprecated
-public class ScheduleAdapter extends SectionedBaseAdapter {
+public class ScheduleAdapter extends SectionedListAdapter {
     private QualitySelectListener listener;
     private final ScheduleData model;
     private final String tag = ScheduleAdapter.class.getSimpleName();
@@ -35,7 +35,7 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
         // the layout it was created with, so inPlayer must not change while the list is shown.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if(this.model.isInPlayer()) {
+            if(this.model.isHighlighted()) {
                 layout = (FrameLayout) inflater.inflate(R.layout.widget_epg_schedule_item_header_view_in_player, null);
             }else {
                 layout = (FrameLayout) inflater.inflate(R.layout.widget_epg_schedule_item_header_view, null);
@@ -56,11 +56,11 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
 
     @Override
     public View getItemView(final int section, final int position, View convertView, ViewGroup parent) {
-        ScheduleItemHolder holder;
+        ScheduleRowHolder holder;
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if(this.model.isInPlayer()) {
+            if(this.model.isHighlighted()) {
                 // Both branches inflate the same in-player layout, so contentType does not change
                 // the row look here. A null contentType would throw on equals.
                 if(model.getContentType().equals("playout-channel"))
@@ -72,19 +72,19 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
             }
             // The holder is stored in the tag so that recycled views skip findViewById. The cast
             // below relies on every convertView coming from this method.
-            holder = new ScheduleItemHolder(convertView);
+            holder = new ScheduleRowHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ScheduleItemHolder) convertView.getTag();
+            holder = (ScheduleRowHolder) convertView.getTag();
         }
-        this.model.bindItem(holder, section, position);
+        this.model.bindRow(holder, section, position);
 
         // A new listener is attached on every bind so that recycled rows report their current
         // section and position, not the ones captured when they were first inflated.
-        holder.setClickListener(new ScheduleItemHolder.ClickListener() {
+        holder.setClickListener(new ScheduleRowHolder.PlayIconClickListener() {
             @Override
-            public void onClick(View textView) {
-                ProgramItem playItem = model.getProgram(section,position);
+            public void onPlayIconClick(View textView) {
+                ProgramItem playItem = model.peekItem(section,position);
                 if (listener != null) {
                     listener.onQualitySelected(playItem);
                 }
@@ -96,23 +96,23 @@ public class ScheduleAdapter extends SectionedBaseAdapter {
     }
 
     @Override
-    public int getCountForSection(int mPosition) {
-        return this.model.getCountForSection(mPosition);
+    public int getSectionItemCount(int mPosition) {
+        return this.model.getItemCount(mPosition);
     }
 
     @Override
-    public Object getItem(int section, int position) {
+    public Object getItemData(int section, int position) {
         return this.model.getItem(section, position);
     }
 
     @Override
-    public long getItemId(int sectionIndex, int itemIndex) {
+    public long getItemDataId(int sectionIndex, int itemIndex) {
         // Every item reports id 0, so ids cannot identify rows.
         return 0;
     }
 
     @Override
-    public int getSectionCount() {
+    public int getSectionCountRaw() {
         return this.model.getSectionCount();
     }
 

@@ -22,8 +22,8 @@ import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.player.PlayerActivity;
 import com.normedex.mobile.gp.litv.widget.PinnedHeaderListView;
 
-import schedule.ScheduleData;
-import schedule.ScheduleHeaderData;
+import ui.schedule.ScheduleData;
+import ui.schedule.ScheduleHeaderData;
 
 import logging.Logger;
 import locator.AppServiceLocator;
@@ -197,8 +197,8 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
 
         if (scheduleModel == null)
             scheduleModel = new ScheduleHeaderData();
-        scheduleModel.setDates(dates);
-        scheduleModel.setDateItems(dateItems);
+        scheduleModel.setSectionTitles(dates);
+        scheduleModel.setSections(dateItems);
         scheduleModel.setContentType(contentType);
 
         if (adapter == null)
@@ -212,9 +212,9 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
             }
         });
         pinnedListView.setAdapter(adapter);
-        pinnedListView.setOnPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.ItemClickListener() {
+        pinnedListView.setOnPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.OnPinnedHeaderClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> view, View item, int itemPosition, int itemId, long section, Object obj) {
+            public void onPinnedItemClick(AdapterView<?> view, View item, int section, int itemPosition, long itemId, Object obj) {
                 if (obj instanceof ProgramItem) {
                     ProgramItem playItem = (ProgramItem) obj;
                     if (presenter != null) {
@@ -236,10 +236,10 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
 
         if (scheduleModel == null)
             scheduleModel = new ScheduleHeaderData();
-        scheduleModel.setDates(dates);
-        scheduleModel.setDateItems(dateItems);
+        scheduleModel.setSectionTitles(dates);
+        scheduleModel.setSections(dateItems);
         scheduleModel.setContentType(contentType);
-        scheduleModel.setPvrs(isPvrs);
+        scheduleModel.setReplayEnabled(isPvrs);
 
         if (adapter == null)
             adapter = new ScheduleAdapter(scheduleModel);
@@ -252,9 +252,9 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
             }
         });
         pinnedListView.setAdapter(adapter);
-        pinnedListView.setOnPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.ItemClickListener() {
+        pinnedListView.setOnPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.OnPinnedHeaderClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> view, View item, int itemPosition, int itemId, long section, Object obj) {
+            public void onPinnedItemClick(AdapterView<?> view, View item, int section, int itemPosition, long itemId, Object obj) {
                 if (obj instanceof ProgramItem) {
                     ProgramItem playItem = (ProgramItem) obj;
                     if (presenter != null) {

@@ -29,7 +29,7 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
             return;
         }
 
-        UriChain uriChain = Router.Companion.route(imagesUrl);
+        UriChain uriChain = Router.Companion.fromUri(imagesUrl);
         systemNotificationView.showChannel(uriChain);
     }
 

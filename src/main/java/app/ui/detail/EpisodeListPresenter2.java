@@ -3,7 +3,7 @@ package app.ui.detail;
 import java.util.ArrayList;
 
 import app.ads.DownloadListener;
-import model.EpisodeInfo;
+import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.Series2;
 

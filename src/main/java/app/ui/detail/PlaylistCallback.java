@@ -1,6 +1,6 @@
 package app.ui.detail;
 
-import model.EpisodeInfo;
+import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.Series2;
 

@@ -3,7 +3,7 @@ package app.ui.detail;
 import java.util.ArrayList;
 
 import app.ads.TransferListener;
-import model.EpisodeInfo;
+import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.Rating;
 import app.model3.Season2;

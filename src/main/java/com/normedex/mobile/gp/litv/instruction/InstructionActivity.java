@@ -82,7 +82,7 @@ public class InstructionActivity extends Activity {
         viewPager = (ViewPager) findViewById(R.id.view_pager_instruction);
         // The listener is registered before the adapter; pageIndicator is assigned afterwards, so
         // it must be found before any page-change callback runs.
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator = (CustomViewPagerIndicator) findViewById(R.id.indicator_instruction);
 

@@ -44,7 +44,7 @@ public class ScheduleActivity extends LiTVBaseActivity {
      */
     private void showRightFragment() {
         ScheduleFragment fragmentSchedule = ScheduleFragment.newInstance(contentType, channelCategoryId, vodContentId);
-        fragmentManager.m().b(R.id.fl_right_fragment, fragmentSchedule).h();
+        fragmentManager.beginTransaction().add(R.id.fl_right_fragment, fragmentSchedule).commit();
     }
 
     @Override

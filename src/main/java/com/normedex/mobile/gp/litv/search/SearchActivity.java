@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normedex.lib.utils.Log;
@@ -51,9 +51,9 @@ import app.model3.ContentSummary;
 
 import app.player.presenter.PlayerLauncher;
 
-import searching.SearchContract;
-import searching.SearchPresenter;
-import searching.SearchPresenterImpl;
+import search.ui.SearchContract;
+import search.ui.SearchPresenter;
+import search.ui.SearchPresenterImpl;
 
 import util.StringUtils;
 
@@ -67,7 +67,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
 
     private final static String TAG = SearchActivity.class.getSimpleName();
     /**
-     * Defaults of 4 and 6 apply until setLoadMoreParams supplies other values.
+     * Defaults of 4 and 6 apply until setScreenSize supplies other values.
      */
     private int loadMoreTrigger = 4;
     private int pageSize = 6;
@@ -93,7 +93,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
             // The position is made 1-based for the analytics event.
             logRecommendEvent(position+1, title);
             if (presenter != null) {
-                presenter.selectOption(channelListId, customAction, trackingData);
+                presenter.openKeywordLink(channelListId, customAction, trackingData);
             }
 
         }
@@ -103,7 +103,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
         public void onPosterClicked(String contentId, String contentType, String trackingData) {
             GoogleTracker.getInstance().sendUxEvent(String.format("play?content_id=%s", contentId), getSearchPath());
             if (presenter != null) {
-                presenter.playContent(contentId, contentType, trackingData);
+                presenter.openKeywordInApp(contentId, contentType, trackingData);
             }
         }
         @Override
@@ -111,7 +111,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
             Logger.debug(TAG, "on searchResult item click content id = " + contentId);
             GoogleTracker.getInstance().sendUxEvent(String.format("show?content_id=%s", contentId), getSearchPath());
             if (presenter != null) {
-                presenter.showContentDetail(contentId, contentType, trackingData);
+                presenter.openKeyword(contentId, contentType, trackingData);
             }
         }
     };
@@ -123,7 +123,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     private void disableItemAnimation(RecyclerView recyclerView) {
         try {
             recyclerView.setItemAnimator(null);
-            ((m_2) recyclerView.getItemAnimator()).Q(false);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Exception e) {
         }
     }
@@ -139,7 +139,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.goBack();
+                    presenter.onBack();
                 }
             }
         });
@@ -151,7 +151,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
             @Override
             public void onClick(View view) {
                 if (presenter != null) {
-                    presenter.retrySearch(searchInput.getText().toString());
+                    presenter.onSubmit(searchInput.getText().toString());
                 }
             }
         });
@@ -169,14 +169,14 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void logSearchEvent(String searchTerm) {
+    public void saveSearchHistory(String searchTerm) {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.SEARCH_TERM, searchTerm);
         FirebaseAnalytics.getInstance(SearchActivity.this).logEvent(FirebaseAnalytics.Event.SEARCH, params);
     }
 
     @Override
-    public void showNoValueMessage(String keyword, boolean isShow) {
+    public void setQueryText(String keyword, boolean isShow) {
         errorView.setVisibility(isShow ? View.VISIBLE : View.GONE);
 
         String originString = getResources().getString(R.string.search_no_value);
@@ -195,7 +195,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void showVodResults(ArrayList<ContentDetail> content) {
+    public void showHotWords(ArrayList<ContentDetail> content) {
         resultList.setVisibility(View.VISIBLE);
         if (vodAdapter == null) {
             vodAdapter = new SearchContentAdapter(this);
@@ -226,7 +226,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void showChannelResults(ArrayList<ContentSummary> channel) {
+    public void showSuggestions(ArrayList<ContentSummary> channel) {
         resultList.setVisibility(View.VISIBLE);
         if (channelAdapter == null) {
             channelAdapter = new SearchOptionAdapter(dataSource);
@@ -245,7 +245,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void showErrorMessage(String message, boolean isShow) {
+    public void showMessage(String message, boolean isShow) {
         subTitleView.setVisibility(isShow ? View.GONE : View.VISIBLE);
         retryLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
         errorView.setVisibility(isShow ? View.VISIBLE : View.GONE);
@@ -254,7 +254,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
 
 
     @Override
-    public void startVoiceSearch() {
+    public void showEmptyPage() {
         // This request code must match the one checked in onActivityResult.
         final int VOICE_TO_TEXT_ACT_REQ_CODE = 965;//the request code for the voice to text activity
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -270,19 +270,19 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void hideKeyboard() {
+    public void hideSuggestions() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
-    public void setLoadMoreParams(int loadMoreTrigger, int pageSize) {
+    public void setScreenSize(int loadMoreTrigger, int pageSize) {
         this.loadMoreTrigger = loadMoreTrigger;
         this.pageSize = pageSize;
     }
 
     @Override
-    public void openDetail(String contentId, boolean autoPlay, String seriesId, String seriesRegion) {
+    public void openUrl(String contentId, boolean autoPlay, String seriesId, String seriesRegion) {
         boolean success = PlayerLauncher.instance.openVodPlayer(this, contentId, seriesRegion, seriesId, false);
         if (!success) {
             Intent detailIntent = new Intent();
@@ -295,7 +295,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void showResultCount(int resultCount) {
+    public void setResultCount(int resultCount) {
         String formatString = getResources().getString(R.string.search_count_text);
         String text = String.format(formatString, resultCount);
         subTitleView.setText(text);
@@ -304,7 +304,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Same request code as in startVoiceSearch.
+        // Same request code as in showEmptyPage.
         final int VOICE_TO_TEXT_ACT_REQ_CODE = 965;
         if (requestCode == VOICE_TO_TEXT_ACT_REQ_CODE) {
             if (resultCode == RESULT_OK) {
@@ -346,15 +346,15 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
             dataSource = new TitleListAdapter();
         }
         // The presenter starts before the menu exists, so searchInput is still null at this point.
-        presenter.start();
+        presenter.onOpenSearch();
     }
 
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.toolbar_search_menu, menu);
 
-        // searchInput is assigned only here, and getSearchPath, getSearchText, hideKeyboard and
-        // setSearchText all use it.
+        // searchInput is assigned only here, and getSearchPath, getSearchText, hideSuggestions and
+        // showSearching all use it.
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         RelativeLayout searchView = (RelativeLayout) searchItem.getActionView();
         searchInput = (EditText) searchView.findViewById(R.id.et_search);
@@ -390,7 +390,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
                 // not trigger a search.
                 if (s.length() == 0) {
                     if (presenter != null) {
-                        presenter.onSearchCleared();
+                        presenter.loadHotWords();
                     }
                 }
             }
@@ -405,7 +405,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
             @Override
             public void onClick(View view) {
                 if (presenter != null) {
-                    presenter.onMicClicked();
+                    presenter.onRefresh();
                 }
             }
         });
@@ -429,7 +429,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void hideLoading() {
+    public void onLoadStart() {
         loadingBar.setVisibility(View.GONE);
     }
 
@@ -439,32 +439,31 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
 
 
     @Override
-    public void closeSearch() {
+    public void showHome() {
         finish();
     }
 
     @Override
-    public void setSubTitle(String title) {
+    public void setHint(String title) {
         subTitleView.setText(title);
     }
 
     @Override
-    public void hideResultList() {
+    public void hideLoading() {
         resultList.setVisibility(View.GONE);
     }
 
-    @Override
     public Resources getResourceLoader() {
         return getResources();
     }
 
     @Override
-    public void setSearchText(String text) {
+    public void showSearching(String text) {
         searchInput.setText(text);
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadEnd() {
         loadingBar.setVisibility(View.VISIBLE);
     }
 

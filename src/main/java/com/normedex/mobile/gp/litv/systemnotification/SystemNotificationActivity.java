@@ -13,10 +13,11 @@ import com.normedex.mobile.gp.litv.LitvApplication;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.base.BaseActivity;
 
-import presenter.SystemNotificationPresenter;
-import presenter.SystemNotificationPresenterImpl;
-import presenter.SystemNotificationView;
+import app.notice.SystemNotificationPresenter;
+import app.notice.SystemNotificationPresenterImpl;
+import app.notice.SystemNotificationView;
 import app.systemnotice.SystemNotificationDto;
+import app.uri.chain.UriChain;
 import util.StringUtils;
 
 /**
@@ -56,7 +57,7 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onCenterButtonClick();
+                    presenter.retry();
                 }
             }
         });
@@ -66,7 +67,7 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onButtonClick();
+                    presenter.reload();
                 }
             }
         });
@@ -91,17 +92,17 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
     }
 
     @Override
-    public void setCenterLayoutVisible(boolean visible) {
+    public void setPlaceholderVisible(boolean visible) {
         centerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setCloseButtonVisible(boolean visible) {
+    public void setBannerVisible(boolean visible) {
         closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setCloseCenterButtonVisible(boolean visible) {
+    public void setButtonVisible(boolean visible) {
         closeCenterButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -110,7 +111,7 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
      * shows, and a hidden view still receives a load if a URL is given.
      */
     @Override
-    public void setBackgroundImage(boolean visible, String imageUrl) {
+    public void setBannerImage(boolean visible, String imageUrl) {
         backgroundImage.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!StringUtils.isEmpty(imageUrl)) {
             // Loading through the application instance rather than this activity ties the request
@@ -120,27 +121,34 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
     }
 
     @Override
-    public void setContentText(boolean visible, String contentText) {
+    public void setSecondaryText(boolean visible, String contentText) {
         contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
         contentView.setText(contentText);
     }
 
     @Override
-    public void setTitleText(boolean visible, String titleText) {
+    public void setPrimaryText(boolean visible, String titleText) {
         titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
         titleView.setText(titleText);
     }
 
     @Override
-    public void setCenterButtonText(boolean visible, String centerButtonText) {
+    public void setTitle(boolean visible, String centerButtonText) {
         centerButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         centerButton.setText(centerButtonText);
     }
 
     @Override
-    public void setButtonText(boolean visible, String buttonText) {
+    public void setSubtitle(boolean visible, String buttonText) {
         button.setVisibility(visible ? View.VISIBLE : View.GONE);
         button.setText(buttonText);
+    }
+
+    @Override
+    public void showChannel(UriChain uriChain) {
+        setResult(RESULT_OK);
+        navigate(uriChain);
+        finish();
     }
 
     @Override
@@ -164,6 +172,6 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
             this.presenter = new SystemNotificationPresenterImpl(this);
         }
 
-        presenter.initNotification(notification);
+        presenter.showNotice(notification);
     }
 }

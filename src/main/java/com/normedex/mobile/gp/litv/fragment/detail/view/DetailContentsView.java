@@ -21,7 +21,7 @@ import app.detail.VodListAdapter;
 import adapter.VodAdapter;
 import adapter.VodAdapterContract;
 
-import contract.DetailContentsContract;
+import app.ads.PlaybackListener;
 
 import app.model3.ProgramInfo;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Shows a three-column grid of related programs and opens a new detail screen for the one picked.
  */
-public class DetailContentsView extends RelativeLayout implements DetailContentsContract {
+public class DetailContentsView extends RelativeLayout implements PlaybackListener {
 
     private VodAdapterContract dataSource;
     private VodListAdapter adapter;
@@ -89,18 +89,18 @@ public class DetailContentsView extends RelativeLayout implements DetailContents
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         progressBar.setVisibility(GONE);
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         progressBar.setVisibility(VISIBLE);
     }
 
     // Replaces the current detail screen with the selected content's one
     @Override
-    public void openVodDetail(String contentId, String vodSeriesId) {
+    public void showError(String contentId, String vodSeriesId) {
         // Without an activity set through setActivity, picking an item does nothing.
         if (activity == null) {
             return;

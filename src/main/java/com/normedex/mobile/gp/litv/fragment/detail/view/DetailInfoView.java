@@ -24,7 +24,7 @@ import com.normedex.mobile.gp.litv.widget.DetailInfoCreditsView;
 
 import java.util.ArrayList;
 
-import contract.DetailInfoContract;
+import app.ads.NativeAdView;
 
 import app.ui.detail.DetailInfoPresenter;
 
@@ -37,7 +37,7 @@ import logging.Logger;
  * Shows the detail text fields, awards, synopsis, credits, device icons and native ad slot for one
  * program, filled through DetailInfoContract.
  */
-public class DetailInfoView extends RelativeLayout implements DetailInfoContract {
+public class DetailInfoView extends RelativeLayout implements NativeAdView {
 
   private DetailInfoPresenter presenter;
   private ProgramDetail contentInfo;
@@ -168,7 +168,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setParentalControl(String s, boolean visible) {
+  public void setTitle(String s, boolean visible) {
     parentalControl.setVisibility(visible ? VISIBLE : GONE);
     // The text is updated even when the line is hidden.
     s = String.format("※ 此內容含有：%s", s);
@@ -177,7 +177,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setReleaseCountry(String s, boolean visible) {
+  public void setBody(String s, boolean visible) {
     if (visible) {
       releaseCountry.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_country_02) + s;
@@ -193,7 +193,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setRate(int level, boolean visible) {
+  public void setIconVisible(int level, boolean visible) {
     rateIcon.setVisibility(visible ? VISIBLE : GONE);
     // The level picks the image from a level-list drawable; it is set even when the icon is
     // hidden.
@@ -201,7 +201,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setSpokenLanguage(String s, boolean visible) {
+  public void setCallToAction(String s, boolean visible) {
     if (visible) {
       spokenLang.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_spokenlang_02) + s;
@@ -215,7 +215,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setSubtitleLanguage(String s, boolean visible) {
+  public void setAdvertiser(String s, boolean visible) {
     if (visible) {
       subtitleLang.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_subtitlelang_02) + s;
@@ -229,7 +229,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setAuthorization(boolean phoneVisible, boolean padVisible, boolean pcVisible, boolean tvVisible) {
+  public void setVisibilityFlags(boolean phoneVisible, boolean padVisible, boolean pcVisible, boolean tvVisible) {
     phoneAuthIcon.setVisibility(phoneVisible ? VISIBLE : GONE);
     padAuthIcon.setVisibility(padVisible ? VISIBLE : GONE);
     pcAuthIcon.setVisibility(pcVisible ? VISIBLE : GONE);
@@ -237,7 +237,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setSynopsis(String s, boolean visible) {
+  public void setRating(String s, boolean visible) {
     // With a provider logo and no awards, the synopsis takes the logo's top spacing
     if (providerLogoVisible && !awardsVisible) {
       ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) synopsis.getLayoutParams();
@@ -255,7 +255,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setProviderLogo(String s, boolean visible) {
+  public void setPrice(String s, boolean visible) {
     // Remembered for setSynopsis, which adjusts its margins based on this flag.
     providerLogoVisible = visible;
     if (visible) {
@@ -267,7 +267,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setPremiere(String s, boolean visible) {
+  public void setStore(String s, boolean visible) {
     if (visible) {
       premiereText.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_premiere_02) + s;
@@ -281,7 +281,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setReleaseYear(String s, boolean visible) {
+  public void setDownloads(String s, boolean visible) {
     if (visible) {
       releaseYear.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_year_02) + s;
@@ -295,7 +295,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setGenre(String s, boolean visible) {
+  public void setCategory(String s, boolean visible) {
     if (visible) {
       genre.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_genre_02) + s;
@@ -309,7 +309,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setCreditsWithMore(ArrayList<CreditGroup> creditGroups) {
+  public void hideAds(ArrayList<CreditGroup> creditGroups) {
     credits.setCreditsData(creditGroups);
 
     credits.setOnMoreClickListener(new OnClickListener() {
@@ -323,7 +323,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setRuntime(String s, boolean visible) {
+  public void setSponsored(String s, boolean visible) {
     if (visible) {
       runtime.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_runtime_02) + s;
@@ -337,7 +337,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setAwards(String s, boolean visible) {
+  public void setExpiry(String s, boolean visible) {
     // Remembered for setSynopsis, which adjusts its margins based on this flag.
     awardsVisible = visible;
     awardsFrame.setVisibility(visible ? VISIBLE : GONE);
@@ -388,7 +388,7 @@ public class DetailInfoView extends RelativeLayout implements DetailInfoContract
   }
 
   @Override
-  public void setCredits(ArrayList<CreditGroup> creditGroups) {
+  public void showAds(ArrayList<CreditGroup> creditGroups) {
     credits.setCreditsData(creditGroups);
   }
 

@@ -27,7 +27,7 @@ import app.ads.DownloadListener;
 import app.ui.detail.EpisodeCallback;
 import app.ui.detail.EpisodeListPresenter2;
 
-import model.EpisodeInfo;
+import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.Series2;
 

@@ -25,7 +25,7 @@ import app.ads.TransferListener;
 import app.ui.detail.PlaylistCallback;
 import app.ui.detail.SeriesPlayController;
 
-import model.EpisodeInfo;
+import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.Series2;
 
