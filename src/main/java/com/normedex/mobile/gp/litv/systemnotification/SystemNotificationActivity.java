@@ -18,7 +18,7 @@ import app.notice.SystemNotificationPresenterImpl;
 import app.notice.SystemNotificationView;
 import app.systemnotice.SystemNotificationDto;
 import app.uri.chain.UriChain;
-import util.StringUtils;
+import text.validation.StringUtils;
 
 /**
  * Full-screen system notice built from a SystemNotificationDto passed in the intent; the presenter
