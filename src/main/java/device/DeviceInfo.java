@@ -7,7 +7,6 @@ import android.provider.Settings;
 import com.normedex.mobile.gp.litv.R;
 
 import app.device.DeviceInfoProvider;
-import app.mac.MacAddressManager;
 import app.util.VersionInfo;
 
 /**
@@ -99,9 +98,5 @@ public class DeviceInfo {
 
     public void setLoginType(String loginType) {
         this.loginType = loginType;
-    }
-
-    public String getMacAddress() {
-        return MacAddressManager.getInstance().getMacAddress();
     }
 }

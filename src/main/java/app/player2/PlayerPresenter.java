@@ -47,9 +47,9 @@ import org.json.JSONObject;
 import player.control.LogoPosition;
 import text.validation.StringUtils;
 import app.uri.ErrorClassifier;
-import routing.Router;
+import app.uri.Router;
 import app.uri.error.ErrorAction;
-import lineup.AdScheduleItem;
+import ads.dto.AdScheduledTime;
 import lineup.EpgLineupDTO;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         this.view2 = view2;
     }
 
-    private ArrayList<AdScheduleItem> playlist;
+    private ArrayList<AdScheduledTime> playlist;
     private String contentId;
 
     private void resetAdParams() {
@@ -399,7 +399,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         }
 
         @Override
-        public void onAdClicked(int adType, AdObjectDTO ad, String errorCode, String errorMsg) {
+        public void onAdError(int adType, AdObjectDTO ad, String errorCode, String errorMsg) {
             Log.error(TAG2, TAG2 + " DevTrace traceAd onAdEvent onSingleAdError (" + errorCode + ", " + errorMsg);
         }
 
@@ -513,7 +513,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         }
         // Web and purchase targets open as routed. Login only prompts users who are logged out,
         // unknown URIs are ignored, and every other target clears the back stack.
-        UriChain chain = Router.instance.route(url);
+        UriChain chain = Router.Companion.fromUri(url);
         switch (chain.getViewTarget()) {
             case VIEW_WEB_BROWSER:
             case VIEW_PURCHASE:
@@ -845,7 +845,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         if (currentType != null && !currentType.equalsIgnoreCase("channel")) {
             setChannelImpressionSent("onVideoComplete", false);
         }
-        getAdManager().onContentComplete();
+        getAdManager().hideAd();
     }
 
     @Override
@@ -951,7 +951,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
     @Override
     public void onDestroy() {
-        getAdManager().destroy();
+        getAdManager().stop();
     }
 
     @Override
@@ -966,7 +966,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 view2.setLoading2(true);
                 return;
             }
-            UriChain chain = Router.instance.route(clickUrl);
+            UriChain chain = Router.Companion.fromUri(clickUrl);
             chain.setClearTop(true);
             view2.navigate(chain);
         }
@@ -988,7 +988,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 return;
             }
             String clickUrl = campaign.getClickUrl();
-            UriChain chain = Router.instance.route(clickUrl);
+            UriChain chain = Router.Companion.fromUri(clickUrl);
             chain.setClearTop(true);
             view2.navigate(chain);
         }
@@ -1068,7 +1068,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 adManager.bindAd(ad);
             }
             if (ad.isMediaTypeVideo()) {
-                adManager.playVideoAd(ad);
+                adManager.playAd(ad);
             }
         }
     }
