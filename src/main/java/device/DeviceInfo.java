@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.LitvApplication;
 
 import app.device.DeviceInfoProvider;
+import app.mac.MacAddressManager;
 import app.util.VersionInfo;
 
 /**
@@ -32,12 +33,12 @@ public class DeviceInfo {
     }
 
     /**
-     * Reads the Android ID and the device category: "pad" on a tablet, else "mobile".
+     * Reads the Android ID and the device category the application reports (mobile, pad or hami).
      */
     public void init(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceId = androidId == null ? "" : androidId;
-        deviceCategory = context.getResources().getBoolean(R.bool.isTablet) ? "pad" : "mobile";
+        deviceCategory = LitvApplication.getInstance().getDeviceType();
     }
 
     public void initialize(Context context) {
@@ -98,5 +99,9 @@ public class DeviceInfo {
 
     public void setLoginType(String loginType) {
         this.loginType = loginType;
+    }
+
+    public String getMacAddress() {
+        return MacAddressManager.getInstance().getMacAddress();
     }
 }

@@ -533,7 +533,7 @@ public class NetworkTester extends DeviceInfoProvider {
         // Only the tv device type sends a report. Every other type is logged locally only.
         switch (deviceType) {
             case tv:
-                LogClient.getInstance().sendLog(model, deviceV2, "", mac, deviceFlag,
+                LogClient.getInstance().sendLiTVLog(model, deviceV2, "", mac, deviceFlag,
                         eventCode, errorCodeStr, NetworkTester.class.getSimpleName(),
                         "0", null);
                 break;
