@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class SectionDataResponse implements Serializable {
 
-    public SectionData getData() {
+    public PlayList getData() {
         return data;
     }
 
     @SerializedName("data")
-    private SectionData data = new SectionData();
+    private PlayList data = new PlayList();
 
 }

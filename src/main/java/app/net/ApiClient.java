@@ -84,6 +84,8 @@ public class ApiClient {
      */
     private static HttpResult postForm(String tag, HttpResult result, ApiRequest apiRequest, HttpsURLConnection connection, ResponseHandler handler) throws Exception {
         connection.setRequestMethod("POST");
+        // the JVM's connection (unlike Android's) sends no body unless output is enabled first
+        connection.setDoOutput(true);
         connection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         connection.connect();
         DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
@@ -124,6 +126,8 @@ public class ApiClient {
      */
     private static HttpResult doPostJson(String tag, HttpResult result, ApiRequest apiRequest, HttpsURLConnection connection, ResponseHandler handler) throws Exception {
         connection.setRequestMethod("POST");
+        // the JVM's connection (unlike Android's) sends no body unless output is enabled first
+        connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         connection.setRequestProperty("Accept", "application/json");
         Log.debug(tag,  " curl -v -H \"Content-Type: application/json\" -X POST  -d \'" + apiRequest.getJsonBody() + "\' " + apiRequest.getUrl() );

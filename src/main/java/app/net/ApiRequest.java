@@ -141,6 +141,11 @@ public class ApiRequest {
             return type(id);
         }
 
+        /** The JSON-RPC id, in the callers that name the method with setServiceName. */
+        public ApiRequestBuilder setMethod(int id) {
+            return type(id);
+        }
+
         public ApiRequestBuilder method(String method) {
             this.method = method;
             return this;

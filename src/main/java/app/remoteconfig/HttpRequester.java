@@ -92,6 +92,8 @@ public class HttpRequester {
 
     private static HttpResult postFormData(String tag, HttpResult resultData, ApiRequest apiRequest, HttpURLConnection connection, ResponseHandler handler) throws Exception {
         connection.setRequestMethod("POST");
+        // the JVM's connection (unlike Android's) sends no body unless output is enabled first
+        connection.setDoOutput(true);
 
         // Headers must be set before connect(); after that the connection refuses changes.
         connection.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -136,6 +138,8 @@ public class HttpRequester {
 
     private static HttpResult postJson(String tag, HttpResult resultData, ApiRequest apiRequest, HttpURLConnection connection, ResponseHandler handler) throws Exception {
         connection.setRequestMethod("POST");
+        // the JVM's connection (unlike Android's) sends no body unless output is enabled first
+        connection.setDoOutput(true);
         // Same body encoding as in postFormData: the header says UTF-8, but getBytes() uses the
         // default charset.
         connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
