@@ -312,15 +312,15 @@ final class Catalogue {
         if (!lists.has(rule)) {
             throw new Rpc.Fault("ERR0x0003007", "unknown rule_id " + rule);
         }
-        List<JsonObject> ps = new ArrayList<>();
+        // the content ids of the list that the catalogue holds
+        JsonArray ids = new JsonArray();
         for (JsonElement id : lists.getAsJsonArray(rule)) {
-            JsonObject prog = program(id.getAsString());
-            if (prog != null) {
-                ps.add(prog);
+            if (program(id.getAsString()) != null) {
+                ids.add(id);
             }
         }
         JsonObject data = new JsonObject();
-        data.add("play_list", simples(ps));
+        data.add("play_list", ids);
         return versioned(data);
     }
 

@@ -51,9 +51,15 @@ final class Plain {
             return media(path);
         }
         if ("GET".equals(method)) {
-            return new Reply(404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            return notFound("not found: " + path);
         }
         return null;
+    }
+
+    private Reply notFound(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", message);
+        return new Reply(404, "application/json; charset=UTF-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private Reply json(JsonElement e) {
@@ -65,7 +71,7 @@ final class Plain {
         JsonObject all = backend.data("feedme.json").getAsJsonObject();
         String key = name.endsWith(".json") ? name.substring(0, name.length() - 5) : name;
         if (!all.has(key)) {
-            return new Reply(404, "text/plain", ("no feedme for " + key).getBytes(StandardCharsets.UTF_8));
+            return notFound("no feedme for " + key);
         }
         return json(all.get(key));
     }
@@ -89,7 +95,7 @@ final class Plain {
         String id = path.substring("/media/".length()).replaceAll("\\.mp4$", "");
         if (!backend.data("catalogue.json").toString().contains("\"" + id + "\"")
                 && !backend.data("channels.json").toString().contains("\"" + id + "\"")) {
-            return new Reply(404, "text/plain", ("no media " + id).getBytes(StandardCharsets.UTF_8));
+            return notFound("no media " + id);
         }
         return new Reply(200, "video/mp4", Files.readAllBytes(backend.dataFile("media.mp4").toPath()));
     }
