@@ -7,11 +7,16 @@ import com.normedex.mobile.gp.litv.player.v2.PlayerV2TabActivity
 
 object PlayerLauncher {
     /**
+     * The launcher itself, as Java and Kotlin callers reach it (PlayerLauncher.instance).
+     */
+    @JvmField
+    val instance: PlayerLauncher = this
+
+    /**
      * Always returns true, so callers cannot use the result to tell whether the launch took place.
      */
     fun openPlayer(context: Activity, cdnCode: String, contentType: String, categoryId: String, scheduleId: String = ""): Boolean {
-        // categoryId is not forwarded; the player is always opened with category "500"
-        PlayerV2TabActivity.launchChannel(context, cdnCode, contentType, "500", scheduleId)
+        PlayerV2TabActivity.launchChannel(context, cdnCode, contentType, categoryId, scheduleId)
         return true
     }
 

@@ -1,0 +1,147 @@
+package com.normedex.mobile.gp.litv.player.v2
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.normedex.lib.utils.Log
+import com.normedex.mobile.gp.litv.R
+import com.normedex.mobile.gp.litv.player.v2.widget.PlayerV2View
+
+/**
+ * The player screen with tabs: a channel (cdn code) or a VOD (content id) plays in the
+ * PlayerV2View on top, the info tabs sit below it.
+ */
+class PlayerV2TabActivity : AppCompatActivity() {
+
+    lateinit var playerView: PlayerV2View
+        private set
+    private lateinit var tabLayout: TabLayout
+    private lateinit var viewPager: ViewPager
+
+    var contentType: String = ""
+        private set
+    var contentId: String = ""
+        private set
+    var seriesId: String = ""
+        private set
+    var categoryId: String = ""
+        private set
+    var scheduleId: String = ""
+        private set
+    var autoPlay: Boolean = true
+        private set
+    var startPosition: Long = 0L
+        private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.player_v2_tab_activity)
+        playerView = findViewById(R.id.player_v2_tab_activity_player_view)
+        tabLayout = findViewById(R.id.player_v2_tab_activity_tab_layout)
+        viewPager = findViewById(R.id.player_v2_tab_activity_view_pager)
+        tabLayout.addOnTabSelectedListener(PlayerV2TabSelectedListener(viewPager))
+        viewPager.addOnPageChangeListener(PlayerV2TabPageChangeListener(tabLayout))
+        playerView.setPlayerLogcatTag(TAG)
+        readExtras(intent)
+        Log.info(TAG, "onCreate $contentType, $contentId, series = $seriesId, category = $categoryId, schedule = $scheduleId")
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        readExtras(intent)
+    }
+
+    private fun readExtras(intent: Intent) {
+        contentType = intent.getStringExtra(KEY_CONTENT_TYPE) ?: ""
+        contentId = intent.getStringExtra(KEY_CONTENT_ID) ?: ""
+        seriesId = intent.getStringExtra(KEY_SERIES_ID) ?: ""
+        categoryId = intent.getStringExtra(KEY_CATEGORY_ID) ?: ""
+        scheduleId = intent.getStringExtra(KEY_SCHEDULE_ID) ?: ""
+        autoPlay = intent.getBooleanExtra(KEY_AUTO_PLAY, true)
+        startPosition = intent.getLongExtra(KEY_START_POSITION, 0L)
+    }
+
+    /**
+     * True for a live channel, which is opened by its cdn code.
+     */
+    fun isLive(): Boolean = contentType == CONTENT_TYPE_CHANNEL
+
+    override fun onPause() {
+        super.onPause()
+        playerView.setPlayerPauseState(false)
+    }
+
+    override fun onDestroy() {
+        playerView.stopPlayback()
+        playerView.releasePlayer()
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val TAG = "PlayerV2TabActivity"
+        const val CONTENT_TYPE_CHANNEL = "channel"
+        const val KEY_CONTENT_TYPE = "key_content_type"
+        const val KEY_CONTENT_ID = "key_content_id"
+        const val KEY_SERIES_ID = "key_series_id"
+        const val KEY_CATEGORY_ID = "key_category_id"
+        const val KEY_SCHEDULE_ID = "key_schedule_id"
+        const val KEY_AUTO_PLAY = "key_auto_play"
+        const val KEY_START_POSITION = "key_start_position"
+
+        /**
+         * A channel is played by its cdn code; contentType tells the channel kind the caller had.
+         */
+        @JvmStatic
+        fun launchChannel(context: Activity, cdnCode: String, contentType: String, categoryId: String, scheduleId: String) {
+            val intent = Intent(context, PlayerV2TabActivity::class.java)
+                .putExtra(KEY_CONTENT_TYPE, CONTENT_TYPE_CHANNEL)
+                .putExtra(KEY_CONTENT_ID, cdnCode)
+                .putExtra(KEY_CATEGORY_ID, categoryId)
+                .putExtra(KEY_SCHEDULE_ID, scheduleId)
+                .putExtra(KEY_AUTO_PLAY, true)
+            Log.info(TAG, "launchChannel $cdnCode ($contentType)")
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun launchVod(context: Activity, contentId: String, contentType: String, seriesId: String, autoPlay: Boolean) {
+            context.startActivity(newIntent(context, contentId, contentType, seriesId, autoPlay, null))
+        }
+
+        /**
+         * A null autoPlay plays at once; a null startPosition starts from the beginning.
+         */
+        @JvmStatic
+        fun newIntent(
+            context: Context,
+            contentId: String,
+            contentType: String,
+            seriesId: String,
+            autoPlay: Boolean? = null,
+            startPosition: Long? = null
+        ): Intent {
+            return Intent(context, PlayerV2TabActivity::class.java)
+                .putExtra(KEY_CONTENT_TYPE, contentType)
+                .putExtra(KEY_CONTENT_ID, contentId)
+                .putExtra(KEY_SERIES_ID, seriesId)
+                .putExtra(KEY_AUTO_PLAY, autoPlay ?: true)
+                .putExtra(KEY_START_POSITION, startPosition ?: 0L)
+        }
+
+        /**
+         * The intent of a channel link (view=channel&contentId=cdn code).
+         */
+        @JvmStatic
+        fun buildIntent(context: Context, channelCode: String, autoPlay: Boolean): Intent {
+            return Intent(context, PlayerV2TabActivity::class.java)
+                .putExtra(KEY_CONTENT_TYPE, CONTENT_TYPE_CHANNEL)
+                .putExtra(KEY_CONTENT_ID, channelCode)
+                .putExtra(KEY_AUTO_PLAY, autoPlay)
+        }
+    }
+}
