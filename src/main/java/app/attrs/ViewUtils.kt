@@ -49,3 +49,22 @@ fun View.setViewVisible(visible:Boolean){
     val state = if(visible) View.VISIBLE else View.GONE
     this.visibility = state
 }
+
+/**
+ * The same helpers for callers that name them through ViewUtils; a null view is left alone.
+ */
+object ViewUtils {
+    @JvmStatic
+    fun setViewVisible(view: View?, visible: Boolean) {
+        view?.setViewVisible(visible)
+    }
+
+    @JvmStatic
+    fun isViewVisible(view: View?): Boolean = view?.isViewVisible() ?: false
+
+    @JvmStatic
+    fun getViewWidth(view: View): Int = view.getViewWidth
+
+    @JvmStatic
+    fun <T> splitIntoChunks(list: ArrayList<T>, size: Int): ArrayList<List<T>> = list.splitIntoChunks(size)
+}
