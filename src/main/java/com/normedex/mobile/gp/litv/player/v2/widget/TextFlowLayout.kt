@@ -53,7 +53,7 @@ class TextFlowLayout @JvmOverloads constructor(
         textViews.add(textView)
         // The view must be added to the layout before it is handed to the flow.
         rootLayout.addView(textView)
-        flow.h(textView)
+        flow.addView(textView)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
