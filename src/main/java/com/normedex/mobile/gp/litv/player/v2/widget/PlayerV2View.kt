@@ -2,82 +2,130 @@ package com.normedex.mobile.gp.litv.player.v2.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.Toast
+import ads.dto.AdObjectDTO2
+import ads.pause.PauseAdCallback
+import app.attrs.ViewUtils
+import app.player.PlayerEventListener
+import app.player.PlayerV2View2
 import com.normedex.lib.player.MultiPlayer
 import com.normedex.lib.player.PlayerControl
 import com.normedex.lib.utils.Log
+import com.normedex.mobile.gp.litv.R
 
 /**
- * The player of PlayerV2TabActivity: a MultiPlayer with its loading indicator. The presenter
- * drives it through the PlayerV2View2 calls (setVideoURL, start, setPlayerPauseState, setDecoder,
- * setAspectRatio ...).
+ * The player of PlayerV2TabActivity: a MultiPlayer under its toolbar and media controller. The
+ * presenter drives it through PlayerV2View2; player, seek bar, toolbar and tap events go back to
+ * the presenter as PlayerEventListener calls.
  */
 class PlayerV2View @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+) : FrameLayout(context, attrs, defStyleAttr), PlayerV2View2 {
 
-    val mMultiPlayer: MultiPlayer = MultiPlayer(context)
-    private val progressBar: ProgressBar = ProgressBar(context)
-    private var aspectRatio = 0
+    init {
+        View.inflate(context, R.layout.player_v2_view, this)
+    }
+
+    val mMultiPlayer: MultiPlayer = findViewById(R.id.player_v2_view_multi_player)
+    private val toolbar: PlayerV2ToolbarView = findViewById(R.id.player_v2_view_toolbar)
+    private val mediaController: PlayerV2MediaControllerView = findViewById(R.id.player_v2_view_media_controller)
+    private val progressBar: ProgressBar = findViewById(R.id.player_v2_view_progress_bar)
+    private val messageText: TextView = findViewById(R.id.player_v2_view_message_text)
+    private val debugText: TextView = findViewById(R.id.player_v2_view_debug_text)
+
+    var presenter: PlayerEventListener? = null
+        private set
     var isTrackingTouch = false
     var isFlowModeActive = false
     var isRightGestureActive = false
     var isNonAutoPlayButtonChecked = false
-    private var onPreparedListener: ((Long) -> Unit)? = null
-    private var onCompletedListener: (() -> Unit)? = null
-    private var onErrorListener: ((Int, Int, Int) -> Unit)? = null
+    private var aspectRatio = 0
+    private var controlsLocked = false
+    private var adPlaying = false
+    private var volumeLevel = 0
+    private var navVisible = true
 
     init {
-        addView(mMultiPlayer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        addView(progressBar, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         mMultiPlayer.setOnPreparedListener(PlayerControl.PreparedListener { _, _ ->
             setProgressBarVisible(false)
             mMultiPlayer.startPlayback()
-            onPreparedListener?.invoke(mMultiPlayer.duration)
+            mediaController.setSeekBarMax(mMultiPlayer.duration.toInt())
+            presenter?.onPlayerPrepared(mMultiPlayer.duration)
         })
         mMultiPlayer.setOnCompletionListener(PlayerControl.CompletionListener { _, _ ->
-            onCompletedListener?.invoke()
+            presenter?.onPlayerCompleted()
         })
         mMultiPlayer.setOnErrorListener(PlayerControl.ErrorListener { decoder, what, extra ->
             setProgressBarVisible(false)
-            onErrorListener?.invoke(decoder, what, extra)
+            presenter?.onPlayerError(decoder, what, extra)
             true
         })
+        mMultiPlayer.setOnPositionChangeListener(MultiPlayer.PositionChangeListener { _, position ->
+            if (!isTrackingTouch) {
+                mediaController.setSeekBarProgress(position.toInt())
+            }
+        })
+        mediaController.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (fromUser) presenter?.onDurationChanged(progress.toLong())
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+                presenter?.onMediaControllerTrackingTouch(true)
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                presenter?.onMediaControllerTrackingTouch(false)
+            }
+        })
+        mediaController.setNextEpisodeOnClickListener { presenter?.onNextEpisode() }
+        toolbar.setItemNavBackClickListener { presenter?.onBackPressed2() }
+        toolbar.setItemFavoriteOnClickListener { presenter?.onFavoriteClicked() }
+        toolbar.setItemShareOnClickListener { presenter?.onToolbarItemShareClick() }
+        toolbar.setItemSettingOnClickListener { presenter?.onSettingsClicked() }
     }
 
-    fun setPlayerListeners(prepared: (Long) -> Unit, completed: () -> Unit, error: (Int, Int, Int) -> Unit) {
-        onPreparedListener = prepared
-        onCompletedListener = completed
-        onErrorListener = error
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            presenter?.onSingleTap(event.x, event.y)
+            performClick()
+        }
+        return true
     }
 
-    fun setPlayerLogcatTag(logTag: String) {
+    override fun performClick(): Boolean = super.performClick()
+
+    override fun setPresenter(presenter: PlayerEventListener) {
+        this.presenter = presenter
+    }
+
+    override fun setPlayerLogcatTag(logTag: String) {
         mMultiPlayer.setLogcatTag(logTag)
     }
 
-    fun setDecoder(decoderType: Int) {
+    override fun setDecoder(decoderType: Int) {
         mMultiPlayer.setDecoder(decoderType)
     }
 
-    fun setVideoURL(url: String) {
+    override fun setVideoURL(url: String) {
         Log.info(TAG, "setVideoURL $url")
         setProgressBarVisible(true)
         mMultiPlayer.setVideoPath(url)
     }
 
-    fun start() {
+    override fun start() {
         mMultiPlayer.startPlayback()
     }
 
-    /**
-     * isPlaying set to true resumes playback, false pauses it.
-     */
-    fun setPlayerPauseState(isPlaying: Boolean, showIcon: Boolean = true) {
+    override fun setPlayerPauseState(isPlaying: Boolean, showIcon: Boolean) {
         if (isPlaying) {
             mMultiPlayer.startPlayback()
         } else {
@@ -85,24 +133,25 @@ class PlayerV2View @JvmOverloads constructor(
         }
     }
 
-    fun isPlaying(): Boolean = mMultiPlayer.isPlayingNow
+    override fun isPlaying(): Boolean = mMultiPlayer.isPlayingNow
 
-    fun seekTo(position: Long) {
+    override fun seekTo(position: Long) {
         mMultiPlayer.seekToPosition(position)
     }
 
-    fun getPlayerCurrentPosition(): Long = mMultiPlayer.currentPosition
+    override fun getPlayerCurrentPosition(): Long = mMultiPlayer.currentPosition
 
-    fun stopPlayback() {
+    override fun stopPlayback() {
         mMultiPlayer.stopPlayback()
     }
 
-    fun reset() {
+    override fun reset() {
         mMultiPlayer.stopPlayback()
         mMultiPlayer.clearVideoPath()
+        resetSeekBar()
     }
 
-    fun setAspectRatio(ratio: Int) {
+    override fun setAspectRatio(ratio: Int) {
         aspectRatio = ratio
         mMultiPlayer.setAspectRatio(ratio)
     }
@@ -111,12 +160,185 @@ class PlayerV2View @JvmOverloads constructor(
         setAspectRatio(aspectRatio)
     }
 
-    fun setProgressBarVisible(visible: Boolean) {
-        progressBar.visibility = if (visible) VISIBLE else GONE
+    override fun setProgressBarVisible(visible: Boolean) {
+        ViewUtils.setViewVisible(progressBar, visible)
     }
 
     fun releasePlayer() {
         mMultiPlayer.releasePlayer()
+    }
+
+    override fun setTitleText(title: String?) {
+        toolbar.setTitle(title ?: "")
+    }
+
+    override fun setSubtitleText(subtitle: String?) {
+        toolbar.setSubTitle(subtitle ?: "")
+    }
+
+    override fun setToolbarSingleLineTitleMode(enable: Boolean) {
+        toolbar.setSingleLineTitleMode(enable)
+    }
+
+    override fun setToolbarItemFavoriteIconEnabled(enabled: Boolean) {
+        toolbar.setItemFavoriteIconEnabled(enabled)
+    }
+
+    override fun hideToolbar() {
+        ViewUtils.setViewVisible(toolbar, false)
+    }
+
+    override fun showControls() {
+        ViewUtils.setViewVisible(toolbar, true)
+        ViewUtils.setViewVisible(mediaController, true)
+    }
+
+    override fun hideControls() {
+        ViewUtils.setViewVisible(toolbar, false)
+        ViewUtils.setViewVisible(mediaController, false)
+    }
+
+    override fun showFullControls() = showControls()
+
+    override fun hideFullControls() = hideControls()
+
+    override fun hidePlayerPanel() = hideControls()
+
+    override fun showPausePanel() {
+        setPlayerPauseState(!isPlaying())
+        showControls()
+    }
+
+    override fun isControlsLocked(): Boolean = controlsLocked
+
+    override fun isNavVisible(): Boolean = navVisible
+
+    override fun setNavUiVisible(visible: Boolean) {
+        navVisible = visible
+        ViewUtils.setViewVisible(mediaController, visible)
+    }
+
+    override fun setMediaControllerTrackingTouch(trackingTouch: Boolean) {
+        isTrackingTouch = trackingTouch
+    }
+
+    override fun setMediaControllerStartTimeText(startTime: String?) {
+        mediaController.setStartTime(startTime ?: "")
+    }
+
+    override fun setMediaControllerNextEpisodeVisible(visible: Boolean) {
+        mediaController.setNextEpisodeVisible(visible)
+    }
+
+    override fun resetSeekBar() {
+        mediaController.setSeekBarProgress(0)
+    }
+
+    override fun setContentPlayerVisible(visible: Boolean) {
+        ViewUtils.setViewVisible(mMultiPlayer, visible)
+    }
+
+    override fun setVolumeLevel(level: Int) {
+        volumeLevel = level
+        mMultiPlayer.setVolumeLevels(level / 100f, level / 100f)
+    }
+
+    override fun setVolumeBarVisible(visible: Boolean, animate: Boolean, level: Int, locked: Boolean) {
+        if (level >= 0) volumeLevel = level
+        if (visible) showMessage("${volumeLevel}%")
+    }
+
+    override fun setBrightnessBarVisible(visible: Boolean, animate: Boolean, level: Int, locked: Boolean) {
+        if (visible && level >= 0) showMessage("${level}%")
+    }
+
+    override fun showMessage(text: String) {
+        messageText.text = text
+        ViewUtils.setViewVisible(messageText, text.isNotEmpty())
+    }
+
+    override fun showToast(text: String?) {
+        if (!text.isNullOrEmpty()) Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showBannerText(text: String?) = showMessage(text ?: "")
+
+    override fun showFeedbackBanner(txt: String, isTechError: Boolean) = showMessage(txt)
+
+    override fun showFeedbackForChannelChange(text: String?, mute: Boolean) = showMessage(text ?: "")
+
+    override fun setFeedbackForChannelChangeVisible(visible: Boolean) {
+        if (!visible) showMessage("")
+    }
+
+    override fun showPlaybackError(title: String, message: String) {
+        showMessage("$message $title")
+    }
+
+    override fun showTitleBanner(title: String?, messageType: String?, body: String?, statusCode: Int) {
+        showMessage(listOfNotNull(title, body).joinToString(" "))
+    }
+
+    override fun setMessageCardVisible(visible: Boolean) {
+        if (!visible) showMessage("")
+    }
+
+    override fun setMessageCardSleepVisible(visible: Boolean) {
+        if (visible) setPlayerPauseState(false)
+    }
+
+    override fun showEndScreen() {
+        showControls()
+    }
+
+    override fun setDebugTextViewVisible(visible: Boolean) {
+        ViewUtils.setViewVisible(debugText, visible)
+    }
+
+    override fun hideSettingsMenu() {
+        showMessage("")
+    }
+
+    override fun dismissDialogs() {
+        showMessage("")
+    }
+
+    override fun setRemoteControlVisible(visible: Boolean) {
+        toolbar.setItemRemoteVisible(visible)
+    }
+
+    override fun setNonAutoPlayBtnVisible(visible: Boolean) {
+        isNonAutoPlayButtonChecked = visible
+    }
+
+    override fun setEnableSkipTheme(enable: Boolean) {}
+
+    override fun isAdPlaying(): Boolean = adPlaying
+
+    override fun showAdInfo(isAd: Boolean, adInfo: String?, adBestCpm: String?) {
+        adPlaying = isAd
+        mediaController.setStartTime(adInfo ?: "")
+        mediaController.setEndTime(adBestCpm ?: "")
+    }
+
+    override fun showAdBanner(type: String, body: String?, adType: String, statusCode: Int) = showMessage(body ?: "")
+
+    override fun showAdSkipButton() {}
+
+    override fun hideAdSkipButton() {}
+
+    override fun clearAdOverlay() {
+        adPlaying = false
+    }
+
+    override fun hideAdOverlay() = clearAdOverlay()
+
+    override fun showPauseBanner(ad: AdObjectDTO2, callback: PauseAdCallback) {
+        Log.info(TAG, "showPauseBanner $ad")
+    }
+
+    override fun onViewTapped() {
+        showMessage("")
     }
 
     companion object {
