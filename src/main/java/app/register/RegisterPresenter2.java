@@ -39,7 +39,6 @@ import app.net2.LogUploadTask;
 
 import app.service.ConfigManager;
 
-import app.util.BuildInfo;
 import device.DeviceInfo;
 import com.normedex.lib.utils.Log;
 import text.validation.StringUtils;
@@ -255,7 +254,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO04));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -291,7 +290,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -328,7 +327,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO02));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -361,7 +360,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO03));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -398,7 +397,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(errorDTO));
             // Error events are sent with view "registerActivity"; the other log methods use

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.attrs.ViewUtils
+import app.attrs.setViewVisible
 import app.binding.ActivityDebugBinding
 import app.player.simulate.RuleUtils
 import app.remoteconfig.ConfigMappingClient
@@ -288,13 +288,13 @@ class DebugActivity : LiTVBaseActivity() {
      */
     private fun setIdleTimeConfigVisible(visible: Boolean) {
         if (visible){
-            ViewUtils.setViewVisible(binding.idleFourHourTimeConfigContainer, true)
+            binding.idleFourHourTimeConfigContainer.setViewVisible(true)
             // The listeners are attached again each time the panel opens. They replace the earlier
             // ones, so clicks never fire twice.
             binding.closeButton.setOnClickListener { hideIdleTimeConfig(this, it) }
             binding.confirmButton.setOnClickListener { confirmIdleTime(this, it) }
         } else {
-            ViewUtils.setViewVisible(binding.idleFourHourTimeConfigContainer, false)
+            binding.idleFourHourTimeConfigContainer.setViewVisible(false)
             // Clearing the input means the next time the panel opens it starts empty, not with the
             // last value typed.
             binding.timeEditText.setText("")
@@ -339,7 +339,7 @@ class DebugActivity : LiTVBaseActivity() {
             // start another switch. They are enabled again only in onError. On success the app
             // relaunches instead.
             activity.setCommandButtonsEnabled(false)
-            activity.configMappingClient.executeDeviceDelete(object : ConfigTask.ResultCallback {
+            activity.configMappingClient.deleteDevice(object : ConfigTask.ResultCallback {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     Log.error(
                         "DebugActivity",
@@ -366,7 +366,7 @@ class DebugActivity : LiTVBaseActivity() {
          */
         private fun onStagingIdcClick(activity: DebugActivity, view: View) {
             activity.setCommandButtonsEnabled(false)
-            activity.configMappingClient.executeDeviceDelete(object : ConfigTask.ResultCallback {
+            activity.configMappingClient.deleteDevice(object : ConfigTask.ResultCallback {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     Log.error(
                         "DebugActivity",
@@ -382,7 +382,7 @@ class DebugActivity : LiTVBaseActivity() {
                 override fun onSuccess(result: String) {
                     // The staging call runs only after the delete succeeds. If it fails,
                     // IdcStagingCallback enables the buttons again.
-                    activity.configMappingClient.executeDeviceSetStagingForIdc(IdcStagingCallback(activity))
+                    activity.configMappingClient.setDeviceSProxy(IdcStagingCallback(activity))
                 }
             })
         }
@@ -392,7 +392,7 @@ class DebugActivity : LiTVBaseActivity() {
          */
         private fun onStagingGcpClick(activity: DebugActivity, view: View) {
             activity.setCommandButtonsEnabled(false)
-            activity.configMappingClient.executeDeviceDelete(object : ConfigTask.ResultCallback {
+            activity.configMappingClient.deleteDevice(object : ConfigTask.ResultCallback {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     Log.error(
                         "DebugActivity",
@@ -408,7 +408,7 @@ class DebugActivity : LiTVBaseActivity() {
                 override fun onSuccess(result: String) {
                     // Same chain as the IDC switch: delete first, then GCP staging through
                     // GcpStagingCallback.
-                    activity.configMappingClient.executeDeviceSetStagingForGcp(GcpStagingCallback(activity))
+                    activity.configMappingClient.setDeviceSProxy01(GcpStagingCallback(activity))
                 }
             })
         }
@@ -418,7 +418,7 @@ class DebugActivity : LiTVBaseActivity() {
          */
         private fun onDevClick(activity: DebugActivity, view: View) {
             activity.setCommandButtonsEnabled(false)
-            activity.configMappingClient.executeDeviceDelete(object : ConfigTask.ResultCallback {
+            activity.configMappingClient.deleteDevice(object : ConfigTask.ResultCallback {
                 override fun onError(errorCode: Int, errorMessage: String) {
                     Log.error(
                         "DebugActivity",
@@ -433,7 +433,7 @@ class DebugActivity : LiTVBaseActivity() {
 
                 override fun onSuccess(result: String) {
                     // Same chain again: delete first, then dev through DevCallback.
-                    activity.configMappingClient.executeDeviceSetDev(DevCallback(activity))
+                    activity.configMappingClient.setDeviceDProxy(DevCallback(activity))
                 }
             })
         }

@@ -3,7 +3,6 @@ package com.normedex.mobile.gp.litv
 import android.content.Intent
 import android.view.View
 import device.DeviceInfo
-import hardware.BuildInfo
 
 /**
  * OnClickListener 實現，呼出 share 選單分享 project num、sqlite url、headend id 與 model，
@@ -16,7 +15,7 @@ class SqliteShareListener(
 
     override fun onClick(v: View) {
         val projectNumStr = DeviceInfo.getInstance().getProjectNum()
-        val modelStr = BuildInfo.getModel()
+        val modelStr = DeviceInfo.getModel()
         // The headend id is a fixed literal. A null sqliteUrl appears in the message as the text
         // "null".
         val infoMsg =
