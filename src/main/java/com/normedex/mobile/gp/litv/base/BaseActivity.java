@@ -30,10 +30,10 @@ import com.normedex.mobile.gp.litv.MainActivity;
 
 import java.util.List;
 
-import navigation.Router;
+import app.uri.Router;
 
 
-import support.ContextHelper;
+import app.base.AudioContextWrapper;
 
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
@@ -247,9 +247,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Every activity's base context passes through ContextHelper.wrap before the framework
+        // Every activity's base context passes through AudioContextWrapper.wrap before the framework
         // sees it.
-        Context context = ContextHelper.wrap(newBase);
+        Context context = AudioContextWrapper.wrap(newBase);
         super.attachBaseContext(context);
     }
 
@@ -260,11 +260,11 @@ public class BaseActivity extends AppCompatActivity {
      * @param uriChain the uri chain
      */
     public void navigate(UriChain uriChain) {
-        Router.Companion.navigate(this, uriChain);
+        Router.Companion.open(this, uriChain);
     }
 
     public void navigateWithArgs(UriChain uriChain, Bundle args) {
-        Router.Companion.navigateWithArgs(this, args, uriChain);
+        Router.Companion.openWithBundle(this, args, uriChain);
     }
 
     @Override
