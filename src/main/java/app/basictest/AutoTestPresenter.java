@@ -16,7 +16,7 @@ import com.normedex.mobile.gp.litv.basictest.tester.TestResultItemBean;
 import com.normedex.mobile.gp.litv.basictest.tester.TimeToFirstByteTester;
 
 import account.AccountManager;
-import app.device.MacAddressManager;
+import app.mac.MacAddressManager;
 import app.net2.DetectCdnTask;
 import app.net2.IspInfoTask;
 import app.net2.LogUploadTask;
@@ -196,7 +196,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
       view.showTestPage();
       state = 12;
       // detect cdn
-      new DetectCdnTask(cdnCallback).start();
+      new DetectCdnTask(cdnCallback).execute();
 
 
       // The config is loaded only once per process; later runs reuse the cached items and go
@@ -248,7 +248,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
       view.showTestPage();
       state = 12;
       // detect cdn
-      new DetectCdnTask(cdnCallback).start();
+      new DetectCdnTask(cdnCallback).execute();
       if (TestConfigManager.getInstance().getTestItems() == null) {
         if ("S".equalsIgnoreCase(serviceId) || " - S".equalsIgnoreCase(serviceId)) {
           TestConfigManager.getInstance().withContext(view.getVuContext()).setConfigUrls(stagingConfigUrls);
@@ -451,7 +451,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
       logObject.put("id", "8885");
       logObject.put("method", "LiTVMobile.Log");
       logObject.put("params", jsonObject);
-      new LogUploadTask(logObject.toString()).start();
+      new LogUploadTask(logObject.toString()).execute();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -601,7 +601,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
     view.setStartEnabled(false);
     view.showTestPage();
     view.resetResults();
-    new IspInfoTask(configCallback).start();
+    new IspInfoTask(configCallback).execute();
   }
 
   @Override
@@ -627,11 +627,16 @@ public class AutoTestPresenter implements BasicTestPresenter {
     view.closeScreen();
   }
 
-  public void destroyTesters() {
+  @Override
+  public void onDestroy() {
     NeedForSpeedTester.getInst().destroy();
     TimeToFirstByteTester.getInst().destroy();
     PingTester.getInst().destroy();
     ChannelDataTester.getInst().destroy();
+  }
+
+  @Override
+  public void clear2() {
   }
 
   @Override
@@ -666,7 +671,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
   @Override
   public void restartTest() {
     view.resetResults();
-    new IspInfoTask(configCallback).start();
+    new IspInfoTask(configCallback).execute();
   }
 
   @Override

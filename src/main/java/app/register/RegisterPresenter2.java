@@ -14,16 +14,16 @@ import com.normedex.mobile.gp.litv.account.report.AccountReportErrorDTO;
 import account.CampaignView;
 
 import app.account.AccountStatusApi;
-import app.account.AccountStatusResponse;
+import app.model.AccountStatusResponse;
 import app.error.ApiError;
 import app.account.ConfirmMobileApi;
-import app.account.ConfirmMobileResponse;
-import app.account.PassCodeResult;
+import app.model.ConfirmMobileResponse;
+import app.model.PassCodeResult;
 import app.account.RegisterApi;
-import app.account.RegisterResponse;
+import app.model.RegisterResponse;
 import app.account.RequestPasscodeApi;
 import app.account.ResetPasswordApi;
-import app.account.ResetPasswordResponse;
+import app.model.ResetPasswordResponse;
 
 import app.attrs.ServiceFactory;
 

@@ -219,6 +219,14 @@ public class SettingFragment extends BrowserFragment implements SettingView {
     }
 
     @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadEnd() {
+    }
+
+    @Override
     public void setQualityText(String text) {
         qualityText.setText(text);
     }
