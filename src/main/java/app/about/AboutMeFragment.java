@@ -69,8 +69,7 @@ public class AboutMeFragment extends BrowserFragment {
         TextView mac = (TextView) view.findViewById(R.id.mac);
         mac.setText(DeviceInfo.getInstance().getMacAddress());
 
-        // This listener is replaced by the next setOnClickListener on the same view, so tapping
-        // the MAC area never turns debug mode off.
+        // A tap on the MAC area turns debug mode off, then shows the sw readout.
         view.findViewById(R.id.ll_macaddress_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,11 +78,6 @@ public class AboutMeFragment extends BrowserFragment {
                     debugTapCount = 0;
                     Toast.makeText(getContext(), "已關閉Debug模式", Toast.LENGTH_LONG).show();
                 }
-            }
-        });
-        view.findViewById(R.id.ll_macaddress_area).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
                 // Shows the device switch value; the empty-string concatenation prints "null"
                 // instead of crashing when it is null.
                 String sw = DeviceUtils.INSTANCE.smallestWidthQualifier(getContext());
