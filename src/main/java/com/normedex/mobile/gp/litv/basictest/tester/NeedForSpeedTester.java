@@ -2,6 +2,7 @@ package com.normedex.mobile.gp.litv.basictest.tester;
 
 import android.content.Context;
 
+import com.normedex.lib.player.TrafficTracker;
 import com.normedex.lib.utils.Log;
 
 import java.io.BufferedInputStream;
@@ -69,7 +70,7 @@ public class NeedForSpeedTester extends AutoTester {
 
     private void destroyTrafficTracker() {
         if (mTrafficTracker != null) {
-            mTrafficTracker.destroy();
+            mTrafficTracker.release();
             mTrafficTracker = null;
         }
     }
@@ -165,7 +166,7 @@ public class NeedForSpeedTester extends AutoTester {
         }
 
         try {
-            mTrafficTracker = new TrafficTracker(new TrafficTracker.TrafficCallback() {
+            mTrafficTracker = new TrafficTracker(new TrafficTracker.TrafficListener() {
                 @Override
                 public void onTraffic(String download, String upload, long dLoadByte, long upLoadByte) {
                     DownloadBytes = download;
