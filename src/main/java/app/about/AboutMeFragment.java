@@ -19,7 +19,7 @@ import app.settings2.SettingManager;
 import app.util.VersionInfo;
 import analytics.GoogleTracker;
 import device.DeviceInfo;
-import app.helper.DeviceUtils;
+import app.uri.DeviceUtils;
 
 /**
  * About screen showing version and MAC address, with hidden taps that switch debug mode on and
@@ -86,7 +86,7 @@ public class AboutMeFragment extends BrowserFragment {
             public void onClick(View v) {
                 // Shows the device switch value; the empty-string concatenation prints "null"
                 // instead of crashing when it is null.
-                String sw = DeviceUtils.INSTANCE.getSwitch(getContext());
+                String sw = DeviceUtils.INSTANCE.smallestWidthQualifier(getContext());
                 Toast.makeText(getContext(), sw + "", Toast.LENGTH_LONG).show();
                 com.normedex.lib.utils.Log.info("DEBUG", " sw = " + sw);
             }

@@ -3,27 +3,27 @@ package app.uri
 import android.app.Activity
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsIntent
-import app.uri.chain.AboutMeChain
-import app.uri.chain.BookmarkChain
+//import app.uri.chain.AboutMeChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.BookmarkChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.CampaignChain
 import app.uri.chain.ChannelChain
 import app.uri.chain.ConfigChain
-import app.uri.chain.CouponChain
-import app.uri.chain.DebugChain
-import app.uri.chain.DetailUriChain
+//import app.uri.chain.CouponChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.DebugChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.DetailUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.EighteenthUriChain
-import app.uri.chain.FavoriteUriChain
-import app.uri.chain.FilterUriChain
+//import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.FilterUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.FourthUriChain
-import app.uri.chain.InstructionUriChain
-import app.uri.chain.LoginUriChain
+//import app.uri.chain.InstructionUriChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.LoginUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.LogoutUriChain
-import app.uri.chain.MemberUriChain
-import app.uri.chain.MsiteUriChain
-import app.uri.chain.PurchaseUriChain
-import app.uri.chain.ScheduleUriChain
-import app.uri.chain.SearchUriChain
-import app.uri.chain.SixteenthUriChain
+//import app.uri.chain.MemberUriChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.MsiteUriChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.PurchaseUriChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.ScheduleUriChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.SearchUriChain // pending: the screen it opens is not in the build yet
+//import app.uri.chain.SixteenthUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.UnknownChain
 import app.uri.chain.UriChain
 import app.uri.chain.VodUriChain
@@ -39,28 +39,28 @@ class Router() {
 
     init{
         handlers.add(firstHandler)
-        handlers.add(MsiteUriChain())
+//        handlers.add(MsiteUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(VodUriChain())
         handlers.add(FourthUriChain())
-        handlers.add(DetailUriChain())
+//        handlers.add(DetailUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ChannelChain())
-        handlers.add(ScheduleUriChain())
-        handlers.add(SearchUriChain())
-        handlers.add(FilterUriChain())
+//        handlers.add(ScheduleUriChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(SearchUriChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(FilterUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(LogoutUriChain())
-        handlers.add(LoginUriChain())
-        handlers.add(MemberUriChain())
-        handlers.add(PurchaseUriChain())
-        handlers.add(CouponChain())
+//        handlers.add(LoginUriChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(MemberUriChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(PurchaseUriChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(CouponChain()) // pending: the screen it opens is not in the build yet
         handlers.add(CampaignChain())
-        handlers.add(AboutMeChain())
-        handlers.add(SixteenthUriChain())
-        handlers.add(InstructionUriChain())
+//        handlers.add(AboutMeChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(SixteenthUriChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(InstructionUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(EighteenthUriChain())
-        handlers.add(BookmarkChain())
-        handlers.add(FavoriteUriChain())
+//        handlers.add(BookmarkChain()) // pending: the screen it opens is not in the build yet
+//        handlers.add(FavoriteUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ConfigChain())
-        handlers.add(DebugChain())
+//        handlers.add(DebugChain()) // pending: the screen it opens is not in the build yet
 
         linkHandlers()
     }
@@ -101,7 +101,7 @@ class Router() {
                 UriChain.ViewTarget.VIEW_WEB_BROWSER -> {
                     try {
                         val builder = CustomTabsIntent.Builder()
-                        builder.build().launchUrl(context, uriChain.getAndroidUri()!!)
+                        builder.build().launchUrl(context, uriChain.androidUri!!)
                     } catch (e: Exception) {
                         try {
                             context.startActivity(uriChain.buildIntent(context))

@@ -22,7 +22,7 @@ import analytics.GoogleTracker;
 import app.attrs.BannerPagerAdapter;
 import app.model3.ContentBanner;
 import ui.AutoScroller;
-import ui.DeviceUtils;
+import app.uri.DeviceUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class BannerView extends RelativeLayout {
                             return;
                         }
 
-                        int width = DeviceUtils.Companion.getScreenWidth(context);
+                        int width = DeviceUtils.INSTANCE.getScreenWidth(context);
                         // A width of 0 or 1 is taken as not yet known; the listener stays attached
                         // and tries again on the next layout pass.
                         if (width <= 1) {

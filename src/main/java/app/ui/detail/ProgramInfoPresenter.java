@@ -14,7 +14,7 @@ import error.ErrorAction;
 import app.favorite2.FavoriteStore;
 import app.favorite2.LocalFavoriteStore;
 import helper.ErrorClassifier;
-import helper.WebUrlBuilder;
+import app.uri.WebUrlBuilder;
 import ads.liads.AdLoader;
 import ads.liads.ProgramInfoManager;
 import model.EpisodeInfo;
@@ -239,7 +239,7 @@ public class ProgramInfoPresenter {
         }
         String contentType = programInfo.getContentType();
         String contentId = programInfo.getContentId();
-        String shareUrl = WebUrlBuilder.SHARE.build(ConfigManager.getInstance().getWebHomeUrl(), contentType, contentId);
+        String shareUrl = WebUrlBuilder.INSTANCE.buildShareUrl(ConfigManager.getInstance().getLitvpcHomeUrl(), contentType, contentId);
 
         String title = programInfo.getTitle();
         String description = programInfo.getDescription();

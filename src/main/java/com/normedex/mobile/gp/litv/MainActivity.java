@@ -86,7 +86,7 @@ import ads.liads.BannerManager;
 import analytics.ActivityTracker;
 import analytics.GoogleTracker;
 
-import device.DeviceUtils;
+import app.uri.DeviceUtils;
 import database.AppServiceLocator;
 import app.mac.MacAddressManager;
 import payment.ExpiryNotice;
@@ -936,7 +936,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         prefJsonCache.init();
 
         try {
-            DeviceUtils.instance.configure(MainActivity.this);
+            DeviceUtils.INSTANCE.logScreenSize(MainActivity.this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ScrollView
 import com.normedex.lib.utils.Log
-import v9.DeviceUtils
+import app.uri.DeviceUtils
 
 class CustomScrollView : ScrollView {
   private var ignoreScroll = false
