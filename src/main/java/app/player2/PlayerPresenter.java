@@ -49,7 +49,7 @@ import text.validation.StringUtils;
 import routing.ErrorClassifier;
 import app.uri.Router;
 import error.ErrorAction;
-import lineup.AdScheduleItem;
+import ads.dto.AdScheduledTime;
 import lineup.EpgLineupDTO;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         this.view2 = view2;
     }
 
-    private ArrayList<AdScheduleItem> playlist;
+    private ArrayList<AdScheduledTime> playlist;
     private String contentId;
 
     private void resetAdParams() {
@@ -399,7 +399,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         }
 
         @Override
-        public void onAdClicked(int adType, AdObjectDTO ad, String errorCode, String errorMsg) {
+        public void onAdError(int adType, AdObjectDTO ad, String errorCode, String errorMsg) {
             Log.error(TAG2, TAG2 + " DevTrace traceAd onAdEvent onSingleAdError (" + errorCode + ", " + errorMsg);
         }
 
@@ -845,7 +845,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         if (currentType != null && !currentType.equalsIgnoreCase("channel")) {
             setChannelImpressionSent("onVideoComplete", false);
         }
-        getAdManager().onContentComplete();
+        getAdManager().hideAd();
     }
 
     @Override
@@ -951,7 +951,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
     @Override
     public void onDestroy() {
-        getAdManager().destroy();
+        getAdManager().stop();
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 adManager.bindAd(ad);
             }
             if (ad.isMediaTypeVideo()) {
-                adManager.playVideoAd(ad);
+                adManager.playAd(ad);
             }
         }
     }

@@ -12,7 +12,7 @@ import app.net.StringParser;
 import app.net.StringRequestTask;
 import app.service.ConfigManager;
 import app.error.ApiError;
-import model.FeedmeResponse;
+import app.config.FeedmeResponse;
 import text.validation.StringUtils;
 
 /**

@@ -33,7 +33,7 @@ import java.util.List;
 import app.uri.Router;
 
 
-import support.ContextHelper;
+import app.base.AudioContextWrapper;
 
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
@@ -247,9 +247,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Every activity's base context passes through ContextHelper.wrap before the framework
+        // Every activity's base context passes through AudioContextWrapper.wrap before the framework
         // sees it.
-        Context context = ContextHelper.wrap(newBase);
+        Context context = AudioContextWrapper.wrap(newBase);
         super.attachBaseContext(context);
     }
 
