@@ -11,7 +11,6 @@ import app.uri.chain.ConfigChain
 //import app.uri.chain.CouponChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.DebugChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.DetailUriChain // pending: the screen it opens is not in the build yet
-import app.uri.chain.EighteenthUriChain
 //import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.FilterUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.FourthUriChain
@@ -27,6 +26,7 @@ import app.uri.chain.LogoutUriChain
 import app.uri.chain.UnknownChain
 import app.uri.chain.UriChain
 import app.uri.chain.VodUriChain
+import uri.RateAppUriChain
 
 class Router() {
 
@@ -56,7 +56,7 @@ class Router() {
 //        handlers.add(AboutMeChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(SixteenthUriChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(InstructionUriChain()) // pending: the screen it opens is not in the build yet
-        handlers.add(EighteenthUriChain())
+        handlers.add(RateAppUriChain())
 //        handlers.add(BookmarkChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(FavoriteUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ConfigChain())

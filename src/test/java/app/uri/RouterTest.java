@@ -59,7 +59,10 @@ public class RouterTest {
         assertNull(open(APP + "logout", ViewTarget.VIEW_LOGOUT));
         assertNull(open(APP + "campaign", ViewTarget.VIEW_CAMPAIGN));
         assertNull(open(APP + "config", ViewTarget.VIEW_CONFIG));
-        assertNull(open(APP + "store", ViewTarget.VIEW_STORE));
+
+        // the rating link opens the app's page in the store
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                open(APP + "store", ViewTarget.VIEW_STORE).getDataString());
 
         // a channel link goes back to the deep-link screen as a VIEW intent on the same link
         Intent channel = open(APP + "channel&id=,12,", ViewTarget.VIEW_CHANNEL);

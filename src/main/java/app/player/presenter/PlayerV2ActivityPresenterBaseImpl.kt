@@ -25,7 +25,7 @@ import app.service.ConfigManager
 import app.settings2.SettingManager
 import app.settings2.VideoQuality
 import app.uri.Router
-import app.uri.chain.AdUriChain
+import app.uri.chain.UnknownUriChain
 import app.uri.chain.ChannelChain
 import app.uri.chain.DetailUriChain
 import app.uri.chain.ScheduleUriChain
@@ -337,7 +337,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
                 }
             }
 
-            is AdUriChain -> {
+            is UnknownUriChain -> {
                 Log.error(
                     TAG,
                     " AcmeAds Ad clickThrough 可能是空，無動作， clickThrough = ${adObjectDTO.clickThrough}"
