@@ -42,9 +42,9 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
     private var active = false
 
     private var flowSession: AdHistory? = null
-    private var playbackReady = false
+    protected var playbackReady = false
 
-    private var slotIndex: Int = -1
+    protected var slotIndex: Int = -1
     private var adVisible = true
     private var contentVisible = true
 
@@ -67,9 +67,9 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
                     adContainer.addView(skipAdView)
                 }
                 val skipParams = skipAdView?.getLayoutParams() as ConstraintLayout.LayoutParams
-                skipParams.h = adContainer.id
-                skipParams.i = adContainer.id
-                skipParams.l = adContainer.id
+                skipParams.rightToRight = adContainer.id
+                skipParams.topToTop = adContainer.id
+                skipParams.bottomToBottom = adContainer.id
                 skipAdView?.setLayoutParams(skipParams)
 
                 if (moreTextView == null) {
@@ -78,8 +78,8 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
                 }
 
                 val moreParams = moreTextView?.getLayoutParams() as ConstraintLayout.LayoutParams
-                moreParams.h = adContainer.id
-                moreParams.l = adContainer.id
+                moreParams.rightToRight = adContainer.id
+                moreParams.bottomToBottom = adContainer.id
                 moreTextView?.setLayoutParams(moreParams)
 
                 skipAdView?.let { view ->
@@ -153,14 +153,6 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
     }
 
     open fun onIndexChanged(index: Int) {}
-
-    protected fun setPlaybackReady(ready: Boolean) {
-        this.playbackReady = ready
-    }
-
-    protected fun getPlaybackReady(): Boolean {
-        return this.playbackReady
-    }
 
     private fun onSkipTextClicked(adView: BaseAdView, v: View?) {
         if (adView.adEventListener != null) {
@@ -239,14 +231,6 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
         return this.active
     }
 
-    protected fun getSlotIndex(): Int {
-        return this.slotIndex
-    }
-
-    protected fun setSlotIndex(slotIndex: Int) {
-        this.slotIndex = slotIndex
-    }
-
     protected fun getAdsFlowSession(): AdHistory? {
         return this.flowSession
     }
@@ -272,7 +256,7 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
     open fun onPause() {
     }
 
-    object Factory {
+    companion object Factory {
         /**
          * Returns null for any combination not listed, for example an image ad that is not isLitv,
          * or a video that is neither isLitv nor isManagedSource. Callers must handle null.
@@ -290,6 +274,7 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
                     adView = ImaAdController(adObjectDTO, adContainer, companionAdSlotList, slotIndex)
                 }
             }
+            adView?.setPicProvider(picsProvider)
             return adView
         }
     }

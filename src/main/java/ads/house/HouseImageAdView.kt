@@ -39,7 +39,7 @@ class HouseImageAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout)
         Log.error("HouseImageAd", " load ad fail, un support ad format, schema = " + adObject.schema + ", mediaType = " + adObject.mediaType)
     }
 
-    override fun onViewAttached(imageUrl: String?, attachedView: View?) {
+    override fun onImageLoaded(imageUrl: String?, attachedView: View?) {
         Log.info("HouseImageAd", " onImageLoadingComplete ")
         if (getAdEventListener() != null) {
             getAdEventListener()?.onAdLoaded()
@@ -55,7 +55,7 @@ class HouseImageAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout)
         startCountdown()
     }
 
-    override fun onReleaseView() {
+    override fun adjustLayout() {
         val imageView = adImageView ?: return
 
         loadImage(getImageUrl(adObject), imageView)

@@ -183,7 +183,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
         }
     }
 
-    override fun onViewAttached(viewId: String, view: View) {
+    override fun onImageLoaded(viewId: String, view: View) {
 
     }
 
@@ -252,7 +252,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
         player?.setDecoder(progress)
     }
 
-    override fun setFullScreenLayout() {
+    override fun adjustLayout() {
         player?.setAllPlayerLayoutParams(
             RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

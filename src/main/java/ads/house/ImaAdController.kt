@@ -172,19 +172,19 @@ class ImaAdController(
         )
         // Any ad error ends this controller: it is marked inactive and released before the outcome
         // is reported.
-        active=false
+        setActive(false)
         releaseView()
         when (error.errorCode) {
             // These three codes mean no usable ad was returned and are reported as a failure;
             // every other code is reported as a load error.
             AdError.AdErrorCode.VAST_ASSET_NOT_FOUND,
             AdError.AdErrorCode.VAST_EMPTY_RESPONSE,
-            AdError.AdErrorCode.UNKNOWN_AD_RESPONSE -> adEventListener?.onAdFailed(
+            AdError.AdErrorCode.UNKNOWN_AD_RESPONSE -> getAdEventListener()?.onAdFailed(
                 error.errorCode.errorNumber.toString(),
                 error.errorCode.name,
                 adObjectDTO
             )
-            else -> adEventListener?.onAdLoadError(
+            else -> getAdEventListener()?.onAdLoadError(
                 error.errorCode.errorNumber.toString(),
                 error.errorCode.name,
                 adObjectDTO
@@ -209,8 +209,8 @@ class ImaAdController(
                     Log.error(
                         KEY_IMA, " LOADED but ad is null !!"
                     )
-                    active=false
-                    adEventListener?.onAdLoadError("", "onAdEvent LOADED but ad null", adObjectDTO)
+                    setActive(false)
+                    getAdEventListener()?.onAdLoadError("", "onAdEvent LOADED but ad null", adObjectDTO)
 
                     adCallbacks.clear()
                     releaseView()
@@ -222,10 +222,10 @@ class ImaAdController(
                 val key = ad.adId + "#" + ad.creativeAdId
                 // A duplicate is reported as closed rather than failed and is never started;
                 // callbacks are cleared so later player events reach nobody.
-                if (adsFlowSession?.playedAdKeys()?.contains(key) == true) {
+                if (getAdsFlowSession()?.playedAdKeys()?.contains(key) == true) {
                     Log.error(KEY_IMA, " LOADED but duplicated $key")
-                    active=false
-                    adEventListener?.onAdClosed(adObjectDTO)
+                    setActive(false)
+                    getAdEventListener()?.onAdClosed(adObjectDTO)
                     adCallbacks.clear()
                     return@AdEventListener
                 }
@@ -234,9 +234,9 @@ class ImaAdController(
                 // Playback starts only after the duplicate check passes, and the key is recorded
                 // only after start, so a failed start still lets the same ad be tried again later.
                 adsManager?.start()
-                adEventListener?.onAdSkipped(adObjectDTO)
+                getAdEventListener()?.onAdSkipped(adObjectDTO)
 
-                adsFlowSession?.playedAdKeys()?.add(key)
+                getAdsFlowSession()?.playedAdKeys()?.add(key)
             }
             AdEvent.AdEventType.SKIPPED -> {
                 Log.info(KEY_IMA, " SKIPPED")
@@ -247,16 +247,16 @@ class ImaAdController(
             AdEvent.AdEventType.ALL_ADS_COMPLETED -> {
                 Log.info(KEY_IMA, " ALL_ADS_COMPLETED")
 
-                active=false
-                adEventListener?.onAdCompleted(adObjectDTO)
+                setActive(false)
+                getAdEventListener()?.onAdCompleted(adObjectDTO)
                 adCallbacks.clear()
             }
             AdEvent.AdEventType.CLICKED -> {
                 Log.info(KEY_IMA, " CLICKED ")
-                adEventListener?.onAdStarted(adObjectDTO)
+                getAdEventListener()?.onAdStarted(adObjectDTO)
             }
             AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED -> {
-                adEventListener?.onAdLoaded()
+                getAdEventListener()?.onAdLoaded()
                 Log.info(KEY_IMA, " CONTENT_PAUSE_REQUESTED ")
 
             }
@@ -270,7 +270,7 @@ class ImaAdController(
                 Log.info(KEY_IMA, " STARTED")
                 // Reports the player's duration at start, so mMultiPlayer must be initialised
                 // before IMA fires STARTED.
-                adEventListener?.onAdProgress(adObjectDTO, mMultiPlayer.duration)
+                getAdEventListener()?.onAdProgress(adObjectDTO, mMultiPlayer.duration)
             }
             AdEvent.AdEventType.FIRST_QUARTILE -> {
                 Log.info(KEY_IMA, " FIRST_QUARTILE")
@@ -332,7 +332,7 @@ class ImaAdController(
         }
     }
 
-    override fun onViewAttached(state: String, view: View?) {
+    override fun onImageLoaded(state: String, view: View?) {
     }
 
     override fun onPause() {
@@ -767,7 +767,7 @@ class ImaAdController(
         mMultiPlayer.releasePlayer()
     }
 
-    override fun onReleaseView() {
+    override fun adjustLayout() {
 
     }
 
@@ -818,7 +818,7 @@ class ImaAdController(
         // Checked twice: once before building the request, and again just before sending in case
         // release happened in between.
         if (isDestroyed) {
-            adEventListener?.onAdLoadError("", "requestAdError, destroyed", adObjectDTO)
+            getAdEventListener()?.onAdLoadError("", "requestAdError, destroyed", adObjectDTO)
             return
         }
 
@@ -835,7 +835,7 @@ class ImaAdController(
                 return
             }
 
-            adEventListener?.onAdPaused(adObjectDTO)
+            getAdEventListener()?.onAdPaused(adObjectDTO)
 
             // A null loader throws here and is caught and logged; no error is then reported to the
             // listener.

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import ads.dto.AdObjectDTO2
-import ads.liads.roll.AdBase
+import ads.liads.roll.BaseAd
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.attrs.ViewUtils
 import com.normedex.lib.utils.Log
@@ -18,7 +18,7 @@ class LogoAd(
     adObjectDTO: AdObjectDTO2,
     logoAdContainer: ConstraintLayout,
     private val logoImageView: ImageView
-) : AdBase(adObjectDTO, logoAdContainer) {
+) : BaseAd(adObjectDTO, logoAdContainer) {
     private var listener: LogoEventListener? = null
 
     init {
@@ -112,14 +112,14 @@ class LogoAd(
         }
     }
 
-    override fun onPlayerSizeChanged() {
+    override fun adjustLayout() {
         // Ignores sizes of 0 or 1, which occur before the player has been measured.
         if (playerWidth > 1 && playerHeight > 1) {
             fixLogoSize(logoImageView, imageWidth, imageHeight, playerWidth, playerHeight)
         }
     }
 
-    override fun onLoadingComplete(imageUri: String?, loadedView: View?) {
+    override fun onImageLoaded(imageUri: String?, loadedView: View?) {
         Log.info(
             TAG,
             " image onLoadingComplete $imageUri, $loadedView, visibility = " + loadedView?.visibility

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import ads.dto.AdObjectDTO2
 import ads.liads.roll.BaseAd
-import ads.liads.roll.PicProvider
+import ads.liads.roll.PicsProvider
 
 /**
  * Banner ad base
@@ -87,7 +87,7 @@ abstract class BannerAdBase(adObjectDTO: AdObjectDTO2, bannerAdContainer: Constr
             fun create(
                 adObjectDTO: AdObjectDTO2,
                 adContainer: ConstraintLayout,
-                picProvider: PicProvider
+                picProvider: PicsProvider
             ) : BannerAdBase?{
                 // isLitv is checked before schema, so a LiTV object always gets an image banner
                 // whatever its schema; anything else that is not GAM gives null.

@@ -81,7 +81,7 @@ class ImageBannerAd(adObjectDTO: AdObjectDTO2,  adContainer: ConstraintLayout) :
     override fun release() {
         // The pending layout listener is removed so it cannot resize the view after release.
         adImageView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
-        clearImage(adImageView)
+        releaseImage(adImageView)
         adImageView.setImageDrawable(null)
     }
 
@@ -94,7 +94,7 @@ class ImageBannerAd(adObjectDTO: AdObjectDTO2,  adContainer: ConstraintLayout) :
         // The view fills its parent while loading, and adjustLayout() sets its final size
         // afterwards.
         fillParentSize()
-        val imageURL = imageUrl(adObject)
+        val imageURL = getImageUrl(adObject)
         Log.info("LitvPauseAd", " load pause ad imageURL : $imageURL")
         loadImage(imageURL, adImageView)
     }
