@@ -16,7 +16,7 @@ import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.LitvApplication
 import loadservice.AdUrlsApi
 import loadservice.AdUrlsRequest
-import urls.AdUrlResponse
+import loadmodel.AdUrlResponse
 
 class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
     BaseAdView(adObjectDTO, adContainer) {
@@ -29,7 +29,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
 
     init {
         Log.warn(TAG, " create instance $this, $adObjectDTO")
-        urlCallback = object : RequestTask.ResultListener<AdUrlResponse, ApiError>() {
+        urlCallback = object : RequestTask.ResultListener<AdUrlResponse, ApiError> {
             override fun onHttpError(errorCode: Int, errorMessage: String) {
                 Log.warn(TAG, " getAdURLs onInternetError $errorCode, $errorMessage")
                 setActive(false)
@@ -97,7 +97,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
             return
         }
 
-        val videoUrl: String? = response.data
+        val videoUrl: String? = response.url
         if (videoUrl == null || videoUrl.isEmpty()) {
             getAdEventListener()?.onAdLoadError(
                 "ERR_AD_000001",
@@ -123,7 +123,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
         Log.info(TAG, " setVideoPath $videoUrl")
         multiPlayer.setLogcatTag("HouseAd")
         multiPlayer.setKeepScreenOn(true)
-        multiPlayer.setVideoPath(videoUrl, false)
+        multiPlayer.setVideoPath(videoUrl)
         multiPlayer.setOnPreparedListener { p, s -> handlePrepared(this, p, s) }
         multiPlayer.setOnPositionChangeListener(object : MultiPlayer.PositionChangeListener {
             override fun onPositionChanged(p: MultiPlayer, position: Long?) {
@@ -252,7 +252,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
         player?.setDecoder(progress)
     }
 
-    override fun adjustLayout() {
+    fun setFullScreenLayout() {
         player?.setAllPlayerLayoutParams(
             RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -182,12 +182,12 @@ class ImaAdController(
             AdError.AdErrorCode.UNKNOWN_AD_RESPONSE -> getAdEventListener()?.onAdFailed(
                 error.errorCode.errorNumber.toString(),
                 error.errorCode.name,
-                adObjectDTO
+                adObject
             )
             else -> getAdEventListener()?.onAdLoadError(
                 error.errorCode.errorNumber.toString(),
                 error.errorCode.name,
-                adObjectDTO
+                adObject
             )
         }
     }
@@ -210,7 +210,7 @@ class ImaAdController(
                         KEY_IMA, " LOADED but ad is null !!"
                     )
                     setActive(false)
-                    getAdEventListener()?.onAdLoadError("", "onAdEvent LOADED but ad null", adObjectDTO)
+                    getAdEventListener()?.onAdLoadError("", "onAdEvent LOADED but ad null", adObject)
 
                     adCallbacks.clear()
                     releaseView()
@@ -225,7 +225,7 @@ class ImaAdController(
                 if (getAdsFlowSession()?.playedAdKeys()?.contains(key) == true) {
                     Log.error(KEY_IMA, " LOADED but duplicated $key")
                     setActive(false)
-                    getAdEventListener()?.onAdClosed(adObjectDTO)
+                    getAdEventListener()?.onAdClosed(adObject)
                     adCallbacks.clear()
                     return@AdEventListener
                 }
@@ -234,7 +234,7 @@ class ImaAdController(
                 // Playback starts only after the duplicate check passes, and the key is recorded
                 // only after start, so a failed start still lets the same ad be tried again later.
                 adsManager?.start()
-                getAdEventListener()?.onAdSkipped(adObjectDTO)
+                getAdEventListener()?.onAdSkipped(adObject)
 
                 getAdsFlowSession()?.playedAdKeys()?.add(key)
             }
@@ -248,12 +248,12 @@ class ImaAdController(
                 Log.info(KEY_IMA, " ALL_ADS_COMPLETED")
 
                 setActive(false)
-                getAdEventListener()?.onAdCompleted(adObjectDTO)
+                getAdEventListener()?.onAdCompleted(adObject)
                 adCallbacks.clear()
             }
             AdEvent.AdEventType.CLICKED -> {
                 Log.info(KEY_IMA, " CLICKED ")
-                getAdEventListener()?.onAdStarted(adObjectDTO)
+                getAdEventListener()?.onAdStarted(adObject)
             }
             AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED -> {
                 getAdEventListener()?.onAdLoaded()
@@ -270,7 +270,7 @@ class ImaAdController(
                 Log.info(KEY_IMA, " STARTED")
                 // Reports the player's duration at start, so mMultiPlayer must be initialised
                 // before IMA fires STARTED.
-                getAdEventListener()?.onAdProgress(adObjectDTO, mMultiPlayer.duration)
+                getAdEventListener()?.onAdProgress(adObject, mMultiPlayer.duration)
             }
             AdEvent.AdEventType.FIRST_QUARTILE -> {
                 Log.info(KEY_IMA, " FIRST_QUARTILE")
@@ -352,7 +352,7 @@ class ImaAdController(
             return
         }
 
-        mMultiPlayer.aspectRatio = SettingManager.instance.playerRatio
+        mMultiPlayer.setAspectRatio(SettingManager.getInstance().playerRatio)
 
         mMultiPlayer.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
@@ -364,7 +364,7 @@ class ImaAdController(
                 mMultiPlayer.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 adContainer.postDelayed(
                     {
-                        mMultiPlayer.aspectRatio = mMultiPlayer.currentAspectRatio
+                        mMultiPlayer.setAspectRatio(mMultiPlayer.currentAspectRatio)
                     }, 200
                 )
             }
@@ -421,7 +421,7 @@ class ImaAdController(
         addFriendlyObstructions(adContainer)
 
         // Must run last: requestAd uses adsLoader, which is created above.
-        requestAd(adObjectDTO.imaReplacedURL)
+        requestAd(adObject.data)
 
 
     }
@@ -475,7 +475,7 @@ class ImaAdController(
             }
             if (playbackReady) {
                 playbackReady = false
-                mMultiPlayer.aspectRatio = SettingManager.instance.playerRatio
+                mMultiPlayer.setAspectRatio(SettingManager.getInstance().playerRatio)
             }
             player.startPlayback()
         }
@@ -818,7 +818,7 @@ class ImaAdController(
         // Checked twice: once before building the request, and again just before sending in case
         // release happened in between.
         if (isDestroyed) {
-            getAdEventListener()?.onAdLoadError("", "requestAdError, destroyed", adObjectDTO)
+            getAdEventListener()?.onAdLoadError("", "requestAdError, destroyed", adObject)
             return
         }
 
@@ -835,7 +835,7 @@ class ImaAdController(
                 return
             }
 
-            getAdEventListener()?.onAdPaused(adObjectDTO)
+            getAdEventListener()?.onAdPaused(adObject)
 
             // A null loader throws here and is caught and logged; no error is then reported to the
             // listener.

@@ -37,7 +37,7 @@ import app.advertising.UserAgentHelper;
 import app.net.RequestTask;
 import app.settings2.SettingManager;
 import loadservice.AdUrlsRequest;
-import adurls.AdUrlResponse;
+import loadmodel.AdUrlResponse;
 import app.error.ApiError;
 import ads.dto.AdScheduledTime;
 
@@ -210,11 +210,11 @@ public class LiAdsManager implements AdController {
 
             @Override
             public void onSuccess(AdUrlResponse adUrlResponse) {
-                String assetURLs = adUrlResponse.getAssetUrls();
+                ArrayList<String> assetURLs = adUrlResponse.getAssetUrls();
                 Log.error(TAG, " --> loadLiTVVideoAd() getAdURLs success, assetURLs = " + assetURLs);
 
                 if (singleAdListener != null) {
-                    String adURL = adUrlResponse.getAdUrl();
+                    String adURL = adUrlResponse.getUrl();
                     // A null or empty ad URL counts as a failure and goes through onFail, so the
                     // flow moves to the next ad through onError.
                     if (adURL == null || adURL.equals("")) {

@@ -57,11 +57,11 @@ public class AdReportSender {
         // Log level follows cdata: "error" and "schemaError" log as errors, "noAd" as a warning,
         // anything else as info. A null cdata throws here, after the request is built.
         if (cdata.equalsIgnoreCase("error") || cdata.equalsIgnoreCase("schemaError"))
-            Log.error("AdReport", " 【 " + className + " 】" + " report " + cdata + ", param : " + request.getParamString());
+            Log.error("AdReport", " 【 " + className + " 】" + " report " + cdata + ", param : " + request.getFormParams());
         else if (cdata.equalsIgnoreCase("noAd"))
-            Log.warn("AdReport", " 【 " + className + " 】" + " report " + cdata + ", param : " + request.getParamString());
+            Log.warn("AdReport", " 【 " + className + " 】" + " report " + cdata + ", param : " + request.getFormParams());
         else
-            Log.info("AdReport", " 【 " + className + " 】" + " report " + cdata + ", param : " + request.getParamString());
+            Log.info("AdReport", " 【 " + className + " 】" + " report " + cdata + ", param : " + request.getFormParams());
         
         result = new StringParser();
 

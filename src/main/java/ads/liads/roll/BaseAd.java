@@ -81,6 +81,23 @@ public abstract class BaseAd {
         }).into(imageView);
     }
 
+    protected int imageWidth() {
+        return imageWidth;
+    }
+
+    protected int imageHeight() {
+        return imageHeight;
+    }
+
+    /** Height over width of the loaded image, 0 before it is loaded. */
+    protected float imageAspectRatio() {
+        return imageWidth <= 0 ? 0f : (float) imageHeight / imageWidth;
+    }
+
+    protected int containerWidth() {
+        return adContainer.getWidth();
+    }
+
     protected void releaseImage(ImageView imageView) {
         Glide.with(imageView).clear(imageView);
     }

@@ -286,7 +286,7 @@ class LiAdsRollHandler {
             return AdPart(isPlayAds, adRoll, elements, flowSession)
         } else {
             val partObjectRatio = adRoll.partobjRatio
-            val partObjType = adRoll.partObjType
+            val partObjType = adRoll.name
             return if (rollChance(partObjType, partObjectRatio, 1, 10)) {
                 AdPart(isPlayAds, adRoll, elements, flowSession)
             } else {
@@ -323,7 +323,7 @@ class LiAdsRollHandler {
     }
 
     private fun isContentPool(adRoll: AdSamplingRule): Boolean {
-        if (adRoll.partObjType == "content_pool") {
+        if (adRoll.name == "content_pool") {
             return true
         } else {
             return false
@@ -472,17 +472,17 @@ class LiAdsRollHandler {
                 // The slot is used up. If an ad from it has played, move on. A used-up jingle slot
                 // ends the roll. An unfilled slot falls back to a commercial slot, and an unfilled
                 // commercial slot falls back to a house slot.
-                if (slot.isFilled()) {
+                if (slot.isFilled) {
                     Log.debug(
                         TAG,
                         " currentSlot is empty and success play ad, loadNextAdSlot()"
                     )
 
                     loadNextSlot2()
-                } else if (slot.isJingle()) {
+                } else if (slot.isJingle) {
 
                     destroy2()
-                } else if (!slot.isCommAd()) {
+                } else if (!slot.isCommAd) {
                     Log.error(
                         TAG,
                         " currentSlot is empty but slot not success play ad, fillCommAd()"
@@ -498,7 +498,7 @@ class LiAdsRollHandler {
             } else if (slotSelectedAd.isEmptySchema()) {
                 // An empty-schema commercial unit sends the roll straight to house ads. Any other
                 // slot retries with its next unit by recursing.
-                if (slot.isCommAd()) {
+                if (slot.isCommAd) {
                     Log.warn(TAG, " detect adObject commad is schema empty, fillHouseAd()")
                     fillHouseAd2()
                 } else {
@@ -576,7 +576,7 @@ class LiAdsRollHandler {
                 // roll ends.
                 val hAdPart = liAdsHandler?.createHousePart((playAds))
 
-                if (hAdPart != null && !hAdPart.isEmpty()) {
+                if (hAdPart != null && !hAdPart.isEmpty) {
                     houseAdPart = hAdPart
                 } else {
                     android.util.Log.e(
@@ -646,7 +646,7 @@ class LiAdsRollHandler {
                 //並且有設定 guarantee 保證數
                 //alreadySuccessIma.size + x
                 //需要和 guarantee 比較，若超過就不需要再執行 ima 行為
-                if ((nextSlot.isCommAd() || nextSlot.isHouseAd()) && guarantee > -1) {
+                if ((nextSlot.isCommAd || nextSlot.isHouseAd) && guarantee > -1) {
 
                     if (flowSession.alreadySuccessIma.size >= guarantee) {
                         Log.error(

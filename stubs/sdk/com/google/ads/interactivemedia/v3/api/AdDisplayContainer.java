@@ -6,12 +6,14 @@ import android.view.ViewGroup;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public class AdDisplayContainer {
     private final ViewGroup adContainer;
     private final VideoAdPlayer player;
     private final List<FriendlyObstruction> obstructions = new ArrayList<>();
+    private List<CompanionAdSlot> companionSlots = new ArrayList<>();
 
     AdDisplayContainer(ViewGroup adContainer, VideoAdPlayer player) {
         this.adContainer = adContainer;
@@ -32,5 +34,14 @@ public class AdDisplayContainer {
 
     public void unregisterAllFriendlyObstructions() {
         obstructions.clear();
+    }
+
+    public void setCompanionSlots(Collection<CompanionAdSlot> companionSlots) {
+        this.companionSlots = new ArrayList<>(companionSlots);
+    }
+
+    public void destroy() {
+        obstructions.clear();
+        companionSlots.clear();
     }
 }

@@ -8,5 +8,7 @@ public interface AdsManager {
     void removeAdEventListener(AdEvent.AdEventListener listener);
     void init(AdsRenderingSettings settings);
     void start();
+    void pause();
+    void resume();
     void destroy();
 }

@@ -18,4 +18,8 @@ public class AdsRequest {
     public void setContentProgressProvider(ContentProgressProvider provider) {
         this.contentProgressProvider = provider;
     }
+
+    public ContentProgressProvider getContentProgressProvider() {
+        return contentProgressProvider;
+    }
 }

@@ -57,6 +57,16 @@ class VastAdsManager implements AdsManager, VideoAdPlayer.VideoAdPlayerCallback 
     }
 
     @Override
+    public void pause() {
+        player.pauseAd(media);
+    }
+
+    @Override
+    public void resume() {
+        player.playAd(media);
+    }
+
+    @Override
     public void destroy() {
         done = true;
         player.removeCallback(this);
