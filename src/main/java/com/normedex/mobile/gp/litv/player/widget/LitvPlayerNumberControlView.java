@@ -62,34 +62,34 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
             }
 
             switch (v.getId()) {
-                case R.ResourceId.tv_number_0:
+                case R.id.tv_number_0:
                     numberBuffer.append("0");
                     break;
-                case R.ResourceId.tv_number_1:
+                case R.id.tv_number_1:
                     numberBuffer.append("1");
                     break;
-                case R.ResourceId.tv_number_2:
+                case R.id.tv_number_2:
                     numberBuffer.append("2");
                     break;
-                case R.ResourceId.tv_number_3:
+                case R.id.tv_number_3:
                     numberBuffer.append("3");
                     break;
-                case R.ResourceId.tv_number_4:
+                case R.id.tv_number_4:
                     numberBuffer.append("4");
                     break;
-                case R.ResourceId.tv_number_5:
+                case R.id.tv_number_5:
                     numberBuffer.append("5");
                     break;
-                case R.ResourceId.tv_number_6:
+                case R.id.tv_number_6:
                     numberBuffer.append("6");
                     break;
-                case R.ResourceId.tv_number_7:
+                case R.id.tv_number_7:
                     numberBuffer.append("7");
                     break;
-                case R.ResourceId.tv_number_8:
+                case R.id.tv_number_8:
                     numberBuffer.append("8");
                     break;
-                case R.ResourceId.tv_number_9:
+                case R.id.tv_number_9:
                     numberBuffer.append("9");
                     break;
 
@@ -111,7 +111,7 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
         public void onClick(View v) {
             cancelSubmit();
             switch (v.getId()) {
-                case R.ResourceId.tv_number_back_and_forth:
+                case R.id.tv_number_back_and_forth:
                     clearNumber();
                     if (otherButtonListener != null) {
                         otherButtonListener.onBackAndForth(v);
@@ -119,18 +119,18 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
                     break;
                 // Confirm leaves the buffer intact, so the listener can read the typed digits
                 // through getNumber().
-                case R.ResourceId.tv_number_confirm:
+                case R.id.tv_number_confirm:
                     if (otherButtonListener != null) {
                         otherButtonListener.onConfirm(v);
                     }
                     break;
-                case R.ResourceId.tv_ch_add:
+                case R.id.tv_ch_add:
                     clearNumber();
                     if (otherButtonListener != null) {
                         otherButtonListener.onChannelAdd(v);
                     }
                     break;
-                case R.ResourceId.tv_ch_minus:
+                case R.id.tv_ch_minus:
                     clearNumber();
                     if (otherButtonListener != null) {
                         otherButtonListener.onChannelMinus(v);
@@ -146,19 +146,19 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
      */
     private void initViews() {
         inflate(getContext(), R.layout.player_widget_select_channel_view, this);
-        digit0Button = (TextView) findViewById(R.ResourceId.tv_number_0);
-        digit1Button = (TextView) findViewById(R.ResourceId.tv_number_1);
-        digit2Button = (TextView) findViewById(R.ResourceId.tv_number_2);
-        digit3Button = (TextView) findViewById(R.ResourceId.tv_number_3);
-        digit4Button = (TextView) findViewById(R.ResourceId.tv_number_4);
-        digit5Button = (TextView) findViewById(R.ResourceId.tv_number_5);
-        digit6Button = (TextView) findViewById(R.ResourceId.tv_number_6);
-        digit7Button = (TextView) findViewById(R.ResourceId.tv_number_7);
-        digit8Button = (TextView) findViewById(R.ResourceId.tv_number_8);
-        digit9Button = (TextView) findViewById(R.ResourceId.tv_number_9);
+        digit0Button = (TextView) findViewById(R.id.tv_number_0);
+        digit1Button = (TextView) findViewById(R.id.tv_number_1);
+        digit2Button = (TextView) findViewById(R.id.tv_number_2);
+        digit3Button = (TextView) findViewById(R.id.tv_number_3);
+        digit4Button = (TextView) findViewById(R.id.tv_number_4);
+        digit5Button = (TextView) findViewById(R.id.tv_number_5);
+        digit6Button = (TextView) findViewById(R.id.tv_number_6);
+        digit7Button = (TextView) findViewById(R.id.tv_number_7);
+        digit8Button = (TextView) findViewById(R.id.tv_number_8);
+        digit9Button = (TextView) findViewById(R.id.tv_number_9);
 
-        channelAddButton = ((TextView) findViewById(R.ResourceId.tv_ch_add));
-        channelMinusButton = ((TextView) findViewById(R.ResourceId.tv_ch_minus));
+        channelAddButton = ((TextView) findViewById(R.id.tv_ch_add));
+        channelMinusButton = ((TextView) findViewById(R.id.tv_ch_minus));
 
         digit0Button.setOnClickListener(digitClickListener);
         digit1Button.setOnClickListener(digitClickListener);
@@ -174,13 +174,13 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
         channelAddButton.setOnClickListener(actionClickListener);
         channelMinusButton.setOnClickListener(actionClickListener);
 
-        backAndForthButton = (TextView) findViewById(R.ResourceId.tv_number_back_and_forth);
-        confirmButton = (TextView) findViewById(R.ResourceId.tv_number_confirm);
+        backAndForthButton = (TextView) findViewById(R.id.tv_number_back_and_forth);
+        confirmButton = (TextView) findViewById(R.id.tv_number_confirm);
         backAndForthButton.setOnClickListener(actionClickListener);
         confirmButton.setOnClickListener(actionClickListener);
 
-        numberDisplay = (TextView) findViewById(R.ResourceId.tv_player_select_channel_display);
-        deleteButton = (ImageView) findViewById(R.ResourceId.iv_player_select_channel_delete_button);
+        numberDisplay = (TextView) findViewById(R.id.tv_player_select_channel_display);
+        deleteButton = (ImageView) findViewById(R.id.iv_player_select_channel_delete_button);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
             }
         });
 
-        backButton = (ImageView) findViewById(R.ResourceId.iv_player_select_channel_back_button);
+        backButton = (ImageView) findViewById(R.id.iv_player_select_channel_back_button);
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
     private void initViews() {
         inflate(getContext(), R.layout.player_widget_pause_banner, this);
 
-        bannerImage = (ImageView) findViewById(R.ResourceId.iv_player_pause_banner);
+        bannerImage = (ImageView) findViewById(R.id.iv_player_pause_banner);
         bannerImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
             }
         });
 
-        closeButton = (ImageView) findViewById(R.ResourceId.iv_btn_player_pause_banner_close);
+        closeButton = (ImageView) findViewById(R.id.iv_btn_player_pause_banner_close);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
                 }
             }
         });
-        adContainer = (RelativeLayout) findViewById(R.ResourceId.rl_player_pause_banner_image_container);
+        adContainer = (RelativeLayout) findViewById(R.id.rl_player_pause_banner_image_container);
     }
 
     /**

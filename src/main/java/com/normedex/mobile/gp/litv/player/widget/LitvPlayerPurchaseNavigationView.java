@@ -25,8 +25,8 @@ public class LitvPlayerPurchaseNavigationView extends LinearLayout {
     private void initViews() {
         inflate(getContext(), R.layout.player_widget_pruchase_navigation_view, this);
 
-        messageText = (TextView) findViewById(R.ResourceId.tv_player_purchase_message);
-        gotoPurchaseButton = (TextView) findViewById(R.ResourceId.tv_btn_goto_purchase);
+        messageText = (TextView) findViewById(R.id.tv_player_purchase_message);
+        gotoPurchaseButton = (TextView) findViewById(R.id.tv_btn_goto_purchase);
 
     }
 

@@ -82,9 +82,9 @@ public class LitvPlayerRatioSettingView extends ConstraintLayout
         ViewGroup.inflate(context, R.layout.player_v2_widget_setting_ratio_view, this);
 
         // Header
-        closeIcon = findViewById(R.ResourceId.player_v2_widget_header_close_icon);
-        backIcon = findViewById(R.ResourceId.player_v2_widget_header_nav_back_icon);
-        titleText = findViewById(R.ResourceId.player_v2_widget_header_title);
+        closeIcon = findViewById(R.id.player_v2_widget_header_close_icon);
+        backIcon = findViewById(R.id.player_v2_widget_header_nav_back_icon);
+        titleText = findViewById(R.id.player_v2_widget_header_title);
         titleText.setText(getResources().getString(R.string.player_ratio_setting_title));
         closeIcon.setOnClickListener(optionClickListener);
         backIcon.setOnClickListener(optionClickListener);
@@ -93,13 +93,13 @@ public class LitvPlayerRatioSettingView extends ConstraintLayout
         backIcon.setVisibility(View.VISIBLE);
 
         // Aspect Fit
-        aspectFitParentView = findViewById(R.ResourceId.player_ratio_setting_aspect_fit_parent);
+        aspectFitParentView = findViewById(R.id.player_ratio_setting_aspect_fit_parent);
 
         // Match Parent
-        matchParentView = findViewById(R.ResourceId.player_ratio_setting_match_parent);
+        matchParentView = findViewById(R.id.player_ratio_setting_match_parent);
 
         // Aspect Fill
-        aspectFillParentView = findViewById(R.ResourceId.player_ratio_setting_aspect_fill_parent);
+        aspectFillParentView = findViewById(R.id.player_ratio_setting_aspect_fill_parent);
         // All five clickable views share one listener that routes by view id, so a new option
         // needs both a case below and a registration here.
         aspectFillParentView.setOnClickListener(optionClickListener);
@@ -172,23 +172,23 @@ public class LitvPlayerRatioSettingView extends ConstraintLayout
             switch (viewId)
             {
                 // close
-                case R.ResourceId.player_v2_widget_header_close_icon:
+                case R.id.player_v2_widget_header_close_icon:
                     eventListener.onCloseClicked();
                     break;
                 // back
-                case R.ResourceId.player_v2_widget_header_nav_back_icon:
+                case R.id.player_v2_widget_header_nav_back_icon:
                     eventListener.onBackClicked();
                     break;
                 // match parent
-                case R.ResourceId.player_ratio_setting_match_parent:
+                case R.id.player_ratio_setting_match_parent:
                     eventListener.onMatchParentSelected(settingTitle, getResources().getString(R.string.player_ratio_setting_match_parent));
                     break;
                 // aspect Fit
-                case R.ResourceId.player_ratio_setting_aspect_fit_parent:
+                case R.id.player_ratio_setting_aspect_fit_parent:
                     eventListener.onAspectFitSelected(settingTitle, getResources().getString(R.string.player_ratio_setting_aspect_fit_parent));
                     break;
                 // aspect Fill
-                case R.ResourceId.player_ratio_setting_aspect_fill_parent:
+                case R.id.player_ratio_setting_aspect_fill_parent:
                     eventListener.onAspectFillSelected(settingTitle, getResources().getString(R.string.player_ratio_setting_aspect_fill_parent));
                     break;
                 default:

@@ -94,29 +94,29 @@ public class LitvPlayerSettingView extends LinearLayout {
    */
   public void initViews() {
     inflate(getContext(), R.layout.player_v2_widget_setting_view, this);
-    closeIcon = this.findViewById(R.ResourceId.player_v2_widget_header_close_icon);
-    navBackIcon = this.findViewById(R.ResourceId.player_v2_widget_header_nav_back_icon);
-    titleView = this.findViewById(R.ResourceId.player_v2_widget_header_title);
+    closeIcon = this.findViewById(R.id.player_v2_widget_header_close_icon);
+    navBackIcon = this.findViewById(R.id.player_v2_widget_header_nav_back_icon);
+    titleView = this.findViewById(R.id.player_v2_widget_header_title);
     titleView.setText(getResources().getString(R.string.setting_title));
 
-    shareContainer = this.findViewById(R.ResourceId.player_setting_share_item_container);
-    ratioContainer = this.findViewById(R.ResourceId.player_setting_ratio_setting_item_container);
-    speedContainer = this.findViewById(R.ResourceId.player_setting_speed_setting_item_container);
+    shareContainer = this.findViewById(R.id.player_setting_share_item_container);
+    ratioContainer = this.findViewById(R.id.player_setting_ratio_setting_item_container);
+    speedContainer = this.findViewById(R.id.player_setting_speed_setting_item_container);
     decoderContainer =
-        this.findViewById(R.ResourceId.player_setting_decoder_setting_item_container);
+        this.findViewById(R.id.player_setting_decoder_setting_item_container);
 
-    volumeBar = this.findViewById(R.ResourceId.player_setting_volume_bar);
-    brightnessBar = this.findViewById(R.ResourceId.player_setting_brightness_bar);
+    volumeBar = this.findViewById(R.id.player_setting_volume_bar);
+    brightnessBar = this.findViewById(R.id.player_setting_brightness_bar);
 
     skipThemeContainer =
-        this.findViewById(R.ResourceId.player_setting_enable_skip_theme_container);
+        this.findViewById(R.id.player_setting_enable_skip_theme_container);
     skipThemeCheckBox =
-        this.findViewById(R.ResourceId.player_setting_enable_skip_theme_check_box);
+        this.findViewById(R.id.player_setting_enable_skip_theme_check_box);
 
     hardSpeedContainer =
-        findViewById(R.ResourceId.player_setting_enable_hard_speed_container);
+        findViewById(R.id.player_setting_enable_hard_speed_container);
     hardSpeedCheckBox =
-        findViewById(R.ResourceId.player_setting_enable_hard_speed_check_box);
+        findViewById(R.id.player_setting_enable_hard_speed_check_box);
 
     skipThemeContainer.setOnClickListener(skipThemeClickListener);
     hardSpeedContainer.setOnClickListener(hardSpeedClickListener);

@@ -49,31 +49,31 @@ public class LitvPlayerSpeedPlaybackSettingView extends ConstraintLayout {
 
       // Close, back and all five speed rows share this one listener, so they are told apart by
       // view id.
-      if (id == R.ResourceId.player_v2_widget_header_close_icon) {
+      if (id == R.id.player_v2_widget_header_close_icon) {
         speedEventListener.onClose();
-      } else if (id == R.ResourceId.player_v2_widget_header_nav_back_icon) {
+      } else if (id == R.id.player_v2_widget_header_nav_back_icon) {
         speedEventListener.onBack();
-      } else if (id == R.ResourceId.player_speed_playback_setting_050) {
+      } else if (id == R.id.player_speed_playback_setting_050) {
         speedEventListener.onSpeedSelected(
             0.5f,
             tag,
             getResources().getString(R.string.player_speed_playback_setting_050));
-      } else if (id == R.ResourceId.player_speed_playback_setting_075) {
+      } else if (id == R.id.player_speed_playback_setting_075) {
         speedEventListener.onSpeedSelected(
             0.75f,
             tag,
             getResources().getString(R.string.player_speed_playback_setting_075));
-      } else if (id == R.ResourceId.player_speed_playback_setting_100) {
+      } else if (id == R.id.player_speed_playback_setting_100) {
         speedEventListener.onSpeedSelected(
             1f,
             tag,
             getResources().getString(R.string.player_speed_playback_setting_100));
-      } else if (id == R.ResourceId.player_speed_playback_setting_125) {
+      } else if (id == R.id.player_speed_playback_setting_125) {
         speedEventListener.onSpeedSelected(
             1.25f,
             tag,
             getResources().getString(R.string.player_speed_playback_setting_125));
-      } else if (id == R.ResourceId.player_speed_playback_setting_150) {
+      } else if (id == R.id.player_speed_playback_setting_150) {
         speedEventListener.onSpeedSelected(
             1.5f,
             tag,
@@ -98,9 +98,9 @@ public class LitvPlayerSpeedPlaybackSettingView extends ConstraintLayout {
   // 選單icon init
   private void initViews(Context context) {
     ViewGroup.inflate(context, R.layout.player_v2_widget_setting_speed_playback_view, this);
-    closeIcon = this.findViewById(R.ResourceId.player_v2_widget_header_close_icon);
-    navBackIcon = this.findViewById(R.ResourceId.player_v2_widget_header_nav_back_icon);
-    titleView = this.findViewById(R.ResourceId.player_v2_widget_header_title);
+    closeIcon = this.findViewById(R.id.player_v2_widget_header_close_icon);
+    navBackIcon = this.findViewById(R.id.player_v2_widget_header_nav_back_icon);
+    titleView = this.findViewById(R.id.player_v2_widget_header_title);
     titleView.setText(getResources().getString(R.string.player_speed_playback_setting_title));
 
     closeIcon.setOnClickListener(itemClickListener);
@@ -108,11 +108,11 @@ public class LitvPlayerSpeedPlaybackSettingView extends ConstraintLayout {
     // The back arrow is shown on this page, so the header offers both onBack and onClose.
     navBackIcon.setVisibility(View.VISIBLE);
 
-    speed050View = this.findViewById(R.ResourceId.player_speed_playback_setting_050);
-    speed075View = this.findViewById(R.ResourceId.player_speed_playback_setting_075);
-    speed100View = this.findViewById(R.ResourceId.player_speed_playback_setting_100);
-    speed125View = this.findViewById(R.ResourceId.player_speed_playback_setting_125);
-    speed150View = this.findViewById(R.ResourceId.player_speed_playback_setting_150);
+    speed050View = this.findViewById(R.id.player_speed_playback_setting_050);
+    speed075View = this.findViewById(R.id.player_speed_playback_setting_075);
+    speed100View = this.findViewById(R.id.player_speed_playback_setting_100);
+    speed125View = this.findViewById(R.id.player_speed_playback_setting_125);
+    speed150View = this.findViewById(R.id.player_speed_playback_setting_150);
 
     speed050View.setOnClickListener(itemClickListener);
     speed075View.setOnClickListener(itemClickListener);

@@ -116,24 +116,24 @@ public class LitvPlayerToolBar extends RelativeLayout {
      */
     private void initViews() {
         inflate(getContext(), R.layout.player_widget_toolbar, this);
-        btnPlayerBack = (ImageView) findViewById(R.ResourceId.player_exit);
-        btnPlayerShare = (ImageView) findViewById(R.ResourceId.player_share);
-        btnPlayerRemote = (ImageView) findViewById(R.ResourceId.player_remote);
-        btnPlayerAlbum = (ImageView) findViewById(R.ResourceId.player_album);
-        btnPlayerInfo = (ImageView) findViewById(R.ResourceId.player_info);
-        btnPlayerSetting = (ImageView) findViewById(R.ResourceId.player_setting);
+        btnPlayerBack = (ImageView) findViewById(R.id.player_exit);
+        btnPlayerShare = (ImageView) findViewById(R.id.player_share);
+        btnPlayerRemote = (ImageView) findViewById(R.id.player_remote);
+        btnPlayerAlbum = (ImageView) findViewById(R.id.player_album);
+        btnPlayerInfo = (ImageView) findViewById(R.id.player_info);
+        btnPlayerSetting = (ImageView) findViewById(R.id.player_setting);
 
-        llPlayerChannelBackAndForthContainer = (LinearLayout) findViewById(R.ResourceId.player_channel_back_and_forth_container);
-        tvPlayerChannelBackAndForth = (TextView) findViewById(R.ResourceId.player_channel_back_and_forth);
-        tvPlayerContentTitle = (TextView) findViewById(R.ResourceId.player_content_title);
+        llPlayerChannelBackAndForthContainer = (LinearLayout) findViewById(R.id.player_channel_back_and_forth_container);
+        tvPlayerChannelBackAndForth = (TextView) findViewById(R.id.player_channel_back_and_forth);
+        tvPlayerContentTitle = (TextView) findViewById(R.id.player_content_title);
 
-        llPlayerChangeQualityContainer = (LinearLayout) findViewById(R.ResourceId.player_change_quality_container);
-        tvPlayerChangeQuality = (TextView) findViewById(R.ResourceId.player_change_quality);
+        llPlayerChangeQualityContainer = (LinearLayout) findViewById(R.id.player_change_quality_container);
+        tvPlayerChangeQuality = (TextView) findViewById(R.id.player_change_quality);
 
-        llPlayerSkipThemeTooltips = (LinearLayout) findViewById(R.ResourceId.player_skip_theme_tooltips);
-        ivPlayerSkipThemeTooltipsArrow = (ImageView) findViewById(R.ResourceId.player_skip_theme_tooltips_arrow);
+        llPlayerSkipThemeTooltips = (LinearLayout) findViewById(R.id.player_skip_theme_tooltips);
+        ivPlayerSkipThemeTooltipsArrow = (ImageView) findViewById(R.id.player_skip_theme_tooltips_arrow);
 
-        vDebugMode = findViewById(R.ResourceId.player_debug_mode);
+        vDebugMode = findViewById(R.id.player_debug_mode);
     }
 
     /**

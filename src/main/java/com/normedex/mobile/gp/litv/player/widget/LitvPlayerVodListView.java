@@ -87,21 +87,21 @@ public class LitvPlayerVodListView extends RelativeLayout {
     private void initViews() {
         inflate(getContext(), R.layout.player_widget_vod_expandable_view, this);
 
-        titleView = (TextView) findViewById(R.ResourceId.tv_player_vod_list_title);
-        closeButton = (ImageView) findViewById(R.ResourceId.iv_btn_player_vod_list_close);
+        titleView = (TextView) findViewById(R.id.tv_player_vod_list_title);
+        closeButton = (ImageView) findViewById(R.id.iv_btn_player_vod_list_close);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setVisibility(GONE);
             }
         });
-        vodRecyclerView = (RecyclerView) findViewById(R.ResourceId.rv_vod_list);
+        vodRecyclerView = (RecyclerView) findViewById(R.id.rv_vod_list);
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(getContext());
         }
         vodRecyclerView.setLayoutManager(layoutManager);
-        expandableListView = (ExpandableRecyclerView) findViewById(R.ResourceId.rv_vod_expandable_list);
-        expandableGridView = (ExpandableGridRecyclerView) findViewById(R.ResourceId.rv_vod_expandable_grid_list);
+        expandableListView = (ExpandableRecyclerView) findViewById(R.id.rv_vod_expandable_list);
+        expandableGridView = (ExpandableGridRecyclerView) findViewById(R.id.rv_vod_expandable_grid_list);
         setVodListTitle("劇集列表");
     }
 

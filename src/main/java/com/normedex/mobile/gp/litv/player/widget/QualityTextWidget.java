@@ -33,8 +33,8 @@ public class QualityTextWidget extends LinearLayout {
     private void initViews() {
         inflate(getContext(), R.layout.player_v2_widget_setting_quality_item_text, this);
 
-        titleView = (TextView) findViewById(R.ResourceId.tv_quality_text);
-        dividerView = findViewById(R.ResourceId.quality_divider);
+        titleView = (TextView) findViewById(R.id.tv_quality_text);
+        dividerView = findViewById(R.id.quality_divider);
     }
 
     public int getPosition() {
