@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import com.normedex.lib.utils.Log;
-import app.uri.CollectionUtils;
+import app.common.CollectionUtils;
 import epg.ProgramItem;
 
 /**
