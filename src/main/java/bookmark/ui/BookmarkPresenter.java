@@ -77,7 +77,7 @@ public class BookmarkPresenter implements BookmarkContract{
             @Override
             public void onHttpError(int errorCode, String errorMsg) {
                 Log.error(TAG, "onInternetError Error = " + errorMsg);
-                view.stopLoading();
+                view.onLoadEnd();
                 String title = "ErrorCode:" + errorCode + "\n" + errorMsg;
                 // An HTTP error never increments callbackCount, so if any request fails this way
                 // the counts never match and the full list is not shown.
@@ -92,7 +92,7 @@ public class BookmarkPresenter implements BookmarkContract{
             @Override
             public void onFail(ApiError data) {
                 Log.error(TAG, "onFail Error = " + data.getMessage());
-                view.stopLoading();
+                view.onLoadEnd();
                 callbackCount++;
 
                 // The last response decides the final UI; this path leaves the loading view
@@ -132,7 +132,7 @@ public class BookmarkPresenter implements BookmarkContract{
                 Log.info(TAG, "apiCallbackCount = " + callbackCount + ", " + expectedCount);
                 if (callbackCount == expectedCount) {
                     //全部回應後顯示清單
-                    view.stopLoading();
+                    view.onLoadEnd();
                     view.showItems(getBookmarks());
                     view.setNetworkVisible(true);
                     // Loading stays hidden while editing, shown otherwise.
@@ -157,7 +157,7 @@ public class BookmarkPresenter implements BookmarkContract{
                  */
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    view.stopLoading();
+                    view.onLoadEnd();
                     view.showItems(null);
                     String detail = errorCode + "\n" + errorMessage;
                     view.showErrorState(true, detail);
@@ -172,7 +172,7 @@ public class BookmarkPresenter implements BookmarkContract{
                  */
                 @Override
                 public void onSuccess(ArrayList<BookmarkItemDTO> data) {
-                    view.stopLoading();  // 取消 loading 狀態
+                    view.onLoadEnd();  // 取消 loading 狀態
                     view.showErrorState(false, ""); // 顯示清單區
 
                     // Clears before rebuilding so a reload does not duplicate items; selections
@@ -199,7 +199,7 @@ public class BookmarkPresenter implements BookmarkContract{
                         // UI 顯示初始化
                         expectedCount = getBookmarks().size(); // 預期 API 回應數量
                         callbackCount = 0;                     // 重設 API callback 計數
-                        view.startLoading();
+                        view.onLoadStart();
 
                         Log.warn("BookmarkTrace", "BookmarkActivityPresenter getBookmarkListener onSuccess " + data.size());
 
@@ -251,7 +251,7 @@ public class BookmarkPresenter implements BookmarkContract{
          * **/
         @Override
         public void onError(int errorCode, String errorMessage) {
-            view.stopLoading();
+            view.onLoadEnd();
             view.setRetryVisible(false);
         }
 
@@ -260,7 +260,7 @@ public class BookmarkPresenter implements BookmarkContract{
          * **/
         @Override
         public void onSuccess(ArrayList<BookmarkItemDTO> bookmarks) {
-            view.stopLoading();
+            view.onLoadEnd();
             try {
                 bookmarkHandler.setBookmark(accountId, accountToken,
                         bookmarks, new com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkApi.BookmarkCallback() {
@@ -318,7 +318,7 @@ public class BookmarkPresenter implements BookmarkContract{
             bookmarkHandler.setLocalBackupHandler(bookmarkLocalBackupHandler);
         }
         if (bookmarkApi == null) bookmarkApi = new SimpleProgramApiImpl();
-        view.startLoading();
+        view.onLoadStart();
 
         // 從其他頁面返回時略過一次載入
         if (skipNextLoad) {
@@ -362,7 +362,7 @@ public class BookmarkPresenter implements BookmarkContract{
             view.setRetryVisible(false);
             return;
         }
-        view.startLoading();
+        view.onLoadStart();
         try {
             bookmarkHandler.removeMultipleBookmarks(accountId, accountToken,
                     selectedSeriesIds, deleteListener);
