@@ -1,6 +1,6 @@
 package app.poster;
 
-import category.CategorySection;
+import app.category.CategorySection;
 
 import java.util.ArrayList;
 

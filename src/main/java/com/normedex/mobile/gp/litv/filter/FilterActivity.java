@@ -20,7 +20,7 @@ import app.filter.ContentFilterView;
 import app.model3.ProgramInfo;
 import app.player.presenter.PlayerLauncher;
 
-import category.CategorySection;
+import app.category.CategorySection;
 
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.base.LiTVBaseActivity;

@@ -20,7 +20,7 @@ public class ExpandableRecyclerView extends RecyclerView {
 
     public void toggleGroup(int position) {
         if (adapter != null) {
-            adapter.toggleGroup(position);
+            adapter.collapseGroup(position);
         }
     }
 
@@ -43,32 +43,32 @@ public class ExpandableRecyclerView extends RecyclerView {
      */
     public void setOnChildClickListener(ExpandableAdapter.OnChildClickListener onChildClickListener) {
         if (adapter != null) {
-            adapter.setOnChildClickListener(onChildClickListener);
+            adapter.setChildClickListener(onChildClickListener);
         }
     }
 
     public void setOnGroupClickListener(ExpandableAdapter.OnGroupClickListener onGroupClickListener) {
         if (adapter != null) {
-            adapter.setOnGroupClickListener(onGroupClickListener);
+            adapter.setGroupClickListener(onGroupClickListener);
         }
     }
 
 
     public void setOnGroupCollapseListener(ExpandableAdapter.OnGroupCollapseListener onGroupCollapseListener) {
         if (adapter != null) {
-            adapter.setOnGroupCollapseListener(onGroupCollapseListener);
+            adapter.setGroupCollapseListener(onGroupCollapseListener);
         }
     }
 
     public void setOnGroupExpandListener(ExpandableAdapter.OnGroupExpandListener onGroupExpandListener) {
         if (adapter != null) {
-            adapter.setOnGroupExpandListener(onGroupExpandListener);
+            adapter.setGroupExpandListener(onGroupExpandListener);
         }
     }
 
     public void setSelectGroup(int group) {
         if (adapter != null) {
-            adapter.setSelectGroup(group);
+            adapter.setExpandedGroup(group);
         }
     }
 

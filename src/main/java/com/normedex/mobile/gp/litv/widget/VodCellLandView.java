@@ -136,11 +136,11 @@ public class VodCellLandView extends RelativeLayout implements PosterDetailView 
         // the new one loads.
         thumbImage.setImageResource(R.drawable.img_vod_default_52);
 
-        Glide.t(LitvApplication.getInstance())
-                .r(url)
-                .C0(ImageOptions.defaultOptions())
-                .U(R.drawable.img_vod_default_52)
-                .t0(thumbImage);
+        Glide.with(LitvApplication.getInstance())
+                .load(url)
+                .apply(ImageOptions.defaultOptions())
+                .placeholder(R.drawable.img_vod_default_52)
+                .into(thumbImage);
     }
 
     @Override

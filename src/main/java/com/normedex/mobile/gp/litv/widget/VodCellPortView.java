@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.uri.CollectionUtils;
+import app.common.CollectionUtils;
 
 import com.bumptech.glide.Glide;
 import com.normedex.mobile.gp.litv.LitvApplication;
@@ -202,11 +202,11 @@ public class VodCellPortView extends RelativeLayout implements SelectablePosterV
         // the new one loads.
         thumbImage.setImageResource(R.drawable.img_vod_default_52);
 
-        Glide.t(LitvApplication.getInstance())
-                .r(url)
-                .C0(ImageOptions.defaultOptions())
-                .U(R.drawable.img_vod_default_52)
-                .t0(thumbImage);
+        Glide.with(LitvApplication.getInstance())
+                .load(url)
+                .apply(ImageOptions.defaultOptions())
+                .placeholder(R.drawable.img_vod_default_52)
+                .into(thumbImage);
     }
 
     @Override

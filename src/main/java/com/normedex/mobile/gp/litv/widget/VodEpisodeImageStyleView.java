@@ -78,11 +78,11 @@ public class VodEpisodeImageStyleView extends RelativeLayout {
 		// The default image is set first, so a reused view does not show the previous image while
 		// the new one loads.
 		imageView.setImageResource(R.drawable.img_vod_default_52);
-		Glide.t(LitvApplication.getInstance())
-        .r(url)
-        .U(R.drawable.img_vod_default_52)
-        .C0(ImageOptions.defaultOptions())
-        .t0(imageView);
+		Glide.with(LitvApplication.getInstance())
+        .load(url)
+        .placeholder(R.drawable.img_vod_default_52)
+        .apply(ImageOptions.defaultOptions())
+        .into(imageView);
 	}
 
 	public void setSubText(String subText) {
