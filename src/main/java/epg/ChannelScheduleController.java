@@ -65,15 +65,15 @@ public class ChannelScheduleController implements ScheduleNavigator{
      */
     private final LineupRepository.LineupCallback sourceCallback = new LineupRepository.LineupCallback() {
         @Override
-        public void onFail(String code, String message) {
+        public void onError(String code, String message) {
             Log.error(tag, " onGetChannelLineup fail ( " + code + ", " + message);
-            screen.hideLoading();
+            screen.onLoadEnd();
             screen.closeScreen();
         }
 
         @Override
-        public void onSuccess(ArrayList<EpgLineupDTO> list, EpgLineupDTO dto, int index) {
-            screen.hideLoading();
+        public void onLineup(ArrayList<EpgLineupDTO> list, EpgLineupDTO dto, int index) {
+            screen.onLoadEnd();
             channels = list;
             // Taken from the list before the null check on dto, so a null list would throw here.
             channelCount = channels.size();
@@ -103,18 +103,18 @@ public class ChannelScheduleController implements ScheduleNavigator{
         long time = replayMode == 0 ? now : 0L;
         scheduleGroups.clear();
         pageIndex = 0;
-        screen.showLoading();
-        getChannelDatabase().getPlayoutSchedule(channelName, time, new ProgramRepository.ProgramCallback() {
+        screen.onLoadStart();
+        getChannelDatabase().fetchLatestPrograms(channelName, time, new ProgramRepository.ProgramCallback() {
             @Override
-            public void onFail(String sqlErrorCode, String sysErrorCode) {
-                screen.hideLoading();
+            public void onError(String sqlErrorCode, String sysErrorCode) {
+                screen.onLoadEnd();
                 Log.error(tag, "SqlErrorCode = " + sqlErrorCode);
                 screen.showEmpty();
             }
 
             @Override
-            public void onSuccess(ArrayList<EpgScheduleDTO> list) {
-                screen.hideLoading();
+            public void onPrograms(ArrayList<EpgScheduleDTO> list) {
+                screen.onLoadEnd();
                 ArrayList<ProgramItem> programItems = new ArrayList<>();
                 // First pass only builds the day tab labels, one per run of equal dates, so
                 // consecutive programs on the same day add one label.
@@ -137,7 +137,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
                     ProgramItem programItem = toProgramItem(scheduleDTO);
                     programItem.setType("playout-channel");
                     programItem.setTitle(scheduleDTO.getTitle());
-                    programItem.setChannelName(getChannelDatabase().getDayOfWeekLabel(scheduleDTO.getDayOfWeek()));
+                    programItem.setChannelName(getChannelDatabase().getWeekdayName(scheduleDTO.getDayOfWeek()));
                     if (replayMode == 1) {
                         programItem.setReplayable(true);
                     }
@@ -198,11 +198,11 @@ public class ChannelScheduleController implements ScheduleNavigator{
         final String channelName = String.valueOf(channelId);
         scheduleGroups.clear();
         pageIndex = 0;
-        screen.showLoading();
-        long totallength = getChannelDatabase().getTotalLength(channelName);
-        long curliststarttime = getChannelDatabase().getListStartTime(channelName);
+        screen.onLoadStart();
+        long totallength = getChannelDatabase().getProgramCount(channelName);
+        long curliststarttime = getChannelDatabase().getLatestTime(channelName);
         if(totallength <= 0){
-            screen.hideLoading();
+            screen.onLoadEnd();
             screen.showEmpty();
             return;
         } else {
@@ -212,16 +212,16 @@ public class ChannelScheduleController implements ScheduleNavigator{
             Log.error(tag, "realtime = " + realtime + " currenttime = " + now + " totallength = " + totallength);
             // The query is given now, while the current program is matched against the mapped
             // time.
-            getChannelDatabase().getVodSchedule(channelName, now, new ProgramRepository.ProgramCallback() {
+            getChannelDatabase().fetchPrograms(channelName, now, new ProgramRepository.ProgramCallback() {
                 @Override
-                public void onFail(String sqlErrorCode, String sysErrorCode) {
-                    screen.hideLoading();
+                public void onError(String sqlErrorCode, String sysErrorCode) {
+                    screen.onLoadEnd();
                     Log.error(tag, "SqlErrorCode = " + sqlErrorCode);
                     screen.showEmpty();
                 }
                 @Override
-                public void onSuccess(ArrayList<EpgScheduleDTO> list) {
-                    screen.hideLoading();
+                public void onPrograms(ArrayList<EpgScheduleDTO> list) {
+                    screen.onLoadEnd();
                     ArrayList<ProgramItem> programItems = new ArrayList<>();
                     {
                         int count = 0;
@@ -230,7 +230,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
                             ProgramItem programItem = toProgramItem(scheduleDTO);
                             programItem.setType("vod-channel");
                             programItem.setTitle(scheduleDTO.getTitle() + " " + scheduleDTO.getSubtitle());
-                            programItem.setSubtitle(getChannelDatabase().getDayOfWeekLabel(scheduleDTO.getDayOfWeek()));
+                            programItem.setSubtitle(getChannelDatabase().getWeekdayName(scheduleDTO.getDayOfWeek()));
                             if (replayMode == 1) {
                                 programItem.setReplayable(true);
                             }
@@ -287,18 +287,18 @@ public class ChannelScheduleController implements ScheduleNavigator{
         final String channelName = String.valueOf(channelId);
         scheduleGroups.clear();
         pageIndex = 0;
-        screen.showLoading();
-        getChannelDatabase().getChannelSchedule(channelName, now, new ProgramRepository.ProgramCallback() {
+        screen.onLoadStart();
+        getChannelDatabase().fetchProgramsAfter(channelName, now, new ProgramRepository.ProgramCallback() {
             @Override
-            public void onFail(String sqlErrorCode, String sysErrorCode) {
-                screen.hideLoading();
+            public void onError(String sqlErrorCode, String sysErrorCode) {
+                screen.onLoadEnd();
                 Log.error(tag, "SqlErrorCode = " + sqlErrorCode);
                 screen.showEmpty();
             }
 
             @Override
-            public void onSuccess(ArrayList<EpgScheduleDTO> list) {
-                screen.hideLoading();
+            public void onPrograms(ArrayList<EpgScheduleDTO> list) {
+                screen.onLoadEnd();
                 ArrayList<ProgramItem> programItems = new ArrayList<>();
                 ArrayList<String> days = new ArrayList<>();
                 {
@@ -318,7 +318,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
                     ProgramItem programItem = toProgramItem(dto);
                     programItem.setType("channel");
                     programItem.setTitle(dto.getTitle());
-                    programItem.setChannelName(getChannelDatabase().getDayOfWeekLabel(dto.getDayOfWeek()));
+                    programItem.setChannelName(getChannelDatabase().getWeekdayName(dto.getDayOfWeek()));
                     if(now >= dto.getStartTime() && now < dto.getEndTime()) {
                         programItem.setLive(true);
                         programItem.setReplayable(true);
@@ -407,9 +407,9 @@ public class ChannelScheduleController implements ScheduleNavigator{
         Log.debug(tag,"onGetChannelSchedule contentId = "+contentId);
         this.categoryId = categoryId;
         this.contentId = contentId;
-        screen.showLoading();
+        screen.onLoadStart();
         String headendId = AccountManager.getInstance().getHeadendId();
-        getScheduleSource().getChannelLineup(headendId, categoryId, contentId, sourceCallback);
+        getScheduleSource().getLineupByCategoryAndChannel(headendId, categoryId, contentId, sourceCallback);
     }
 
     @Override
