@@ -29,10 +29,10 @@ public class SafeDialogFragment extends DialogFragment {
             super.show(manager, tag);
         } catch (IllegalStateException e){
             // Retries the show by adding the fragment in a new transaction from the manager.
-            FragmentTransaction transaction = manager.m();
+            FragmentTransaction transaction = manager.beginTransaction();
 
             transaction.add(this,tag);
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
