@@ -15,7 +15,7 @@ import app.systemnotice.SystemNotificationDto;
 
 import app.uri.chain.UriChain;
 
-import notice.model.Notice;
+import model.Notice;
 
 import bottombar.BtmBarItem;
 

@@ -66,9 +66,9 @@ import java.util.HashMap;
 import java.util.List;
 
 
-import notice.NoticeCallbacks;
-import notice.NoticeLoader;
-import notice.model.Notice;
+import account.notices.AccountNoticesHandler;
+import account.notices.NoticeHandler;
+import model.Notice;
 
 import notification.NotificationService;
 import notification.NotificationServiceImpl;
@@ -551,16 +551,16 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void onMainPageReady() {
-        NoticeLoader loader = new NoticeLoader(SettingManager.getInstance(), AccountManager.getInstance());
-        loader.load("AndroidAPP_dialog_index_ValidTime", new NoticeCallbacks.Listener() {
+        NoticeHandler loader = new AccountNoticesHandler(SettingManager.getInstance(), AccountManager.getInstance());
+        loader.fetchNotices("AndroidAPP_dialog_index_ValidTime", new NoticeHandler.NoticeListener() {
             @Override
-            public void onDisplayDialog(Notice notice) {
+            public void onNoticeLoaded(Notice notice) {
                 Log.error(TAG, " onDisplayDialog " + notice);
                 view.showBanner(notice);
             }
 
             @Override
-            public void onIgnored() {
+            public void onNoticeUnavailable() {
                 Log.error(TAG, " getNotices API ignore");
             }
         });

@@ -89,7 +89,7 @@ import analytics.GoogleTracker;
 import app.uri.DeviceUtils;
 import database.AppServiceLocator;
 import app.mac.MacAddressManager;
-import notice.model.Notice;
+import model.Notice;
 import text.validation.StringUtils;
 
 import java.util.ArrayList;
@@ -1138,7 +1138,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     public void showBanner(Notice expiryNotice) {
         DefaultDialog.newInstance(
                 "服務到期提醒",
-                expiryNotice.getMessage(),
+                expiryNotice.getContent(),
                 "立即購買",
                 "下次再說"
         ).setPositiveListener(new ButtonClickListener() {
