@@ -169,9 +169,9 @@ public class ChannelFragment extends BrowserFragment implements ChannelView {
     }
 
     @Override
-    public void showChannelBanner(String campaignId, String imageUrl) {
-        eventUri = imageUrl;
-        dataProvider.setCampaignTitle(campaignId);
+    public void showChannelBanner(String imageUrl, String uri) {
+        eventUri = uri;
+        dataProvider.setCampaignTitle(imageUrl);
         adapter.notifyDataSetChanged();
     }
 

@@ -21,7 +21,7 @@ public interface ChannelView extends ListEventListener {
 
     void showCampaigns(ArrayList<ContentBanner> banners, boolean isShown);
 
-    void showChannelBanner(String campaignId, String imageUrl);
+    void showChannelBanner(String imageUrl, String uri);
 
     void logCampaignImpression(String contentType, String campaignId);
 

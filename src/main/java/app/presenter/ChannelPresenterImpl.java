@@ -109,7 +109,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
                     Log.debug(TAG, "EventButton, start time = " + start + ", end time = " + end + ", now time = " + now);
                     if (start <= now && now <= end) {
                         view.logCampaignImpression("channel", event.getCampaignId());
-                        view.showChannelBanner(event.getCampaignId(), event.getImageUrl());
+                        view.showChannelBanner(event.getImageUrl(), event.getUri());
                     }
                 }
             } catch (JsonSyntaxException jse) {

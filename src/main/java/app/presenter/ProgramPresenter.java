@@ -112,7 +112,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
                     Log.debug(TAG, "EventButton, start time = " + start + ", end time = " + end + ", now time = " + now);
                     if (start <= now && now <= end) {
                         view.sendCampaignImpression(contentType, event.getCampaignId());
-                        view.showCategories(event.getCampaignId(), event.getImageUrl());
+                        view.showCategories(event.getImageUrl(), event.getUri());
                     }
                 }
             } catch (JsonSyntaxException jse) {
