@@ -50,9 +50,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         if (isTablet) {
             // Picture paths from the banner are turned into full URLs through ConfigManager before
             // loading.
-            com.bumptech.glide.c_2.t(LitvApplication.getInstance()).r(resolveImageUrl(banners.get(position).getPictureT())).t0(imageView);
+            com.bumptech.glide.Glide.with(LitvApplication.getInstance()).load(resolveImageUrl(banners.get(position).getPictureT())).into(imageView);
         } else {
-            com.bumptech.glide.c_2.t(LitvApplication.getInstance()).r(resolveImageUrl(banners.get(position).getPictureM())).t0(imageView);
+            com.bumptech.glide.Glide.with(LitvApplication.getInstance()).load(resolveImageUrl(banners.get(position).getPictureM())).into(imageView);
         }
         // The position is copied into a final so the click handler keeps the slot this page was
         // created for.

@@ -22,7 +22,7 @@ import analytics.GoogleTracker;
 import app.attrs.BannerPagerAdapter;
 import app.model3.ContentBanner;
 import ui.AutoScroller;
-import ui.DeviceUtils;
+import app.uri.DeviceUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,16 +48,16 @@ public class BannerView extends RelativeLayout {
         inflate(getContext(), R.layout.widget_banner_view_pager, this);
         this.root = (RelativeLayout) findViewById(R.id.widget_banner_view_pager_root);
         this.pager = (ViewPager) findViewById(R.id.vp_banners);
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         pager.setOnTouchListener(touchListener);
         this.indicator = (CustomViewPagerIndicator) findViewById(R.id.indicator_banners);
         autoScroller = new AutoScroller(this.pager);
 
         // swap in a scroller with a fixed page change duration
         try {
-            // The field is looked up by its declared name "k", so renaming the ViewPager field it
-            // points at makes this throw and the pager keeps its own scroller and timing.
-            Field scrollerField = ViewPager.class.getDeclaredField("k");
+            // The field is looked up by its declared name "mScroller", so renaming the ViewPager
+            // field it points at makes this throw and the pager keeps its own scroller and timing.
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
 
             Interpolator mInterpolator = new AccelerateDecelerateInterpolator();
@@ -67,7 +67,7 @@ public class BannerView extends RelativeLayout {
 
             scrollerField.set(pager, scroller);
         } catch (Exception e) {
-            Log.error(tag, e);
+            Log.logException(tag, e);
         }
 
         getViewTreeObserver().addOnGlobalLayoutListener(
@@ -81,7 +81,7 @@ public class BannerView extends RelativeLayout {
                             return;
                         }
 
-                        int width = DeviceUtils.Companion.getScreenWidth(context);
+                        int width = DeviceUtils.INSTANCE.getScreenWidth(context);
                         // A width of 0 or 1 is taken as not yet known; the listener stays attached
                         // and tries again on the next layout pass.
                         if (width <= 1) {
