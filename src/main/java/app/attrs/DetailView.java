@@ -44,7 +44,7 @@ public interface DetailView extends ListEventListener {
     void openActivity(Class<?> clazz);
     void showTitleText(String text);
     void showLabel(String label, String labelColorStr, String labelBkColorStr);
-    void setProgress(int progress);
+    void setCurrentPage(int position);
     void scrollToTop();
     void showImage(BtmBarItem melleFenItem, String watchImageURL);
     void showRelated(String sceneTitle, ArrayList<Category2> items, String sceneSn);

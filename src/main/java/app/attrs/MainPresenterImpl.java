@@ -96,7 +96,7 @@ public class MainPresenterImpl implements PlayerView {
     private boolean waitingChannelDownload = false;
     private GarlaDexHandler.CheckUserCallback hamiUserListener = new GarlaDexHandler.CheckUserCallback() {
         @Override
-        public void onCheckResult(boolean isLegalHamiUser) {
+        public void onIsHamiUser(boolean isLegalHamiUser) {
             Log.debug(TAG, " onCheckHamiUserCallback isLegalHamiUser = " + isLegalHamiUser);
             if (isLegalHamiUser) {
                 DeviceInfo.getInstance().setLoginType("hami");
@@ -491,7 +491,7 @@ public class MainPresenterImpl implements PlayerView {
                 isBackEvent = false;
                 previousMenuIndex = 0;
                 menuIndexByType.put(currentContentType, previousMenuIndex);
-                view.setProgress(previousMenuIndex);
+                view.setCurrentPage(previousMenuIndex);
             } else {
                 if (!exitPending) {
                     isBackEvent = false;

@@ -1098,7 +1098,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         if (cdn == null || cdn.equalsIgnoreCase("")) {
             cdn = SettingManager.getInstance().getChannelLastCdn();
         }
-        PlayerLauncher.instance.openPlayer(this, cdn, id, "500", "");
+        PlayerLauncher.INSTANCE.openPlayer(this, cdn, id, "500", "");
     }
 
     @Override
@@ -1208,7 +1208,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void setProgress(int currentPosition) {
+    public void setCurrentPage(int currentPosition) {
         contentViewPager.setCurrentItem(currentPosition);
     }
 
