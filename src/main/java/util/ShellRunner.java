@@ -1,12 +1,12 @@
 package util;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Runs one shell command on a background thread and reports its standard output, its error
- * output and its exit code.
+ * Runs one shell command line (redirections allowed) on a worker thread and reports its output,
+ * its error output and its exit code.
  */
 public class ShellRunner {
 
@@ -26,27 +26,26 @@ public class ShellRunner {
             public void run() {
                 try {
                     Process process = new ProcessBuilder("sh", "-c", command).start();
-                    String output = read(process.getInputStream());
-                    String error = read(process.getErrorStream());
+                    String output = readAll(process.getInputStream());
+                    String stderr = readAll(process.getErrorStream());
                     int exitCode = process.waitFor();
                     callback.onOutput(output);
-                    callback.onStderr(error);
-                    callback.onExit(exitCode, command);
+                    callback.onStderr(stderr);
+                    callback.onExit(exitCode, command + " exited with " + exitCode);
                 } catch (Exception e) {
-                    callback.onError(e.toString());
+                    callback.onError(e.getMessage());
                 }
             }
-        }, "shell-runner").start();
+        }).start();
     }
 
-    private static String read(InputStream in) throws Exception {
-        StringBuilder text = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            text.append(line);
+    private static String readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
         }
-        reader.close();
-        return text.toString();
+        return out.toString(StandardCharsets.UTF_8.name());
     }
 }

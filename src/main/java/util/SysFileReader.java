@@ -1,8 +1,9 @@
 package util;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Reads small system files such as /sys/class/net/eth0/address.
@@ -15,16 +16,6 @@ public class SysFileReader {
     }
 
     public String readFile(String path) throws IOException {
-        StringBuilder text = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new FileReader(path));
-        try {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                text.append(line).append('\n');
-            }
-        } finally {
-            reader.close();
-        }
-        return text.toString();
+        return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
     }
 }

@@ -38,7 +38,9 @@ import app.mac.MacAddressManager;
 import app.settings2.SettingManager;
 import text.validation.StringUtils;
 
-import e2.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.HashMap;
 
@@ -112,7 +114,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		errorDialog = DefaultDialog.newInstance("系統異常", title + "\n" + body, "", "確認")
 				.setNegativeListener(new ButtonClickListener() {
 					@Override
-					public void onButtonClick(androidx.fragment.app.c_2 dialog, View v) {
+					public void onButtonClick(androidx.fragment.app.DialogFragment dialog, View v) {
 						dialog.dismiss();
 						exitApp();
 					}
@@ -126,7 +128,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		noticeDialog = DefaultDialog.newInstance(title, message, getResources().getString(R.string.button_no_show_again), "好")
                 .setPositiveListener(new ButtonClickListener() {
                     @Override
-                    public void onButtonClick(androidx.fragment.app.c_2 dialog, View v) {
+                    public void onButtonClick(androidx.fragment.app.DialogFragment dialog, View v) {
                         dialog.dismiss();
                         // Note that the positive button (the "no show again" text) stores false.
                         SettingManager.getInstance().setNoSupportUpdate(false);
@@ -134,7 +136,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
                 })
                 .setNegativeListener(new ButtonClickListener() {
                     @Override
-                    public void onButtonClick(androidx.fragment.app.c_2 dialog, View v) {
+                    public void onButtonClick(androidx.fragment.app.DialogFragment dialog, View v) {
                         dialog.dismiss();
                     }
                 })
@@ -176,13 +178,13 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		}
 
 		Log.debug("WelcomeTrace", "showWelcomeImage url = " + url);
-		com.bumptech.glide.c_2.t(LitvApplication.getInstance())
-			.r(url)
-			.U(R.drawable.welcome)
-			.i0(new h_2<Drawable>() {
+		com.bumptech.glide.Glide.with(LitvApplication.getInstance())
+			.load(url)
+			.placeholder(R.drawable.welcome)
+			.listener(new RequestListener<Drawable>() {
 
 				@Override
-				public boolean c(GlideException e, Object model, f2.i_2<Drawable> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					Log.error("WelcomeTrace", "showWelcomeImage onLoadFailed = " + e.getMessage());
 					if (presenter != null) {
 						presenter.onWelcomeImageLoadFailed();
@@ -190,11 +192,11 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 					return false;
 				}
 
-				@Override public boolean a(Drawable resource, Object model, f2.i_2<Drawable> target, n1.a_2 dataSource, boolean isFirstResource) {
+				@Override public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					return false;
 				}
 			})
-			.t0(welcomeImage);
+			.into(welcomeImage);
 	}
 
 	@Override public void startGcmService() {
@@ -307,7 +309,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
         noticeDialog = DefaultDialog.newInstance(title, message, updateButtonText, "")
 				.setPositiveListener(new ButtonClickListener() {
 					@Override
-					public void onButtonClick(androidx.fragment.app.c_2 dialog, View v) {
+					public void onButtonClick(androidx.fragment.app.DialogFragment dialog, View v) {
 						if (presenter != null) {
 							presenter.onUpdateClicked();
 						}
@@ -329,7 +331,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		noticeDialog = DefaultDialog.newInstance(title, message, updateButtonText, "稍後再更新")
 				.setPositiveListener(new ButtonClickListener() {
 					@Override
-					public void onButtonClick(androidx.fragment.app.c_2 dialog, View v) {
+					public void onButtonClick(androidx.fragment.app.DialogFragment dialog, View v) {
 						if (presenter != null) {
 							presenter.onUpdateClicked();
 						}
@@ -392,7 +394,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 			return;
 		}
 
-		Dialog dialog = new androidx.appcompat.app.b_2.a_2(getActivity())
+		Dialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
 				.setTitle("系統異常")
 				.setMessage(message)
 				.setNegativeButton("確認", new DialogInterface.OnClickListener() {
@@ -508,6 +510,12 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		welcomeImage = null;
 
 		getActivity().unregisterReceiver(initFinishReceiver);
+	}
+
+	@Override public void onLoadStart() {
+	}
+
+	@Override public void onLoadEnd() {
 	}
 
 	@Override public void openWelcomeUrl(String url) {

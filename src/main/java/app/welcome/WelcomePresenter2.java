@@ -19,7 +19,6 @@ import app.error.ApiError;
 import app.attrs.EvaluationManager;
 import app.attrs.ServiceFactory;
 
-import app.device.DeviceManager;
 
 
 import app.mac.MacAddressManager;
@@ -34,8 +33,8 @@ import app.puid.data.PuidResponse;
 
 import app.purchase.api.FeedmeApi;
 import app.purchase.api.HeadendIdApi;
-import app.purchase.model.FeedmeResponse;
-import app.purchase.model.HeadendIdResponse;
+import app.config.FeedmeResponse;
+import app.config.HeadendIdResponse;
 
 import app.service.ConfigCallback;
 import app.service.ConfigManager;
@@ -148,21 +147,21 @@ public class WelcomePresenter2 implements WelcomePresenter {
 
         // Request Feedme
         if (versionChecker == null) {
-            versionChecker = ServiceFactory.createLocalizer();
+            versionChecker = ServiceFactory.createFeedmeApi();
         }
 
         // Devices without Google Play query with an explicit platform string instead of the
         // default request.
         if (LitvApplication.getInstance().isGooglePlayAvailable()) {
-            versionChecker.requestFeedme(DeviceManager.getInstance().getDeviceId(), versionCheckListener);
+            versionChecker.requestFeedme(DeviceInfo.getInstance().getDeviceId(), versionCheckListener);
         } else {
             String platform = "android|mobile|huawei";
-            versionChecker.requestFeedmeByPlatform(DeviceManager.getInstance().getDeviceId(), platform, versionCheckListener);
+            versionChecker.requestFeedmeByPlatform(DeviceInfo.getInstance().getDeviceId(), platform, versionCheckListener);
         }
 
         // Request Headend Id
         if (headendApi == null)
-            headendApi = ServiceFactory.createTaskScheduler();
+            headendApi = ServiceFactory.createHeadendIdApi();
 
         // Only logged-in accounts ask the server for a headend id. Everyone else, and every failed
         // or empty response below, gets the fixed default "TW00100".
@@ -188,7 +187,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
             Log.info("MacAddress", "save mac address = " + macAddress);
         }
         MacCache.getDefault().setCachedMac(macAddress);
-        DeviceManager.getInstance().reportDeviceInfo(VersionInfo.getInstance().getFullVersion(), DeviceInfo.getDeviceModel(),
+        DeviceInfo.getInstance().reportDeviceInfo(VersionInfo.getInstance().getFullVersion(), DeviceInfo.getDeviceModel(),
                 VerKeys.getHsiBrand(), macAddress, view.getAppVersion());
         view.loadGoogleAaid();
     }
@@ -215,7 +214,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                             currentAd.getSpaceId());
                 }
 
-                view.openUriChain(uriChain);
+                view.navigate(uriChain);
                 break;
             case UNKNOWN_URI:
                 Log.e(TAG, " unknown litv uri " + clickUri);
@@ -244,7 +243,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
             Log.info("MacAddress", "get localSaveMac = " + localMac);
             MacCache.getDefault().setCachedMac(localMac);
             MacAddressManager.getInstance().setMacAddress(localMac);
-            DeviceManager.getInstance().reportDeviceInfo(VersionInfo.getInstance().getFullVersion(), DeviceInfo.getDeviceModel(),
+            DeviceInfo.getInstance().reportDeviceInfo(VersionInfo.getInstance().getFullVersion(), DeviceInfo.getDeviceModel(),
                     VerKeys.getHsiBrand(), localMac, view.getAppVersion());
             view.loadGoogleAaid();
         } else {
@@ -342,6 +341,10 @@ public class WelcomePresenter2 implements WelcomePresenter {
         }
         mainHandler.removeCallbacksAndMessages(this);
         Log.info(TAG, "onDestroy");
+    }
+
+    @Override
+    public void clear2() {
     }
 
     @Override
@@ -542,18 +545,18 @@ public class WelcomePresenter2 implements WelcomePresenter {
             if (response != null) {
                 // Settings and interval info are stored only when present in the response. The
                 // values already saved stay otherwise.
-                if(response != null && (response.getSettings() != null)) {
-                    ForceUpdateInfoPrefs.getInstance().setLocalVodFavorite(response.getSettings().getLocalVodFavorite());
-                    ForceUpdateInfoPrefs.getInstance().setPurchaseMode(response.getSettings().getPurchaseMode());
-                    ForceUpdateInfoPrefs.getInstance().setDetailFeedback(response.getSettings().getDetailFeedback());
-                    ForceUpdateInfoPrefs.getInstance().setPlayerSpeedModeEnable(response.getSettings().getPlayerSpeedMode());
-                    ForceUpdateInfoPrefs.getInstance().setVodAutoPlayModeEnable(response.getSettings().getVodAutoPlay());
-                    ForceUpdateInfoPrefs.getInstance().setEnablePurchaseTransfer(response.getSettings().getEnablePurchaseTransfer());
+                if(response != null && (response.getFunctions() != null)) {
+                    ForceUpdateInfoPrefs.getInstance().setLocalVodFavorite(response.getFunctions().getLocalVodFavorite());
+                    ForceUpdateInfoPrefs.getInstance().setPurchaseMode(response.getFunctions().getPurchaseMode());
+                    ForceUpdateInfoPrefs.getInstance().setDetailFeedback(response.getFunctions().getDetailFeedback());
+                    ForceUpdateInfoPrefs.getInstance().setPlayerSpeedModeEnable(response.getFunctions().isPlayerSpeedModeEnabled());
+                    ForceUpdateInfoPrefs.getInstance().setVodAutoPlayModeEnable(response.getFunctions().isVodAutoPlayModeEnabled());
+                    ForceUpdateInfoPrefs.getInstance().setEnablePurchaseTransfer(response.getFunctions().isPurchaseTransferEnabled());
                 }
 
-                if(response != null && (response.getIntervalInfo() != null)) {
-                    ForceUpdateInfoPrefs.getInstance().setInterval(response.getIntervalInfo().getInterval());
-                    ForceUpdateInfoPrefs.getInstance().setPhone(response.getIntervalInfo().getPhone());
+                if(response != null && (response.getSearchAd() != null)) {
+                    ForceUpdateInfoPrefs.getInstance().setInterval(response.getSearchAd().getInterval());
+                    ForceUpdateInfoPrefs.getInstance().setPhone(response.getSearchAd().getOrigin());
                 }
 
                 int serverVerCode = -1;
@@ -563,7 +566,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 // because minSdk is read after the parse. The comparison below is then false, and
                 // the flow continues with no update prompt.
                 try { //protect NumberFormatException crashing
-                    serverVerCode = Integer.parseInt(response.getServerVersionCode());
+                    serverVerCode = Integer.parseInt(response.getVer());
                     minSdk = response.getMinSdk();
 
                 } catch (NumberFormatException e) {
@@ -571,10 +574,10 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 }
 
                 // Rating limits are applied only when the response carries a rating config.
-                FeedmeResponse.RatingConfig ratingConfig = response.getRatingConfig();
+                FeedmeResponse.RatingConfig ratingConfig = response.getRecommendRating();
                 if (ratingConfig != null) {
-                    int showFirstLimit = ratingConfig.getFirstLimit();
-                    int showSecondLimit = ratingConfig.getSecondLimit();
+                    int showFirstLimit = ratingConfig.getSessionsCount();
+                    int showSecondLimit = ratingConfig.getPerDurationTime();
 
                     EvaluationManager.getInstance()
                             .applyRatingConfig(showFirstLimit, showSecondLimit);
@@ -590,14 +593,14 @@ public class WelcomePresenter2 implements WelcomePresenter {
                     // The gotoMainPage2 call below then cannot close the page, so the user stays
                     // on the update dialog.
                     if (response.isForceUpdate() && (Build.VERSION.SDK_INT >= minSdk)) {
-                        String updateMsg = response.getUpdateMessage();
+                        String updateMsg = response.getMsg();
                         view.showForceUpdateDialog("", updateMsg, true);
 
 
                     }
                     else if (!response.isForceUpdate() && (Build.VERSION.SDK_INT >= minSdk)) {
                         needUpdateApp = false;
-                        String updateMsg = response.getUpdateMessage();
+                        String updateMsg = response.getMsg();
                         view.showOptionalUpdateDialog("", updateMsg, false);
                     }
                     else if (response.isForceUpdate() && (Build.VERSION.SDK_INT < minSdk)) {
@@ -605,7 +608,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                         needUpdateApp = false;
 
                         if (SettingManager.getInstance().isNoSupportUpdate()) {
-                            String announcementMsg = response.getAnnouncement();
+                            String announcementMsg = response.getMinMsg();
                             view.showAnnouncementDialog("", announcementMsg, false);
                         }
                     }
@@ -613,7 +616,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                         needUpdateApp = false;
 
                         if (SettingManager.getInstance().isNoSupportUpdate()) {
-                            String announcementMsg = response.getAnnouncement();
+                            String announcementMsg = response.getMinMsg();
                             view.showAnnouncementDialog("", announcementMsg, false);
                         }
                     }

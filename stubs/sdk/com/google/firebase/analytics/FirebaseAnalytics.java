@@ -25,4 +25,8 @@ public final class FirebaseAnalytics {
     public void setUserId(String id) {
         Log.v("FA", "Setting user id: " + id);
     }
+
+    public void setUserProperty(String name, String value) {
+        Log.v("FA", "Setting user property: " + name + "=" + value);
+    }
 }
