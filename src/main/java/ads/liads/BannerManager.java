@@ -33,13 +33,13 @@ public class BannerManager {
      * Results are routed by request key through listenerMap. Nothing shown ever fills listenerMap,
      * so findListener returns null unless entries are added elsewhere.
      */
-    private final RequestTask.KeyedResultListener<ItemListResponse, ApiError> bannerCallback =
-            new RequestTask.KeyedResultListener<ItemListResponse, ApiError>() {
+    private final RequestTask.Callback<ItemListResponse, ApiError> bannerCallback =
+            new RequestTask.Callback<ItemListResponse, ApiError>() {
         @Override
-        public void onHttpError(int errorCode, String errorMessage, String key) {
+        public void onInternetError(int errorCode, String errorMessage, String key) {
             ResponseCallback listener = findListener(key);
             if (listener != null) {
-                listener.onHttpError(errorCode, errorMessage);
+                listener.onError(errorCode, errorMessage);
             }
         }
 
@@ -47,17 +47,17 @@ public class BannerManager {
         public void onFail(ApiError error, String key) {
             ResponseCallback listener = findListener(key);
             if (listener != null) {
-                listener.onFail(error);
+                listener.onFailure(error);
             }
         }
 
         @Override
-        public void onSuccess(ItemListResponse itemListResponse, String key) {
+        public void onSuccess2(ItemListResponse itemListResponse, String key) {
             if (itemListResponse != null) {
-                if (itemListResponse.getItems() != null && !itemListResponse.getItems().isEmpty()) {
+                if (itemListResponse.getData() != null && !itemListResponse.getData().isEmpty()) {
                     // Only the first item is checked, and it is cast to ContentBanner; any other
                     // item type throws ClassCastException.
-                    ContentBanner banner = (ContentBanner) itemListResponse.getItems().get(0);
+                    ContentBanner banner = (ContentBanner) itemListResponse.getData().get(0);
                     // The response is cached even when the first item is null, but the listener is
                     // only notified when it is non-null.
                     cacheBanner(key, itemListResponse);
@@ -66,16 +66,16 @@ public class BannerManager {
                         if (listener != null) {
                             Log.debug(tag, "Banner content type = " + banner.getContentType());
                             Log.info(tag, "Banner success handlerListener = " + listener.hashCode());
-                            listener.onSuccess(itemListResponse.getItems());
+                            listener.onSuccess(itemListResponse.getData());
                         }
                     }
                 } else {
                     // Null responses and empty item lists both report the same data error through
                     // onFail.
-                    onFail(new ApiError("ERR0x0005527", ErrorMessages.DATA_ERROR), key);
+                    onFail(new ApiError("ERR0x0005527", ErrorMessages.dataErrorMessage), key);
                 }
             } else {
-                onFail(new ApiError("ERR0x0005527", ErrorMessages.DATA_ERROR), key);
+                onFail(new ApiError("ERR0x0005527", ErrorMessages.dataErrorMessage), key);
             }
         }
     };
@@ -128,7 +128,7 @@ public class BannerManager {
         // are dropped.
         listenerRef = new WeakReference<>(resultListener);
         if (bannerApi == null)
-            bannerApi = ServiceFactory.createPurchaseClient();
+            bannerApi = ServiceFactory.createBannerApi();
 
         // The second argument to fetchBanner is always false here.
         bannerApi.fetchBanner(key,false, new RequestTask.ResultListener() {

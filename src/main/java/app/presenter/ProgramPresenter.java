@@ -230,7 +230,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
         // Saved before the request returns, so a failed request still blocks picking the same
         // column again.
         sortColumn = sortInfo.getColumn();
-        programApi.getPrograms(categoryId, genreId, contentType, sortColumn, "", new RequestTask.ResultListener<ProgramsResponse, ApiError>() {
+        programApi.fetchProgramsBySeries(categoryId, genreId, contentType, sortColumn, "", new RequestTask.ResultListener<ProgramsResponse, ApiError>() {
             @Override
             public void onSuccess(ProgramsResponse response) {
                 view.onLoadStart();
@@ -334,7 +334,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
             programApi = new CountryRepositoryImpl();
         }
         view.onLoadEnd();
-        programApi.getPrograms(categoryId, genreId, contentType, sortColumn, "", programCallback);
+        programApi.fetchProgramsBySeries(categoryId, genreId, contentType, sortColumn, "", programCallback);
     }
 
     public void clearSortColumn() {

@@ -12,7 +12,7 @@ import app.error.ApiError;
 
 import java.util.ArrayList;
 
-import response.AdListResponse;
+import admodel.AdListResponse;
 import app.net.RequestTask;
 import app.ad.WelcomePageApi;
 import app.ad.WelcomePageRequest;
