@@ -6,7 +6,7 @@ import app.base.StringLocalizer;
 import app.model3.EpisodeInfo;
 import text.validation.StringUtils;
 import ui.holder.VodEpisodeView;
-import collections.CollectionUtils;
+import app.common.CollectionUtils;
 
 /**
  * Episode list; title comes from the secondary mark, and the mark label is always hidden.
@@ -25,23 +25,23 @@ public class SortAdapter extends StringLocalizer implements ListAdapter<EpisodeI
     public void bindItemView(final VodEpisodeView holder, int position) {
         // setSelectedId must not be given null, since equals is called on selectedId.
         EpisodeInfo episodeInfo = items.get(position);
-        holder.setTitle(episodeInfo.getSecondaryMark());
-        holder.setMark("", false);//標籤
-        holder.setSelectedState(selectedId.equals(episodeInfo.getContentId()));
+        holder.setBtnText(episodeInfo.getSecondaryMark());
+        holder.setSubtitle("", false);//標籤
+        holder.setEpisodeSelected(selectedId.equals(episodeInfo.getContentId()));
         String originalDate = episodeInfo.getOriginalDate();
         // Empty date or charge label hides that field instead of showing blank text.
         if (StringUtils.isEmpty(originalDate)) {
-            holder.setDate("", false);
+            holder.setUploadDate("", false);
         } else {
-            holder.setDate(originalDate, true);
+            holder.setUploadDate(originalDate, true);
         }
         String chargeLabel = episodeInfo.getChargeLabel();
         if (StringUtils.isEmpty(chargeLabel)) {
-            holder.setChargeLabel("", false);
+            holder.setChargeStatus("", false);
         } else {
-            holder.setChargeLabel(chargeLabel, true);
+            holder.setChargeStatus(chargeLabel, true);
         }
-        holder.setImage(localize(episodeInfo.getVideoImage()));
+        holder.setEpisodeImage(localize(episodeInfo.getVideoImage()));
     }
 
     @Override

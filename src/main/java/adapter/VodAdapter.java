@@ -14,7 +14,7 @@ import text.validation.StringUtils;
 import ui.holder.BannerView;
 import ui.holder.ImageBindable;
 import ui.holder.SortBarView;
-import collections.CollectionUtils;
+import app.common.CollectionUtils;
 
 /**
  * Header rows come in order banner, campaign, spinner, then items, each only if present.
@@ -70,7 +70,7 @@ public class VodAdapter extends StringLocalizer implements VodAdapterContract {
         Log.warn(TAG, " onBindBannerItemView (" + position + ") isBannerShowed = " + bannerShown + ", " + this);
         if (!bannerShown) {
             bannerShown = true;
-            holder.setBanners(this.banners);
+            holder.setBannerData(this.banners);
         }
     }
 
@@ -214,13 +214,13 @@ public class VodAdapter extends StringLocalizer implements VodAdapterContract {
         if (!CollectionUtils.isEmpty(spinnerOptions)) {
             if (!spinnerShown) {
                 spinnerShown = true;
-                holder.setOptions(spinnerTitles);
+                holder.setSortOptions(spinnerTitles);
             }
         } else {
             holder.setSortVisible(false);
         }
 
-        holder.setSelection(selectedSpinnerIndex);
+        holder.setSortSelection(selectedSpinnerIndex);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class VodAdapter extends StringLocalizer implements VodAdapterContract {
 
     @Override
     public void bindTitleView(ImageBindable holder, int position) {
-        holder.bindTitle(this.campaignTitle);
+        holder.loadImage(this.campaignTitle);
     }
 
     @Override

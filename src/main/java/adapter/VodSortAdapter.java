@@ -6,7 +6,7 @@ import app.base.StringLocalizer;
 import app.model3.ProgramInfo;
 import text.validation.StringUtils;
 import ui.holder.VodEpisodeView;
-import collections.CollectionUtils;
+import app.common.CollectionUtils;
 
 /**
  * Program list; unlike SortAdapter it shows the secondary mark as a label when present.
@@ -24,28 +24,28 @@ public class VodSortAdapter extends StringLocalizer implements ListAdapter<Progr
     @Override
     public void bindItemView(final VodEpisodeView holder, int position) {
         ProgramInfo programInfo = items.get(position);
-        holder.setTitle(programInfo.getTitle());
+        holder.setBtnText(programInfo.getTitle());
         // selectedId must not be null; equals is called on it.
-        holder.setSelectedState(selectedId.equals(programInfo.getContentId()));
+        holder.setEpisodeSelected(selectedId.equals(programInfo.getContentId()));
         String mark = programInfo.getSecondaryMark();
         if (StringUtils.isEmpty(mark)) {
-            holder.setMark("", false);
+            holder.setSubtitle("", false);
         } else {
-            holder.setMark(mark, true);
+            holder.setSubtitle(mark, true);
         }
         String originalDate = programInfo.getOriginalDate();
         if (StringUtils.isEmpty(originalDate)) {
-            holder.setDate("", false);
+            holder.setUploadDate("", false);
         } else {
-            holder.setDate(originalDate, true);
+            holder.setUploadDate(originalDate, true);
         }
         String chargeLabel = programInfo.getChargeLabel();
         if (StringUtils.isEmpty(chargeLabel)) {
-            holder.setChargeLabel("", false);
+            holder.setChargeStatus("", false);
         } else {
-            holder.setChargeLabel(chargeLabel, true);
+            holder.setChargeStatus(chargeLabel, true);
         }
-        holder.setImage(localize(programInfo.getVideoImage()));
+        holder.setEpisodeImage(localize(programInfo.getVideoImage()));
     }
 
     @Override

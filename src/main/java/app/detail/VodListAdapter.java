@@ -20,7 +20,6 @@ import app.model3.ProgramInfo;
 import app.model3.SortingItem;
 import app.widget.BannerView;
 import adapter.VodAdapterContract;
-import ui.holder.BannerBindable;
 import ui.holder.BannerViewHolder;
 import ui.holder.CampaignViewHolder;
 import ui.holder.ImageBindable;
@@ -178,7 +177,7 @@ public class VodListAdapter extends BaseListAdapter {
         // Binding is dispatched by holder class rather than view type. The order matters only if
         // one holder class extends another.
         if (holder instanceof BannerViewHolder) {
-            dataSource.bindBannerItemView((BannerBindable) holder, positionFromCell);
+            dataSource.bindBannerItemView((ui.holder.BannerView) holder, positionFromCell);
         } else if (holder instanceof SortViewHolder) {
             dataSource.bindSpinnerSortView((SortBarView) holder, positionFromCell);
         } else if (holder instanceof VodPortViewHolder) {

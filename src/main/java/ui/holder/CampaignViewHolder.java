@@ -29,9 +29,9 @@ public class CampaignViewHolder extends RecyclerView.ViewHolder implements View.
         // the image is hidden when loading fails and shown once loaded
         com.bumptech.glide.Glide.with(LitvApplication.getInstance())
                 .load(url)
-                .i0(new e2.h_2<Drawable>() {
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
-                    public boolean c(GlideException e, Object model, f2.i_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its own failure handling after the
                         // image is hidden.
                         image.setVisibility(View.GONE);
@@ -39,7 +39,7 @@ public class CampaignViewHolder extends RecyclerView.ViewHolder implements View.
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, f2.i_2<Drawable> target, n1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         // The view is made visible again here, because a recycled holder may have
                         // been hidden by an earlier failed load.
                         image.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class ChannelViewHolder extends RecyclerView.ViewHolder implements View.O
         // row.
         com.bumptech.glide.Glide.with(LitvApplication.getInstance())
                 .load(url)
-                .C0(x1.d_2.j())
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(this.icon);
     }
 

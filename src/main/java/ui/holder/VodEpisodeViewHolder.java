@@ -60,8 +60,8 @@ public class VodEpisodeViewHolder extends RecyclerView.ViewHolder implements Vod
         image.setImageResource(R.drawable.img_vod_default_52);
         com.bumptech.glide.Glide.with(LitvApplication.getInstance())
                 .load(imgUrl)
-                .U(R.drawable.img_vod_default_52)
-                .C0(x1.d_2.j())
+                .placeholder(R.drawable.img_vod_default_52)
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                 .into(image);
     }
 
