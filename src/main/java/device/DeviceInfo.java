@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.normedex.mobile.gp.litv.LitvApplication;
+import com.normedex.mobile.gp.litv.R;
 
 import app.device.DeviceInfoProvider;
 import app.mac.MacAddressManager;
@@ -33,12 +33,12 @@ public class DeviceInfo {
     }
 
     /**
-     * Reads the Android ID and the device category the application reports (mobile, pad or hami).
+     * Reads the Android ID and the device category: "pad" on a tablet, else "mobile".
      */
     public void init(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceId = androidId == null ? "" : androidId;
-        deviceCategory = LitvApplication.getInstance().getDeviceType();
+        deviceCategory = context.getResources().getBoolean(R.bool.isTablet) ? "pad" : "mobile";
     }
 
     public void initialize(Context context) {
