@@ -19,6 +19,8 @@ public class DeviceInfo {
     private String deviceId = "";
     private String deviceCategory = "mobile";
     private String loginType = null;
+    private String brand = null;
+    private String macAddress = null;
 
     public static DeviceInfo getInstance() {
         return instance;
@@ -74,7 +76,7 @@ public class DeviceInfo {
     }
 
     public String getBrand() {
-        return Build.BRAND;
+        return brand != null ? brand : Build.BRAND;
     }
 
     /** BRAND|MODEL|DEVICE|HARDWARE */
@@ -102,6 +104,15 @@ public class DeviceInfo {
     }
 
     public String getMacAddress() {
-        return MacAddressManager.getInstance().getMacAddress();
+        return macAddress != null ? macAddress : MacAddressManager.getInstance().getMacAddress();
+    }
+
+    /**
+     * The welcome page reports the device once its MAC address is known; the brand and MAC given
+     * here are sent from then on.
+     */
+    public void reportDeviceInfo(String swVersion, String model, String brand, String macAddress, String appVersion) {
+        this.brand = brand;
+        this.macAddress = macAddress;
     }
 }
