@@ -19,7 +19,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import admodel.AdListResponse;
 import app.account.LoginClient;
+import app.ad.WelcomePageRequest;
+import app.config.HeadendIdResponse;
+import app.purchase.api.HeadendIdClient;
 import app.config.PackageGroup;
 import app.error.ApiError;
 import app.model.LoginResponse;
@@ -167,6 +171,22 @@ public class ApiClientsTest {
         new UrlsRequest().getUrls(session.getAccountId(), session.getToken(), "VOD00010", "mobile", "vod", "", "", out);
         out.await();
         assertEquals("42000077", out.error.getCode());
+    }
+
+    @Test
+    public void welcomePageAds() throws Exception {
+        Outcome<AdListResponse> out = new Outcome<>();
+        new WelcomePageRequest().getWelcomePage(out);
+        AdListResponse r = out.ok();
+        assertEquals(1, r.getAdList().size());
+        assertEquals("welcome", r.getAdList().get(0).getSpaceId());
+    }
+
+    @Test
+    public void headendOfTheClientsRegion() throws Exception {
+        Outcome<HeadendIdResponse> out = new Outcome<>();
+        new HeadendIdClient().requestHeadendId("C200002", out);
+        assertEquals("KM00100", out.ok().getHeadendId());
     }
 
     @Test

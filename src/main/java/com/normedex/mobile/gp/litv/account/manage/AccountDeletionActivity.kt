@@ -30,7 +30,7 @@ import com.normedex.mobile.gp.litv.R
 import l4.HomeIntent
 import t2.AppRuntimeManager
 import u2.AccountDeletionView
-import u4.AppConfigManager
+import config.AppConfigManager
 
 /**
  * Screen for the multi-step account deletion flow; the presenter owns the current step and calls

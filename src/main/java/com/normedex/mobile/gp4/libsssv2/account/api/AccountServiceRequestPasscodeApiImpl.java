@@ -7,7 +7,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 import device.DeviceInfo;
-import u4.AppConfigManager;
+import config.AppConfigManager;
 
 /**
  * Each instance keeps at most one call, and a new request replaces the previous request and

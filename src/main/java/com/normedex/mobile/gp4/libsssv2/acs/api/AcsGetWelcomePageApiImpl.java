@@ -8,7 +8,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 import device.DeviceInfo;
-import u4.AppConfigManager;
+import config.AppConfigManager;
 
 /**
  * Fetches the welcome page. Each call cancels the previous one, so at most one request from this

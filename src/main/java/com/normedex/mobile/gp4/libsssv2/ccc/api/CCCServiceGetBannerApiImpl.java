@@ -8,7 +8,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 import device.DeviceInfo;
-import u4.AppConfigManager;
+import config.AppConfigManager;
 
 /**
  * Banner fetches. Both overloads share one task slot, so calling either one cancels the other's

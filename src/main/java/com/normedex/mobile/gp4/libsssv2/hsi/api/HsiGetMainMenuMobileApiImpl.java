@@ -7,7 +7,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
 import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 import device.DeviceInfo;
-import appconfig.AppConfigManager;
+import config.AppConfigManager;
 
 /**
  * Loads the main menu; only one request is meant to be in flight per instance.
