@@ -28,6 +28,8 @@ import app.config.PackageGroup;
 import app.error.ApiError;
 import app.model.LoginResponse;
 import app.model3.ContainerResponse;
+import app.model3.ProgramDetail;
+import app.model3.ProgramDetailResponse;
 import app.model3.ProgramListResponse;
 import app.net.RequestTask;
 import app.purchase.api.PackageInfoClient;
@@ -130,6 +132,15 @@ public class ApiClientsTest {
         out.await();
         assertEquals(2, out.data.getData().getMenus().size());
         assertEquals("熱門戲劇", out.data.getData().getMenus().get(0).getMenuName());
+    }
+
+    @Test
+    public void programInformation() throws Exception {
+        Outcome<ProgramDetailResponse> out = new Outcome<>();
+        new ProgramInfoApiImpl().fetchProgramInfo("VOD00002", out);
+        ProgramDetail p = out.ok().getData();
+        assertEquals("VOD00002", p.getContentId());
+        assertEquals("Harbour Lights", p.getTitle());
     }
 
     @Test
