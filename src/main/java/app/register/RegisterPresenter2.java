@@ -14,23 +14,23 @@ import com.normedex.mobile.gp.litv.account.report.AccountReportErrorDTO;
 import account.CampaignView;
 
 import app.account.AccountStatusApi;
-import app.account.AccountStatusResponse;
+import app.model.AccountStatusResponse;
 import app.error.ApiError;
 import app.account.ConfirmMobileApi;
-import app.account.ConfirmMobileResponse;
-import app.account.PassCodeResult;
+import app.model.ConfirmMobileResponse;
+import app.model.PassCodeResult;
 import app.account.RegisterApi;
-import app.account.RegisterResponse;
+import app.model.RegisterResponse;
 import app.account.RequestPasscodeApi;
 import app.account.ResetPasswordApi;
-import app.account.ResetPasswordResponse;
+import app.model.ResetPasswordResponse;
 
 import app.attrs.ServiceFactory;
 
 import analytics.Analytics;
 
-import app.error.ErrorAction;
-import app.error.ErrorClassifier;
+import app.uri.error.ErrorAction;
+import app.uri.ErrorClassifier;
 import app.error.ErrorMessages;
 
 import app.net.RequestTask.ResultListener;
@@ -39,7 +39,6 @@ import app.net2.LogUploadTask;
 
 import app.service.ConfigManager;
 
-import app.util.BuildInfo;
 import device.DeviceInfo;
 import com.normedex.lib.utils.Log;
 import text.validation.StringUtils;
@@ -255,7 +254,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO04));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -291,7 +290,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -328,7 +327,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO02));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -361,7 +360,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(reportDTO03));
             logParamsRoot.put("view", "setPasscodeActivity");
@@ -398,7 +397,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logParamsRoot.put("service_id", ConfigManager.getInstance().getWebUrl());
             logParamsRoot.put("ip", ConfigManager.getInstance().getImageUrl());
             logParamsRoot.put("mac", DeviceInfo.getInstance().getDeviceId());
-            logParamsRoot.put("model", BuildInfo.getModel());
+            logParamsRoot.put("model", DeviceInfo.getModel());
             logParamsRoot.put("event", eventName);
             logParamsRoot.put("event_data", new Gson().toJson(errorDTO));
             // Error events are sent with view "registerActivity"; the other log methods use
@@ -567,10 +566,10 @@ public class RegisterPresenter2 implements RegisterFlowView {
             // The length is never below -1, so this always passes true; it needs
             // getSelectedCampaign to be non-null.
             view.setLoading((view.getSelectedCampaign().length() > -1));
-            ErrorAction errorAction = ErrorClassifier.Companion.classify(error);
+            ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
             // Server code 42000026 clears the list instead of showing the server message; both
             // paths still report and log the error.
-            if (errorAction.getServerErrorCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
+            if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
                 view.clearCampaigns();
             } else {
                 view.showMessage(error.getMessage(), true);
@@ -609,8 +608,8 @@ public class RegisterPresenter2 implements RegisterFlowView {
         public void onFail(ApiError error) {
             view.hideLoading();
             view.setLoading((view.getSelectedCampaign().length() > -1));
-            ErrorAction errorAction = ErrorClassifier.Companion.classify(error);
-            if (errorAction.getServerErrorCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
+            ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
+            if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
                 view.clearCampaigns();
             } else {
                 view.showMessage(error.getMessage(), true);
@@ -648,8 +647,8 @@ public class RegisterPresenter2 implements RegisterFlowView {
         public void onFail(ApiError error) {
             view.hideLoading();
             view.setLoading((view.getSelectedCampaign().length() > -1));
-            ErrorAction errorAction = ErrorClassifier.Companion.classify(error);
-            if (errorAction.getServerErrorCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
+            ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
+            if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
                 // For reset password, code 42000026 goes to onCampaignClicked, not clearCampaigns
                 // as in the other callbacks.
                 view.onCampaignClicked();

@@ -10,11 +10,11 @@ import ads.PlayerTags;
 import app.ads.PlayerView;
 import app.error.ApiError;
 import app.model.dto.HistoryItemDTO;
-import error.ErrorAction;
+import app.uri.error.ErrorAction;
 import app.favorite2.FavoriteStore;
 import app.favorite2.LocalFavoriteStore;
-import helper.ErrorClassifier;
-import helper.WebUrlBuilder;
+import app.uri.ErrorClassifier;
+import app.uri.WebUrlBuilder;
 import ads.liads.AdLoader;
 import ads.liads.ProgramInfoManager;
 import model.EpisodeInfo;
@@ -239,7 +239,7 @@ public class ProgramInfoPresenter {
         }
         String contentType = programInfo.getContentType();
         String contentId = programInfo.getContentId();
-        String shareUrl = WebUrlBuilder.SHARE.build(ConfigManager.getInstance().getWebHomeUrl(), contentType, contentId);
+        String shareUrl = WebUrlBuilder.INSTANCE.buildShareUrl(ConfigManager.getInstance().getLitvpcHomeUrl(), contentType, contentId);
 
         String title = programInfo.getTitle();
         String description = programInfo.getDescription();
@@ -342,7 +342,7 @@ public class ProgramInfoPresenter {
             view.hideLoading();
             android.util.Log.e(TAG, TAG + " SamTrace onError (" + errorCode + ", " + errorMessage + ")");
             Log.error(PlayerTags.LOG_TAG, " onError (" + errorCode + ", " + errorMessage + ")");
-            ErrorAction.ServerErrorCode serverCode = ErrorClassifier.DEFAULT.classify(errorCode, errorMessage).getServerCode();
+            ErrorAction.ServerErrorCode serverCode = ErrorClassifier.Companion.create(errorCode, errorMessage).getServerCode();
             if (serverCode == ErrorAction.ServerErrorCode.SERVER_42000026 || serverCode == ErrorAction.ServerErrorCode.SERVER_42000076) {
                 view.showSubtitle(errorCode);
             } else if (errorCode.equalsIgnoreCase("ERR0x0002002")) {
