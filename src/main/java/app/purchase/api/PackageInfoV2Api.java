@@ -1,6 +1,6 @@
 package app.purchase.api;
 
-import packageinfo.PackageInfoResponse;
+import com.normedex.mobile.gp4.libsssv2.acg.object.v2.GetPackageInfoResultDTO;
 
 /**
  * Interface for query package info api (getPackageInfo)
@@ -15,7 +15,7 @@ public interface PackageInfoV2Api {
         /**
          * Called with the parsed body. If the JSON is empty, Gson may give null here.
          */
-        void onPackageInfo(PackageInfoResponse response);
+        void onPackageInfo(GetPackageInfoResultDTO response);
         void onError(String errorCode, String errorMsg);
     }
 

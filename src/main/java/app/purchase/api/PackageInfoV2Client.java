@@ -9,7 +9,7 @@ import app.net.StringParser;
 import app.net.StringRequestTask;
 import app.service.ConfigManager;
 import device.DeviceInfo;
-import packageinfo.PackageInfoResponse;
+import com.normedex.mobile.gp4.libsssv2.acg.object.v2.GetPackageInfoResultDTO;
 
 /**
  * Client for query package info api (getPackageInfo)
@@ -66,7 +66,7 @@ public class PackageInfoV2Client implements PackageInfoV2Api {
             public void onSuccess(String json) {
                 try {
                     Gson gson = new Gson();
-                    PackageInfoResponse response = gson.fromJson(json, new TypeToken<PackageInfoResponse>(){}.getType());
+                    GetPackageInfoResultDTO response = gson.fromJson(json, new TypeToken<GetPackageInfoResultDTO>(){}.getType());
                     if (callback != null)
                         callback.onPackageInfo(response);
                 } catch (Exception e) {
