@@ -105,7 +105,7 @@ abstract class PlayerV2Presenter(
         if (isPlaying) {
             val info = playerLogInfo
             if (info != null) {
-                playerLogEvent?.reportPauseAd(info, playerView.getPlayerCurrentPosition())
+                playerLogEvent?.onContentPaused(info, playerView.getPlayerCurrentPosition())
             }
             val ad = adPresenter.getFirstAd(isAdPlaybackAllowed)
             if (ad == null) return
@@ -117,7 +117,7 @@ abstract class PlayerV2Presenter(
                     handleBannerClick(dto)
                     val pi = playerLogInfo ?: return
                     val ai = createAdInfo(dto)
-                    playerLogEvent?.reportBannerClick(pi, ai)
+                    playerLogEvent?.onImageClick(pi, ai)
                 }
 
                 override fun onAdDismissed() {
@@ -126,7 +126,7 @@ abstract class PlayerV2Presenter(
                     playerView.setNavUiVisible(true)
                 }
 
-                override fun onAdImpression(dto: AdObjectDTO2) {
+                override fun onAdLoaded(dto: AdObjectDTO2) {
                     Log.info("PlayerV2ViewPresenter", " pause banner onImpression")
                     // Set on impression, this flag makes the next single tap dismiss the banner
                     // and resume playback instead of opening the pause panel.
@@ -134,7 +134,7 @@ abstract class PlayerV2Presenter(
                     playerView.setNavUiVisible(false)
                     val pi = playerLogInfo ?: return
                     val ai = createAdInfo(dto)
-                    playerLogEvent?.reportBannerImpression(pi, ai)
+                    playerLogEvent?.onPauseAd(pi, ai)
                 }
 
                 override fun onAdError(dto: AdObjectDTO2, errorCode: String, errorMsg: String) {
@@ -174,7 +174,7 @@ abstract class PlayerV2Presenter(
         speedTextForFirebase: String
     ) {
         val info = playerLogInfo ?: return
-        playerLogEvent?.reportSettingChanged(
+        playerLogEvent?.onContentItem(
             info.channelId,
             info.programId,
             info.category,
@@ -204,14 +204,14 @@ abstract class PlayerV2Presenter(
         }
         val ai = createAdInfo(dto)
         Log.warn("PlayerV2ViewPresenter", "onInStreamAdNoAd $code, $msg report ")
-        playerLogEvent?.reportAdNoAd(info, ai, code)
+        playerLogEvent?.onNoAd(info, ai, code)
         adPresenter.onAdError(code, msg, dto)
     }
 
     override fun onInStreamAdEnd(dto: AdObjectDTO2) {
         val info = playerLogInfo ?: return
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportAdEnd(info, ai)
+        playerLogEvent?.onAdServe(info, ai)
     }
 
     override fun onLogoImpression(dto: AdObjectDTO2) {
@@ -220,7 +220,7 @@ abstract class PlayerV2Presenter(
 
     override fun onCastStopped() {
         val info = playerLogInfo ?: return
-        playerLogEvent?.reportCastStopped(info)
+        playerLogEvent?.onContentInterrupted(info, playerView.getPlayerCurrentPosition(), 0)
     }
 
     override fun onBackPressed2() {
@@ -239,14 +239,14 @@ abstract class PlayerV2Presenter(
         val info = playerLogInfo ?: return
         val playedTime = playbackTracker.getPlayedTime()
         val playedCount = playbackTracker.getPlayedCount()
-        playerLogEvent?.reportPlayStop(info, playedTime, playedCount)
+        playerLogEvent?.onContentInterrupted(info, playedTime, playedCount)
     }
 
     override fun onInStreamAdSkip(dto: AdObjectDTO2) {
         Log.debug("PlayerV2ViewPresenter", " onInStreamAdSkip, adObjectDTO = $dto")
         val info = playerLogInfo ?: return
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportAdSkip(info, lastPosition, ai)
+        playerLogEvent?.onAdCompleted(info, lastPosition, ai)
     }
 
     /**
@@ -292,7 +292,7 @@ abstract class PlayerV2Presenter(
             return
         }
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportAdError(info, ai, code)
+        playerLogEvent?.onAdError(info, ai, code)
         adPresenter.onAdError(code, msg, dto)
     }
 
@@ -331,7 +331,7 @@ abstract class PlayerV2Presenter(
         SettingManager.getInstance().setPlayerRatio(index)
         playerView.setAspectRatio(index)
         val info = playerLogInfo ?: return
-        playerLogEvent?.reportSettingChanged(
+        playerLogEvent?.onContentItem(
             info.channelId,
             info.programId,
             info.category,
@@ -350,7 +350,7 @@ abstract class PlayerV2Presenter(
         val info = playerLogInfo ?: return
         val playedTime = playbackTracker.getPlayedTime()
         val playedCount = playbackTracker.getPlayedCount()
-        playerLogEvent?.reportPlayCompleted(info, playedTime, playedCount)
+        playerLogEvent?.onContentCompleted(info, playedTime, playedCount)
     }
 
     abstract val isAdPlaybackAllowed: Boolean
@@ -371,7 +371,7 @@ abstract class PlayerV2Presenter(
             return
         }
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportAdClick(info, lastPosition, ai)
+        playerLogEvent?.onAdProgress(info, lastPosition, ai)
         adPresenter.onAdCompleted(dto)
     }
 
@@ -391,7 +391,7 @@ abstract class PlayerV2Presenter(
         settingManager.setPlayerDecoder(decoderIndex)
         playerView.setDecoder(decoderIndex)
         val info = playerLogInfo ?: return
-        playerLogEvent?.reportSettingChanged(
+        playerLogEvent?.onContentItem(
             info.channelId,
             info.programId,
             info.category,
@@ -416,7 +416,7 @@ abstract class PlayerV2Presenter(
         SettingManager.getInstance().setSkipTheme(isLogin)
         val info = playerLogInfo ?: return
         val value = if (isLogin) "開啟" else "關閉"
-        playerLogEvent?.reportSettingChanged(info.channelId, info.programId, info.category, categoryTitleForFirebase, value)
+        playerLogEvent?.onContentItem(info.channelId, info.programId, info.category, categoryTitleForFirebase, value)
     }
 
     /**
@@ -491,7 +491,7 @@ abstract class PlayerV2Presenter(
     override fun onSettingViewImpression() {
         val info = playerLogInfo ?: return
         Log.warn("PlayerV2ViewPresenter", "onSettingViewImpression ->onAdvancedMenuImpression, invoke")
-        playerLogEvent?.reportAdvancedMenuImpression(info.channelId, info.programId, info.category)
+        playerLogEvent?.onContentType(info.channelId, info.programId, info.category)
     }
 
     /**
@@ -504,7 +504,7 @@ abstract class PlayerV2Presenter(
             return
         }
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportDuplicateAd(info, ai)
+        playerLogEvent?.onDuplicateAd(info, ai)
         adPresenter.onAdError("no error code", "duplicated ad", dto)
     }
 
@@ -584,14 +584,14 @@ abstract class PlayerV2Presenter(
         Log.info("PlayerV2ViewPresenter", " onLogoClick $dto")
         val info = playerLogInfo ?: return
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportLogoClick(info, ai)
+        playerLogEvent?.onImageClick(info, ai)
     }
 
     override fun onInStreamAdRequest(dto: AdObjectDTO2) {
         Log.debug("PlayerV2ViewPresenter", "onInStreamAdRequest, adObjectDTO = $dto")
         val info = playerLogInfo ?: return
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportAdRequest(info, ai)
+        playerLogEvent?.onAdRequest(info, ai)
     }
 
     override fun onInStreamAdStart(dto: AdObjectDTO2, totalDurationMs: Long) {
@@ -602,7 +602,7 @@ abstract class PlayerV2Presenter(
         adPresenter.onAdImpression(dto)
         val info = playerLogInfo ?: return
         val ai = createAdInfo(dto)
-        playerLogEvent?.reportAdStart(info, totalDurationMs, ai)
+        playerLogEvent?.onAdImpression(info, totalDurationMs, ai)
     }
 
     override fun onRetry() {

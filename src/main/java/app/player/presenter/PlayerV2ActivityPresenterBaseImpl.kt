@@ -54,7 +54,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     PlayerV2PresenterView {
 
     /**
-     * Kept apart from viewVu: this view handles player layout and progress, viewVu handles bars,
+     * Kept apart from playerView: this view handles player layout and progress, playerView handles bars,
      * cards and overlays.
      */
     protected val playerActivityView: PlayerContract = abstractPlayerActivityVu
@@ -113,15 +113,15 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             TAG,
             " onActivityCreateInitSettingConfig volume = $volume, brightness = $brightness"
         )
-        viewVu.setBrightnessBarVisible(false, false, brightness)
-        viewVu.setVolumeBarVisible(
+        playerView.setBrightnessBarVisible(false, false, brightness)
+        playerView.setVolumeBarVisible(
             false,
             false,
             volume
         )
-        viewVu.setDecoder(playerDecoder)
+        playerView.setDecoder(playerDecoder)
         // Flagged here so the aspect ratio is applied once the player view is ready.
-        aspectRatioPending = true
+        setAspectRatioPending(true)
 
         // Clears callbacks from an earlier timer before a new one replaces it, so two timers never
         // run together.
@@ -140,11 +140,11 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
                     // controls are locked and the sleep card is skipped.
                     countDownTimer?.cancel2()
                     // 如果是鎖定狀態 不要顯示進入休眠狀態
-                    if(viewVu.isControlsLocked()){
+                    if(playerView.isControlsLocked()){
                         return
                     }
-                    viewVu.hideControls()
-                    viewVu.setMessageCardSleepVisible(true)
+                    playerView.hideControls()
+                    playerView.setMessageCardSleepVisible(true)
                 }
             }
         } else {
@@ -161,10 +161,10 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     abstract fun initPlayerView()
 
     override fun onLiveStarted() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
         if (!purchaseCardState.isBannerEnabled) return
 
-        playerLogEvent?.trackPurchaseDetail(track, purchaseCardState.trackingId)
+        getPlayerLogEvent()?.onBsmPackageAdded(track, purchaseCardState.trackingId)
     }
 
     final override fun onActivityResumed() {
@@ -177,9 +177,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onCastStarted() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackEvent(track, 0)
+        getPlayerLogEvent()?.onContentIndex(track, 0)
     }
 
     override fun onTrialStarted() {
@@ -189,8 +189,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             playerActivityView.setSortAscending(false)
             playerActivityView.onComplete()
 
-            getPlayerLogInfo()?.let { track ->
-                playerLogEvent?.trackTrial(track)
+            playerLogInfo?.let { track ->
+                getPlayerLogEvent()?.onContentLoading(track)
             }
         } else {
             currentScreenState = smallScreenState
@@ -203,9 +203,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onCompleted() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackEvent(track, 1)
+        getPlayerLogEvent()?.onContentIndex(track, 1)
     }
 
     override fun onSubscribed(subscribed: Boolean) {
@@ -254,14 +254,14 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onSubscriptionChanged(subscribed: Boolean) {
-        val track = getPlayerLogInfo() ?: return
-        playerLogEvent?.trackSubscription(subscribed, track)
+        val track = playerLogInfo ?: return
+        getPlayerLogEvent()?.onTagEvent("subscription", subscribed.toString(), track)
     }
 
     override fun showMessage(text: String) {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackMessage(text, track)
+        getPlayerLogEvent()?.onText(text, track)
     }
 
     override fun onBufferUpdate(position: Long) {
@@ -270,7 +270,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         wasPausedByUserOrAd = true
 
         // Locked controls keep the sleep timer from restarting.
-        if (!viewVu.isControlsLocked()) {
+        if (!playerView.isControlsLocked()) {
             countDownTimer?.start2()
         }
         currentScreenState.applyState()
@@ -290,7 +290,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     ) {
         super.onInStreamAdStart(adObjectDTO, quality)
         currentScreenState.applyState()
-        viewVu.clearAdOverlay()
+        playerView.clearAdOverlay()
     }
 
     override fun onInStreamAdClick(adObjectDTO: AdObjectDTO2) {
@@ -357,7 +357,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onSubtitleToggled() {
-        viewVu.hidePlayerPanel()
+        playerView.hidePlayerPanel()
     }
 
     override fun onFullscreenToggled() {
@@ -397,7 +397,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             // 直播狀態不可進行 轉換 full screen mode
             return
         }
-        if (viewVu.isAdPlaying()) {
+        if (playerView.isAdPlaying()) {
             // 狀態為 ad
             return
         }
@@ -418,7 +418,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             syncControlsVisibility()
         }
         currentScreenState.applyState()
-        viewVu.clearAdOverlay()
+        playerView.clearAdOverlay()
         updatePlayProgressBar()
     }
 
@@ -435,7 +435,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         if (pendingLogin) {
             pendingLogin = false
             if (isLoggedIn) {
-                viewVu.setMessageCardVisible(false)
+                playerView.setMessageCardVisible(false)
                 playerActivityView.setProgressBarVisible(true)
 
 
@@ -445,9 +445,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             }
         }
         // Reached when there was no pending login or the user is still logged out.
-        if (viewVu.isControlsLocked()) {
+        if (playerView.isControlsLocked()) {
             playerActivityView.setProgressBarVisible(true)
-            viewVu.setMessageCardVisible(false)
+            playerView.setMessageCardVisible(false)
 
             refreshPlayerUi()
         }
@@ -460,7 +460,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         // destroyed.
         flowState = FlowState.DESTROY(flowState)
         countDownTimer?.removeAllCallbacks()
-        viewVu.showAdSkipButton()
+        playerView.showAdSkipButton()
     }
 
     override fun onHideControls() {
@@ -468,7 +468,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun setVolume(volume: Int) {
-        viewVu.setVolumeBarVisible(false, false, volume)
+        playerView.setVolumeBarVisible(false, false, volume)
     }
 
 
@@ -491,7 +491,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onBackPressed() {
-        if (viewVu.isAdPlaying()) return
+        if (playerView.isAdPlaying()) return
         // On the small screen while loading, back closes the tab and does not leave the screen.
         if (currentScreenState == smallScreenState) {
             Log.debug("PlayerV2ActivityPresenterBaseImpl", " onBackPressed ${playerActivityView.isLoading()}")
@@ -505,9 +505,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onReplay2() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackEvent(track, 2)
+        getPlayerLogEvent()?.onContentIndex(track, 2)
     }
 
     /**
@@ -518,7 +518,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             currentScreenState = smallScreenState
             playerActivityView.restorePlayer()
             currentScreenState.applyState()
-            viewVu.clearAdOverlay()
+            playerView.clearAdOverlay()
             syncControlsVisibility()
         } else {
             navigateBack()
@@ -540,11 +540,11 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         )
 
         // With no log info the method returns here, before any banner or image shows.
-        val track = getPlayerLogInfo() ?: return
-        playerLogEvent?.trackPurchase(track, purchaseCardState.trackingId)
+        val track = playerLogInfo ?: return
+        getPlayerLogEvent()?.onBsmPackageAdded(track, purchaseCardState.trackingId)
 
         if (purchaseCardPath.isNullOrEmpty()) {
-            viewVu.showFeedbackBanner(
+            playerView.showFeedbackBanner(
                 purchaseCardState.getCardText(),
                 purchaseCardState.isBannerEnabled
             )
@@ -556,14 +556,14 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
 
         // Falls back to the text banner when the image URL is missing or not http or https.
         if (url.isNullOrEmpty() || !url.startsWith("http")) {
-            viewVu.showFeedbackBanner(
+            playerView.showFeedbackBanner(
                 purchaseCardState.getCardText(),
                 purchaseCardState.isBannerEnabled
             )
             return
         }
 
-        viewVu.setTitleText(url)
+        playerView.setTitleText(url)
     }
 
     override fun onHumanLoaded(humanDTO: HumanDTO) {
