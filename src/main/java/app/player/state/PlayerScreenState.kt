@@ -12,6 +12,7 @@ import com.normedex.mobile.gp.litv.player.v2.widget.PlayerV2View
 abstract class PlayerScreenState {
 
     companion object {
+        const val AD_STRING = "廣告"
     }
 
     private var favoriteEnabled = false

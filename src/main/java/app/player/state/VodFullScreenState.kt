@@ -62,7 +62,7 @@ class VodFullScreenState(
 
         // When the non-auto-play button is checked, this overrides both branches above: toolbar
         // items stay, and the media controller keeps only the scale icon, even during an ad.
-        if (playerView.isNonAutoPlayButtonChecked()) {
+        if (playerView.isNonAutoPlayButtonChecked) {
             playerView.setToolbarItemAllVisible(false)
             playerView.setToolbarItemFavoriteVisible(isFavoriteEnabled())
             playerView.setToolbarItemListVisible(isListIconEnabled())

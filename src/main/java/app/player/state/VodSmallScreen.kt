@@ -49,7 +49,7 @@ internal class VodSmallScreen(private val playerView: PlayerV2View) : PlayerScre
 
     // When the non-auto-play button is checked, this overrides both branches above: the controller
     // keeps only the scale icon and the toolbar keeps title, favorite, share and back.
-    if (playerView.isNonAutoPlayButtonChecked()) {
+    if (playerView.isNonAutoPlayButtonChecked) {
       playerView.setToolbarItemAllVisible(false)
       playerView.setToolbarSingleLineTitleMode(true)
       playerView.setToolbarItemFavoriteVisible(isFavoriteEnabled())

@@ -14,6 +14,7 @@ import ads.pause.PauseAdCallback
 import app.attrs.ViewUtils
 import app.player.PlayerEventListener
 import app.player.PlayerV2View2
+import app.player.simulate.ActivityBarVisibility
 import com.normedex.lib.player.MultiPlayer
 import com.normedex.lib.player.PlayerControl
 import com.normedex.lib.utils.Log
@@ -52,6 +53,8 @@ class PlayerV2View @JvmOverloads constructor(
     private var adPlaying = false
     private var volumeLevel = 0
     private var navVisible = true
+    private var isFullScreen = false
+    private var pendingMessage = ""
 
     init {
         mMultiPlayer.setOnPreparedListener(PlayerControl.PreparedListener { _, _ ->
@@ -339,6 +342,128 @@ class PlayerV2View @JvmOverloads constructor(
 
     override fun onViewTapped() {
         showMessage("")
+    }
+
+    // ---- layout of the screen states (app.player.state) ----
+
+    fun isPlayingAd(): Boolean = adPlaying
+
+    fun setIsFullScreen(fullScreen: Boolean) {
+        isFullScreen = fullScreen
+    }
+
+    fun setHideableSystemBar(systemBar: ActivityBarVisibility) {
+        systemBar.setSystemBarVisible(!isFullScreen)
+    }
+
+    fun setNavBarFitSystemWindow(fit: Boolean) {
+        fitsSystemWindows = fit
+    }
+
+    fun setLockIconEnable(enable: Boolean) {
+        if (!enable) controlsLocked = false
+    }
+
+    fun setToolbarItemAllVisible(visible: Boolean) {
+        toolbar.setItemSettingVisible(visible)
+        toolbar.setItemFavoriteVisible(visible)
+        toolbar.setItemShareVisible(visible)
+        toolbar.setItemQualityVisible(visible)
+        toolbar.setItemInfoVisible(visible)
+        toolbar.setItemListVisible(visible)
+        toolbar.setItemRemoteVisible(visible)
+        toolbar.setItemChannelReturnVisible(visible)
+        toolbar.setItemNavBackVisible(visible)
+    }
+
+    fun setToolbarItemNavBackVisible(visible: Boolean) = toolbar.setItemNavBackVisible(visible)
+    fun setToolbarItemFavoriteVisible(visible: Boolean) = toolbar.setItemFavoriteVisible(visible)
+    fun setToolbarItemShareVisible(visible: Boolean) = toolbar.setItemShareVisible(visible)
+    fun setToolbarItemSettingVisible(visible: Boolean) = toolbar.setItemSettingVisible(visible)
+    fun setToolbarItemQualityVisible(visible: Boolean) = toolbar.setItemQualityVisible(visible)
+    fun setToolbarItemListVisible(visible: Boolean) = toolbar.setItemListVisible(visible)
+    fun setToolbarItemInfoVisible(visible: Boolean) = toolbar.setItemInfoVisible(visible)
+    fun setToolbarItemRemoteVisible(visible: Boolean) = toolbar.setItemRemoteVisible(visible)
+    fun setToolbarItemChannelReturnVisible(visible: Boolean) = toolbar.setItemChannelReturnVisible(visible)
+    fun setToolbarTitleRowVisible(visible: Boolean) = toolbar.setTitleRowVisible(visible)
+
+    fun setToolbarPosition(widthRatio: Float, height: Int) = toolbar.setChannelReturnSize(widthRatio, height)
+
+    fun setMediaControllerItemAllVisible(visible: Boolean) {
+        mediaController.setScaleVisible(visible)
+        mediaController.setVolumeIconVisible(visible)
+        mediaController.setLiveOrAdSignVisible(visible)
+        mediaController.setNextEpisodeVisible(visible)
+        setMediaControllerTimeVisible(visible)
+        mediaController.setSeekBarVisible(visible)
+    }
+
+    fun setMediaControllerScaleIconVisible(visible: Boolean) = mediaController.setScaleVisible(visible)
+    fun setMediaControllerScaleIconResource(resId: Int) = mediaController.setScaleImageResource(resId)
+    fun setMediaControllerVolumeIconVisible(visible: Boolean) = mediaController.setVolumeIconVisible(visible)
+    fun setMediaControllerLiveOrAdSignVisible(visible: Boolean) = mediaController.setLiveOrAdSignVisible(visible)
+    fun setMediaControllerLiveOrAdSignText(text: String) = mediaController.setLiveOrAdSignText(text)
+    fun setMediaControllerSeekbarVisible(visible: Boolean) = mediaController.setSeekBarVisible(visible)
+
+    fun setMediaControllerTimeVisible(visible: Boolean) {
+        mediaController.setStartTimeVisible(visible)
+        mediaController.setEndTimeVisible(visible)
+        mediaController.setTimeDividerTextViewVisible(visible)
+    }
+
+    fun setControlsSize(iconSize: Int, margin: Int) {
+        toolbar.setToolbarSize(iconSize, margin)
+        mediaController.applyIconSize(iconSize, margin)
+    }
+
+    fun setSvgIconPadding(padding: Int) {
+        toolbar.setSvgIconPadding(padding)
+        mediaController.setSvgIconPadding(padding)
+    }
+
+    fun setPauseIconDimension(dimension: Int) {
+        progressBar.layoutParams = progressBar.layoutParams.apply {
+            width = dimension
+            height = dimension
+        }
+    }
+
+    fun setFeedbackDimension(dimension: Int) {
+        messageText.minWidth = dimension
+    }
+
+    fun setFeedbackTextMargin(margin: Int) {
+        messageText.setPadding(margin, margin, margin, margin)
+    }
+
+    fun setNavButtonSize(width: Int, height: Int) {
+        toolbar.setChannelReturnSize(width.toFloat() / maxOf(height, 1), height)
+    }
+
+    fun setNavChannelUpDownTextSize(size: Float) {
+        toolbar.setTitleTextSize(size)
+    }
+
+    fun setNavChannelUpDownBtnSyncNavUiDisplay(sync: Boolean) {
+        toolbar.setItemChannelReturnVisible(sync && navVisible)
+    }
+
+    /**
+     * Messages shown before a state change are kept; the rebuilt controls show them again.
+     */
+    fun enqueuePendingItem() {
+        pendingMessage = messageText.text?.toString() ?: ""
+    }
+
+    fun hasOverlays(): Boolean = pendingMessage.isNotEmpty() || messageText.visibility == VISIBLE
+
+    fun resetOverlays() {
+        showMessage(pendingMessage)
+        pendingMessage = ""
+    }
+
+    fun applyWindowLayout() {
+        requestLayout()
     }
 
     companion object {
