@@ -2,7 +2,7 @@ package app.player
 
 import app.attrs.bindAdObject
 import app.player.state.PlayerScreenState
-import app.player.simulate.TimeFormatter
+import player.control.TimeFormatter
 import app.playback.PlaybackTracker
 import app.playerlog.AnalyticsTracker
 import app.settings2.SettingManager

@@ -53,6 +53,18 @@ public class TimeFormatter {
     }
 
     /**
+     * Formats a position against the duration it belongs to, so a position and its total share one
+     * format: MM:SS while the duration is under an hour, HH:MM:SS from an hour up.
+     */
+    public static String formatTime(long millis, long durationMillis) {
+        if (durationMillis >= 3600 * 1000L) {
+            return formatMillis(millis);
+        }
+        long sec = millis / 1000;
+        return pad2((sec / 60) % 60) + ":" + pad2(sec % 60);
+    }
+
+    /**
      * Pads values below 10 with a leading zero; negative values also take the first branch, so -5
      * gives "0-5".
      */
