@@ -135,6 +135,9 @@ abstract class AnalyticsTracker {
      */
     open class ContentInfo {
         var contentId: String = ""
+        var channelId: String = ""
+        var programId: String = ""
+        var category: String = ""
         var live: Boolean = false           // 直播
         var title: String = ""              // 影片名稱
         var contentType: String = ""        // channel/playout-channel/vod-channel/...

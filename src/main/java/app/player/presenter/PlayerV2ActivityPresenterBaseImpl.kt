@@ -138,7 +138,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
                 override fun onFinish() {
                     // Cancelled first so a finished timer never fires twice, even when the
                     // controls are locked and the sleep card is skipped.
-                    countDownTimer?.cancel2()
+                    countDownTimer?.cancel()
                     // 如果是鎖定狀態 不要顯示進入休眠狀態
                     if(playerView.isControlsLocked()){
                         return
@@ -172,7 +172,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         handlePendingLogin()
         // Before any buffering the timer stays idle; resuming alone never starts it.
         if (wasPausedByUserOrAd) {
-            countDownTimer?.start2()
+            countDownTimer?.start()
         }
     }
 
@@ -221,14 +221,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         height: Int,
         unappliedRotationDegrees: Int
     ) {
-        super.onVideoSizeChanged(
-            width,
-            height,
-            unappliedRotationDegrees
-        )
         playerActivityView.showErrorDialog(
             title = "播放影片失敗",
-            message = errorMessageBuilder.errorWithCode(
+            action = errorMessageBuilder.errorWithCode(
                 "($height, $unappliedRotationDegrees), decoder = $width",
                 "媒體播放錯誤，請確認網路連線後再試"
             )
@@ -236,10 +231,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onErrorReported(
-        error: String,
+        error: String?,
         code: Int
     ) {
-        super.onErrorReported(error, code)
         Log.info(
             TAG,
             " onPlayerQualityChanged, $error, quality = $code, "
@@ -265,13 +259,11 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onBufferUpdate(position: Long) {
-        super.onBufferUpdate(position)
-
         wasPausedByUserOrAd = true
 
         // Locked controls keep the sleep timer from restarting.
         if (!playerView.isControlsLocked()) {
-            countDownTimer?.start2()
+            countDownTimer?.start()
         }
         currentScreenState.applyState()
     }
@@ -280,8 +272,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
      * Pauses instead of cancelling, so later starts keep the remaining time.
      */
     override fun releaseCountDownTimer() {
-        countDownTimer?.pause2()
-        pausePlayer()
+        countDownTimer?.pause()
+        onPlayPaused()
     }
 
     override fun onInStreamAdStart(
@@ -295,7 +287,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
 
     override fun onInStreamAdClick(adObjectDTO: AdObjectDTO2) {
         // Only house ads can be clicked through; any other ad is logged and ignored.
-        if (!adObjectDTO.isHouseAd()) {
+        if (!adObjectDTO.isLitv()) {
             Log.error(
                 TAG,
                 " onClick Ad fail, isAcmeHouseAd = false, $adObjectDTO"
@@ -383,7 +375,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         // Hidden by default; shown only when playing on the small screen and not loading.
         playerActivityView.setSortAscending(false)
         if (playbackState != 0 && screenState == smallScreenState) {
-            if (playerActivityView.isLoading()) {
+            if (playerActivityView.isLoading) {
                 playerActivityView.setSortAscending(false)
             } else {
                 playerActivityView.setSortAscending(true)
@@ -393,7 +385,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
 
     override fun onFullScreenToggled(fullScreen: Boolean) {
         // Live playback and ads block a screen mode change.
-        if (playerActivityView.isLive()) {
+        if (playerActivityView.isLive) {
             // 直播狀態不可進行 轉換 full screen mode
             return
         }
@@ -494,8 +486,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         if (playerView.isAdPlaying()) return
         // On the small screen while loading, back closes the tab and does not leave the screen.
         if (currentScreenState == smallScreenState) {
-            Log.debug("PlayerV2ActivityPresenterBaseImpl", " onBackPressed ${playerActivityView.isLoading()}")
-            if (playerActivityView.isLoading()) {
+            Log.debug("PlayerV2ActivityPresenterBaseImpl", " onBackPressed ${playerActivityView.isLoading}")
+            if (playerActivityView.isLoading) {
                 playerActivityView.setTabVisible(false, "")
                 return;
             }

@@ -73,7 +73,7 @@ interface PlayerV2PresenterView : PlayerEventListener {
     fun onHideControls()
     fun showMessage(text: String)
     fun onFullScreenToggled(fullScreen: Boolean)
-    fun onReplay()
+    override fun onReplay()
     fun checkActionStatus()
     fun onActivityDestroyed()
     fun setFavoriteVodRepository(favoriteV2VodRepository: FavoriteVodRepository)

@@ -1,0 +1,276 @@
+package app.player.presenter
+
+import account.AccountManager
+import ads.AdUrlsReplaceUtils
+import app.error.ApiError
+import app.net.RequestTask
+import app.player.PlayerV2View2
+import app.player.setting.PlayerSetting
+import app.player.state.PlayerScreenState
+import app.playerlog.AnalyticsTracker
+import app.settings2.SettingManager
+import app.util.VersionInfo
+import com.normedex.lib.utils.Log
+import device.DeviceInfo
+import loadmodel.AdUrlResponse
+import loadservice.UrlsApi
+import loadservice.UrlsRequest
+
+/**
+ * The presenter of PlayerV2TabActivity: a live channel (by its cdn code) or a VOD (by its content
+ * id). The play URL comes from LoadService.GetURLs and goes to the player view.
+ */
+class PlayerV2TabPresenter(
+    private val live: Boolean,
+    smallScreenState: PlayerScreenState,
+    fullScreenState: PlayerScreenState,
+    playerView: PlayerV2View2,
+    activityView: PlayerContract,
+) : PlayerV2ActivityPresenterBaseImpl(true, smallScreenState, fullScreenState, playerView, activityView) {
+
+    private var contentType = ""
+    private var contentId = ""
+    private var seriesId = ""
+    private var autoPlay = true
+    private var startPosition = 0L
+    private val urlsApi: UrlsApi = UrlsRequest()
+    private var playerSetting: PlayerSetting? = null
+
+    override val playerLogInfo: AnalyticsTracker.ContentInfo?
+        get() = if (contentId.isEmpty()) null else AnalyticsTracker.ContentInfo().also {
+            it.contentId = contentId
+            if (live) it.channelId = contentId else it.programId = contentId
+            it.contentType = contentType
+            it.live = live
+            it.title = playerActivityView.title
+        }
+
+    override val isAdPlaybackAllowed: Boolean
+        get() = true
+
+    override val deviceType: String
+        get() = DeviceInfo.getInstance().deviceType
+
+    /**
+     * The content this presenter plays; initPlayerView loads it.
+     */
+    fun setContent(contentType: String, contentId: String, seriesId: String, autoPlay: Boolean, startPosition: Long) {
+        this.contentType = contentType
+        this.contentId = contentId
+        this.seriesId = seriesId
+        this.autoPlay = autoPlay
+        this.startPosition = startPosition
+    }
+
+    override fun initPlayerView() {
+        startLoadVideoFlow(contentType, contentId, seriesId, autoPlay, live, startPosition)
+    }
+
+    override fun refreshPlayerUi() {
+        initPlayerView()
+    }
+
+    override fun navigateBack() {
+        playerView.stopPlayback()
+        playerActivityView.onDestroyView()
+    }
+
+    override fun seekPlayer(value: Long) {
+        seekTo(value)
+    }
+
+    /**
+     * Asks LoadService for the play URLs of the content and plays the first one.
+     */
+    override fun startLoadVideoFlow(
+        contentType: String,
+        contentId: String,
+        seriesId: String,
+        autoPlay: Boolean,
+        liveStart: Boolean?,
+        seekTime: Long?
+    ) {
+        Log.info(TAG, "startLoadVideoFlow $contentType, $contentId, series = $seriesId, autoPlay = $autoPlay")
+        flowState = FlowState.LoadingState
+        playerActivityView.setProgressBarVisible(true)
+        val account = AccountManager.getInstance()
+        val mediaType = if (live) "channel" else contentType
+        urlsApi.getUrls(
+            account.accountId, account.token, contentId, deviceType, mediaType,
+            SettingManager.getInstance().puid, VersionInfo.getInstance().projectCode,
+            object : RequestTask.ResultListener<AdUrlResponse, ApiError> {
+                override fun onSuccess(data: AdUrlResponse?) {
+                    flowState = FlowState.IdleState
+                    val url = data?.assetUrls?.firstOrNull()
+                    if (url.isNullOrEmpty()) {
+                        onFail(ApiError("ERR0x0005527", "影片資料為空"))
+                        return
+                    }
+                    playerView.setVideoURL(url)
+                    if (seekTime != null && seekTime > 0L) {
+                        playerView.seekTo(seekTime)
+                    }
+                }
+
+                override fun onFail(error: ApiError) {
+                    flowState = FlowState.IdleState
+                    playerActivityView.setProgressBarVisible(false)
+                    playerView.showPlaybackError("(${error.code})", error.message ?: "")
+                }
+
+                override fun onHttpError(httpCode: Int, message: String?) {
+                    flowState = FlowState.IdleState
+                    playerActivityView.setProgressBarVisible(false)
+                    playerView.showPlaybackError("($httpCode)", "網路異常，請確認網路連線後再試，謝謝！")
+                }
+            })
+    }
+
+    override fun onPlayerPrepared(durationMs: Long) {
+        super.onPlayerPrepared(durationMs)
+        setPlaybackState(1)
+        playerActivityView.setProgressBarVisible(false)
+        playerActivityView.onPlayStart()
+        if (!autoPlay) {
+            playerView.setPlayerPauseState(false)
+        }
+    }
+
+    override fun videoPausePlay() {
+        playerView.setPlayerPauseState(!playerView.isPlaying())
+    }
+
+    override fun onPlayPaused() {
+        playerView.setPlayerPauseState(false)
+    }
+
+    override fun onPlayStarted() {
+        playerView.setPlayerPauseState(true)
+    }
+
+    override fun onResumed() {
+        onActivityResumed()
+    }
+
+    override fun onStopped() {
+        reportPlayStop()
+        playerView.setPlayerPauseState(false)
+    }
+
+    override fun onCleared() {
+        releaseCountDownTimer()
+        playerView.stopPlayback()
+    }
+
+    override fun onStart() {}
+
+    override fun onDismissed() {
+        playerView.dismissDialogs()
+    }
+
+    override fun onSeekRequested(position: Long) {
+        onSeekSet(position)
+    }
+
+    override fun onSeekCommit(progress: Long) {
+        onSeekSet(progress)
+    }
+
+    override fun onSeekDelta(progress: Int) {
+        onSeekSet(playerView.getPlayerCurrentPosition() + progress)
+    }
+
+    override fun onVolumeDelta(volume: Int) {
+        onVerticalSeekVolume(SettingManager.getInstance().noZeroVolumeValue + volume)
+    }
+
+    override fun onVerticalSlide(isDown: Boolean, isCenter: Boolean) {
+        val step = if (isDown) -10 else 10
+        onVerticalSeekVolume(SettingManager.getInstance().noZeroVolumeValue + step)
+    }
+
+    override fun onQualityChanged(index: Int, id: String?, name: String?) {
+        onQualityChanged(name ?: "", index)
+        refreshPlayerUi()
+    }
+
+    override fun onStreamChanged(index: Int, id: String?, name: String?) {
+        onQualityChanged(index, id, name)
+    }
+
+    override fun onSpeedChanged(speed: Int) {
+        Log.info(TAG, "onSpeedChanged $speed")
+    }
+
+    override fun onLiveEnded() {
+        onLiveEnd()
+    }
+
+    override fun onLockChanged(locked: Boolean) {
+        if (locked) playerView.hideControls() else playerView.showControls()
+    }
+
+    override fun onLoginStateChanged(loggedIn: Boolean, message: String?) {
+        if (loggedIn) refreshPlayerUi()
+    }
+
+    override fun onMute() {
+        playerView.setVolumeLevel(0)
+    }
+
+    override fun onUnmute() {
+        playerView.setVolumeLevel(SettingManager.getInstance().noZeroVolumeValue)
+    }
+
+    override fun onOrientationChanged(orientation: Int) {
+        syncControlsVisibility()
+    }
+
+    override fun onPlayInfoLoaded(tracker: AnalyticsTracker?) {
+        if (tracker != null) setPlayerLogEvent(tracker)
+    }
+
+    override fun onPlayerStateRequested() {
+        setPlaybackState(if (playerView.isPlaying()) 1 else 0)
+    }
+
+    override fun onPreviousEpisode() {
+        onPrevEpisode()
+    }
+
+    override fun onProgressReported(progress: Float, label: String?, extra: String?) {}
+
+    override fun onScreenNameChanged(screenName: String) {
+        playerActivityView.setTitle3(screenName)
+    }
+
+    override fun onScrolled(dx: Int, dy: Int) {}
+
+    override fun onShareClicked() {
+        onToolbarItemShareClick()
+    }
+
+    override fun onSizeChanged(width: Int, height: Int) {}
+
+    override fun onTabSelected(position: Int) {}
+
+    override fun onTouchPositionChanged(x: Float, y: Float) {}
+
+    override fun setAdUrlsReplaceUtils(adUrlsReplaceUtils: AdUrlsReplaceUtils) {}
+
+    override fun setPlayerSetting(playerSetting: PlayerSetting) {
+        this.playerSetting = playerSetting
+        playerView.setDecoder(playerSetting.decoder)
+        playerView.setAspectRatio(playerSetting.ratio)
+    }
+
+    override fun toggleFullscreen() {
+        onFullScreenToggled(!isInFullScreen())
+    }
+
+    override fun fillHouseAd() {}
+
+    companion object {
+        private const val TAG = "PlayerV2TabPresenter"
+    }
+}
