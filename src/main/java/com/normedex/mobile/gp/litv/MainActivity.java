@@ -89,7 +89,7 @@ import analytics.GoogleTracker;
 import app.uri.DeviceUtils;
 import database.AppServiceLocator;
 import app.mac.MacAddressManager;
-import notice.model.Notice;
+import model.Notice;
 import text.validation.StringUtils;
 
 import java.util.ArrayList;
@@ -1098,7 +1098,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         if (cdn == null || cdn.equalsIgnoreCase("")) {
             cdn = SettingManager.getInstance().getChannelLastCdn();
         }
-        PlayerLauncher.instance.openPlayer(this, cdn, id, "500", "");
+        PlayerLauncher.INSTANCE.openPlayer(this, cdn, id, "500", "");
     }
 
     @Override
@@ -1138,7 +1138,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     public void showBanner(Notice expiryNotice) {
         DefaultDialog.newInstance(
                 "服務到期提醒",
-                expiryNotice.getMessage(),
+                expiryNotice.getContent(),
                 "立即購買",
                 "下次再說"
         ).setPositiveListener(new ButtonClickListener() {
@@ -1208,7 +1208,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void setProgress(int currentPosition) {
+    public void setCurrentPage(int currentPosition) {
         contentViewPager.setCurrentItem(currentPosition);
     }
 
