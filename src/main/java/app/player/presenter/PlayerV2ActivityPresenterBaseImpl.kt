@@ -54,7 +54,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     PlayerV2PresenterView {
 
     /**
-     * Kept apart from viewVu: this view handles player layout and progress, viewVu handles bars,
+     * Kept apart from playerView: this view handles player layout and progress, playerView handles bars,
      * cards and overlays.
      */
     protected val playerActivityView: PlayerContract = abstractPlayerActivityVu
@@ -113,15 +113,15 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             TAG,
             " onActivityCreateInitSettingConfig volume = $volume, brightness = $brightness"
         )
-        viewVu.setBrightnessBarVisible(false, false, brightness)
-        viewVu.setVolumeBarVisible(
+        playerView.setBrightnessBarVisible(false, false, brightness)
+        playerView.setVolumeBarVisible(
             false,
             false,
             volume
         )
-        viewVu.setDecoder(playerDecoder)
+        playerView.setDecoder(playerDecoder)
         // Flagged here so the aspect ratio is applied once the player view is ready.
-        aspectRatioPending = true
+        setAspectRatioPending(true)
 
         // Clears callbacks from an earlier timer before a new one replaces it, so two timers never
         // run together.
@@ -138,13 +138,13 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
                 override fun onFinish() {
                     // Cancelled first so a finished timer never fires twice, even when the
                     // controls are locked and the sleep card is skipped.
-                    countDownTimer?.cancel2()
+                    countDownTimer?.cancel()
                     // 如果是鎖定狀態 不要顯示進入休眠狀態
-                    if(viewVu.isControlsLocked()){
+                    if(playerView.isControlsLocked()){
                         return
                     }
-                    viewVu.hideControls()
-                    viewVu.setMessageCardSleepVisible(true)
+                    playerView.hideControls()
+                    playerView.setMessageCardSleepVisible(true)
                 }
             }
         } else {
@@ -161,10 +161,10 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     abstract fun initPlayerView()
 
     override fun onLiveStarted() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
         if (!purchaseCardState.isBannerEnabled) return
 
-        playerLogEvent?.trackPurchaseDetail(track, purchaseCardState.trackingId)
+        getPlayerLogEvent()?.onBsmPackageAdded(track, purchaseCardState.trackingId)
     }
 
     final override fun onActivityResumed() {
@@ -172,14 +172,14 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         handlePendingLogin()
         // Before any buffering the timer stays idle; resuming alone never starts it.
         if (wasPausedByUserOrAd) {
-            countDownTimer?.start2()
+            countDownTimer?.start()
         }
     }
 
     override fun onCastStarted() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackEvent(track, 0)
+        getPlayerLogEvent()?.onContentIndex(track, 0)
     }
 
     override fun onTrialStarted() {
@@ -189,8 +189,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             playerActivityView.setSortAscending(false)
             playerActivityView.onComplete()
 
-            getPlayerLogInfo()?.let { track ->
-                playerLogEvent?.trackTrial(track)
+            playerLogInfo?.let { track ->
+                getPlayerLogEvent()?.onContentLoading(track)
             }
         } else {
             currentScreenState = smallScreenState
@@ -203,9 +203,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onCompleted() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackEvent(track, 1)
+        getPlayerLogEvent()?.onContentIndex(track, 1)
     }
 
     override fun onSubscribed(subscribed: Boolean) {
@@ -221,14 +221,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         height: Int,
         unappliedRotationDegrees: Int
     ) {
-        super.onVideoSizeChanged(
-            width,
-            height,
-            unappliedRotationDegrees
-        )
         playerActivityView.showErrorDialog(
             title = "播放影片失敗",
-            message = errorMessageBuilder.errorWithCode(
+            action = errorMessageBuilder.errorWithCode(
                 "($height, $unappliedRotationDegrees), decoder = $width",
                 "媒體播放錯誤，請確認網路連線後再試"
             )
@@ -236,10 +231,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onErrorReported(
-        error: String,
+        error: String?,
         code: Int
     ) {
-        super.onErrorReported(error, code)
         Log.info(
             TAG,
             " onPlayerQualityChanged, $error, quality = $code, "
@@ -254,24 +248,22 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onSubscriptionChanged(subscribed: Boolean) {
-        val track = getPlayerLogInfo() ?: return
-        playerLogEvent?.trackSubscription(subscribed, track)
+        val track = playerLogInfo ?: return
+        getPlayerLogEvent()?.onTagEvent("subscription", subscribed.toString(), track)
     }
 
     override fun showMessage(text: String) {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackMessage(text, track)
+        getPlayerLogEvent()?.onText(text, track)
     }
 
     override fun onBufferUpdate(position: Long) {
-        super.onBufferUpdate(position)
-
         wasPausedByUserOrAd = true
 
         // Locked controls keep the sleep timer from restarting.
-        if (!viewVu.isControlsLocked()) {
-            countDownTimer?.start2()
+        if (!playerView.isControlsLocked()) {
+            countDownTimer?.start()
         }
         currentScreenState.applyState()
     }
@@ -280,8 +272,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
      * Pauses instead of cancelling, so later starts keep the remaining time.
      */
     override fun releaseCountDownTimer() {
-        countDownTimer?.pause2()
-        pausePlayer()
+        countDownTimer?.pause()
+        onPlayPaused()
     }
 
     override fun onInStreamAdStart(
@@ -290,12 +282,12 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     ) {
         super.onInStreamAdStart(adObjectDTO, quality)
         currentScreenState.applyState()
-        viewVu.clearAdOverlay()
+        playerView.clearAdOverlay()
     }
 
     override fun onInStreamAdClick(adObjectDTO: AdObjectDTO2) {
         // Only house ads can be clicked through; any other ad is logged and ignored.
-        if (!adObjectDTO.isHouseAd()) {
+        if (!adObjectDTO.isLitv()) {
             Log.error(
                 TAG,
                 " onClick Ad fail, isAcmeHouseAd = false, $adObjectDTO"
@@ -357,7 +349,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onSubtitleToggled() {
-        viewVu.hidePlayerPanel()
+        playerView.hidePlayerPanel()
     }
 
     override fun onFullscreenToggled() {
@@ -383,7 +375,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         // Hidden by default; shown only when playing on the small screen and not loading.
         playerActivityView.setSortAscending(false)
         if (playbackState != 0 && screenState == smallScreenState) {
-            if (playerActivityView.isLoading()) {
+            if (playerActivityView.isLoading) {
                 playerActivityView.setSortAscending(false)
             } else {
                 playerActivityView.setSortAscending(true)
@@ -393,11 +385,11 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
 
     override fun onFullScreenToggled(fullScreen: Boolean) {
         // Live playback and ads block a screen mode change.
-        if (playerActivityView.isLive()) {
+        if (playerActivityView.isLive) {
             // 直播狀態不可進行 轉換 full screen mode
             return
         }
-        if (viewVu.isAdPlaying()) {
+        if (playerView.isAdPlaying()) {
             // 狀態為 ad
             return
         }
@@ -418,7 +410,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             syncControlsVisibility()
         }
         currentScreenState.applyState()
-        viewVu.clearAdOverlay()
+        playerView.clearAdOverlay()
         updatePlayProgressBar()
     }
 
@@ -435,7 +427,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         if (pendingLogin) {
             pendingLogin = false
             if (isLoggedIn) {
-                viewVu.setMessageCardVisible(false)
+                playerView.setMessageCardVisible(false)
                 playerActivityView.setProgressBarVisible(true)
 
 
@@ -445,9 +437,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             }
         }
         // Reached when there was no pending login or the user is still logged out.
-        if (viewVu.isControlsLocked()) {
+        if (playerView.isControlsLocked()) {
             playerActivityView.setProgressBarVisible(true)
-            viewVu.setMessageCardVisible(false)
+            playerView.setMessageCardVisible(false)
 
             refreshPlayerUi()
         }
@@ -460,7 +452,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         // destroyed.
         flowState = FlowState.DESTROY(flowState)
         countDownTimer?.removeAllCallbacks()
-        viewVu.showAdSkipButton()
+        playerView.showAdSkipButton()
     }
 
     override fun onHideControls() {
@@ -468,7 +460,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun setVolume(volume: Int) {
-        viewVu.setVolumeBarVisible(false, false, volume)
+        playerView.setVolumeBarVisible(false, false, volume)
     }
 
 
@@ -491,11 +483,11 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onBackPressed() {
-        if (viewVu.isAdPlaying()) return
+        if (playerView.isAdPlaying()) return
         // On the small screen while loading, back closes the tab and does not leave the screen.
         if (currentScreenState == smallScreenState) {
-            Log.debug("PlayerV2ActivityPresenterBaseImpl", " onBackPressed ${playerActivityView.isLoading()}")
-            if (playerActivityView.isLoading()) {
+            Log.debug("PlayerV2ActivityPresenterBaseImpl", " onBackPressed ${playerActivityView.isLoading}")
+            if (playerActivityView.isLoading) {
                 playerActivityView.setTabVisible(false, "")
                 return;
             }
@@ -505,9 +497,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     }
 
     override fun onReplay2() {
-        val track = getPlayerLogInfo() ?: return
+        val track = playerLogInfo ?: return
 
-        playerLogEvent?.trackEvent(track, 2)
+        getPlayerLogEvent()?.onContentIndex(track, 2)
     }
 
     /**
@@ -518,7 +510,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             currentScreenState = smallScreenState
             playerActivityView.restorePlayer()
             currentScreenState.applyState()
-            viewVu.clearAdOverlay()
+            playerView.clearAdOverlay()
             syncControlsVisibility()
         } else {
             navigateBack()
@@ -540,11 +532,11 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         )
 
         // With no log info the method returns here, before any banner or image shows.
-        val track = getPlayerLogInfo() ?: return
-        playerLogEvent?.trackPurchase(track, purchaseCardState.trackingId)
+        val track = playerLogInfo ?: return
+        getPlayerLogEvent()?.onBsmPackageAdded(track, purchaseCardState.trackingId)
 
         if (purchaseCardPath.isNullOrEmpty()) {
-            viewVu.showFeedbackBanner(
+            playerView.showFeedbackBanner(
                 purchaseCardState.getCardText(),
                 purchaseCardState.isBannerEnabled
             )
@@ -556,14 +548,14 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
 
         // Falls back to the text banner when the image URL is missing or not http or https.
         if (url.isNullOrEmpty() || !url.startsWith("http")) {
-            viewVu.showFeedbackBanner(
+            playerView.showFeedbackBanner(
                 purchaseCardState.getCardText(),
                 purchaseCardState.isBannerEnabled
             )
             return
         }
 
-        viewVu.setTitleText(url)
+        playerView.setTitleText(url)
     }
 
     override fun onHumanLoaded(humanDTO: HumanDTO) {
