@@ -952,6 +952,8 @@ public class MainPresenterImpl implements PlayerView {
 
     // 依 contentType 更新 MenuBar，Channel 類別改用 EpgService
     private void switchBottomTabByContentType2(String contentType) {
+        // The campaign strip follows the content type of the tab being loaded.
+        new MelleFenLoginChecker().checkMelleFenLogin(false, MelleFenLoginChecker.Page.MAIN, contentType, bottomBarListener);
         if ("channel".equals(contentType) || "TW00100".equals(contentType)) {
             // 確認 channel Sqlite Download Ok, 否則不 call EPG Service
             if (epgService == null) {
