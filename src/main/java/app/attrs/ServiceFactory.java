@@ -32,11 +32,11 @@ import app.api.LineupLiteApiImpl;
 import exchange.ExchangeApi;
 import exchange.ExchangeApiImpl;
 
-import hsi.HsiRepository;
-import hsi.HsiRepositoryImpl;
+import app.menu.HsiRepository;
+import app.menu.MenuLoader;
 
-import menu.MenuRepository;
-import menu.MenuRepositoryImpl;
+import app.api.MenuApi;
+import app.api.MenuApiImpl;
 
 /**
  * Central place to construct API clients and repositories; each call returns a new instance, so
@@ -87,9 +87,9 @@ public class ServiceFactory {
         return new LineupLiteApiImpl();
     }
     public static HsiRepository createHsiRepository() {
-        return new HsiRepositoryImpl();
+        return new MenuLoader();
     }
-    public static MenuRepository createMenuRepository() {
-        return new MenuRepositoryImpl();
+    public static MenuApi createMenuRepository() {
+        return new MenuApiImpl();
     }
 }
