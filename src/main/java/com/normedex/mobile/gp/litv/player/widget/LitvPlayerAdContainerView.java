@@ -28,9 +28,9 @@ import ads.ima.ViewObstruction;
 
 import app.service.ConfigManager;
 
-import imagetarget.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import imagetransition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
@@ -191,10 +191,10 @@ public class LitvPlayerAdContainerView extends RelativeLayout
 		Log.debug(TAG, " load image url = " + targetUrl);
 		Glide.with(LitvApplication.getInstance())
 				.asBitmap()
-				.load(targetUrl).into(new BitmapTarget<Bitmap>()
+				.load(targetUrl).into(new CustomTarget<Bitmap>()
 		{
 			@Override
-			public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition)
+			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
 			{
 				adImageView.setVisibility(View.VISIBLE);
 				fixApngSize(resource.getWidth(), resource.getHeight());

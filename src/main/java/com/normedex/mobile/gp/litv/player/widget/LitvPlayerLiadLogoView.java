@@ -17,9 +17,9 @@ import app.service.ConfigManager;
 
 import player.control.LogoPosition;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 
@@ -86,12 +86,12 @@ public class LitvPlayerLiadLogoView extends RelativeLayout {
 
         // Loading is asynchronous, so sizing happens in the callback, using the view's size at
         // delivery time rather than at request time.
-        com.bumptech.glide.Glide.t(LitvApplication.getInstance())
-                .c()
-                .y0(url)
-                .q0(new BitmapTarget<Bitmap>() {
+        com.bumptech.glide.Glide.with(LitvApplication.getInstance())
+                .asBitmap()
+                .load(url)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         float stageWidth = LitvPlayerLiadLogoView.this.getWidth(); // run time get
                         float stageHeight = LitvPlayerLiadLogoView.this.getHeight();
 

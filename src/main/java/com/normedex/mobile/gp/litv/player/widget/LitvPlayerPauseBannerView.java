@@ -26,9 +26,9 @@ import ads.dto.AdObjectDTO2;
 
 import app.service.ConfigManager;
 
-import f2.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import g2.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 
 /**
@@ -174,17 +174,17 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
             // The old image is removed before loading so a stale banner cannot show while the new
             // one is on its way.
             bannerImage.setImageDrawable(null);
-            Glide.t(LitvApplication.getInstance()).c()
-                    .y0(url)
-                    .q0(new BitmapTarget<Bitmap>() {
+            Glide.with(LitvApplication.getInstance()).asBitmap()
+                    .load(url)
+                    .into(new CustomTarget<Bitmap>() {
 
                         @Override
-                        public void i(Drawable errorDrawable) {
-                            super.i(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                         }
 
                         @Override
-                        public void b(Bitmap loadedImage, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
                             if (listener != null) {
                                 listener.onAdLoaded2(adObject);
                             }
@@ -225,7 +225,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
 
 
                         @Override
-                        public void f(Drawable placeholder) {}
+                        public void onLoadCleared(Drawable placeholder) {}
                     });
         }
 
