@@ -122,7 +122,7 @@ public class SortTask extends CancellableTask<String, Void, List<ProgramInfo>> {
     }
 
     @Override
-    protected void onCancelled(List<ProgramInfo> programInfos) {
-        super.onCancelled(programInfos);
+    protected void onCancelled() {
+        super.onCancelled();
     }
 }

@@ -168,6 +168,10 @@ public class SearchPresenterImpl implements SearchPresenter {
 
 
 	@Override
+	public void clear2() {
+	}
+
+	@Override
 	public void onSubmit(String query) {
 		view.showMessage("",false);
 		// An empty submit reloads hot words. It expects loadHotWords to have created the loader
