@@ -156,6 +156,10 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
 
 
     @Override
+    public void clear2() {
+    }
+
+    @Override
     public void refresh() {
         view.resetView();
     }
