@@ -533,9 +533,8 @@ public class NetworkTester extends DeviceInfoProvider {
         // Only the tv device type sends a report. Every other type is logged locally only.
         switch (deviceType) {
             case tv:
-                LogClient.getInstance().sendLog(model, deviceV2, "", mac, deviceFlag,
-                        eventCode, errorCodeStr, NetworkTester.class.getSimpleName(),
-                        "0", null);
+                LogClient.getInstance().sendLog(deviceV2, "", mac, model,
+                        eventCode, errorCodeStr, NetworkTester.class.getSimpleName(), null);
                 break;
             default:
                 break;

@@ -28,24 +28,24 @@ public abstract class DeviceInfoProvider {
 
     public Logger m_logger = null;
 
-    public Context m_context = null;
+    public Context context = null;
 
-    public DeviceType m_deviceType = DeviceType.tv;
+    public DeviceType deviceType = DeviceType.tv;
 
     /**
      * Defaults stay in place until init replaces them.
      */
-    public String m_macAddress = "001122334455";
-    public String m_serialNumber = "LTAGP0230381LTV20180207101010";
+    public String macAddress = "001122334455";
+    public String serialNumber = "LTAGP0230381LTV20180207101010";
 
     public void init(final Context context, final String macAddress, final String serialNumber, final DeviceType deviceType, final Logger logger) {
         // init never sets the flag to true, so isInitialized keeps returning false after it.
         m_initialized = false;
         m_logger = logger;
-        m_context = context;
-        m_deviceType = deviceType;
-        m_macAddress = macAddress;
-        m_serialNumber = serialNumber;
+        this.context = context;
+        this.deviceType = deviceType;
+        this.macAddress = macAddress;
+        this.serialNumber = serialNumber;
     }
 
     /**

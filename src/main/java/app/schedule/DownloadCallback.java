@@ -9,7 +9,7 @@ import app.download.FileDownloader;
 
 class DownloadCallback implements FileDownloader.DownloadListener {
 
-    final DownloadThread thread;
+    final ScheduleDownloadThread thread;
 
     @Override
     public void onDownloadError(Exception e, int waitTime) {
@@ -101,7 +101,7 @@ class DownloadCallback implements FileDownloader.DownloadListener {
         }
     }
 
-    DownloadCallback(DownloadThread thread) {
+    DownloadCallback(ScheduleDownloadThread thread) {
         this.thread = thread;
     }
 }

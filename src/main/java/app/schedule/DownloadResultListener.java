@@ -5,13 +5,13 @@ import com.normedex.lib.utils.Log;
 import java.io.File;
 import java.io.IOException;
 
-import download.FileDownloader;
+import app.download.FileDownloader;
 
 class DownloadResultListener implements FileDownloader.DownloadListener {
     final DownloadThread thread;
 
     @Override
-    public void onError(Exception e, int errorStatus) {
+    public void onDownloadError(Exception e, int errorStatus) {
         thread.handler.serverSha1 = "";
         thread.handler.serverFileName = "";
         thread.handler.setStatus(thread.context, "DownloadIOException", "下載資料失敗 (" + errorStatus + ")");
@@ -21,7 +21,7 @@ class DownloadResultListener implements FileDownloader.DownloadListener {
     }
 
     @Override
-    public void onFinish(int downloadId, String fileUrl, String runtimePath) {
+    public void onDownloadFinish(int downloadId, String fileUrl, String runtimePath) {
         Log.debug(thread.handler.logTag, thread.handler.logTag + " 流程檢查, 下載完成, WebDownloadFinish ");
         File downloadFile = new File(runtimePath);
         downloadFile.setExecutable(true, false);

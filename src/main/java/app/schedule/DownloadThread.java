@@ -2,7 +2,7 @@ package app.schedule;
 
 import android.content.Context;
 
-import download.FileDownloader;
+import app.download.FileDownloader;
 
 class DownloadThread extends Thread {
     final ScheduleDescriptionDownloadHandler handler;

@@ -51,7 +51,7 @@ public class ScheduleDownloader {
                 e.printStackTrace();
             }
         }
-        new DownloadThread(this, url, filePath, context, downloadCallback).start();
+        new ScheduleDownloadThread(this, url, filePath, context, downloadCallback).start();
         return;
     }
     private ScheduleDownloader(){

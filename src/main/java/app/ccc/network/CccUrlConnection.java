@@ -31,6 +31,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 
 import nettest.NetworkTester;
+import com.normedex.lib.logging.LogClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -213,7 +214,7 @@ public class CccUrlConnection {
 
                     // The wrapper is built around the connection's current factory, so it adds to
                     // the default TLS setup rather than replacing it.
-                    conn.setSSLSocketFactory(new SslSocketFactoryWrapper(conn.getSSLSocketFactory()));
+                    conn.setSSLSocketFactory(new LogClient.Tls12SocketFactory(conn.getSSLSocketFactory()));
 
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(timeoutMillis);

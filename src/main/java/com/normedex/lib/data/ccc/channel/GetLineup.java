@@ -15,7 +15,7 @@ import com.normedex.lib.utils.Log;
 
 import ads.dto.AdConfig;
 
-import bookmark.BookmarkResponse;
+import response.BookmarkResponse;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

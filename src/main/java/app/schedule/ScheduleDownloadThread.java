@@ -3,7 +3,7 @@ package app.schedule;
 import android.content.Context;
 import app.download.FileDownloader;
 
-class DownloadThread extends Thread {
+class ScheduleDownloadThread extends Thread {
 
     final ScheduleDownloader downloader;
     final String url;
@@ -15,10 +15,10 @@ class DownloadThread extends Thread {
     public void run() {
         FileDownloader fileDownloader = new FileDownloader();
         fileDownloader.setRetryCount(10);
-        fileDownloader.download(url, filePath, new DownloadCallback(DownloadThread.this));
+        fileDownloader.download(url, filePath, new DownloadCallback(ScheduleDownloadThread.this));
     }
 
-    DownloadThread(ScheduleDownloader downloader, String url, String filePath,
+    ScheduleDownloadThread(ScheduleDownloader downloader, String url, String filePath,
                    Context context, ScheduleDownloader.ScheduleCallback callback) {
         this.downloader = downloader;
         this.url = url;
