@@ -533,8 +533,9 @@ public class NetworkTester extends DeviceInfoProvider {
         // Only the tv device type sends a report. Every other type is logged locally only.
         switch (deviceType) {
             case tv:
-                LogClient.getInstance().sendLog(deviceV2, "", mac, model,
-                        eventCode, errorCodeStr, NetworkTester.class.getSimpleName(), null);
+                LogClient.getInstance().sendLiTVLog(model, deviceV2, "", mac, deviceFlag,
+                        eventCode, errorCodeStr, NetworkTester.class.getSimpleName(),
+                        "0", null);
                 break;
             default:
                 break;
