@@ -1,6 +1,6 @@
 package com.normedex.lib.data.account;
 
-import base.JsonDataObject;
+import app.schedule.DataResult;
 
 import com.normedex.lib.data.exception.DataEmptyException;
 import com.normedex.lib.utils.Log;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Parses an account-deletion passcode confirmation response; callers read the outcome from
  * Success.
  */
-public class ConfirmDelAccountPasscode extends JsonDataObject {
+public class ConfirmDelAccountPasscode extends DataResult {
     private static final String TAG = "Account (ConfirmDelAccountPasscode)";
     public Boolean Success = null;
 

@@ -36,7 +36,7 @@ public class ConfirmMobileNumber extends DataResult {
 		mData.json = jsonContent;
 
 		// Requires Success in the payload; a missing value is reported as JSONException.
-		if (mData == null || com.normedex.lib.data.account.object.BSMResult == null || mData.Success == null){
+		if (mData == null || mData.BSMResult == null || mData.Success == null){
 			throw new JSONException(TAG + " gson parser exception : BSMResult = null");
 		}
 	}

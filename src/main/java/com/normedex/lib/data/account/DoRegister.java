@@ -35,7 +35,7 @@ public class DoRegister extends DataResult {
 		mData = gson.fromJson(result, new TypeToken<DoRegister>(){}.getType());
 
 		// AccountCreated must be present; a missing value is reported as JSONException.
-		if (mData == null || com.normedex.lib.data.account.object.BSMResult == null || mData.AccountCreated == null){
+		if (mData == null || mData.BSMResult == null || mData.AccountCreated == null){
 			throw new JSONException(TAG + " gson parser exception BSMResult is null");
 		}		
 	}

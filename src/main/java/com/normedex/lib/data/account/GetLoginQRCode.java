@@ -1,6 +1,6 @@
 package com.normedex.lib.data.account;
 
-import base.JsonDataObject;
+import app.schedule.DataResult;
 
 import model.QRCodeLoginResponse;
 
@@ -16,7 +16,7 @@ import org.json.JSONException;
 /**
  * Holds the raw response of the login QR code request.
  */
-public class GetLoginQRCode extends JsonDataObject {
+public class GetLoginQRCode extends DataResult {
     private static final String TAG = "Account (GetLoginQRCode)";
     public QRCodeLogin qrCodeLogin = null;
     public String json = "";

@@ -1,6 +1,6 @@
 package com.normedex.lib.data.account;
 
-import base.JsonDataObject;
+import app.schedule.DataResult;
 
 import com.normedex.lib.data.exception.DataEmptyException;
 import com.normedex.lib.utils.Log;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Parses a delete-account request response, giving the outcome and a request token.
  */
-public class RequestDeleteAccount extends JsonDataObject {
+public class RequestDeleteAccount extends DataResult {
     private static final String TAG = "Account (RequestDeleteAccount)";
     public Boolean Success = null;
     public String requestToken = "";

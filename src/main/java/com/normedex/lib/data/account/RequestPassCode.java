@@ -35,7 +35,7 @@ public class RequestPassCode extends DataResult {
 
 		// This null check names the BSMResult type through its package-qualified path, not the
 		// parsed mData.BSMResult field.
-		if (mData == null || com.normedex.lib.data.account.object.BSMResult == null) {
+		if (mData == null || mData.BSMResult == null) {
 			throw new JSONException(TAG + " gson parser exception BSMResult is null");
 		}
 	}

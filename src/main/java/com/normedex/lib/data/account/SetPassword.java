@@ -1,6 +1,6 @@
 package com.normedex.lib.data.account;
 
-import base.JsonDataObject;
+import app.schedule.DataResult;
 
 import com.normedex.lib.data.exception.DataEmptyException;
 import com.normedex.lib.utils.Log;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Parses a set-password response into Success.
  */
-public class SetPassword extends JsonDataObject {
+public class SetPassword extends DataResult {
     private static final String TAG = "Account (SetPassword)";
     public Boolean Success = null;
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import fennolix.AesHexCipher;
 
-import sysfile.SysFileReader;
+import util.SysFileReader;
 
 /**
  * Account Info 資料物件
