@@ -1,6 +1,6 @@
 package app.player.presenter
 
-import ads.AdUrlsReplaceUtils
+import app.ads2.AdUrlsReplaceUtils
 import app.favorite2.BookmarkRepository
 import app.favorite2.FavoriteChannelRepository
 import app.favorite2.FavoriteVodRepository

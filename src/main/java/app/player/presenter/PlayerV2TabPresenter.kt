@@ -1,7 +1,9 @@
 package app.player.presenter
 
 import account.AccountManager
-import ads.AdUrlsReplaceUtils
+import app.ads2.AdUrlsReplaceUtils
+import ads.dto.AdObjectDTO2
+import ads.liads.roll.AdHistory
 import app.error.ApiError
 import app.net.RequestTask
 import app.player.PlayerV2View2
@@ -269,6 +271,28 @@ class PlayerV2TabPresenter(
     }
 
     override fun fillHouseAd() {}
+
+    override fun onNoPreroll() {
+        Log.info(TAG, "onNoPreroll")
+    }
+
+    override fun onNoMidroll() {
+        Log.info(TAG, "onNoMidroll")
+    }
+
+    override fun onNoPostroll() {
+        playerActivityView.onComplete()
+    }
+
+    override fun onError(responseMessage: String) {
+        Log.error(TAG, "ad roll error $responseMessage")
+    }
+
+    override fun onAdReady(flowSession: AdHistory, obj: AdObjectDTO2) {
+        onInStreamAdRequest(obj)
+    }
+
+    override fun shouldPlayRoll(contentKey: String): Boolean = isAdPlaybackAllowed
 
     companion object {
         private const val TAG = "PlayerV2TabPresenter"
