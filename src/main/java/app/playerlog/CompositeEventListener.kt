@@ -101,7 +101,7 @@ class CompositeEventListener : AnalyticsTracker() {
         listeners.forEach { it.onAdProgress(contentInfo, position, adInfo) }
     }
 
-    override fun onItemInfo(
+    override fun onContentItem(
         title: String,
         contentId: String,
         contentType: String,
@@ -109,7 +109,7 @@ class CompositeEventListener : AnalyticsTracker() {
         itemName: String
     ) {
         listeners.forEach {
-            it.onItemInfo(
+            it.onContentItem(
                 title,
                 contentId,
                 contentType,
