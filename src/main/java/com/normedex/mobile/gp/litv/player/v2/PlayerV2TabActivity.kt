@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import app.player.simulate.ActivityBarVisibility
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.player.v2.widget.PlayerV2View
@@ -15,12 +18,14 @@ import com.normedex.mobile.gp.litv.player.v2.widget.PlayerV2View
  * The player screen with tabs: a channel (cdn code) or a VOD (content id) plays in the
  * PlayerV2View on top, the info tabs sit below it.
  */
-class PlayerV2TabActivity : AppCompatActivity() {
+class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility {
 
     lateinit var playerView: PlayerV2View
         private set
-    private lateinit var tabLayout: TabLayout
-    private lateinit var viewPager: ViewPager
+    lateinit var tabLayout: TabLayout
+        private set
+    lateinit var viewPager: ViewPager
+        private set
 
     var contentType: String = ""
         private set
@@ -70,6 +75,23 @@ class PlayerV2TabActivity : AppCompatActivity() {
      * True for a live channel, which is opened by its cdn code.
      */
     fun isLive(): Boolean = contentType == CONTENT_TYPE_CHANNEL
+
+    /**
+     * The tabs below the player; full screen hides them.
+     */
+    fun setTabsVisible(visible: Boolean) {
+        val state = if (visible) View.VISIBLE else View.GONE
+        tabLayout.visibility = state
+        viewPager.visibility = state
+    }
+
+    override fun setSystemBarVisible(visible: Boolean) {
+        if (visible) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
+    }
 
     override fun onPause() {
         super.onPause()

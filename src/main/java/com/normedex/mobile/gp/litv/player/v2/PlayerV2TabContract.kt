@@ -1,0 +1,278 @@
+package com.normedex.mobile.gp.litv.player.v2
+
+import ads.dto.AdConfig
+import app.error.ApiError
+import app.model3.DetailResponse
+import app.model3.ProgramDetail
+import app.model3.ProgramInfo
+import app.model3.Series2
+import app.player.presenter.PlayerContract
+import app.player.presenter.PlayerTabPagerAdapter
+import app.player.presenter.PlayerV2TabPresenter
+import app.player.state.ChannelFullScreenState
+import app.player.state.ChannelSmallScreenState
+import app.player.state.VodFullScreenState
+import app.player.state.VodSmallScreen
+import app.uri.Router
+import com.normedex.lib.utils.Log
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
+
+/**
+ * PlayerV2TabActivity as its presenter sees it: the player view on top, the tabs of the content
+ * (PlayerTabPagerAdapter) below it, the screen mode and the dialogs.
+ */
+class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerContract {
+
+    private val playerView = activity.playerView
+    val tabAdapter = PlayerTabPagerAdapter(activity.supportFragmentManager)
+    private var titleText = ""
+    private var loading = false
+    private var fullScreen = false
+    private var autoPlay = activity.autoPlay
+    private var liveMode = activity.isLive()
+    private var repeat = false
+    private var episodes = ArrayList<ProgramInfo>()
+
+    init {
+        tabAdapter.setContentType(activity.contentType)
+        activity.viewPager.adapter = tabAdapter
+        tabAdapter.setupTabs(activity.tabLayout)
+    }
+
+    /**
+     * A link (an ad's click-through, the login page) is opened through the Router; any other text
+     * is the title.
+     */
+    override fun setTitle3(title: String) {
+        if (title.contains("://")) {
+            Router.open(activity, Router.fromUri(title))
+        } else {
+            titleText = title
+            playerView.setTitleText(title)
+        }
+    }
+
+    override val title: String
+        get() = titleText
+
+    override val currentContentId: String
+        get() = activity.contentId
+
+    override fun setSubtitle(subtitle: String) = playerView.setSubtitleText(subtitle)
+
+    override fun setNavUiVisible(visible: Boolean) = playerView.setNavUiVisible(visible)
+
+    override fun showPlayerCenterFeedback(title: String, value: Boolean) =
+        playerView.showFeedbackForChannelChange(title, value)
+
+    override fun resetPlayer() = playerView.reset()
+
+    override fun restorePlayer() = setFullScreen(false)
+
+    override fun clearPlayer() = playerView.stopPlayback()
+
+    override val isControllerShowing: Boolean
+        get() = playerView.isNavVisible()
+
+    override fun showControls() = playerView.showControls()
+
+    override fun hideControls() = playerView.hideControls()
+
+    override fun showLoadingIndicator() = setProgressBarVisible(true)
+
+    override fun showEpgPanel() {
+        activity.viewPager.currentItem = 0
+    }
+
+    override fun showEpisodeList() {
+        activity.viewPager.currentItem = tabAdapter.getEpisodeTabIndex()
+    }
+
+    /**
+     * The presenter shows the play progress of the small screen with this flag.
+     */
+    override fun setSortAscending(asc: Boolean) = playerView.setMediaControllerSeekbarVisible(asc)
+
+    override val isPlaying: Boolean
+        get() = playerView.isPlaying()
+
+    override val isLoading: Boolean
+        get() = loading
+
+    override val progressPosition: Int
+        get() = playerView.getPlayerCurrentPosition().toInt()
+
+    override val playbackPosition: Int
+        get() = playerView.getPlayerCurrentPosition().toInt()
+
+    override fun setPlayUrl(url: String, name: String, code: String) {
+        setTitle3(name)
+        playerView.setVideoURL(url)
+    }
+
+    override fun setCdnInfo(cdn: String, name: String, code: String) {
+        Log.info(TAG, "setCdnInfo $cdn, $name, $code")
+    }
+
+    override fun setMuted(muted: Boolean) = playerView.setVolumeLevel(if (muted) 0 else 100)
+
+    override val isFullScreen: Boolean
+        get() = fullScreen
+
+    /**
+     * Full screen hides the tabs below the player.
+     */
+    override fun setFullScreen(show: Boolean) {
+        fullScreen = show
+        activity.setTabsVisible(!show)
+        activity.setSystemBarVisible(!show)
+    }
+
+    override fun setVideoSource(listener: ApiError) {
+        Log.info(TAG, "setVideoSource ${listener.code}")
+    }
+
+    override val isLive: Boolean
+        get() = liveMode
+
+    override val playerController: AdConfig?
+        get() = null
+
+    override fun setProgramInfo2(programInfo: ProgramDetail) = setProgramInfo(programInfo)
+
+    override fun setOnVideoListener(listener: ApiError) {
+        Log.info(TAG, "setOnVideoListener ${listener.code}")
+    }
+
+    override fun stopPlayback() = playerView.stopPlayback()
+
+    override fun updateCategoryAndPrograms(category: EpgLineupDTO, schedule: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>) =
+        setCategoryAndPrograms(category, schedule, categories)
+
+    override fun setEpisodeList(episodeList: ArrayList<ProgramInfo>) {
+        episodes = episodeList
+        tabAdapter.notifyDataSetChanged()
+    }
+
+    override fun updateCategory(category: EpgLineupDTO) = setCategory(category)
+
+    override fun addEpisode(episode: ProgramInfo) {
+        episodes.add(episode)
+        tabAdapter.notifyDataSetChanged()
+    }
+
+    override fun setProgressBarVisible(visible: Boolean) {
+        loading = visible
+        playerView.setProgressBarVisible(visible)
+    }
+
+    override fun setErrorMessage(message: String) = playerView.showMessage(message)
+
+    override fun showProgramInfo2(info: String, flag: Boolean) = playerView.showBannerText(info)
+
+    override fun setSeriesList(seriesList: ArrayList<ProgramInfo>) = setEpisodeList(seriesList)
+
+    override fun pause() = playerView.setPlayerPauseState(false)
+
+    override fun pausePlayback() = playerView.setPlayerPauseState(false)
+
+    override fun release() {
+        playerView.stopPlayback()
+        playerView.releasePlayer()
+    }
+
+    override fun setAutoPlay(autoPlay: Boolean) {
+        this.autoPlay = autoPlay
+    }
+
+    override fun setLiveMode(liveMode: Boolean) {
+        this.liveMode = liveMode
+    }
+
+    override fun setCategoryAndPrograms(category: EpgLineupDTO, id: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>) {
+        setCategory(category)
+    }
+
+    override fun setCategory(category: EpgLineupDTO) {
+        tabAdapter.setEpgCategory(activity.categoryId, category)
+    }
+
+    override fun showCategory(category: EpgLineupDTO) = setCategory(category)
+
+    override fun setCategories(selectedId: String, categories: ArrayList<EpgLineupDTO>, category: EpgLineupDTO) =
+        setCategory(category)
+
+    override fun setProgramInfo(program: ProgramDetail) {
+        tabAdapter.setProgramInfo(program)
+        tabAdapter.setupTabs(activity.tabLayout)
+    }
+
+    override fun setTitle2(title: String, message: String, message2: String) {
+        setTitle3(title)
+        playerView.setSubtitleText(message)
+    }
+
+    override fun setTabVisible(show: Boolean, tabTag: String) = activity.setTabsVisible(show)
+
+    override fun exitFullScreen() = setFullScreen(false)
+
+    override fun selectProgram(program: EpgScheduleDTO) {
+        Log.info(TAG, "selectProgram $program")
+    }
+
+    override fun setSeriesInfo(seriesInfo: Series2, seriesId: String) {
+        tabAdapter.setSeriesInfo(seriesInfo)
+        tabAdapter.setupTabs(activity.tabLayout)
+    }
+
+    override fun showErrorDialog(title: String, action: ApiError, flag: Boolean) =
+        playerView.showPlaybackError(title, action.message ?: "")
+
+    override fun updateTabs() = tabAdapter.setupTabs(activity.tabLayout)
+
+    override fun showPlayList(playList: DetailResponse, pageStartKey: String) = tabAdapter.setPlayListData(playList)
+
+    override fun onComplete() {
+        if (repeat) reloadPlayer() else playerView.showEndScreen()
+    }
+
+    override fun reloadPlayer() {
+        playerView.reset()
+        activity.recreate()
+    }
+
+    override fun setRepeat(isRepeat: Boolean) {
+        repeat = isRepeat
+    }
+
+    override fun hidePlayer() = playerView.setContentPlayerVisible(false)
+
+    override fun onPlayStart() {
+        playerView.setContentPlayerVisible(true)
+        setProgressBarVisible(false)
+    }
+
+    override fun dismissDialog() = playerView.dismissDialogs()
+
+    override fun onDestroyView() = activity.finish()
+
+    override fun playNext() = playerView.showControls()
+
+    companion object {
+        private const val TAG = "PlayerV2TabContract"
+    }
+}
+
+/**
+ * Makes the presenter of the activity's content: the screen states of a channel or a VOD, the
+ * contract above, and the content of the intent; the presenter then loads the play URL and plays.
+ */
+fun PlayerV2TabActivity.attachPresenter(volume: Int): PlayerV2TabPresenter {
+    val small = if (isLive()) ChannelSmallScreenState(playerView) else VodSmallScreen(playerView)
+    val full = if (isLive()) ChannelFullScreenState(this, playerView) else VodFullScreenState(this, playerView)
+    val presenter = PlayerV2TabPresenter(isLive(), small, full, playerView, PlayerV2TabContract(this))
+    presenter.setContent(contentType, contentId, seriesId, autoPlay, startPosition)
+    presenter.onActivityCreated(volume)
+    return presenter
+}
