@@ -19,11 +19,17 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
+import admodel.AdListResponse;
 import app.account.LoginClient;
+import app.ad.WelcomePageRequest;
+import app.config.HeadendIdResponse;
+import app.purchase.api.HeadendIdClient;
 import app.config.PackageGroup;
 import app.error.ApiError;
 import app.model.LoginResponse;
 import app.model3.ContainerResponse;
+import app.model3.ProgramDetail;
+import app.model3.ProgramDetailResponse;
 import app.model3.ProgramListResponse;
 import app.net.RequestTask;
 import app.purchase.api.PackageInfoClient;
@@ -129,6 +135,15 @@ public class ApiClientsTest {
     }
 
     @Test
+    public void programInformation() throws Exception {
+        Outcome<ProgramDetailResponse> out = new Outcome<>();
+        new ProgramInfoApiImpl().fetchProgramInfo("VOD00002", out);
+        ProgramDetail p = out.ok().getData();
+        assertEquals("VOD00002", p.getContentId());
+        assertEquals("Harbour Lights", p.getTitle());
+    }
+
+    @Test
     public void searchFiltersTheCatalogue() throws Exception {
         Outcome<ProgramListResponse> out = new Outcome<>();
         new SearchApiImpl().search("night", out);
@@ -167,6 +182,22 @@ public class ApiClientsTest {
         new UrlsRequest().getUrls(session.getAccountId(), session.getToken(), "VOD00010", "mobile", "vod", "", "", out);
         out.await();
         assertEquals("42000077", out.error.getCode());
+    }
+
+    @Test
+    public void welcomePageAds() throws Exception {
+        Outcome<AdListResponse> out = new Outcome<>();
+        new WelcomePageRequest().getWelcomePage(out);
+        AdListResponse r = out.ok();
+        assertEquals(1, r.getAdList().size());
+        assertEquals("welcome", r.getAdList().get(0).getSpaceId());
+    }
+
+    @Test
+    public void headendOfTheClientsRegion() throws Exception {
+        Outcome<HeadendIdResponse> out = new Outcome<>();
+        new HeadendIdClient().requestHeadendId("C200002", out);
+        assertEquals("KM00100", out.ok().getHeadendId());
     }
 
     @Test
