@@ -1,7 +1,7 @@
 package ads.liads;
 
 import com.normedex.lib.utils.Log;
-import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkApi.BookmarkCallbackListener;
+import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkApi;
 
 import java.util.ArrayList;
 
@@ -11,13 +11,13 @@ import app.model.dto.BookmarkItemDTO;
  * Bookmark step of the episode flow. A matching bookmark for the series leads to the bookmarked
  * episode. Otherwise, and on network error, the recommended contentId is loaded instead.
  */
-class BookmarkCallback implements BookmarkCallbackListener {
+class BookmarkCallback implements BookmarkApi.BookmarkCallback {
 
     final ProgramInfoManager manager;
     final String seriesId, contentId;
 
     @Override
-    public void onInternetError(int i, String s) {
+    public void onError(int i, String s) {
         Log.error("PInfoFlow", " getBookmark onInternetError " + i + ", " + s);
         // The manager's current listener is read at callback time, so a listener set after the
         // request started receives the result.

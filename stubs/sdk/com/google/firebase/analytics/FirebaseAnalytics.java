@@ -8,6 +8,10 @@ import android.util.Log;
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
+    public static final class Param {
+        public static final String ITEM_CATEGORY = "item_category";
+    }
+
     private FirebaseAnalytics() {
     }
 

@@ -55,7 +55,7 @@ public class LiTVBaseActivity extends BaseActivity {
 
                 if (intervalTime > diffTime) {
                     Log.warn("MemoryCache", " exceed MAX TIME (" + diffTime + "), interval = " + intervalTime);
-                    ProgramInfoManager.getInstance().clearCache();
+                    ProgramInfoManager.getInstance().cancel();
                     SharedPreferences.Editor edit = pref.edit();
                     Log.warn("MemoryCache", "clean cache and update memory cache time " + System.currentTimeMillis());
                     edit.putLong("memory_cache_save_time", System.currentTimeMillis());
@@ -248,7 +248,7 @@ public class LiTVBaseActivity extends BaseActivity {
                 // creation time.
                 if (memoryInfo != null && memoryInfo.lowMemory) {
                     Log.warn("MemoryCache", " memoryInfo lowMemory ");
-                    ProgramInfoManager.getInstance().clearCache();
+                    ProgramInfoManager.getInstance().cancel();
                 }
             }
 
@@ -260,7 +260,7 @@ public class LiTVBaseActivity extends BaseActivity {
     @Override
     public void onLowMemory() {
         Log.warn("MemoryCache", "Activity onLowMemory , clear cache ");
-        ProgramInfoManager.getInstance().clearCache();
+        ProgramInfoManager.getInstance().cancel();
         super.onLowMemory();
     }
 
