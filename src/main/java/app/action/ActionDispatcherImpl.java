@@ -12,6 +12,14 @@ public class ActionDispatcherImpl implements ActionDispatcher {
     }
 
     @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void clear2() {
+    }
+
+    @Override
     public void dispatch(String action) {
         // Parses the action with the shared router and passes the resulting chain to the login
         // view to navigate.

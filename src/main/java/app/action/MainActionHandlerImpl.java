@@ -16,6 +16,14 @@ public class MainActionHandlerImpl implements MainActionHandler {
     }
 
     @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void clear2() {
+    }
+
+    @Override
     public void dispatch(String action) {
         UriChain chain = Router.Companion.fromUri(action);
         // A coupon link from a user who is not logged in opens the coupon activity directly
