@@ -232,7 +232,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
         // sets it to true.
         dataProvider.setLandscape(false);
         dataProvider.setVodItems(dataList);
-        layoutManager = new VodGridLayoutManager(getActivity(), VodGridLayoutManager.CellType.LAND);
+        layoutManager = new VodGridLayoutManager(getActivity(), VodGridLayoutManager.Orientation.LAND);
         // View types 1, 2 and 5 span the full row and every other type takes one cell. The lookup
         // reads the layoutManager field at call time, so it always uses the manager most recently
         // assigned.

@@ -176,7 +176,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
     public void onClickBanner(ContentBanner banner) {
         // Only "website" and "content" actions are handled; any other action type does nothing.
         if("website".equals(banner.getAction().getType())){
-            String uri = banner.getAction().getUri();
+            String uri = banner.getAction().getOpenUrl();
             Log.info(TAG, " onClickBanner website, uri = " + uri);
 
             UriChain pathInfo = Router.Companion.fromUri(uri);
@@ -226,6 +226,10 @@ public class ChannelPresenterImpl implements ChannelPresenter {
     @Override
     public void openContent(String clickContentId, String clickContentType) {
         view.openVodFragment(clickContentId, clickContentType, categoryId, false);
+    }
+
+    @Override
+    public void clear2() {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
                 return;
             }
             ArrayList<ContentBanner> banners = responseData.getData();
-            view.showCampaigns(banners, true);
+            view.showBannerView(banners, true);
         }
 
         @Override
@@ -167,16 +167,20 @@ public class ProgramPresenter implements LifecycleCallbacks {
 
     public void onClickBanner(ContentBanner banner) {
         if("website".equals(banner.getAction().getType())){
-            String uri = banner.getAction().getUri();
+            String uri = banner.getAction().getOpenUrl();
             Log.info(TAG, " onClickBanner website, uri = " + uri);
 
             UriChain pathInfo = Router.Companion.fromUri(uri);
-            view.openUri(pathInfo);
+            view.navigate(pathInfo);
         }else if("content".equals(banner.getAction().getType())){
             String contentId = banner.getAction().getContentId();
             Log.info(TAG, " onClickBanner content, contentId = " + contentId + ", content_type = " + banner.getContentType());
             view.openDetail(contentId, "", banner.getContentType());
         }
+    }
+
+    @Override
+    public void clear2() {
     }
 
     public void onChannelClick(String channelId) {

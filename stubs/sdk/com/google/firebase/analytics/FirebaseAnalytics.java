@@ -8,10 +8,6 @@ import android.util.Log;
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
-    public static final class Param {
-        public static final String ITEM_CATEGORY = "item_category";
-    }
-
     private FirebaseAnalytics() {
     }
 
@@ -32,5 +28,13 @@ public final class FirebaseAnalytics {
 
     public void setUserProperty(String name, String value) {
         Log.v("FA", "Setting user property: " + name + "=" + value);
+    }
+
+    public static final class Event {
+        public static final String SEARCH = "search";
+    }
+
+    public static final class Param {
+        public static final String SEARCH_TERM = "search_term";
     }
 }
