@@ -104,4 +104,12 @@ public class DeviceInfo {
     public String getMacAddress() {
         return MacAddressManager.getInstance().getMacAddress();
     }
+
+    /**
+     * The welcome page hands over what it found at start-up; the MAC address is the one
+     * getMacAddress reports from then on.
+     */
+    public void reportDeviceInfo(String swVersion, String model, String brand, String macAddress, String appVersion) {
+        MacAddressManager.getInstance().setMacAddress(macAddress);
+    }
 }
