@@ -54,6 +54,8 @@ public class RouterTest {
 
     @Test
     public void everyChainOpensItsScreen() {
+        assertScreen(open(APP + "instructions", ViewTarget.VIEW_INSTRUCTIONS), "com.normedex.mobile.gp.litv.instruction.InstructionActivity");
+
         // links the main screen handles itself open nothing here
         assertNull(open(APP + "vod&content_type=drama", ViewTarget.VIEW_VOD));
         assertNull(open(APP + "logout", ViewTarget.VIEW_LOGOUT));
