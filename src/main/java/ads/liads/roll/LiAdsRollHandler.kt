@@ -83,11 +83,11 @@ class LiAdsRollHandler {
     }
 
     fun setTimeCodes(
-        timeCodes: java.util.ArrayList<Int>,
-        timeCodeDurations: java.util.ArrayList<Int>
+        timeline: java.util.ArrayList<Int>,
+        allPercent: java.util.ArrayList<Int>
     ) {
-        this.timeCodes = timeCodes
-        this.timeCodeDurations = timeCodeDurations
+        this.timeCodes = timeline
+        this.timeCodeDurations = allPercent
     }
 
 
