@@ -19,4 +19,7 @@ public abstract class AdListener {
 
     public void onAdOpened() {
     }
+
+    public void onAdLeftApplication() {
+    }
 }
