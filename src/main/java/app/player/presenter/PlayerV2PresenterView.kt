@@ -1,6 +1,6 @@
 package app.player.presenter
 
-import ads.AdUrlsReplaceUtils
+import app.ads2.AdUrlsReplaceUtils
 import app.favorite2.BookmarkRepository
 import app.favorite2.FavoriteChannelRepository
 import app.favorite2.FavoriteVodRepository
@@ -73,7 +73,7 @@ interface PlayerV2PresenterView : PlayerEventListener {
     fun onHideControls()
     fun showMessage(text: String)
     fun onFullScreenToggled(fullScreen: Boolean)
-    fun onReplay()
+    override fun onReplay()
     fun checkActionStatus()
     fun onActivityDestroyed()
     fun setFavoriteVodRepository(favoriteV2VodRepository: FavoriteVodRepository)
