@@ -19,8 +19,6 @@ public class DeviceInfo {
     private String deviceId = "";
     private String deviceCategory = "mobile";
     private String loginType = null;
-    private String brand = null;
-    private String macAddress = null;
 
     public static DeviceInfo getInstance() {
         return instance;
@@ -76,7 +74,7 @@ public class DeviceInfo {
     }
 
     public String getBrand() {
-        return brand != null ? brand : Build.BRAND;
+        return Build.BRAND;
     }
 
     /** BRAND|MODEL|DEVICE|HARDWARE */
@@ -104,16 +102,7 @@ public class DeviceInfo {
     }
 
     public String getMacAddress() {
-        return macAddress != null ? macAddress : MacAddressManager.getInstance().getMacAddress();
-    }
-
-    /**
-     * The welcome page reports the device once its MAC address is known; the brand and MAC given
-     * here are sent from then on.
-     */
-    public void reportDeviceInfo(String swVersion, String model, String brand, String macAddress, String appVersion) {
-        this.brand = brand;
-        this.macAddress = macAddress;
+        return MacAddressManager.getInstance().getMacAddress();
     }
 
     /**
