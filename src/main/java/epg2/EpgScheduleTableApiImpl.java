@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import text.validation.StringUtils;
 import database.AppServiceLocator;
-import za.EpgScheduleDTO;
+import model.EpgScheduleDTO;
 
 /**
  * Schedule lookups over per-station tables whose names are a type prefix plus the station id: "ch"

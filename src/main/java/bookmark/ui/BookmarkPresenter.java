@@ -439,6 +439,10 @@ public class BookmarkPresenter implements BookmarkContract{
     }
 
     @Override
+    public void clear2() {
+    }
+
+    @Override
     public void onItemClick(ContentItem i) {
         String contentId = i.getContentId();
         String seriesId = i.getSeriesId();

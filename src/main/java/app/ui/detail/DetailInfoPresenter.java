@@ -259,7 +259,7 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
             return;
         }
         if (detail.getProvider() != null) {
-            String price = detail.getProvider().getPrice();
+            String price = detail.getProvider().getLogo();
             if (!StringUtils.isEmpty(price)) {
                 view.setPrice(ConfigManager.getInstance().getPicsUrl(price), true);
             } else {
@@ -284,7 +284,7 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
         }
 
         if (detail.getRating() != null) {
-            int i = detail.getRating().getIcon();
+            int i = detail.getRating().getId();
             view.setIconVisible(i, true);
         }
         // Credits are capped at 8 people across groups. Example: groups of 3 and 6 give length 9,

@@ -29,4 +29,12 @@ public final class FirebaseAnalytics {
     public void setUserProperty(String name, String value) {
         Log.v("FA", "Setting user property: " + name + "=" + value);
     }
+
+    public static final class Event {
+        public static final String SEARCH = "search";
+    }
+
+    public static final class Param {
+        public static final String SEARCH_TERM = "search_term";
+    }
 }
