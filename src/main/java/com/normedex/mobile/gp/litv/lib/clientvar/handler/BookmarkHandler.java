@@ -7,12 +7,12 @@ import com.normedex.mobile.gp.litv.lib.exception.IllegalLiTVAccountException;
 import app.model.dto.BookmarkItemDTO;
 import app.net.StringRequestTask.StringResultListener;
 import response.BookmarkResponse;
-import api.BookmarkCountApi;
-import api.BookmarkFetchApi;
-import api.BookmarkFetchApiImpl;
-import api.BookmarkLimitApi;
-import api.BookmarkSetApi;
-import api.BookmarkSetRequest;
+import bookmark.data.BookmarkCountApi;
+import bookmark.data.BookmarkFetchApi;
+import bookmark.data.BookmarkFetchApiImpl;
+import bookmark.data.BookmarkLimitApi;
+import bookmark.data.BookmarkSetApi;
+import bookmark.data.BookmarkSetRequest;
 import text.validation.StringUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -317,7 +317,7 @@ public class BookmarkHandler implements BookmarkApi {
 		if (setRequest == null) {
 			setRequest = new BookmarkSetRequest();
 		}
-		setRequest.setBookmarks(accountId, token, toRequestJson(bookmarks), setListener);
+		setRequest.setAccountVar(accountId, token, toRequestJson(bookmarks), setListener);
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class BookmarkHandler implements BookmarkApi {
 		if (fetchRequest == null) {
 			fetchRequest = new BookmarkFetchApiImpl();
 		}
-		fetchRequest.fetchBookmarks(accountId, token, fetchListener);
+		fetchRequest.fetchAccountBookmarks(accountId, token, fetchListener);
 	}
 
 	@Override
@@ -525,7 +525,7 @@ public class BookmarkHandler implements BookmarkApi {
 
 			// get api done, fetch the bookmark limit
 			limitApi = new BookmarkCountApi();
-			limitApi.fetchLimit(new StringResultListener() {
+			limitApi.fetchGlobalBookmarks(new StringResultListener() {
 
 				@Override
 				public void onSuccess(String json) {
