@@ -113,7 +113,7 @@ public class BookmarkPresenter implements BookmarkContract{
                     return;
                 }
 
-                final ProgramInfo programInfo = seriesResponse.getProgram();
+                final ProgramInfo programInfo = seriesResponse.getData();
 
                 for (ContentItem item : getBookmarks()) {
                     // Only the first bookmark with a matching series ID is updated and counted; a
