@@ -315,7 +315,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
       @Override
       public void onClick(View v) {
         if (presenter != null)
-          presenter.onCreditsMoreClick();
+          presenter.loadPoster();
       }
     });
 
@@ -349,9 +349,9 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   public void onWindowFocusChanged(boolean hasWindowFocus) {
     super.onWindowFocusChanged(hasWindowFocus);
     if (hasWindowFocus) {
-      Log.info("DetailInfoView", " onWindowFocusChange detailInfoPresenter.onStartToFetchNativeAd();");
+      Log.info("DetailInfoView", " onWindowFocusChange detailInfoPresenter.onResume();");
       // The presenter is created in setData; a focus gain before setData would find it null.
-      presenter.onStartToFetchNativeAd();
+      presenter.onResume();
     }
   }
 
