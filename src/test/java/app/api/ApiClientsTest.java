@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,6 @@ import loadservice.UrlsRequest;
 
 /** One request per service group through the app's own clients, answered by the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiClientsTest {
 
     /** What a RequestTask listener received. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
@@ -15,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.error.ApiError;
 import app.model.LoginResponse;
@@ -23,7 +21,6 @@ import backend.Backend;
 
 /** The error paths of the transport: a JSON-RPC error object, an HTTP error status, an empty URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransportErrorsTest {
 
     private ApiError fail;
