@@ -47,11 +47,11 @@ public class GetNoticesApiImpl implements GetNoticesApi {
         cancelTask();
 
         String accUrl = AppConfigManager.getInstance().getServiceUrl("acc");
-        // A missing or empty service URL is reported through onErrorObject with a fixed code. No
+        // A missing or empty service URL is reported through onError with a fixed code. No
         // task is created in that case.
         if ( accUrl == null || accUrl.equalsIgnoreCase("")  ) {
             String str = "服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0100";
-            networkCallback.onErrorObject( new ErrorDTO("ERR0x0005524", str) );
+            networkCallback.onError( new ErrorDTO("ERR0x0005524", str) );
             return;
         }
 
@@ -72,7 +72,7 @@ public class GetNoticesApiImpl implements GetNoticesApi {
         // single ErrorDTO.
         TypeToken successToken = new TypeToken<ArrayList<AccNoticesDTO>>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<ArrayList<AccNoticesDTO>>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
 
         // cancelTask only clears the field when the old task was not already cancelled. If it was
         // already cancelled, the field stays set and this call sends nothing.

@@ -52,7 +52,7 @@ public class AccountServiceAccountStatusApiImpl implements AccountStatusApi {
         request = builder.build();
         TypeToken successToken = new TypeToken<AccountStatusDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<AccountStatusDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
 
         // If the previous task was already cancelled, cancelTask leaves the field set and this
         // call does nothing.

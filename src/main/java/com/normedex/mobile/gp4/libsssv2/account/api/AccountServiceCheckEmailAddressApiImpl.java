@@ -53,7 +53,7 @@ public class AccountServiceCheckEmailAddressApiImpl implements CheckEmailAddress
         request = builder.build();
         TypeToken successToken = new TypeToken<CheckEmailResultDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<CheckEmailResultDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
 
         // Skipped when the old task was already cancelled, because cancelTask only nulls the field
         // for tasks it cancels itself.

@@ -60,7 +60,7 @@ public class AccountServiceConfirmDelAccountPasscodeApiImpl implements ConfirmDe
         request = builder.build();
         TypeToken successToken = new TypeToken<ConfirmDelAccountPasscodeResultDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<ConfirmDelAccountPasscodeResultDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
         // Tells the response holder to ignore the 42000026 logout handling for this call only.
         // Both delete-account calls set this.
         responseHolder.setIgnoreLogout42000026(true);

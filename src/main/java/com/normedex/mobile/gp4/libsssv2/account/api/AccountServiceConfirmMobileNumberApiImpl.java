@@ -53,7 +53,7 @@ public class AccountServiceConfirmMobileNumberApiImpl implements ConfirmMobileNu
         request = builder.build();
         TypeToken successToken = new TypeToken<ConfirmMobileDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<ConfirmMobileDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
         // When an already-cancelled task is still held in the field, this call is skipped.
         if (task == null) {
             task = new ApiTask(request, responseHolder, networkCallback);

@@ -85,7 +85,7 @@ public class AccountServiceLoginModel implements LoginApi {
         };
         TypeToken errorToken = new TypeToken<ErrorDTO>() {
         };
-        responseHolder = new ServerResponseHolder<LoginDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
         // After the first login, task stays set until cancelTask() clears it. Until then, later
         // login calls send nothing.
         if (task == null) {

@@ -59,7 +59,7 @@ public class AccountServicePromoEligibleApiImpl implements PromoEligibleApi {
         request = builder.build();
         TypeToken successToken = new TypeToken<PromoEligibleDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<PromoEligibleDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
 
         // Skipped when the held task was already cancelled, since cancelTask leaves the field set
         // for such tasks.

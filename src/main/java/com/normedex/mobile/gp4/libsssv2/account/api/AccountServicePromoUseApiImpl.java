@@ -58,7 +58,7 @@ public class AccountServicePromoUseApiImpl implements PromoUseApi {
         request = builder.build();
         TypeToken successToken = new TypeToken<PromoUseDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<PromoUseDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
 
         // No request is sent if an already-cancelled task is still held in the field.
         if (task == null) {

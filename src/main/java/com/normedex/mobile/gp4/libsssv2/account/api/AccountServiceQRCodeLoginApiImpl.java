@@ -52,7 +52,7 @@ public class AccountServiceQRCodeLoginApiImpl implements QRCodeLoginApi
         request = builder.build();
         TypeToken successToken = new TypeToken<QRCodeLoginApiResultDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<QRCodeLoginApiResultDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
         // task is never reset here, so each instance sends at most one QR login. Later calls are
         // ignored.
         if (task == null) {

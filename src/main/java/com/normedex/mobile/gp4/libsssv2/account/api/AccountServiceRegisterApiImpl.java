@@ -95,7 +95,7 @@ public class AccountServiceRegisterApiImpl implements RegisterApi {
         };
         TypeToken errorToken = new TypeToken<ErrorDTO>() {
         };
-        responseHolder = new ServerResponseHolder<RegisterResultDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
         // Skipped if an already-cancelled task is still held, because cancelTask left the field
         // set.
         if (task == null) {

@@ -56,7 +56,7 @@ public class AccountServiceRequestDeleteAccountApiImpl implements RequestDeleteA
         request = builder.build();
         TypeToken successToken = new TypeToken<RequestDeleteAccountResultDTO>(){};
         TypeToken errorToken = new TypeToken<ErrorDTO>(){};
-        responseHolder = new ServerResponseHolder<RequestDeleteAccountResultDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
         // Skips the 42000026 logout handling for this call, as ConfirmDelAccountPasscode also
         // does.
         responseHolder.setIgnoreLogout42000026(true);

@@ -23,8 +23,8 @@ public class AccountServiceRequestPasscodeApiImpl implements AccountServiceReque
      * request is skipped.
      */
     private void cancelPendingCall() {
-        if (call != null && !call.n()) {
-            call.f(true);
+        if (call != null && !call.isCancelled()) {
+            call.cancel(true);
             call = null;
         }
     }
@@ -36,19 +36,19 @@ public class AccountServiceRequestPasscodeApiImpl implements AccountServiceReque
         // Both project_num and swver come from DeviceInfo, so the caller supplies only the mobile
         // number.
         request = new ApiRequest.HttpRequestBuilder()
-                .v(AppConfigManager.u().B("AccountService"))
-                .t(26)
-                .u("AccountService.RequestPasscode")
-                .l("project_num", DeviceInfo.getInstance().getProjectNum())
-                .l("swver", DeviceInfo.getInstance().getSwVersion())
-                .l("MobileNumber", requestMobileNumber)
-                .l("DeviceId", DeviceInfo.getInstance().getDeviceId())
-                .p();
+                .setUrl(AppConfigManager.getInstance().getServiceUrl("AccountService"))
+                .setType(26)
+                .setMethod("AccountService.RequestPasscode")
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("MobileNumber", requestMobileNumber)
+                .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+                .build();
         responseHolder = new ServerResponseHolder<>(new TypeToken<BSMResultDTO>() {}, new TypeToken<ErrorDTO>() {});
         // If the earlier call was not cleared above, nothing is sent and the callback is not used.
         if (call == null) {
             call = new ApiTask(request, responseHolder, callback);
-            call.h();
+            call.execute();
         }
     }
 }

@@ -22,8 +22,8 @@ public class AccountServiceResetPasswordApiImpl implements AccountServiceResetPa
      * requests.
      */
     private void cancelPendingCall() {
-        if (call != null && !call.n()) {
-            call.f(true);
+        if (call != null && !call.isCancelled()) {
+            call.cancel(true);
             call = null;
         }
     }
@@ -35,21 +35,21 @@ public class AccountServiceResetPasswordApiImpl implements AccountServiceResetPa
         // The passcode and new password are sent as plain parameters with the mobile number, and
         // no DeviceId is added.
         request = new ApiRequest.HttpRequestBuilder()
-                .v(AppConfigManager.u().B("AccountService"))
-                .t(26)
-                .u("AccountService.ResetPassword")
-                .l("project_num", DeviceInfo.getInstance().getProjectNum())
-                .l("swver", DeviceInfo.getInstance().getSwVersion())
-                .l("MobileNumber", requestMobileNumber)
-                .l("Passcode", passcode)
-                .l("NewPassword", newPassword)
-                .p();
+                .setUrl(AppConfigManager.getInstance().getServiceUrl("AccountService"))
+                .setType(26)
+                .setMethod("AccountService.ResetPassword")
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("MobileNumber", requestMobileNumber)
+                .addParam("Passcode", passcode)
+                .addParam("NewPassword", newPassword)
+                .build();
         responseHolder = new ServerResponseHolder<>(new TypeToken<ResetPasswordDTO>() {}, new TypeToken<ErrorDTO>() {});
         // This is skipped when an earlier call is still held, so this reset and its callback are
         // not sent.
         if (call == null) {
             call = new ApiTask(request, responseHolder, callback);
-            call.h();
+            call.execute();
         }
     }
 }

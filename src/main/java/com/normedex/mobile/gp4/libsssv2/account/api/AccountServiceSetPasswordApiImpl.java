@@ -22,8 +22,8 @@ public class AccountServiceSetPasswordApiImpl implements AccountServiceSetPasswo
      * requests.
      */
     private void cancelPendingCall() {
-        if (call != null && !call.n()) {
-            call.f(true);
+        if (call != null && !call.isCancelled()) {
+            call.cancel(true);
             call = null;
         }
     }
@@ -33,15 +33,15 @@ public class AccountServiceSetPasswordApiImpl implements AccountServiceSetPasswo
         cancelPendingCall();
 
         request = new ApiRequest.HttpRequestBuilder()
-                .v(AppConfigManager.u().B("AccountService"))
-                .t(26)
-                .u("AccountService.SetPassword")
-                .l("AccountId", accountId)
-                .l("Token", token)
-                .l("DeviceId", DeviceInfo.getInstance().getDeviceId())
-                .l("Password", password)
-                .l("NewPassword", newPassword)
-                .p();
+                .setUrl(AppConfigManager.getInstance().getServiceUrl("AccountService"))
+                .setType(26)
+                .setMethod("AccountService.SetPassword")
+                .addParam("AccountId", accountId)
+                .addParam("Token", token)
+                .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+                .addParam("Password", password)
+                .addParam("NewPassword", newPassword)
+                .build();
         responseHolder = new ServerResponseHolder<>(new TypeToken<ResetPasswordDTO>() {}, new TypeToken<ErrorDTO>() {});
         // This is the only one of these three calls that sets this flag on its response holder.
         responseHolder.setIgnoreLogout42000026(true);
@@ -49,7 +49,7 @@ public class AccountServiceSetPasswordApiImpl implements AccountServiceSetPasswo
         // not sent.
         if (call == null) {
             call = new ApiTask(request, responseHolder, callback);
-            call.h();
+            call.execute();
         }
     }
 }

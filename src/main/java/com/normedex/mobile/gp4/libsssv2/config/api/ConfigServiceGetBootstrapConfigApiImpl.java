@@ -73,7 +73,7 @@ public class ConfigServiceGetBootstrapConfigApiImpl implements ConfigServiceGetB
         responseHolder = new ServerResponseHolder<>(new TypeToken<BootstrapConfigDTO>() {
         }, new TypeToken<ErrorDTO>() {
         });
-        new ApiTask(request, responseHolder, internalCallback).execute(ApiCall.EXECUTOR, new Void[0]);
+        new ApiTask(request, responseHolder, internalCallback).executeOnExecutor(ApiCall.EXECUTOR, new Void[0]);
     }
 
     // On failure, retries with the next server until the list has wrapped around

@@ -51,6 +51,6 @@ public class ConfigServiceGetConfigNoAuthNewApiImpl implements ConfigServiceGetC
         });
         // Unlike the bootstrap call, there is no server rotation or retry; the caller's callback
         // receives the result directly.
-        new ApiTask(request, responseHolder, callback).execute(ApiCall.EXECUTOR, new Void[0]);
+        new ApiTask(request, responseHolder, callback).executeOnExecutor(ApiCall.EXECUTOR, new Void[0]);
     }
 }

@@ -1,0 +1,17 @@
+package com.normedex.mobile.gp4.libsssv2.account.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.normedex.mobile.gp4.libsssv2.account.object.ErrorDTO;
+import com.normedex.mobile.gp4.libsssv2.account.object.ResetPasswordDTO;
+import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
+import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
+import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
+import device.DeviceInfo;
+import config.AppConfigManager;
+
+/**
+ * The calls of AccountServiceResetPasswordApiImpl.
+ */
+public interface AccountServiceResetPasswordApi {
+    void resetPassword(String requestMobileNumber, String passcode, String newPassword, ApiTask.NetworkCallback callback);
+}

@@ -1,0 +1,18 @@
+package com.normedex.mobile.gp4.libsssv2.ccc.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.normedex.mobile.gp4.libsssv2.account.object.ErrorDTO;
+import com.normedex.mobile.gp4.libsssv2.ccc.object.GetMainContentResultDTO;
+import com.normedex.mobile.gp4.libsssv2.net.ApiCall;
+import com.normedex.mobile.gp4.libsssv2.net.ApiRequest;
+import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
+import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
+import device.DeviceInfo;
+import config.AppConfigManager;
+
+/**
+ * The calls of CCCServiceGetMainContentApiImpl.
+ */
+public interface CCCServiceGetMainContentApi {
+    void getMainContent(boolean isExecuteOnExecutor, ApiTask.TaggedNetworkCallback callback);
+}
