@@ -1,6 +1,12 @@
 package config;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+
 import app.service.ConfigManager;
+import response.ConfigResponse;
 
 /**
  * The name under which the libsssv2 clients and a few screens reach the config: every lookup is a
@@ -31,5 +37,16 @@ public class AppConfigManager {
 
     public String getApiUrl(String service) {
         return getServiceUrl(service);
+    }
+
+    /** The client's address as the config server saw it (detected_ip of the saved no-auth config), or "". */
+    public String getClientIp() {
+        Context context = ConfigManager.getInstance().getContext();
+        if (context == null) {
+            return "";
+        }
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString("config_no_auth", "");
+        ConfigResponse config = new Gson().fromJson(json, ConfigResponse.class);
+        return config == null || config.getDetectedIp() == null ? "" : config.getDetectedIp();
     }
 }

@@ -51,6 +51,8 @@ public class ConfigResponse {
     private ArrayList<String> gcmUrls;
     @SerializedName("epg")
     private ArrayList<String> epgServiceUrls;
+    @SerializedName("detected_ip")
+    private String detectedIp;
     @SerializedName("web_url")
     private String webUrl;
     @SerializedName("image_url")
@@ -152,5 +154,9 @@ public class ConfigResponse {
 
     public String getEpgUrl() {
         return epgUrl;
+    }
+
+    public String getDetectedIp() {
+        return detectedIp;
     }
 }

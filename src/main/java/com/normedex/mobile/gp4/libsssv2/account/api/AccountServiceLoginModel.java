@@ -34,7 +34,7 @@ public class AccountServiceLoginModel implements LoginApi {
         }
 
         @Override
-        public void onErrorObject(Object error) {
+        public void onError(Object error) {
             ErrorDTO serverError = (ErrorDTO) error;
             onError(serverError);
         }
@@ -50,7 +50,7 @@ public class AccountServiceLoginModel implements LoginApi {
         }
 
         @Override
-        public void handleStatus(int status, String msg) {
+        public void onFailure(int status, String msg) {
         }
     };
 

@@ -9,7 +9,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 
 import config.AppConfigManager;
 import device.DeviceInfo;
-import purchase.IabPurchaseData;
+import app.billing.PurchaseRecord;
 
 /**
  * Reports an HMS purchase with method iabPurchasehHuawei. Unlike ACGIabPurchaseApiImpl it also
@@ -25,7 +25,7 @@ public class ACGHmsIabPurchaseApiImpl implements IabPurchaseApi {
     }
     
     @Override
-    public void requestIabPurchase(String client_id, String token, IabPurchaseData purchaseData, ApiTask.NetworkCallback callback) {
+    public void requestIabPurchase(String client_id, String token, PurchaseRecord purchaseData, ApiTask.NetworkCallback callback) {
         // cancel previous requests
         cancelPreviousTask();
         

@@ -9,7 +9,7 @@ import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 
 import config.AppConfigManager;
 import device.DeviceInfo;
-import purchase.IabPurchaseData;
+import app.billing.PurchaseRecord;
 
 /**
  * Reports a purchase with method iabPurchase. It sends neither project_num nor subscriptionId.
@@ -24,7 +24,7 @@ public class ACGIabPurchaseApiImpl implements IabPurchaseApi {
     }
     
     @Override
-    public void requestIabPurchase(final String client_id, final String token, final IabPurchaseData purchaseData, ApiTask.NetworkCallback callback) {
+    public void requestIabPurchase(final String client_id, final String token, final PurchaseRecord purchaseData, ApiTask.NetworkCallback callback) {
         // cancel previous requests
         cancelPreviousTask();
         

@@ -8,11 +8,11 @@ import com.normedex.mobile.gp4.libsssv2.net.ApiTask;
 import com.normedex.mobile.gp4.libsssv2.net.ServerResponseHolder;
 import config.AppConfigManager;
 import device.DeviceInfo;
-import purchase.IabPurchaseData;
+import app.billing.PurchaseRecord;
 
 /**
  * The calls of ACGHmsIabPurchaseApiImpl.
  */
 public interface IabPurchaseApi {
-    void requestIabPurchase(String client_id, String token, IabPurchaseData purchaseData, ApiTask.NetworkCallback callback);
+    void requestIabPurchase(String client_id, String token, PurchaseRecord purchaseData, ApiTask.NetworkCallback callback);
 }

@@ -65,22 +65,21 @@ public class CCCServiceGetProgramInformationApiImpl implements GetProgramInforma
         };
 
         responseHolder = new ServerResponseHolder(responseType, errorType);
-        // Wraps the caller's callback and forwards success, fail and error unchanged, keeping the
-        // typed signatures in one place.
-        NetworkCallback networkCallback = new NetworkCallback<GetProgramInformationDataDTO,ErrorDTO>() {
+        // Wraps the caller's callback and forwards success, error object and failure unchanged.
+        NetworkCallback networkCallback = new NetworkCallback() {
             @Override
-            public void onSuccess(GetProgramInformationDataDTO result) {
+            public void onSuccess(Object result) {
                 callback.onSuccess(result);
             }
 
             @Override
-            public void onFail(ErrorDTO error) {
-                callback.onFail(error);
+            public void onError(Object error) {
+                callback.onError(error);
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) {
-                callback.onError(errorCode, errorMessage);
+            public void onFailure(int errorCode, String errorMessage) {
+                callback.onFailure(errorCode, errorMessage);
             }
         };
 
