@@ -71,9 +71,7 @@ public class DoLogin extends DataResult {
         JSONObject lPurchase = BSMResultObject.optJSONObject("Purchase");
         if (lPurchase != null) {
             BSMResult.Purchase = new Purchase();
-            // Details is read from BSMResultObject, not from lPurchase, even though the block only
-            // runs when Purchase exists.
-            BSMResult.Purchase.Details = BSMResultObject.optString("Details");
+            BSMResult.Purchase.Details = lPurchase.optString("Details");
         }
 
         JSONObject lMessage = BSMResultObject.optJSONObject("message");

@@ -29,7 +29,12 @@ public class Account implements Serializable {
 	 * under another.
 	 */
 	private String getKey() {
-        String s = SysFileReader.getInstance().readFile("/sys/class/net/eth0/address");
+        String s;
+        try {
+            s = SysFileReader.getInstance().readFile("/sys/class/net/eth0/address");
+        } catch (java.io.IOException e) {
+            s = null;
+        }
         if (s != null) {
             return s.replaceAll(":", "").replaceAll("\n", "");
         } else {

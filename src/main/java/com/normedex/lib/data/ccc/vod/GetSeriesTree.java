@@ -81,10 +81,7 @@ public class GetSeriesTree extends DataResult {
 
     public void parseJackson(String json) throws Exception {
         Log.info(TAG, "parseJackson start");
-        // This instance and its json value are replaced by readValue below, so the raw json is not
-        // kept after a Jackson parse.
         mData = new GetSeriesTree();
-        mData.json = json;
         JSONObject jsonObject = new JSONObject(json);
         jsonObject = jsonObject.getJSONObject("result");
         String resultJsonStr = jsonObject.toString();
@@ -93,6 +90,7 @@ public class GetSeriesTree extends DataResult {
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         mData = objectMapper.readValue(resultJsonStr, new TypeReference<GetSeriesTree>() {
         });
+        mData.json = json;
         updateOtherSeason();
         Log.info(TAG, "parseJackson end");
     }
@@ -100,9 +98,7 @@ public class GetSeriesTree extends DataResult {
     @Override
     public void parseJson(String json) throws JSONException, NullPointerException, DataEmptyException {
         Log.info(TAG, TAG + " json : " + json);
-        // Also overwritten by the Gson result, so json ends up empty on the returned instance.
         mData = new GetSeriesTree();
-        mData.json = json;
         JSONObject jsonObject = new JSONObject(json);
         jsonObject = jsonObject.getJSONObject("result");
         String resultJsonStr = jsonObject.toString();
@@ -112,6 +108,7 @@ public class GetSeriesTree extends DataResult {
         // There is no null check on data. A missing "data" makes updateOtherSeason throw
         // NullPointerException.
         mData = gson.fromJson(resultJsonStr, jsonType);
+        mData.json = json;
         // update other season for filter out not F episode
         updateOtherSeason();
     }
