@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewUtils
 import app.episodes.ui.EpgScheduleAdapter
 import app.episodes.ui.SchedulePresenter
-import app.epg.model.EpgLineupDTO
-import app.epg.model.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 import app.player.holder.EpgHeaderViewHolder
 import app.player.holder.ScheduleItemView
 import com.normedex.lib.utils.Log

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.dto.EpgLineupDTO
+import epg.EpgLineupDTO
 import app.player.holder.EpgChannelViewHolder
 import app.player.holder.ItemViewHolder
 import app.player.simulate.RuleUtils

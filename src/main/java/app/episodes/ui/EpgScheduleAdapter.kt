@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import app.dto.EpgLineupDTO
-import app.dto.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 import app.epg.BlockHeaderData
 import app.epg.RVEpgScheduleHeaderData
 import app.expandable.ExpandableAdapter

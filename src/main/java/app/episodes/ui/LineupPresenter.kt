@@ -1,6 +1,6 @@
 package app.episodes.ui
 
-import app.dto.EpgLineupDTO
+import epg.EpgLineupDTO
 import app.player.holder.ChannelItemView
 
 /**

@@ -1,7 +1,7 @@
 package app.episodes.ui
 
-import app.dto.EpgLineupDTO
-import app.dto.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 import app.player.holder.ScheduleItemView
 
 /**

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.attrs.ViewUtils
-import app.epg.EpgLineupDTO
+import epg.EpgLineupDTO
 import app.image.ImageOptions
 import app.service.ConfigManager
 import com.bumptech.glide.Glide

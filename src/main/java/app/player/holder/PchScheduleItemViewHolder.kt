@@ -9,8 +9,8 @@ import app.attrs.ViewUtils.setViewVisible
 import app.player.simulate.RuleUtils
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
-import app.schedule.EpgLineupDTO
-import app.schedule.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -1,8 +1,8 @@
 package app.player.holder
 
 import android.view.View
-import app.schedule.EpgLineupDTO
-import app.schedule.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * Row contract shared by the live, pch and vch schedule holders; each decides its own icon, label

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.attrs.ViewUtils
-import app.epg.EpgLineupDTO
-import app.epg.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 import app.player.simulate.RuleUtils
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R

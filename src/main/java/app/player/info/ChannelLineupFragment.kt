@@ -24,8 +24,8 @@ import epg2.LineupRepositoryImpl
 import tab.EpgLineupListener
 import tab.PlayerTabEventListener
 import database.AppServiceLocator
-import model.EpgLineupDTO
-import model.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineup), LineupView {
     private lateinit var presenter: LineupPresenter

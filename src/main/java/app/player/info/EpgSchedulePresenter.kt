@@ -1,7 +1,7 @@
 package app.player.info
 
 import schedule.EpgScheduleTableApi
-import lineup.EpgLineupDTO
+import epg.EpgLineupDTO
 
 class EpgSchedulePresenter(private val epgScheduleTableApi: EpgScheduleTableApi, private val view: ChannelDescriptionView) : ChannelDescriptionPresenter {
 

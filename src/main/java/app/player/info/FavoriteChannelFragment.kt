@@ -29,7 +29,7 @@ import java.io.Serializable
 import playertab.EpgLineupListener
 import playertab.PlayerTabEventListener
 import database.AppServiceLocator
-import epgmodel.EpgLineupDTO
+import epg.EpgLineupDTO
 
 class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), FavoriteView {
 

@@ -1,7 +1,7 @@
 package app.player.info
 
 import app.player.holder.ChannelItemView
-import epgmodel.EpgLineupDTO
+import epg.EpgLineupDTO
 
 /**
  * Actions the favorites view asks of its presenter.

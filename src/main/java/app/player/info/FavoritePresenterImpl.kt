@@ -9,7 +9,7 @@ import app.player.simulate.RuleUtils
 import com.normedex.lib.utils.Log
 import epg2.LineupRepository
 import epg2.ProgramRepository
-import epgmodel.EpgLineupDTO
+import epg.EpgLineupDTO
 
 /**
  * Keeps the last loaded lineups and filters them against the stored favorite channels whenever

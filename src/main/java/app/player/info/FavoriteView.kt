@@ -1,6 +1,6 @@
 package app.player.info
 
-import epgmodel.EpgLineupDTO
+import epg.EpgLineupDTO
 
 /**
  * Screen operations the presenter drives; the presenter decides when and in what order each is

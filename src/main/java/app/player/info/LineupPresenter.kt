@@ -1,8 +1,8 @@
 package app.player.info
 
 import app.player.holder.ChannelItemView
-import model.EpgLineupDTO
-import model.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * Presenter for the channel lineup tab; the fragment creates it in onViewCreated and calls destroy

@@ -6,8 +6,8 @@ import app.player.simulate.RuleUtils
 import com.normedex.lib.utils.Log
 import epg2.LineupRepository
 import epg2.ProgramRepository
-import model.EpgLineupDTO
-import model.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * Tracks the playing channel and its current programme. The programme is reset to null whenever

@@ -1,7 +1,7 @@
 package app.player.info
 
-import model.EpgLineupDTO
-import model.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * What LineupPresenterImpl drives on the channel lineup screen; ChannelLineupFragment implements

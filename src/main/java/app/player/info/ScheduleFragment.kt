@@ -20,8 +20,8 @@ import epg2.LineupRepositoryImpl
 import playertab.EpgLineupListener
 import playertab.PlayerTabEventListener
 import database.AppServiceLocator
-import epgmodel.EpgLineupDTO
-import epgmodel.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * Shows the schedule of one lineup passed through newInstance; it registers with a parent fragment

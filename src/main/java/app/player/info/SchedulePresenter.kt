@@ -5,8 +5,8 @@ import com.normedex.lib.utils.Log
 import app.player.holder.ScheduleItemView
 import epg2.LineupRepository
 import epg2.ProgramRepository
-import epgmodel.EpgLineupDTO
-import epgmodel.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * Loads schedules for the current lineup and pushes results to the view; it keeps no threading of

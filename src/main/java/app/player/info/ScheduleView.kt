@@ -1,7 +1,7 @@
 package app.player.info
 
-import epgmodel.EpgLineupDTO
-import epgmodel.EpgScheduleDTO
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * Callbacks the presenter uses to drive the schedule screen.
