@@ -11,7 +11,7 @@ public class EpgLineupDTO {
     private String logoTv;
     private String logoMobile;
     private String category;
-    private int channelId;
+    private String channelId;
     private String cdn;
     private int isHd;
     private String contentType;
@@ -88,12 +88,19 @@ public class EpgLineupDTO {
         this.category = category;
     }
 
-    public int getChannelId() {
+    public String getChannelId() {
         return channelId;
     }
 
-    public void setChannelId(int channelId) {
+    public void setChannelId(String channelId) {
         this.channelId = channelId;
+    }
+
+    /**
+     * The database keeps the channel id as a number.
+     */
+    public void setChannelId(int channelId) {
+        this.channelId = String.valueOf(channelId);
     }
 
     public String getCdn() {
@@ -255,7 +262,7 @@ public class EpgLineupDTO {
         return cdn;
     }
 
-    public int getLineupId() {
+    public String getLineupId() {
         return channelId;
     }
 

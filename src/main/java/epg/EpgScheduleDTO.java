@@ -194,6 +194,14 @@ public class EpgScheduleDTO {
         this.description = description;
     }
 
+    public String getName() {
+        return title;
+    }
+
+    public int getEpisodeNumber() {
+        return epNumber;
+    }
+
     public String getScheduleId() {
         return String.valueOf(id);
     }

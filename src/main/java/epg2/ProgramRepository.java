@@ -2,7 +2,7 @@ package epg2;
 
 import java.util.ArrayList;
 
-import model.EpgScheduleDTO;
+import epg.EpgScheduleDTO;
 
 /**
  * Access to program schedule entries per content id; time arguments are milliseconds or timestamp

@@ -96,6 +96,7 @@ public class AdObjectDTO2 implements Serializable {
     public static String ADSENSE_SOURCE = "adsense";
     public static String IMA_SOURCE = "ima";
     public static String LITV_SOURCE = "litv";
+    public static String APP_SOURCE = "app";
     public static String YAHOO_SOURCE = "yahoo";
     /**
      * Returns false below API 24 even when schema is "interactive". Above that, a null schema
