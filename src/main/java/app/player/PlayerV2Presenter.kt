@@ -165,7 +165,7 @@ abstract class PlayerV2Presenter(
     }
 
     override fun onQualityChanged(qualityText: String, index: Int) {
-        SettingManager.getInstance().setPlayerQuality(index)
+        SettingManager.getInstance().setVideoQuality(index)
     }
 
     override fun onSpeedChanged(
