@@ -55,7 +55,7 @@ open class EpgHeaderViewHolder(private val playMode: Boolean, myView: View) : It
         Log.info("EpgScheduleItemViewHolderHeader", "set data = $itemData, i want PlayerV2ScheduleHeaderData")
 
         // Stored so getDateString returns the date of the bound header.
-        dateString = itemData.getFormattedStartTime()
+        dateString = itemData.formattedStartTime
         titleView.setText(dateString)
         Log.error("EpgScheduleItemViewHolderHeader", " set data dateString = $dateString")
     }

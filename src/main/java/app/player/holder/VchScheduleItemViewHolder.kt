@@ -125,7 +125,7 @@ class VchScheduleItemViewHolder(private val tag: String, private val inPlayer: B
         // The icon shows only when a lineup is given and its status is 1; a null lineup or any
         // other status hides it.
         if (lineup != null) {
-            if (lineup.status == 1) {
+            if (lineup.lineupStatus == 1) {
                 setViewVisible(playIcon, true)
             } else {
                 setViewVisible(playIcon, false)
