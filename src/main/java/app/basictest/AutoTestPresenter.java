@@ -627,12 +627,15 @@ public class AutoTestPresenter implements BasicTestPresenter {
     view.closeScreen();
   }
 
-  @Override
-  public void onDestroy() {
+  public void destroyTesters() {
     NeedForSpeedTester.getInst().destroy();
     TimeToFirstByteTester.getInst().destroy();
     PingTester.getInst().destroy();
     ChannelDataTester.getInst().destroy();
+  }
+
+  @Override
+  public void onDestroy() {
   }
 
   @Override
