@@ -17,4 +17,12 @@ public class ActionDispatcherImpl implements ActionDispatcher {
         // view to navigate.
         dispatcher.navigate(Router.Companion.fromUri(action));
     }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void clear2() {
+    }
 }

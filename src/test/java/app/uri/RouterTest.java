@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.uri.chain.UriChain;
 import app.uri.chain.UriChain.ViewTarget;
 
 /** Links through Router.fromUri and Router.open: which screen each chain opens, with which extras. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // LitvApplication is not in the build yet
 public class RouterTest {
     private static final String APP = "tvapp://tvapp.example/app/mobile/google?view=";
 
