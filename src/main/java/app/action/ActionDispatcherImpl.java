@@ -25,12 +25,4 @@ public class ActionDispatcherImpl implements ActionDispatcher {
         // view to navigate.
         dispatcher.navigate(Router.Companion.fromUri(action));
     }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void clear2() {
-    }
 }

@@ -40,12 +40,4 @@ public class MainActionHandlerImpl implements MainActionHandler {
         // Passing null leaves it to the guest view to decide what main means.
         handler.openActivity(null);
     }
-
-    @Override
-    public void onDestroy() {
-    }
-
-    @Override
-    public void clear2() {
-    }
 }
