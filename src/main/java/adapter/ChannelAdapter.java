@@ -9,7 +9,7 @@ import epg2.ProgramRepository;
 import ui.holder.BannerView;
 import ui.holder.ChannelItemView;
 import ui.holder.ImageBindable;
-import collections.CollectionUtils;
+import app.common.CollectionUtils;
 import com.normedex.lib.utils.Log;
 import database.AppServiceLocator;
 import text.validation.StringUtils;

@@ -229,6 +229,10 @@ public class ChannelPresenterImpl implements ChannelPresenter {
     }
 
     @Override
+    public void onDestroy() {
+    }
+
+    @Override
     public void clear2() {
     }
 

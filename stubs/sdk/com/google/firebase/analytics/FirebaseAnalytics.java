@@ -36,5 +36,6 @@ public final class FirebaseAnalytics {
 
     public static final class Param {
         public static final String SEARCH_TERM = "search_term";
+        public static final String ITEM_CATEGORY = "item_category";
     }
 }
