@@ -2,7 +2,7 @@ package epg2;
 
 import java.util.ArrayList;
 
-import model.EpgLineupDTO;
+import epg.EpgLineupDTO;
 
 /**
  * Provides the channel lineup for a category, optionally marking the channel that matches a

@@ -12,7 +12,7 @@ import com.normedex.lib.utils.Log;
 import java.util.ArrayList;
 
 import database.AppServiceLocator;
-import model.EpgLineupDTO;
+import epg.EpgLineupDTO;
 import text.validation.StringUtils;
 
 /**
