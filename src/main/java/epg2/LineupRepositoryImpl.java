@@ -119,7 +119,7 @@ public class LineupRepositoryImpl implements LineupRepository {
                     EpgLineupDTO channel = lineupCache.get(i);
                     // The cache path compares content ids ignoring case; the database path below
                     // compares exactly.
-                    if (channel.getContentId().equalsIgnoreCase(contentId)) {
+                    if (channel.getChannelId().equalsIgnoreCase(contentId)) {
                         keyToBeFound = i;
                         selectedChannel = channel;
                         break;
@@ -217,7 +217,7 @@ public class LineupRepositoryImpl implements LineupRepository {
                                     indexIsFavorite,
                                     indexMenuType, indexTrLogo, indexTlLogo,
                                     indexBrLogo, indexBlLogo);
-                            if (needSelect && contentId.equals(channel.getContentId())) {
+                            if (needSelect && contentId.equals(channel.getChannelId())) {
                                 // The cursor position equals the index in lineupCache because
                                 // every row is appended in cursor order.
                                 keyToBeFound = lineupCursor.getPosition();
