@@ -91,29 +91,29 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
         }
 
         EpgLineupDTO EpgLineupDTO = channels.get(position);
-        String title = localize(EpgLineupDTO.getImage());
-        String name = EpgLineupDTO.getTitle();
+        String title = localize(EpgLineupDTO.getLogoMobile());
+        String name = EpgLineupDTO.getName();
         String describe;
         EpgScheduleDTO program = getDataSource().getProgram(EpgLineupDTO.getContentType(),
-                String.valueOf(EpgLineupDTO.getContentId()));
+                String.valueOf(EpgLineupDTO.getChannelId()));
         if ("channel".equals(EpgLineupDTO.getContentType())) {
-            describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubTitle()) : "目前暫無節目表";
+            describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
         } else if ("vod-channel".equals(EpgLineupDTO.getContentType())) {
             // Only channels in the currently selected group use the number after "#" to fetch the
             // next program; others keep the plain lookup.
-            if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getGroupId().equals(channelGroup)) {
+            if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                 String vodChannelPosKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getContentId()),
+                program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getChannelId()),
                         vodChannelPosKey);
             }
-            describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubTitle()) : "目前暫無節目表";
+            describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
         } else if ("playout-channel".equals(EpgLineupDTO.getContentType())) {
-            if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getGroupId().equals(channelGroup)) {
+            if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                 String playoutChannelPosKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getContentId()),
+                program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getChannelId()),
                         playoutChannelPosKey);
             }
-            describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubTitle()) : "目前暫無節目表";
+            describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
         } else {
             describe = "搜尋中...";
         }
@@ -124,9 +124,9 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
         // Status 1 sets the flag; portrait and landscape layouts use different flag setters.
         if (isPortrait())
-            holder.setRightIconWhite(1 == EpgLineupDTO.getStatus());
+            holder.setRightIconWhite(1 == EpgLineupDTO.getIsSel());
         else
-            holder.setRightIconPurple(1 == EpgLineupDTO.getStatus());
+            holder.setRightIconPurple(1 == EpgLineupDTO.getIsSel());
 
         Log.info(TAG, "selectChannelId = " + selectedId);
         holder.setChannelSelected(String.valueOf(EpgLineupDTO.getChannelId()).equals(selectedId));
@@ -150,24 +150,24 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
                 EpgLineupDTO EpgLineupDTO = channels.get(position);
                 EpgScheduleDTO program = getDataSource().getProgram(EpgLineupDTO.getContentType(),
-                        String.valueOf(EpgLineupDTO.getContentId()));
+                        String.valueOf(EpgLineupDTO.getChannelId()));
                 String describe;
                 if ("channel".equals(EpgLineupDTO.getContentType())) {
-                    describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubTitle()) : "目前暫無節目表";
+                    describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
                 } else if ("vod-channel".equals(EpgLineupDTO.getContentType())) {
-                    if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getGroupId().equals(channelGroup)) {
+                    if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                         String vodChannelPosKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                        program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getContentId()),
+                        program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getChannelId()),
                                 vodChannelPosKey);
                     }
-                    describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubTitle()) : "目前暫無節目表";
+                    describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
                 } else if ("playout-channel".equals(EpgLineupDTO.getContentType())) {
-                    if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getGroupId().equals(channelGroup)) {
+                    if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                         String playoutChannelPostKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                        program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getContentId()),
+                        program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getChannelId()),
                                 playoutChannelPostKey);
                     }
-                    describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubTitle()) : "目前暫無節目表";
+                    describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
                 } else {
                     describe = "搜尋中...";
                 }

@@ -106,7 +106,7 @@ public class ChannelFragment extends BrowserFragment implements ChannelView {
         adapter.setActionListener(new HomeListAdapter.OnItemActionListener() {
             @Override
             public void onItemSelected(EpgLineupDTO item, int position) {
-                if (presenter != null) presenter.openProgram(item.getChannelCode(), categoryId);
+                if (presenter != null) presenter.openProgram(item.getCdnCode(), categoryId);
             }
 
             @Override

@@ -150,7 +150,7 @@ public class HomeListAdapter extends BaseListAdapter {
      * must be an Integer layout id; other holder types ignore partial updates.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
             return;

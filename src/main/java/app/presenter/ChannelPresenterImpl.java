@@ -40,7 +40,7 @@ import app.uri.chain.UriChain;
 import epg2.LineupRepository;
 import epg2.LineupRepositoryImpl;
 
-import app.epg.EpgLineupDTO;
+import epg.EpgLineupDTO;
 
 import java.util.ArrayList;
 
