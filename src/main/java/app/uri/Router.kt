@@ -14,7 +14,7 @@ import app.uri.chain.ConfigChain
 //import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.FilterUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.FourthUriChain
-//import app.uri.chain.InstructionUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.InstructionUriChain
 //import app.uri.chain.LoginUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.LogoutUriChain
 //import app.uri.chain.MemberUriChain // pending: the screen it opens is not in the build yet
@@ -55,7 +55,7 @@ class Router() {
         handlers.add(CampaignChain())
 //        handlers.add(AboutMeChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(SixteenthUriChain()) // pending: the screen it opens is not in the build yet
-//        handlers.add(InstructionUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(InstructionUriChain())
         handlers.add(RateAppUriChain())
 //        handlers.add(BookmarkChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(FavoriteUriChain()) // pending: the screen it opens is not in the build yet

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -11,18 +12,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.normedex.mobile.gp.litv.R;
 
+import app.uri.Router;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class InstructionActivityTest {
 
     @Test
     public void guideShowsFivePagesAndIndicatorFollowsThePage() {
-        InstructionActivity activity = Robolectric.buildActivity(InstructionActivity.class).setup().get();
+        Intent intent = Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=instructions")
+                .buildIntent(RuntimeEnvironment.getApplication());
+        assertEquals(InstructionActivity.class.getName(), intent.getComponent().getClassName());
+        InstructionActivity activity = Robolectric.buildActivity(InstructionActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager_instruction);
         assertEquals(5, pager.getAdapter().getCount());
 
