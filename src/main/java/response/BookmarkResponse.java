@@ -3,8 +3,11 @@ package response;
 import com.google.gson.JsonElement;
 
 /**
- * JSON-RPC envelope of the ClientVarService answers (the account's bookmark variable); result is kept unparsed.
+ * A JSON-RPC response with its result kept as parsed JSON, for callers that read parts of it.
  */
 public class BookmarkResponse {
+    public String jsonrpc;
+    public JsonElement id;
     public JsonElement result;
+    public JsonElement error;
 }
