@@ -25,10 +25,10 @@ import app.util.VersionInfo;
 import account.AccountManager;
 import app.error.ApiError;
 import text.validation.StringUtils;
-import device.DeviceIdentity;
-import entity.IabPurchaseResult;
-import entity.PackageGroup;
-import entity.PackageItem;
+import device.DeviceInfo;
+import model.IabPurchaseResult;
+import app.config.PackageGroup;
+import app.config.PackageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         IabPurchaseReportDTO IabPurchaseReportDTO = new IabPurchaseReportDTO();
         IabPurchaseReportDTO.setIsp(ConfigManager.getInstance().getEpgUrl());
-        IabPurchaseReportDTO.setMac(DeviceIdentity.getInstance().getMacAddress());
+        IabPurchaseReportDTO.setMac(DeviceInfo.getInstance().getMacAddress());
         IabPurchaseReportDTO.setSwver(VersionInfo.getInstance().getFullVersion());
         IabPurchaseReportDTO.setAccountId(AccountManager.getInstance().getAccountId());
         IabPurchaseReportDTO.setIabProductId(productId);
@@ -91,7 +91,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         IabPurchaseReportDTO03 IabPurchaseReportDTO = new IabPurchaseReportDTO03();
         IabPurchaseReportDTO.setIsp(ConfigManager.getInstance().getEpgUrl());
-        IabPurchaseReportDTO.setMac(DeviceIdentity.getInstance().getMacAddress());
+        IabPurchaseReportDTO.setMac(DeviceInfo.getInstance().getMacAddress());
         IabPurchaseReportDTO.setSwver(VersionInfo.getInstance().getFullVersion());
         IabPurchaseReportDTO.setAccountId(AccountManager.getInstance().getAccountId());
         IabPurchaseReportDTO.setIabProductId(productId);
@@ -107,7 +107,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         IabPurchaseReportDTO01 IabPurchaseReportDTO = new IabPurchaseReportDTO01();
         IabPurchaseReportDTO.setIsp(ConfigManager.getInstance().getEpgUrl());
-        IabPurchaseReportDTO.setMac(DeviceIdentity.getInstance().getMacAddress());
+        IabPurchaseReportDTO.setMac(DeviceInfo.getInstance().getMacAddress());
         IabPurchaseReportDTO.setSwver(VersionInfo.getInstance().getFullVersion());
         IabPurchaseReportDTO.setAccountId(AccountManager.getInstance().getAccountId());
         IabPurchaseReportDTO.setIabProductId(productId);
@@ -135,7 +135,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         IabPurchaseReportDTO05 IabPurchaseReportDTO = new IabPurchaseReportDTO05();
         IabPurchaseReportDTO.setIsp(ConfigManager.getInstance().getEpgUrl());
-        IabPurchaseReportDTO.setMac(DeviceIdentity.getInstance().getMacAddress());
+        IabPurchaseReportDTO.setMac(DeviceInfo.getInstance().getMacAddress());
         IabPurchaseReportDTO.setSwver(VersionInfo.getInstance().getFullVersion());
         IabPurchaseReportDTO.setAccountId(AccountManager.getInstance().getAccountId());
         IabPurchaseReportDTO.setIabProductId(productId);
@@ -223,7 +223,7 @@ public class IabPurchasePresenter implements PurchaseView {
             params.put("project_num", VersionInfo.getInstance().getProjectCode());
             params.put("service_id", ConfigManager.getInstance().getWebUrl());
             params.put("ip", ConfigManager.getInstance().getImageUrl());
-            params.put("mac", DeviceIdentity.getInstance().getMacAddress());
+            params.put("mac", DeviceInfo.getInstance().getMacAddress());
             params.put("model", DeviceInfo.getModel());
             params.put("event", event);
             params.put("event_data", eventData);
@@ -346,14 +346,14 @@ public class IabPurchasePresenter implements PurchaseView {
                 subscribedProducts = new ArrayList<>();
                 ArrayList<String> subscribedProductIds = new ArrayList<>();
                 for (PackageGroup packageGroup : iabServerGetPackageInfoList) {
-                    ArrayList<PackageItem> packageItems = packageGroup.getItems();
+                    ArrayList<PackageItem> packageItems = packageGroup.getPackages();
                     if (packageItems == null || packageItems.size() == 0) {
                         continue;
                     }
 
                     for (PackageItem packageItem : packageItems) {
-                        final String productType = packageItem.getType();
-                        final String productId = packageItem.getProductId();
+                        final String productType = packageItem.getSkuType();
+                        final String productId = packageItem.getIabProductId();
                         if (StringUtils.isEmpty(productType) || StringUtils.isEmpty(productId)) {
                             continue;
                         }
@@ -379,9 +379,9 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showRemindDialog(PackageGroup packageGroup, long microsPrice) {
-        productName = packageGroup.getName();
-        sendReport("main.huaweiIap.remindPurchase", createReportDto(packageGroup.getId()));
+    public void showConsumedOrder(PackageGroup packageGroup, long microsPrice) {
+        productName = packageGroup.getTitle();
+        sendReport("main.huaweiIap.remindPurchase", createReportDto(packageGroup.getGroupId()));
 
         if (hasSubscription) {
             view.showRemindDialog(packageGroup, microsPrice);
@@ -401,7 +401,7 @@ public class IabPurchasePresenter implements PurchaseView {
     public void onResume() {
         view.closeDialog();
         hasSubscription = AccountManager.getInstance().isLoggedIn();
-        packageInfoApi = ServiceFactory.createAnalyticsTracker();
+        packageInfoApi = ServiceFactory.createPackageInfoApi();
         view.setLoadingVisible(true);
         view.showPurchaseUi();
     }
@@ -410,13 +410,13 @@ public class IabPurchasePresenter implements PurchaseView {
     public void showPendingOrder(PackageGroup packageGroup, long microsPrice) {
         this.microsPrice = microsPrice;
         List<String> productIds = new ArrayList<>();
-        final ArrayList<PackageItem> packageItems = packageGroup.getItems();
+        final ArrayList<PackageItem> packageItems = packageGroup.getPackages();
         if (packageItems == null || packageItems.size() == 0) {
             errorMessage = view.getDefaultError();
             view.showMessage(errorMessage);
         } else {
             for (PackageItem packageItem : packageItems) {
-                String productId = packageItem.getProductId();
+                String productId = packageItem.getIabProductId();
                 if (productId == null || productId.isEmpty()) {
                     errorMessage = view.getDefaultError();
                     view.showMessage(errorMessage);
@@ -430,7 +430,7 @@ public class IabPurchasePresenter implements PurchaseView {
         if (productIds.size() != 0) {
             Log.info(TAG, "productId : " + productIds.get(0));
             productId = productIds.get(0);
-            sendReport("main.huaweiIap.launchIab", createReportDto(packageGroup.getId()));
+            sendReport("main.huaweiIap.launchIab", createReportDto(packageGroup.getGroupId()));
             view.startPurchaseFlow(productId);
         } else {
             errorMessage = view.getDefaultError();
@@ -443,7 +443,7 @@ public class IabPurchasePresenter implements PurchaseView {
         Log.info(TAG, "開始Post AcgIabPurchaseApi productId :  " + productId + " , packageName : " + view.getPackageName() + " , microsPrice : " + microsPrice);
         this.productName = purchaseData.getProductName();
         final PurchaseRecord params = PurchaseRecord.newBuilder()
-                .setAccountId(accountId)
+                .setClientId(accountId)
                 .setPackageName(purchaseData.getPackageName())
                 .setProductId(purchaseData.getProductId())
                 .setPurchaseTime(purchaseData.getPurchaseTime())
@@ -451,7 +451,7 @@ public class IabPurchasePresenter implements PurchaseView {
                 .setPurchaseToken(purchaseData.getPurchaseToken())
                 .setAutoRenewing(purchaseData.isAutoRenewing())
                 .setOrderId(purchaseData.getOrderID())
-                .setMicrosPrice(microsPrice)
+                .setPrice(microsPrice)
                 .setCurrency(purchaseData.getCurrency())
                 .setSubscriptionId(purchaseData.getSubscriptionId())
                 .build();
@@ -530,13 +530,13 @@ public class IabPurchasePresenter implements PurchaseView {
         view.setLoadingVisible(false);
 
         for (PackageGroup packageGroup : subscribedProducts) {
-            ArrayList<PackageItem> packageItems = packageGroup.getItems();
+            ArrayList<PackageItem> packageItems = packageGroup.getPackages();
             if (packageItems == null || packageItems.size() == 0) {
                 continue;
             }
 
             for (PackageItem packageItem : packageItems) {
-                String productId1 = packageItem.getProductId();
+                String productId1 = packageItem.getIabProductId();
                 for (ProductInfo productInfo : productInfoList) {
                     String productId2 = productInfo.getProductId();
                     if (StringUtils.isEmpty(productId1) || StringUtils.isEmpty(productId2)) {

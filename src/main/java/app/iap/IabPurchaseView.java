@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.huawei.hms.iap.entity.ProductInfo;
 
-import entity.PackageGroup;
+import app.config.PackageGroup;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.huawei.hms.iap.entity.ProductInfo;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 
 import app.billing.PurchaseRecord;
-import app.product.PackageGroup;
+import app.config.PackageGroup;
 
 import java.util.ArrayList;
 import java.util.List;

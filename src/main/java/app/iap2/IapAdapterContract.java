@@ -2,7 +2,7 @@ package app.iap2;
 
 import com.huawei.hms.iap.entity.ProductInfo;
 
-import app.packages.PackageGroup;
+import app.config.PackageGroup;
 
 import java.util.ArrayList;
 import java.util.List;

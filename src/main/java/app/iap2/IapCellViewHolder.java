@@ -15,7 +15,7 @@ import com.normedex.mobile.gp.litv.R;
 
 import app.billing.PurchaseRecord;
 import app.settings2.SettingManager;
-import app.packages.PackageGroup;
+import app.config.PackageGroup;
 import text.validation.StringUtils;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
         if (packageGroup != null && productInfo != null) {
             for (ProductInfo info : productInfo) {
                 // Only the group's first item is matched; a group with no items throws here.
-                if (info.getProductId().equals(packageGroup.getItems().get(0).getProductId())) {
+                if (info.getProductId().equals(packageGroup.getPackages().get(0).getIabProductId())) {
                     l = info.getMicrosPrice();
                     break;
                 }
@@ -114,7 +114,7 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
         // Product info must not be null here; unlike getPriceMicros, this loop has no null check.
         final PackageGroup packageGroup = items.get(position);
 
-        final String productId = packageGroup.getItems().get(0).getProductId();
+        final String productId = packageGroup.getPackages().get(0).getIabProductId();
         String periodType = "";
         for (ProductInfo info : productInfo) {
             if (productId.equals(info.getProductId())) {
@@ -132,11 +132,11 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
 
         if (StringUtils.isEmpty(categoryId)) {
             bindText(packageGroup, cycleType);
-        } else if (packageGroup.getCategoryId().equals(categoryId)) {
+        } else if (packageGroup.getGroupId().equals(categoryId)) {
             bindText(packageGroup, cycleType);
         }
 
-        String renew = packageGroup.getStatus();
+        String renew = packageGroup.getCurrentRecurrentStatus();
         // Status "R" marks the package as already owned: the buy button is hidden and the row
         // cannot be clicked.
         if (!StringUtils.isEmpty(renew) && renew.equals("R")) {

@@ -3,7 +3,7 @@ package app.iap2;
 import com.huawei.hms.iap.entity.ProductInfo;
 import com.normedex.lib.utils.Log;
 
-import app.packages.PackageGroup;
+import app.config.PackageGroup;
 import text.validation.StringUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class IapListModel implements IapAdapterContract {
                 // setItems is called without a category.
                 categoryItemCount = 0;
                 for (PackageGroup packageGroup : items) {
-                    if (packageGroup.getCategoryId().equals(categoryId)) {
+                    if (packageGroup.getGroupId().equals(categoryId)) {
                         categoryItemCount++;
                         this.items.add(packageGroup);
                     }

@@ -54,7 +54,7 @@ import app.iap2.IapAdapterContract;
 import app.iap2.IapCellViewHolder;
 import app.iap2.IapDescViewHolder;
 import app.iap2.IapListModel;
-import product.PackageGroup;
+import app.config.PackageGroup;
 import app.uri.Router;
 
 import java.util.ArrayList;
