@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
+import account.AccountManager;
 import app.net.ApiClient;
 import app.net.ApiRequest;
 import app.net.ResponseHandler;
@@ -35,13 +35,12 @@ public class LitvApplicationTest {
         assertEquals("LTAGP03", DeviceInfo.getInstance().getProjectNum());
 
         // An intercepted error body reaches ErrorClassifier: 42000026 ends the stored login.
-        SharedPreferences prefs = LitvApplication.getInstance().getPreferences();
-        prefs.edit().putString("AccountHandler.token", "token-1").commit();
+        AccountManager.getInstance().login("0912345678", "account-1", "token-1");
         Field field = ApiClient.class.getDeclaredField("callback");
         field.setAccessible(true);
         StringCallback callback = (StringCallback) field.get(ApiClient.getInstance());
         callback.onResult("{\"code\":\"42000026\",\"message\":\"signed in on another device\"}");
-        assertFalse(prefs.contains("AccountHandler.token"));
+        assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals("com.normedex.action.LOGIN_OUT", shadowOf(app).getBroadcastIntents().get(0).getAction());
 
         // A request that fails on this side reaches Analytics.log as a "Connection" event.
