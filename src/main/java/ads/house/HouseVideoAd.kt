@@ -189,7 +189,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
 
     override fun loadAd3() {
         val assert = getAdObject().data
-        val deviceType = LitvApplication.instance.deviceType
+        val deviceType = LitvApplication.getInstance().deviceType
         val projectCode = VersionInfo.instance.projectCode
 
         getAdEventListener()?.onAdPaused(getAdObject())

@@ -393,7 +393,7 @@ class ImaAdController(
             ImaSdkFactory.createAdDisplayContainer(adContainer, createVideoAdPlayer())
         adsLoader =
             ImaSdkFactory.getInstance()
-                .createAdsLoader(LitvApplication.instance, imaSdkSettings, adDisplayContainer)
+                .createAdsLoader(LitvApplication.getInstance(), imaSdkSettings, adDisplayContainer)
 
         try {
             // Companion slots are optional; a failure setting them is ignored so the ad still
