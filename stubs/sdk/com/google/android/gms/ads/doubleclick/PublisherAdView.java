@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads (play-services-ads), not served by Maven Central: a banner view that no ad server fills,
-// so every load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main thread, as an unfilled request does.
+// Stand-in for Google Mobile Ads (play-services-ads), not served by Maven Central: a banner no ad server fills (every load ends in onAdFailedToLoad(NO_FILL)).
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;

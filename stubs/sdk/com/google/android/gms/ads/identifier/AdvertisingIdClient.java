@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' advertising id (play-services-ads-identifier), not served by Maven Central:
-// this machine has no Play services, so asking for the id fails as it does on such a device.
+// Stand-in for Google Play services' advertising id (play-services-ads-identifier), not served by Maven Central: no Play services here, so the id is unavailable.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
