@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -33,8 +35,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The server: one HTTPS listener on port 443 and one HTTP listener on port 80 (also used as the JVM's
- * http proxy), both on a loopback address 127.0.0.N that no other running build holds (binding the
+ * The server: HTTPS listeners on port 443 and the log ports 8883 and 8885, and an HTTP listener on port
+ * 80 (also used as the JVM's http proxy), all on a loopback address 127.0.0.N that no other running build holds (binding the
  * port is the cross-process lock). {@link #start()} writes the hosts file named by
  * -Djdk.net.hosts.file so that every fixed host of the app resolves to that address.
  */
@@ -62,8 +64,7 @@ public final class Backend {
     final File dir;
     final String address;
     final Rpc rpc;
-    private final HttpsServer https;
-    private final HttpServer http;
+    private final List<HttpServer> servers = new ArrayList<>();
 
     /** Starts the stand-in once per JVM and returns it; later calls return the running one. */
     public static synchronized Backend start() {
@@ -86,41 +87,41 @@ public final class Backend {
         dir = new File(System.getProperty("backend.dir", "stubs/backend"));
         rpc = new Rpc(this);
         SSLContext ssl = sslContext();
-        HttpsServer boundHttps = null;
-        HttpServer boundHttp = null;
         String bound = null;
         for (int n = 2; n < 255 && bound == null; n++) {
             String a = "127.0.0." + n;
             try {
-                boundHttps = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(a), 443), 0);
-                try {
-                    boundHttp = HttpServer.create(new InetSocketAddress(InetAddress.getByName(a), 80), 0);
-                } catch (BindException e) {
-                    boundHttps.stop(0);
-                    continue;
-                }
+                servers.add(HttpsServer.create(new InetSocketAddress(InetAddress.getByName(a), 443), 0));
+                servers.add(HttpServer.create(new InetSocketAddress(InetAddress.getByName(a), 80), 0));
+                // the log hosts' ports
+                servers.add(HttpsServer.create(new InetSocketAddress(InetAddress.getByName(a), 8883), 0));
+                servers.add(HttpsServer.create(new InetSocketAddress(InetAddress.getByName(a), 8885), 0));
                 bound = a;
             } catch (BindException e) {
-                // held by another build: try the next loopback address
+                // held by another build: free what was bound and try the next loopback address
+                for (HttpServer server : servers) {
+                    server.stop(0);
+                }
+                servers.clear();
             }
         }
         if (bound == null) {
-            throw new IOException("no free loopback address for ports 443/80");
+            throw new IOException("no free loopback address for ports 443, 80, 8883, 8885");
         }
         address = bound;
-        https = boundHttps;
-        http = boundHttp;
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        https.createContext("/", this::handle);
-        http.createContext("/", this::handle);
-        https.setExecutor(Executors.newCachedThreadPool());
-        http.setExecutor(Executors.newCachedThreadPool());
-        https.start();
-        http.start();
+        for (HttpServer server : servers) {
+            if (server instanceof HttpsServer) {
+                ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(ssl));
+            }
+            server.createContext("/", this::handle);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
         writeHostsFile();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            https.stop(0);
-            http.stop(0);
+            for (HttpServer server : servers) {
+                server.stop(0);
+            }
         }));
     }
 

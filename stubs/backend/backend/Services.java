@@ -34,6 +34,7 @@ final class Services {
         m.put("LoadService.GetAdURLs", this::urlsNoAuth);
         m.put("LoadService.ContinueStreaming", this::continueStreaming);
         m.put("LoadService.StopStreaming", this::stopStreaming);
+        m.put("LoadService.DetectCDN", p -> services().get("cdn"));
         m.put("getHeadendId", this::headendId);
         m.put("getPackageInfo", this::packageInfo);
         m.put("get_catalog_info2", this::catalogInfo);
