@@ -27,9 +27,9 @@ import app.mac.MacCache;
 import app.net.RequestTask;
 import app.net.StringRequestTask;
 
-import app.puid.PuidLoader;
-import app.puid.PuidLoaderImpl;
-import app.puid.data.PuidResponse;
+import app.remote.request.PuidRequester;
+import app.remote.request.DefaultPuidRequester;
+import model.session.UserIdentity;
 
 import app.purchase.api.FeedmeApi;
 import app.purchase.api.HeadendIdApi;
@@ -96,7 +96,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
     private String puid = "";
     private int tickCount;
 
-    private final PuidLoader puidLoader = new PuidLoaderImpl();
+    private final PuidRequester puidLoader = new DefaultPuidRequester();
 
     public WelcomePresenter2(WelcomeView view) {
         this.view = view;
@@ -478,7 +478,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 String oldPuid = SettingManager.getInstance().getPuid();
 
                 Log.d(TAG, " get puid, read local puid = " + oldPuid);
-                puidLoader.fetchPuid(oldPuid, WelcomePresenter2.this.puid, "", new RequestTask.ResultListener<PuidResponse, ApiError>() {
+                puidLoader.request(oldPuid, WelcomePresenter2.this.puid, "", new RequestTask.ResultListener<UserIdentity, ApiError>() {
                     @Override
                     public void onHttpError(int code, String message) {
                         Log.e(TAG, " get puid onInternetError (" + code + ", " + message + ")");
@@ -492,7 +492,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                     }
 
                     @Override
-                    public void onSuccess(PuidResponse response) {
+                    public void onSuccess(UserIdentity response) {
                         try {
                             String serverPuid = response.getPuid();
                             Log.d(TAG, " get puid success, server puid = " + serverPuid);
