@@ -41,6 +41,12 @@ final class Plain {
         if (path.endsWith("/app/android/getPackageInfo")) {
             return json(backend.data("packages.json").getAsJsonObject().get("package_info_v2"));
         }
+        if (path.startsWith("/vod_channel_schedule.zip")) {
+            return zip("schedule.json", vodChannelSchedule(false));
+        }
+        if (path.startsWith("/vod_channel_description.zip")) {
+            return zip("scheduleDescription.json", vodChannelSchedule(true));
+        }
         if (path.startsWith("/epg/")) {
             return new Reply(200, "application/octet-stream", Files.readAllBytes(EpgDatabase.build(backend).toPath()));
         }
@@ -54,6 +60,69 @@ final class Plain {
             return notFound("not found: " + path);
         }
         return null;
+    }
+
+    /**
+     * The vod channels' schedules (keyed by content id, times in seconds, today's day laid out from the
+     * data), or with descriptions=true their description texts keyed by description id.
+     */
+    private JsonObject vodChannelSchedule(boolean descriptions) {
+        JsonObject out = new JsonObject();
+        int descriptionId = 0;
+        long day = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        for (JsonElement e : backend.data("channels.json").getAsJsonObject().getAsJsonArray("channels")) {
+            JsonObject ch = e.getAsJsonObject();
+            if (!"vod-channel".equals(Rpc.str(ch, "content_type"))) {
+                continue;
+            }
+            com.google.gson.JsonArray programs = new com.google.gson.JsonArray();
+            long total = 0;
+            for (JsonElement se : ch.getAsJsonArray("schedule")) {
+                JsonObject item = se.getAsJsonObject();
+                descriptionId++;
+                if (descriptions) {
+                    out.addProperty(String.valueOf(descriptionId), Rpc.str(item, "description"));
+                    continue;
+                }
+                long start = day + java.time.LocalTime.parse(Rpc.str(item, "start")).toSecondOfDay();
+                long length = Long.parseLong(Rpc.str(item, "minutes")) * 60;
+                JsonObject p = new JsonObject();
+                p.addProperty("id", descriptionId);
+                p.addProperty("callsign", Rpc.str(ch, "title"));
+                p.addProperty("content_id", Rpc.str(ch, "content_id"));
+                p.addProperty("content_type", Rpc.str(ch, "content_type"));
+                p.addProperty("asset_id", Rpc.str(ch, "content_id"));
+                p.addProperty("title", Rpc.str(item, "title"));
+                p.addProperty("station_id", Rpc.str(ch, "station_id"));
+                p.addProperty("start_time", start);
+                p.addProperty("end_time", start + length);
+                p.addProperty("length", String.valueOf(length));
+                p.addProperty("rating", Integer.parseInt(Rpc.str(item, "rating")));
+                p.addProperty("description_id", descriptionId);
+                programs.add(p);
+                total += length;
+            }
+            if (!descriptions) {
+                JsonObject schedule = new JsonObject();
+                schedule.addProperty("cdn_code", Rpc.str(ch, "content_id"));
+                schedule.addProperty("channel_id", Integer.parseInt(Rpc.str(ch, "station_id")));
+                schedule.add("programs", programs);
+                schedule.addProperty("total_length", total);
+                schedule.addProperty("start_time", day);
+                out.add(Rpc.str(ch, "content_id"), schedule);
+            }
+        }
+        return out;
+    }
+
+    private static Reply zip(String entry, JsonElement json) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(entry));
+            zip.write(json.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new Reply(200, "application/zip", bytes.toByteArray());
     }
 
     private Reply notFound(String message) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -19,10 +20,9 @@ import java.util.function.BooleanSupplier;
 
 import app.service.ConfigManager;
 import backend.Backend;
-import database.AppServiceLocator;
 import device.DeviceInfo;
 
-/** The EPG SQLite download from the config's "epg" URL, read back through the app's database accessor. */
+/** The EPG SQLite download from the config's "epg" URL, read back from where the app stored it. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgDownloadTest {
 
@@ -51,8 +51,7 @@ public class EpgDownloadTest {
         await(() -> !config.getServiceUrl("epg").isEmpty());
 
         String[] outcome = new String[1];
-        AppServiceLocator.getDatabaseHelper(app).close();
-        new EpgDatabaseImpl(app, new EpgDatabase.EpgDatabaseListener() {
+        EpgDatabaseImpl epg = new EpgDatabaseImpl(app, new EpgDatabase.EpgDatabaseListener() {
             @Override
             public void onSuccess() {
                 outcome[0] = "ok";
@@ -62,20 +61,25 @@ public class EpgDownloadTest {
             public void onDownloadError(String url) {
                 outcome[0] = "error " + url;
             }
-        }).load(config.getServiceUrl("epg"));
+        });
+        epg.load(config.getServiceUrl("epg"));
         await(() -> outcome[0] != null);
         assertEquals("ok", outcome[0]);
 
-        Cursor channel = AppServiceLocator.getInstance(app).query("channel_lineup", new String[]{"name"},
-                "channel_id = '4gtv-news' and headend_id = 'TW00100'", "channel_id ASC");
+        // read from where the app stored it (AppServiceLocator's helper is a process-wide singleton that
+        // may still point at an earlier test's data folder)
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(epg.getDbPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor channel = db.query("channel_lineup", new String[]{"name"},
+                "channel_id = '4gtv-news' and headend_id = 'TW00100'", null, null, null, "channel_id ASC");
         assertTrue(channel.moveToFirst());
         assertEquals("Harbour News", channel.getString(0));
         channel.close();
 
         long now = System.currentTimeMillis();
-        Cursor airing = AppServiceLocator.getInstance(app).query("ch101", new String[]{"title"},
-                "end_time > " + now + " AND start_time <= " + now, "start_time ASC");
+        Cursor airing = db.query("ch101", new String[]{"title"},
+                "end_time > " + now + " AND start_time <= " + now, null, null, null, "start_time ASC");
         assertEquals(1, airing.getCount());
         airing.close();
+        db.close();
     }
 }
