@@ -22,7 +22,7 @@ interface BillingService {
         class Failure<T>(code: Int, message: String, data: T? = null) : Result<T>(data, code, message)
     }
 
-    data class DomainModelSku(
+    data class SkuDetails2(
         val iabProductId: String,
         private val priceAmountMicros: Long,
         private val priceCurrencyCode: String,
@@ -33,7 +33,7 @@ interface BillingService {
      * priceAmountMicros and priceCurrencyCode are var with empty defaults so they can be filled in
      * after construction, once sku details are known.
      */
-    data class DomainModelPurchase(
+    data class DomainPurchase(
         val iabProductId: String,
         val packageName: String,
         val purchaseTime: Long,
@@ -52,11 +52,11 @@ interface BillingService {
     fun isReady(): Boolean
     fun destroy()
     fun isSupported(): Boolean
-    fun queryPurchases(callback: (Result<ArrayList<DomainModelPurchase>>) -> Unit)
+    fun queryPurchases(callback: (Result<ArrayList<DomainPurchase>>) -> Unit)
     /**
      * When purchase is given it is the existing subscription being replaced, and code goes with
      * it; both are optional for a plain new purchase.
      */
-    fun launchBillingFlow(iabProductId: String, purchase: DomainModelPurchase? = null, code: Int = 5, callback: (Result<DomainModelPurchase>) -> Unit)
-    fun querySkuDetails(skus: ArrayList<String>, callback: (Result<ArrayList<DomainModelSku>>) -> Unit)
+    fun launchBillingFlow(iabProductId: String, purchase: DomainPurchase? = null, code: Int = 5, listener: (Result<DomainPurchase>) -> Unit)
+    fun querySkuDetails(skus: ArrayList<String>, callback: (Result<ArrayList<SkuDetails2>>) -> Unit)
 }

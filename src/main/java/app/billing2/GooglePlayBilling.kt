@@ -13,6 +13,11 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.normedex.lib.utils.Log
+import app.billing2.BillingService.BillingState
+import app.billing2.BillingService.DomainPurchase
+import app.billing2.BillingService.Result
+import app.billing2.BillingService.SkuDetails2
+import app.billing2.BillingService.StatusCallback
 
 class GooglePlayBilling(activity: Activity) : BillingService {
 
@@ -37,7 +42,7 @@ class GooglePlayBilling(activity: Activity) : BillingService {
                 purchaseTime = sdkObj.purchaseTime,
                 purchaseState = sdkObj.purchaseState,
                 purchaseToken = sdkObj.purchaseToken,
-                isAutoRenewing = sdkObj.isAutoRenewing,
+                autoRenewing = sdkObj.isAutoRenewing,
                 orderId = sdkObj.orderId,
                 originalJson = sdkObj.originalJson
             )
@@ -125,7 +130,7 @@ class GooglePlayBilling(activity: Activity) : BillingService {
      * Error 2001 is returned at once when the activity is gone, for example after destroy(),
      * because the flow needs an Activity.
      */
-    private fun launchBillingFlow(
+    private fun startBillingFlow(
         iabProductId: String,
         oldPurchase: DomainPurchase?,
         skuReplacementMode: Int,
@@ -642,13 +647,13 @@ class GooglePlayBilling(activity: Activity) : BillingService {
         getBillingClient().startConnection(billingStateListener)
     }
 
-    override fun launchBillingFlow2(
+    override fun launchBillingFlow(
         iabProductId: String,
         oldPurchase: DomainPurchase?,
         skuReplacementMode: Int,
         launchBillingFlowListener: (Result<DomainPurchase>) -> Unit
     ) {
-        launchBillingFlow(iabProductId, oldPurchase, skuReplacementMode, launchBillingFlowListener)
+        startBillingFlow(iabProductId, oldPurchase, skuReplacementMode, launchBillingFlowListener)
     }
 
     /**

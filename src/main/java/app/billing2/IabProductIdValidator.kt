@@ -1,6 +1,6 @@
 package app.billing2
 
-import app.billing2.BillingService.DomainModelPurchase
+import app.billing2.BillingService.DomainPurchase
 import com.normedex.lib.utils.Log
 
 object IabProductIdValidator {
@@ -60,7 +60,7 @@ object IabProductIdValidator {
 
 
     // 尋找與此 ProductId 同類別但不相同的購買記錄
-    fun findMatchingPurchase(iabProductId: String, domainModelPurchaseList: ArrayList<DomainModelPurchase>?): DomainModelPurchase? {
+    fun findMatchingPurchase(iabProductId: String, domainModelPurchaseList: ArrayList<DomainPurchase>?): DomainPurchase? {
         // A null or empty list yields null, which isRecurringPurchaseMissing reads as no match.
         if (domainModelPurchaseList.isNullOrEmpty()) {
             return null
@@ -87,7 +87,7 @@ object IabProductIdValidator {
 
 
     // 目前續訂狀態為 R，但 GP 帳號中找不到任何相關訂閱
-    fun isRecurringPurchaseMissing(iabProductId: String, litvCurrentRecurrentState: String, domainModelPurchaseList: ArrayList<DomainModelPurchase>?): Boolean {
+    fun isRecurringPurchaseMissing(iabProductId: String, litvCurrentRecurrentState: String, domainModelPurchaseList: ArrayList<DomainPurchase>?): Boolean {
         val hasRecurringMatch = findMatchingPurchase(iabProductId, domainModelPurchaseList)
         // True only when the state is exactly "R" and no related purchase was found; an exact
         // match of the same id also counts as missing.
@@ -95,7 +95,7 @@ object IabProductIdValidator {
     }
 
 
-    fun containsPurchase(iabProductId: String, domainModelPurchaseList: ArrayList<DomainModelPurchase>): Boolean {
+    fun containsPurchase(iabProductId: String, domainModelPurchaseList: ArrayList<DomainPurchase>): Boolean {
         domainModelPurchaseList.forEach { parsed ->
             if (iabProductId == parsed.iabProductId) return true
         }
