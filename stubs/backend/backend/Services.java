@@ -175,7 +175,7 @@ final class Services {
     }
 
     private JsonObject accountOf(JsonObject p) {
-        String id = !str(p, "AccountId").isEmpty() ? str(p, "AccountId") : str(p, "account_id");
+        String id = !str(p, "AccountId").isEmpty() ? str(p, "AccountId") : !str(p, "clientId").isEmpty() ? str(p, "clientId") : str(p, "account_id");
         String token = !str(p, "Token").isEmpty() ? str(p, "Token") : str(p, "token");
         return rpc.accounts.authorize(id, token);
     }

@@ -14,10 +14,10 @@ import account.AccountManager
 import com.normedex.lib.utils.Log
 import app.error.ApiError
 import purchaseresult.IabPurchaseResult
-import packageinfo.PackageGroup
-import packageinfo.PackageInfoResponse
-import packageinfo.PackageItem
-import packageinfo.PromotionItem
+import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.GroupItem as PackageGroup
+import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.GetPackageInfoResultDTO as PackageInfoResponse
+import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.PackageItem
+import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.PromotionItem
 import analytics.AnalyticsTracker
 import purchaseui.PackageGroupUi
 import purchaseui.PackageItemUi
