@@ -258,8 +258,8 @@ abstract class PlayerV2Presenter(
             if (isCrazyMidroll) buildConstantSixtyList() else arrayListOf()
 
         adPresenter.setTimeCodes(
-            timeCodes = tenStepTimeCodes,
-            timeCodeDurations = midrollTimeCodes
+            timeline = tenStepTimeCodes,
+            allPercent = midrollTimeCodes
         )
         // The progress tracker gets the same lists as the ad handler, so both detect the same
         // mid-roll points.
