@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.favorite.FavoriteChannelFragment
 import app.favorite.FavoriteFragment
 import app.player.info.EmptyFragment
@@ -13,7 +13,7 @@ import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 
 // behavior 1: only the current fragment is resumed
-class PlayerTabPagerAdapter(fm: FragmentManager): p_2(fm, 1) {
+class PlayerTabPagerAdapter(fm: FragmentManager): FragmentStatePagerAdapter(fm, 1) {
     /**
      * Order of this list is the tab order and the page order; setupTabs stores each value as the
      * tab tag and looks it up again here.
@@ -28,7 +28,7 @@ class PlayerTabPagerAdapter(fm: FragmentManager): p_2(fm, 1) {
      * Positions double as tab defines, so this relies on tabDefines holding 0 and 1 in that order;
      * any other position gets an EmptyFragment.
      */
-    override fun u(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return when(position) {
             TabAdapterCompanion.TAB_DEFINE_VOD -> {
                 FavoriteFragment.newInstance(position)
@@ -45,7 +45,7 @@ class PlayerTabPagerAdapter(fm: FragmentManager): p_2(fm, 1) {
     /**
      * Page count follows tabDefines, so it always matches the number of tabs setupTabs adds.
      */
-    override fun d(): Int {
+    override fun getCount(): Int {
         return tabDefines.size
     }
 
