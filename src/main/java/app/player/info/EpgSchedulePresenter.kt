@@ -1,9 +1,9 @@
 package app.player.info
 
-import schedule.EpgScheduleTableApi
+import epg2.ProgramRepository
 import epg.EpgLineupDTO
 
-class EpgSchedulePresenter(private val epgScheduleTableApi: EpgScheduleTableApi, private val view: ChannelDescriptionView) : ChannelDescriptionPresenter {
+class EpgSchedulePresenter(private val epgScheduleTableApi: ProgramRepository, private val view: ChannelDescriptionView) : ChannelDescriptionPresenter {
 
     /**
      * Shows empty when no program exists for the lineup and channel, or when its weekday name is
@@ -16,7 +16,7 @@ class EpgSchedulePresenter(private val epgScheduleTableApi: EpgScheduleTableApi,
             view.showEmpty()
             return
         }
-        val desc = epgScheduleTableApi.getWeekdayName(program.weekday)
+        val desc = epgScheduleTableApi.getWeekdayName(program.descriptionId)
         if (desc.isNullOrEmpty()) {
             view.showEmpty()
             return

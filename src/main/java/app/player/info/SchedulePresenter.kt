@@ -103,10 +103,10 @@ class SchedulePresenter(
         epgLineupDTO: EpgLineupDTO,
         epgScheduleDTO: EpgScheduleDTO
     ) {
-        val description = scheduleApi.getDescription(epgScheduleDTO.descriptionId)
+        val description = scheduleApi.getWeekdayName(epgScheduleDTO.descriptionId)
         // Falls back to name when title is null or empty.
         val title = if (epgScheduleDTO.title.isNullOrEmpty()) epgScheduleDTO.name else epgScheduleDTO.title
-        val timeInfo = RuleUtils().formatTime(epgScheduleDTO.startMillis)
+        val timeInfo = RuleUtils().formatTime(epgScheduleDTO.startTimeMillis)
         view.showProgramDetail(timeInfo, title, description)
     }
 
@@ -114,7 +114,7 @@ class SchedulePresenter(
         epgScheduleDTO: EpgScheduleDTO,
         epgScheduleItemVu: ScheduleItemView
     ) {
-        val description = scheduleApi.getDescription(epgScheduleDTO.descriptionId)
+        val description = scheduleApi.getWeekdayName(epgScheduleDTO.descriptionId)
         epgScheduleItemVu.setDescription(description)
     }
 
