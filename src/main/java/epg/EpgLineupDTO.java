@@ -3,7 +3,7 @@ package epg;
 /**
  * A channel of the EPG lineup, as the EPG database's channel table holds it (epg2.LineupRepository reads it).
  */
-public class EpgLineupDTO {
+public class EpgLineupDTO implements java.io.Serializable {
     private int id;
     private String headendId;
     private int stationId;

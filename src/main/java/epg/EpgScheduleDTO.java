@@ -3,7 +3,7 @@ package epg;
 /**
  * A program of a channel's EPG schedule, as the EPG database's schedule tables hold it; times in milliseconds.
  */
-public class EpgScheduleDTO {
+public class EpgScheduleDTO implements java.io.Serializable {
     private int id;
     private String assetId;
     private String contentId;
