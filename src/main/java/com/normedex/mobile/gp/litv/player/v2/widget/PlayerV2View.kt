@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import android.widget.ScrollView
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
@@ -41,6 +42,7 @@ class PlayerV2View @JvmOverloads constructor(
     private val progressBar: ProgressBar = findViewById(R.id.player_v2_view_progress_bar)
     private val messageText: TextView = findViewById(R.id.player_v2_view_message_text)
     private val debugText: TextView = findViewById(R.id.player_v2_view_debug_text)
+    val mDebugTextViewScrollContainer: ScrollView = findViewById(R.id.player_v2_view_debug_scroll)
 
     var presenter: PlayerEventListener? = null
         private set
@@ -94,6 +96,7 @@ class PlayerV2View @JvmOverloads constructor(
         toolbar.setItemFavoriteOnClickListener { presenter?.onFavoriteClicked() }
         toolbar.setItemShareOnClickListener { presenter?.onToolbarItemShareClick() }
         toolbar.setItemSettingOnClickListener { presenter?.onSettingsClicked() }
+        debugText.addTextChangedListener(DebugTextWatcher(this))
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
