@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import text.validation.StringUtils;
 import database.AppServiceLocator;
-import model.EpgScheduleDTO;
+import epg.EpgScheduleDTO;
 
 /**
  * Schedule lookups over per-station tables whose names are a type prefix plus the station id: "ch"

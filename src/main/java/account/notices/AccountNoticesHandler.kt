@@ -28,7 +28,7 @@ internal class AccountNoticesHandler(
      * minutes, not a day.
      */
     private val noticesCallback: RequestTask.ResultListener<ArrayList<Notice>, ApiError> =
-        object : RequestTask.ResultListener<ArrayList<Notice>, ApiError>() {
+        object : RequestTask.ResultListener<ArrayList<Notice>, ApiError> {
             override fun onHttpError(httpCode: Int, message: String?) {
                 markRequested(accountManager.accountId)
                 Log.error(
