@@ -314,6 +314,9 @@ public class WelcomePresenter2 implements WelcomePresenter {
         Log.d(TAG, " onGetAdvertisement() ");
         // The config callback is registered before the ad load starts ConfigManager, so the
         // success or error result cannot be missed.
+        // The config is loaded with the application context, which nothing else hands it at
+        // start-up.
+        ConfigManager.getInstance().setContext(LitvApplication.getInstance());
         ConfigManager.getInstance().addCallback(serviceInitListener);
         view.setWelcomeImageEnabled(true);
 
