@@ -40,7 +40,7 @@ import app.uri.chain.UriChain;
 import epg2.LineupRepository;
 import epg2.LineupRepositoryImpl;
 
-import app.epg.EpgLineupDTO;
+import epg.EpgLineupDTO;
 
 import java.util.ArrayList;
 
@@ -226,6 +226,10 @@ public class ChannelPresenterImpl implements ChannelPresenter {
     @Override
     public void openContent(String clickContentId, String clickContentType) {
         view.openVodFragment(clickContentId, clickContentType, categoryId, false);
+    }
+
+    @Override
+    public void onDestroy() {
     }
 
     @Override

@@ -34,7 +34,7 @@ public class AccountServiceLoginModel implements LoginApi {
         }
 
         @Override
-        public void onErrorObject(Object error) {
+        public void onError(Object error) {
             ErrorDTO serverError = (ErrorDTO) error;
             onError(serverError);
         }
@@ -50,7 +50,7 @@ public class AccountServiceLoginModel implements LoginApi {
         }
 
         @Override
-        public void handleStatus(int status, String msg) {
+        public void onFailure(int status, String msg) {
         }
     };
 
@@ -85,7 +85,7 @@ public class AccountServiceLoginModel implements LoginApi {
         };
         TypeToken errorToken = new TypeToken<ErrorDTO>() {
         };
-        responseHolder = new ServerResponseHolder<LoginDTO>(successToken, errorToken);
+        responseHolder = new ServerResponseHolder<>(successToken, errorToken);
         // After the first login, task stays set until cancelTask() clears it. Until then, later
         // login calls send nothing.
         if (task == null) {
