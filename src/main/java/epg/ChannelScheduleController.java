@@ -17,8 +17,6 @@ import epg2.LineupRepositoryImpl;
 import epg2.ProgramRepository;
 import text.validation.StringUtils;
 import database.AppServiceLocator;
-import model.EpgLineupDTO;
-import model.EpgScheduleDTO;
 
 /**
  * Drives the schedule screen for one channel lineup: loads the lineup, picks the schedule loader
@@ -79,13 +77,13 @@ public class ChannelScheduleController implements ScheduleNavigator{
             channelCount = channels.size();
             if (dto != null) {
                 channelIndex = index;
-                screen.setTitle(dto.getTitle());
-                if("vod-channel".equals(dto.getType())) {
-                    loadVodSchedule(dto.getChannelId(),System.currentTimeMillis(),dto.getReplayMode());
-                } else if ("playout-channel".equals(dto.getType())) {
-                    loadPlayoutSchedule(dto.getChannelId(),System.currentTimeMillis(), dto.getReplayMode());
+                screen.setTitle(dto.getName());
+                if("vod-channel".equals(dto.getContentType())) {
+                    loadVodSchedule(dto.getStationId(),System.currentTimeMillis(),dto.getPlayoutMode());
+                } else if ("playout-channel".equals(dto.getContentType())) {
+                    loadPlayoutSchedule(dto.getStationId(),System.currentTimeMillis(), dto.getPlayoutMode());
                 } else {
-                    loadChannelSchedule(dto.getChannelId(),System.currentTimeMillis());
+                    loadChannelSchedule(dto.getStationId(),System.currentTimeMillis());
                 }
             } else {
                 screen.closeScreen();
@@ -137,7 +135,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
                     ProgramItem programItem = toProgramItem(scheduleDTO);
                     programItem.setType("playout-channel");
                     programItem.setTitle(scheduleDTO.getTitle());
-                    programItem.setChannelName(getChannelDatabase().getWeekdayName(scheduleDTO.getDayOfWeek()));
+                    programItem.setChannelName(getChannelDatabase().getWeekdayName(scheduleDTO.getDescriptionId()));
                     if (replayMode == 1) {
                         programItem.setReplayable(true);
                     }
@@ -230,7 +228,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
                             ProgramItem programItem = toProgramItem(scheduleDTO);
                             programItem.setType("vod-channel");
                             programItem.setTitle(scheduleDTO.getTitle() + " " + scheduleDTO.getSubtitle());
-                            programItem.setSubtitle(getChannelDatabase().getWeekdayName(scheduleDTO.getDayOfWeek()));
+                            programItem.setSubtitle(getChannelDatabase().getWeekdayName(scheduleDTO.getDescriptionId()));
                             if (replayMode == 1) {
                                 programItem.setReplayable(true);
                             }
@@ -257,7 +255,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
      */
     private ProgramItem toProgramItem(EpgScheduleDTO scheduleDTO) {
         ProgramItem programItem = new ProgramItem();
-        programItem.setIndex(scheduleDTO.getIndex());
+        programItem.setIndex(scheduleDTO.getId());
         programItem.setTitle(scheduleDTO.getTitle());
         programItem.setSubtitle(scheduleDTO.getSubtitle());
         programItem.setGenre(scheduleDTO.getGenre());
@@ -317,8 +315,8 @@ public class ChannelScheduleController implements ScheduleNavigator{
                 for (EpgScheduleDTO dto : list) {
                     ProgramItem programItem = toProgramItem(dto);
                     programItem.setType("channel");
-                    programItem.setTitle(dto.getTitle());
-                    programItem.setChannelName(getChannelDatabase().getWeekdayName(dto.getDayOfWeek()));
+                    programItem.setTitle(dto.getName());
+                    programItem.setChannelName(getChannelDatabase().getWeekdayName(dto.getDescriptionId()));
                     if(now >= dto.getStartTime() && now < dto.getEndTime()) {
                         programItem.setLive(true);
                         programItem.setReplayable(true);
@@ -378,10 +376,10 @@ public class ChannelScheduleController implements ScheduleNavigator{
             channelIndex = 0;
         }
         if (channels != null && !channels.isEmpty()) {
-            screen.setTitle(channels.get(channelIndex).getTitle());
-            int channelId = channels.get(channelIndex).getChannelId();
-            int replayMode = channels.get(channelIndex).getReplayMode();
-            String type = channels.get(channelIndex).getType();
+            screen.setTitle(channels.get(channelIndex).getName());
+            int channelId = channels.get(channelIndex).getStationId();
+            int replayMode = channels.get(channelIndex).getPlayoutMode();
+            String type = channels.get(channelIndex).getContentType();
             if("vod-channel".equals(type)) {
                 loadVodSchedule(channelId,System.currentTimeMillis(), replayMode);
             } else if ("playout-channel".equals(type)) {
@@ -421,10 +419,10 @@ public class ChannelScheduleController implements ScheduleNavigator{
             channelIndex = channelCount-1;
         }
         if (channels != null && !channels.isEmpty()) {
-            screen.setTitle(channels.get(channelIndex).getTitle());
-            int channelId = channels.get(channelIndex).getChannelId();
-            int replayMode = channels.get(channelIndex).getReplayMode();
-            String type = channels.get(channelIndex).getType();
+            screen.setTitle(channels.get(channelIndex).getName());
+            int channelId = channels.get(channelIndex).getStationId();
+            int replayMode = channels.get(channelIndex).getPlayoutMode();
+            String type = channels.get(channelIndex).getContentType();
             if("vod-channel".equals(type)) {
                 loadVodSchedule(channelId,System.currentTimeMillis(), replayMode);
             } else if ("playout-channel".equals(type)) {
@@ -439,7 +437,7 @@ public class ChannelScheduleController implements ScheduleNavigator{
     public void playItem(ProgramItem item) {
         if(item != null) {
             // Needs a loaded lineup; channels is read without a null check.
-            if (channels.get(channelIndex).getType().equals("vod-channel")) {
+            if (channels.get(channelIndex).getContentType().equals("vod-channel")) {
                 screen.showDialog("", item.getTitle(), item.getSubtitle());
             } else {
                 String title = item.getTitle() + " " + item.getSubtitle();
@@ -452,19 +450,27 @@ public class ChannelScheduleController implements ScheduleNavigator{
     @Override
     public void selectQuality(ProgramItem item) {
         EpgLineupDTO epgLineupDTO = channels.get(channelIndex);
-        int replayMode = epgLineupDTO.getReplayMode();
-        if(epgLineupDTO.getType().equals("vod-channel") || epgLineupDTO.getType().equals("playout-channel")) {
+        int replayMode = epgLineupDTO.getPlayoutMode();
+        if(epgLineupDTO.getContentType().equals("vod-channel") || epgLineupDTO.getContentType().equals("playout-channel")) {
             // Combines the lineup content id with the asset as "contentId#assetId"; it is passed
             // on only in replay mode 1, together with the item index.
-            String contentId = epgLineupDTO.getContentId()+"#"+item.getAssetId();
+            String contentId = epgLineupDTO.getChannelId()+"#"+item.getAssetId();
             if(replayMode == 1) {
-                screen.openPlayer(epgLineupDTO.getType(), epgLineupDTO.getContentId(), categoryId, contentId,item.getIndex());
+                screen.openPlayer(epgLineupDTO.getContentType(), epgLineupDTO.getChannelId(), categoryId, contentId,item.getIndex());
             } else {
-                screen.openPlayer(epgLineupDTO.getType(), epgLineupDTO.getContentId(), categoryId,"",-1);
+                screen.openPlayer(epgLineupDTO.getContentType(), epgLineupDTO.getChannelId(), categoryId,"",-1);
             }
         } else {
-            screen.openPlayer(epgLineupDTO.getType(), epgLineupDTO.getContentId(), categoryId,"",-1);
+            screen.openPlayer(epgLineupDTO.getContentType(), epgLineupDTO.getChannelId(), categoryId,"",-1);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void clear2() {
     }
 
     @Override

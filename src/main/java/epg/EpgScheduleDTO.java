@@ -25,6 +25,12 @@ public class EpgScheduleDTO {
     private long playbackTime;
     private long originTime;
     private String description;
+    private String genre;
+    private String thumbnail;
+    private long immediateStartTime;
+    /** First start time and summed length of a vod-channel's looping list (set by the schedule reader). */
+    public long channelStartTime;
+    public long channelLength;
 
     public int getId() {
         return id;
@@ -232,5 +238,17 @@ public class EpgScheduleDTO {
     public boolean isPlaying() {
         long now = System.currentTimeMillis();
         return startTime <= now && now < endTime;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setImmediateStartTime(long immediateStartTime) {
+        this.immediateStartTime = immediateStartTime;
     }
 }

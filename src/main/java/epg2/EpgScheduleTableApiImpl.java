@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import text.validation.StringUtils;
 import database.AppServiceLocator;
-import model.EpgScheduleDTO;
+import epg.EpgScheduleDTO;
 
 /**
  * Schedule lookups over per-station tables whose names are a type prefix plus the station id: "ch"
@@ -679,7 +679,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
             public void onError(String[] columns, String supportInformationCode, String supportInformationDescription) {
                 // Retry without ep_number when the episode columns failed
                 if (columns == episodeColumns) {
-                    store.query(tableName, EpgScheduleTableApiImpl.this.columns, sqlWhere, "channel_id ASC", this);
+                    store.query(tableName, EpgScheduleTableApiImpl.this.columns, sqlWhere, sql, this);
                 } else {
                     callback.onError(columns, supportInformationCode, supportInformationDescription);
                 }

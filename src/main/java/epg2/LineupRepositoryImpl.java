@@ -67,7 +67,7 @@ public class LineupRepositoryImpl implements LineupRepository {
         channel.setLogoTv(cursor.getString(indexTvLogo));
         channel.setLogoMobile(cursor.getString(indexMobileLogo));
         channel.setCategory(cursor.getString(indexCategoryId));
-        channel.setChannelId(cursor.getInt(indexContentId));
+        channel.setChannelId(cursor.getString(indexContentId));
         channel.setCdn(cursor.getString(indexCdn));
         channel.setIsHd(cursor.getInt(indexIsHd));
         channel.setContentType(cursor.getString(indexContentType));
