@@ -1,0 +1,50 @@
+package app.basictest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.normedex.mobile.gp.litv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasicTestFragmentTest {
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void startRunsTheTestWithTheAccountLine() throws Exception {
+        backend.Backend.start();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BasicTestFragment fragment = BasicTestFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ll_start_page).getVisibility());
+
+        host.findViewById(R.id.auto_test_start_button).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ll_test_page).getVisibility());
+        TextView account = host.findViewById(R.id.account_status);
+        waitUntil(() -> account.getText().length() > 0);
+        assertTrue(account.getText().toString().startsWith("未登入"));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.auto_test_stop_button).getVisibility());
+    }
+}
