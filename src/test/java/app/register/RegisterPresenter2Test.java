@@ -1,0 +1,105 @@
+package app.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import account.CampaignView;
+import app.service.ConfigManager;
+import app.uri.chain.UriChain;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The passcode step's rules: one request on start, a 30-second wait between resends, a lock after three. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterPresenter2Test {
+
+    /** Records what the presenter shows on the passcode screen. */
+    private static class PassCodeScreen implements CampaignView {
+        boolean loading;
+        boolean resendEnabled = true;
+        int waitSeconds = -1;
+        int lockMinutes = -1;
+        String mobile;
+
+        public void navigate(UriChain link) { }
+        public void onLoadStart() { loading = true; }
+        public void onLoadEnd() { loading = false; }
+        public void showLoading() { loading = true; }
+        public void hideLoading() { loading = false; }
+        public void showMessage(String message, boolean resume) { }
+        public void setCampaignVisible(boolean visible) { }
+        public void setLoading(boolean loading) { }
+        public void setBannerVisible(boolean visible) { }
+        public String getSelectedCampaign() { return ""; }
+        public void setEmptyVisible(boolean visible) { resendEnabled = visible; }
+        public void refreshCampaigns() { }
+        public void onCampaignClicked() { }
+        public void showCampaignList() { }
+        public void loadCampaigns() { }
+        public void hideCampaignList() { }
+        public void clearCampaigns() { }
+        public void setItemSelected(int position, boolean selected) { waitSeconds = selected ? position : -1; }
+        public void setItemEnabled(int position, boolean enabled) { lockMinutes = enabled ? position : -1; }
+        public void showCampaignDetail(String title, String content) { }
+        public void showCampaign(String campaign) { mobile = campaign; }
+        public void showHeadend(String headendId, String headendJson) { }
+        public void showEmpty() { }
+        public void onPasswordReset() { }
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void resendWaitsThirtySecondsAndTheThirdRequestLocksForThirtyMinutes() throws Exception {
+        backend.Backend.start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "test-device");
+        device.DeviceInfo.getInstance().init(app);
+        ConfigManager.getInstance().setContext(app);
+        ConfigManager.getInstance().start();
+        waitUntil(() -> !ConfigManager.getInstance().getServiceUrl("AccountService").isEmpty());
+
+        PassCodeScreen screen = new PassCodeScreen();
+        RegisterPresenter2 presenter = new RegisterPresenter2(screen);
+        presenter.showRegisterSummary("forgetPasswordPage", "0911000111", "", 0, "");
+        assertEquals("0911000111", screen.mobile);
+        presenter.showLoading();               // status, then the first passcode request
+        waitUntil(() -> !screen.loading);
+
+        presenter.showRegisterError();          // second request; the 30-second wait starts
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.resendEnabled);
+        assertTrue(screen.waitSeconds > 25);
+
+        presenter.showRegisterError();          // refused while waiting
+        assertEquals(-1, screen.lockMinutes);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(screen.resendEnabled);
+
+        presenter.showRegisterError();          // third request
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        presenter.showRegisterError();          // over the limit: locked
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.resendEnabled);
+        assertEquals(31, screen.lockMinutes);   // 30 min left, rounded up plus one
+        presenter.onDestroy();
+    }
+}
