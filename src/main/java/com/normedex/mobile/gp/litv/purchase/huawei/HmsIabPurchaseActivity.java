@@ -216,7 +216,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
 
     @Override
     public void showRemindDialog(final PackageGroup pg, final long timestamp) {
-        PurchaseRemindDialog remindDialog = PurchaseRemindDialog.newInstance(pg.getName());
+        PurchaseRemindDialog remindDialog = PurchaseRemindDialog.newInstance(pg.getTitle());
         remindDialog.setListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
@@ -331,7 +331,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         dialog.setPositiveListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
-                presenter.onErrorConfirmed();
+                presenter.showEmptyState();
                 dialog.dismiss();
             }
 
@@ -535,7 +535,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void openUrl(String url) {
+    public void navigateTo(String url) {
         openUrlInBrowser(url);
     }
 
