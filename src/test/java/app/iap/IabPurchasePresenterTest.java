@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.Gson;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
@@ -50,8 +51,9 @@ public class IabPurchasePresenterTest {
         ArrayList<String> queried;
         final List<String> dialogs = new ArrayList<>();
         boolean done;
+        boolean loginAsked;
 
-        @Override public void showEmptyState() { }
+        @Override public void showEmptyState() { loginAsked = true; }
         @Override public void showContent() { }
         @Override public void showMessage(String message) { dialogs.add("message:" + message); done = true; }
         @Override public void showMessageDialog(String message) { }
@@ -158,5 +160,16 @@ public class IabPurchasePresenterTest {
         screen.await();
         assertEquals(1, screen.dialogs.size());
         assertEquals("購買成功", screen.dialogs.get(0));
+    }
+
+    @Test
+    public void withoutLoginTheReminderGoesToTheLoginPromptInsteadOfBuying() {
+        AccountManager.getInstance().logout();
+        Screen screen = new Screen();
+        IabPurchasePresenter presenter = new IabPurchasePresenter(screen);
+        presenter.onResume();
+        PackageGroup group = new Gson().fromJson("{\"group_id\":\"G1\",\"title\":\"全餐\"}", PackageGroup.class);
+        presenter.showConsumedOrder(group, 0);
+        assertTrue(screen.loginAsked);
     }
 }
