@@ -456,8 +456,8 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         } else {
             resources.getString(R.string.iab_purchase_v2_desc_show_text)
         }
-        binding.descToggle.text = toggleText
-        binding.descToggle.setOnClickListener {
+        binding.descButton.text = toggleText
+        binding.descButton.setOnClickListener {
             presenter.toggleDescription()
         }
     }
