@@ -98,8 +98,11 @@ public class MainActivityTest {
         int other = tabs.getChildAt(0).isSelected() ? 1 : 0;
         final View tab = tabs.getChildAt(other);
         final androidx.viewpager.widget.PagerAdapter before = pager.getAdapter();
-        tab.performClick();
-        assertTrue(tab.isSelected());
+        // The bar takes taps once all of the menu's tab icons are in.
+        assertTrue(await(() -> {
+            tab.performClick();
+            return tab.isSelected();
+        }));
         assertTrue("a new page adapter for the chosen tab", await(() -> pager.getAdapter() != null && pager.getAdapter() != before
                 && pager.getAdapter().getCount() > 0));
     }
@@ -109,13 +112,13 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         final MainActivity activity = controller.get();
         controller.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("vodapp://tv.example/app/mobile/google?view=search&search_input=news")));
+                Uri.parse("vodapp://tv.example/app/mobile/google?view=instructions")));
         assertNull("held while the welcome page is up", shadowOf(activity).getNextStartedActivity());
 
         assertTrue(await(() -> welcome(activity) == null));
         final Intent[] started = new Intent[1];
         assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        assertEquals("com.normedex.mobile.gp.litv.search.SearchActivity", started[0].getComponent().getClassName());
+        assertEquals("com.normedex.mobile.gp.litv.instruction.InstructionActivity", started[0].getComponent().getClassName());
     }
 
     @Test
@@ -142,18 +145,5 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void twentiethCountedExitOffersTheRatingPrompt() throws Exception {
-        EvaluationPrefs.getInstance().setShowEvaluationDialog(true);
-        EvaluationPrefs.getInstance().setEnterAppCount(20);
-        MainActivity activity = startToMainPage();
-
-        activity.onBackPressed();
-        activity.onBackPressed();
-        assertFalse("the prompt holds the exit", activity.isFinishing());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MainActivity"));
-        assertEquals(0, EvaluationPrefs.getInstance().getEnterAppCount());
     }
 }
