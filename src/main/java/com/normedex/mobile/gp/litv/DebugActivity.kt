@@ -454,7 +454,7 @@ class DebugActivity : LiTVBaseActivity() {
         private fun resetIdleTimeOnLongClick(activity: DebugActivity, view: View): Boolean {
             // The toast shows whether the reset worked, and the text below is refreshed either
             // way.
-            if (SettingManager.getInstance().resetIdleHourTime()) {
+            if (SettingManager.getInstance().clearDebugIdleHourTime()) {
                 Toast.makeText(activity, "還原成預設值 - 成功", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(activity, "還原成預設值 - 失敗，請再試一次", Toast.LENGTH_LONG).show()
@@ -501,7 +501,7 @@ class DebugActivity : LiTVBaseActivity() {
                 val idleSeconds = text.toString().toLong()
                 // The input is in seconds and stored in milliseconds. For example, 30 is stored as
                 // 30000, and 0 selects the off mode.
-                SettingManager.getInstance().setIdleHourTime(idleSeconds * 1000L)
+                SettingManager.getInstance().setDebugIdleHourTime(idleSeconds * 1000L)
                 // The panel closes and the text refreshes only after a value was actually saved.
                 activity.setIdleTimeConfigVisible(false)
                 activity.updateIdleTimeText()
