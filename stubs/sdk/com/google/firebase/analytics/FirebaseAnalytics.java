@@ -36,6 +36,7 @@ public final class FirebaseAnalytics {
 
     public static final class Param {
         public static final String SEARCH_TERM = "search_term";
+        public static final String CREATIVE_NAME = "creative_name";
         public static final String ITEM_CATEGORY = "item_category";
     }
 }

@@ -1,11 +1,13 @@
 package com.normedex.mobile.gp.litv;
 
-import imagemodule.ImageLoaderModule;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * This is for glide image library usage
  */
-public class MyGlideModule extends ImageLoaderModule
+@GlideModule
+public class MyGlideModule extends AppGlideModule
 {
 
 }

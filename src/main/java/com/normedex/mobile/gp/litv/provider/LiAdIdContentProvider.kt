@@ -1,6 +1,6 @@
 package com.normedex.mobile.gp.litv.provider
 
-import account.AccountInfoManager
+import app.settings2.SettingManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.UriMatcher
@@ -53,7 +53,7 @@ class LiAdIdContentProvider : ContentProvider() {
             // liad_id rather than an empty cursor.
             PATH_RESID -> {
                 resultCursor = MatrixCursor(columns)
-                val puid = AccountInfoManager.getInstance().getPuid()
+                val puid = SettingManager.getInstance().getPuid()
                 Log.info(TAG, "LiAdIdContentProvider puid = $puid")
                 val rec = arrayOf(puid)
                 resultCursor.addRow(rec)

@@ -6,16 +6,15 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.normedex.mobile.gp4.libsssv2.net.JsonNetworkTask
-import concurrent.WorkDispatchers
-import concurrent.WorkScope
-import concurrent.WorkScopes
 import fcm.FcmTokenUploader
-import notification.NotificationApiStrategy
-import runtime.AppRuntimeManager
+import app.notification.NotificationStrategy
+import account.AccountManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class LiTVFirebaseMessagingService : FirebaseMessagingService() {
 	private val titleListener = TitleListener()
-	private val scope: WorkScope = WorkScopes.create(WorkDispatchers.background())
+	private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 	private val tokenUploader = FcmTokenUploader()
 
 	override fun onDeletedMessages() {
@@ -63,9 +62,9 @@ class LiTVFirebaseMessagingService : FirebaseMessagingService() {
 				sendDeactivateLog(title ?: "")
 				return
 			}
-			NotificationApiStrategy.createNotificationApiStrategy(applicationContext).apply {
-				setOnNotificationShowListener(titleListener)
-				showNotification(title, message, imageUrl, targetUrl, dialog)
+			NotificationStrategy.create(applicationContext).apply {
+				setListener(titleListener)
+				sendNotification(title, message, imageUrl, targetUrl, dialog)
 			}
 
 		} catch (e: Exception) {
@@ -95,8 +94,8 @@ class LiTVFirebaseMessagingService : FirebaseMessagingService() {
 	/**
 	 * Logs an impression only once the strategy reports that the notification was actually shown.
 	 */
-	private inner class TitleListener : NotificationApiStrategy.OnNotificationShowListener {
-		override fun onNotificationShow(title: String) {
+	private inner class TitleListener : NotificationStrategy.NotifyCallback {
+		override fun onNotify(title: String) {
 			sendImpressionLog(title)
 		}
 	}
@@ -107,8 +106,8 @@ class LiTVFirebaseMessagingService : FirebaseMessagingService() {
 	 */
 	private fun sendTokenToServer(token: String) {
 		val apiCallback = TokenUpdateCallback(token)
-		if (AppRuntimeManager.getInstance().isLoggedIn()) {
-			tokenUploader.upload(token, AppRuntimeManager.getInstance().getAccountId(), AppRuntimeManager.getInstance().getToken(), apiCallback)
+		if (AccountManager.getInstance().isLoggedIn()) {
+			tokenUploader.upload(token, AccountManager.getInstance().getAccountId(), AccountManager.getInstance().getToken(), apiCallback)
 		} else {
 			tokenUploader.upload(token, "", "", apiCallback)
 		}
@@ -122,7 +121,7 @@ class LiTVFirebaseMessagingService : FirebaseMessagingService() {
 		/**
 		 * Upload failures are ignored; the token is only sent again when onNewToken fires.
 		 */
-		override fun onError(code: Int, message: String) {
+		override fun onFailure(code: Int, message: String) {
 		}
 	}
 
