@@ -21,8 +21,8 @@ public class ChannelDTO implements Serializable
      */
     public void updateFrom(EpgLineupDTO dto)
     {
-        this.channelCdnCode = dto.getChannelCdnCode();
-        this.channelId = dto.getChannelId();
+        this.channelCdnCode = dto.getCdnCode();
+        this.channelId = Integer.parseInt(dto.getChannelId());
     }
 
     public String getChannelCdnCode()
