@@ -11,6 +11,8 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
+import com.normedex.mobile.gp.litv.R;
+
 /**
  * Radio button whose scaled sizes and state drawables are fixed in code. Sizes are in
  * device-independent units until initialize() multiplies them by density.
