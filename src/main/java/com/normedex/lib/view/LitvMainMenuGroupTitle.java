@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.normedex.mobile.gp.litv.R;
+
 /**
  * Group heading placed above each group of menu buttons. It wraps an inflated layout whose text
  * view shows the title.

@@ -1,5 +1,7 @@
 package com.normedex.lib.view;
 
+import com.normedex.mobile.gp.litv.R;
+
 /**
  * View ids passed to findViewById in CodeInputDialog. Each must match an id in the layout inflated
  * in onCreate, or the lookup returns null.
@@ -21,6 +23,19 @@ public final class ResId
     public static final int keypadButton9;
     public static final int submitButton;
     public static final int titleText;
+
+    // Ids in the layouts of ResLayout, looked up by LitvMainMenuGroupTitle, VerticalScrollTextView
+    // and the page indicators.
+    public static final int groupTitleText = R.id.lib_group_title_text;
+    public static final int viewFlipper = R.id.lib_view_flipper;
+    public static final int pageIndicatorArrowUp = R.id.lib_page_indicator_arrow_up;
+    public static final int pageIndicatorArrowDown = R.id.lib_page_indicator_arrow_down;
+    public static final int pageIndicatorPageText = R.id.lib_page_indicator_page_text;
+    public static final int pageIndicatorBaseText = R.id.lib_page_indicator_base_text;
+    public static final int pageIndicatorV4ArrowUp = R.id.lib_page_indicator_arrow_up;
+    public static final int pageIndicatorV4ArrowDown = R.id.lib_page_indicator_arrow_down;
+    public static final int pageIndicatorV4PageText = R.id.lib_page_indicator_page_text;
+    public static final int pageIndicatorV4BaseText = R.id.lib_page_indicator_base_text;
 
     static
     {
