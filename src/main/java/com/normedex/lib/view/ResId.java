@@ -24,8 +24,8 @@ public final class ResId
     public static final int submitButton;
     public static final int titleText;
 
-    // Ids in the layouts of ResLayout, looked up by LitvMainMenuGroupTitle, VerticalScrollTextView
-    // and the page indicators.
+    // Ids in the layouts of ResLayout, looked up by LitvMainMenuGroupTitle, VerticalScrollTextView,
+    // the page indicators and the menu page.
     public static final int groupTitleText = R.id.lib_group_title_text;
     public static final int viewFlipper = R.id.lib_view_flipper;
     public static final int pageIndicatorArrowUp = R.id.lib_page_indicator_arrow_up;
@@ -36,6 +36,10 @@ public final class ResId
     public static final int pageIndicatorV4ArrowDown = R.id.lib_page_indicator_arrow_down;
     public static final int pageIndicatorV4PageText = R.id.lib_page_indicator_page_text;
     public static final int pageIndicatorV4BaseText = R.id.lib_page_indicator_base_text;
+    public static final int menuButtonName = R.id.lib_menu_button_name;
+    public static final int menuButtonValue = R.id.lib_menu_button_value;
+    public static final int menuPageArrowUp = R.id.lib_page_indicator_arrow_up;
+    public static final int menuPageArrowDown = R.id.lib_page_indicator_arrow_down;
 
     static
     {

@@ -4,7 +4,7 @@ import com.normedex.mobile.gp.litv.R;
 
 /**
  * Layout ids the lib views inflate: the main menu's group title, the vertical scroller's flipper and
- * its line text, and the page indicators (standard, alternate theme and V4).
+ * its line text, the page indicators (standard, alternate theme and V4), and the menu page with its buttons.
  */
 public final class ResLayout
 {
@@ -14,4 +14,6 @@ public final class ResLayout
     public static final int pageIndicator = R.layout.lib_page_indicator;
     public static final int pageIndicatorAlt = R.layout.lib_page_indicator_alt;
     public static final int pageIndicatorV4 = R.layout.lib_page_indicator_v4;
+    public static final int menuButtonActorLayout = R.layout.lib_menu_button_actor;
+    public static final int menuPageView = R.layout.lib_menu_page_view;
 }

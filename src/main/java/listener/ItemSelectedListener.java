@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Listener an ItemView stores for its subclasses (setOnItemSelectedChangeListener); no tile calls it.
+ */
+public interface ItemSelectedListener {
+}
