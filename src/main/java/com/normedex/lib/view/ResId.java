@@ -25,7 +25,7 @@ public final class ResId
     public static final int titleText;
 
     // Ids in the layouts of ResLayout, looked up by LitvMainMenuGroupTitle, VerticalScrollTextView,
-    // the page indicators and the menu page.
+    // the page indicators, the menu page and RunHorseLamp.
     public static final int groupTitleText = R.id.lib_group_title_text;
     public static final int viewFlipper = R.id.lib_view_flipper;
     public static final int pageIndicatorArrowUp = R.id.lib_page_indicator_arrow_up;
@@ -40,6 +40,8 @@ public final class ResId
     public static final int menuButtonValue = R.id.lib_menu_button_value;
     public static final int menuPageArrowUp = R.id.lib_page_indicator_arrow_up;
     public static final int menuPageArrowDown = R.id.lib_page_indicator_arrow_down;
+    public static final int run_horse_lamp_text = R.id.lib_run_horse_lamp_text;
+    public static final int run_horse_lamp_scroll = R.id.lib_run_horse_lamp_scroll;
 
     static
     {

@@ -4,7 +4,8 @@ import com.normedex.mobile.gp.litv.R;
 
 /**
  * Layout ids the lib views inflate: the main menu's group title, the vertical scroller's flipper and
- * its line text, the page indicators (standard, alternate theme and V4), and the menu page with its buttons.
+ * its line text, the page indicators (standard, alternate theme and V4), the menu page with its buttons, and the
+ * scrolling text of RunHorseLamp.
  */
 public final class ResLayout
 {
@@ -16,4 +17,5 @@ public final class ResLayout
     public static final int pageIndicatorV4 = R.layout.lib_page_indicator_v4;
     public static final int menuButtonActorLayout = R.layout.lib_menu_button_actor;
     public static final int menuPageView = R.layout.lib_menu_page_view;
+    public static final int run_horse_lamp = R.layout.lib_run_horse_lamp;
 }
