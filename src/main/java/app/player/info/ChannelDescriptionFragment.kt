@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
-import attrs.setViewVisible
+import app.attrs.setViewVisible
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.widget.CloudErrorView
@@ -52,7 +52,7 @@ class ChannelDescriptionFragment : Fragment(R.layout.player_v2_fragment_channel_
         }
 
         override fun onScrollToTop() {
-            scrollView.J(0, 0) // 復歸到最上方
+            scrollView.smoothScrollTo(0, 0) // 復歸到最上方
         }
     }
 
@@ -153,10 +153,10 @@ class ChannelDescriptionFragment : Fragment(R.layout.player_v2_fragment_channel_
         // The text is cleared so an earlier description does not remain behind the empty message.
         descTextView.text = ""
         cloudErrorView.run {
-            setCloudImage(R.drawable.ic_svg_player_v2_emptyscreen_live)
-            errorMessage = this@ChannelDescriptionFragment.resources.getString(R.string.empty_schedule_description)
+            setEmptyImageResource(R.drawable.ic_svg_player_v2_emptyscreen_live)
+            setErrorMessage(this@ChannelDescriptionFragment.resources.getString(R.string.empty_schedule_description))
             setCloudImageVisible(false)
-            retryVisible = false
+            setRetryVisible(false)
         }
         cloudErrorView.setViewVisible(true)
     }
