@@ -1,8 +1,13 @@
 package playertab
 
+import app.model3.CountryInfo
+import app.model3.Genre2
+import app.model3.HumanDTO
+
 /**
  * The host of the player tabs (the player activity or a parent fragment): tabs register an
- * EpgLineupListener with it and report the position they show.
+ * EpgLineupListener with it, report the position they show and pass on the tags tapped in the
+ * VOD info.
  */
 interface PlayerTabEventListener {
     fun registerEpgLineupListener(listener: EpgLineupListener)
@@ -10,4 +15,14 @@ interface PlayerTabEventListener {
     fun unregisterEpgLineupListener(listener: EpgLineupListener)
 
     fun onPositionSelected(position: Int)
+
+    fun onGenreClick(genre: Genre2)
+
+    fun onReleaseYearClick(releaseYear: String, releaseYearName: String)
+
+    fun onCountryClick(country: CountryInfo)
+
+    fun onHumanClick(human: HumanDTO)
+
+    fun onPlainTextClick(text: String)
 }

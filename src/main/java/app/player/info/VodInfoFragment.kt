@@ -15,8 +15,8 @@ import app.model3.HumanDTO
 import app.model3.NameEntry
 import app.model3.ProgramDetail
 import app.player.simulate.SystemBarUtils
-import app.player.tab.EpgLineupListener
-import app.player.tab.PlayerTabEventListener
+import playertab.EpgLineupListener
+import playertab.PlayerTabEventListener
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.player.v2.widget.TextFlowLayout
@@ -73,7 +73,7 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
             // scroll-reset events to scrollListener. This registration is undone in onDestroy, not
             // onDetach.
             eventListener = context
-            eventListener?.addEventListener(scrollListener)
+            eventListener?.registerEpgLineupListener(scrollListener)
         } else {
             Log.error(TAG, " lifeCircle onAttach, but not OnPlayerV2TabFragmentEventListener")
         }
@@ -88,7 +88,7 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
         super.onDestroy()
         // This removes the listener added in onAttach, so the host stops calling into this
         // fragment once it is destroyed.
-        eventListener?.removeEventListener(scrollListener)
+        eventListener?.unregisterEpgLineupListener(scrollListener)
         eventListener = null
         Log.warn(TAG, "lifeCircle onDestroy $this")
     }
@@ -159,8 +159,8 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
      * a reset before the view exists.
      */
     private val scrollListener = object : EpgLineupListener {
-        override fun onScrollReset() {
-            nestedScrollView.J(0, 0)
+        override fun onScrollToTop() {
+            nestedScrollView.smoothScrollTo(0, 0)
             updateVisibility()
         }
     }
@@ -171,7 +171,7 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
             return
         }
         if (isTablet) {
-            eventListener?.scrollToTop(0)
+            eventListener?.onPositionSelected(0)
         }
     }
 
@@ -222,7 +222,7 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
                 // This is set only when at least one genre has a non-empty name, so a list made
                 // only of null or blank entries adds no empty row.
                 textFlowAdded = true
-                textFlowLayout.addItem(genre.name ?: "", genre)
+                textFlowLayout.addText(genre.name ?: "", genre)
                 textFlowLayout.setOnTextClickListener(textClickListener)
             }
             if (textFlowAdded) {
@@ -269,8 +269,8 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
                     textFlowAdded = true
                     // The credit's type name is copied onto each person so the click handler can
                     // tell which role was tapped.
-                    humanDTO.setTypeName(credit.typeName)
-                    textFlowLayout.addItem(humanDTO.name, humanDTO)
+                    humanDTO.setNote(credit.typeName)
+                    textFlowLayout.addText(humanDTO.name, humanDTO)
                 }
 
                 if (textFlowAdded) {
@@ -291,7 +291,7 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
             textFlowLayout.setTitle("年份：")
             // This is wrapped in ReleaseYear so the click handler can tell a year apart from other
             // tags.
-            textFlowLayout.addItem(releaseYear, ReleaseYear(releaseYear, "年份"))
+            textFlowLayout.addText(releaseYear, ReleaseYear(releaseYear, "年份"))
             genreAndCreditsContainer.addView(textFlowLayout)
             ViewUtils.setViewVisible(genreAndCreditsContainer, true)
             val lp = textFlowLayout.layoutParams as LinearLayout.LayoutParams
@@ -319,7 +319,7 @@ class VodInfoFragment : Fragment(R.layout.player_v2_fragment_vod_info) {
                     return@forEach
                 }
                 textFlowAdded = true
-                textFlowLayout.addItem(country.name ?: "", country)
+                textFlowLayout.addText(country.name ?: "", country)
             }
             textFlowLayout.setOnTextClickListener(textClickListener)
             if (textFlowAdded) {
