@@ -3,11 +3,12 @@ package playertab
 import app.model3.CountryInfo
 import app.model3.Genre2
 import app.model3.HumanDTO
+import app.model3.ProgramInfo
 
 /**
  * The host of the player tabs (the player activity or a parent fragment): tabs register an
  * EpgLineupListener with it, report the position they show and pass on the tags tapped in the
- * VOD info.
+ * VOD info and the related programs.
  */
 interface PlayerTabEventListener {
     fun registerEpgLineupListener(listener: EpgLineupListener)
@@ -25,4 +26,6 @@ interface PlayerTabEventListener {
     fun onHumanClick(human: HumanDTO)
 
     fun onPlainTextClick(text: String)
+
+    fun onProgramClicked(program: ProgramInfo)
 }

@@ -29,14 +29,14 @@ class VodCellAdapter : BaseAdapter() {
         return viewType
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindItem(holder: ItemViewHolder, position: Int) {
         when (holder) {
             is VodLandViewHolder -> {
                 val item = items[position]
                 holder.bindProgram(item)
-                holder.onItemClickListener2 = View.OnClickListener {
+                holder.setOnItemClickListener2(View.OnClickListener {
                     itemClickListener?.onClick(it)
-                }
+                })
             }
         }
         // The two when blocks each match one holder type, so exactly one branch binds any given
@@ -44,11 +44,10 @@ class VodCellAdapter : BaseAdapter() {
         when (holder) {
             is VodPortViewHolder -> {
                 val item = items[position]
-                // Portrait cells go through bindFavorite, not bindProgram.
-                holder.bindFavorite(item)
-                holder.onItemClickListener2 = View.OnClickListener {
+                holder.bindProgram(item)
+                holder.setOnItemClickListener2(View.OnClickListener {
                     itemClickListener?.onClick(it)
-                }
+                })
             }
         }
     }

@@ -28,8 +28,8 @@ class VodLandViewHolder(private val vodCellView: VodCellLandView) : ItemViewHold
         vodCellView.setTitle(programDTO.title)
         val imageUrl = ConfigManager.getInstance().getPicsUrl(programDTO.picture)
         vodCellView.setThumb(imageUrl)
-        vodCellView.setSubTitle(programDTO.subTitle)
-        vodCellView.setDate(programDTO.date)
+        vodCellView.setSubTitle(programDTO.secondaryMark)
+        vodCellView.setDate(programDTO.originalDate)
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import attrs.setViewVisible
+import app.attrs.setViewVisible
 import app.episodes.ui.VodCellAdapter
 import app.model3.ProgramInfo
 import com.normedex.lib.utils.Log
@@ -116,7 +116,7 @@ class RelatedProgramFragment : Fragment(R.layout.player_v2_fragment_vod_related_
      * Called by the presenter on success. The adapter and layout manager are attached here rather
      * than in onViewCreated, so the grid stays unbound until data arrives.
      */
-    override fun setPrograms(programs: ArrayList<ProgramInfo>) {
+    override fun setProgramData(programs: ArrayList<ProgramInfo>) {
 
         if (isDetached) {
             return
@@ -168,9 +168,9 @@ class RelatedProgramFragment : Fragment(R.layout.player_v2_fragment_vod_related_
         // 判斷 使否已經報掉
         context ?: return
         cloudErrorView.run {
-            errorMessage = this@RelatedProgramFragment.resources.getString(R.string.player_v2_tab_fragment_related_program_empty)
-            retryVisible = false
-            selfVisible = true
+            setErrorMessage(this@RelatedProgramFragment.resources.getString(R.string.player_v2_tab_fragment_related_program_empty))
+            setRetryVisible(false)
+            setSelfVisible(true)
         }
         scrollToTop()
     }

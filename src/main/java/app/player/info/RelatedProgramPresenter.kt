@@ -4,8 +4,8 @@ import app.api.RelatedProgramApi
 import app.api.RelatedProgramApiImpl
 import app.model3.SectionResponse
 import app.net.RequestTask
-import simulate.ErrorMessages
-import messages.DefaultMessages
+import app.player.simulate.ErrorMessages
+import app.error.ErrorMessages as DefaultMessages
 import com.normedex.lib.utils.Log
 import app.error.ApiError
 
@@ -17,7 +17,7 @@ class RelatedProgramPresenter(private val view: PlayListDisplay) {
     private var loading = false
     private val repository: RelatedProgramApi = RelatedProgramApiImpl()
     private var errorMessages: ErrorMessages = ErrorMessages()
-    private val callback = object : RequestTask.ResultListener<SectionResponse, ApiError>() {
+    private val callback = object : RequestTask.ResultListener<SectionResponse, ApiError> {
         override fun onHttpError(code: Int, message: String?) {
             Log.error(
                 "VodRelatedProgram",
@@ -45,7 +45,7 @@ class RelatedProgramPresenter(private val view: PlayListDisplay) {
                 onFail(errorMessages.errorWithCode("ERR0x0000703", DefaultMessages.catalogErrorMessage))
                 return
             }
-            view.setPrograms(data.relatedPrograms)
+            view.setProgramData(data.programs)
         }
     }
 
