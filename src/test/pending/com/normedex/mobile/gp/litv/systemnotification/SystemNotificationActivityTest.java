@@ -1,0 +1,47 @@
+package com.normedex.mobile.gp.litv.systemnotification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.instruction.InstructionActivity;
+
+import app.systemnotice.SystemNotificationDto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** A system notice as MainActivity opens it: text without an image shows the card; its link button routes the link. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemNotificationActivityTest {
+
+    @Test
+    public void aLinkedNoticeShowsItsTextAndOpensItsLink() {
+        SystemNotificationDto notice = new Gson().fromJson("{\"id\":\"n1\",\"title\":\"Maintenance\",\"message\":\"Tonight 2-4 am\","
+                + "\"uri\":\"tvapp://tvapp.example/app/mobile/google?view=instructions\",\"uri_caption\":\"How to watch\"}",
+                SystemNotificationDto.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemNotificationActivity.class);
+        intent.putExtra("key_system_notification", notice);
+        SystemNotificationActivity activity = Robolectric.buildActivity(SystemNotificationActivity.class, intent).setup().get();
+
+        assertEquals("Maintenance", ((TextView) activity.findViewById(R.id.dialog_system_notification_title)).getText().toString());
+        assertEquals("Tonight 2-4 am", ((TextView) activity.findViewById(R.id.dialog_system_notification_content)).getText().toString());
+        TextView link = activity.findViewById(R.id.dialog_system_notification_center_btn_caption);
+        assertEquals("How to watch", link.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_system_notification_center_layout).getVisibility());
+
+        link.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(InstructionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
