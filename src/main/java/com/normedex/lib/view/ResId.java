@@ -42,6 +42,22 @@ public final class ResId
     public static final int menuPageArrowDown = R.id.lib_page_indicator_arrow_down;
     public static final int run_horse_lamp_text = R.id.lib_run_horse_lamp_text;
     public static final int run_horse_lamp_scroll = R.id.lib_run_horse_lamp_scroll;
+    // The main menu's button and group title slots, which LitvMainMenu finds among its children.
+    public static final int menuButton0 = R.id.lib_main_menu_button_0;
+    public static final int menuButton1 = R.id.lib_main_menu_button_1;
+    public static final int menuButton2 = R.id.lib_main_menu_button_2;
+    public static final int menuButton3 = R.id.lib_main_menu_button_3;
+    public static final int menuButton4 = R.id.lib_main_menu_button_4;
+    public static final int menuButton5 = R.id.lib_main_menu_button_5;
+    public static final int menuButton6 = R.id.lib_main_menu_button_6;
+    public static final int menuButton7 = R.id.lib_main_menu_button_7;
+    public static final int menuButton8 = R.id.lib_main_menu_button_8;
+    public static final int menuButton9 = R.id.lib_main_menu_button_9;
+    public static final int menuGroupTitle0 = R.id.lib_main_menu_group_title_0;
+    public static final int menuGroupTitle1 = R.id.lib_main_menu_group_title_1;
+    public static final int menuGroupTitle2 = R.id.lib_main_menu_group_title_2;
+    public static final int menuGroupTitle3 = R.id.lib_main_menu_group_title_3;
+    public static final int menuGroupTitle4 = R.id.lib_main_menu_group_title_4;
 
     static
     {
