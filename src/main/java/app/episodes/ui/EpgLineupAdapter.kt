@@ -77,7 +77,7 @@ class EpgLineupAdapter(
         } else {
             LayoutInflater.from(parent.context).inflate(R.layout.widget_epg_lineup_item_view_main, parent, false)
         }
-        return EpgChannelViewHolder.create(inPlayer, v)
+        return EpgChannelViewHolder(inPlayer, v)
     }
 
     fun setEpgLineupDTOs(epgLineupDTOs: ArrayList<EpgLineupDTO>) {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.attrs.ViewUtils
 import epg.EpgLineupDTO
-import app.image.ImageOptions
+import image.ImageOptions
 import app.service.ConfigManager
 import com.bumptech.glide.Glide
 import com.normedex.mobile.gp.litv.LitvApplication
@@ -42,18 +42,18 @@ class EpgChannelViewHolder(private val playMode: Boolean, view: View) : ItemView
         checked = false
         ViewUtils.setViewVisible(focusImage, true)
         lineup = epgLineupDTO
-        titleView.text = (epgLineupDTO.getTitle())
+        titleView.text = (epgLineupDTO.getName())
         rightIcon.setImageResource(
             if (playMode) {
                 // Only a selectable value of exactly 1 gets the selectable icon; any other value
                 // shows the not-selectable one.
-                if (epgLineupDTO.getSelectable() == 1) {
+                if (epgLineupDTO.getIsSel() == 1) {
                     R.drawable.ic_svg_player_v2_epg_lineup_icon_selectable_white
                 } else {
                     R.drawable.ic_svg_player_v2_epg_lineup_icon_not_selectable_white
                 }
             } else {
-                if (epgLineupDTO.getSelectable() == 1) {
+                if (epgLineupDTO.getIsSel() == 1) {
                     R.drawable.ic_svg_player_v2_epg_lineup_icon_selectable_purple
                 } else {
                     R.drawable.ic_svg_player_v2_epg_lineup_icon_not_selectable_purple
@@ -70,8 +70,8 @@ class EpgChannelViewHolder(private val playMode: Boolean, view: View) : ItemView
         rightIcon.setOnClickListener(this::onRightIconClick)
         // The application context is used, so the load is not tied to this view's activity.
         Glide.with(LitvApplication.getInstance())
-            .load(ConfigManager.getInstance().getPicsUrl(epgLineupDTO.getPicId()))
-            .C0(ImageOptions.getDefaultOptions())
+            .load(ConfigManager.getInstance().getPicsUrl(epgLineupDTO.getLogoMobile()))
+            .apply(ImageOptions.defaultOptions())
             .into(channelIcon)
     }
 
