@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import org.robolectric.Shadows;
 
 /** Helpers of the start command and the tests: backend start, looper settling, view-tree dump, PNG screenshot. */
@@ -24,11 +25,14 @@ public final class Screens {
         }
     }
 
-    /** Runs the main looper while background work (network, database) comes back, for start.settle ms. */
+    /**
+     * Runs the main looper while background work (network, database) comes back, for start.settle ms of real time;
+     * the looper's clock runs four times faster, so the screens' timers fire as on a device.
+     */
     public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + Long.getLong("start.settle", 3000);
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
     }
