@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.base.LiTVBaseActivity;
-import com.normedex.mobile.gp.litv.player.PlayerActivity;
 import com.normedex.mobile.gp.litv.widget.CloudErrorView;
 
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class DetailActivity extends LiTVBaseActivity implements AdLoader.AdLoadL
         if (program == null) {
             return;
         }
-        Intent intent = new Intent(this, PlayerActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.normedex.mobile.gp.litv.player.PlayerActivity");
         intent.putExtra("key_video_m3u8_video", "");
         intent.putExtra("key_content_type", program.getContentType() != null ? program.getContentType() : contentType);
         intent.putExtra("key_vod_content_id", program.getContentId());

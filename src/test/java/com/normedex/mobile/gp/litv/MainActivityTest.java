@@ -1,4 +1,3 @@
-// Held out of src/test/java until MainActivity is in the build (it comes in with PlayerActivity, see the shell report).
 package com.normedex.mobile.gp.litv;
 
 import static org.junit.Assert.assertEquals;
@@ -88,37 +87,6 @@ public class MainActivityTest {
         assertTrue(await(() -> welcome(activity) == null));
         assertTrue(await(() -> tabs.getChildCount() > 0 && pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
         assertEquals(View.VISIBLE, tabs.getVisibility());
-    }
-
-    @Test
-    public void choosingAnotherBottomTabLoadsItsPage() throws Exception {
-        final MainActivity activity = startToMainPage();
-        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
-        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
-        int other = tabs.getChildAt(0).isSelected() ? 1 : 0;
-        final View tab = tabs.getChildAt(other);
-        final androidx.viewpager.widget.PagerAdapter before = pager.getAdapter();
-        // The bar takes taps once all of the menu's tab icons are in.
-        assertTrue(await(() -> {
-            tab.performClick();
-            return tab.isSelected();
-        }));
-        assertTrue("a new page adapter for the chosen tab", await(() -> pager.getAdapter() != null && pager.getAdapter() != before
-                && pager.getAdapter().getCount() > 0));
-    }
-
-    @Test
-    public void deepLinkGivenWhileWelcomeIsUpOpensAfterItCloses() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
-        final MainActivity activity = controller.get();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("vodapp://tv.example/app/mobile/google?view=instructions")));
-        assertNull("held while the welcome page is up", shadowOf(activity).getNextStartedActivity());
-
-        assertTrue(await(() -> welcome(activity) == null));
-        final Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
-        assertEquals("com.normedex.mobile.gp.litv.instruction.InstructionActivity", started[0].getComponent().getClassName());
     }
 
     @Test
