@@ -1,13 +1,18 @@
 package playertab
 
 import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
- * What a player tab hears from its host (PlayerTabEventListener): the lineup now selected and a
- * request to scroll back to the top. Each tab overrides only what it uses.
+ * What a player tab hears from its host (PlayerTabEventListener): the lineup now selected, the
+ * schedule now playing and requests to scroll back to the top or to the playing channel. Each tab overrides only what it uses.
  */
 interface EpgLineupListener {
     fun onLineupSelected(epgLineupDTO: EpgLineupDTO) {}
 
     fun onScrollToTop() {}
+
+    fun onScheduleChanged(scheduleDTO: EpgScheduleDTO) {}
+
+    fun onScrollToNowPlayingLineup() {}
 }

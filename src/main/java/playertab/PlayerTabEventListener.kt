@@ -4,6 +4,7 @@ import app.model3.CountryInfo
 import app.model3.Genre2
 import app.model3.HumanDTO
 import app.model3.ProgramInfo
+import epg.EpgLineupDTO
 
 /**
  * The host of the player tabs (the player activity or a parent fragment): tabs register an
@@ -28,4 +29,10 @@ interface PlayerTabEventListener {
     fun onPlainTextClick(text: String)
 
     fun onProgramClicked(program: ProgramInfo)
+
+    fun onEpgLineupPlay(epgLineupDTO: EpgLineupDTO)
+
+    fun onEpgLineupClick(epgLineupDTO: EpgLineupDTO)
+
+    fun getLineupList(): ArrayList<EpgLineupDTO>?
 }

@@ -8,7 +8,7 @@ import app.player.holder.ChannelItemView
  * that item is no longer in the list.
  */
 interface LineupPresenter {
-    fun onItemClick(dto: EpgLineupDTO?, position: Int, holder: ChannelItemView)
-    fun onItemBound(dto: EpgLineupDTO?, holder: ChannelItemView)
-    fun onItemPlayClick(dto: EpgLineupDTO?, position: Int, holder: ChannelItemView)
+    fun onItemClick(dto: EpgLineupDTO, position: Int, holder: ChannelItemView)
+    fun onItemBound(dto: EpgLineupDTO, holder: ChannelItemView)
+    fun onItemPlayClick(dto: EpgLineupDTO, position: Int, holder: ChannelItemView)
 }

@@ -14,15 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import account.AccountManager
 import app.attrs.ViewUtils
 import app.episodes.ui.EpgLineupAdapter
-import app.episodes.ui.LineupAdapterPresenter
 import app.player.holder.ChannelItemView
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.player.v2.widget.PlayerV2TabActivityShortInfoView
 import epg2.EpgScheduleTableApiImpl
 import epg2.LineupRepositoryImpl
-import tab.EpgLineupListener
-import tab.PlayerTabEventListener
+import playertab.EpgLineupListener
+import playertab.PlayerTabEventListener
 import database.AppServiceLocator
 import epg.EpgLineupDTO
 import epg.EpgScheduleDTO
@@ -47,8 +46,8 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
         }
     }
 
-    private val lineupListener = object : EpgLineupListener() {
-        override fun onLineupChanged(epgLineupDTO: EpgLineupDTO) {
+    private val lineupListener = object : EpgLineupListener {
+        override fun onLineupSelected(epgLineupDTO: EpgLineupDTO) {
             Log.info(TAG, " onLineupChange")
             presenter.onLineupChanged(epgLineupDTO)
             // Only the first lineup change scrolls to the now-playing channel; later changes leave
@@ -129,7 +128,7 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
             if (x == -1) {
                 return
             }
-            host?.onVisiblePositionChanged(x)
+            host?.onPositionSelected(x)
         }
 
     }
@@ -207,7 +206,7 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
     override fun showLineup(arrayList: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?) {
         adapter.setEpgLineupDTOs(arrayList)
         adapter.selectDto(nowPlayEpgLineupDTO)
-        adapter.setAdapterPresenter(object : LineupAdapterPresenter {
+        adapter.setAdapterPresenter(object : app.episodes.ui.LineupPresenter {
             override fun onItemPlayClick(epgLineupDTO: EpgLineupDTO, position: Int, epgLineupItemVu: ChannelItemView) {
                 Log.debug(TAG, " onClickEpgLineup " + epgLineupDTO.name + ", " + host)
                 if (presenter.changeNowPlayingLineup(epgLineupDTO)) {

@@ -128,7 +128,7 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
 
     fun setProgramInfo(programInfo: ProgramDetail){
         Log.info("ShortInfoView"," title = " + programInfo.title)
-        Log.info("ShortInfoView"," secondarymark = " + programInfo.secondarymark)
+        Log.info("ShortInfoView"," secondarymark = " + programInfo.secondaryMark)
         Log.info("ShortInfoView"," videoType = " + programInfo.videoType)
 
         val title = programInfo.title
@@ -139,7 +139,7 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
         // position.
         val isProgramInfoUnscheduleType: Boolean = ruleUtils.isUnscheduled(programInfo)
         if(!isProgramInfoUnscheduleType){
-            val pSubTitle = programInfo.secondarymark
+            val pSubTitle = programInfo.secondaryMark
             setSubTitle(pSubTitle)
         }
 
@@ -150,7 +150,7 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
             var isShowPlayingWording = false
             if(isProgramInfoUnscheduleType){
                 if(ruleUtils.isTopOrBottomPosition(programInfo)){
-                    val pSubTitle = programInfo.secondarymark
+                    val pSubTitle = programInfo.secondaryMark
                     setSubTitle(pSubTitle)
                     isShowPlayingWording = true
                 }
