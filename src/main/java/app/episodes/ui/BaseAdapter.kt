@@ -13,7 +13,8 @@ abstract class BaseAdapter : RecyclerView.Adapter<ItemViewHolder>() {
         protected const val TAG = "RVBaseAdapter"
     }
 
-    private var selectedPosition = RecyclerView.NO_POSITION
+    @get:JvmName("selectedPositionField") @set:JvmName("selectedPositionField")
+    protected var selectedPosition = RecyclerView.NO_POSITION
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         Log.info(TAG, "onBindViewHolder")

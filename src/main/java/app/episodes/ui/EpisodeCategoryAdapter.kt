@@ -36,18 +36,18 @@ class EpisodeCategoryAdapter : BaseAdapter() {
     }
 
     @SuppressLint("NewApi")
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindItem(holder: ItemViewHolder, position: Int) {
         when (holder) {
             is EpisodeCategoryViewHolder -> {
                 val category = categories[position]
                 holder.bind(category)
-                holder.onItemClickListener2 = View.OnClickListener {
+                holder.setOnItemClickListener2(View.OnClickListener {
                     itemClickListener?.onClick(it)
                     val tag = it.tag
                     if (tag is CategoryData) {
                         categorySelectListener?.onCategorySelected(tag, true)
                     }
-                }
+                })
             }
         }
     }
@@ -131,7 +131,7 @@ class EpisodeCategoryAdapter : BaseAdapter() {
 
                     category.index = 0
 
-                    category.setIndexRange(CategoryData.IndexRange(startIndex, startIndex))
+                    category.indexRange = CategoryData.IndexRange(startIndex, startIndex)
 
                     val episodes = season.episodes
                     category.isExpanded = true
@@ -168,7 +168,7 @@ class EpisodeCategoryAdapter : BaseAdapter() {
                     // The range spans first to last episode number, so an empty episode list makes
                     // this throw and the "all" tab is left out.
                     category.items = ArrayList(episodes)
-                    category.setIndexRange(
+                    category.indexRange = (
                         CategoryData.IndexRange(
                             episodes[0].episode.toInt(),
                             episodes[episodes.size - 1].episode.toInt()
@@ -197,7 +197,7 @@ class EpisodeCategoryAdapter : BaseAdapter() {
                         category.items = ArrayList(sub)
                         category.index = 1
                         category.isPlaying = false
-                        category.setIndexRange(
+                        category.indexRange = (
                             CategoryData.IndexRange(
                                 startIndex,
                                 endIndexVal
