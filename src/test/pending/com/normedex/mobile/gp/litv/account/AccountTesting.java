@@ -1,0 +1,40 @@
+package com.normedex.mobile.gp.litv.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.service.ConfigManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Waits of the account screens' tests: the backend stand-in answers on other threads. */
+final class AccountTesting {
+    private AccountTesting() {
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the backend stand-in and lets the app's config boot hand out the service URLs. */
+    static void bootConfig() throws Exception {
+        backend.Backend.start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "test-device");
+        device.DeviceInfo.getInstance().init(app);
+        ConfigManager.getInstance().setContext(app);
+        ConfigManager.getInstance().start();
+        waitUntil(() -> !ConfigManager.getInstance().getServiceUrl("AccountService").isEmpty());
+    }
+}

@@ -1,0 +1,105 @@
+package com.normedex.mobile.gp.litv.account;
+
+import static com.normedex.mobile.gp.litv.account.AccountTesting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import account.AccountManager;
+import app.uri.Router;
+
+import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.fragment.coupon.CouponActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AccountTesting.bootConfig();
+    }
+
+    private LoginActivity open(String uri) {
+        Intent intent = Router.Companion.fromUri(uri).buildIntent(app);
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loginLinkLogsInStoresTheAccountAndAnnouncesIt() throws Exception {
+        LoginActivity activity = open("tvapp://tvapp.example/app/mobile/google?view=login&account=0911000111&password=secret1");
+        assertEquals("0911000111", ((EditText) activity.findViewById(R.id.et_login_account)).getText().toString());
+
+        activity.findViewById(R.id.btn_login_submit).performClick();
+        waitUntil(activity::isFinishing);
+
+        AccountManager accounts = AccountManager.getInstance();
+        assertTrue(accounts.isLoggedIn());
+        assertEquals("A100001", accounts.getAccountId());
+        assertEquals("09*****111", accounts.getDisplayPhone(true));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.normedex.action.LOGIN_SUCCESS".equals(i.getAction())));
+        // Logged in, the login link opens nothing.
+        assertEquals(null, Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=login").buildIntent(app));
+
+        accounts.logout();
+        assertFalse(accounts.isLoggedIn());
+        assertEquals(null, accounts.getAccountId());
+        assertEquals(null, accounts.getDisplayPhone(false));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.normedex.action.LOGIN_OUT".equals(i.getAction())));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity activity = open("tvapp://tvapp.example/app/mobile/google?view=login&account=0911000111&password=nope");
+        activity.findViewById(R.id.btn_login_submit).performClick();
+        TextView error = activity.findViewById(R.id.tv_login_error_msg);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals("密碼錯誤", error.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertTrue(activity.findViewById(R.id.btn_login_submit).isEnabled());
+    }
+
+    @Test
+    public void emptyFieldIsRefusedWithoutARequest() {
+        LoginActivity activity = open("tvapp://tvapp.example/app/mobile/google?view=login&account=0911000111");
+        activity.findViewById(R.id.btn_login_submit).performClick();
+
+        TextView error = activity.findViewById(R.id.tv_login_error_msg);
+        assertEquals(app.getString(R.string.login_empty_input), error.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_login).getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void afterLoginOpensTheScreenItWasAskedFor() throws Exception {
+        Intent intent = Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=login").buildIntent(app);
+        intent.putExtra("key_want_to_start_activity", CouponActivity.class);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText("viewer@example.com");
+        ((EditText) activity.findViewById(R.id.et_login_password)).setText("secret1");
+        activity.findViewById(R.id.btn_login_submit).performClick();
+        waitUntil(activity::isFinishing);
+
+        assertEquals(CouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AccountManager.getInstance().logout();
+    }
+}
