@@ -42,6 +42,10 @@ public final class ResId
     public static final int menuPageArrowDown = R.id.lib_page_indicator_arrow_down;
     public static final int run_horse_lamp_text = R.id.lib_run_horse_lamp_text;
     public static final int run_horse_lamp_scroll = R.id.lib_run_horse_lamp_scroll;
+    public static final int menuButtonText = R.id.lib_menu_button_text;
+    public static final int menuButtonContainer = R.id.lib_menu_button_container;
+    public static final int menuButtonLeftIcon = R.id.lib_menu_button_left_icon;
+    public static final int menuButtonStateIcon = R.id.lib_menu_button_state_icon;
     // The main menu's button and group title slots, which LitvMainMenu finds among its children.
     public static final int menuButton0 = R.id.lib_main_menu_button_0;
     public static final int menuButton1 = R.id.lib_main_menu_button_1;

@@ -18,4 +18,10 @@ public final class ResLayout
     public static final int menuButtonActorLayout = R.layout.lib_menu_button_actor;
     public static final int menuPageView = R.layout.lib_menu_page_view;
     public static final int run_horse_lamp = R.layout.lib_run_horse_lamp;
+    // MenuButton's default layout and styles 2 to 5, which share it.
+    public static final int menuButton = R.layout.lib_menu_button;
+    public static final int menuButtonStyle2 = R.layout.lib_menu_button;
+    public static final int menuButtonStyle3 = R.layout.lib_menu_button;
+    public static final int menuButtonStyle4 = R.layout.lib_menu_button;
+    public static final int menuButtonStyle5 = R.layout.lib_menu_button;
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewstate.EpgScheduleView;
+import app.viewstate.ViewState;
 
 import com.normedex.lib.view.ResId;
 import com.normedex.lib.view.ResLayout;
@@ -214,9 +214,9 @@ public class MenuButton extends ItemView
   	@Override
   	public void onClick(View v)
   	{
-	  if(itemClickListener != null)
+	  if(clickListener != null)
 	  {
-		  itemClickListener.onClick(v);
+		  clickListener.onClick(v);
 	  }
   	}
 
@@ -227,9 +227,9 @@ public class MenuButton extends ItemView
 	  // Only focus gain is passed on; focus loss is not reported.
 	  if(hasFocus) 
 	  {
-		  if(itemFocusChangeListener != null)
+		  if(focusChangeListener != null)
 		  {
-			  itemFocusChangeListener.onFocusChange(v, hasFocus);
+			  focusChangeListener.onFocusChange(v, hasFocus);
 		  }      
 	  } 	  
   	}
@@ -238,9 +238,9 @@ public class MenuButton extends ItemView
   	@Override
   	public boolean onTouch(View v, MotionEvent event) 
   	{
-	  if(itemTouchListener != null)
+	  if(touchListener != null)
 	  {
-		  itemTouchListener.onTouch(v, event);
+		  touchListener.onTouch(v, event);
 	  }
 	  
 	  // Returning false lets the normal click and focus handling still run after a touch.
@@ -308,7 +308,7 @@ public class MenuButton extends ItemView
   	 * The data argument is not read; this only clears the title and hides the button until it is
   	 * shown later.
   	 */
-  	public void setMenuButtonData(EpgScheduleView data) 
+  	public void setMenuButtonData(ViewState data) 
   	{
   		if(title != null)
   		{
