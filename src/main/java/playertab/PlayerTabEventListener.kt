@@ -1,0 +1,31 @@
+package playertab
+
+import app.model3.CountryInfo
+import app.model3.Genre2
+import app.model3.HumanDTO
+import app.model3.ProgramInfo
+
+/**
+ * The host of the player tabs (the player activity or a parent fragment): tabs register an
+ * EpgLineupListener with it, report the position they show and pass on the tags tapped in the
+ * VOD info and the related programs.
+ */
+interface PlayerTabEventListener {
+    fun registerEpgLineupListener(listener: EpgLineupListener)
+
+    fun unregisterEpgLineupListener(listener: EpgLineupListener)
+
+    fun onPositionSelected(position: Int)
+
+    fun onGenreClick(genre: Genre2)
+
+    fun onReleaseYearClick(releaseYear: String, releaseYearName: String)
+
+    fun onCountryClick(country: CountryInfo)
+
+    fun onHumanClick(human: HumanDTO)
+
+    fun onPlainTextClick(text: String)
+
+    fun onProgramClicked(program: ProgramInfo)
+}
