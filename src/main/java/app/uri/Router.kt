@@ -12,10 +12,10 @@ import app.uri.chain.ConfigChain
 //import app.uri.chain.DebugChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.DetailUriChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
-//import app.uri.chain.FilterUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.FilterUriChain
 import app.uri.chain.FourthUriChain
 import app.uri.chain.InstructionUriChain
-//import app.uri.chain.LoginUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.LoginUriChain
 import app.uri.chain.LogoutUriChain
 //import app.uri.chain.MemberUriChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.MsiteUriChain // pending: the screen it opens is not in the build yet
@@ -46,9 +46,9 @@ class Router() {
         handlers.add(ChannelChain())
 //        handlers.add(ScheduleUriChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(SearchUriChain()) // pending: the screen it opens is not in the build yet
-//        handlers.add(FilterUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(FilterUriChain())
         handlers.add(LogoutUriChain())
-//        handlers.add(LoginUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(LoginUriChain())
 //        handlers.add(MemberUriChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(PurchaseUriChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(CouponChain()) // pending: the screen it opens is not in the build yet
