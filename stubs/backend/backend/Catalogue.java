@@ -4,6 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -78,10 +79,19 @@ final class Catalogue {
         JsonObject o = new JsonObject();
         for (String k : SIMPLE) {
             if (p.has(k)) {
-                o.add(k, p.get(k));
+                o.add(k, k.startsWith("f_") && p.get(k).isJsonArray() ? ids(p.getAsJsonArray(k)) : p.get(k));
             }
         }
         return o;
+    }
+
+    /** A filter list ([{id, name}, ...]) as the simple answers give it: its ids, comma-joined. */
+    private static JsonPrimitive ids(JsonArray list) {
+        StringBuilder b = new StringBuilder();
+        for (JsonElement e : list) {
+            b.append(b.length() > 0 ? "," : "").append(str(e.getAsJsonObject(), "id"));
+        }
+        return new JsonPrimitive(b.toString());
     }
 
     private static JsonArray simples(List<JsonObject> ps) {
