@@ -3,13 +3,13 @@ package app.uri
 import android.app.Activity
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsIntent
-//import app.uri.chain.AboutMeChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.AboutMeChain
 //import app.uri.chain.BookmarkChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.CampaignChain
 import app.uri.chain.ChannelChain
 import app.uri.chain.ConfigChain
-//import app.uri.chain.CouponChain // pending: the screen it opens is not in the build yet
-//import app.uri.chain.DebugChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.CouponChain
+import app.uri.chain.DebugChain
 //import app.uri.chain.DetailUriChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.FilterUriChain
@@ -17,12 +17,12 @@ import app.uri.chain.FourthUriChain
 import app.uri.chain.InstructionUriChain
 import app.uri.chain.LoginUriChain
 import app.uri.chain.LogoutUriChain
-//import app.uri.chain.MemberUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.MemberUriChain
 //import app.uri.chain.MsiteUriChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.PurchaseUriChain // pending: the screen it opens is not in the build yet
-//import app.uri.chain.ScheduleUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.ScheduleUriChain
 //import app.uri.chain.SearchUriChain // pending: the screen it opens is not in the build yet
-//import app.uri.chain.SixteenthUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.SixteenthUriChain
 import app.uri.chain.UnknownChain
 import app.uri.chain.UriChain
 import app.uri.chain.VodUriChain
@@ -44,23 +44,23 @@ class Router() {
         handlers.add(FourthUriChain())
 //        handlers.add(DetailUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ChannelChain())
-//        handlers.add(ScheduleUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(ScheduleUriChain())
 //        handlers.add(SearchUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(FilterUriChain())
         handlers.add(LogoutUriChain())
         handlers.add(LoginUriChain())
-//        handlers.add(MemberUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(MemberUriChain())
 //        handlers.add(PurchaseUriChain()) // pending: the screen it opens is not in the build yet
-//        handlers.add(CouponChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(CouponChain())
         handlers.add(CampaignChain())
-//        handlers.add(AboutMeChain()) // pending: the screen it opens is not in the build yet
-//        handlers.add(SixteenthUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(AboutMeChain())
+        handlers.add(SixteenthUriChain())
         handlers.add(InstructionUriChain())
         handlers.add(RateAppUriChain())
 //        handlers.add(BookmarkChain()) // pending: the screen it opens is not in the build yet
 //        handlers.add(FavoriteUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ConfigChain())
-//        handlers.add(DebugChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(DebugChain())
 
         linkHandlers()
     }
