@@ -186,7 +186,7 @@ final class Catalogue {
 
     private JsonElement programInformation(JsonObject p) {
         JsonObject r = new JsonObject();
-        r.add("data", require(str(p, "content_id")));
+        r.add("data", Ads.withAds(backend, require(str(p, "content_id"))));
         return r;
     }
 
@@ -419,7 +419,7 @@ final class Catalogue {
         JsonObject data = new JsonObject();
         data.add("channels", channels);
         data.add("package_infos", ch.get("package_infos"));
-        data.add("liads", new JsonArray());
+        data.add("liads", Ads.lineupLiads(backend, channels));
         data.addProperty("schedule_hash", Integer.toHexString(ch.getAsJsonArray("channels").toString().hashCode()));
         data.addProperty("description_hash", Integer.toHexString(ch.toString().hashCode()));
         return versioned(data);

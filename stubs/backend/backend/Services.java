@@ -31,7 +31,7 @@ final class Services {
     void register(Map<String, Function<JsonObject, JsonElement>> m) {
         m.put("LoadService.GetURLs", this::urls);
         m.put("LoadService.GetURLsNoAuth", this::urlsNoAuth);
-        m.put("LoadService.GetAdURLs", this::urlsNoAuth);
+        m.put("LoadService.GetAdURLs", p -> Ads.adUrls(backend, p));
         m.put("LoadService.ContinueStreaming", this::continueStreaming);
         m.put("LoadService.StopStreaming", this::stopStreaming);
         m.put("LoadService.DetectCDN", p -> services().get("cdn"));

@@ -19,6 +19,7 @@ import app.player.presenter.PlayerLauncher;
 
 import com.normedex.mobile.gp.litv.LitvApplication;
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.PlayerActivity;
 import com.normedex.mobile.gp.litv.widget.PinnedHeaderListView;
 
 import ui.schedule.ScheduleData;
@@ -113,7 +114,7 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
             return;
         }
 
-        Intent intent = new Intent().setClassName(getActivity(), "com.normedex.mobile.gp.litv.player.PlayerActivity");
+        Intent intent = new Intent(getActivity(), PlayerActivity.class);
         intent.putExtra("key_content_type", contentType);
         intent.putExtra("key_vod_content_id", assetId);
         intent.putExtra("key_channel_category_id", categoryId);

@@ -21,6 +21,7 @@ import app.player.presenter.PlayerLauncher
 import account.AccountManager
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
+import com.normedex.mobile.gp.litv.player.PlayerActivity
 import com.normedex.mobile.gp.litv.widget.CloudErrorView
 import epg2.EpgScheduleTableApiImpl
 import epg2.LineupRepositoryImpl
@@ -139,7 +140,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
             // When PlayerLauncher already handled the request, no PlayerActivity is started.
             val opened = PlayerLauncher.openPlayer(it, cdn, contentType, categoryId)
             if (opened) { return }
-            val intent = Intent().setClassName(activity, "com.normedex.mobile.gp.litv.player.PlayerActivity")
+            val intent = Intent(activity, PlayerActivity::class.java)
             intent.putExtra("key_content_type", contentType)
             intent.putExtra("key_vod_content_id", cdn)
             intent.putExtra("key_channel_category_id", categoryId)

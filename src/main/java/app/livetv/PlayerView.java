@@ -22,22 +22,14 @@ import app.model3.Series2;
 
 import player.control.PlayerStatus;
 import app.uri.chain.UriChain;
-import app.bottombar.MelleFenItem;
-import app.lineup.EpgLineupDTO;
+import bottombar.BtmBarItem;
+import epg.EpgLineupDTO;
 
 /**
  * 播放器介面
  */
 @Deprecated
 public interface PlayerView extends ListEventListener {
-
-    /**
-     * Contract the live TV presenter uses to drive the player screen, covering playback, metadata,
-     * lists, ads, controls and state queries. It is marked deprecated, so new callers should not
-     * depend on it.
-     */
-    @Override
-    void setUriChain(UriChain uriChain);
 
     void release();
 
@@ -46,7 +38,7 @@ public interface PlayerView extends ListEventListener {
     /**
      * Sets which bottom bar item and source string the player plays from.
      */
-    void setPlayerSource(MelleFenItem melleFenItem, String source);
+    void setPlayerSource(BtmBarItem melleFenItem, String source);
 
     void setPlayWhenReady(boolean playWhenReady);
 
@@ -54,15 +46,9 @@ public interface PlayerView extends ListEventListener {
 
     void setVideoUrl(String videoUrl);
 
-    String getVideoId();
-
     void setCoverUrl(String posterUrl);
 
-    void setMetadata2(String category, String season);
-
     void setCategories(ArrayList<String> values);
-
-    void setProgramInfo(String categories, String contentId);
 
     void showShareInfo(@NonNull String seriesId, String contentId, String title, String imageUrl);
 
@@ -75,10 +61,6 @@ public interface PlayerView extends ListEventListener {
     void setEpisodes(ArrayList<ProgramItem> items, boolean isPayTv, int logicChannelType);
 
     void showPlayInfo(String title1, String title2, String category, String season, String update, String seriesId);
-
-    void showDetailInfo(String title1, String title2, String description, String present, String direction, String sub);
-
-    void showCredit(String present, String direction, String sub);
 
     void showSummary(@NonNull String title1, String title2, String present, String direction, String sub, String imageUrl);
 
@@ -106,15 +88,11 @@ public interface PlayerView extends ListEventListener {
 
     void hideProgress();
 
-    void showEnded();
-
     /**
      * Resume, start, seek and last position values are all longs, presumably in the player's time
      * unit.
      */
     void setResumePosition(String seriesId, long time);
-
-    void setStartPosition(ProgramDetail contentObject, long startPosition);
 
     void setSeekTarget(String category, long position);
 
@@ -122,16 +100,11 @@ public interface PlayerView extends ListEventListener {
 
     long getDuration();
 
-    long getTotalTime();
-
-
     void showChapter(PlayerStatus playerStatus, String title, String src, String contentId);
 
     String getEpisodeTitle(int playIndex);
 
     void setChannelInfo(String channelName, String channelId);
-
-    void showApp();
 
     void setErrorCode(int errorCode);
 
@@ -163,12 +136,6 @@ public interface PlayerView extends ListEventListener {
 
     void showOverlayAd(AdObjectDTO adUnitDTO);
 
-    void showTrailerAd(String adTitle, String adAction, String adKey, AdObjectDTO adUnitDTO);
-
-    void showEndAd(String adTitle, String imageUrl, AdObjectDTO adUnitDTO);
-
-    void showInterstitialAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
-
     void showPreviewAd(String containerId, String adAction, AdObjectDTO adUnitDTO);
 
     /**
@@ -185,41 +152,11 @@ public interface PlayerView extends ListEventListener {
 
     void setPlaybackFlags(boolean hasPlaylist, boolean hasPrevious, boolean hasNext);
 
-    /**
-     * Sets all mode flags in one call so the implementation can update its UI together rather than
-     * once per flag.
-     */
-    void applyPlayerFlags(
-
-            boolean isVod,
-
-            boolean isDvr,
-
-            boolean isFullscreen,
-
-            boolean isMiniPlayer,
-
-            boolean isTrailer,
-
-            boolean isEpisodeList,
-
-            boolean isSeekLock,
-
-            boolean isProgramLock,
-
-            boolean isMemberOnly
-
-    );
-
     void setControlsLocked(boolean value);
-
-    void showControls();
 
     void hideControls();
 
     void showNextEpisode();
-
-    void hideNextEpisode();
 
     void showTitleInfo(String txt1, String txt2, String title1, int category, int logicType);
 
@@ -240,29 +177,15 @@ public interface PlayerView extends ListEventListener {
 
     void setPlaybackSpeed(int playbackSpeed);
 
-    void setSize(int width, int height, boolean show, boolean isVod);
-
     void setSubtitleEnabled(boolean enable);
 
     void setSubtitleTracks(ArrayList<String> titles, LinkedHashMap<Integer, ArrayList<ProgramItem>> playlists);
-
-    void setTitle(String title);
-
-    void setBadge(String label);
 
     void setMiniPlayer(boolean enable);
 
     void showAdTag(String title, String subtitle, boolean isVod);
 
     void setDuration(long currentDuration);
-
-    void setPlayOnLoad(boolean playWhenReady);
-
-    void setRepeatMode(boolean repeatMode, int repeatTarget);
-
-    void setVolume(int value);
-
-    void setMuted(boolean isMuted);
 
     void setSeekBarEnabled(boolean stateless);
 
@@ -276,15 +199,9 @@ public interface PlayerView extends ListEventListener {
 
     void setScreenOn(boolean keepScreenOn);
 
-    void setControlsVisible(boolean visible, boolean isSafeArea);
-
-    void setInteractive(boolean stateless);
-
     void setPauseAdEnabled(boolean stateless);
 
     void setBitrateMode(boolean isManual, int value);
-
-    void setCastButtonVisible(boolean stateless);
 
     void setLiveMode(boolean stateless);
 
@@ -301,9 +218,7 @@ public interface PlayerView extends ListEventListener {
 
     boolean isFullscreen();
 
-    void setVideoListener();
-
-    void setPlayerListener(MelleFenItem item);
+    void setPlayerListener(BtmBarItem item);
 
     void setHdEnabled(boolean canShowHdToggle);
 
@@ -311,23 +226,13 @@ public interface PlayerView extends ListEventListener {
 
     void setLoading(boolean visible);
 
-    void setLanguage(String language);
-
     void showBadge(String badge);
 
     void hideTopBar();
 
-    void hideTitle();
-
     int getVolume();
 
-    void showResumeDialog();
-
     void showReplayButton();
-
-    void hideLoading();
-
-    void setRotationLocked(boolean enable);
 
     void setSubtitleUrl(String url);
 
@@ -335,10 +240,7 @@ public interface PlayerView extends ListEventListener {
 
     boolean isPlaying();
 
-    boolean isReady();
-
     boolean isAdPlaying();
-
 
     boolean isControllerVisible();
 
@@ -346,28 +248,91 @@ public interface PlayerView extends ListEventListener {
 
     boolean isCasting();
 
-    void setSeekBarVisible(boolean visible);
-
     void resetPlayer();
 
     void startPlayback();
-
-    void refreshPlayer();
-
-    void clearScreen();
-
-    void setContentInfo(String contentId, String title);
-
-    void showProgramInfo(String title, String category, String description);
-
-    void showImageAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
-
-    void showHint(boolean visible, String text, boolean autoHide);
-
 
     /**
      * Exposes the root container so callers can attach overlays such as ads.
      */
     ViewGroup getContainerView();
 
+    void releaseVideo(boolean hideVideoView);
+
+    void logVipSkipImpression(String message, String adTitle, String contentType, AdObjectDTO adObject);
+
+    void playContent(String type, String contentId);
+
+    void onPlaybackEnded();
+
+    void showPosterImage();
+
+    void logPauseBannerClick(String message, String ovpCategory, AdObjectDTO adObject);
+
+    void showMemberDialog(boolean isShow, String msg, boolean isVIP);
+
+    void hidePauseBanner();
+
+    void applyPlayerFlags(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist);
+
+    void showBrightnessBar(boolean visible, int brightness);
+
+    void setNumberControlVisible(boolean visible);
+
+    void sendChannelPlayTag(String s1, String s2, String s3, String s4, String s5, String s6);
+
+    void share(String chooserTitle, String subject, String text);
+
+    void setSettingValues(int brightness, int volume, boolean skipTheme, boolean hardSpeed);
+
+    long getLastPosition();
+
+    void logLogoClick(String value, String title, AdObjectDTO adObject);
+
+    void logLogoImpression(String value, String title, AdObjectDTO adObject);
+
+    void setPlayerMode(int brightness);
+
+    void setLocked(boolean isLocked);
+
+    void hideAdPanel();
+
+    void hideBottomOverlay();
+
+    void setOnlyVisible(boolean isVisible);
+
+
+    void showToast(String title);
+
+    void setTitle2(String title);
+
+    void pausePlayback();
+
+    void stopPlayback();
+
+    void showSnackbar(String name, String template);
+
+    void showAdByKey(String event, String title);
+
+    void setStreamInfo(String subtitle, String point, String title);
+
+    void showPauseScreenHide();
+
+    void clearAds();
+
+    void showDebugLog(String log);
+
+    void sendVodPlayTag(ProgramDetail playerVideoDetailDto, long position);
+
+    void showSettingView(boolean visible, boolean skipThemeVisible);
+
+    void setHardSpeed(boolean enabled);
+
+    String getPlayerDeviceId();
+
+    boolean isTablet();
+
+    void resetPausePosition();
+
+    void setCastButtonVisible(boolean visible);
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.AdObjectDTO;
 
 import ads.ima.ViewObstruction;
-import app.bottombar.MelleFenItem;
-import app.lineup.EpgLineupDTO;
+import bottombar.BtmBarItem;
+import epg.EpgLineupDTO;
 import app.model3.EpisodeInfo;
 import app.model3.ProgramInfo;
 import epg.ProgramItem;
@@ -17,13 +17,10 @@ import player.control.LogoPosition;
  * VolumeBrightnessListener.
  */
 public interface PlayerPresenter extends VolumeBrightnessListener {
-    boolean isFavorite(String channelNum);
 
     boolean isLocked();
 
     void setLocked(boolean locked);
-
-    void resumeAd();
 
     void switchFullScreen();
 
@@ -32,8 +29,6 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
     void onSwipeUp();
 
     void setPlaybackInfo(EpgLineupDTO channel);
-
-    void onClick();
 
     void playNext();
 
@@ -45,21 +40,13 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void setPlayerListener(ProgramInfo listener);
 
-    void clearPlayer();
-
     void restart();
-
-    void stopPlayback();
 
     void startPlayback();
 
     void resetPlayer();
 
-    void setSeekStartPositionMillis(long startDuration);
-
     void setDuration(long duration);
-
-    String getVideoId();
 
     boolean isPlayingAd();
 
@@ -77,13 +64,9 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void nextChannel();
 
-    void refresh();
-
-    void setSubtitleListener(MelleFenItem subtitleListener);
+    void setSubtitleListener(BtmBarItem subtitleListener);
 
     void showLoadingView();
-
-    void showToast(String title, String message);
 
     void setVideoDisplayListener(EpisodeInfo displayListener);
 
@@ -93,10 +76,6 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void setVideoSource(EpgLineupDTO epgLineupDTO);
 
-    String getSubtitle();
-
-    String getPlayUrl();
-
     void setMute(boolean mute);
 
     void playAd(LogoPosition position, AdObjectDTO adContent);
@@ -105,23 +84,11 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void seekTo(long milliseconds);
 
-    void onBackPressed();
-
-    void hideControls();
-
-    void showDialog(String title, String message, boolean isCancellable);
-
     void setControlsVisible(boolean visible, boolean tvUrl);
 
     void closePlayer();
 
-    void setOverlayViews(View... views);
-
-    void setFullScreen(boolean isFullScreen);
-
-    void setHideableViews(ViewObstruction... views);
-
-    void pauseAd();
+    void setStartPosition(ViewObstruction... views);
 
     void setCurrentEpisode(int currentEpisode);
 
@@ -131,28 +98,13 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
      */
     void setTimeDisplay(int second, int bufferedPercentage, int duringErrorTimes);
 
-    void setVideoInfo(String cover, String thumbnail, String channelNum, String duration, int startSpeed);
-
     void showAdEnd(AdObjectDTO skipAd);
 
     void showAd(AdObjectDTO adContent);
 
     void showTimeShiftBar();
 
-    void hideStatus();
-
-    void showPauseButton();
-
-    void hidePauseButton();
-
     void updateProgress();
-
-    void setError(String message, int errorCode);
-
-    @Deprecated
-    void setBuffering(boolean isPlaying);
-
-    void showLoading();
 
     void hideLoading();
 
@@ -160,23 +112,15 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void showAdBanner();
 
-    void setAdListener(ProgramItem adListener);
+    void setListener(ProgramItem adListener);
 
     void showProgress();
-
-    void showBrightnessBar();
 
     void release();
 
     void hideVolumeBar();
 
-    void showControls();
-
     void onStart();
-
-    void hideBottomBar();
-
-    void setFavorite(boolean isFavorite);
 
     void showBottomBar();
 
@@ -184,11 +128,75 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onAdFinished();
 
-    void hidePlayButton();
-
-    void showPlayButton();
-
     void hideControlsDelayed();
 
-    void updatePosition(int index, long position);
+    void closeSetting();
+
+    String getCategoryId();
+
+    String getChannelMode();
+
+    String getContentId();
+
+    void initialize();
+
+    void loadContent(String contentType, String contentId, String categoryId, String assetId, int scheduleId);
+
+    void loadData();
+
+    void norviLiaInfo();
+
+    void onBrightnessBarChanged(int progress);
+
+    void onDecoderChanged(boolean isBuffering);
+
+    void onLifecyclePause();
+
+    void onLifecycleResume();
+
+    void onNumberControlBack();
+
+    void onSleepCountdownFinished();
+
+    void onVolumeBarChanged(int progress);
+
+    void onVolumeDown(int volume, int max);
+
+    void onVolumeUp(int volume, int max);
+
+    void openPlayerInfo();
+
+    void openSetting();
+
+    void releaseOnExit();
+
+    void retryStart();
+
+    void setBitrate(int delta, long targetPosition);
+
+    void setBitrateMode(String key, int index);
+
+    void setBlocked();
+
+    void setFocusTime(long focusTime);
+
+    void setFullScreenMode();
+
+    void setHardSpeed(boolean enabled);
+
+    void setPlayOnLoad();
+
+    void setSkipTheme(boolean enabled);
+
+    void setStreamInfo(String contentType, String contentId);
+
+    void setSubtitleUrl(String contentType, String contentId, boolean doNotGetBookmark);
+
+    void showDecoderSetting();
+
+    void showPlayInfo();
+
+    void showRatioSetting();
+
+    boolean switchToChannel(String number);
 }

@@ -9,7 +9,7 @@ import player.control.VolumeController;
 /**
  * Keeps the view's volume and brightness in step and saves the values through SettingManager.
  */
-public class VolumeBrightnessPresenter implements VolumeBrightnessListener {
+public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListener {
 
     private final PlayerView view;
     private VolumeController volumeControl;
@@ -43,7 +43,7 @@ public class VolumeBrightnessPresenter implements VolumeBrightnessListener {
         int brightness = SettingManager.getInstance().getBrightnessValue();
         Log.log(tag, "brightness default = " + brightness);
         view.setPlayerMode(brightness);
-        view.setRepeatMode(false, brightness);
+        view.showBrightnessBar(false, brightness);
     }
 
     private void initVolume() {
@@ -74,7 +74,7 @@ public class VolumeBrightnessPresenter implements VolumeBrightnessListener {
         view.showChapter(PlayerStatus.STATUS_BRIGHTNESS, "", "", brightness);
 
         // True marks a drag in progress, while setBrightnessProgress passes false for a plain set.
-        view.setRepeatMode(true, progress);
+        view.showBrightnessBar(true, progress);
 
         SettingManager.getInstance().setBrightnessValue(progress);
     }
@@ -88,7 +88,7 @@ public class VolumeBrightnessPresenter implements VolumeBrightnessListener {
 
         view.setPlayerMode(progress);
 
-        view.setRepeatMode(false, progress);
+        view.showBrightnessBar(false, progress);
 
         SettingManager.getInstance().setBrightnessValue(progress);
     }

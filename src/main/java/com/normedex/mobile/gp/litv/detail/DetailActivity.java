@@ -24,6 +24,7 @@ import app.detail.DetailPagerAdapter;
 import app.model3.ProgramDetail;
 import app.model3.ProgramInfo;
 import app.model3.Series2;
+import com.normedex.mobile.gp.litv.player.PlayerActivity;
 
 /**
  * VOD detail page: loads the program (then its series tree or play list) through ProgramInfoManager
@@ -117,7 +118,7 @@ public class DetailActivity extends LiTVBaseActivity implements AdLoader.AdLoadL
         if (program == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(this, "com.normedex.mobile.gp.litv.player.PlayerActivity");
+        Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("key_video_m3u8_video", "");
         intent.putExtra("key_content_type", program.getContentType() != null ? program.getContentType() : contentType);
         intent.putExtra("key_vod_content_id", program.getContentId());

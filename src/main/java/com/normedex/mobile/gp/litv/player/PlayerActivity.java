@@ -37,7 +37,7 @@ import analytics.AnalyticsInitializer;
 import analytics.ComScoreMetadataFactory;
 import analytics.GoogleTracker;
 
-import mellefen.MelleFenItem;
+import bottombar.BtmBarItem;
 
 import com.comscore.streaming.AdvertisementMetadata;
 import com.comscore.streaming.ContentMetadata;
@@ -73,6 +73,7 @@ import com.normedex.mobile.gp.litv.widget.VerticalSeekBar;
 import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.AdObjectDTO;
 
 import app.util.VersionInfo;
+import device.DeviceInfo;
 
 import player.control.LogoPosition;
 import player.control.PlayerStatus;
@@ -92,10 +93,10 @@ import app.dialog2.UsePromoDialog;
 import epg.ProgramItem;
 import epg.ScheduleAdapter2;
 
-import lineup.EpgLineupDTO;
+import epg.EpgLineupDTO;
 
 
-import model.EpisodeInfo;
+import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.ProgramInfo;
 import app.model3.Season2;
@@ -104,10 +105,10 @@ import app.model3.Series2;
 import ads.ima.ViewObstruction;
 
 import app.livetv.LiveChannelPresenter;
-import playback.PlayerView;
+import app.livetv.PlayerView;
 import app.livetv.PlayerVodPresenter;
 
-import presenter.PlayerPresenter;
+import app.ui.PlayerPresenter;
 
 import app.schedule.ProductTypeMapper;
 
@@ -497,19 +498,19 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
 
     @Override
-    public void setPlayerListener(MelleFenItem melleFenItem) {
+    public void setPlayerListener(BtmBarItem melleFenItem) {
         if (melleFenItem == null) {
             return;
         }
 
         final String btnText = melleFenItem.getButtonText();
-        String slogan = melleFenItem.getSlogan();
-        String urlLink = melleFenItem.getUrl();
+        String slogan = melleFenItem.getCampaign();
+        String urlLink = melleFenItem.getUri();
         String userType = melleFenItem.getUserType();
-        long periodTime = melleFenItem.getPeriodTime();
+        long periodTime = melleFenItem.getDisplayDuration();
 
         // A guest banner is skipped for a logged-in user.
-        boolean isTypeGuest = userType.equalsIgnoreCase(MelleFenItem.UserType.GUEST.toString());
+        boolean isTypeGuest = userType.equalsIgnoreCase(BtmBarItem.UserType.GUEST.toString());
         if (isTypeGuest && AccountManager.getInstance().isLoggedIn()) {
             Log.e(TAG, " isLogin");
             return;
@@ -813,7 +814,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     public void setChannelInfo(String title, String subtitle) {
         // Google tagging
-        GoogleTracker.getInstance().sendPromotionImpressionEvent(subtitle, "PlayCard", title, "", "promotion", "impression", "PlayCard", false);
+        GoogleTracker.getInstance().sendPromotionImpression(subtitle, "PlayCard", title, "", "promotion", "impression", "PlayCard", false);
     }
 
     @Override
@@ -977,7 +978,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         volumeSeekBar.setProgress(quality);
         if (visible) {
             brightnessSeekBar.setVisibility(View.GONE);
-            volumeSeekBar.startAutoHide();
+            volumeSeekBar.showTemporarily();
         }
     }
 
@@ -1018,7 +1019,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 }
                 aspectRatio = 3;
                 videoView.setAspectRatio(3);
-                SettingManager.getInstance().setAspectRatio(3);
+                SettingManager.getInstance().setPlayerRatio(3);
                 updateRatioSelection();
             }
 
@@ -1032,7 +1033,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 }
                 aspectRatio = 0;
                 videoView.setAspectRatio(0);
-                SettingManager.getInstance().setAspectRatio(0);
+                SettingManager.getInstance().setPlayerRatio(0);
                 updateRatioSelection();
             }
 
@@ -1046,7 +1047,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 }
                 aspectRatio = 1;
                 videoView.setAspectRatio(1);
-                SettingManager.getInstance().setAspectRatio(1);
+                SettingManager.getInstance().setPlayerRatio(1);
                 updateRatioSelection();
             }
 
@@ -1060,7 +1061,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     public void hidePauseBanner() {
         pauseBannerView.setPlayerStatus(false);
-        pauseBannerView.clearBanner();
+        pauseBannerView.resetBanner();
         pauseBannerView.setVisibility(View.GONE);
     }
 
@@ -1174,7 +1175,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         volumeSeekBar.setProgress(bitrateMode);
         if (isAuto) {
             brightnessSeekBar.setVisibility(View.GONE);
-            volumeSeekBar.startAutoHide();
+            volumeSeekBar.showTemporarily();
         }
     }
 
@@ -1244,7 +1245,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     public void showMidRollAd(String value, String title, AdObjectDTO adObject) {
-        GoogleTracker.getInstance().sendPromotionImpressionEvent(adObject.getData(), title + "_PauseBN", adObject.getTitle(), "", "promotion", "impression", title + "_PauseBN", false);
+        GoogleTracker.getInstance().sendPromotionImpression(adObject.getData(), title + "_PauseBN", adObject.getTitle(), "", "promotion", "impression", title + "_PauseBN", false);
     }
 
     @Override
@@ -1394,7 +1395,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         DefaultDialog.newInstance(getResources().getString(R.string.hqw_remind_title), getResources().getString(R.string.hqw_warn_msg), "", getResources().getString(R.string.button_i_know)).setCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingManager.getInstance().setHqwWarningEnabled(!isChecked);
+                SettingManager.getInstance().setQualityHighWarn(!isChecked);
             }
         }).show(getSupportFragmentManager(), TAG);
     }
@@ -1503,7 +1504,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 // The first position update while the spinner is still showing, outside buffering,
                 // hides the loading state.
                 if (loadingProgress.getVisibility() == View.VISIBLE && !buffering) {
-                    onLoadStart();
+                    onLoadEnd();
                 }
                 if (!presenter.isPlayingAd()) {
                     videoView.getDuration();
@@ -1592,7 +1593,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         handler.removeCallbacks(networkErrorRunnable);
                         buffering = false;
                         Log.i(TAG, "MEDIA_INFO_VIDEO_RENDERING_START");
-                        onLoadStart();
+                        onLoadEnd();
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                         buffering = true;
@@ -1601,7 +1602,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         // stops playback and shows an error.
                         handler.postDelayed(networkErrorRunnable, 30000);
 
-                        showLoadingState();
+                        onLoadStart();
                         Log.i(TAG, "MEDIA_INFO_BUFFERING_START");
                         sendBufferStartTag(videoView.getCurrentPosition());
                         if (handler != null) {
@@ -1617,7 +1618,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         // the tip fires after playback recovers.
                         handler.removeCallbacks(networkErrorRunnable);
                         buffering = false;
-                        onLoadStart();
+                        onLoadEnd();
                         sendBufferStopTag(videoView.getCurrentPosition());
                         if (handler != null) {
                             handler.removeCallbacks(randomTipRunnable);
@@ -1638,7 +1639,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         brightnessSeekBar.setProgress(brightness);
         if (visible) {
             volumeSeekBar.setVisibility(View.GONE);
-            brightnessSeekBar.startAutoHide();
+            brightnessSeekBar.showTemporarily();
         }
     }
 
@@ -1657,7 +1658,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onUpClick(View v) {
                 if (presenter != null) {
                     presenter.setControlsVisible(false, false);
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/remoteUp");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/remoteUp");
                 }
             }
 
@@ -1665,7 +1666,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onOkClick(View v) {
                 // The click is tracked only when the switch succeeds.
                 if (presenter != null && presenter.switchToChannel(numberControlView.getNumber())) {
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/ok");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/ok");
                 }
             }
 
@@ -1673,7 +1674,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onDownClick(View v) {
                 if (presenter != null) {
                     presenter.setControlsVisible(true, false);
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/remoteDown");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/remoteDown");
                 }
             }
 
@@ -1681,7 +1682,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onReturnClick(View v) {
                 if (presenter != null) {
                     presenter.onSwipeUp();
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/remoteReturn");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/remoteReturn");
                 }
             }
         });
@@ -1689,7 +1690,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onSelectChannel(String number) {
                 if (presenter != null && presenter.switchToChannel(number)) {
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/autosend");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/autosend");
                 }
             }
         });
@@ -1737,7 +1738,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     public void logLogoImpression(String value, String title, AdObjectDTO adObject) {
-        GoogleTracker.getInstance().sendPromotionImpression(adObject.getData(), title + "_Logo", adObject.getTitle(), "", "promotion", "impression", title + "_Logo");
+        GoogleTracker.getInstance().sendPromotionImpression(adObject.getData(), title + "_Logo", adObject.getTitle(), "", "promotion", "impression", title + "_Logo", false);
     }
 
     @Override
@@ -1777,7 +1778,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         }
         // Clears any screen-off time left by an earlier player session so onStart does not close
         // this new one.
-        SettingManager.getInstance().setPlayerScreenOffTime(0L);
+        SettingManager.getInstance().setPlayerLastedScreenOffTime(0L);
         Log.i(TAG, "videoUrl = " + videoM3u8Url);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         deviceDensity = getResources().getDisplayMetrics().densityDpi;
@@ -1786,7 +1787,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         setContentView(R.layout.activity_player);
         playbackBlocked = false;
         initViews();
-        showLoadingState();
+        onLoadStart();
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("com.normedex.action.LOGIN_SUCCESS");
         loginFilter.addAction("com.normedex.action.LOGIN_CANCEL");
@@ -1796,7 +1797,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         videoView.setLitvPlayerToolbar(toolBar);
         videoView.setIvLock(lockImage);
         new AnalyticsInitializer().init();
-        aspectRatio = SettingManager.getInstance().getAspectRatio();
+        aspectRatio = SettingManager.getInstance().getPlayerRatio();
         if (contentType != null) {
             // Any type other than the channel types uses the VOD presenter; TW00100 is treated as
             // a plain channel.
@@ -1830,8 +1831,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             vodProgressController.setEdgeRatio(0.25F);
             ConstraintLayout.LayoutParams brightnessParams = (ConstraintLayout.LayoutParams) brightnessSeekBar.getLayoutParams();
             ConstraintLayout.LayoutParams volumeParams = (ConstraintLayout.LayoutParams) volumeSeekBar.getLayoutParams();
-            brightnessParams.V = 0.25F;
-            volumeParams.V = 0.25F;
+            brightnessParams.verticalBias = 0.25F;
+            volumeParams.verticalBias = 0.25F;
             registerScreenReceiver();
             presenter.initialize();
             Log.i(TAG, "init contentType = " + contentType + " contentId = " + vodContentId + " categoryId = " + categoryId + " assetId = " + assetId);
@@ -1864,7 +1865,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             videoView.release();
         }
         if (mediaController != null) {
-            mediaController.destroy();
+            mediaController.clearClickListeners();
         }
         // Passing this as the token removes only callbacks posted with this activity as token; the
         // runnables are removed by name above.
@@ -1886,14 +1887,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 onBackPressed();
                 return true;
             case KeyEvent.KEYCODE_VOLUME_UP:
-                controller.raiseVolume();
+                controller.volumeUp();
                 Log.v(TAG, "onKeyDown UP volume = " + controller.getVolume() + "max = " + max);
                 if (presenter != null) {
                     presenter.onVolumeUp(controller.getVolume(), max);
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                controller.lowerVolume();
+                controller.volumeDown();
                 Log.v(TAG, "onKeyDown DOWN volume = " + controller.getVolume() + "max = " + max);
                 if (presenter != null) {
                     presenter.onVolumeDown(controller.getVolume(), max);
@@ -1968,7 +1969,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         Log.i(TAG, "onStart()");
         super.onStart();
         saveStatePending = false;
-        long screenOffTime = SettingManager.getInstance().getPlayerScreenOffTime();
+        long screenOffTime = SettingManager.getInstance().getPlayerLastedScreenOffTime();
         Log.v(TAG, " onStart getPlayerScreenOffTime = " + screenOffTime);
         if (screenOffTime > 0L) {
             long screenOffTotalTime = System.currentTimeMillis() - screenOffTime;
@@ -1979,12 +1980,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 Log.e(TAG, " screenOffTotalTime is " + screenOffTotalTime + ", finish activity");
                 // The stored time is cleared on every path, so one long screen-off period triggers
                 // the close only once.
-                SettingManager.getInstance().setPlayerScreenOffTime(0L);
+                SettingManager.getInstance().setPlayerLastedScreenOffTime(0L);
                 finish();
                 return;
             }
         }
-        SettingManager.getInstance().setPlayerScreenOffTime(0L);
+        SettingManager.getInstance().setPlayerLastedScreenOffTime(0L);
         if (videoView != null && presenter != null) {
             if (playbackBlocked) {
                 return;
@@ -1994,7 +1995,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             // stop leads to one reload.
             if (needsChannelRestore && (contentType.equals("channel") || contentType.equals("vod-channel") || contentType.equals("playout-channel"))) {
                 needsChannelRestore = false;
-                showLoadingState();
+                onLoadStart();
                 boolean isVodOrPlayout = contentType.equals("vod-channel") || contentType.equals("playout-channel");
                 if (isVodOrPlayout && presenter.getChannelMode().equals("channel_live_mode")) {
                     playbackBlocked = false;
@@ -2125,7 +2126,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 }
             });
         }
-        VodListView.updateList(episodeData.getSeasons(), episodeData.getSeasonTitles());
+        VodListView.updateList(episodeData.getSeasons(), episodeData.getHasSeasons());
         VodListView.setSelectGroup(seasonIndex);
         VodListView.setTargetContentId(playerVideoDetailDto.getContentId());
         VodListView.scrollToItem(currentSeasonIndex, currentEpisodeIndex);
@@ -2143,7 +2144,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadEnd() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2255,7 +2256,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
                 if (hasWindowFocus()) {
                     // Saves when the screen went off; onStart compares it with the current time.
-                    SettingManager.getInstance().setPlayerScreenOffTime(System.currentTimeMillis());
+                    SettingManager.getInstance().setPlayerLastedScreenOffTime(System.currentTimeMillis());
                     onWindowFocusChanged(false);
                     if (adContainerView != null && adContainerView.getVisibility() == View.VISIBLE) {
                         adContainerView.onWindowFocusChanged(false);
@@ -2273,7 +2274,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     public void hideBottomOverlay() {
-        numberControlView.reset();
+        numberControlView.clearNumber();
     }
 
     @Override
@@ -2282,7 +2283,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showLoadingState() {
+    public void onLoadStart() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2305,7 +2306,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     public void showPlayInfo(String title, String playSources, String channelName, String trialInfo, String series, String key) {
         // Google tagging
-        GoogleTracker.getInstance().sendImpression(title + "|" + playSources + "|" + channelName + "|" + trialInfo + "|" + series, key, "vod-impression");
+        GoogleTracker.getInstance().sendEvent("vod-impression", key, title + "|" + playSources + "|" + channelName + "|" + trialInfo + "|" + series);
     }
 
     @Override
@@ -2407,12 +2408,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPlayerSource(MelleFenItem melleFenItem, String contentType) {
+    public void setPlayerSource(BtmBarItem melleFenItem, String contentType) {
         Bundle params = new Bundle();
         params.putString("source", "player");
         params.putString("content_type", contentType);
-        params.putString("content", melleFenItem.getUrl());
-        params.putString("campaign", melleFenItem.getSlogan());
+        params.putString("content", melleFenItem.getUri());
+        params.putString("campaign", melleFenItem.getCampaign());
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.logEvent("mellefen_click", params);
@@ -2425,7 +2426,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         channelScheduleView.showSchedule(programList, "playout-channel", scrollTo, isEnabled);
         channelScheduleView.setPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.OnPinnedHeaderClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int viewType, int position, long itemPosition, Object item) {
+            public void onPinnedItemClick(AdapterView<?> adapterView, View view, int viewType, int position, long itemPosition, Object item) {
                 if (item instanceof ProgramItem) {
                     ProgramItem program = (ProgramItem) item;
                     if (presenter != null && isEnabled) {
@@ -2778,8 +2779,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public String getDeviceId() {
-        return LitvApplication.getInstance().getDeviceId();
+    public String getPlayerDeviceId() {
+        return DeviceInfo.getInstance().getDeviceId();
     }
 
     @Override
@@ -3048,12 +3049,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 case R.id.player_album:
                     presenter.showTimeShiftBar();
                     // Google tagging
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/series");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/series");
                     break;
                 case R.id.player_remote:
                     presenter.hideLoading();
                     // Google tagging
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/remote");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/remote");
                     break;
                 case R.id.player_share:
                     presenter.showLoadingView();
@@ -3070,7 +3071,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 case R.id.player_channel_back_and_forth:
                     presenter.onSwipeUp();
                     // Google tagging
-                    GoogleTracker.getInstance().sendClickEvent("click", "player/return");
+                    GoogleTracker.getInstance().sendUxEvent("click", "player/return");
                     break;
                 case R.id.player_debug_mode:
                     if (!SettingManager.getInstance().isDebugMode()) {
@@ -3440,7 +3441,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     public void showSummary(String title, String value, String s1, String s2, String s3, String s4) {
         // Google tagging
-        GoogleTracker.getInstance().sendImpression(title + "|" + value + "|" + s1 + "|" + s2 + "|" + s3, s4, "channel-impression");
+        GoogleTracker.getInstance().sendEvent("channel-impression", s4, title + "|" + value + "|" + s1 + "|" + s2 + "|" + s3);
     }
 
     public class SeekRunnable implements Runnable {

@@ -208,6 +208,11 @@ abstract class PlayerGestureHandler {
 
     fun isGestureEnabled() = gestureEnabled
 
+    fun setEdgeRatio(ratio: Float) {
+        sensitivity = ratio
+        seekRange = width * sensitivity
+    }
+
     /**
      * 初始化并绑定到视图
      *

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.base.LiTVBaseActivity;
+import com.normedex.mobile.gp.litv.player.PlayerActivity;
 
 import epg.ScheduleFragment;
 
@@ -29,7 +30,7 @@ public class ScheduleActivity extends LiTVBaseActivity {
         // The fallback passes the same three extras under the same keys this activity reads in
         // onCreate.
         if (!success) {
-            Intent intent = new Intent().setClassName(ScheduleActivity.this, "com.normedex.mobile.gp.litv.player.PlayerActivity");
+            Intent intent = new Intent(ScheduleActivity.this, PlayerActivity.class);
             intent.putExtra("key_content_type", contentType);
             intent.putExtra("key_vod_content_id", vodContentId);
             intent.putExtra("key_channel_category_id", channelCategoryId);

@@ -21,7 +21,7 @@ import app.detail.HomeListAdapter;
 import java.util.ArrayList;
 
 import database.AppServiceLocator;
-import lineup.EpgLineupDTO;
+import epg.EpgLineupDTO;
 
 /**
  * 內建兩個views 1. 標題列 (包含關閉鍵) 2. 頻道列表

@@ -20,8 +20,8 @@ import epg.ProgramItem;
 import epg.ScheduleAdapter;
 import epg.ScheduleAdapter2;
 
-import schedule.ScheduleData;
-import schedule.ScheduleHeaderData;
+import ui.schedule.ScheduleData;
+import ui.schedule.ScheduleHeaderData;
 
 import com.normedex.lib.utils.Log;
 
@@ -60,7 +60,7 @@ public class LitvPlayerChannelScheduleView extends RelativeLayout {
       scheduleData = new ScheduleHeaderData();
       // ScheduleHeaderData carries the date headers and is shared by the pinned header list
       // adapter.
-      scheduleData.setPlayerMode(true);
+      scheduleData.setHighlighted(true);
     }
 
     if (headerAdapter == null) {
@@ -69,7 +69,7 @@ public class LitvPlayerChannelScheduleView extends RelativeLayout {
 
     if (scheduleAdapter == null) {
       scheduleAdapter = new ScheduleAdapter2();
-      scheduleAdapter.setPlayerMode(true);
+      scheduleAdapter.setInPlayer(true);
     }
 
     pinnedListView.setAdapter(headerAdapter);
@@ -106,9 +106,9 @@ public class LitvPlayerChannelScheduleView extends RelativeLayout {
     scheduleList.setVisibility(GONE);
     pinnedListView.setVisibility(VISIBLE);
     // set data processed before to adapter
-    scheduleData.setChannelId(channelId);
-    scheduleData.setToday(isToday);
-    scheduleData.setSchedules(scheduleByDate);
+    scheduleData.setContentType(channelId);
+    scheduleData.setReplayEnabled(isToday);
+    scheduleData.setSections(scheduleByDate);
 
     // Posted so the selection runs after the new data has been laid out.
     pinnedListView.post(new Runnable() {
@@ -189,7 +189,7 @@ public class LitvPlayerChannelScheduleView extends RelativeLayout {
   }
 
   public void setChannelHeaderDateData(ArrayList<String> data) {
-    scheduleData.setHeaderDates(data);
+    scheduleData.setSectionTitles(data);
   }
 
   public void setHeight(int height) {

@@ -43,7 +43,7 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
      * zeros are kept, so "007" is submitted as typed.
      */
     private StringBuilder numberBuffer = new StringBuilder();
-    private OnNumberControlButtonListener otherButtonListener;
+    private OnOtherButtonClickListener otherButtonListener;
     private OnSelectChannelListener selectChannelListener;
 
     /**
@@ -114,26 +114,26 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
                 case R.id.tv_number_back_and_forth:
                     clearNumber();
                     if (otherButtonListener != null) {
-                        otherButtonListener.onBackAndForth(v);
+                        otherButtonListener.onReturnClick(v);
                     }
                     break;
                 // Confirm leaves the buffer intact, so the listener can read the typed digits
                 // through getNumber().
                 case R.id.tv_number_confirm:
                     if (otherButtonListener != null) {
-                        otherButtonListener.onConfirm(v);
+                        otherButtonListener.onOkClick(v);
                     }
                     break;
                 case R.id.tv_ch_add:
                     clearNumber();
                     if (otherButtonListener != null) {
-                        otherButtonListener.onChannelAdd(v);
+                        otherButtonListener.onUpClick(v);
                     }
                     break;
                 case R.id.tv_ch_minus:
                     clearNumber();
                     if (otherButtonListener != null) {
-                        otherButtonListener.onChannelMinus(v);
+                        otherButtonListener.onDownClick(v);
                     }
                     break;
             }
@@ -204,7 +204,7 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
                 // while the view is gone.
                 cancelSubmit();
                 if (otherButtonListener != null) {
-                    otherButtonListener.onBackClicked(v);
+                    otherButtonListener.onBackClick(v);
                 }
                 LitvPlayerNumberControlView.this.setVisibility(GONE);
             }
@@ -233,7 +233,7 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
         @Override
         public void run() {
             if (selectChannelListener != null) {
-                selectChannelListener.onNumberSelected(getNumber());
+                selectChannelListener.onSelectChannel(getNumber());
             }
         }
     };
@@ -257,7 +257,7 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
         return numberBuffer.toString();
     }
 
-    public void setOnOtherButtonClickListener(OnNumberControlButtonListener listener) {
+    public void setOnOtherButtonClickListener(OnOtherButtonClickListener listener) {
         otherButtonListener = listener;
     }
 
@@ -265,23 +265,23 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
         selectChannelListener = listener;
     }
 
-    public interface OnNumberControlButtonListener {
+    public interface OnOtherButtonClickListener {
 
-        public void onChannelAdd(View v);
+        public void onUpClick(View v);
 
-        public void onChannelMinus(View v);
+        public void onDownClick(View v);
 
-        public void onBackAndForth(View v);
+        public void onReturnClick(View v);
 
-        public void onBackClicked(View v);
+        public void onBackClick(View v);
 
-        public void onConfirm(View v);
+        public void onOkClick(View v);
 
     }
 
     public interface OnSelectChannelListener {
 
-        public void onNumberSelected(String str);
+        public void onSelectChannel(String str);
 
     }
 

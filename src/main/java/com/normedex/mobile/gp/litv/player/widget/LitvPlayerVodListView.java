@@ -22,7 +22,7 @@ import adapter.ListAdapter;
 import adapter.SortAdapter;
 import adapter.VodSortAdapter;
 
-import model.EpisodeInfo;
+import app.model3.EpisodeInfo;
 import app.model3.ProgramInfo;
 import app.model3.Season2;
 
@@ -116,13 +116,13 @@ public class LitvPlayerVodListView extends RelativeLayout {
             case 0:
                 if (episodeAdapter == null) {
                     episodeAdapter = new SeriesTextAdapter();
-                    episodeAdapter.setHighlightEnabled(true);
+                    episodeAdapter.setPlayerMode(true);
                 }
                 break;
             case 1:
                 if (expandableEpisodeAdapter == null) {
                     expandableEpisodeAdapter = new SeriesImageAdapter();
-                    expandableEpisodeAdapter.setHighlightEnabled(true);
+                    expandableEpisodeAdapter.setPlayerMode(true);
                 }
                 break;
             default:
@@ -153,19 +153,19 @@ public class LitvPlayerVodListView extends RelativeLayout {
      */
     public void setOnEpisodeItemClickListener(SeriesTextAdapter.EpisodeClickListener listener) {
         if (episodeAdapter != null) {
-            episodeAdapter.setOnEpisodeItemClickListener(listener);
+            episodeAdapter.setOnEpisodeClickListener(listener);
         }
     }
 
     public void setOnEpisodeItemClickListener(SeriesEpisodeAdapter.OnEpisodeClickListener listener) {
         if (episodeTrailerAdapter != null) {
-            episodeTrailerAdapter.setOnItemClickListener(listener);
+            episodeTrailerAdapter.setOnEpisodeClickListener(listener);
         }
     }
 
     public void setOnEpisodeItemClickListener(SeriesImageAdapter.EpisodeClickListener listener) {
         if (expandableEpisodeAdapter != null) {
-            expandableEpisodeAdapter.setOnEpisodeItemClickListener(listener);
+            expandableEpisodeAdapter.setOnEpisodeClickListener(listener);
         }
     }
 
@@ -174,7 +174,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
      */
     public void setProgramList(ArrayList<ProgramInfo> programList) {
         if (programSource == null) {
-            programSource = new VodSortAdapter<>(true);
+            programSource = new VodSortAdapter(true);
         }
         if (programAdapter == null) {
             programAdapter = new SeriesItemAdapter(programSource);
@@ -191,7 +191,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
      */
     public void setEpisodeTrailerList(ArrayList<EpisodeInfo> episodeList) {
         if (episodeTrailerSource == null) {
-            episodeTrailerSource = new SortAdapter<>(true);
+            episodeTrailerSource = new SortAdapter(true);
         }
         if (episodeTrailerAdapter == null) {
             episodeTrailerAdapter = new SeriesEpisodeAdapter(episodeTrailerSource);
@@ -256,16 +256,16 @@ public class LitvPlayerVodListView extends RelativeLayout {
             case 0:
                 if (episodeAdapter == null) {
                     episodeAdapter = new SeriesTextAdapter();
-                    episodeAdapter.setHighlightEnabled(true);
+                    episodeAdapter.setPlayerMode(true);
                 }
-                episodeAdapter.setSeasonList(list, isDescending);
+                episodeAdapter.setSeries(list, isDescending);
                 expandableGridView.setVisibility(VISIBLE);
                 expandableGridView.setAdapter(episodeAdapter);
                 // Expanding a different group toggles the one expanded before, so only one stays
                 // open. expandedGroup outlives this listener across calls.
                 expandableGridView.setOnGroupExpandListener(new ExpandableAdapter.OnGroupExpandListener() {
                     @Override
-                    public void onGroupExpand(int groupPosition) {
+                    public void onGroupExpanded(int groupPosition) {
                         Log.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
                         Log.info(TAG, "collapseGroup groupPosition = " + expandedGroup);
                         if (expandedGroup != groupPosition) {
@@ -279,9 +279,9 @@ public class LitvPlayerVodListView extends RelativeLayout {
             case 1:
                 if (expandableEpisodeAdapter == null) {
                     expandableEpisodeAdapter = new SeriesImageAdapter();
-                    expandableEpisodeAdapter.setHighlightEnabled(true);
+                    expandableEpisodeAdapter.setPlayerMode(true);
                 }
-                expandableEpisodeAdapter.setSeasonList(list, isDescending);
+                expandableEpisodeAdapter.setSeries(list, isDescending);
                 expandableListView.setVisibility(VISIBLE);
                 expandableListView.setAdapter(expandableEpisodeAdapter);
                 // This listener keeps its own previousGroup, so each updateList() call starts over
@@ -290,7 +290,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
                     int previousGroup = -1;
 
                     @Override
-                    public void onGroupExpand(int groupPosition) {
+                    public void onGroupExpanded(int groupPosition) {
                         Log.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
                         if (previousGroup != groupPosition) {
                             expandableListView.toggleGroup(previousGroup);
@@ -309,19 +309,19 @@ public class LitvPlayerVodListView extends RelativeLayout {
      */
     public void setTargetContentId(String contentId) {
         if (episodeAdapter != null) {
-            episodeAdapter.setTargetContentId(contentId);
+            episodeAdapter.setSelectedId(contentId);
         }
 
         if (expandableEpisodeAdapter != null) {
-            expandableEpisodeAdapter.setTargetContentId(contentId);
+            expandableEpisodeAdapter.setSelectedId(contentId);
         }
 
         if (programSource != null) {
-            programSource.setTargetContentId(contentId);
+            programSource.setSelectedId(contentId);
         }
 
         if (episodeTrailerSource != null) {
-            episodeTrailerSource.setTargetContentId(contentId);
+            episodeTrailerSource.setSelectedId(contentId);
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.PlayerActivity;
 
 import app.ads.ItemListener;
 import app.detail.SeriesItemAdapter;
@@ -68,7 +69,7 @@ public class DetailPlayListView extends RelativeLayout implements ItemListener {
         }
         // These three extras are the only ones sent here; no bookmark flag is set, unlike
         // DetailSeriesView.
-        Intent intent = new Intent().setClassName(getContext(), "com.normedex.mobile.gp.litv.player.PlayerActivity");
+        Intent intent = new Intent(getContext(), PlayerActivity.class);
         intent.putExtra("key_content_type", type);
         intent.putExtra("key_vod_content_id", id);
         intent.putExtra("key_vod_series_id", seriesRefId);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.PlayerActivity;
 
 import app.detail.SeriesEpisodeAdapter;
 
@@ -88,7 +89,7 @@ public class DetailSeriesTrailerView extends RelativeLayout implements DownloadL
         if (activity == null) {
             return;
         }
-        final Intent intent = new Intent().setClassName(getContext(), "com.normedex.mobile.gp.litv.player.PlayerActivity");
+        final Intent intent = new Intent(getContext(), PlayerActivity.class);
         intent.putExtra("key_content_type", newType); // type
         intent.putExtra("key_vod_content_id", newId); // id
         intent.putExtra("key_vod_series_id", newSeriesRefId);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.PlayerActivity;
 import com.normedex.mobile.gp.litv.widget.ExpandableAdapter;
 import com.normedex.mobile.gp.litv.widget.ExpandableGridRecyclerView;
 import com.normedex.mobile.gp.litv.widget.ExpandableRecyclerView;
@@ -110,7 +111,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
             return;
         }
 
-        final Intent intent = new Intent().setClassName(getContext(), "com.normedex.mobile.gp.litv.player.PlayerActivity");
+        final Intent intent = new Intent(getContext(), PlayerActivity.class);
         intent.putExtra("key_video_m3u8_video", "");
         intent.putExtra("key_content_type", newType);
         intent.putExtra("key_vod_content_id", newId);

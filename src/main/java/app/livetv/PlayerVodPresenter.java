@@ -1,0 +1,77 @@
+package app.livetv;
+
+import java.util.ArrayList;
+
+import app.api.ProgramInfoApiImpl;
+import app.error.ApiError;
+import app.model3.ProgramDetail;
+import app.model3.ProgramDetailResponse;
+import app.net.RequestTask;
+
+/**
+ * Presenter of the old player screen for a VOD program: CCCService.GetProgramInformation gives
+ * the program with its liads and mid-roll time codes; then it plays like a channel.
+ */
+public class PlayerVodPresenter extends LiveChannelPresenter {
+    private ProgramDetail program;
+
+    public PlayerVodPresenter(PlayerView view) {
+        super(view);
+    }
+
+    @Override
+    protected void loadAdsThenPlay() {
+        new ProgramInfoApiImpl().fetchProgramInfo(contentId, new RequestTask.ResultListener<ProgramDetailResponse, ApiError>() {
+            @Override
+            public void onSuccess(ProgramDetailResponse data) {
+                program = data == null ? null : data.getData();
+                if (program == null) {
+                    onFail(new ApiError("ERR0x0005528", "資料解析錯誤"));
+                    return;
+                }
+                liAds = program.getLiads();
+                if (assetId.equals(contentId) && !program.getFirstAssetUrl().isEmpty()) {
+                    assetId = program.getFirstAssetUrl();
+                }
+                int rating = program.getRating() == null ? 0 : program.getRating().getId();
+                view.showErrorDialog(true, program.getTitle(), program.getEpisodeName(), program.getDescription(), rating);
+                view.playContent(contentType, contentId);
+            }
+
+            @Override
+            public void onFail(ApiError error) {
+                view.onLoadEnd();
+                view.showAdTag(error.getCode(), error.getMessage(), true);
+            }
+
+            @Override
+            public void onHttpError(int code, String message) {
+                view.onLoadEnd();
+                view.showAdTag(String.valueOf(code), "網路異常，請確認網路連線後再試，謝謝！", true);
+            }
+        });
+    }
+
+    @Override
+    protected boolean isLive() {
+        return false;
+    }
+
+    @Override
+    protected ArrayList<Integer> midRollTimeCodes() {
+        return program == null || program.getMidroll() == null ? null : program.getMidroll().getTimeCodes();
+    }
+
+    @Override
+    public void setPlayOnLoad() {
+        view.onLoadEnd();
+        if (!isPlayingAd()) {
+            view.sendVodPlayTag(program, view.getDuration());
+        }
+    }
+
+    @Override
+    public String getChannelMode() {
+        return "vod_mode";
+    }
+}

@@ -1,0 +1,110 @@
+package com.normedex.mobile.gp.litv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.normedex.lib.player.MultiPlayer;
+import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.fragment.detail.view.DetailPlayListView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.service.ConfigManager;
+import backend.Backend;
+import device.DeviceInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The old player screen plays a program from the backend stand-in: the pre-roll of its liads
+ * (a video ad whose stream comes from LoadService.GetAdURLs) goes first, then the content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void stream(String url, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    @Before
+    public void bootConfig() throws Exception {
+        Backend.start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        DeviceInfo.getInstance().init(app);
+        ConfigManager.getInstance().setContext(app);
+        ConfigManager.getInstance().start();
+        waitUntil(() -> !ConfigManager.getInstance().getServiceUrl("LoadService").isEmpty());
+    }
+
+    /** Plays the ad break to its end and returns the stream that plays after it. */
+    private static String playThroughPreRoll(PlayerActivity player, String adUrl, int adMs) throws InterruptedException {
+        MultiPlayer video = player.findViewById(R.id.player_video_view);
+        waitUntil(() -> adUrl.equals(video.getVideoPath()) && video.isPlayingNow());
+        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(adMs + 1000));
+        waitUntil(() -> !adUrl.equals(video.getVideoPath()) && video.isPlayingNow());
+        return video.getVideoPath();
+    }
+
+    @Test
+    public void vodFromTheDetailPagePlaysItsPreRollThenTheProgram() throws Exception {
+        String ad = Backend.url("/media/AD00001.mp4");
+        String content = Backend.url("/media/VOD00001.mp4");
+        stream(ad, 15000);
+        stream(content, 60000);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailPlayListView playList = new DetailPlayListView(detail);
+        playList.setActivity(detail);
+        playList.onItemSelected("drama", "VOD00001", "S001");
+        Intent started = shadowOf(detail).getNextStartedActivity();
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+
+        assertEquals(content, playThroughPreRoll(player, ad, 15000));
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+    }
+
+    @Test
+    public void liveChannelPlaysItsPreRollThenTheStream() throws Exception {
+        String ad = Backend.url("/media/AD00002.mp4");
+        String channel = Backend.url("/media/4gtv-news.mp4");
+        stream(ad, 10000);
+        stream(channel, 3600000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "channel")
+                .putExtra("key_vod_content_id", "4gtv-news")
+                .putExtra("key_channel_category_id", "1");
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+
+        assertEquals(channel, playThroughPreRoll(player, ad, 10000));
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+    }
+}
