@@ -603,7 +603,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void setListener(ProgramItem program) {
-        view.showToast(program.getTitle());
+        // a schedule item: play it
+        switchTo(program.getAssetId(), program.getType());
     }
 
     @Override

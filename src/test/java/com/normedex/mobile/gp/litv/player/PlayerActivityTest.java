@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.service.ConfigManager;
+import app.settings2.SettingManager;
 import backend.Backend;
 import device.DeviceInfo;
 
@@ -61,6 +62,10 @@ public class PlayerActivityTest {
         ConfigManager.getInstance().setContext(app);
         ConfigManager.getInstance().start();
         waitUntil(() -> !ConfigManager.getInstance().getServiceUrl("LoadService").isEmpty());
+        // the software decoder (the platform one draws on a surface, which the test host has not);
+        // reading first loads the settings and retires an old hardware-acceleration flag
+        SettingManager.getInstance().getPlayerDecoder();
+        SettingManager.getInstance().setPlayerDecoder(2);
     }
 
     /** Plays the ad break to its end and returns the stream that plays after it. */
