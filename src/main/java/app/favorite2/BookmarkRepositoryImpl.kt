@@ -9,11 +9,11 @@ import app.model.dto.BookmarkItemDTO
 import app.net.StringRequestTask
 import app.error.ApiError
 import response.BookmarkResponse
-import bookmarkapi.BookmarkCountApi
-import bookmarkapi.BookmarkFetchApi
-import bookmarkapi.BookmarkFetchApiImpl
-import bookmarkapi.BookmarkSetApi
-import bookmarkapi.BookmarkSetRequest
+import bookmark.data.BookmarkCountApi
+import bookmark.data.BookmarkFetchApi
+import bookmark.data.BookmarkFetchApiImpl
+import bookmark.data.BookmarkSetApi
+import bookmark.data.BookmarkSetRequest
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.Objects
@@ -34,7 +34,7 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
 
     init {
         // fetch the maximum number of bookmarks kept on the server
-        BookmarkCountApi().fetchCount(object : StringRequestTask.StringResultListener {
+        BookmarkCountApi().fetchGlobalBookmarks(object : StringRequestTask.StringResultListener {
             override fun onSuccess(json: String) {
                 if (json.isEmpty()) {
                     return
@@ -274,7 +274,7 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
     private fun sendBookmarksToServer(bookmarkListForSend: ArrayList<BookmarkItemDTO>) {
 
 
-        if (!accountManager.isLogin) {
+        if (!accountManager.isLoggedIn) {
             Log.error(TAG, " sendBookmarkToServer fail, is not login!")
             return
         }
@@ -294,7 +294,7 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
         Log.warn(TAG, " sendBookmarkToServer postJson = $postJson")
         // The upload result is only logged, so a failed upload does not restore the local backup
         // that loadBookmarks already cleared.
-        bookmarkUploadApi.upload(accountManager.accountId, accountManager.token, postJson, SendBookmarkCallback())
+        bookmarkUploadApi.setAccountVar(accountManager.accountId, accountManager.token, postJson, SendBookmarkCallback())
     }
 
     private fun saveLocalBookmarks(accountId: String, bookmarkDTOArrayList: ArrayList<BookmarkItemDTO>): Boolean {
@@ -372,7 +372,7 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
     override fun loadBookmarks(bookmarkRepoListener: BookmarkRepository.Listener) {
         listener = bookmarkRepoListener
 
-        if (!accountManager.isLogin) {
+        if (!accountManager.isLoggedIn) {
             bookmarkRepoListener.onError(ApiError("ERR0x0005530", "無帳號資料，請重新登入，如仍有疑慮，請電洽客服：(00)0000-0000"))
             return
         }
@@ -381,7 +381,7 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
         val token = accountManager.token
         Log.info(TAG, " execute get bookmark, accountId = $accountId")
 
-        bookmarkFetchApi.fetch(accountId, token, object : StringRequestTask.StringResultListener {
+        bookmarkFetchApi.fetchAccountBookmarks(accountId, token, object : StringRequestTask.StringResultListener {
             override fun onHttpError(statusCode: Int, errMsg: String?) {
                 Log.error(TAG, " onExecuteGetBookmark onInternetError $statusCode, $errMsg")
                 deliverLocalBookmarks()
@@ -446,9 +446,9 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
      * upload, whose result is discarded by EmptyListener.
      */
     override fun addBookmark(bookmarkItemDTO: BookmarkItemDTO, isOnlyLocal: Boolean) {
-        Log.info(TAG, " addBookmark $bookmarkItemDTO, accountManager.isLogin = ${accountManager.isLogin}, isOnlyLocal = $isOnlyLocal")
+        Log.info(TAG, " addBookmark $bookmarkItemDTO, accountManager.isLoggedIn = ${accountManager.isLoggedIn}, isOnlyLocal = $isOnlyLocal")
 
-        if (!accountManager.isLogin) {
+        if (!accountManager.isLoggedIn) {
             Log.error(TAG, " addBookmark fail, not login")
             return
         }

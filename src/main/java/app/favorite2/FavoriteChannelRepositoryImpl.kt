@@ -81,7 +81,7 @@ class FavoriteChannelRepositoryImpl(private val jsonStructurePrefHelper: JsonStr
             return false
         }
 
-        if(!accountManager.isLogin){
+        if(!accountManager.isLoggedIn){
             return false
         }
 

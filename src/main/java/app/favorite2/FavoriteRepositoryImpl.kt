@@ -2,7 +2,7 @@ package app.favorite2
 
 import account.AccountManager
 import android.content.Context
-import app.model.dto.FavoriteItemDTO
+import app.model.dto.HistoryItemDTO as FavoriteItemDTO
 import app.program.view.FavoriteProgramDTO
 
 /**

@@ -2,8 +2,8 @@ package app.favorite2
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.model.dto.FavoriteChannelItemDTO
-import app.model.dto.FavoriteItemDTO
+import app.model.dto.ChannelDTO as FavoriteChannelItemDTO
+import app.model.dto.HistoryItemDTO as FavoriteItemDTO
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.internal.LinkedTreeMap
