@@ -4,6 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -324,10 +325,13 @@ final class Services {
     private synchronized JsonElement getAccountVar(JsonObject p) {
         JsonObject a = rpc.accounts.authorize(str(p, "AccountId"), str(p, "Token"));
         Map<String, String> vars = accountVars.computeIfAbsent(str(a, "account_id"), k -> new HashMap<>());
-        JsonObject r = new JsonObject();
-        r.addProperty("Name", str(p, "Name"));
-        r.addProperty("Value", vars.getOrDefault(str(p, "Name"), ""));
-        return r;
+        if (!vars.containsKey(str(p, "Name")) && a.has("vars") && a.getAsJsonObject("vars").has(str(p, "Name"))) {
+            // seeded from data/accounts.json (plain JSON); clients keep the value URL-encoded
+            vars.put(str(p, "Name"), java.net.URLEncoder.encode(a.getAsJsonObject("vars").get(str(p, "Name")).toString(),
+                    java.nio.charset.StandardCharsets.UTF_8));
+        }
+        // the answer's result is the stored value itself, as the clients read it
+        return new JsonPrimitive(vars.getOrDefault(str(p, "Name"), ""));
     }
 
     private synchronized JsonElement setAccountVar(JsonObject p) {
@@ -338,10 +342,7 @@ final class Services {
 
     private JsonElement globalVar(JsonObject p) {
         JsonObject vars = services().getAsJsonObject("global_vars");
-        JsonObject r = new JsonObject();
-        r.addProperty("Name", str(p, "Name"));
-        r.addProperty("Value", vars.has(str(p, "Name")) ? vars.get(str(p, "Name")).getAsString() : "");
-        return r;
+        return new JsonPrimitive(vars.has(str(p, "Name")) ? vars.get(str(p, "Name")).getAsString() : "");
     }
 
     // ---- debug config mapping (the fixed-IP client, reached through the http proxy setting) ------

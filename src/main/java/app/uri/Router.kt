@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsIntent
 import app.uri.chain.AboutMeChain
-//import app.uri.chain.BookmarkChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.BookmarkChain
 import app.uri.chain.CampaignChain
 import app.uri.chain.ChannelChain
 import app.uri.chain.ConfigChain
@@ -21,7 +21,7 @@ import app.uri.chain.MemberUriChain
 //import app.uri.chain.MsiteUriChain // pending: the screen it opens is not in the build yet
 //import app.uri.chain.PurchaseUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.ScheduleUriChain
-//import app.uri.chain.SearchUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.SearchUriChain
 import app.uri.chain.SixteenthUriChain
 import app.uri.chain.UnknownChain
 import app.uri.chain.UriChain
@@ -45,7 +45,7 @@ class Router() {
 //        handlers.add(DetailUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ChannelChain())
         handlers.add(ScheduleUriChain())
-//        handlers.add(SearchUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(SearchUriChain())
         handlers.add(FilterUriChain())
         handlers.add(LogoutUriChain())
         handlers.add(LoginUriChain())
@@ -57,7 +57,7 @@ class Router() {
         handlers.add(SixteenthUriChain())
         handlers.add(InstructionUriChain())
         handlers.add(RateAppUriChain())
-//        handlers.add(BookmarkChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(BookmarkChain())
 //        handlers.add(FavoriteUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ConfigChain())
         handlers.add(DebugChain())

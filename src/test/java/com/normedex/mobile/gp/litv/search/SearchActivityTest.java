@@ -1,0 +1,105 @@
+package com.normedex.mobile.gp.litv.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.v2.PlayerV2TabActivity;
+
+import java.util.function.BooleanSupplier;
+
+import app.service.ConfigManager;
+import app.uri.Router;
+import device.DeviceInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The search screen from its link, against the backend stand-in's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void boot() throws Exception {
+        backend.Backend.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
+        DeviceInfo.getInstance().init(app);
+        ConfigManager.getInstance().setContext(app);
+        ConfigManager.getInstance().start();
+        waitUntil(() -> !ConfigManager.getInstance().getServiceUrl("CCCService").isEmpty());
+    }
+
+    private SearchActivity open(String keyword) {
+        Intent intent = Router.Companion.fromUri("litv://litv.tv/app/mobile/google?view=search&search_input=" + keyword).buildIntent(app);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void keywordLinkListsTheResultsAndATapOpensTheProgram() throws Exception {
+        SearchActivity activity = open("night");
+        RecyclerView list = activity.findViewById(R.id.rv_hot_search_option_list);
+        TextView count = activity.findViewById(R.id.tv_search_sub_title);
+        waitUntil(() -> list.getAdapter() instanceof SearchContentAdapter && list.getChildCount() == 1);
+        assertEquals("night", activity.getSearchText());
+        assertEquals("共 1 筆搜尋結果", count.getText().toString());
+        View row = list.getChildAt(0);
+        assertEquals("Night Train", ((TextView) row.findViewById(R.id.tv_search_content_title)).getText().toString());
+
+        row.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerV2TabActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("VOD00010", started.getStringExtra(PlayerV2TabActivity.KEY_CONTENT_ID));
+        assertEquals("movie", started.getStringExtra(PlayerV2TabActivity.KEY_CONTENT_TYPE));
+    }
+
+    @Test
+    public void keywordWithoutResultsNamesItInTheMessage() throws Exception {
+        SearchActivity activity = open("zzz");
+        TextView message = activity.findViewById(R.id.tv_search_error_message);
+        waitUntil(() -> message.getVisibility() == View.VISIBLE);
+        assertEquals("找不到與\"zzz\"相關的內容", message.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_hot_search_option_list).getVisibility());
+    }
+    @Test
+    public void withoutAKeywordItListsTheHotSearchesAndOneOpensItsProgram() throws Exception {
+        SearchActivity activity = open("");
+        RecyclerView list = activity.findViewById(R.id.rv_hot_search_option_list);
+        waitUntil(() -> list.getAdapter() instanceof SearchOptionAdapter && list.getChildCount() == 3);
+        assertEquals("熱門搜尋", ((TextView) activity.findViewById(R.id.tv_search_sub_title)).getText().toString());
+        View second = list.getChildAt(1);
+        assertEquals("2", ((TextView) second.findViewById(R.id.tv_ranking_number)).getText().toString());
+        assertEquals("Night Train", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+
+        second.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerV2TabActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("VOD00010", started.getStringExtra(PlayerV2TabActivity.KEY_CONTENT_ID));
+    }
+}
