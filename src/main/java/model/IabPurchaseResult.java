@@ -24,6 +24,10 @@ public class IabPurchaseResult {
         return message;
     }
 
+    public String getPurchaseId() {
+        return purchaseId;
+    }
+
     public Data getData() {
         return data;
     }

@@ -47,7 +47,7 @@ interface BillingService {
         var priceCurrencyCode: String = "",
     )
 
-    fun consumePurchase(callback: StatusCallback)
+    fun setPurchaseLogListener(callback: StatusCallback)
     fun connect(callback: (BillingState) -> Unit)
     fun isReady(): Boolean
     fun destroy()

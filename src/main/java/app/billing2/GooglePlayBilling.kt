@@ -657,10 +657,9 @@ class GooglePlayBilling(activity: Activity) : BillingService {
     }
 
     /**
-     * Only registers the status callback used in onPurchasesUpdatedResult; nothing is consumed
-     * here.
+     * Only registers the status callback used in onPurchasesUpdatedResult.
      */
-    override fun consumePurchase(onSdkLogEventListener: StatusCallback) {
+    override fun setPurchaseLogListener(onSdkLogEventListener: StatusCallback) {
         sdkLogListener = onSdkLogEventListener
     }
 

@@ -19,7 +19,7 @@ import app.uri.chain.LoginUriChain
 import app.uri.chain.LogoutUriChain
 import app.uri.chain.MemberUriChain
 //import app.uri.chain.MsiteUriChain // pending: the screen it opens is not in the build yet
-//import app.uri.chain.PurchaseUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.PurchaseUriChain
 import app.uri.chain.ScheduleUriChain
 //import app.uri.chain.SearchUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.SixteenthUriChain
@@ -50,7 +50,7 @@ class Router() {
         handlers.add(LogoutUriChain())
         handlers.add(LoginUriChain())
         handlers.add(MemberUriChain())
-//        handlers.add(PurchaseUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(PurchaseUriChain())
         handlers.add(CouponChain())
         handlers.add(CampaignChain())
         handlers.add(AboutMeChain())

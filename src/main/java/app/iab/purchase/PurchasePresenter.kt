@@ -13,7 +13,7 @@ import app.settings.ForceUpdateInfoPrefs
 import account.AccountManager
 import com.normedex.lib.utils.Log
 import app.error.ApiError
-import purchaseresult.IabPurchaseResult
+import model.IabPurchaseResult
 import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.GroupItem as PackageGroup
 import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.GetPackageInfoResultDTO as PackageInfoResponse
 import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.PackageItem
@@ -118,26 +118,26 @@ class PurchasePresenter(
             }
 
             view.showLoading(false)
-            Log.info(TAG, " [launchBillingFlow] acgIabPurchaseListener onSuccess, bsm result_code = ${result.resultCode}, result_message = ${result.resultMessage}")
+            Log.info(TAG, " [launchBillingFlow] acgIabPurchaseListener onSuccess, bsm result_code = ${result.code}, result_message = ${result.message}")
 
             // log code
             val accountId = AccountManager.getInstance().getAccountId()
             val sku = pendingPackageItem?.iabProductId ?: "skuNull"
-            analytics.trackPurchaseResponse("main.iab.acg.purchaseResponse", accountId, sku, result.resultCode)
+            analytics.trackPurchaseResponse("main.iab.acg.purchaseResponse", accountId, sku, result.code)
 
 
             // Both BSM-00000 and BSM-00404 count as a successful purchase. Any other code shows an
             // error dialog, and every branch clears the purchasing state.
-            if ("BSM-00000".equals(result.resultCode, true) || "BSM-00404".equals(result.resultCode, true)) {
+            if ("BSM-00000".equals(result.code, true) || "BSM-00404".equals(result.code, true)) {
                 // 00000
                 // 00404
 
                 var name = pendingPackageItem?.name
                 if (name == null) {
-                    name = result.packageInfo?.name ?: " ${result.packageInfo.detail}"
+                    name = " ${result.data?.message}"
                 }
 
-                val message = "$name ${result.packageInfo?.detail}"
+                val message = "$name ${result.data?.message}"
                 view.showPurchaseSuccessDialog("購買成功", message)
                 // The purchasing state is cleared before the reload below, because
                 // loadPurchaseList returns at once while isPurchasing is true.
@@ -146,32 +146,32 @@ class PurchasePresenter(
                 // query iab + bsm for update ui
                 this@PurchasePresenter.loadPurchaseList(forceFromServer = false)
 
-            } else if ("BSM-00419".equals(result.resultCode, true)) {
+            } else if ("BSM-00419".equals(result.code, true)) {
                 // 00419 終止購買流程
-                val message = "錯誤代碼：${result.resultCode} \n ${result.resultMessage}"
-                view.showErrorDialog("購買失敗", message)
+                val message = "錯誤代碼：${result.code} \n ${result.message}"
+                view.showDialog("購買失敗", message)
                 resetPurchaseState()
-            } else if ("BSM-99999".equals(result.resultCode, true)) {
+            } else if ("BSM-99999".equals(result.code, true)) {
                 // 99999
-                val message = "錯誤代碼：${result.resultCode} \n ${result.resultMessage}" +
-                        " \n 目前系統沒有回應，${view.getContactMessage()}"
-                view.showErrorDialog("權限更新失敗", message)
+                val message = "錯誤代碼：${result.code} \n ${result.message}" +
+                        " \n 目前系統沒有回應，${view.getRestoreWarning()}"
+                view.showDialog("權限更新失敗", message)
                 resetPurchaseState()
             } else {
                 // 其他錯誤碼
-                val message = "錯誤代碼：${result.resultCode} \n ${result.resultMessage}"
-                view.showErrorDialog("權限更新失敗", message)
+                val message = "錯誤代碼：${result.code} \n ${result.message}"
+                view.showDialog("權限更新失敗", message)
                 resetPurchaseState()
             }
         }
 
-        override fun onInternetError(code: Int, message: String?) {
+        override fun onHttpError(code: Int, message: String?) {
             Log.error(TAG, " [launchBillingFlow] acgIabPurchaseListener onInternetError, code = $code, message = $message)")
 
             view.showLoading(false)
 
             val dialogMessage = "錯誤代碼：$code \n $message".apply {
-                view.showErrorDialog("權限更新失敗", this)
+                view.showDialog("權限更新失敗", this)
             }
 
             // log code
@@ -189,7 +189,7 @@ class PurchasePresenter(
             view.showLoading(false)
 
             val message = "錯誤代碼：${error?.code ?: "unknwon"} \n ${error?.message ?: ""}".apply {
-                view.showErrorDialog("權限更新失敗", this)
+                view.showDialog("權限更新失敗", this)
             }
 
             // log code
@@ -229,19 +229,19 @@ class PurchasePresenter(
 
             // The restore flow treats BSM-00000 and BSM-00404 as success, the same as the purchase
             // listener does. Only on success is the matching item added to the restored list.
-            val isSuccess = "BSM-00000".equals(result.resultCode, true) ||
-                    "BSM-00404".equals(result.resultCode, true)
+            val isSuccess = "BSM-00000".equals(result.code, true) ||
+                    "BSM-00404".equals(result.code, true)
 
-            Log.warn(TAG, " [restoreFlow] restore success, bsm purchaseId = ${result.resultCode}，${result.purchaseId}, ${result.packageInfo?.name}")
+            Log.warn(TAG, " [restoreFlow] restore success, bsm purchaseId = ${result.code}，${result.purchaseId}, ${result.data?.message}")
 
             // log code
             val accountId = AccountManager.getInstance().getAccountId()
-            val sku = currentAcgPostParams?.sku ?: "skuNull"
-            analytics.trackPurchaseResponse("main.iab.acg.purchaseResponse", accountId, sku, result.resultCode)
+            val sku = currentAcgPostParams?.productId ?: "skuNull"
+            analytics.trackPurchaseResponse("main.iab.acg.purchaseResponse", accountId, sku, result.code)
 
             if (isSuccess) {
 
-                val bsmSku = currentAcgPostParams?.sku ?: ""
+                val bsmSku = currentAcgPostParams?.productId ?: ""
                 Log.warn(TAG, " [restoreFlow] isSuccess = $isSuccess, currentAcgPostParams.sku = $bsmSku, currentAcgPostParams = ${currentAcgPostParams}")
 
                 // 尋找是否有對應 item
@@ -266,7 +266,7 @@ class PurchasePresenter(
 
         // Network errors are not reported per record. The chain simply continues with the next
         // pending record.
-        override fun onInternetError(code: Int, message: String?) {
+        override fun onHttpError(code: Int, message: String?) {
             restoreNextPurchase()
         }
 
@@ -298,13 +298,13 @@ class PurchasePresenter(
 
                 } else {
                     Log.error(TAG, " isSubsSupport = false")
-                    view.showBillingUnavailable()
+                    view.showSubsNotSupportedDialog()
                 }
             }
 
             BillingService.BillingState.Error -> {
                 view.showLoading(false)
-                view.showBillingUnavailable()
+                view.showSubsNotSupportedDialog()
             }
 
             else -> {
@@ -340,12 +340,12 @@ class PurchasePresenter(
             val promotion = acgPackageInfoResult.promotion
             // The promotion id is added only when the promotion is enabled, and it is not checked
             // for being empty.
-            if (promotion.enabled) {
+            if (promotion.enable) {
                 idsList.add(promotion.iabProductId)
             }
 
             // 向 sdk 查詢 sku detail
-            billingSdk.queryProductDetails(idsList, PackageInfoResultHandler(this@PurchasePresenter, acgPackageInfoResult))
+            billingSdk.querySkuDetails(idsList, PackageInfoResultHandler(this@PurchasePresenter, acgPackageInfoResult))
         }
 
         override fun onError(code: String?, message: String?) {
@@ -377,15 +377,15 @@ class PurchasePresenter(
         return PurchaseRecord
             .newBuilder()
             .setClientId(c)
-            .setPackageName(sdkPurchase.getPackageName())
-            .setToken(sdkPurchase.getData())
-            .setPurchaseTime(sdkPurchase.getPurchaseTime())
-            .setPurchaseState(sdkPurchase.getPurchaseState())
-            .setPurchaseToken(sdkPurchase.getPurchaseToken())
-            .setProductId(sdkPurchase.isSupported())
-            .setOrderId(sdkPurchase.getMessage())
-            .setPrice(sdkPurchase.getPriceAmountMicros())
-            .setCurrency(sdkPurchase.getPriceCurrencyCode())
+            .setPackageName(sdkPurchase.packageName)
+            .setAutoRenewing(sdkPurchase.autoRenewing)
+            .setPurchaseTime(sdkPurchase.purchaseTime)
+            .setPurchaseState(sdkPurchase.purchaseState)
+            .setPurchaseToken(sdkPurchase.purchaseToken)
+            .setProductId(sdkPurchase.iabProductId)
+            .setOrderId(sdkPurchase.orderId)
+            .setPrice(sdkPurchase.priceAmountMicros)
+            .setCurrency(sdkPurchase.priceCurrencyCode)
             .build()
     }
 
@@ -409,7 +409,7 @@ class PurchasePresenter(
         // 1. 判斷方案是否已無法購買
         if (ForceUpdateInfoPrefs.getInstance().isEnablePurchaseTransfer()) {
             Log.info(TAG, "已開啟方案轉換功能，會多判斷同群組是否有已購買方案")
-            if (IabProductIdValidator.isDisabledByPurchase(
+            if (IabProductIdValidator.isRecurringPurchaseMissing(
                     pack.iabProductId,
                     pack.currentRecurrentStatus,
                     purchases
@@ -432,20 +432,20 @@ class PurchasePresenter(
 
         // bsm group id 空，走 default
         if (focusGroupId.isNullOrEmpty()) {
-            Log.error(TAG, " getPkgStateImageURLByCase focusBsmGroupId($focusGroupId).isNullOrEmpty, return defaultUrl, groupId(${currentGroup.groupId}, ${currentGroup.groupName})")
+            Log.error(TAG, " getPkgStateImageURLByCase focusBsmGroupId($focusGroupId).isNullOrEmpty, return defaultUrl, groupId(${currentGroup.groupId}, ${currentGroup.groupType})")
             return pack.defaultUrl
         }
 
         // 3. 卡片群組與 focus 群組不同
         if (focusGroupId != currentGroup.groupId) {
-            Log.error(TAG, " getPkgStateImageURLByCase focusBsmGroupId($focusGroupId) != groupId(${currentGroup.groupId}, ${currentGroup.groupName}) return defaultUrl")
+            Log.error(TAG, " getPkgStateImageURLByCase focusBsmGroupId($focusGroupId) != groupId(${currentGroup.groupId}, ${currentGroup.groupType}) return defaultUrl")
             return pack.defaultUrl
         }
 
         // This condition is always true at this point, because the unequal case has already
         // returned. The last return line is never reached.
         if (focusGroupId == currentGroup.groupId) {
-            Log.debug(TAG, " getPkgStateImageURLByCase focusBsmGroupId($focusGroupId) == groupId(${currentGroup.groupId}, ${currentGroup.groupName}) return focusUrl")
+            Log.debug(TAG, " getPkgStateImageURLByCase focusBsmGroupId($focusGroupId) == groupId(${currentGroup.groupId}, ${currentGroup.groupType}) return focusUrl")
             return pack.focusUrl
         }
         return pack.defaultUrl
@@ -462,7 +462,7 @@ class PurchasePresenter(
     private fun isRecurrentPackage(pack:PackageItem): Boolean {
         // The comparison is exact and case-sensitive, so only the string "subs" counts as a
         // subscription.
-        return pack.productType == "subs"
+        return pack.skuType == "subs"
     }
 
     private fun setConnectionState(connectionState: ConnectionState) {
@@ -479,7 +479,7 @@ class PurchasePresenter(
         val accessToken = AccountManager.getInstance().getToken()
         // A missing account id or token is sent as an empty string. Unlike the restore flow, this
         // call is not blocked when the user is logged out.
-        packageInfoLoader.getPackageInfo(clientId?: "", accessToken?: "", packageInfoListener)
+        packageInfoLoader.requestPackageInfoV2(clientId?: "", accessToken?: "", packageInfoListener)
     }
 
     /**
@@ -522,7 +522,7 @@ class PurchasePresenter(
             if (restoredPackageItems.isEmpty()) {
                 view.showNoRestorablePurchase()
             } else {
-                view.showRestoreSuccess(restoredPackageItems)
+                view.showRestoreSuccessList(restoredPackageItems)
             }
             return
         }
@@ -532,7 +532,7 @@ class PurchasePresenter(
 
         // 查詢對應方案
         val targetPackage = packageItems.firstOrNull { packageItem ->
-            packageItem.iabProductId == nextPurchase.sku
+            packageItem.iabProductId == nextPurchase.productId
 
         }
 
@@ -549,10 +549,10 @@ class PurchasePresenter(
         // sku to match the result.
         currentAcgPostParams = nextPurchase
 
-        analytics.trackRefreshClient("main.iab.acg.refreshClient", clientId, nextPurchase.sku)
+        analytics.trackRefreshClient("main.iab.acg.refreshClient", clientId, nextPurchase.productId)
         Log.info(TAG, " [restoreFlow] acgIabPurchasePostParams $nextPurchase")
 
-        acgPurchaseClient.postPurchase(clientId, accessToken, nextPurchase, restoreListener)
+        acgPurchaseClient.requestPurchase(clientId, accessToken, nextPurchase, restoreListener)
     }
 
     /**
@@ -565,17 +565,17 @@ class PurchasePresenter(
         // packageItems is rebuilt on every mapping. The promotion goes first and the group items
         // are appended in updateUiGroups. Restore matching and status checks search this list.
         packageItems.clear()
-        if (promotion != null && promotion.enabled) {
+        if (promotion != null && promotion.enable) {
             // update promotion
             view.showPromotion(promotion)
             packageItems.add(promotion)
         } else {
-            view.setPromotionVisible(false)
+            view.setPromoIconVisibility(false)
         }
 
         Log.error(TAG, "presenter queryPurchaseAsync start")
         // query sdk purchase item
-        billingSdk.queryPurchasesAsync { result ->
+        billingSdk.queryPurchases { result ->
             when (result) {
                 is BillingService.Result.Failure -> {
                     Log.error(TAG, "queryPurchaseAsync error, code = ${result.code}, ${result.message}")
@@ -615,7 +615,7 @@ class PurchasePresenter(
 
         // focus 的 bsm groupId 及 bsm code
         val acgGroupId = view.getFocusGroupId()
-        val acgBsmCode = view.getFocusPackageId()
+        val acgBsmCode = view.getFocusBsmPackageId()
 
         // update ui
         val packageGroupUi = ArrayList<PackageGroupUi>()
@@ -638,7 +638,7 @@ class PurchasePresenter(
         }
 
         view.showPackageGroups(packageGroupUi)
-        view.onPackageInfoLoaded(promotionPresent, groups)
+        view.logViewItemList(promotionPresent, groups)
         view.showLoading(false)
     }
 
@@ -686,7 +686,7 @@ class PurchasePresenter(
                     for (i in acgpi.packages) {
                         for (skuDetail in iabSkuList) {
 
-                            isSdkHasSupport = skuDetail.getIabProductId() == i.iabProductId
+                            isSdkHasSupport = skuDetail.iabProductId == i.iabProductId
                             if (isSdkHasSupport) {
                                 break
                             }
@@ -700,9 +700,9 @@ class PurchasePresenter(
                     // with only the supported packages, so the original response stays unchanged.
                     if (iabPkgList.size != 0) {
                         val useActualGroup = PackageGroup()
-                        useActualGroup.groupCode = acgpi.groupCode
-                        useActualGroup.groupLabel = acgpi.groupLabel
-                        useActualGroup.groupName = acgpi.groupName
+                        useActualGroup.sort = acgpi.sort
+                        useActualGroup.descriptionUrl = acgpi.descriptionUrl
+                        useActualGroup.groupType = acgpi.groupType
                         useActualGroup.packages = iabPkgList
                         useActualGroup.groupId = acgpi.groupId
 
@@ -711,9 +711,9 @@ class PurchasePresenter(
                 }
 
                 // check promption
-                if (acgPackageInfoResult.promotion.enabled) {
+                if (acgPackageInfoResult.promotion.enable) {
                     for (skuDetail in iabSkuList) {
-                        if (skuDetail.getIabProductId() == acgPackageInfoResult.promotion.iabProductId) {
+                        if (skuDetail.iabProductId == acgPackageInfoResult.promotion.iabProductId) {
                             // 公用優惠方案
                             hideUselessPkg.promotion = acgPackageInfoResult.promotion
                             break
@@ -730,7 +730,7 @@ class PurchasePresenter(
     }
 
     override fun onClickClose() {
-        view.close()
+        view.openContractPage()
     }
 
     override fun onClickFaq() {
@@ -738,7 +738,7 @@ class PurchasePresenter(
     }
 
     override fun onClickCustomerService() {
-        view.openCustomerService()
+        view.openPrivacyPage()
     }
 
     // ===== PurchasePresenterContract 介面實作 =====
@@ -769,10 +769,10 @@ class PurchasePresenter(
      * [packageItem] 使用者點選的方案資料
      */
     override fun onClickPackageItem(packageItem: PackageItem) {
-        view.trackPackageItemClick(packageItem)
+        view.logViewItem(packageItem)
         // 未登入處理
         if (!isLoggedIn()) {
-            view.showLoginRequired()
+            view.openLoginScreen()
             return
         }
 
@@ -787,24 +787,24 @@ class PurchasePresenter(
             val purchases = groupPurchases
             if (purchases.isNullOrEmpty()) {
                 Log.error(TAG, " currentRecurrentStatus == R && 無任何 iab 已訂閱中方案，表示是其他平台買的，不能轉換，跳其他平台已購買 dialog")
-                view.showPurchasedOnOtherPlatformDialog(packageItem, true)
+                view.showRepurchaseDialog(packageItem, true)
                 return
             } else {
 
                 // 確認是否已擁有此方案
-                if (IabProductIdValidator.isPurchased(
+                if (IabProductIdValidator.containsPurchase(
                         packageItem.iabProductId,
                         purchases
                     )
                 ) {
                     Log.error(TAG, " 此方案確認 iab 已購買 ，不能轉換，跳已購買 dialog")
-                    view.showAlreadyPurchasedDialog(packageItem)
+                    view.showRepurchaseDialog(packageItem, false)
                     return
                 }
 
                 // 同群組已訂閱中的 iab 方案
                 val iabPackage: BillingService.DomainPurchase? = IabProductIdValidator
-                    .findSameGroupPurchase(
+                    .findMatchingPurchase(
                         packageItem.iabProductId,
                         purchases
                     )
@@ -818,7 +818,7 @@ class PurchasePresenter(
                 if (oldPurchase == null) {
                     Log.error(TAG, " currentRecurrentStatus == R && 同群組並沒有已訂閱中的 iab 方案, 表示這是其他平台買的，跳其他平台已購買 dialog")
 
-                    view.showPurchasedOnOtherPlatformDialog(packageItem, true)
+                    view.showRepurchaseDialog(packageItem, true)
                     return
                 }
             }
@@ -830,7 +830,7 @@ class PurchasePresenter(
         pendingPackageItem = packageItem
 
         view.showLoading(true)
-        view.onPurchaseStart(packageItem)
+        view.logBeginCheckout(packageItem)
 
         // 發起 sdk 購買流程
         billingSdk.launchBillingFlow(packageItem.iabProductId, oldPurchase, listener = { result ->
@@ -842,7 +842,7 @@ class PurchasePresenter(
                     resetPurchaseState()
                     Log.error(TAG, " [launchBillingFlow] ok but domainModelPurchase is null")
                     view.showLoading(false)
-                    view.showErrorDialog("購買失敗", "程式異常，請稍候再試。")
+                    view.showDialog("購買失敗", "程式異常，請稍候再試。")
                     return@launchBillingFlow
                 }
 
@@ -851,17 +851,17 @@ class PurchasePresenter(
                 val accessToken = AccountManager.getInstance().getToken()
                 val postParams = buildAcgPostParams(domainModelPurchase)
 
-                // getMessage() is used as the order id here and in buildAcgPostParams.
-                Log.debug(TAG, " [launchBillingFlow] onGoogleLaunchIabResponseOk report main.iab.acg.purchase, accountId = $accessId, sku = ${packageItem.iabProductId}, orderId = ${domainModelPurchase.getMessage()}")
-                analytics.trackPurchase("main.iab.acg.purchase", accessId, packageItem.iabProductId, domainModelPurchase.getMessage())
+                // orderId is used as the order id here and in buildAcgPostParams.
+                Log.debug(TAG, " [launchBillingFlow] onGoogleLaunchIabResponseOk report main.iab.acg.purchase, accountId = $accessId, sku = ${packageItem.iabProductId}, orderId = ${domainModelPurchase.orderId}")
+                analytics.trackPurchase("main.iab.acg.purchase", accessId, packageItem.iabProductId, domainModelPurchase.orderId)
                 // The view is told about the success before the server confirms it. The server
                 // result is shown later by iabPurchaseListener.
-                view.onPurchaseSuccess(packageItem, domainModelPurchase.getMessage())
+                view.logPurchased(packageItem, domainModelPurchase.orderId)
 
                 Log.info(TAG, " [launchBillingFlow] onBillingSuccess, call onExecuteIabPurchase ")
 
                 // 向 acg iab purchase api 回報購買
-                acgPurchaseClient.postPurchase(accessId, accessToken, postParams, iabPurchaseListener)
+                acgPurchaseClient.requestPurchase(accessId, accessToken, postParams, iabPurchaseListener)
             } else if (result is BillingService.Result.Failure) {
                 when (result.code) {
                     // 網路錯誤
@@ -869,7 +869,7 @@ class PurchasePresenter(
                         resetPurchaseState()
                         Log.error(TAG, " [launchBillingFlow] onInternetError")
                         view.showLoading(false)
-                        view.showErrorDialog(
+                        view.showDialog(
                             "網路異常",
                             "網路未連接，請檢查您的網路設置。"
                         )
@@ -893,7 +893,7 @@ class PurchasePresenter(
                         resetPurchaseState()
                         Log.error(TAG, " [launchBillingFlow] onError (${result.code}, ${result.message})")
                         view.showLoading(false)
-                        view.showErrorDialog("購買失敗", result.message)
+                        view.showDialog("購買失敗", result.message)
                     }
                 }
             }
@@ -904,8 +904,8 @@ class PurchasePresenter(
      * 優惠方案點擊處理：顯示優惠相關資訊
      */
     override fun onClickPromotion(promotionItem: PromotionItem) {
-        view.setPromotionDialogVisible(promotionItem.enabled)
-        view.showPromotionDetail(promotionItem)
+        view.setPromotionDialogVisible(promotionItem.enable)
+        view.logSelectPromotion(promotionItem)
     }
 
     /**
@@ -914,7 +914,7 @@ class PurchasePresenter(
     override fun onClickShowHide() {
         isExpanded = !isExpanded
 
-        view.setExpanded(isExpanded)
+        view.setDescriptionVisible(isExpanded)
     }
 
     /**
@@ -925,7 +925,7 @@ class PurchasePresenter(
 
         // 判斷是否已登入
         if (!isLoggedIn()) {
-            view.showLoginRequired()
+            view.openLoginScreen()
             return
         }
 
@@ -934,7 +934,7 @@ class PurchasePresenter(
         Log.info(TAG, " [restoreFlow] start")
 
         // query google iab items
-        billingSdk.queryPurchasesAsync { result ->
+        billingSdk.queryPurchases { result ->
             when (result) {
                 is BillingService.Result.Success -> {
                     // iab 目前購買項目
@@ -946,7 +946,7 @@ class PurchasePresenter(
                         // 沒有可恢復方案，結束流程
                         view.showLoading(false)
                         view.showNoRestorablePurchase()
-                        return@queryPurchasesAsync
+                        return@queryPurchases
                     }
 
                     // 產生 acg params 向 api 貼購買資料
@@ -1016,7 +1016,7 @@ class PurchasePresenter(
             queryAcgPackageInfo()
         } else {
             Log.warn(TAG, " loadPurchaseList isReady = false, do connect")
-            billingSdk.startConnection(connectCallback)
+            billingSdk.connect(connectCallback)
         }
     }
 
@@ -1032,9 +1032,9 @@ class PurchasePresenter(
      */
     override fun updateLoginState() {
         if (isLoggedIn()) {
-            view.showLoggedInView()
+            view.showRestoreAnnounceView()
         } else {
-            view.showLoggedOutView()
+            view.showNotLoginAnnounceView()
         }
     }
 
@@ -1042,7 +1042,7 @@ class PurchasePresenter(
      * 依目前收合狀態更新按鈕顯示
      */
     override fun initShowHideState() {
-        view.setExpanded(isExpanded)
+        view.setDescriptionVisible(isExpanded)
     }
 
 }

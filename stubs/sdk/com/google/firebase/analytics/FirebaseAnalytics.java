@@ -32,11 +32,22 @@ public final class FirebaseAnalytics {
 
     public static final class Event {
         public static final String SEARCH = "search";
+        public static final String VIEW_ITEM = "view_item";
+        public static final String VIEW_ITEM_LIST = "view_item_list";
+        public static final String SELECT_PROMOTION = "select_promotion";
+        public static final String BEGIN_CHECKOUT = "begin_checkout";
+        public static final String PURCHASE = "purchase";
     }
 
     public static final class Param {
         public static final String SEARCH_TERM = "search_term";
         public static final String CREATIVE_NAME = "creative_name";
         public static final String ITEM_CATEGORY = "item_category";
+        public static final String CURRENCY = "currency";
+        public static final String VALUE = "value";
+        public static final String ITEMS = "items";
+        public static final String ITEM_LIST_NAME = "item_list_name";
+        public static final String PROMOTION_NAME = "promotion_name";
+        public static final String TRANSACTION_ID = "transaction_id";
     }
 }

@@ -30,13 +30,13 @@ import app.billing2.GooglePlayBilling
 import app.binding.ActivityIabPurchaseV2Binding
 import app.dialog2.DefaultDialog
 import app.dialog2.LoadingDialog
-import model.EpgScheduleView
-import model.PackageGroupItem
-import model.PromotionItem
+import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.GroupItem
+import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.PackageItem
+import com.normedex.mobile.gp4.libsssv2.acg.`object`.v2.PromotionItem
 import app.iab.purchase.PurchasePresenter
 import app.iab.purchase.PurchasePresenterContract
 import app.iab.purchase.PurchaseView
-import ui.UiGroup
+import purchaseui.PackageGroupUi
 import account.AccountManager
 import analytics.GoogleTracker
 import app.service.ConfigManager
@@ -98,7 +98,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         // On tablets the login or purchase UI is refreshed again on every resume, on top of the
         // refresh onStart already does. Phones rely on onStart alone.
         if (isTablet) {
-            presenter.showLoginOrPurchaseUi()
+            presenter.updateLoginState()
         }
     }
 
@@ -113,7 +113,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
 
         // The login or purchase UI is chosen before the purchase list loads, so the list is
         // requested with the current login state already reflected.
-        presenter.showLoginOrPurchaseUi()
+        presenter.updateLoginState()
 
         presenter.loadPurchaseList()
     }
@@ -136,7 +136,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
      * "...?id=12" with extra "34" yields "12". If neither is set, the result is "" rather than
      * null.
      */
-    override fun getPkgCategoryId(): String? {
+    override fun getFocusGroupId(): String? {
         val iabIntent = intent
         if (iabIntent == null) {
             Log.error(TAG, "getPkgCategoryIdFromBundle fromIntent is null")
@@ -163,7 +163,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
     }
 
     /**
-     * This follows the same precedence as getPkgCategoryId: the URI's "package_id" query parameter
+     * This follows the same precedence as getFocusGroupId: the URI's "package_id" query parameter
      * wins, then the "package_id" extra. When both are missing or empty it returns "".
      */
     override fun getFocusBsmPackageId(): String? {
@@ -190,7 +190,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         }
     }
 
-    override fun logViewItem(packageItem: EpgScheduleView) {
+    override fun logViewItem(packageItem: PackageItem) {
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "TWD")
         // Price is converted to a double because the Firebase VALUE parameter is sent as a double.
@@ -201,7 +201,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         FirebaseAnalytics.getInstance(LitvApplication.getInstance()).logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
     }
 
-    override fun logViewItemList(promotion: PromotionItem?, groups: ArrayList<PackageGroupItem>) {
+    override fun logViewItemList(promotion: PromotionItem?, groups: ArrayList<GroupItem>) {
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME, "購買服務")
         val bundleList: ArrayList<Bundle> = ArrayList<Bundle>()
@@ -213,7 +213,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         // A promotion is listed only while it is visible, and it always comes after all package
         // items.
         if (promotion != null) {
-            if (promotion.visible) {
+            if (promotion.enable) {
                 bundleList.add(buildItemBundle(promotion))
             }
         }
@@ -230,7 +230,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         FirebaseAnalytics.getInstance(LitvApplication.getInstance()).logEvent(FirebaseAnalytics.Event.SELECT_PROMOTION, bundle)
     }
 
-    override fun logBeginCheckout(packageItem: EpgScheduleView) {
+    override fun logBeginCheckout(packageItem: PackageItem) {
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "TWD")
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, packageItem.price.toDouble())
@@ -239,7 +239,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         FirebaseAnalytics.getInstance(LitvApplication.getInstance()).logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, bundle)
     }
 
-    override fun logPurchased(packageItem: EpgScheduleView, purchaseId: String) {
+    override fun logPurchased(packageItem: PackageItem, purchaseId: String) {
         // The purchase goes to GoogleTracker first and then to Firebase, both with the same id as
         // the transaction id.
         recordTransaction(packageItem, purchaseId)
@@ -266,7 +266,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         runOnUiThread { showMessageDialog(title, message) }
     }
 
-    override fun showMessage(title: String?, message: String?) {
+    override fun showPurchaseSuccessDialog(title: String?, message: String?) {
 
         val positiveButtonLabel = resources.getString(R.string.button_i_know)
         // Unlike showDialog, this does not post to the UI thread, so callers must already be on
@@ -278,7 +278,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
                 .show(supportFragmentManager, TAG)
     }
 
-    override fun showRepurchaseDialog(item: EpgScheduleView, isPurchasedOtherPlatform: Boolean) {
+    override fun showRepurchaseDialog(item: PackageItem, isPurchasedOtherPlatform: Boolean) {
         runOnUiThread { showRepurchaseWarning(isPurchasedOtherPlatform) }
     }
 
@@ -286,11 +286,11 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         runOnUiThread { updateDescriptionVisibility(visible) }
     }
 
-    override fun showPackageGroups(groups: ArrayList<UiGroup>) {
+    override fun showPackageGroups(groups: ArrayList<PackageGroupUi>) {
         runOnUiThread { renderGroups(groups) }
     }
 
-    override fun showNoSkuToRestoreDialog() {
+    override fun showNoRestorablePurchase() {
         runOnUiThread { showNoSkuToRestore() }
     }
 
@@ -314,7 +314,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         runOnUiThread { openPrivacy() }
     }
 
-    override fun openSupportPage3() {
+    override fun openFaq() {
         runOnUiThread { openSupportCenter() }
     }
 
@@ -326,15 +326,15 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         runOnUiThread { openLoginPage() }
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun showLoading(loading: Boolean) {
         runOnUiThread { showLoadingDialog(loading) }
     }
 
-    override fun setPromoVisible(visible: Boolean) {
+    override fun setPromotionDialogVisible(visible: Boolean) {
         runOnUiThread { updatePromoDetail(visible) }
     }
 
-    override fun showRestoreSuccessList(restoreSuccessPackageItemList: ArrayList<EpgScheduleView>) {
+    override fun showRestoreSuccessList(restoreSuccessPackageItemList: ArrayList<PackageItem>) {
         runOnUiThread { showRestoreSuccess(restoreSuccessPackageItemList) }
     }
 
@@ -342,11 +342,11 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         runOnUiThread { bindPromotion(promotion) }
     }
 
-    override fun showRestoreFailure(errorCode: String, errorMessage: String, shouldShowRetry: Boolean) {
+    override fun showErrorView(errorCode: String, errorMessage: String, shouldShowRetry: Boolean) {
         runOnUiThread { showRestoreError(errorCode, errorMessage, shouldShowRetry) }
     }
 
-    override fun setCloudErrorView(show: Boolean) {
+    override fun setErrorViewVisible(show: Boolean) {
         runOnUiThread { setCloudErrorVisible(show) }
     }
 
@@ -367,7 +367,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
             }
 
             override fun onClick(widget: View) {
-                presenter.restorePurchase()
+                presenter.onClickRestorePurchase()
             }
         }
         // 最後7個字為可點擊的連結
@@ -375,7 +375,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         // The whole text view also triggers restore, so a tap that misses the span still works.
         binding.desc.text = sbWarning
         binding.desc.setOnClickListener {
-            presenter.restorePurchase()
+            presenter.onClickRestorePurchase()
         }
     }
 
@@ -398,7 +398,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
             }
 
             override fun onClick(widget: View) {
-                presenter.restorePurchase()
+                presenter.onClickRestorePurchase()
             }
         }
         // Characters at indices 3 to 7 (five characters) of the not-logged-in text form the link.
@@ -407,7 +407,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         binding.desc.text = sbWarning
 
         binding.desc.setOnClickListener {
-            presenter.restorePurchase()
+            presenter.onClickRestorePurchase()
         }
     }
 
@@ -416,7 +416,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
     }
 
     private fun bindPromotion(promotion: PromotionItem) {
-        loadImage(binding.promoIcon, promotion.buttonUrl)
+        loadImage(binding.promoIcon, promotion.buttonURL)
         // The promotion is kept in the view tag, and the click listener reads it back from there.
         // A later bindPromotion call therefore replaces what a tap acts on without reattaching
         // anything.
@@ -424,7 +424,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         binding.promoIcon.setOnClickListener {
             it?.tag?.let {
                 if (it is PromotionItem) {
-                    presenter.onPromotionSelected(it)
+                    presenter.onClickPromotion(it)
                 }
             }
         }
@@ -458,7 +458,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         }
         binding.descButton.text = toggleText
         binding.descButton.setOnClickListener {
-            presenter.toggleDescription()
+            presenter.onClickShowHide()
         }
     }
 
@@ -494,7 +494,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
                 // in the same gesture fall through with false.
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     Log.warn(TAG, " touch view $v")
-                    presenter.onPageClosed()
+                    presenter.onPromotionDialogDismiss()
                     return true
                 }
                 return false
@@ -508,7 +508,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         binding.promoDetailButton.setOnClickListener {
             it?.tag?.let {
                 if (it is PromotionItem) {
-                    presenter.onPromotionPurchase(it)
+                    presenter.onClickPromotionPurchase(it)
                 }
             }
         }
@@ -516,7 +516,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
 
     private fun showLoadingDialog(showLoading: Boolean) {
         // Any current loading dialog is always dismissed first, so at most one is on screen.
-        // setLoading(false) therefore only hides it, and setLoading(true) replaces it with a
+        // showLoading(false) therefore only hides it, and showLoading(true) replaces it with a
         // fresh, non-cancelable one.
         loadingDialog?.dismiss()
 
@@ -546,8 +546,8 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         ViewUtils.setViewVisible(binding.scroller, false)
         // The scroller is hidden and the error view shown together, and loading is cleared, so no
         // dialog stays over the error.
-        setCloudErrorView(true)
-        setLoading(false)
+        setErrorViewVisible(true)
+        showLoading(false)
 
         // 設置訊息
         binding.cloudErrorView.setCloudImageVisible(true)
@@ -577,30 +577,30 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
     }
 
     private fun onGroupActionClicked() {
-        presenter.onGroupAction()
+        presenter.onClickCustomerService()
     }
 
     private fun onRestoreClicked() {
-        presenter.onRestore()
+        presenter.onClickClose()
     }
 
     private fun onHelpClicked() {
-        presenter.onHelp()
+        presenter.onClickFaq()
     }
 
     private fun onRetryClicked() {
-        presenter.onRetry()
+        presenter.onClickRetry()
     }
 
     private fun onPromoClicked() {
-        presenter.onPromo()
+        presenter.onClickPromotionClose()
     }
 
     private fun onMessageDialogOk(dialog: DialogFragment, view: View) {
         dialog.dismiss()
         // The dialog is dismissed before the presenter is told, so anything the presenter shows
         // next is not stacked under this dialog.
-        presenter.onPageShown()
+        presenter.reload()
     }
 
     private fun loadImage(imageView: ImageView, url: String?) {
@@ -627,7 +627,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         binding.columnsContainer.removeAllViews()
     }
 
-    private fun renderGroups(groups: ArrayList<UiGroup>) {
+    private fun renderGroups(groups: ArrayList<PackageGroupUi>) {
         val inflater = LayoutInflater.from(this)
         // Previous columns and description images are removed first. Calling this again therefore
         // replaces the groups instead of appending duplicates.
@@ -654,15 +654,15 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
                 val pkgImage = inflater.inflate(R.layout.widget_purchase_v2_pkg_card_image_view,
                     null) as ImageView
                 // The tag carries the package. The listener ignores clicks whose tag is missing or
-                // not an EpgScheduleView.
+                // not an PackageItem.
                 pkgImage.tag = uiPackage.item
                 pkgImage.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val tag = v?.tag ?: return
-                        if (tag !is EpgScheduleView) {
+                        if (tag !is PackageItem) {
                             return
                         }
-                        presenter.purchasePackage(tag)
+                        presenter.onClickPackageItem(tag)
                     }
                 })
                 layout.addView(pkgImage)
@@ -682,9 +682,9 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
             descriptionImageViews.add(descImage)
         }
 
-        // Promotion state is synced only after the columns exist, so promotion views are updated
-        // against the freshly built page.
-        presenter.syncPromotionState()
+        // The show/hide state is applied only after the columns exist, so the new description
+        // images follow it.
+        presenter.initShowHideState()
     }
 
     private fun showSubsNotSupported() {
@@ -725,7 +725,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         navigate(LoginUriChain())
     }
 
-    private fun showRestoreSuccess(restoreSuccessPackageItemList: ArrayList<EpgScheduleView>) {
+    private fun showRestoreSuccess(restoreSuccessPackageItemList: ArrayList<PackageItem>) {
         Log.info(TAG, " [restoreFlow] restoreSuccessPackageItemList$restoreSuccessPackageItemList")
 
         var titleTemplate: String
@@ -739,7 +739,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
         } else {
             // 多種套餐，名稱以逗號換行串接
             val delimiter = ",\n"
-            messageTemplate = restoreSuccessPackageItemList.joinToString(delimiter, transform = EpgScheduleView::name)
+            messageTemplate = restoreSuccessPackageItemList.joinToString(delimiter, transform = PackageItem::name)
             titleTemplate = resources.getString(R.string.iab_purchase_v2_restore_success_message_format)
             String.format(titleTemplate, messageTemplate)
         }
@@ -761,24 +761,24 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
      * The item bundle uses Firebase's standard item keys, so every event above reports items in
      * the same shape.
      */
-    private fun buildItemBundle(item: EpgScheduleView): Bundle {
+    private fun buildItemBundle(item: PackageItem): Bundle {
         val itemInBundle = Bundle()
-        itemInBundle.putString("item_id", item.id)
+        itemInBundle.putString("item_id", item.iabProductId)
         itemInBundle.putString("item_name", item.name)
-        itemInBundle.putString("item_variant", item.variant)
+        itemInBundle.putString("item_variant", item.periodType)
         itemInBundle.putDouble("price", item.price.toDouble())
         return itemInBundle
     }
 
-    private fun recordTransaction(packageItem: EpgScheduleView, orderId: String) {
+    private fun recordTransaction(packageItem: PackageItem, orderId: String) {
         // This records a quantity of 1, so the unit price and the transaction revenue are both
         // packageItem.price.
-        GoogleTracker.getInstance().sendPurchase(packageItem.id,
+        GoogleTracker.getInstance().sendPurchase(packageItem.iabProductId,
             packageItem.name,
-            packageItem.price,
+            packageItem.price.toDouble(),
             1,
             orderId,
-            packageItem.price,
+            packageItem.price.toDouble(),
             "transaction")
     }
 }
