@@ -22,7 +22,8 @@ final class Catalogue {
     private static final String[] SIMPLE = {"content_id", "content_type", "title", "picture", "score", "rating",
             "display_count", "is_series", "series_id", "season", "season_name", "episode", "episode_name", "release_year",
             "is_finale", "simple_comment", "secondary_mark", "charge_mode", "original_date", "poster_banners",
-            "video_type", "video_image", "group_id", "f_countries", "f_genres", "quality", "credits"};
+            "video_type", "video_image", "group_id", "f_countries", "f_genres", "f_pronunciation", "quality", "credits",
+            "first_publish_date", "sorting_number"};
 
     private final Backend backend;
 

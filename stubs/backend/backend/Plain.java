@@ -1,4 +1,4 @@
-// Backend stand-in: the plain (non-JSON-RPC) endpoints: feedme, ACG package info v2, the EPG SQLite download, pictures and media.
+// Backend stand-in: the plain (non-JSON-RPC) endpoints: feedme, ACG package info v2, content filter, test config, fino event button, the EPG SQLite download, pictures and media.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -55,6 +55,15 @@ final class Plain {
         }
         if (path.startsWith("/media/")) {
             return media(path);
+        }
+        if (path.equals("/content_filter")) {
+            return json(contentFilter());
+        }
+        if (path.endsWith("/test_config_app.json")) {
+            return json(testConfig());
+        }
+        if (path.equals("/fino")) {
+            return json(eventButton(body));
         }
         if ("GET".equals(method)) {
             return notFound("not found: " + path);
@@ -113,6 +122,92 @@ final class Plain {
             }
         }
         return out;
+    }
+
+    /**
+     * The content filter of each content type: the filter rows of data/catalogue.json with their choices taken
+     * from that type's programs (".*" for all, a pattern of the id or value for each), and the sort row.
+     */
+    private JsonObject contentFilter() {
+        JsonObject catalogue = backend.data("catalogue.json").getAsJsonObject();
+        JsonObject out = new JsonObject();
+        for (String type : catalogue.getAsJsonObject("content_type_names").keySet()) {
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            for (JsonElement e : catalogue.getAsJsonArray("content_filter")) {
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                if (!row.has("items")) {
+                    java.util.Map<String, String> choices = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+                    for (JsonElement pe : catalogue.getAsJsonArray("programs")) {
+                        JsonObject p = pe.getAsJsonObject();
+                        JsonElement v = p.get(Rpc.str(row, "key"));
+                        if (!type.equals(Rpc.str(p, "content_type")) || v == null) {
+                            continue;
+                        }
+                        if (v.isJsonArray()) {
+                            // the simple answers give such a list as its ids, comma-joined
+                            for (JsonElement c : v.getAsJsonArray()) {
+                                choices.put("(.*,)?" + Rpc.str(c.getAsJsonObject(), "id") + "(,.*)?", Rpc.str(c.getAsJsonObject(), "name"));
+                            }
+                        } else {
+                            choices.put(v.getAsString(), v.getAsString());
+                        }
+                    }
+                    if (choices.isEmpty()) {
+                        continue;
+                    }
+                    com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+                    items.add(item(".*", "全部"));
+                    choices.forEach((title, label) -> items.add(item(title, label)));
+                    row.add("items", items);
+                }
+                rows.add(row);
+            }
+            out.add(type, rows);
+        }
+        return out;
+    }
+
+    private static JsonObject item(String title, String label) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("label", label);
+        return o;
+    }
+
+    /** The basic network test's targets: {"test_items": [...]}, with the stand-in's paths made full URLs. */
+    private JsonObject testConfig() {
+        com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+        for (JsonElement e : backend.data("services.json").getAsJsonObject().getAsJsonArray("test_config")) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            for (String k : new String[]{"ttfb", "speed"}) {
+                item.addProperty(k, Backend.url(Rpc.str(item, k)));
+            }
+            items.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("test_items", items);
+        return out;
+    }
+
+    /**
+     * fino getEventButton: the event button of the request's project (or of every project) whose time window
+     * holds now, as the plain object the callers read; {} when there is none.
+     */
+    private JsonObject eventButton(byte[] body) {
+        JsonObject request = com.google.gson.JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject params = request.has("params") ? request.getAsJsonObject("params") : request;
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : backend.data("services.json").getAsJsonObject().getAsJsonArray("event_buttons")) {
+            JsonObject b = e.getAsJsonObject();
+            boolean forProject = Rpc.str(b, "project_num").isEmpty() || Rpc.str(b, "project_num").equals(Rpc.str(params, "project_num"));
+            if (forProject && b.get("start_time").getAsLong() <= now && now <= b.get("end_time").getAsLong()) {
+                JsonObject out = b.deepCopy();
+                out.remove("project_num");
+                out.addProperty("image_url", Backend.url(Rpc.str(b, "image_url")));
+                return out;
+            }
+        }
+        return new JsonObject();
     }
 
     private static Reply zip(String entry, JsonElement json) throws IOException {

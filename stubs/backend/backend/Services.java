@@ -18,6 +18,10 @@ final class Services {
     private final Rpc rpc;
     /** ClientVarService account variables, by account id then name */
     private final Map<String, Map<String, String>> accountVars = new HashMap<>();
+    /** gcm push registrations (UpdateData), by device id */
+    private final Map<String, JsonObject> registrations = new HashMap<>();
+    /** bsm coupons already redeemed: coupon number to account id */
+    private final Map<String, String> redeemedCoupons = new HashMap<>();
     /** ConfigMappingMaster device mappings, by device id */
     private final Map<String, JsonElement> deviceConfig = new HashMap<>();
     /** LoadService streaming sessions: session id to account id */
@@ -49,6 +53,8 @@ final class Services {
         m.put("ClientVarService.GetAccountVar", this::getAccountVar);
         m.put("ClientVarService.SetAccountVar", this::setAccountVar);
         m.put("ClientVarService.GetGlobalVarNoAuth", this::globalVar);
+        m.put("UpdateData", this::updateData);
+        m.put("getLiTVSystemNotification", this::systemNotification);
         m.put("ConfigMappingMaster.DeviceSet", this::deviceSet);
         m.put("ConfigMappingMaster.DeviceDelete", this::deviceDelete);
         m.put("MODLogging.Log", p -> ok());
@@ -253,28 +259,63 @@ final class Services {
         return r;
     }
 
-    private synchronized JsonElement registerCoupon(JsonObject p) {
+    private JsonObject bsmResult(String code, String message) {
         JsonObject r = new JsonObject();
+        r.addProperty("result_code", code);
+        r.addProperty("result_message", message);
+        return r;
+    }
+
+    /**
+     * Redeems a coupon (16 characters) for the logged-in account: BSM-00601 unknown number, BSM-00602 already
+     * used, BSM-00609 not for the account's region, BSM-00610 past its end date; else the coupon's package
+     * joins the account's purchases (BSM-00000, with the purchase in purchase_list).
+     */
+    private synchronized JsonElement registerCoupon(JsonObject p) {
+        JsonObject clientInfo = p.has("client_info") && p.get("client_info").isJsonObject()
+                ? p.getAsJsonObject("client_info") : new JsonObject();
+        JsonObject account = rpc.accounts.authorize(str(clientInfo, "client_id"), str(p, "token"));
+        String number = str(p, "coupon_no");
         JsonObject coupon = null;
         for (JsonElement c : packages().getAsJsonArray("coupons")) {
-            if (str(p, "coupon_no").equalsIgnoreCase(str(c.getAsJsonObject(), "coupon_no"))) {
+            if (number.equalsIgnoreCase(str(c.getAsJsonObject(), "coupon_no"))) {
                 coupon = c.getAsJsonObject();
             }
         }
         if (coupon == null) {
-            r.addProperty("result_code", "E001");
-            r.addProperty("result_message", "序號錯誤");
-            return r;
+            return bsmResult("BSM-00601", "查無此兌換碼");
         }
-        r.addProperty("result_code", "0");
-        r.addProperty("result_message", "OK");
-        r.addProperty("client_status", "A");
-        JsonArray list = new JsonArray();
+        String key = str(coupon, "coupon_no");
+        if (redeemedCoupons.containsKey(key) || coupon.has("used_by")) {
+            return bsmResult("BSM-00602", "兌換碼已使用");
+        }
+        if (coupon.has("regions") && !coupon.getAsJsonArray("regions").contains(Rpc.text(str(account, "region")))) {
+            return bsmResult("BSM-00609", "兌換碼不適用");
+        }
+        if (java.time.LocalDate.parse(str(coupon, "end_date")).isBefore(java.time.LocalDate.now())) {
+            return bsmResult("BSM-00610", "兌換碼已過期");
+        }
+        redeemedCoupons.put(key, str(account, "account_id"));
         JsonObject purchase = new JsonObject();
-        purchase.addProperty("purchase_id", "C" + str(coupon, "coupon_no"));
-        purchase.addProperty("catalog_name", str(coupon, "name"));
-        purchase.addProperty("catalog_id", str(coupon, "package_id"));
-        list.add(purchase);
+        purchase.addProperty("purchase_id", "C" + key);
+        purchase.addProperty("package_id", str(coupon, "package_id"));
+        purchase.addProperty("name", str(coupon, "name"));
+        purchase.addProperty("start_date", java.time.LocalDate.now().toString());
+        purchase.addProperty("end_date", java.time.LocalDate.now().plusDays(coupon.get("days").getAsLong()).toString());
+        if (!account.has("purchases")) {
+            account.add("purchases", new JsonArray());
+        }
+        account.getAsJsonArray("purchases").add(purchase);
+        JsonObject r = bsmResult("BSM-00000", "兌換成功");
+        r.addProperty("client_status", "A");
+        r.addProperty("region", str(account, "region"));
+        JsonObject item = new JsonObject();
+        item.addProperty("catalog_name", str(coupon, "name"));
+        item.addProperty("package_name", str(coupon, "name"));
+        item.addProperty("end_date", str(purchase, "end_date"));
+        item.addProperty("status_description", "已兌換");
+        JsonArray list = new JsonArray();
+        list.add(item);
         r.add("purchase_list", list);
         return r;
     }
@@ -324,10 +365,8 @@ final class Services {
     private synchronized JsonElement getAccountVar(JsonObject p) {
         JsonObject a = rpc.accounts.authorize(str(p, "AccountId"), str(p, "Token"));
         Map<String, String> vars = accountVars.computeIfAbsent(str(a, "account_id"), k -> new HashMap<>());
-        JsonObject r = new JsonObject();
-        r.addProperty("Name", str(p, "Name"));
-        r.addProperty("Value", vars.getOrDefault(str(p, "Name"), ""));
-        return r;
+        // the value as SetAccountVar stored it (the callers send it URL-encoded and decode the result)
+        return Rpc.text(vars.getOrDefault(str(p, "Name"), ""));
     }
 
     private synchronized JsonElement setAccountVar(JsonObject p) {
@@ -338,10 +377,32 @@ final class Services {
 
     private JsonElement globalVar(JsonObject p) {
         JsonObject vars = services().getAsJsonObject("global_vars");
-        JsonObject r = new JsonObject();
-        r.addProperty("Name", str(p, "Name"));
-        r.addProperty("Value", vars.has(str(p, "Name")) ? vars.get(str(p, "Name")).getAsString() : "");
-        return r;
+        String value = vars.has(str(p, "Name")) ? vars.get(str(p, "Name")).getAsString() : "";
+        return Rpc.text(java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // ---- gcm, message_center ------------------------------------------------------------------
+
+    /** Records the device's push registration (and the account, when one is given). */
+    private synchronized JsonElement updateData(JsonObject p) {
+        if (str(p, "device_id").isEmpty() || str(p, "registration_id").isEmpty()) {
+            throw new Rpc.Fault("ERR0x0005513", "device_id and registration_id are required");
+        }
+        registrations.put(str(p, "device_id"), p.deepCopy());
+        return ok();
+    }
+
+    /** The first system notice within its dates, for everyone or addressed to the device; a fault when none. */
+    private JsonElement systemNotification(JsonObject p) {
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : services().getAsJsonArray("system_notifications")) {
+            JsonObject n = e.getAsJsonObject();
+            boolean forDevice = str(n, "device_id").isEmpty() || str(n, "device_id").equals(str(p, "device_id"));
+            if (forDevice && n.get("start_unix_time").getAsLong() <= now && now < n.get("end_unix_time").getAsLong()) {
+                return n;
+            }
+        }
+        throw new Rpc.Fault("ERR0x0004404", "目前沒有系統公告");
     }
 
     // ---- debug config mapping (the fixed-IP client, reached through the http proxy setting) ------

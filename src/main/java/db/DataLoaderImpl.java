@@ -17,9 +17,9 @@ public class DataLoaderImpl implements DataLoader {
             task.cancel(true);
         }
         ApiRequest.ApiRequestBuilder builder = new ApiRequest.ApiRequestBuilder()
-                .url(ConfigManager.getInstance().getServiceUrl("fino"))
-                .method("getEventButton")
-                .param("project_num", projectCode);
+                .setUrl(ConfigManager.getInstance().getServiceUrl("fino"))
+                .setApiName("getEventButton")
+                .addParam("project_num", projectCode);
         if (noCache) {
             builder.noCache();
         }

@@ -36,7 +36,7 @@ public class ExchangeApiImpl implements ExchangeApi {
 
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("bsm_purchase"))
-                .setAction("register_coupon")
+                .setApiName("register_coupon")
                 .addParam("token", token)
                 .addJsonParam("client_info", clientInfo)
                 .addParam("coupon_no", couponNumber)

@@ -14,12 +14,12 @@ public class DataClientImpl implements DataClient {
     @Override
     public void update(String registrationId, String model, String firmwareVersion, StringRequestTask.StringResultListener listener) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(ConfigManager.getInstance().getServiceUrl("gcm"))
-                .method("UpdateData")
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("registration_id", registrationId)
-                .param("model", model)
-                .param("firmware_version", firmwareVersion)
+                .setUrl(ConfigManager.getInstance().getServiceUrl("gcm"))
+                .setApiName("UpdateData")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("registration_id", registrationId)
+                .addParam("model", model)
+                .addParam("firmware_version", firmwareVersion)
                 .build();
         new StringRequestTask(request, new StringParser(), listener).execute();
     }

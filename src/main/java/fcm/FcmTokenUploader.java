@@ -15,12 +15,12 @@ public class FcmTokenUploader {
 
     public void upload(String fcmToken, String accountId, String sessionToken, JsonNetworkTask.JsonCallback callback) {
         ApiRequest request = new ApiRequest.HttpRequestBuilder()
-                .url(ConfigManager.getInstance().getServiceUrl("gcm"))
-                .method("UpdateData")
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("registration_id", fcmToken)
-                .param("account_id", accountId)
-                .param("token", sessionToken)
+                .setUrl(ConfigManager.getInstance().getServiceUrl("gcm"))
+                .setMethod("UpdateData")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("registration_id", fcmToken)
+                .addParam("account_id", accountId)
+                .addParam("token", sessionToken)
                 .build();
         new JsonNetworkTask(request, new JsonResponseParser(), callback).execute();
     }

@@ -35,14 +35,14 @@ public class AdUrlsRequest implements AdUrlsApi {
   public void getAdUrls(String assetId, String deviceType, String mediaType, String puid, String attributes, RequestTask.ResultListener listener) {
     cancelPending();
     apiRequest = new ApiRequest.ApiRequestBuilder()
-            .url(ConfigManager.getInstance().getServiceUrl("LoadService"))
+            .setUrl(ConfigManager.getInstance().getServiceUrl("LoadService"))
             .timeout(39)
-            .method("LoadService.GetAdURLs")
-            .param("AssetId", assetId)
-            .param("DeviceType", deviceType)
-            .param("MediaType", mediaType)
-            .param("DeviceId", DeviceInfo.getInstance().getDeviceId())
-            .param("puid", puid)
+            .setApiName("LoadService.GetAdURLs")
+            .addParam("AssetId", assetId)
+            .addParam("DeviceType", deviceType)
+            .addParam("MediaType", mediaType)
+            .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+            .addParam("puid", puid)
             .build();
 
     responseTypes = new GenericJsonParser<>(new TypeToken<AdUrlResponse>() {

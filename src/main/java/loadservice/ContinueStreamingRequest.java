@@ -35,13 +35,13 @@ public class ContinueStreamingRequest implements ContinueStreamingApi {
   public void continueStreaming(String accountId, String token, String sessionId, RequestTask.ResultListener listener) {
     cancelPending();
     apiRequest = new ApiRequest.ApiRequestBuilder()
-            .url(ConfigManager.getInstance().getServiceUrl("LoadService"))
+            .setUrl(ConfigManager.getInstance().getServiceUrl("LoadService"))
             .timeout(48)
-            .method("LoadService.ContinueStreaming")
-            .param("AccountId", accountId)
-            .param("Token", token)
-            .param("DeviceId", DeviceInfo.getInstance().getDeviceId())
-            .param("SessionId", sessionId)
+            .setApiName("LoadService.ContinueStreaming")
+            .addParam("AccountId", accountId)
+            .addParam("Token", token)
+            .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+            .addParam("SessionId", sessionId)
             .build();
 
     responseTypes = new GenericJsonParser<>(new TypeToken<ContinueStreamingResponse>() {

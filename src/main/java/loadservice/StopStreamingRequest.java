@@ -25,13 +25,13 @@ public class StopStreamingRequest implements StopStreamingApi {
   public void stopStreaming(String accountId, String token, String sessionId, StringRequestTask.StringResultListener listener) {
     cancelPending();
     apiRequest = new ApiRequest.ApiRequestBuilder()
-            .url(ConfigManager.getInstance().getServiceUrl("LoadService"))
+            .setUrl(ConfigManager.getInstance().getServiceUrl("LoadService"))
             .timeout(48)
-            .method("LoadService.StopStreaming")
-            .param("AccountId", accountId)
-            .param("Token", token)
-            .param("DeviceId", DeviceInfo.getInstance().getDeviceId())
-            .param("SessionId", sessionId)
+            .setApiName("LoadService.StopStreaming")
+            .addParam("AccountId", accountId)
+            .addParam("Token", token)
+            .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+            .addParam("SessionId", sessionId)
             .build();
 
     converter = new StringParser();

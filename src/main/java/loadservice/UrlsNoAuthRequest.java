@@ -35,15 +35,15 @@ public class UrlsNoAuthRequest implements UrlsNoAuthApi {
   public void getUrlsNoAuth(String assetId, String deviceType, String mediaType, String puid, String projectNum, RequestTask.ResultListener listener) {
     cancelPending();
     apiRequest = new ApiRequest.ApiRequestBuilder()
-            .url(ConfigManager.getInstance().getServiceUrl("LoadService"))
+            .setUrl(ConfigManager.getInstance().getServiceUrl("LoadService"))
             .timeout(39)
-            .method("LoadService.GetURLsNoAuth")
-            .param("AssetId", assetId)
-            .param("DeviceType", deviceType)
-            .param("MediaType", mediaType)
-            .param("DeviceId", DeviceInfo.getInstance().getDeviceId())
-            .param("ProjectNum", projectNum)
-            .param("puid", puid)
+            .setApiName("LoadService.GetURLsNoAuth")
+            .addParam("AssetId", assetId)
+            .addParam("DeviceType", deviceType)
+            .addParam("MediaType", mediaType)
+            .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+            .addParam("ProjectNum", projectNum)
+            .addParam("puid", puid)
             .build();
 
     responseTypes = new GenericJsonParser<>(new TypeToken<AdUrlResponse>() {

@@ -35,17 +35,17 @@ public class UrlsRequest implements UrlsApi {
   public void getUrls(String account, String token, String assetId, String deviceType, String mediaType, String puid, String projectNum, RequestTask.ResultListener listener) {
     cancelPending();
     apiRequest = new ApiRequest.ApiRequestBuilder()
-            .url(ConfigManager.getInstance().getServiceUrl("LoadService"))
+            .setUrl(ConfigManager.getInstance().getServiceUrl("LoadService"))
             .timeout(39)
-            .method("LoadService.GetURLs")
-            .param("AssetId", assetId)
-            .param("DeviceType", deviceType)
-            .param("MediaType", mediaType)
-            .param("Token", token)
-            .param("AccountId", account)
-            .param("DeviceId", DeviceInfo.getInstance().getDeviceId())
-            .param("puid", puid)
-            .param("ProjectNum", projectNum)
+            .setApiName("LoadService.GetURLs")
+            .addParam("AssetId", assetId)
+            .addParam("DeviceType", deviceType)
+            .addParam("MediaType", mediaType)
+            .addParam("Token", token)
+            .addParam("AccountId", account)
+            .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
+            .addParam("puid", puid)
+            .addParam("ProjectNum", projectNum)
             .build();
 
     responseTypes = new GenericJsonParser<>(new TypeToken<AdUrlResponse>() {

@@ -29,10 +29,10 @@ public class NotificationServiceImpl implements NotificationService {
             return;
         }
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(url)
-                .method("getLiTVSystemNotification")
-                .param("project_num", DeviceInfo.getInstance().getProjectNum())
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
+                .setUrl(url)
+                .setApiName("getLiTVSystemNotification")
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
                 .build();
         parser = new GenericJsonParser<>(new TypeToken<SystemNotificationDto>() {
         }, new TypeToken<ApiError>() {

@@ -30,13 +30,13 @@ public class NoticesRepositoryImpl implements NoticesRepository {
             return;
         }
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(url)
-                .method("getNotices")
-                .param("project_no", DeviceInfo.getInstance().getProjectNum())
-                .param("client_id", accountId)
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("token", token)
-                .param("frame_id", frameId)
+                .setUrl(url)
+                .setApiName("getNotices")
+                .addParam("project_no", DeviceInfo.getInstance().getProjectNum())
+                .addParam("client_id", accountId)
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("token", token)
+                .addParam("frame_id", frameId)
                 .build();
         GenericJsonParser<ArrayList<Notice>, ApiError> parser = new GenericJsonParser<>(
                 new TypeToken<ArrayList<Notice>>() {

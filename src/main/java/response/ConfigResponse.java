@@ -39,6 +39,8 @@ public class ConfigResponse {
     private ArrayList<String> acgServersUrls;
     @SerializedName("fino")
     private ArrayList<String> finoUrls;
+    @SerializedName("message_center")
+    private ArrayList<String> messageCenterUrls;
     @SerializedName("bsm_purchase")
     private ArrayList<String> bsmPurchaseUrls;
     @SerializedName("content_filter")
@@ -118,6 +120,10 @@ public class ConfigResponse {
 
     public ArrayList<String> getFinoUrls() {
         return finoUrls;
+    }
+
+    public ArrayList<String> getMessageCenterUrls() {
+        return messageCenterUrls;
     }
 
     public ArrayList<String> getBsmPurchaseUrls() {

@@ -45,13 +45,13 @@ public class AdReportSender {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("ConfigService"))
-                .setMethodName("YahooService.InsertYahooAdLog")
-                .putString("cdata", cdata)
-                .putString("platform", platform)
-                .putString("ad_id", unitIdForAdId)
-                .putString("asset_id", assetId)
-                .putString("ad_clip", spaceIdForAdClip)
-                .putString("puid", puid)
+                .setApiName("YahooService.InsertYahooAdLog")
+                .addParam("cdata", cdata)
+                .addParam("platform", platform)
+                .addParam("ad_id", unitIdForAdId)
+                .addParam("asset_id", assetId)
+                .addParam("ad_clip", spaceIdForAdClip)
+                .addParam("puid", puid)
                 .build();
 
         // Log level follows cdata: "error" and "schemaError" log as errors, "noAd" as a warning,

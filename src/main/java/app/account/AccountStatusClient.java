@@ -35,7 +35,7 @@ public class AccountStatusClient implements AccountStatusApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.AccountStatus")
+                .setApiName("AccountService.AccountStatus")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
                 .addParam("MobileNumber", mobileNumber)

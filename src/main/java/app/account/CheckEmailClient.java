@@ -34,7 +34,7 @@ public class CheckEmailClient implements CheckEmailApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.CheckEmailAddress")
+                .setApiName("AccountService.CheckEmailAddress")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
                 .addParam("EmailAddress", emailAddress)

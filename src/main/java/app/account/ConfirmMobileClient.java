@@ -34,7 +34,7 @@ public class ConfirmMobileClient implements ConfirmMobileApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.ConfirmMobileNumber")
+                .setApiName("AccountService.ConfirmMobileNumber")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
                 .addParam("MobileNumber", mobileNumber)

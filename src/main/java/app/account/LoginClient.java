@@ -32,7 +32,7 @@ public class LoginClient implements LoginApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.Login")
+                .setApiName("AccountService.Login")
                 .addParam("User", userName)
                 .addParam("Pass", password)
                 .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())

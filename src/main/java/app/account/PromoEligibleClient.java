@@ -35,7 +35,7 @@ public class PromoEligibleClient implements PromoEligibleApi {
                 .setUrl(ConfigManager.getInstance().getServiceUrl(
                         "AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.PromoEligible")
+                .setApiName("AccountService.PromoEligible")
                 .addParam("AccountId", accountId)
                 .addParam("Token", token)
                 .addParam("PromoCode", promoCode)

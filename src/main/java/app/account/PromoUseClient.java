@@ -34,7 +34,7 @@ public class PromoUseClient implements PromoUseApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.PromoUse")
+                .setApiName("AccountService.PromoUse")
                 .addParam("AccountId", accountId)
                 .addParam("Token", token)
                 .addParam("PromoCode", promoCode)

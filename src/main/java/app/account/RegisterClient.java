@@ -53,7 +53,7 @@ public class RegisterClient implements RegisterApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.Register")
+                .setApiName("AccountService.Register")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
                 .addParam("MobileNumber", mobileNumber)

@@ -35,7 +35,7 @@ public class RequestPasscodeClient implements RequestPasscodeApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.RequestPasscode")
+                .setApiName("AccountService.RequestPasscode")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
                 .addParam("MobileNumber", mobileNumber)

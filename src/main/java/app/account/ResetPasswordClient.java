@@ -34,7 +34,7 @@ public class ResetPasswordClient implements ResetPasswordApi {
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("AccountService"))
                 .setRequestCode(26)
-                .setAction("AccountService.ResetPassword")
+                .setApiName("AccountService.ResetPassword")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
                 .addParam("MobileNumber", mobileNumber)

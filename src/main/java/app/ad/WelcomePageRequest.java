@@ -44,10 +44,10 @@ public class WelcomePageRequest implements WelcomePageApi {
 
     Log.info("AcsGetWelcomePageApi", " AcsGetWelcomePageApi request, method = ACS.GetWelcomePage" + ", project_num = " + DeviceInfo.getInstance().getProjectNum() + " apiUrl = " + apiUrl);
     apiRequest = new ApiRequest.ApiRequestBuilder()
-            .url(apiUrl)
+            .setUrl(apiUrl)
             .timeout(10)
-            .method("ACS.GetWelcomePage")
-            .param("project_num", DeviceInfo.getInstance().getProjectNum())
+            .setApiName("ACS.GetWelcomePage")
+            .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
             .build();
 
     responseTypes = new GenericJsonParser<>(new TypeToken<AdListResponse>() {

@@ -45,7 +45,7 @@ public class BannerApiImpl implements BannerApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(9)
                 .setApiName("CCCService.GetBanner")
                 .addParam("version", "3.0")

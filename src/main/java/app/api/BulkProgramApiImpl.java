@@ -47,7 +47,7 @@ public class BulkProgramApiImpl implements BulkProgramApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetBulkSimpleProgram")
                 .addParam("version", "3.0")

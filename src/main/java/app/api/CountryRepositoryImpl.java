@@ -30,7 +30,7 @@ public class CountryRepositoryImpl implements CccApi {
                                       String releaseYear, RequestTask.ResultListener listener) {
         cancel();
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setApiName("CCCService.SearchProgram")
                 .addParam("version", "3.0")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())

@@ -13,8 +13,8 @@ public class HttpApiClient implements ApiClient {
     @Override
     public void request(StringRequestTask.StringResultListener listener) {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(ConfigManager.getInstance().getServiceUrl("content_filter"))
-                .get()
+                .setUrl(ConfigManager.getInstance().getServiceUrl("content_filter"))
+                .useGetMethod()
                 .noCache()
                 .build();
         new StringRequestTask(request, new StringParser(), listener).execute();

@@ -28,7 +28,7 @@ public class LineupLiteApiImpl implements LineupLiteApi {
     @Override
     public void fetchLineupLite(RequestTask.ResultListener listener) {
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(18)
                 .setApiName("CCCService.GetLineupLite")
                 .addParam("version", "3.0")

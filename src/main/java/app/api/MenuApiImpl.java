@@ -38,7 +38,7 @@ public class MenuApiImpl implements MenuApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(5)
                 .setApiName("CCCService.GetMenu")
                 .addParam("version", "3.0")

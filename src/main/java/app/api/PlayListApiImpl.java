@@ -38,7 +38,7 @@ public class PlayListApiImpl implements PlayListApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetPlayList")
                 .addParam("version", "3.0")

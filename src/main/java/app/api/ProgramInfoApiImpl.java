@@ -36,7 +36,7 @@ public class ProgramInfoApiImpl implements ProgramInfoApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetProgramInformation")
                 .addParam("version", "3.0")

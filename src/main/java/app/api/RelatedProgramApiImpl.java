@@ -36,7 +36,7 @@ public class RelatedProgramApiImpl implements RelatedProgramApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetRelatedProgram")
                 .addParam("version", "3.0")

@@ -38,7 +38,7 @@ public class SearchApiImpl implements SearchApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(5)
                 .setApiName("CCCService.SearchByPattern")
                 .addParam("version", "3.0")

@@ -38,7 +38,7 @@ public class SearchOptionsApiImpl implements SearchOptionsApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(8)
                 .setApiName("CCCService.GetSearchOptions")
                 .addParam("version", "3.0")

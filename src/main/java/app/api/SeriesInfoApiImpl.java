@@ -37,7 +37,7 @@ public class SeriesInfoApiImpl implements SeriesInfoApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetSeriesInformation")
                 .addParam("version", "3.0")

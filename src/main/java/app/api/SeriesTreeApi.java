@@ -35,7 +35,7 @@ public class SeriesTreeApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetSeriesTree")
                 .addParam("version", "3.0")

@@ -38,7 +38,7 @@ public class SimpleProgramApiImpl implements SimpleProgramApi {
         // No cancelPending, so an earlier in-flight task keeps running while this one replaces it
         // in the field.
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetSimpleProgramBySeries")
                 .addParam("version", "3.0")
@@ -70,7 +70,7 @@ public class SimpleProgramApiImpl implements SimpleProgramApi {
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(12)
                 .setApiName("CCCService.GetSimpleProgramBySeries")
                 .addParam("version", "3.0")

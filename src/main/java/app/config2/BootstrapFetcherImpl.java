@@ -46,11 +46,11 @@ public class BootstrapFetcherImpl implements BootstrapFetcher {
         Log.debug("DevTrace", "DevTrace onExecuteGetConfigNoAuthApi serviceJsonArray :  " + serviceJsonArray);
 
         request = new ApiRequest.ApiRequestBuilder().
-                url(url).
-                type(2).
+                setUrl(url).
+                setRequestCode(2).
                 connectTimeout(4000).
                 readTimeout(4000).
-                apiName("ConfigService.GetConfigNoAuth").
+                setApiName("ConfigService.GetConfigNoAuth").
                 addParam("device_id", DeviceInfo.getInstance().getDeviceId()).
                 addParam("swver", DeviceInfo.getInstance().getSwVersion()).
                 addArrayParam("services", serviceJsonArray).

@@ -111,11 +111,11 @@ public class ConfigFetcherImpl implements ConfigFetcher {
         this.callback = callback;
 
         request = new ApiRequest.ApiRequestBuilder().
-                url(nextProxyUrl()).
-                type(1).
+                setUrl(nextProxyUrl()).
+                setRequestCode(1).
                 connectTimeout(4000).
                 readTimeout(4000).
-                apiName("ConfigService.GetBootstrapConfig").
+                setApiName("ConfigService.GetBootstrapConfig").
                 addParam("device_id", deviceId).
                 addParam("swver", swVersion).
                 build();

@@ -42,9 +42,9 @@ public class MenuLoader implements HsiRepository {
         }
 
         apiRequest = new ApiRequest.ApiRequestBuilder()
-                .baseUrl(ConfigManager.getInstance().getServiceUrl("hsi"))
-                .requestType(3)
-                .action("getMainMenuMobile")
+                .setUrl(ConfigManager.getInstance().getServiceUrl("hsi"))
+                .setRequestCode(3)
+                .setApiName("getMainMenuMobile")
                 .addParam("brand", DeviceInfo.getInstance().getBrand())
                 .addParam("deviceId", DeviceInfo.getInstance().getDeviceId())
                 .addParam("swver", DeviceInfo.getInstance().getSoftwareVersion())

@@ -83,12 +83,7 @@ public class ApiRequest {
         return readTimeout;
     }
 
-    /**
-     * Builds an ApiRequest. The callers name the same settings several ways: the URL (url, setUrl,
-     * baseUrl, setBaseUrl), the JSON-RPC id (type, setType, requestType, setRequestType,
-     * setRequestCode, setId), the method (method, setMethod, action, setAction, apiName, setApiName,
-     * setMethodName, setServiceName) and the params (param, addParam, putString, ...).
-     */
+    /** Builds an ApiRequest: the URL, the JSON-RPC id and method, the params, the timeouts and the kind. */
     public static class ApiRequestBuilder {
         private String url = "";
         private int id = 1;
@@ -99,84 +94,21 @@ public class ApiRequest {
         private int readTimeout = -1;
         private boolean noCache;
 
-        public ApiRequestBuilder url(String url) {
+        public ApiRequestBuilder setUrl(String url) {
             this.url = url;
             return this;
         }
 
-        public ApiRequestBuilder setUrl(String url) {
-            return url(url);
-        }
-
-        public ApiRequestBuilder baseUrl(String url) {
-            return url(url);
-        }
-
-        public ApiRequestBuilder setBaseUrl(String url) {
-            return url(url);
-        }
-
-        public ApiRequestBuilder type(int id) {
+        /** The JSON-RPC id. */
+        public ApiRequestBuilder setRequestCode(int id) {
             this.id = id;
             return this;
         }
 
-        public ApiRequestBuilder setType(int id) {
-            return type(id);
-        }
-
-        public ApiRequestBuilder requestType(int id) {
-            return type(id);
-        }
-
-        public ApiRequestBuilder setRequestType(int id) {
-            return type(id);
-        }
-
-        public ApiRequestBuilder setRequestCode(int id) {
-            return type(id);
-        }
-
-        public ApiRequestBuilder setId(int id) {
-            return type(id);
-        }
-
-        /** The JSON-RPC id, in the callers that name the method with setServiceName. */
-        public ApiRequestBuilder setMethod(int id) {
-            return type(id);
-        }
-
-        public ApiRequestBuilder method(String method) {
+        /** The JSON-RPC method. */
+        public ApiRequestBuilder setApiName(String method) {
             this.method = method;
             return this;
-        }
-
-        public ApiRequestBuilder setMethod(String method) {
-            return method(method);
-        }
-
-        public ApiRequestBuilder action(String method) {
-            return method(method);
-        }
-
-        public ApiRequestBuilder setAction(String method) {
-            return method(method);
-        }
-
-        public ApiRequestBuilder apiName(String method) {
-            return method(method);
-        }
-
-        public ApiRequestBuilder setApiName(String method) {
-            return method(method);
-        }
-
-        public ApiRequestBuilder setMethodName(String method) {
-            return method(method);
-        }
-
-        public ApiRequestBuilder setServiceName(String method) {
-            return method(method);
         }
 
         private ApiRequestBuilder put(String key, Object value) {
@@ -188,23 +120,11 @@ public class ApiRequest {
             return this;
         }
 
-        public ApiRequestBuilder param(String key, Object value) {
-            return put(key, value);
-        }
-
         public ApiRequestBuilder addParam(String key, Object value) {
             return put(key, value);
         }
 
-        public ApiRequestBuilder putString(String key, String value) {
-            return put(key, value);
-        }
-
         public ApiRequestBuilder addLongParam(String key, long value) {
-            return put(key, value);
-        }
-
-        public ApiRequestBuilder putLong(String key, long value) {
             return put(key, value);
         }
 
@@ -213,10 +133,6 @@ public class ApiRequest {
         }
 
         public ApiRequestBuilder addArrayParam(String key, JSONArray value) {
-            return put(key, value);
-        }
-
-        public ApiRequestBuilder putArray(String key, JSONArray value) {
             return put(key, value);
         }
 
@@ -241,13 +157,9 @@ public class ApiRequest {
             return this;
         }
 
-        public ApiRequestBuilder get() {
+        public ApiRequestBuilder useGetMethod() {
             this.kind = GET;
             return this;
-        }
-
-        public ApiRequestBuilder useGetMethod() {
-            return get();
         }
 
         /** A form POST of the params. */

@@ -22,13 +22,13 @@ public class PuidLoaderImpl implements PuidLoader {
             task.cancel(true);
         }
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .url(ConfigManager.getInstance().getServiceUrl("puid"))
-                .method("PUID")
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("device_category", DeviceInfo.getInstance().getDeviceCategory())
-                .param("puid", oldPuid)
-                .param("aaid", aaid)
-                .param("user_agent", userAgent)
+                .setUrl(ConfigManager.getInstance().getServiceUrl("puid"))
+                .setApiName("PUID")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("device_category", DeviceInfo.getInstance().getDeviceCategory())
+                .addParam("puid", oldPuid)
+                .addParam("aaid", aaid)
+                .addParam("user_agent", userAgent)
                 .build();
         task = new RequestTask<>(request, new GenericJsonParser<>(new TypeToken<PuidResponse>() {
         }, new TypeToken<ApiError>() {

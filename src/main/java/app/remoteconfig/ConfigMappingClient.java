@@ -39,10 +39,10 @@ public class ConfigMappingClient {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl("http://172.23.200.189:8283/CMMasterv1")
-                .setRequestType(9)
-                .setMethodName("ConfigMappingMaster.DeviceDelete")
-                .putString("device_id", DeviceInfo.getInstance().getDeviceId())
-                .putLong("tenk", 10000L)
+                .setRequestCode(9)
+                .setApiName("ConfigMappingMaster.DeviceDelete")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addLongParam("tenk", 10000L)
                 .build();
 
         result = new StringParser();
@@ -68,11 +68,11 @@ public class ConfigMappingClient {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl("http://172.23.200.189:8283/CMMasterv1")
-                .setRequestType(9)
-                .setMethodName("ConfigMappingMaster.DeviceSet")
-                .putString("device_id", DeviceInfo.getInstance().getDeviceId())
-                .putLong("tenk", 10000L)
-                .putArray("config_urls", configUrls)
+                .setRequestCode(9)
+                .setApiName("ConfigMappingMaster.DeviceSet")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addLongParam("tenk", 10000L)
+                .addArrayParam("config_urls", configUrls)
                 .build();
 
         result = new StringParser();
@@ -91,11 +91,11 @@ public class ConfigMappingClient {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl("http://172.23.200.189:8283/CMMasterv1")
-                .setRequestType(9)
-                .setMethodName("ConfigMappingMaster.DeviceSet")
-                .putString("device_id", DeviceInfo.getInstance().getDeviceId())
-                .putLong("tenk", 10000L)
-                .putArray("config_urls", configUrls)
+                .setRequestCode(9)
+                .setApiName("ConfigMappingMaster.DeviceSet")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addLongParam("tenk", 10000L)
+                .addArrayParam("config_urls", configUrls)
                 .build();
 
         result = new StringParser();
@@ -114,11 +114,11 @@ public class ConfigMappingClient {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl("http://172.23.200.189:8283/CMMasterv1")
-                .setRequestType(9)
-                .setMethodName("ConfigMappingMaster.DeviceSet")
-                .putString("device_id", DeviceInfo.getInstance().getDeviceId())
-                .putLong("tenk", 10000L)
-                .putArray("config_urls", configUrls)
+                .setRequestCode(9)
+                .setApiName("ConfigMappingMaster.DeviceSet")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addLongParam("tenk", 10000L)
+                .addArrayParam("config_urls", configUrls)
                 .build();
 
         result = new StringParser();

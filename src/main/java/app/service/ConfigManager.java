@@ -61,6 +61,7 @@ public class ConfigManager
             add("content_filter");
             add("vod_channel_schedule");
             add("vod_channel_description");
+            add("message_center");
         }
     };
 
@@ -91,6 +92,7 @@ public class ConfigManager
             add("content_filter");
             add("vod_channel_schedule");
             add("vod_channel_description");
+            add("message_center");
         }
     };
     /**
@@ -390,6 +392,9 @@ public class ConfigManager
 
         if (configResponse.getFinoUrls() != null && !configResponse.getFinoUrls().isEmpty())
             serviceUrlMap.put("fino", configResponse.getFinoUrls());
+
+        if (configResponse.getMessageCenterUrls() != null && !configResponse.getMessageCenterUrls().isEmpty())
+            serviceUrlMap.put("message_center", configResponse.getMessageCenterUrls());
 
 
         webUrl = configResponse.getWebUrl();

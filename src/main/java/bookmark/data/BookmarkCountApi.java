@@ -34,8 +34,8 @@ public class BookmarkCountApi implements BookmarkLimitApi {
         // Uses the global no-auth call, so only the device id and the variable name are sent.
         req = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("ClientVarService"))
-                .setId(14)
-                .setMethod("ClientVarService.GetGlobalVarNoAuth")
+                .setRequestCode(14)
+                .setApiName("ClientVarService.GetGlobalVarNoAuth")
                 .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())
                 .addParam("Name", "bookmarkamount")
                 .build();

@@ -31,8 +31,8 @@ public class BookmarkFetchApiImpl implements BookmarkFetchApi {
         cancelPendingTask();
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("ClientVarService"))
-                .setId(12)
-                .setMethod("ClientVarService.GetAccountVar")
+                .setRequestCode(12)
+                .setApiName("ClientVarService.GetAccountVar")
                 .addParam("AccountId", accountId)
                 .addParam("Token", token)
                 .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())

@@ -37,8 +37,8 @@ public class BookmarkSetRequest implements BookmarkSetApi {
             // The value is sent URL-encoded as UTF-8, not raw.
             request = new ApiRequest.ApiRequestBuilder()
                     .setUrl(ConfigManager.getInstance().getServiceUrl("ClientVarService"))
-                    .setId(12)
-                    .setMethod("ClientVarService.SetAccountVar")
+                    .setRequestCode(12)
+                    .setApiName("ClientVarService.SetAccountVar")
                     .addParam("AccountId", accountId)
                     .addParam("Token", token)
                     .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())

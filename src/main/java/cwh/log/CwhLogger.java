@@ -51,7 +51,7 @@ public class CwhLogger implements CwhLogExecutor
 
     Log.debug("CWH", " onExecuteCWH requestURL = " + requestURL);
 
-    requestBuilder = new ApiRequest.ApiRequestBuilder().url(requestURL).get().noCache().build();
+    requestBuilder = new ApiRequest.ApiRequestBuilder().setUrl(requestURL).useGetMethod().noCache().build();
 
     parser = new StringParser();
     if (currentTask == null) {

@@ -18,14 +18,28 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import com.google.gson.Gson;
+import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkApi;
+import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkHandler;
+import app.model.dto.BookmarkItemDTO;
+
 import admodel.AdListResponse;
 import app.account.LoginClient;
+import app.catalog.JsonCategoryRepository;
+import app.category.CategorySection;
+import app.event.EventInfo;
+import app.net.StringRequestTask;
+import app.systemnotice.SystemNotificationDto;
+import db.DataLoaderImpl;
+import notification.NotificationService;
+import notification.NotificationServiceImpl;
 import app.ad.WelcomePageRequest;
 import app.config.HeadendIdResponse;
 import app.purchase.api.HeadendIdClient;
 import app.config.PackageGroup;
 import app.error.ApiError;
 import app.model.LoginResponse;
+import app.util.VersionInfo;
 import app.model3.ContainerResponse;
 import app.model3.ProgramDetail;
 import app.model3.ProgramDetailResponse;
@@ -205,5 +219,139 @@ public class ApiClientsTest {
         ArrayList<PackageGroup> groups = out.ok();
         assertEquals(2, groups.size());
         assertEquals("G_ALL", groups.get(0).getGroupId());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no answer", done.getAsBoolean());
+    }
+
+    /** The raw answer of a StringRequestTask. */
+    static class Text implements StringRequestTask.StringResultListener {
+        String body;
+
+        @Override
+        public void onSuccess(String body) {
+            this.body = body;
+        }
+
+        @Override
+        public void onHttpError(int code, String message) {
+            this.body = "http " + code + " " + message;
+        }
+    }
+
+    /** What a bookmark call handed back. */
+    static class Bookmarks implements BookmarkApi.BookmarkCallback {
+        ArrayList<BookmarkItemDTO> list;
+        String error;
+
+        @Override
+        public void onSuccess(ArrayList<BookmarkItemDTO> bookmarks) {
+            list = bookmarks;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            error = code + " " + message;
+        }
+    }
+
+    @Test
+    public void bookmarksAreKeptInTheAccountsVariable() throws Exception {
+        LoginResponse session = login("0911000111", "secret1", new Outcome<>());
+        BookmarkItemDTO item = new BookmarkItemDTO();
+        item.setSeriesId("S001");
+        item.setContentType("drama");
+        item.setEpisode("2");
+        Bookmarks added = new Bookmarks();
+        new BookmarkHandler().addBookmark(session.getAccountId(), session.getToken(), item, added);
+        waitFor(() -> added.list != null || added.error != null);
+
+        Bookmarks fetched = new Bookmarks();
+        new BookmarkHandler().getBookmark(session.getAccountId(), session.getToken(), fetched);
+        waitFor(() -> fetched.list != null || fetched.error != null);
+        assertEquals("S001", fetched.list.get(0).getSeriesId());
+        assertEquals("2", fetched.list.get(0).getEpisode());
+    }
+
+    @Test
+    public void contentFilterOfAContentType() throws Exception {
+        boolean[] loaded = {false};
+        JsonCategoryRepository[] repository = new JsonCategoryRepository[1];
+        repository[0] = new JsonCategoryRepository(new app.catalog.CategoryRepository.LoadCallback() {
+            @Override
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+            }
+        });
+        repository[0].fetchCategories();
+        waitFor(() -> loaded[0]);
+        ArrayList<CategorySection> drama = repository[0].getCategories("drama");
+        assertEquals("f_genres", drama.get(0).key);
+        // all, 愛情 and 劇情: the genres of the drama programs
+        assertEquals(3, drama.get(0).items.size());
+        assertEquals(".*", drama.get(0).items.get(0).getTitle());
+        assertEquals(drama.size() - 1, repository[0].findSortIndex("drama"));
+        assertEquals("first_publish_date", repository[0].getFirstSortItem("drama").getTitle());
+    }
+
+    @Test
+    public void systemNoticeOnlyForTheDeviceItIsAddressedTo() throws Exception {
+        SystemNotificationDto[] notice = new SystemNotificationDto[1];
+        ApiError[] error = new ApiError[1];
+        NotificationService.NotificationListener listener = new NotificationService.NotificationListener() {
+            @Override
+            public void onFail(ApiError e) {
+                error[0] = e;
+            }
+
+            @Override
+            public void onHttpError(int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(SystemNotificationDto n) {
+                notice[0] = n;
+            }
+        };
+        new NotificationServiceImpl().fetch(listener);
+        waitFor(() -> error[0] != null || notice[0] != null);
+        assertEquals("ERR0x0004404", error[0].getCode());
+
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "notice-device");
+        DeviceInfo.getInstance().init(app);
+        new NotificationServiceImpl().fetch(listener);
+        waitFor(() -> notice[0] != null);
+        assertEquals("sn1", notice[0].getId());
+        assertEquals("看戲劇", notice[0].getUriCaption());
+    }
+
+    @Test
+    public void eventButtonOfTheProject() throws Exception {
+        Text out = new Text();
+        new DataLoaderImpl().loadEvent(false, VersionInfo.getInstance().getProjectCode(), out);
+        waitFor(() -> out.body != null);
+        EventInfo event = new Gson().fromJson(out.body, EventInfo.class);
+        assertEquals("C2026", event.getCampaignId());
+        assertEquals(Backend.url("/pics/event/button.png"), event.getImageUrl());
+        assertTrue(event.getStartTime() <= System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void pushRegistrationIsRecorded() throws Exception {
+        Text out = new Text();
+        new fb.DataClientImpl().update("registration-1", "Pixel", "35", out);
+        waitFor(() -> out.body != null);
+        assertTrue(out.body, out.body.contains("\"Success\":true"));
     }
 }

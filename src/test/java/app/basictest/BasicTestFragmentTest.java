@@ -34,6 +34,13 @@ public class BasicTestFragmentTest {
     @Test
     public void startRunsTheTestWithTheAccountLine() throws Exception {
         backend.Backend.start();
+        // the app boots its service config before the settings screen can open the test
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "test-device");
+        device.DeviceInfo.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        app.service.ConfigManager.getInstance().setContext(org.robolectric.RuntimeEnvironment.getApplication());
+        app.service.ConfigManager.getInstance().start();
+        waitUntil(() -> !app.service.ConfigManager.getInstance().getServiceUrl("LoadService").isEmpty());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BasicTestFragment fragment = BasicTestFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -46,5 +53,8 @@ public class BasicTestFragmentTest {
         waitUntil(() -> account.getText().length() > 0);
         assertTrue(account.getText().toString().startsWith("未登入"));
         assertEquals(View.VISIBLE, host.findViewById(R.id.auto_test_stop_button).getVisibility());
+        // the test targets come from the auto-test config
+        waitUntil(() -> app.schedule.TestConfigManager.getInstance().getTestItems() != null);
+        assertEquals("loopback", app.schedule.TestConfigManager.getInstance().getTestItems().get(0).cdn);
     }
 }

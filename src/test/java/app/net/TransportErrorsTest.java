@@ -73,7 +73,7 @@ public class TransportErrorsTest {
     @Test
     public void jsonRpcErrorObjectReachesOnFail() throws Exception {
         run(new ApiRequest.ApiRequestBuilder().setUrl(Backend.url("/AccountService")).setRequestCode(26)
-                .setAction("AccountService.Login").addParam("User", "0999999999").addParam("Pass", "x").build());
+                .setApiName("AccountService.Login").addParam("User", "0999999999").addParam("Pass", "x").build());
         assertEquals("42000001", fail.getCode());
         assertNull(data);
     }
@@ -86,7 +86,7 @@ public class TransportErrorsTest {
 
     @Test
     public void emptyUrlIsCode81WithoutARequest() throws Exception {
-        run(new ApiRequest.ApiRequestBuilder().setUrl("").setAction("AccountService.Login").build());
+        run(new ApiRequest.ApiRequestBuilder().setUrl("").setApiName("AccountService.Login").build());
         assertEquals(81, httpCode);
     }
 }

@@ -48,8 +48,8 @@ public class HeadendIdClient implements HeadendIdApi {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("acg_servers"))
-                .setMethod(1234)
-                .setServiceName("getHeadendId")
+                .setRequestCode(1234)
+                .setApiName("getHeadendId")
                 .addParam("platform", DeviceInfo.getInstance().getPlatform())
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("device_id", DeviceInfo.getInstance().getDeviceId())

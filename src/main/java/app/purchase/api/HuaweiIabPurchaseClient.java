@@ -35,8 +35,8 @@ public class HuaweiIabPurchaseClient implements IabPurchaseApi {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("acg_servers"))
-                .setMethod(1)
-                .setServiceName("iabPurchasehHuawei")
+                .setRequestCode(1)
+                .setApiName("iabPurchasehHuawei")
                 .addParam("deviceId", DeviceInfo.getInstance().getDeviceId())
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
 

@@ -30,8 +30,8 @@ public class IabPurchaseClient implements IabPurchaseApi {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("acg_servers"))
-                .setMethod(1)
-                .setServiceName("iabPurchase")
+                .setRequestCode(1)
+                .setApiName("iabPurchase")
                 .addParam("deviceId", DeviceInfo.getInstance().getDeviceId())
                 .addParam("clientId", headendId)
                 .addParam("token", uuid)

@@ -42,8 +42,8 @@ public class PackageInfoClient implements PackageInfoApi {
 
         request = new ApiRequest.ApiRequestBuilder()
                 .setUrl(ConfigManager.getInstance().getServiceUrl("acg_servers"))
-                .setMethod(1)
-                .setServiceName("getPackageInfo")
+                .setRequestCode(1)
+                .setApiName("getPackageInfo")
                 .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())

@@ -56,7 +56,7 @@ public class DefaultPuidRequester implements PuidRequester {
         // idfa is always sent empty.
         this.requestBuilder = new ApiRequest.ApiRequestBuilder()
                 .setUrl(entrypoint)
-                .setType(9)
+                .setRequestCode(9)
                 .setApiName("PUID")
                 .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
                 .addParam("device_category", DeviceInfo.getInstance().getDeviceCategory())

@@ -44,7 +44,7 @@ public class LitvApplicationTest {
         assertEquals("com.normedex.action.LOGIN_OUT", shadowOf(app).getBroadcastIntents().get(0).getAction());
 
         // A request that fails on this side reaches Analytics.log as a "Connection" event.
-        ApiClient.getInstance().execute(new ApiRequest.ApiRequestBuilder().url("").build(), new ResponseHandler() {
+        ApiClient.getInstance().execute(new ApiRequest.ApiRequestBuilder().setUrl("").build(), new ResponseHandler() {
             @Override
             public void parse(String result) {
             }

@@ -57,7 +57,7 @@ public class GetNoticesApiImpl implements GetNoticesApi {
 
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
                 .setUrl(accUrl)
-                .setRequestType(1)
+                .setType(1)
                 .setMethod("getNotices")
                 .addParam("project_no", DeviceInfo.getInstance().getProjectNum())
                 .addParam("client_id", clientId)

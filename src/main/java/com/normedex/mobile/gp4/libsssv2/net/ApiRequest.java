@@ -5,9 +5,8 @@ import org.json.JSONObject;
 
 /**
  * A request of the libsssv2 clients; it is sent as the app's own app.net.ApiRequest, on the same
- * transport. The builder takes the libsssv2 names of each setting: the URL (setUrl, url, setHost),
- * the JSON-RPC id (setType, setRequestType, setRequestMethod, setCode, id), the method (setMethod,
- * method, setService, setApiName) and the params (addParam, param, numberParam, booleanParam, ...).
+ * transport. The builder sets the URL (setUrl), the JSON-RPC id (setType) and method (setMethod),
+ * the params (addParam, ...), the timeouts and GET or a plain JSON POST.
  */
 public class ApiRequest {
 
@@ -33,33 +32,9 @@ public class ApiRequest {
             return this;
         }
 
-        public HttpRequestBuilder url(String url) {
-            return setUrl(url);
-        }
-
-        public HttpRequestBuilder setHost(String url) {
-            return setUrl(url);
-        }
-
         public HttpRequestBuilder setType(int id) {
             builder.setRequestCode(id);
             return this;
-        }
-
-        public HttpRequestBuilder setRequestType(int id) {
-            return setType(id);
-        }
-
-        public HttpRequestBuilder setRequestMethod(int id) {
-            return setType(id);
-        }
-
-        public HttpRequestBuilder setCode(int id) {
-            return setType(id);
-        }
-
-        public HttpRequestBuilder id(int id) {
-            return setType(id);
         }
 
         public HttpRequestBuilder setMethod(String method) {
@@ -67,40 +42,12 @@ public class ApiRequest {
             return this;
         }
 
-        public HttpRequestBuilder method(String method) {
-            return setMethod(method);
-        }
-
-        public HttpRequestBuilder setService(String method) {
-            return setMethod(method);
-        }
-
-        public HttpRequestBuilder setApiName(String method) {
-            return setMethod(method);
-        }
-
         public HttpRequestBuilder addParam(String key, Object value) {
             builder.addParam(key, value);
             return this;
         }
 
-        public HttpRequestBuilder param(String key, Object value) {
-            return addParam(key, value);
-        }
-
-        public HttpRequestBuilder numberParam(String key, long value) {
-            return addParam(key, value);
-        }
-
-        public HttpRequestBuilder booleanParam(String key, boolean value) {
-            return addParam(key, value);
-        }
-
         public HttpRequestBuilder addArrayParam(String key, JSONArray value) {
-            return addParam(key, value);
-        }
-
-        public HttpRequestBuilder addJsonArrayParam(String key, JSONArray value) {
             return addParam(key, value);
         }
 
@@ -119,17 +66,9 @@ public class ApiRequest {
             return this;
         }
 
-        public HttpRequestBuilder setConnectTimeout(int millis) {
-            return connectTimeout(millis);
-        }
-
         public HttpRequestBuilder readTimeout(int millis) {
             builder.readTimeout(millis);
             return this;
-        }
-
-        public HttpRequestBuilder setReadTimeout(int millis) {
-            return readTimeout(millis);
         }
 
         public HttpRequestBuilder get() {

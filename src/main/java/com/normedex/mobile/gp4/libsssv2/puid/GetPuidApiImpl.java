@@ -66,8 +66,8 @@ public class GetPuidApiImpl implements PuidProvider {
 
         request = new ApiRequest.HttpRequestBuilder()
                 .setUrl(mPuidUrl)
-                .setRequestMethod(9)
-                .setApiName("PUID")
+                .setType(9)
+                .setMethod("PUID")
                 .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
                 .addParam("device_category", DeviceInfo.getInstance().getDeviceCategory())
                 .addParam("puid", idfv)

@@ -37,4 +37,25 @@ final class AccountTesting {
         ConfigManager.getInstance().start();
         waitUntil(() -> !ConfigManager.getInstance().getServiceUrl("AccountService").isEmpty());
     }
+
+    /** Logs in through the app's login client, as the login screen does, and keeps the session in AccountManager. */
+    static void logIn(String mobile, String password) throws Exception {
+        app.model.LoginResponse[] session = new app.model.LoginResponse[1];
+        new app.account.LoginClient().login(mobile, password, new app.net.RequestTask.ResultListener<app.model.LoginResponse, app.error.ApiError>() {
+            @Override
+            public void onSuccess(app.model.LoginResponse r) {
+                session[0] = r;
+            }
+
+            @Override
+            public void onFail(app.error.ApiError error) {
+            }
+
+            @Override
+            public void onHttpError(int code, String message) {
+            }
+        });
+        waitUntil(() -> session[0] != null);
+        account.AccountManager.getInstance().login(mobile, session[0].getAccountId(), session[0].getToken());
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import account.AccountManager;
+import app.dialog2.CouponDialog;
 import app.uri.Router;
 
 import com.normedex.mobile.gp.litv.R;
@@ -59,15 +60,41 @@ public class CouponActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void unknownCodeShowsTheExchangeError() throws Exception {
-        AccountTesting.bootConfig();
-        AccountManager.getInstance().login("0911000111", "A100001", "token");
-        CouponActivity activity = open("9999888877776666");
+    private String exchangeError(String code) throws Exception {
+        CouponActivity activity = open(code);
         activity.findViewById(R.id.coupon_btn_exchange).performClick();
         TextView error = activity.findViewById(R.id.coupon_error_msg);
         waitUntil(() -> error.getVisibility() == View.VISIBLE);
-        assertTrue(error.getText().toString().startsWith("兌換失敗"));
         assertTrue(activity.findViewById(R.id.coupon_btn_exchange).isEnabled());
+        return error.getText().toString();
+    }
+
+    @Test
+    public void unknownCodeShowsTheExchangeError() throws Exception {
+        AccountTesting.bootConfig();
+        AccountTesting.logIn("0911000111", "secret1");
+        assertEquals("兌換失敗！請重新輸入兌換碼。", exchangeError("9999888877776666"));
+    }
+
+    @Test
+    public void usedCodeIsRefused() throws Exception {
+        AccountTesting.bootConfig();
+        AccountTesting.logIn("0911000111", "secret1");
+        assertEquals("兌換失敗！本兌換碼已使用過。", exchangeError("8888000022223333"));
+    }
+
+    @Test
+    public void exchangeShowsThePassAndAnnouncesIt() throws Exception {
+        AccountTesting.bootConfig();
+        AccountTesting.logIn("0911000111", "secret1");
+        CouponActivity activity = open("8888000011112222");
+        activity.findViewById(R.id.coupon_btn_exchange).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CouponDialog));
+        CouponDialog dialog = (CouponDialog) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CouponDialog).findFirst().get();
+        assertEquals("7-day pass", ((TextView) dialog.getDialog().findViewById(R.id.dialog_coupon_name)).getText().toString());
+        assertEquals("兌換碼 8888000011112222", ((TextView) dialog.getDialog().findViewById(R.id.dialog_coupon_number)).getText().toString());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.normedex.action.COUPON_EXCHANGE_SUCCESS".equals(i.getAction())));
     }
 }

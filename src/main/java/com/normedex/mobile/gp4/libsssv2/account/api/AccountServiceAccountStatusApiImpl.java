@@ -43,7 +43,7 @@ public class AccountServiceAccountStatusApiImpl implements AccountStatusApi {
         String  serviceUrl = AppConfigManager.getInstance().getServiceUrl("AccountService");
 
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
-                .setUrl(serviceUrl).setRequestType(26)
+                .setUrl(serviceUrl).setType(26)
                 .setMethod("AccountService.AccountStatus")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwver())

@@ -44,7 +44,7 @@ public class AccountServiceCheckEmailAddressApiImpl implements CheckEmailAddress
         String  serviceUrl = AppConfigManager.getInstance().getServiceUrl("AccountService");
 
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
-                .setUrl(serviceUrl).setRequestType(26)
+                .setUrl(serviceUrl).setType(26)
                 .setMethod("AccountService.CheckEmailAddress")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwver())

@@ -49,7 +49,7 @@ public class AccountServiceConfirmDelAccountPasscodeApiImpl implements ConfirmDe
         // device id is taken from DeviceInfo rather than from the caller.
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
                 .setUrl(serviceUrl)
-                .setRequestType(26)
+                .setType(26)
                 .setMethod("AccountService.ConfirmDelAccountPasscode")
                 .addParam("AccountId", accountId)
                 .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())

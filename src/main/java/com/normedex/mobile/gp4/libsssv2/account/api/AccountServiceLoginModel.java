@@ -71,7 +71,7 @@ public class AccountServiceLoginModel implements LoginApi {
         // login does not cancel anything first. It only sends if the field is null.
         String  serviceUrl = AppConfigManager.getInstance().getServiceUrl("AccountService");
 
-        ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder().setUrl(serviceUrl).setRequestType(26)
+        ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder().setUrl(serviceUrl).setType(26)
                 .setMethod("AccountService.Login")
                 .addParam("User", user)
                 .addParam("Pass", password)

@@ -45,7 +45,7 @@ public class AccountServicePromoEligibleApiImpl implements PromoEligibleApi {
         // The parameter set matches AccountServicePromoUseApiImpl, so the two requests differ only
         // in the method name.
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
-                .setUrl(serviceUrl).setRequestType(26)
+                .setUrl(serviceUrl).setType(26)
                 .setMethod("AccountService.PromoEligible")
                 .addParam("AccountId", accountId)
                 .addParam("Token", token)

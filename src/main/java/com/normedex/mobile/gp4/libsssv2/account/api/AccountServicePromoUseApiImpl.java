@@ -45,7 +45,7 @@ public class AccountServicePromoUseApiImpl implements PromoUseApi {
 
         // Uses the same parameters as PromoEligible. Only the method name differs.
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
-                .setUrl(serviceUrl).setRequestType(26)
+                .setUrl(serviceUrl).setType(26)
                 .setMethod("AccountService.PromoUse")
                 .addParam("AccountId", accountId)
                 .addParam("Token", token)

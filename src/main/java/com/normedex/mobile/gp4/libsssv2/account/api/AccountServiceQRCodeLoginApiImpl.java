@@ -36,7 +36,7 @@ public class AccountServiceQRCodeLoginApiImpl implements QRCodeLoginApi
 
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
                 .setUrl(serviceUrl)
-                .setRequestType(26)
+                .setType(26)
                 .setMethod("AccountService.QRCodeLogin")
                 .addParam("account_id", accountId)
                 .addParam("device_id", DeviceInfo.getInstance().getDeviceId())

@@ -81,7 +81,7 @@ public class AccountServiceRegisterApiImpl implements RegisterApi {
 
         // The passcode goes as a top-level parameter, while the password sits inside
         // CustomerInformation.
-        ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder().setUrl(serviceUrl).setRequestType(26)
+        ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder().setUrl(serviceUrl).setType(26)
                 .setMethod("AccountService.Register")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwver())

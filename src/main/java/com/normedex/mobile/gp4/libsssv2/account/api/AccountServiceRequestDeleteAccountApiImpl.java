@@ -46,7 +46,7 @@ public class AccountServiceRequestDeleteAccountApiImpl implements RequestDeleteA
         // comes from DeviceInfo.
         ApiRequest.HttpRequestBuilder builder = new ApiRequest.HttpRequestBuilder()
                 .setUrl(serviceUrl)
-                .setRequestType(26)
+                .setType(26)
                 .setMethod("AccountService.RequestDeleteAccount")
                 .addParam("AccountId", accountId)
                 .addParam("DeviceId", DeviceInfo.getInstance().getDeviceId())

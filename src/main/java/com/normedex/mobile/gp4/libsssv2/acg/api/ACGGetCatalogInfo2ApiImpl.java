@@ -33,15 +33,15 @@ public class ACGGetCatalogInfo2ApiImpl implements CatalogInfoApi {
         
         String serverUrl = AppConfigManager.getInstance().getConfigValue("acg_servers") + "/android";
         request = new ApiRequest.HttpRequestBuilder()
-                .url(serverUrl)
-                .id(1)
-                .method("get_catalog_info2")
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("project_num", DeviceInfo.getInstance().getProjectNum())
-                .param("sw_version", DeviceInfo.getInstance().getSwVersion())
-                .param("platform", DeviceInfo.getInstance().getPlatform())
-                .param("client_id", client_id)
-                .param("token", token)
+                .setUrl(serverUrl)
+                .setType(1)
+                .setMethod("get_catalog_info2")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("sw_version", DeviceInfo.getInstance().getSwVersion())
+                .addParam("platform", DeviceInfo.getInstance().getPlatform())
+                .addParam("client_id", client_id)
+                .addParam("token", token)
                 .build();
         
         TypeToken<ArrayList<CatalogInfoItem>> successType = new TypeToken<ArrayList<CatalogInfoItem>>() {

@@ -32,15 +32,15 @@ public class ACGGetPackageInfoApiImpl implements PackageInfoApi {
         cancelPreviousTask();
         
         request = new ApiRequest.HttpRequestBuilder()
-                .url(AppConfigManager.getInstance().getConfigValue("acg_servers"))
-                .id(1)
-                .method("getPackageInfo")
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("project_num", DeviceInfo.getInstance().getProjectNum())
-                .param("swver", DeviceInfo.getInstance().getSwVersion())
-                .param("platform", DeviceInfo.getInstance().getPlatform())
-                .param("client_id", client_id)
-                .param("token", token)
+                .setUrl(AppConfigManager.getInstance().getConfigValue("acg_servers"))
+                .setType(1)
+                .setMethod("getPackageInfo")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("platform", DeviceInfo.getInstance().getPlatform())
+                .addParam("client_id", client_id)
+                .addParam("token", token)
                 .build();
         
         TypeToken<ArrayList<PackageInfoDTO>> successType = new TypeToken<ArrayList<PackageInfoDTO>>() {

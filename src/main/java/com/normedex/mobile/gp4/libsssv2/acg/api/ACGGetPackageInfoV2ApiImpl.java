@@ -40,14 +40,14 @@ public class ACGGetPackageInfoV2ApiImpl implements PackageInfoV2Api {
         Log.info("ACGGetPackageInfoV2", " purchaseV2URL = " + purchaseV2Url);
         
         request = new ApiRequest.HttpRequestBuilder()
-                .url(purchaseV2Url)
+                .setUrl(purchaseV2Url)
                 .post()
-                .param("swver", DeviceInfo.getInstance().getSwVersion())
-                .param("deviceId", DeviceInfo.getInstance().getDeviceId())
-                .param("platform", DeviceInfo.getInstance().getPlatform())
-                .param("projectNum", DeviceInfo.getInstance().getProjectNum())
-                .param("clientId", clientId)
-                .param("token", token)
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("deviceId", DeviceInfo.getInstance().getDeviceId())
+                .addParam("platform", DeviceInfo.getInstance().getPlatform())
+                .addParam("projectNum", DeviceInfo.getInstance().getProjectNum())
+                .addParam("clientId", clientId)
+                .addParam("token", token)
                 .build();
         
         JsonCallback callback = new JsonCallback() {

@@ -36,15 +36,15 @@ public class ACGGetPurchaseInfoWApiImpl implements PurchaseInfoWApi {
         
         String serverUrl = AppConfigManager.getInstance().getConfigValue("acg_servers") + "/android";
         request = new ApiRequest.HttpRequestBuilder()
-                .url(serverUrl)
-                .id(1)
-                .method("get_purchase_info_w")
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("project_num", DeviceInfo.getInstance().getProjectNum())
-                .param("sw_version", DeviceInfo.getInstance().getSwVersion())
-                .param("platform", DeviceInfo.getInstance().getPlatform())
-                .param("client_id", client_id)
-                .param("token", token)
+                .setUrl(serverUrl)
+                .setType(1)
+                .setMethod("get_purchase_info_w")
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("sw_version", DeviceInfo.getInstance().getSwVersion())
+                .addParam("platform", DeviceInfo.getInstance().getPlatform())
+                .addParam("client_id", client_id)
+                .addParam("token", token)
                 .build();
         
         TypeToken<ArrayList<PurchaseInfoItem>> successType = new TypeToken<ArrayList<PurchaseInfoItem>>() {

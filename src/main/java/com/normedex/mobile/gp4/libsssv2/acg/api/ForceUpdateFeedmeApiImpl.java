@@ -74,7 +74,7 @@ public class ForceUpdateFeedmeApiImpl implements ForceUpdateApi {
         Log.info("FeedmeApi", " feedme api url = " + feedmeServerUrl);
         
         request = new ApiRequest.HttpRequestBuilder()
-                .url(feedmeServerUrl)
+                .setUrl(feedmeServerUrl)
                 .get()
                 .connectTimeout(2000)
                 .readTimeout(2000)

@@ -35,14 +35,14 @@ public class GetHeadendIdApiImpl implements HeadendIdApi {
                 
         String serverUrl = AppConfigManager.getInstance().getConfigValue("acg_servers");
         request = new ApiRequest.HttpRequestBuilder()
-                .url(serverUrl)
-                .id(1234)
-                .method("getHeadendId")
-                .param("platform", DeviceInfo.getInstance().getPlatform())
-                .param("project_num", DeviceInfo.getInstance().getProjectNum())
-                .param("device_id", DeviceInfo.getInstance().getDeviceId())
-                .param("swver", DeviceInfo.getInstance().getSwVersion())
-                .param("client_id", clientId)
+                .setUrl(serverUrl)
+                .setType(1234)
+                .setMethod("getHeadendId")
+                .addParam("platform", DeviceInfo.getInstance().getPlatform())
+                .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
+                .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
+                .addParam("swver", DeviceInfo.getInstance().getSwVersion())
+                .addParam("client_id", clientId)
                 .connectTimeout(2000)
                 .readTimeout(2000)
                 .build();

@@ -58,8 +58,8 @@ public class AcsGetWelcomePageApiImpl implements AcsGetWelcomePageApi {
             request = new ApiRequest.HttpRequestBuilder()
                     .setUrl(apiUrl)
                     .setType(10)
-                    .setConnectTimeout(3000)
-                    .setReadTimeout(3000)
+                    .connectTimeout(3000)
+                    .readTimeout(3000)
                     .setMethod("ACS.GetWelcomePage")
                     .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                     .build();

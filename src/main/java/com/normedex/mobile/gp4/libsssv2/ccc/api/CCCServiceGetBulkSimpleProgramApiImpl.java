@@ -49,7 +49,7 @@ public class CCCServiceGetBulkSimpleProgramApiImpl implements CCCServiceGetBulkS
                 .addParam("version", "3.0")
                 .addParam("project_num", DeviceInfo.getInstance().getProjectNum())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
-                .addJsonArrayParam("content_id_list", array)
+                .addArrayParam("content_id_list", array)
                 .build();
         responseHolder = new ServerResponseHolder<>(
                 new TypeToken<GetBulkSimpleProgramDTO>(){},

@@ -64,9 +64,9 @@ public class ConfigServiceGetBootstrapConfigApiImpl implements ConfigServiceGetB
         // Stored for internalCallback; a second concurrent call replaces it, and the earlier
         // caller's result goes to the newer callback.
         this.callback = callback;
-        request = new ApiRequest.HttpRequestBuilder().url(nextServerUrl()).setType(1)
+        request = new ApiRequest.HttpRequestBuilder().setUrl(nextServerUrl()).setType(1)
                 .connectTimeout(4000).readTimeout(4000)
-                .setService("ConfigService.GetBootstrapConfig")
+                .setMethod("ConfigService.GetBootstrapConfig")
                 .addParam("device_id", deviceId)
                 .addParam("swver", swVersion)
                 .build();

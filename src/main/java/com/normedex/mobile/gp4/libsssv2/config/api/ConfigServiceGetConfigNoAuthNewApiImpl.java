@@ -39,9 +39,9 @@ public class ConfigServiceGetConfigNoAuthNewApiImpl implements ConfigServiceGetC
         JSONArray serviceJsonArray = new JSONArray(serviceList);
         Log.debug("ApiTrace", "ApiTrace onExecuteGetConfigNoAuthApi serviceJsonArray :  " + serviceJsonArray);
 
-        request = new ApiRequest.HttpRequestBuilder().url(apiUrl).setType(2)
+        request = new ApiRequest.HttpRequestBuilder().setUrl(apiUrl).setType(2)
                 .connectTimeout(4000).readTimeout(4000)
-                .setService("ConfigService.GetConfigNoAuth")
+                .setMethod("ConfigService.GetConfigNoAuth")
                 .addParam("device_id", DeviceInfo.getInstance().getDeviceId())
                 .addParam("swver", DeviceInfo.getInstance().getSwVersion())
                 .addArrayParam("services", serviceJsonArray)

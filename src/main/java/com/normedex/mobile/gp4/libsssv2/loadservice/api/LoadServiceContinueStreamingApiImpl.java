@@ -42,7 +42,7 @@ public class LoadServiceContinueStreamingApiImpl implements LoadServiceContinueS
         // Cancelling first clears the old holder so a late reply cannot reach it.
         this.cancelRequest();
         // The device id is read on every call rather than cached.
-        this.request = (new ApiRequest.HttpRequestBuilder()).setHost(AppConfigManager.getInstance().getServiceUrl("LoadService")).setCode(48).setMethod("LoadService.ContinueStreaming").addParam("AccountId", userAccount).addParam("Token", mediaToken).addParam("DeviceId", DeviceInfo.getIdentity().getDeviceId()).addParam("SessionId", sessionId).build();
+        this.request = (new ApiRequest.HttpRequestBuilder()).setUrl(AppConfigManager.getInstance().getServiceUrl("LoadService")).setType(48).setMethod("LoadService.ContinueStreaming").addParam("AccountId", userAccount).addParam("Token", mediaToken).addParam("DeviceId", DeviceInfo.getIdentity().getDeviceId()).addParam("SessionId", sessionId).build();
         this.responseHolder = new ServerResponseHolder(new TypeToken<LoadServiceContinueStreamingDTO>() {
         }, new TypeToken<ErrorDTO>() {
         });

@@ -41,7 +41,7 @@ public class LoadServiceGetAdURLsApiImpl implements LoadServiceGetAdURLsApi {
     public void loadAdUrls(String assetId, String platformType, String mediaType, String puid, String projectNum, ApiTask.NetworkCallback networkCallback) {
         this.cancelRequest();
         // projectNum is accepted but not sent, unlike in the plain GetURLs call.
-        this.request = (new ApiRequest.HttpRequestBuilder()).setHost(AppConfigManager.getInstance().getServiceUrl("LoadService")).setCode(39).setMethod("LoadService.GetAdURLs").addParam("AssetId", assetId).addParam("DeviceType", platformType).addParam("MediaType", mediaType).addParam("DeviceId", DeviceInfo.getIdentity().getDeviceId()).addParam("puid", puid).build();
+        this.request = (new ApiRequest.HttpRequestBuilder()).setUrl(AppConfigManager.getInstance().getServiceUrl("LoadService")).setType(39).setMethod("LoadService.GetAdURLs").addParam("AssetId", assetId).addParam("DeviceType", platformType).addParam("MediaType", mediaType).addParam("DeviceId", DeviceInfo.getIdentity().getDeviceId()).addParam("puid", puid).build();
         this.responseHolder = new ServerResponseHolder(new TypeToken<LoadServiceURLsDTO>() {
         }, new TypeToken<ErrorDTO>() {
         });

@@ -42,7 +42,7 @@ public class LoadServiceGetURLsApiImpl implements LoadServiceGetURLsApi {
     public void loadUrls(String userAccount, String mediaToken, String assetId, String deviceType, String mediaType, String puid, String projectNum, ApiTask.NetworkCallback networkCallback) {
         this.cancelRequest();
         // Unlike the ad variant, this request also sends ProjectNum, Token and AccountId.
-        this.request = (new ApiRequest.HttpRequestBuilder()).setHost(AppConfigManager.getInstance().getServiceUrl("LoadService")).setCode(39).setMethod("LoadService.GetURLs").addParam("AssetId", assetId).addParam("DeviceType", deviceType).addParam("MediaType", mediaType).addParam("Token", mediaToken).addParam("AccountId", userAccount).addParam("DeviceId", DeviceInfo.getIdentity().getDeviceId()).addParam("puid", puid).addParam("ProjectNum", projectNum).build();
+        this.request = (new ApiRequest.HttpRequestBuilder()).setUrl(AppConfigManager.getInstance().getServiceUrl("LoadService")).setType(39).setMethod("LoadService.GetURLs").addParam("AssetId", assetId).addParam("DeviceType", deviceType).addParam("MediaType", mediaType).addParam("Token", mediaToken).addParam("AccountId", userAccount).addParam("DeviceId", DeviceInfo.getIdentity().getDeviceId()).addParam("puid", puid).addParam("ProjectNum", projectNum).build();
         this.responseHolder = new ServerResponseHolder(new TypeToken<LoadServiceURLsDTO>() {
         }, new TypeToken<ErrorDTO>() {
         });

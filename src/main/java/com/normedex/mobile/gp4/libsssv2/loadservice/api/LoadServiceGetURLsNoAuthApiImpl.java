@@ -45,8 +45,8 @@ public class LoadServiceGetURLsNoAuthApiImpl implements LoadServiceGetURLsNoAuth
         cancelRequest();
 
         request = new ApiRequest.HttpRequestBuilder()
-                .setHost(AppConfigManager.getInstance().getServiceUrl("LoadService"))
-                .setCode(39)
+                .setUrl(AppConfigManager.getInstance().getServiceUrl("LoadService"))
+                .setType(39)
                 .setMethod("LoadService.GetURLsNoAuth")
                 .addParam("AssetId", assetId)
                 .addParam("DeviceType", deviceType)
