@@ -16,6 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.MainActivity;
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.detail.DetailActivity;
 import com.normedex.mobile.gp.litv.widget.CloudErrorView;
 
 import java.util.ArrayList;
@@ -201,7 +202,7 @@ public class ChannelFragment extends BrowserFragment implements ChannelView {
     @Override
     public void openDetail(String contentId, String seriesId) {
         if (getActivity() == null) return;
-        Intent intent = new Intent().setClassName(getActivity(), "com.normedex.mobile.gp.litv.detail.DetailActivity");
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.putExtra("key_vod_content_id", contentId);
         intent.putExtra("key_vod_series_id", seriesId);
         getActivity().startActivity(intent);

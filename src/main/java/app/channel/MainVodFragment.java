@@ -18,6 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.MainActivity;
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.detail.DetailActivity;
 import com.normedex.mobile.gp.litv.widget.CloudErrorView;
 import com.normedex.mobile.gp.litv.widget.VodGridLayoutManager;
 
@@ -105,7 +106,7 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
             return;
         }
 
-        Intent intent = new Intent().setClassName(getActivity(), "com.normedex.mobile.gp.litv.detail.DetailActivity");
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.putExtra("key_vod_content_id", contentId);
         intent.putExtra("key_vod_series_id", seriesId);
         getActivity().startActivity(intent);

@@ -10,7 +10,7 @@ import app.uri.chain.ChannelChain
 import app.uri.chain.ConfigChain
 import app.uri.chain.CouponChain
 import app.uri.chain.DebugChain
-//import app.uri.chain.DetailUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.DetailUriChain
 //import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.FilterUriChain
 import app.uri.chain.FourthUriChain
@@ -18,7 +18,7 @@ import app.uri.chain.InstructionUriChain
 import app.uri.chain.LoginUriChain
 import app.uri.chain.LogoutUriChain
 import app.uri.chain.MemberUriChain
-//import app.uri.chain.MsiteUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.MsiteUriChain
 //import app.uri.chain.PurchaseUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.ScheduleUriChain
 //import app.uri.chain.SearchUriChain // pending: the screen it opens is not in the build yet
@@ -39,10 +39,10 @@ class Router() {
 
     init{
         handlers.add(firstHandler)
-//        handlers.add(MsiteUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(MsiteUriChain())
         handlers.add(VodUriChain())
         handlers.add(FourthUriChain())
-//        handlers.add(DetailUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(DetailUriChain())
         handlers.add(ChannelChain())
         handlers.add(ScheduleUriChain())
 //        handlers.add(SearchUriChain()) // pending: the screen it opens is not in the build yet

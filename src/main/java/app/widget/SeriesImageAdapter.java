@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import app.model3.EpisodeInfo;
 import app.model3.Season2;
 import app.service.ConfigManager;
-import imaging.ImageOptions;
 import text.validation.StringUtils;
 
 public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.ExpandableAdapter {
@@ -41,7 +40,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
     private String buildTitle(boolean showSeriesName, Season2 s) {
         String seriesName = "";
         if (showSeriesName) {
-            String name = s.getName();
+            String name = s.getSeasonName();
             if (name != null) {
                 seriesName = name;
             }
@@ -49,7 +48,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
         String title = seriesName;
 
         String episodeCount = s.getEpisodeCount();
-        boolean isLast = s.isEnded();
+        boolean isLast = s.isFinale();
         if (!StringUtils.isNotEmpty(episodeCount)) {
             return title;
         }
@@ -65,7 +64,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
     }
 
     @Override
-    public View createGroupView(ViewGroup parent, int viewType) {
+    public View newGroupView(ViewGroup parent, int viewType) {
         LayoutInflater inflater = getInflater(parent);
         return (RelativeLayout) inflater.inflate(R.layout.widget_vod_expandable_series_group, null);
     }
@@ -79,24 +78,24 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
         for (int i = 0; i < this.series.size(); i++) {
             Season2 s = this.series.get(i);
             String title = buildTitle(this.showSeriesName, s);
-            boolean isLast = s.isEnded();
+            boolean isLast = s.isFinale();
             // the title is built first, then every season is marked as ended
             if (isLast == false) {
                 // This writes into the caller's Season2 objects, not a copy, so others holding the
                 // same list see them as ended.
-                this.series.get(i).setEnded(true);
+                this.series.get(i).setFinale(true);
             }
             titles.add(title);
         }
     }
 
     @Override
-    public int getGroupCount() {
+    public int getGroupCountRaw() {
         return titles.size();
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         int count = 0;
         if (series != null) {
             // This assumes each season has an episode list, unlike getEpisode, which checks for
@@ -119,7 +118,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
         // When ep is null the recycled view keeps its old image, text and visibility.
         if (ep != null) {
             // check select
-            boolean isSelected = selectedId.equals(ep.getId());
+            boolean isSelected = selectedId.equals(ep.getContentId());
             if (isSelected) {
                 episodeText.setSelected(true);
                 episodeSubText.setSelected(true);
@@ -127,12 +126,12 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
                 episodeText.setSelected(false);
                 episodeSubText.setSelected(false);
             }
-            episodeText.setText(ep.getTitle());
+            episodeText.setText(ep.getEpisodeName());
 
             // The sub text is always hidden here, whatever the episode holds.
             episodeSubText.setVisibility(View.GONE);
 
-            String uploadDate = ep.getUploadDate();
+            String uploadDate = ep.getOriginalDate();
             if (StringUtils.isEmpty(uploadDate)) {
                 episodeUploadDate.setVisibility(View.GONE);
             } else {
@@ -140,7 +139,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
                 episodeUploadDate.setText(uploadDate);
             }
 
-            chargeStatusText = ep.getChargeStatus();
+            chargeStatusText = ep.getChargeLabel();
             if (StringUtils.isEmpty(chargeStatusText)) {
                 chargeStatus.setVisibility(View.GONE);
             } else {
@@ -152,9 +151,9 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
             // picture while the new one loads.
             episodeImage.setImageResource(R.drawable.img_vod_default_52);  // reset first
             Glide.with(LitvApplication.getInstance())
-                    .load(getImageUrl(ep.getImageFile()))
+                    .load(getImageUrl(ep.getVideoImage()))
                     .placeholder(R.drawable.img_vod_default_52)
-                    .transition(ImageOptions.defaultTransition())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .into(episodeImage);
         }
 
@@ -191,7 +190,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
     }
 
     @Override
-    public View createChildView(ViewGroup parent, int viewType) {
+    public View newChildView(ViewGroup parent, int viewType) {
         LayoutInflater inflater = getInflater(parent);
         // The child layout is chosen when the view is created, so setPlayerMode has to come before
         // views are made.

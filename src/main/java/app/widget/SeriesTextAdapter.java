@@ -43,7 +43,7 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
     private String buildTitle(boolean showSeriesName, Season2 s) {
         String seriesName = "";
         if (showSeriesName) {
-            String name = s.getName();
+            String name = s.getSeasonName();
             if (name != null) {
                 seriesName = name;
             }
@@ -51,7 +51,7 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
         String title = seriesName;
 
         String episodeCount = s.getEpisodeCount();
-        boolean isLast = s.isEnded();
+        boolean isLast = s.isFinale();
         // With no episode count the title is just the name, or empty when names are hidden, with
         // no " : " separator.
         if (!StringUtils.isNotEmpty(episodeCount)) {
@@ -73,7 +73,7 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
     }
 
     @Override
-    public View createGroupView(ViewGroup parent, int viewType) {
+    public View newGroupView(ViewGroup parent, int viewType) {
         LayoutInflater inflater = getInflater(parent);
         return (RelativeLayout) inflater.inflate(R.layout.widget_vod_expandable_series_group, null);
     }
@@ -91,14 +91,14 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
     }
 
     @Override
-    public int getGroupCount() {
+    public int getGroupCountRaw() {
         // The group count comes from titles, not series, so both lists have to stay the same
         // length.
         return titles.size();
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
+    public int getChildCount(int groupPosition) {
         int count = 0;
         if (series != null) {
             // This assumes each season has an episode list, unlike getEpisode, which checks for
@@ -118,12 +118,12 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
         // When ep is null the recycled view keeps whatever text and selection it showed before.
         if (ep != null) {
             // check select
-            boolean isSelected = selectedId.equals(ep.getId());
+            boolean isSelected = selectedId.equals(ep.getContentId());
             episodeText.setSelected(isSelected);
 
             episodeText.setText(ep.getEpisodeName());
 
-            chargeStatusText = ep.getChargeStatus();
+            chargeStatusText = ep.getChargeLabel();
             if (StringUtils.isEmpty(chargeStatusText)) {
                 chargeStatus.setVisibility(View.GONE);
             } else {
@@ -168,7 +168,7 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
     }
 
     @Override
-    public View createChildView(ViewGroup parent, int viewType) {
+    public View newChildView(ViewGroup parent, int viewType) {
         LayoutInflater inflater = getInflater(parent);
         // The child layout is chosen when the view is created, so setPlayerMode has to come before
         // views are made.

@@ -45,7 +45,7 @@ public class SeriesPlayController implements PlaylistCallback {
         ArrayList<Season2> seasons = seriesInfo.getSeasons();
         for (int i = 0; i < seasons.size(); i++) {
             Season2 season = seasons.get(i);
-            String targetSeasonNo = programInfo.getSeriesId();
+            String targetSeasonNo = programInfo.getSeason();
             if (targetSeasonNo.equals(season.getSeason())) {
                 playSeasonNo = i;
                 break;

@@ -24,6 +24,8 @@ import app.detail.DetailPagerAdapter;
 import app.model3.ProgramDetail;
 import app.model3.ProgramInfo;
 import app.model3.Series2;
+import app.player.presenter.PlayerLauncher;
+import app.service.ConfigManager;
 
 /**
  * VOD detail page: loads the program (then its series tree or play list) through ProgramInfoManager
@@ -111,23 +113,22 @@ public class DetailActivity extends LiTVBaseActivity implements AdLoader.AdLoadL
     }
 
     /**
-     * Opens the player on the shown program, as the detail tabs do for their items.
+     * Opens the player on the shown program through PlayerLauncher, from the focus time a link gave.
      */
     private void play() {
         if (program == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(this, "com.normedex.mobile.gp.litv.player.PlayerActivity");
-        intent.putExtra("key_video_m3u8_video", "");
-        intent.putExtra("key_content_type", program.getContentType() != null ? program.getContentType() : contentType);
-        intent.putExtra("key_vod_content_id", program.getContentId());
-        intent.putExtra("key_vod_series_id", program.getSeriesId() != null ? program.getSeriesId() : seriesId);
-        intent.putExtra("key_focus_time", focusTime);
-        startActivity(intent);
+        startActivity(PlayerLauncher.instance.buildIntent(this, program.getContentId(),
+                program.getContentType() != null ? program.getContentType() : (contentType != null ? contentType : ""),
+                program.getSeriesId() != null ? program.getSeriesId() : (seriesId != null ? seriesId : ""),
+                true, focusTime >= 0 ? focusTime : null));
     }
 
     private void showTabs(ArrayList<Integer> tabs) {
         pagerAdapter.setTabDefinitions(tabs);
+        // the pages are plain views kept by kind: set the adapter again so every position is rebuilt
+        viewPager.setAdapter(pagerAdapter);
         for (int i = 0; i < tabLayout.getTabCount() && i < tabs.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
@@ -159,7 +160,7 @@ public class DetailActivity extends LiTVBaseActivity implements AdLoader.AdLoadL
         titleView.setText(program.getTitle());
         toolbar.setTitle(program.getTitle());
         if (program.getPicture() != null && !program.getPicture().isEmpty()) {
-            Glide.with(this).load(program.getPicture()).into(posterView);
+            Glide.with(this).load(ConfigManager.getInstance().getPicsUrl(program.getPicture())).into(posterView);
         }
         pagerAdapter.setDetailInfoData(program);
         ArrayList<Integer> tabs = new ArrayList<>();

@@ -23,6 +23,7 @@ import app.player.presenter.PlayerLauncher;
 import app.category.CategorySection;
 
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.detail.DetailActivity;
 import com.normedex.mobile.gp.litv.base.LiTVBaseActivity;
 import com.normedex.mobile.gp.litv.widget.CloudErrorView;
 import com.normedex.mobile.gp.litv.widget.FilterTabsView;
@@ -250,7 +251,7 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 	public void showMessage(String contentId, String seriesId) {
 		// The detail screen opens only when the player launcher returns false for this content.
 		if (!PlayerLauncher.instance.openVodPlayer(this, contentId, contentType, seriesId, false)) {
-			Intent intent = new Intent().setClassName(FilterActivity.this, "com.normedex.mobile.gp.litv.detail.DetailActivity");
+			Intent intent = new Intent(FilterActivity.this, DetailActivity.class);
 			intent.putExtra("key_vod_content_id", contentId);
 			intent.putExtra("key_vod_series_id", seriesId);
 			startActivity(intent);

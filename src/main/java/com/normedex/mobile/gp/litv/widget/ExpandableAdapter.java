@@ -106,7 +106,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter {
                 if (this.initialExpandedGroup == i) {
                     this.expandedStates[i] = true;
                     if (this.groupExpandListener != null)
-                        this.groupExpandListener.onGroupExpanded(i);
+                        this.groupExpandListener.onGroupExpand(i);
                 } else {
                     this.expandedStates[i] = false;
                 }
@@ -306,7 +306,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter {
                 int position = this.getGroupPosition(groupIndex);
                 this.expandedStates[groupIndex] = true;
                 if (this.groupExpandListener != null) {
-                    this.groupExpandListener.onGroupExpanded(groupIndex);
+                    this.groupExpandListener.onGroupExpand(groupIndex);
                 }
                 this.notifyItemChanged(position);
                 this.notifyItemRangeInserted(position + 1, this.getChildCount(groupIndex));
@@ -325,7 +325,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnGroupExpandListener {
-        void onGroupExpanded(int groupIndex);
+        void onGroupExpand(int groupIndex);
     }
 
     public interface OnGroupClickListener {
@@ -359,7 +359,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter {
             } else {
                 ExpandableAdapter.this.expandedStates[adapterPosition] = true;
                 if (ExpandableAdapter.this.groupExpandListener != null) {
-                    ExpandableAdapter.this.groupExpandListener.onGroupExpanded(adapterPosition);
+                    ExpandableAdapter.this.groupExpandListener.onGroupExpand(adapterPosition);
                 }
 
                 ExpandableAdapter.this.notifyItemChanged(this.getAdapterPosition());

@@ -260,7 +260,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
             presenter = new SeriesPlayController(this);
         }
         presenter.onDataLoaded(vod, series);
-        presenter.onEpisodesReady();
+        presenter.onPlay();
     }
 
     public void setActivity(Activity activity) {
