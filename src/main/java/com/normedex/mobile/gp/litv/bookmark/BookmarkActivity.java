@@ -110,7 +110,7 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
         listView.setAdapter(cellAdapter);
 
         presenter = new BookmarkPresenter(this);
-        showMessage(getString(R.string.bookmark_title));
+        setTitle(R.string.bookmark_title);
     }
 
     private final VodPortViewHolder.VodPortClickListener cellListener = new VodPortViewHolder.VodPortClickListener() {

@@ -121,6 +121,7 @@ public class BookmarkActivityTest {
     public void signedOutThePageAsksForLoginAndItsButtonOpensTheLogin() {
         AccountManager.getInstance().logout();
         BookmarkActivity activity = open();
+        assertEquals("觀看紀錄", ((TextView) activity.findViewById(R.id.tv_favorite_title)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bookmark_message_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bookmark_list).getVisibility());
         activity.findViewById(R.id.btn_bookmark_login).performClick();
