@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -330,8 +329,8 @@ final class Services {
             vars.put(str(p, "Name"), java.net.URLEncoder.encode(a.getAsJsonObject("vars").get(str(p, "Name")).toString(),
                     java.nio.charset.StandardCharsets.UTF_8));
         }
-        // the answer's result is the stored value itself, as the clients read it
-        return new JsonPrimitive(vars.getOrDefault(str(p, "Name"), ""));
+        // the value as SetAccountVar stored it (the callers send it URL-encoded and decode the result)
+        return Rpc.text(vars.getOrDefault(str(p, "Name"), ""));
     }
 
     private synchronized JsonElement setAccountVar(JsonObject p) {
@@ -342,7 +341,8 @@ final class Services {
 
     private JsonElement globalVar(JsonObject p) {
         JsonObject vars = services().getAsJsonObject("global_vars");
-        return new JsonPrimitive(vars.has(str(p, "Name")) ? vars.get(str(p, "Name")).getAsString() : "");
+        String value = vars.has(str(p, "Name")) ? vars.get(str(p, "Name")).getAsString() : "";
+        return Rpc.text(java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- debug config mapping (the fixed-IP client, reached through the http proxy setting) ------
