@@ -1,5 +1,7 @@
 package playertab
 
+import app.model3.ProgramDetail
+import app.model3.ProgramInfo
 import epg.EpgLineupDTO
 import epg.EpgScheduleDTO
 
@@ -15,4 +17,16 @@ interface EpgLineupListener {
     fun onScheduleChanged(scheduleDTO: EpgScheduleDTO) {}
 
     fun onScrollToNowPlayingLineup() {}
+
+    fun onExpandChanged(isExpand: Boolean) {}
+
+    fun onProgramDetailClick(programInfoDTO: ProgramDetail) {}
+
+    fun onProgramInfoChanged(programInfoDTO: ProgramDetail) {}
+
+    fun onSortingAscChanged(isSortingAsc: Boolean) {}
+
+    fun onProgramSelected(programDTO: ProgramInfo) {}
+
+    fun onResumed() {}
 }

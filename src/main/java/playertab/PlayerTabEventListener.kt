@@ -1,10 +1,12 @@
 package playertab
 
 import app.model3.CountryInfo
+import app.model3.EpisodeInfo
 import app.model3.Genre2
 import app.model3.HumanDTO
 import app.model3.ProgramInfo
 import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * The host of the player tabs (the player activity or a parent fragment): tabs register an
@@ -35,4 +37,23 @@ interface PlayerTabEventListener {
     fun onEpgLineupClick(epgLineupDTO: EpgLineupDTO)
 
     fun getLineupList(): ArrayList<EpgLineupDTO>?
+
+    fun onSchedulesLoaded(schedules: ArrayList<EpgScheduleDTO>)
+
+    fun onScheduleItemClick(epgLineupDTO: EpgLineupDTO?, epgScheduleDTO: EpgScheduleDTO)
+
+    fun onExpandChanged(isExpanded: Boolean)
+
+    fun onSortingChanged(isSortingAsc: Boolean)
+
+    fun onEpisodeSelected(episode: EpisodeInfo)
+
+    /**
+     * The favourite channels the host already holds; null when it has none yet.
+     */
+    val favoriteLineups: ArrayList<EpgLineupDTO>?
+
+    fun navigateToLogin()
+
+    fun notifyFavoriteChanged()
 }

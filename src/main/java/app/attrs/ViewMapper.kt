@@ -1,8 +1,6 @@
 package app.attrs
 
 import ads.dto.AdObjectDTO2
-import app.epg.EpgLineupDTO
-import app.epg.EpgScheduleDTO
 import app.model.dto.HistoryItemDTO
 import app.model3.EpisodeInfo
 import app.model3.ProgramDetail
@@ -13,6 +11,8 @@ import app.program.grid.ProgramCellHolder
 import app.program.view.FavoriteProgramDTO
 import app.service.ConfigManager
 import com.normedex.lib.utils.Log
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
 
 /**
  * analyticsTracker AdInfo 擴充函數
@@ -21,17 +21,17 @@ import com.normedex.lib.utils.Log
 fun AnalyticsTracker.AdInfo.bindAdObject(adObjectDTO: AdObjectDTO2) {
     // Null ad fields become empty strings so the tracker never receives null; priority is passed
     // through unchanged.
-    setSpaceId(adObjectDTO.spaceId ?: "")
-    setSchema(adObjectDTO.schema ?: "")
-    setTitle(adObjectDTO.title ?: "")
-    setClickThrough(adObjectDTO.clickThrough ?: "")
-    setData(adObjectDTO.data ?: "")
-    setMediaType(adObjectDTO.mediaType ?: "")
-    setPosition(adObjectDTO.position ?: "")
-    setPurchaseUrl(adObjectDTO.purchaseUrl ?: "")
-    setUsers(adObjectDTO.users ?: "")
-    setPriority(adObjectDTO.priority)
-    setUnitId(adObjectDTO.unitId ?: "")
+    adClip = adObjectDTO.spaceId ?: ""
+    schema = adObjectDTO.schema ?: ""
+    title = adObjectDTO.title ?: ""
+    clickThrough = adObjectDTO.clickThrough ?: ""
+    data = adObjectDTO.data ?: ""
+    adType = adObjectDTO.mediaType ?: ""
+    adPosition = adObjectDTO.position ?: ""
+    purchaseUrl = adObjectDTO.purchaseUrl ?: ""
+    users = adObjectDTO.users ?: ""
+    priority = adObjectDTO.priority
+    unitId = adObjectDTO.unitId ?: ""
 }
 
 /**
@@ -69,13 +69,13 @@ fun ProgramCellHolder.bindFavoriteProgram(favoriteProgramDTO: FavoriteProgramDTO
  * 將 EpgLineupDTO 的資料綁定到 ContentInfo
  */
 fun AnalyticsTracker.ContentInfo.bindLineup(lineupDTO: EpgLineupDTO, flag: Boolean) {
-    setTitle(lineupDTO.name ?: "")
-    setContentType(lineupDTO.contentType ?: "")
-    setContentId(lineupDTO.cdn ?: "")
-    setNumber(lineupDTO.number.toString())
-    setContentType(lineupDTO.contentType ?: "")
-    setAssetId(lineupDTO.cdn ?: "")
-    setFlag(flag)
+    title = lineupDTO.name ?: ""
+    contentType = lineupDTO.contentType ?: ""
+    contentId = lineupDTO.cdn ?: ""
+    number = lineupDTO.channelNumber.toString()
+    contentType = lineupDTO.contentType ?: ""
+    assetId = lineupDTO.cdn ?: ""
+    live = flag
 }
 
 /**
@@ -83,15 +83,15 @@ fun AnalyticsTracker.ContentInfo.bindLineup(lineupDTO: EpgLineupDTO, flag: Boole
  * 將 EpgLineupDTO 的資料綁定到 ContentInfo
  */
 fun AnalyticsTracker.ContentInfo.bindLineupWithSchedule(lineupDTO: EpgLineupDTO, scheduleDTO: EpgScheduleDTO, flag: Boolean) {
-    setTitle(lineupDTO.name ?: "")
-    setContentType(lineupDTO.contentType ?: "")
-    setContentId(lineupDTO.cdn ?: "")
-    setNumber(lineupDTO.number.toString())
-    setContentType(lineupDTO.contentType ?: "")
+    title = lineupDTO.name ?: ""
+    contentType = lineupDTO.contentType ?: ""
+    contentId = lineupDTO.cdn ?: ""
+    number = lineupDTO.channelNumber.toString()
+    contentType = lineupDTO.contentType ?: ""
     // The asset id comes from the channel key for this lineup and schedule pair, not from the raw
     // cdn value used by bindLineup.
-    setAssetId(RuleUtils().getChannelKey(lineupDTO, scheduleDTO))
-    setFlag(flag)
+    assetId = RuleUtils().getChannelKey(lineupDTO, scheduleDTO)
+    live = flag
 }
 
 /**
@@ -131,21 +131,21 @@ fun FavoriteProgramDTO.bindProgramToFavorite(programDTO: ProgramInfo) {
  * 將 ProgramDetail 的資料綁定到 ContentInfo
  */
 fun AnalyticsTracker.ContentInfo.bindProgramInfo(programInfoDTO: ProgramDetail, flag: Boolean) {
-    setFlag(flag)
-    setContentType(programInfoDTO.contentType ?: "")
-    setTitle(programInfoDTO.title ?: "")
-    setContentId(programInfoDTO.contentId ?: "")
-    setSeason(programInfoDTO.season ?: "")
-    setEpisode(programInfoDTO.episode ?: "")
-    setFilmLength(programInfoDTO.filmLength)
+    live = flag
+    contentType = programInfoDTO.contentType ?: ""
+    title = programInfoDTO.title ?: ""
+    contentId = programInfoDTO.contentId ?: ""
+    season = programInfoDTO.season ?: ""
+    episode = programInfoDTO.episode ?: ""
+    duration = programInfoDTO.filmLength
     // Only the first genre's name is reported; a null or empty list or a null name leaves the
     // genre unset.
-    programInfoDTO.genres?.let { if (it.isNotEmpty()) it[0].name?.let { name -> setGenre(name) } }
-    setGroupId(programInfoDTO.groupId ?: "")
-    setVideoType(programInfoDTO.videoType ?: "")
+    programInfoDTO.genres?.let { if (it.isNotEmpty()) it[0].name?.let { name -> genre = name } }
+    groupId = programInfoDTO.groupId ?: ""
+    videoType = programInfoDTO.videoType ?: ""
     // The provider is set only when both the provider and its name are non-null.
-    with(programInfoDTO.provider) { this?.name?.let { setProvider(it) } }
-    setSecondaryMark(programInfoDTO.secondaryMark)
+    with(programInfoDTO.provider) { this?.name?.let { providerName = it } }
+    secondaryMark = programInfoDTO.secondaryMark
     Log.warn("PlayerV2PresenterVodImpl", " assetDTOs = ${programInfoDTO.assets}")
     // Null or empty assets end the binding here, so the asset id keeps its earlier value; every
     // field above is already set.
@@ -153,6 +153,6 @@ fun AnalyticsTracker.ContentInfo.bindProgramInfo(programInfoDTO: ProgramDetail, 
     if (assetList.isEmpty()) return // 如果 assets 是空的，直接返回
     // Only the first asset's id is reported, even when the list has more than one.
     val assetId = assetList[0].assetId
-    setAssetId(assetId)
+    this.assetId = assetId
     Log.warn("PlayerV2PresenterVodImpl", " it.assetIdForAdLog = ${this.assetId}")
 }

@@ -6,7 +6,7 @@ import app.error.ApiError
 /**
  * Bookmark storage keyed by series id, combining a server copy with a per-account local backup.
  */
-internal interface BookmarkRepository {
+interface BookmarkRepository {
 
     fun loadBookmarks(bookmarkRepoListener: BookmarkRepository.Listener)
 

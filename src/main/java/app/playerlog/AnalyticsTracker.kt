@@ -151,6 +151,13 @@ abstract class AnalyticsTracker {
         var quality: String = ""
         var duration: String = ""
         var thumbnail: String = ""          // 影片圖片
+        var number: String = ""
+        var assetId: String = ""
+        var season: String = ""
+        var episode: String = ""
+        var groupId: String = ""
+        var videoType: String = ""
+        var secondaryMark: String = ""
 
         /**
          * Exact, case-sensitive match against three content types. A linear channel is the
@@ -184,6 +191,10 @@ abstract class AnalyticsTracker {
         var requestId: String = ""
         var adSource: String = ""     // 廣告來源
         var sequence: Int = -1
+        var clickThrough: String = ""
+        var data: String = ""
+        var purchaseUrl: String = ""
+        var priority: Int = -1
 
         /**
          * Exact, case-sensitive comparison.

@@ -46,7 +46,7 @@ class ScheduleFloatingHeaderHelper(
 
             // Without channel headers there is no date row to pin, so the floating header is left
             // untouched.
-            if (!epgScheduleAdapter.isChannelHeaderAdded) {
+            if (!epgScheduleAdapter.isChannelHeaderAdded()) {
                 return
             }
             val firstVisible = scheduleLayoutManager.findFirstVisibleItemPosition()
@@ -62,7 +62,7 @@ class ScheduleFloatingHeaderHelper(
                     " firstVisible position $firstVisible = itemView y = ${itemView.y}, hei = ${itemView.height}, $itemView"
                 )
 
-                floatingHeaderText.text = viewHolder.dateString
+                floatingHeaderText.text = viewHolder.getDateString()
                 // A header row at the top replaces the floating header, so any push-up offset from
                 // an earlier scroll is cleared.
                 floatingHeader.translationY = 0f
@@ -72,7 +72,7 @@ class ScheduleFloatingHeaderHelper(
                 Log.info("PlayerV2ScheduleView", " detect EpgScheduleItemViewHolder, nextViewHolder = $nextViewHolder")
                 // The floating text follows the date of the item at the top even while the next
                 // header is pushing it away.
-                floatingHeaderText.text = viewHolder.dateString
+                floatingHeaderText.text = viewHolder.getDateString()
                 if (nextViewHolder != null) {
                     if (nextViewHolder is EpgHeaderViewHolder) {
                         val nextHolderHeight = nextViewHolder.itemView.height
@@ -146,7 +146,7 @@ class ScheduleFloatingHeaderHelper(
 
         val layoutParams = floatingHeader.layoutParams
         if (layoutParams is ConstraintLayout.LayoutParams) {
-            layoutParams.i = recyclerView.id
+            layoutParams.topToTop = recyclerView.id
         }
     }
 
@@ -176,13 +176,13 @@ class ScheduleFloatingHeaderHelper(
     }
 
     fun scrollToNowSchedule() {
-        Log.info(TAG, " scrollToNowSchedule ${epgScheduleAdapter.selectedPosition}")
-        if (epgScheduleAdapter.isChannelHeaderAdded) {
+        Log.info(TAG, " scrollToNowSchedule ${epgScheduleAdapter.getSelectedPosition()}")
+        if (epgScheduleAdapter.isChannelHeaderAdded()) {
             // With a channel header present the adapter positions are shifted by the header row,
             // so one position earlier is targeted; the offset of 0 puts that row at the top edge.
-            scheduleLayoutManager.scrollToPositionWithOffset(epgScheduleAdapter.selectedPosition - 1, 0)
+            scheduleLayoutManager.scrollToPositionWithOffset(epgScheduleAdapter.getSelectedPosition() - 1, 0)
         } else {
-            scheduleLayoutManager.scrollToPositionWithOffset(epgScheduleAdapter.selectedPosition, 0)
+            scheduleLayoutManager.scrollToPositionWithOffset(epgScheduleAdapter.getSelectedPosition(), 0)
         }
     }
 
@@ -215,13 +215,13 @@ class ScheduleFloatingHeaderHelper(
     }
 
     fun setLogTag(tag: String) {
-        epgScheduleAdapter.logTag = tag
+        epgScheduleAdapter.setLogTag(tag)
     }
 
     fun setNowPlayingSchedule(schedule: EpgScheduleDTO?) {
         // A null schedule leaves the current selection unchanged.
         schedule ?: return
-        Log.debug(TAG, "setNowPlayingEpgSchedule ${schedule.summary()}")
+        Log.debug(TAG, "setNowPlayingEpgSchedule $schedule")
         epgScheduleAdapter.setSelectedSchedule(schedule)
     }
 
@@ -240,7 +240,7 @@ class ScheduleFloatingHeaderHelper(
         epgScheduleAdapter = adapter
         scheduleLayoutManager = layoutManager
 
-        if (epgScheduleAdapter.isChannelHeaderAdded) {
+        if (epgScheduleAdapter.isChannelHeaderAdded()) {
             ViewUtils.setViewVisible(floatingHeader, true)
         } else {
             ViewUtils.setViewVisible(floatingHeader, false)
@@ -254,7 +254,7 @@ class ScheduleFloatingHeaderHelper(
         // A full refresh follows setSchedule, since header rows may appear or vanish with the new
         // list.
         epgScheduleAdapter.notifyDataSetChanged()
-        if (epgScheduleAdapter.isChannelHeaderAdded) {
+        if (epgScheduleAdapter.isChannelHeaderAdded()) {
             ViewUtils.setViewVisible(floatingHeader, true)
         } else {
             ViewUtils.setViewVisible(floatingHeader, false)

@@ -160,7 +160,7 @@ class EpgScheduleAdapter(
         expanded = !expanded
         val collapse = expanded
         expandItem?.let { item ->
-            item.setDefaultSortASC(collapse)
+            item.isDefaultSortASC = collapse
             dataList.remove(item)
             dataList.reverse()
             // The header goes back to index 0 after the reversal so it stays on top.
@@ -220,7 +220,7 @@ class EpgScheduleAdapter(
         expanded = !expanded
         val collapse = expanded
         expandItem?.let { item ->
-            item.setDefaultSortASC(collapse)
+            item.isDefaultSortASC = collapse
             dataList.remove(item)
             dataList.reverse()
             dataList.add(0, item)
@@ -372,7 +372,7 @@ class EpgScheduleAdapter(
         return channelHeaderAdded
     }
 
-    fun isExpanded(): Boolean {
+    override fun isExpanded(): Boolean {
         return expanded
     }
 

@@ -17,7 +17,7 @@ import app.player.holder.VodLandViewHolder
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.player.v2.widget.PlayerV2ActivityBlockHeaderView
 import com.normedex.mobile.gp.litv.widget.VodCellLandView
-import expandable.ExpandableAdapter
+import app.expandable.ExpandableAdapter
 
 /**
  * Episode grid with an optional header row at index 0; the header's sort button toggles between
@@ -120,37 +120,37 @@ class EpisodeListAdapter : BaseAdapter(), ExpandableAdapter {
     }
 
     @SuppressLint("NewApi")
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindItem(holder: ItemViewHolder, position: Int) {
         val p = this.items[position]
         when (holder) {
             is ActivityBlockViewHolder -> {
                 if (p is BlockHeaderData) {
                     holder.bind(p)
-                    holder.sortingClickListener = View.OnClickListener {
+                    holder.setSortingClickListener(View.OnClickListener {
                         if (expanded) {
                             this.expandAll()
                         } else {
                             this.collapseAll()
                         }
                         this.itemClickListener?.onClick(it)
-                    }
+                    })
                 }
             }
             is VodEpisodeButtonViewHolder -> {
                 if (p is EpisodeInfo) {
                     holder.bind(p)
-                    holder.onItemClickListener2 = View.OnClickListener {
+                    holder.setOnItemClickListener2(View.OnClickListener {
                         this.itemClickListener?.onClick(it)
-                    }
+                    })
                 }
             }
 
             is EpisodeImageViewHolder -> {
                 if (p is EpisodeInfo) {
                     holder.bindEpisode(p)
-                    holder.onItemClickListener2 = View.OnClickListener {
+                    holder.setOnItemClickListener2(View.OnClickListener {
                         this.itemClickListener?.onClick(it)
-                    }
+                    })
                 }
             }
 
@@ -161,9 +161,9 @@ class EpisodeListAdapter : BaseAdapter(), ExpandableAdapter {
                 if (p is ProgramInfo) {
                     holder.bindProgram(p)
                 }
-                holder.onItemClickListener2 = View.OnClickListener {
+                holder.setOnItemClickListener2(View.OnClickListener {
                     this.itemClickListener?.onClick(it)
-                }
+                })
             }
         }
     }
@@ -175,8 +175,8 @@ class EpisodeListAdapter : BaseAdapter(), ExpandableAdapter {
         return when (viewType) {
             0 -> {
                 ActivityBlockViewHolder(
-                    playerStyle = playerStyle,
-                    view = PlayerV2ActivityBlockHeaderView(parent.context)
+                    playMode = playerStyle,
+                    headerView = PlayerV2ActivityBlockHeaderView(parent.context)
                 )
             }
 

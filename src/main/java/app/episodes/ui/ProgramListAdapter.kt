@@ -21,7 +21,7 @@ class ProgramListAdapter : BaseAdapter() {
         return programs.size
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindItem(holder: ItemViewHolder, position: Int) {
         when (holder) {
             is EpisodeImageViewHolder -> {
                 val item = programs[position]
@@ -29,9 +29,9 @@ class ProgramListAdapter : BaseAdapter() {
                 // Tags the row view with its program so click listeners can read which item was
                 // tapped from the view.
                 holder.itemView.tag = programs[position]
-                holder.onItemClickListener2 = View.OnClickListener {
+                holder.setOnItemClickListener2(View.OnClickListener {
                     itemClickListener?.onClick(it)
-                }
+                })
             }
         }
     }

@@ -10,6 +10,8 @@ class ActivityBlockViewHolder(
     private val headerView: PlayerV2ActivityBlockHeaderView) : ItemViewHolder(headerView) {
 
     companion object ActivityBlockCompanion {
+        fun create(playMode: Boolean, headerView: PlayerV2ActivityBlockHeaderView) =
+            ActivityBlockViewHolder(playMode, headerView)
     }
 
     /**
@@ -18,17 +20,17 @@ class ActivityBlockViewHolder(
     override fun setSelected(selected: Boolean) {}
 
     fun bind(itemData: BlockHeaderData) {
-        headerView.setExpandIconVisible(itemData.isDefaultDisplayExpandOrCollapse())
-        headerView.setSortingIconVisible(itemData.isDefaultDisplaySort())
-        headerView.setPurpleLineVisible(itemData.isDefaultDisplayPurpleLine())
+        headerView.setExpandIconVisible(itemData.isDefaultDisplayExpandOrCollapse)
+        headerView.setSortingIconVisible(itemData.isDefaultDisplaySort)
+        headerView.setPurpleLineVisible(itemData.isDefaultDisplayPurpleLine)
         headerView.setPlayMode(playMode)
-        Log.info("", " setSortingViewVisible = ${itemData.isDefaultDisplaySort()}")
-        headerView.setTitle(itemData.getHeaderTitle())
+        Log.info("", " setSortingViewVisible = ${itemData.isDefaultDisplaySort}")
+        headerView.setTitle(itemData.headerTitle)
         // reset is only called when the header asks for zero side padding.
-        if (itemData.isLeftRightPaddingZero()) {
+        if (itemData.isLeftRightPaddingZero) {
             headerView.reset()
         }
-        if (itemData.isDefaultSortASC()) {
+        if (itemData.isDefaultSortASC) {
             headerView.showAscending()
         } else {
             headerView.showDescending()

@@ -7,7 +7,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.attrs.ViewUtils
 import app.attrs.bindProgramToView
-import app.image.ImageOptions
+import image.ImageOptions
 import app.model3.EpisodeInfo
 import app.model3.ProgramInfo
 import app.service.ConfigManager
@@ -58,7 +58,7 @@ class EpisodeImageViewHolder(view: View) : ItemViewHolder(view) {
         val imageUrl = ConfigManager.getInstance().getPicsUrl(episodeDTO.videoImage)
         // The application context is used for loading, so the request is not tied to a screen's
         // lifecycle. The drawable is shown while loading or when the URL fails.
-        Glide.with(LitvApplication.getInstance()).load(imageUrl).U(R.drawable.img_vod_default_52).C0(ImageOptions.create()).into(imageView)
+        Glide.with(LitvApplication.getInstance()).load(imageUrl).placeholder(R.drawable.img_vod_default_52).apply(ImageOptions.defaultOptions()).into(imageView)
         // Hide the charge label when it is empty. Otherwise set the text before showing it, so a
         // recycled cell never flashes the old label.
         if (episodeDTO.chargeLabel.isNullOrEmpty()) {
@@ -72,7 +72,7 @@ class EpisodeImageViewHolder(view: View) : ItemViewHolder(view) {
     fun bindProgram(programDTO: ProgramInfo) {
         // Copies the program into a fresh EpisodeInfo so the episode binding path draws it.
         val episodeDTO = EpisodeInfo()
-        bindProgramToView(episodeDTO, programDTO)
+        episodeDTO.bindProgramToView(programDTO)
         bindEpisode(episodeDTO)
         // Must run after bindEpisode, which sets the tag to the temporary EpisodeInfo. Click
         // handlers then see the ProgramInfo instead.

@@ -108,8 +108,8 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
                 )
                 // Removing before adding keeps the callbacks registered once, even when both
                 // onAttach and this method register.
-                parentListener?.removeEpgLineupListener(parentListenerCallbacks)
-                parentListener?.addEpgLineupListener(parentListenerCallbacks)
+                parentListener?.unregisterEpgLineupListener(parentListenerCallbacks)
+                parentListener?.registerEpgLineupListener(parentListenerCallbacks)
             }
         } catch (e: ClassCastException) {
             // nothing to do
@@ -135,7 +135,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
                 return
             }
 
-            parentListener?.setTabletScrollPosition(firstVisibleItemPosition)
+            parentListener?.onPositionSelected(firstVisibleItemPosition)
         }
     }
 
@@ -149,7 +149,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         }
 
         if (isTablet) {
-            parentListener?.setTabletScrollPosition(0)
+            parentListener?.onPositionSelected(0)
         }
     }
 
@@ -179,9 +179,9 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         Log.info("PlayerV2TabChannelFavoriteFragment", " showFavoriteLineups " + favoriteLineupDTOs.size)
         // The adapter is handed the list itself, so later changes to that list show after the next
         // notify.
-        adapter.epgLineupDTOs = favoriteLineupDTOs
+        adapter.setEpgLineupDTOs(favoriteLineupDTOs)
         adapter.refreshSelection()
-        adapter.adapterPresenter = object : LineupPresenter {
+        adapter.setAdapterPresenter(object : LineupPresenter {
 
             override fun onItemBound(epgLineupDTO: EpgLineupDTO, epgLineupItemVu: ChannelItemView) {
                 presenter.loadSchedule(epgLineupDTO, epgLineupItemVu)
@@ -194,9 +194,9 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
             }
 
             override fun onItemPlayClick(epgLineupDTO: EpgLineupDTO, channelId: Int, epgLineupItemVu: ChannelItemView) {
-                parentListener?.playLineup(epgLineupDTO)
+                parentListener?.onEpgLineupPlay(epgLineupDTO)
             }
-        }
+        })
         adapter.notifyDataSetChanged()
         recyclerView.setViewVisible(true)
     }
@@ -211,8 +211,8 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         if (context is PlayerTabEventListener) {
             Log.warn("PlayerV2TabChannelFavoriteFragment", " lifeCircle : onAttach context = $context")
             parentListener = context
-            parentListener?.removeEpgLineupListener(parentListenerCallbacks)
-            parentListener?.addEpgLineupListener(parentListenerCallbacks)
+            parentListener?.unregisterEpgLineupListener(parentListenerCallbacks)
+            parentListener?.registerEpgLineupListener(parentListenerCallbacks)
         }
     }
 
@@ -223,7 +223,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
     override fun onDestroy() {
         super.onDestroy()
         Log.warn("PlayerV2TabChannelFavoriteFragment", " lifeCircle : onDestroy")
-        parentListener?.removeEpgLineupListener(parentListenerCallbacks)
+        parentListener?.unregisterEpgLineupListener(parentListenerCallbacks)
         parentListener = null
         // The presenter is only created inside onViewCreated; if that never ran, this lateinit
         // access throws.
@@ -268,7 +268,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
             )
 
             val scheduleTableApi: ProgramRepository = EpgScheduleTableApiImpl(AppServiceLocator.getDbHelper(activity?.applicationContext))
-            val favChannelRepository = FavoriteChannelRepositoryImpl(JsonStructurePrefHelper.create<ChannelDTO>(context), AccountManager.getInstance())
+            val favChannelRepository = FavoriteChannelRepositoryImpl(JsonStructurePrefHelper.createChannelStore(context), AccountManager.getInstance())
 
             presenter = FavoritePresenterImpl(this, lineupRepository, scheduleTableApi, favChannelRepository)
 

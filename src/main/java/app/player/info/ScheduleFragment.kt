@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.ViewUtils
 import app.dialog2.ScheduleDialog
-import app.episodes.ui.EpgScheduleAdapterListener
+import app.episodes.ui.SchedulePresenter as EpgScheduleAdapterListener
 import app.model3.ProgramDetail
 import app.player.holder.ScheduleItemView
 import com.normedex.lib.utils.Log
@@ -36,16 +36,16 @@ class ScheduleFragment : Fragment(R.layout.player_v2_fragment_channel_schedule),
     private var isTablet: Boolean = false
     private lateinit var presenter: SchedulePresenter
 
-    private val scheduleListener = object : EpgLineupListener() {
+    private val scheduleListener = object : EpgLineupListener {
         override fun onExpandChanged(isExpand: Boolean) {}
 
         override fun onProgramDetailClick(programInfoDTO: ProgramDetail) {}
 
-        override fun onScheduleChange(scheduleDTO: EpgScheduleDTO) {
+        override fun onScheduleChanged(scheduleDTO: EpgScheduleDTO) {
             presenter.onScheduleChange(scheduleDTO)
         }
 
-        override fun onLineupChange(epgLineupDTO: EpgLineupDTO) {
+        override fun onLineupSelected(epgLineupDTO: EpgLineupDTO) {
             presenter.onLineupChange(epgLineupDTO)
         }
 
@@ -70,7 +70,7 @@ class ScheduleFragment : Fragment(R.layout.player_v2_fragment_channel_schedule),
             // and the activity's registration is never removed in onDestroy.
             if (fragParent != null && fragParent is PlayerTabEventListener) {
                 parentListener = fragParent
-                parentListener?.addEpgLineupListener(scheduleListener)
+                parentListener?.registerEpgLineupListener(scheduleListener)
             }
         } catch (ex: ClassCastException) {
             // ignore
@@ -83,7 +83,7 @@ class ScheduleFragment : Fragment(R.layout.player_v2_fragment_channel_schedule),
 
     override fun showEmptyState() {
         Log.debug("CHScheduleFragment", " showUnknownError")
-        cloudErrorView.setIconResource(R.drawable.ic_svg_player_v2_emptyscreen_live)
+        cloudErrorView.setEmptyImageResource(R.drawable.ic_svg_player_v2_emptyscreen_live)
         cloudErrorView.setErrorMessage(resources.getString(R.string.empty_schedule))
         cloudErrorView.setCustomIconVisible(true)
         ViewUtils.setViewVisible(cloudErrorView, true)
@@ -127,7 +127,7 @@ class ScheduleFragment : Fragment(R.layout.player_v2_fragment_channel_schedule),
         // fragment is picked up later in registerParentListener.
         if (context is PlayerTabEventListener) {
             parentListener = context
-            parentListener?.addEpgLineupListener(scheduleListener)
+            parentListener?.registerEpgLineupListener(scheduleListener)
         }
     }
 
@@ -142,7 +142,7 @@ class ScheduleFragment : Fragment(R.layout.player_v2_fragment_channel_schedule),
         // presenter is lateinit and set only when onViewCreated reaches line 156, so if the view
         // was never created or the activity was missing, presenter.release() below throws.
         scheduleView.release()
-        parentListener?.removeEpgLineupListener(scheduleListener)
+        parentListener?.unregisterEpgLineupListener(scheduleListener)
         parentListener = null
         presenter.release()
     }
@@ -244,12 +244,12 @@ class ScheduleFragment : Fragment(R.layout.player_v2_fragment_channel_schedule),
      */
     private fun scrollToNowPlaying() {
         if (!isResumed) return
-        if (isTablet) parentListener?.scrollToPosition(scheduleView.firstVisiblePosition)
+        if (isTablet) parentListener?.onPositionSelected(scheduleView.getFirstVisiblePosition())
     }
 
     private fun scrollToTop() {
         if (!isResumed) return
-        if (isTablet) parentListener?.scrollToPosition(0)
+        if (isTablet) parentListener?.onPositionSelected(0)
     }
 
     override fun resetSchedule() {

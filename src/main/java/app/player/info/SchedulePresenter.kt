@@ -43,7 +43,7 @@ class SchedulePresenter(
             // Copies the field so the null check below holds while it is used.
             val currentLineup = currentLineup
             if (nowPlaying == null && currentLineup != null) {
-                nowPlayingSchedule = scheduleApi.getProgram(currentLineup.contentType, currentLineup.channelId.toString())
+                nowPlayingSchedule = scheduleApi.getProgram(currentLineup.contentType, currentLineup.stationId.toString())
             }
             if (currentLineup != null) {
                 // Keeps a private copy, so later changes to the callback's list do not affect it.
@@ -60,12 +60,12 @@ class SchedulePresenter(
         // Only "channel", "vod-channel" and "playout-channel" are loaded; any other type shows the
         // empty state and leaves loaded false.
         if (epgLineupDTO.contentType == "channel") {
-            scheduleApi.fetchProgramsAfter(epgLineupDTO.channelId.toString(), System.currentTimeMillis(), scheduleListener)
+            scheduleApi.fetchProgramsAfter(epgLineupDTO.stationId.toString(), System.currentTimeMillis(), scheduleListener)
         } else if (epgLineupDTO.contentType == "vod-channel") {
-            scheduleApi.fetchPrograms(epgLineupDTO.channelId.toString(), System.currentTimeMillis(), scheduleListener)
+            scheduleApi.fetchPrograms(epgLineupDTO.stationId.toString(), System.currentTimeMillis(), scheduleListener)
         } else if (epgLineupDTO.contentType == "playout-channel") {
             scheduleApi.fetchLatestPrograms(
-                epgLineupDTO.channelId.toString(),
+                epgLineupDTO.stationId.toString(),
                 if (epgLineupDTO.playoutMode == 0) System.currentTimeMillis() else 0,
                 scheduleListener
             )

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.widget.CloudErrorView
-import decoration.PlayListItemDecoration
+import app.series.PlayListItemDecoration
 import app.model3.DetailResponse
 import app.model3.ProgramInfo
-import player.EpgLineupListener
-import player.PlayerTabEventListener
-import utils.ViewUtils
+import playertab.EpgLineupListener
+import playertab.PlayerTabEventListener
+import app.attrs.ViewUtils
 import java.util.ArrayList
 
 /**
@@ -71,7 +71,7 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
      * Registered with the host in onAttach and removed in onDestroy, so the host can push
      * selection and scroll-to-top events.
      */
-    private val itemCallback=object : EpgLineupListener() {
+    private val itemCallback=object : EpgLineupListener {
         override fun onProgramSelected(programDTO: ProgramInfo) {
             super.onProgramSelected(programDTO)
             presenter.updateNowPlaying(programDTO)
@@ -101,7 +101,7 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
             if (index == RecyclerView.NO_POSITION) {
                 return
             }
-            listener?.onFirstVisibleItemChanged(index)
+            listener?.onPositionSelected(index)
         }
     }
 
@@ -146,7 +146,7 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
         super.onAttach(context)
         if (context is PlayerTabEventListener) {
             listener=context
-            context.registerListener(itemCallback)
+            context.registerEpgLineupListener(itemCallback)
         }
     }
 
@@ -169,7 +169,7 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
         super.onDestroy()
         // Unregister before clearing listener, otherwise the host keeps a reference to this
         // fragment's callback.
-        listener?.unregisterListener(itemCallback)
+        listener?.unregisterEpgLineupListener(itemCallback)
         mRecyclerView.adapter=null
         listener=null
 
@@ -229,6 +229,6 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
     }
 
     override fun notifyProgramSelected(programDTO: ProgramInfo) {
-        listener?.onProgramSelected(programDTO)
+        listener?.onProgramClicked(programDTO)
     }
 }

@@ -12,19 +12,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import attrs.ViewUtils
+import app.attrs.ViewUtils
 import app.dialog2.SeriesCategoryDialog
 import app.epg.CategoryData
 import app.episodes.ui.EpisodeCategoryAdapter
 import app.episodes.ui.EpisodeListAdapter
 import app.model3.EpisodeInfo
 import app.model3.ProgramDetail
-import model.SeriesDTO
+import app.model3.Series2
 import app.vod.series.SeriesUiHelper
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
-import host.EpgLineupListener
-import host.PlayerTabEventListener
+import playertab.EpgLineupListener
+import playertab.PlayerTabEventListener
 
 /**
  * Fragment showing a series' season categories and episode list; it reports its first fully
@@ -43,7 +43,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
     private var isTablet = false
     private var isTrailer = false
     private var programInfo: ProgramDetail? = null
-    private var series: SeriesDTO? = null
+    private var series: Series2? = null
 
     /**
      * Registered with the host in onAttach and removed in onDestroy, so host events reach this
@@ -80,7 +80,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
         // sorting, episode or scroll events reach it.
         if (context is PlayerTabEventListener) {
             callbacks = context
-            context.addEpgLineupListener(hostListener)
+            context.registerEpgLineupListener(hostListener)
         }
     }
 
@@ -109,7 +109,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
         // from a released helper.
         episodeController?.setScrollListener(null)
         episodeController?.release()
-        callbacks?.removeEpgLineupListener(hostListener)
+        callbacks?.unregisterEpgLineupListener(hostListener)
         callbacks = null
         Log.warn("VodSeriesFragment", "lifeCircle onDestroy $this")
     }
@@ -180,7 +180,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
         )
         // Views are bound above so lifecycle calls on the lateinit fields still work when the
         // series is missing.
-        if (serializable !is SeriesDTO) return
+        if (serializable !is Series2) return
         val episodeAdapter = EpisodeListAdapter()
         val categoryAdapter = EpisodeCategoryAdapter()
         val helper = SeriesUiHelper(
@@ -204,12 +204,12 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
         // exists.
         helper.setProgramInfo(programInfo)
         helper.setUiEventListener(object : SeriesUiHelper.UiEventListener {
-            override fun onSortingChanged(isSortingAsc: Boolean) {
+            override fun onSortChanged(isSortingAsc: Boolean) {
                 callbacks?.onSortingChanged(isSortingAsc)
                 episodeController?.scrollToSelectedEpisode()
             }
 
-            override fun onCategoryDialogRequested(episodeCategoryAdapter: EpisodeCategoryAdapter) {
+            override fun onCategoryExpand(episodeCategoryAdapter: EpisodeCategoryAdapter) {
                 // Uses the deprecated fragmentManager; if it is null the dialog is not shown.
                 val manager = fragmentManager ?: return
                 val title =
@@ -217,7 +217,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
                 SeriesCategoryDialog.factory.newInstance(
                     title,
                     episodeCategoryAdapter.categories,
-                    episodeCategoryAdapter.selectedPosition
+                    episodeCategoryAdapter.getSelectedPosition()
                 ).setOnSeriesCategorySelectedListener(CategorySelectListener(this@VodSeriesFragment))
                     .show(
                         manager,
@@ -225,7 +225,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
                     )
             }
 
-            override fun onEpisodeSelected(episode: EpisodeInfo) {
+            override fun onEpisodeClick(episode: EpisodeInfo) {
                 callbacks?.onEpisodeSelected(episode)
             }
         })
@@ -270,7 +270,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
         // paused.
         if (!isResumed) return
         if (isTablet) {
-            callbacks?.setScrollPosition(0)
+            callbacks?.onPositionSelected(0)
         }
     }
 
@@ -288,7 +288,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
             // -1 means no item is fully visible, such as during layout or with an empty list, so
             // nothing is reported.
             if (findFirstCompletelyVisibleItemPosition == -1) return
-            callbacks?.setScrollPosition(findFirstCompletelyVisibleItemPosition)
+            callbacks?.onPositionSelected(findFirstCompletelyVisibleItemPosition)
         }
     }
 
@@ -314,7 +314,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
 
     companion object Factory {
         fun create(
-            seriesDTO: SeriesDTO,
+            seriesDTO: Series2,
             isTrailer: Boolean,
             contentType: String,
             currentContentId: String,

@@ -172,18 +172,18 @@ class PlayerTabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm,
         if (`object` is VodSeriesFragment) {
             // Trailer fragments share the VodSeriesFragment class, but their state is not saved,
             // so it cannot overwrite the series tab's saved state.
-            if (`object`.isTrailerContent) {
+            if (`object`.isTrailerContent()) {
                 super.destroyItem(container, position, `object`)
                 return
             }
 
             // remember the series tab state so it can be restored when the fragment is recreated
-            `object`.isSortingAsc?.let {
+            `object`.getIsSortingAsc()?.let {
                 lastDestroySortAsc = it
             }
-            lastDestroyFlag = `object`.isUserClick
-            lastDestroyCategoryIndex = `object`.categoryIndex
-            lastDestroySeriesIndex = `object`.selectedSeriesId
+            lastDestroyFlag = `object`.isUserClick()
+            lastDestroyCategoryIndex = `object`.getCategoryIndex()
+            lastDestroySeriesIndex = `object`.getSelectedSeriesId()
             Log.info(LOG_TAG, " destroy ($position) lastDestroyCategoryIndex = $lastDestroyCategoryIndex")
             Log.info(LOG_TAG, " destroy ($position) lastDestroySeriesIndex = $lastDestroySeriesIndex")
             Log.info(LOG_TAG, " destroy ($position) lastedDestroyIsSortingASC = $lastDestroySortAsc")
@@ -212,7 +212,7 @@ class PlayerTabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm,
                     // Side effect: building the info page overwrites contentType with the
                     // program's own type, and series pages built afterwards use that value.
                     contentType = programInfo.contentType
-                    VodInfoFragment.create(programInfo)
+                    VodInfoFragment.createInstance(programInfo)
                 }
             }
 
@@ -261,7 +261,7 @@ class PlayerTabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm,
                     EmptyFragment()
                 }
                 else {
-                    VodPlayListFragment.create(playList, nowPlayingContentId)
+                    VodPlayListFragment.newInstance(playList, nowPlayingContentId)
                 }
             }
 
@@ -270,13 +270,13 @@ class PlayerTabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm,
                 category?.let { ChannelDescriptionFragment.create(it) } ?: EmptyFragment()
             }
             TAB_CH_LINEUP -> {
-                category?.let { ChannelLineupFragment.create(epgCategoryId, it) } ?: EmptyFragment()
+                category?.let { ChannelLineupFragment.newInstance(epgCategoryId, it) } ?: EmptyFragment()
             }
             TAB_CH_SCHEDULE -> {
-                category?.let { ScheduleFragment.create(it) } ?: EmptyFragment()
+                category?.let { ScheduleFragment.newInstance(it) } ?: EmptyFragment()
             }
             TAB_CH_FAVORITE -> {
-                category?.let { FavoriteChannelFragment.create(epgCategoryId, it) } ?: EmptyFragment()
+                category?.let { FavoriteChannelFragment.newInstance(epgCategoryId, it) } ?: EmptyFragment()
             }
             else -> {
                 EmptyFragment()

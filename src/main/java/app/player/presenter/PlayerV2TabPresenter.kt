@@ -2,9 +2,13 @@ package app.player.presenter
 
 import account.AccountManager
 import app.ads2.AdUrlsReplaceUtils
+import app.api.ProgramInfoApiImpl
+import app.api.SeriesTreeApi
 import ads.dto.AdObjectDTO2
 import ads.liads.roll.AdHistory
 import app.error.ApiError
+import app.model3.ProgramDetailResponse
+import app.model3.SeriesTreeResponse
 import app.net.RequestTask
 import app.player.PlayerV2View2
 import app.player.setting.PlayerSetting
@@ -14,6 +18,8 @@ import app.settings2.SettingManager
 import app.util.VersionInfo
 import com.normedex.lib.utils.Log
 import device.DeviceInfo
+import epg.EpgLineupDTO
+import epg2.LineupRepository
 import loadmodel.AdUrlResponse
 import loadservice.UrlsApi
 import loadservice.UrlsRequest
@@ -37,6 +43,10 @@ class PlayerV2TabPresenter(
     private var startPosition = 0L
     private val urlsApi: UrlsApi = UrlsRequest()
     private var playerSetting: PlayerSetting? = null
+    private var categoryId = "500"
+    private var lineupRepository: LineupRepository? = null
+    private val programInfoApi = ProgramInfoApiImpl()
+    private val seriesTreeApi = SeriesTreeApi()
 
     override val playerLogInfo: AnalyticsTracker.ContentInfo?
         get() = if (contentId.isEmpty()) null else AnalyticsTracker.ContentInfo().also {
@@ -64,8 +74,82 @@ class PlayerV2TabPresenter(
         this.startPosition = startPosition
     }
 
+    fun setCategoryId(categoryId: String) {
+        if (categoryId.isNotEmpty()) this.categoryId = categoryId
+    }
+
+    override fun onEpgLineupTableLoaded(epgLineupTableApi: LineupRepository) {
+        lineupRepository = epgLineupTableApi
+    }
+
     override fun initPlayerView() {
         startLoadVideoFlow(contentType, contentId, seriesId, autoPlay, live, startPosition)
+        loadTabContent()
+    }
+
+    /**
+     * Plays another channel of the lineup or another program (episode, play list or related
+     * program) on this screen.
+     */
+    fun playContent(contentType: String, contentId: String, seriesId: String) {
+        setContent(contentType, contentId, seriesId, true, 0L)
+        initPlayerView()
+    }
+
+    /**
+     * The tabs below the player: a channel's lineup entry from the EPG database, or a VOD's
+     * program information and, for a series, its seasons and episodes.
+     */
+    private fun loadTabContent() {
+        if (live) {
+            val headendId = AccountManager.getInstance().headendId
+            lineupRepository?.getLineupByCategoryAndChannel(headendId, categoryId, contentId, object : LineupRepository.LineupCallback {
+                override fun onLineup(lineup: ArrayList<EpgLineupDTO>, selectedChannel: EpgLineupDTO?, keyToBeFound: Int) {
+                    val channel = selectedChannel ?: lineup.firstOrNull { it.cdn == contentId } ?: return
+                    playerActivityView.setCategories(categoryId, lineup, channel)
+                    playerActivityView.setTitle3(channel.name ?: "")
+                }
+
+                override fun onError(errorCode: String, errorMessage: String) {
+                    Log.error(TAG, "lineup of $contentId: $errorCode $errorMessage")
+                }
+            })
+            return
+        }
+        programInfoApi.fetchProgramInfo(contentId, object : RequestTask.ResultListener<ProgramDetailResponse, ApiError> {
+            override fun onSuccess(data: ProgramDetailResponse?) {
+                val program = data?.data ?: return
+                playerActivityView.setProgramInfo(program)
+                playerActivityView.setTitle3(program.title ?: "")
+                val series = program.seriesId ?: seriesId
+                if (series.isNotEmpty()) loadSeries(series)
+            }
+
+            override fun onFail(error: ApiError) {
+                Log.error(TAG, "program information of $contentId: ${error.code}")
+            }
+
+            override fun onHttpError(httpCode: Int, message: String?) {
+                Log.error(TAG, "program information of $contentId: $httpCode")
+            }
+        })
+    }
+
+    private fun loadSeries(seriesId: String) {
+        seriesTreeApi.fetchSeriesTree(seriesId, object : RequestTask.ResultListener<SeriesTreeResponse, ApiError> {
+            override fun onSuccess(data: SeriesTreeResponse?) {
+                val series = data?.data ?: return
+                playerActivityView.setSeriesInfo(series, seriesId)
+            }
+
+            override fun onFail(error: ApiError) {
+                Log.error(TAG, "series tree of $seriesId: ${error.code}")
+            }
+
+            override fun onHttpError(httpCode: Int, message: String?) {
+                Log.error(TAG, "series tree of $seriesId: $httpCode")
+            }
+        })
     }
 
     override fun refreshPlayerUi() {

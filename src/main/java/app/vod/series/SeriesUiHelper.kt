@@ -136,17 +136,17 @@ class SeriesUiHelper(
                 val headerTitle = it.seasonName ?: "劇集列表"
                 val headerData = BlockHeaderData(headerTitle, true, false, false, true, isSortingAsc)
                 // set header
-                episodesAdapter.setHeaderData(headerData)
+                episodesAdapter.headerData = headerData
             } ?: run {
                 val headerTitle = "劇集列表"
                 val headerData = BlockHeaderData(headerTitle, true, false, false, true, isSortingAsc)
-                episodesAdapter.setHeaderData(headerData)
+                episodesAdapter.headerData = headerData
             }
 
         } else {
             val headerTitle = if (this.currentSeason?.isFinale == true) "全${this.currentSeason?.episodeCount}集" else "更新至${this.currentSeason?.episodeCount}集"
             val headerData = BlockHeaderData(headerTitle, true, false, false, true, isSortingAsc)
-            episodesAdapter.setHeaderData(headerData)
+            episodesAdapter.headerData = headerData
 
         }
 
@@ -178,7 +178,7 @@ class SeriesUiHelper(
 
             // The expand button is only ever hidden here, never shown again, so a later series
             // with several categories still has it hidden if an earlier one hid it.
-            if (episodeCategoryAdapter.getCategories().size <= 1) {
+            if (episodeCategoryAdapter.categories.size <= 1) {
                 mCategoryExpandButton.apply {
                     ViewUtils.setViewVisible(this, false)
                 }
@@ -200,7 +200,7 @@ class SeriesUiHelper(
             updateTitle()
 
             episodeCategoryAdapter.setOnCategorySelectListener(object : EpisodeCategoryAdapter.OnCategorySelectListener {
-                override fun onCategorySelect(categoryData: CategoryData, isUserSelect: Boolean) {
+                override fun onCategorySelected(categoryData: CategoryData, isUserSelect: Boolean) {
                     // Category changes are ignored until showSeries has set header data, because
                     // updateTitle writes into that header.
                     if (episodesAdapter.headerData == null) {
@@ -219,7 +219,7 @@ class SeriesUiHelper(
                     // Only a programmatic selection scrolls the category row, so a selection the
                     // user just made by touch does not jump the row.
                     if (!isUserSelect) {
-                        mCategoryRecyclerView.scrollToPosition(episodeCategoryAdapter.selectedPosition2)
+                        mCategoryRecyclerView.scrollToPosition(episodeCategoryAdapter.getSelectedPosition2())
                     }
                 }
             })
@@ -243,8 +243,8 @@ class SeriesUiHelper(
         // serialized, so the rest of the code can treat it like one season.
         season.episodes = ArrayList(seriesDTO.flatEpisodes)
         season.seasonName = "預告花絮"
-        season.episodeCount = season.episodeCount
-        season.setIsSerialized(true)
+        season.episodeCount = season.episodes.size.toString()
+        season.setMarked(true)
         season.isFinale = true
         seasons.add(season)
         this.currentSeason = seasons[0]
@@ -331,7 +331,7 @@ class SeriesUiHelper(
         }
 
         if (currentEpisodes[0].note == "l") {
-            val episodeCategories = episodeCategoryAdapter.getCategories()
+            val episodeCategories = episodeCategoryAdapter.categories
             /** 將所選中的 item 置中 */
             if (lastSeriesId.isNotEmpty() && lastSeriesId == seriesDto?.seriesId && episodeCategories.isNotEmpty() && categoryIndex < episodeCategories.size) {
                 Log.info(LOG_LABEL, " detect lastDestroyFragmentSeriesId = $lastSeriesId, index = $categoryIndex")
@@ -393,7 +393,7 @@ class SeriesUiHelper(
     }
 
     fun getCategoryIndex(): Int {
-        return episodeCategoryAdapter.selectedPosition2
+        return episodeCategoryAdapter.getSelectedPosition2()
     }
 
     fun isRestoring(): Boolean {
@@ -429,8 +429,8 @@ class SeriesUiHelper(
     fun updateTitle(category: String = emptyText) {
         var categoryText = category
         if (categoryText.isEmpty()) {
-            val categoryIndex = episodeCategoryAdapter.selectedPosition2
-            val categories = episodeCategoryAdapter.getCategories()
+            val categoryIndex = episodeCategoryAdapter.getSelectedPosition2()
+            val categories = episodeCategoryAdapter.categories
             categoryText = if (categoryIndex in categories.indices) {
                 categories[categoryIndex].text
             }

@@ -15,6 +15,8 @@ import app.player.state.VodFullScreenState
 import app.player.state.VodSmallScreen
 import app.uri.Router
 import com.normedex.lib.utils.Log
+import database.AppServiceLocator
+import epg2.LineupRepositoryImpl
 import epg.EpgLineupDTO
 import epg.EpgScheduleDTO
 
@@ -196,16 +198,21 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun setCategory(category: EpgLineupDTO) {
         tabAdapter.setEpgCategory(activity.categoryId, category)
+        tabAdapter.setupTabs(activity.tabLayout)
+        activity.notifyLineupSelected(category)
     }
 
     override fun showCategory(category: EpgLineupDTO) = setCategory(category)
 
-    override fun setCategories(selectedId: String, categories: ArrayList<EpgLineupDTO>, category: EpgLineupDTO) =
+    override fun setCategories(selectedId: String, categories: ArrayList<EpgLineupDTO>, category: EpgLineupDTO) {
+        activity.lineups = categories
         setCategory(category)
+    }
 
     override fun setProgramInfo(program: ProgramDetail) {
         tabAdapter.setProgramInfo(program)
         tabAdapter.setupTabs(activity.tabLayout)
+        activity.notifyProgramInfoChanged(program)
     }
 
     override fun setTitle2(title: String, message: String, message2: String) {
@@ -273,6 +280,8 @@ fun PlayerV2TabActivity.attachPresenter(volume: Int): PlayerV2TabPresenter {
     val full = if (isLive()) ChannelFullScreenState(this, playerView) else VodFullScreenState(this, playerView)
     val presenter = PlayerV2TabPresenter(isLive(), small, full, playerView, PlayerV2TabContract(this))
     presenter.setContent(contentType, contentId, seriesId, autoPlay, startPosition)
+    presenter.setCategoryId(categoryId)
+    presenter.onEpgLineupTableLoaded(LineupRepositoryImpl(PlayerV2TabActivity::class.java.simpleName, AppServiceLocator.getDatabaseHelper(applicationContext)))
     presenter.onActivityCreated(volume)
     return presenter
 }

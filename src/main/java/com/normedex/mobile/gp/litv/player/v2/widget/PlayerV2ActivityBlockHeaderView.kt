@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.normedex.mobile.gp.litv.R
-import d9.ExpandableAdapter
-import d9.SortableHeader
+import app.expandable.ExpandableAdapter
+import app.expandable.SortableHeader
 import app.attrs.ViewUtils
 
 class PlayerV2ActivityBlockHeaderView : ConstraintLayout, ExpandableAdapter,

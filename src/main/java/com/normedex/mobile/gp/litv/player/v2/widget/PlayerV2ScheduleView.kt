@@ -72,7 +72,7 @@ class PlayerV2ScheduleView : ConstraintLayout {
     }
 
     fun setEpgScheduleAdapterListener(eventListener: SchedulePresenter) {
-        floatingHeaderHelper.eventListener = eventListener
+        floatingHeaderHelper.setEventListener(eventListener)
     }
 
     fun setFloatHeaderVisible(visible: Boolean) {
@@ -87,7 +87,7 @@ class PlayerV2ScheduleView : ConstraintLayout {
     }
 
     fun setLogTag(logTag: String) {
-        floatingHeaderHelper.logTag = logTag
+        floatingHeaderHelper.setLogTag(logTag)
     }
 
     fun setNowPlayingEpgSchedule(epgSchedule: EpgScheduleDTO?) {
@@ -95,7 +95,7 @@ class PlayerV2ScheduleView : ConstraintLayout {
     }
 
     fun setOnScrollListener(onScrollListener: RecyclerView.OnScrollListener) {
-        floatingHeaderHelper.scrollListener = onScrollListener
+        floatingHeaderHelper.setScrollListener(onScrollListener)
     }
 
     companion object
