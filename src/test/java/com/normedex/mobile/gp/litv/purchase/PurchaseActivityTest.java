@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -206,6 +207,20 @@ public class PurchaseActivityTest {
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("contract.do"));
         activity.findViewById(R.id.iab_purchase_v2_privacy).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("privacy.do"));
+        activity.findViewById(R.id.iab_purchase_v2_google_play_deep_link).performClick();
+        assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void toolbarBackClosesTheScreen() throws Exception {
+        PurchaseActivity activity = open();
+        ViewGroup toolbar = activity.findViewById(R.id.iab_purchase_v2_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 
     @Test
