@@ -62,7 +62,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
      * Each player-state event is relayed to the presenter. The presenter is only assigned in
      * onViewCreated, so an event arriving before that would hit an uninitialised lateinit.
      */
-    private val playerEventCallback : StateObserver = object : StateObserver {
+    private val playerEventCallback : StateObserver = object : StateObserver() {
         override fun onPaused() {
             presenter.onDataChanged()
         }
@@ -179,7 +179,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         // The repositories are built with the application context rather than the activity.
         val lineupRepo = LineupRepositoryImpl(FavoriteChannelFragment::class.simpleName, AppServiceLocator.provide(activity?.applicationContext))
         val scheduleRepo = EpgScheduleTableApiImpl(AppServiceLocator.provide(activity?.applicationContext))
-        val prefHelper = JsonStructurePrefHelper.create<ChannelDTO>(context)
+        val prefHelper = JsonStructurePrefHelper.createChannelStore(context)
         // fall back to the default headend when the account has none
         val headendId = AccountManager.getInstance().headendId ?: "TW00100"
 

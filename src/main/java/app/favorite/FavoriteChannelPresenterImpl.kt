@@ -101,9 +101,9 @@ class FavoriteChannelPresenterImpl(private val vu: FavoriteChannelView,
             itemVu.setCheckBoxVisible(false)
         }
 
-        // The channel number is looked up as a string; a missing program shows the empty-schedule
+        // The station id names the schedule table; a missing program shows the empty-schedule
         // row.
-        val epgScheduleDTO = epgScheduleTableApi.getProgram(epgLineupDTO.contentType, epgLineupDTO.channelNumber.toString())
+        val epgScheduleDTO = epgScheduleTableApi.getProgram(epgLineupDTO.contentType, epgLineupDTO.stationId.toString())
         if (epgScheduleDTO == null) {
             itemVu.showEmptySchedule()
             Log.error("PlayerV2TabChannelFavoriteFragmentPresenter", "epgScheduleDTO empty, setEmptySchedule")
@@ -141,7 +141,7 @@ class FavoriteChannelPresenterImpl(private val vu: FavoriteChannelView,
         selectedLineups.forEach { lineup ->
             val channel = ChannelDTO()
             channel.channelCdnCode = lineup.cdn
-            channel.channelId = lineup.channelId
+            channel.channelId = lineup.channelNumber
             updateList.add(channel)
         }
         favoriteRepo.removeFavorites(updateList)

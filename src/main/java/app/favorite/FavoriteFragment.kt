@@ -10,14 +10,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.setViewVisible
-import app.favorite2.LocalChannelDatabase
+import app.favorite2.FavoriteRepositoryImpl
 import app.player.presenter.PlayerLauncher
 import app.program.grid.ProgramAdapter
 import app.program.grid.ProgramCellHolder
 import app.program.view.FavoriteProgramDTO
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
-import com.normedex.mobile.gp.litv.detail.DetailActivity
 import com.normedex.mobile.gp.litv.widget.CloudErrorView
 import observable.PlayerControl
 import observable.StateObserver
@@ -136,7 +135,7 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
          * InitPresent
          */
         val dao = context.let {
-            LocalChannelDatabase.getInstance(it)
+            FavoriteRepositoryImpl.create(it)
         }
         presenter = FavoritePresenterImpl(this,dao,pagerPosition)
         presenter.init()
@@ -194,7 +193,7 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
 
     override fun isEditMode(): Boolean {
         // Edit mode is read from the host's isReady; with no host it is false.
-        return listener?.isReady?:false
+        return listener?.isReady()?:false
     }
 
 
@@ -270,7 +269,7 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
             return
         }
 
-        val i = Intent(activity, DetailActivity::class.java)
+        val i = Intent().setClassName(activity, "com.normedex.mobile.gp.litv.detail.DetailActivity")
         i.putExtra("key_vod_content_id", contentId)
         i.putExtra("key_vod_series_id", seriesId)
         activity.startActivity(i)

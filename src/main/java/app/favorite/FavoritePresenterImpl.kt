@@ -31,7 +31,7 @@ class FavoritePresenterImpl(private val view: FavoriteView, private val reposito
         requestTask.fetchSimpleProgramBySeries(favoriteProgramDTO.seriesId, favoriteProgramDTO.season,
             favoriteProgramDTO.episode, favoriteProgramDTO.videoType,
             favoriteProgramDTO.groupId,
-            object : RequestTask.ResultListener<SeriesResponse, ApiError>() {
+            object : RequestTask.ResultListener<SeriesResponse, ApiError> {
                 override fun onSuccess(result: SeriesResponse?) {
                     // A null result is routed through onFail so it is only logged; the cell keeps
                     // its unbound state.
@@ -39,7 +39,7 @@ class FavoritePresenterImpl(private val view: FavoriteView, private val reposito
                         onFail(ApiError("ERR0x0005519", "getSimpleProgramBySeries success but GetSimpleProgramBySeriesDTO is null "))
                         return
                     }
-                    val programInfoDTO = result.programInfo
+                    val programInfoDTO = result.data
 
                     // Matches by seriesId, so the first favorite with that series is updated even
                     // if position points at another entry with the same series.

@@ -99,7 +99,7 @@ class FavoriteActivity : LiTVBaseActivity(), PlayerControl {
                 // tab's list.
                 editing = false
                 refreshUi()
-                favoriteModel.notifyPageChanged()
+                favoriteModel.notifyReset()
             }
         }
         viewPager.addOnPageChangeListener(pageChangeListener)
