@@ -93,7 +93,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
      */
     protected void loadAdsThenPlay() {
         ApiRequest request = new ApiRequest.ApiRequestBuilder()
-                .setBaseUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
+                .setUrl(ConfigManager.getInstance().getServiceUrl("CCCService"))
                 .setRequestCode(18)
                 .setApiName("CCCService.GetLineupLite")
                 .addParam("version", "3.0")

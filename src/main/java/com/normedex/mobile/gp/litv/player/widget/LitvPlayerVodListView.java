@@ -265,7 +265,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
                 // open. expandedGroup outlives this listener across calls.
                 expandableGridView.setOnGroupExpandListener(new ExpandableAdapter.OnGroupExpandListener() {
                     @Override
-                    public void onGroupExpanded(int groupPosition) {
+                    public void onGroupExpand(int groupPosition) {
                         Log.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
                         Log.info(TAG, "collapseGroup groupPosition = " + expandedGroup);
                         if (expandedGroup != groupPosition) {
@@ -290,7 +290,7 @@ public class LitvPlayerVodListView extends RelativeLayout {
                     int previousGroup = -1;
 
                     @Override
-                    public void onGroupExpanded(int groupPosition) {
+                    public void onGroupExpand(int groupPosition) {
                         Log.info(TAG, "onGroupExpand groupPosition = " + groupPosition);
                         if (previousGroup != groupPosition) {
                             expandableListView.toggleGroup(previousGroup);
