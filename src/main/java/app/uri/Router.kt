@@ -4,13 +4,13 @@ import android.app.Activity
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsIntent
 import app.uri.chain.AboutMeChain
-//import app.uri.chain.BookmarkChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.BookmarkChain
 import app.uri.chain.CampaignChain
 import app.uri.chain.ChannelChain
 import app.uri.chain.ConfigChain
 import app.uri.chain.CouponChain
 import app.uri.chain.DebugChain
-//import app.uri.chain.DetailUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.DetailUriChain
 //import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
 import app.uri.chain.FilterUriChain
 import app.uri.chain.FourthUriChain
@@ -18,10 +18,10 @@ import app.uri.chain.InstructionUriChain
 import app.uri.chain.LoginUriChain
 import app.uri.chain.LogoutUriChain
 import app.uri.chain.MemberUriChain
-//import app.uri.chain.MsiteUriChain // pending: the screen it opens is not in the build yet
-//import app.uri.chain.PurchaseUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.MsiteUriChain
+import app.uri.chain.PurchaseUriChain
 import app.uri.chain.ScheduleUriChain
-//import app.uri.chain.SearchUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.SearchUriChain
 import app.uri.chain.SixteenthUriChain
 import app.uri.chain.UnknownChain
 import app.uri.chain.UriChain
@@ -39,25 +39,25 @@ class Router() {
 
     init{
         handlers.add(firstHandler)
-//        handlers.add(MsiteUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(MsiteUriChain())
         handlers.add(VodUriChain())
         handlers.add(FourthUriChain())
-//        handlers.add(DetailUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(DetailUriChain())
         handlers.add(ChannelChain())
         handlers.add(ScheduleUriChain())
-//        handlers.add(SearchUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(SearchUriChain())
         handlers.add(FilterUriChain())
         handlers.add(LogoutUriChain())
         handlers.add(LoginUriChain())
         handlers.add(MemberUriChain())
-//        handlers.add(PurchaseUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(PurchaseUriChain())
         handlers.add(CouponChain())
         handlers.add(CampaignChain())
         handlers.add(AboutMeChain())
         handlers.add(SixteenthUriChain())
         handlers.add(InstructionUriChain())
         handlers.add(RateAppUriChain())
-//        handlers.add(BookmarkChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(BookmarkChain())
 //        handlers.add(FavoriteUriChain()) // pending: the screen it opens is not in the build yet
         handlers.add(ConfigChain())
         handlers.add(DebugChain())
