@@ -136,7 +136,8 @@ final class Plain {
             for (JsonElement e : catalogue.getAsJsonArray("content_filter")) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 if (!row.has("items")) {
-                    java.util.Map<String, String> choices = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+                    java.util.TreeMap<String, String> choices = new java.util.TreeMap<>();
+                    boolean plain = false;
                     for (JsonElement pe : catalogue.getAsJsonArray("programs")) {
                         JsonObject p = pe.getAsJsonObject();
                         JsonElement v = p.get(Rpc.str(row, "key"));
@@ -150,6 +151,7 @@ final class Plain {
                             }
                         } else {
                             choices.put(v.getAsString(), v.getAsString());
+                            plain = true;
                         }
                     }
                     if (choices.isEmpty()) {
@@ -157,7 +159,8 @@ final class Plain {
                     }
                     com.google.gson.JsonArray items = new com.google.gson.JsonArray();
                     items.add(item(".*", "全部"));
-                    choices.forEach((title, label) -> items.add(item(title, label)));
+                    // plain values (years) newest first
+                    (plain ? choices.descendingMap() : choices).forEach((title, label) -> items.add(item(title, label)));
                     row.add("items", items);
                 }
                 rows.add(row);
