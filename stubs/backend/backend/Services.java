@@ -35,7 +35,7 @@ final class Services {
     void register(Map<String, Function<JsonObject, JsonElement>> m) {
         m.put("LoadService.GetURLs", this::urls);
         m.put("LoadService.GetURLsNoAuth", this::urlsNoAuth);
-        m.put("LoadService.GetAdURLs", this::urlsNoAuth);
+        m.put("LoadService.GetAdURLs", p -> Ads.adUrls(backend, p));
         m.put("LoadService.ContinueStreaming", this::continueStreaming);
         m.put("LoadService.StopStreaming", this::stopStreaming);
         m.put("LoadService.DetectCDN", p -> services().get("cdn"));
@@ -365,6 +365,11 @@ final class Services {
     private synchronized JsonElement getAccountVar(JsonObject p) {
         JsonObject a = rpc.accounts.authorize(str(p, "AccountId"), str(p, "Token"));
         Map<String, String> vars = accountVars.computeIfAbsent(str(a, "account_id"), k -> new HashMap<>());
+        if (!vars.containsKey(str(p, "Name")) && a.has("vars") && a.getAsJsonObject("vars").has(str(p, "Name"))) {
+            // seeded from data/accounts.json (plain JSON); clients keep the value URL-encoded
+            vars.put(str(p, "Name"), java.net.URLEncoder.encode(a.getAsJsonObject("vars").get(str(p, "Name")).toString(),
+                    java.nio.charset.StandardCharsets.UTF_8));
+        }
         // the value as SetAccountVar stored it (the callers send it URL-encoded and decode the result)
         return Rpc.text(vars.getOrDefault(str(p, "Name"), ""));
     }
