@@ -137,6 +137,13 @@ public class DetailActivity extends LiTVBaseActivity implements AdLoader.AdLoadL
         }
     }
 
+    private void showInfoTabs() {
+        ArrayList<Integer> tabs = new ArrayList<>();
+        tabs.add(TAB_INFO);
+        tabs.add(TAB_RELATED);
+        showTabs(tabs);
+    }
+
     private int tabTitle(int type) {
         switch (type) {
             case TAB_SERIES:
@@ -163,15 +170,13 @@ public class DetailActivity extends LiTVBaseActivity implements AdLoader.AdLoadL
             Glide.with(this).load(ConfigManager.getInstance().getPicsUrl(program.getPicture())).into(posterView);
         }
         pagerAdapter.setDetailInfoData(program);
-        ArrayList<Integer> tabs = new ArrayList<>();
-        tabs.add(TAB_INFO);
-        tabs.add(TAB_RELATED);
-        showTabs(tabs);
 
+        // a series gets its tabs with its tree (or without it, on an error)
         if (program.isSeries()) {
             ProgramInfoManager.getInstance().prefetchAd(program, this);
         } else {
             progressBar.setVisibility(View.GONE);
+            showInfoTabs();
             ProgramInfoManager.getInstance().loadAdWhenReady(false, program, this);
         }
         if (autoPlay) {
@@ -208,6 +213,9 @@ public class DetailActivity extends LiTVBaseActivity implements AdLoader.AdLoadL
     public void onError(String errorCode, String errorMsg) {
         progressBar.setVisibility(View.GONE);
         if (program != null) {
+            if (pagerAdapter.getCount() == 0) {
+                showInfoTabs();
+            }
             return;
         }
         errorView.setSelfVisible(true);

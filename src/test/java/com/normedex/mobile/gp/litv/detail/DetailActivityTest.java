@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.normedex.mobile.gp.litv.R;
@@ -71,7 +72,7 @@ public class DetailActivityTest {
      * instance (app/api: a completed task is never cleared), so a second detail page in the same JVM stays empty.
      */
     @Test
-    public void seriesShowsItsSeasonsWithTheShownOneOpenAndPlays() throws Exception {
+    public void seriesShowsItsSeasonsWithTheShownOneOpenPlaysAndOpensRelatedPrograms() throws Exception {
         DetailActivity activity = open("VOD00003", "drama");
         TabLayout tabs = activity.findViewById(R.id.detail_tab_layout);
         waitUntil(() -> tabs.getTabCount() == 3);
@@ -104,6 +105,19 @@ public class DetailActivityTest {
         assertEquals("com.normedex.mobile.gp.litv.player.PlayerActivity", player.getComponent().getClassName());
         assertEquals("VOD00002", player.getStringExtra("key_vod_content_id"));
         assertTrue(player.getBooleanExtra("key_do_not_get_bookmark", false));
+
+        // the related tab lists the other drama sharing a genre; picking it replaces this page with its detail
+        ViewPager pager = activity.findViewById(R.id.detail_view_pager);
+        pager.setCurrentItem(2);
+        waitUntil(() -> activity.findViewById(R.id.recycler_view_vod) != null);
+        RecyclerView related = activity.findViewById(R.id.recycler_view_vod);
+        waitUntil(() -> related.getAdapter() != null && related.getChildCount() == 1);
+        related.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("VOD00005", detail.getStringExtra("key_vod_content_id"));
+        assertEquals("S002", detail.getStringExtra("key_vod_series_id"));
+        assertTrue(activity.isFinishing());
     }
 
     private static String title(RecyclerView list, int row) {
