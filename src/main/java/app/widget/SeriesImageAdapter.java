@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import app.model3.EpisodeInfo;
 import app.model3.Season2;
 import app.service.ConfigManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import text.validation.StringUtils;
 
 public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.ExpandableAdapter {
@@ -153,7 +154,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
             Glide.with(LitvApplication.getInstance())
                     .load(getImageUrl(ep.getVideoImage()))
                     .placeholder(R.drawable.img_vod_default_52)
-                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(episodeImage);
         }
 
