@@ -9,16 +9,29 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import app.model3.CountryInfo
+import app.model3.EpisodeInfo
+import app.model3.Genre2
+import app.model3.HumanDTO
+import app.model3.ProgramDetail
+import app.model3.ProgramInfo
+import app.player.presenter.PlayerV2TabPresenter
 import app.player.simulate.ActivityBarVisibility
+import app.settings2.SettingManager
+import app.uri.Router
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.player.v2.widget.PlayerV2View
+import epg.EpgLineupDTO
+import epg.EpgScheduleDTO
+import playertab.EpgLineupListener
+import playertab.PlayerTabEventListener
 
 /**
  * The player screen with tabs: a channel (cdn code) or a VOD (content id) plays in the
  * PlayerV2View on top, the info tabs sit below it.
  */
-class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility {
+class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility, PlayerTabEventListener {
 
     lateinit var playerView: PlayerV2View
         private set
@@ -42,6 +55,16 @@ class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility {
     var startPosition: Long = 0L
         private set
 
+    lateinit var presenter: PlayerV2TabPresenter
+        private set
+
+    /**
+     * The channels of the playing channel's category, once the presenter has read them.
+     */
+    var lineups: ArrayList<EpgLineupDTO>? = null
+
+    private val epgLineupListeners = ArrayList<EpgLineupListener>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.player_v2_tab_activity)
@@ -53,6 +76,7 @@ class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility {
         playerView.setPlayerLogcatTag(TAG)
         readExtras(intent)
         Log.info(TAG, "onCreate $contentType, $contentId, series = $seriesId, category = $categoryId, schedule = $scheduleId")
+        presenter = attachPresenter(SettingManager.getInstance().noZeroVolumeValue)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -92,6 +116,88 @@ class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
     }
+
+    fun notifyLineupSelected(epgLineupDTO: EpgLineupDTO) {
+        ArrayList(epgLineupListeners).forEach { it.onLineupSelected(epgLineupDTO) }
+    }
+
+    fun notifyProgramInfoChanged(programInfo: ProgramDetail) {
+        ArrayList(epgLineupListeners).forEach { it.onProgramInfoChanged(programInfo) }
+    }
+
+    // ---- PlayerTabEventListener: what the tabs below the player ask of it ----
+
+    override fun registerEpgLineupListener(listener: EpgLineupListener) {
+        if (!epgLineupListeners.contains(listener)) epgLineupListeners.add(listener)
+    }
+
+    override fun unregisterEpgLineupListener(listener: EpgLineupListener) {
+        epgLineupListeners.remove(listener)
+    }
+
+    override fun onPositionSelected(position: Int) {
+        Log.info(TAG, "onPositionSelected $position")
+    }
+
+    override fun onGenreClick(genre: Genre2) = presenter.onGenreLoaded(genre)
+
+    override fun onReleaseYearClick(releaseYear: String, releaseYearName: String) =
+        presenter.onReleaseYearLoaded(releaseYear, releaseYearName)
+
+    override fun onCountryClick(country: CountryInfo) = presenter.onCountryLoaded(country)
+
+    override fun onHumanClick(human: HumanDTO) = presenter.onHumanLoaded(human)
+
+    override fun onPlainTextClick(text: String) {
+        Log.info(TAG, "onPlainTextClick $text")
+    }
+
+    /**
+     * A related program or a play list entry plays here.
+     */
+    override fun onProgramClicked(program: ProgramInfo) {
+        presenter.playContent(program.contentType ?: contentType, program.contentId ?: "", program.seriesId ?: "")
+        ArrayList(epgLineupListeners).forEach { it.onProgramSelected(program) }
+    }
+
+    override fun onEpgLineupPlay(epgLineupDTO: EpgLineupDTO) {
+        presenter.onLineupSelected(epgLineupDTO)
+        presenter.playContent(CONTENT_TYPE_CHANNEL, epgLineupDTO.cdn ?: "", "")
+    }
+
+    override fun onEpgLineupClick(epgLineupDTO: EpgLineupDTO) = notifyLineupSelected(epgLineupDTO)
+
+    override fun getLineupList(): ArrayList<EpgLineupDTO>? = lineups
+
+    override fun onSchedulesLoaded(schedules: ArrayList<EpgScheduleDTO>) = presenter.onEpgSchedulesLoaded(schedules)
+
+    override fun onScheduleItemClick(epgLineupDTO: EpgLineupDTO?, epgScheduleDTO: EpgScheduleDTO) {
+        if (epgLineupDTO != null) presenter.onEpgScheduleSelected(epgLineupDTO, epgScheduleDTO)
+    }
+
+    override fun onExpandChanged(isExpanded: Boolean) {
+        Log.info(TAG, "onExpandChanged $isExpanded")
+    }
+
+    override fun onSortingChanged(isSortingAsc: Boolean) {
+        ArrayList(epgLineupListeners).forEach { it.onSortingAscChanged(isSortingAsc) }
+    }
+
+    /**
+     * Another episode of the series plays here.
+     */
+    override fun onEpisodeSelected(episode: EpisodeInfo) {
+        presenter.playContent(contentType, episode.contentId ?: "", seriesId)
+    }
+
+    override val favoriteLineups: ArrayList<EpgLineupDTO>?
+        get() = null
+
+    override fun navigateToLogin() {
+        Router.open(this, Router.fromUri("tvapp://tvapp.example/app/mobile/google?view=login"))
+    }
+
+    override fun notifyFavoriteChanged() = presenter.onUserInfoChanged()
 
     override fun onPause() {
         super.onPause()

@@ -2,52 +2,220 @@ package com.normedex.mobile.gp.litv.player.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
 
-import app.player.presenter.PlayerLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.normedex.lib.player.MultiPlayer;
+import com.normedex.mobile.gp.litv.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import app.model3.EpisodeInfo;
+import app.player.info.ScheduleFragment;
+import app.player.presenter.PlayerLauncher;
+import app.service.ConfigManager;
+import app.settings2.SettingManager;
+import backend.Backend;
+import database.AppServiceLocator;
+import device.DeviceInfo;
+import epg.EpgDatabase;
+import epg.EpgDatabaseImpl;
+import epg.EpgLineupDTO;
+
+/** The player screen as PlayerLauncher starts it, playing the stand-in's streams, with its tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PlayerV2TabActivityTest {
 
-    private static Intent started(Activity host) {
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.call());
+    }
+
+    /** The config the app boots with, the EPG database it downloads, the IJK decoder and the stand-in's media. */
+    @Before
+    public void boot() throws Exception {
+        // AppServiceLocator is a process-wide singleton; each Robolectric test has its own data directory
+        java.lang.reflect.Field instance = AppServiceLocator.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "player-test");
+        DeviceInfo.getInstance().init(app);
+        ConfigManager config = ConfigManager.getInstance();
+        config.setContext(app);
+        config.start();
+        await("config", () -> !config.getServiceUrl("epg").isEmpty());
+        boolean[] loaded = {false};
+        new EpgDatabaseImpl(app, new EpgDatabase.EpgDatabaseListener() {
+            @Override public void onSuccess() { loaded[0] = true; }
+            @Override public void onDownloadError(String url) { }
+        }).load(config.getServiceUrl("epg"));
+        await("epg database", () -> loaded[0]);
+        SettingManager.getInstance().setPlayerDecoder(2);
+        for (String id : new String[]{"4gtv-news", "vch-kids", "VOD00001", "VOD00005"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(media(id))),
+                    new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+    }
+
+    private static String media(String contentId) {
+        return Backend.url("/media/" + contentId + ".mp4");
+    }
+
+    private static PlayerV2TabActivity start(Activity host) {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PlayerV2TabActivity.class.getName(), next.getComponent().getClassName());
-        return next;
+        return Robolectric.buildActivity(PlayerV2TabActivity.class, next).setup().get();
+    }
+
+    private static MultiPlayer engine(PlayerV2TabActivity player) {
+        return player.getPlayerView().getMMultiPlayer();
+    }
+
+    private static String tabs(PlayerV2TabActivity player) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < player.getTabLayout().getTabCount(); i++) {
+            names.append(player.getTabLayout().getTabAt(i).getText()).append('|');
+        }
+        return names.toString();
+    }
+
+    private static String title(PlayerV2TabActivity player) {
+        TextView title = player.findViewById(R.id.player_v2_widget_toolbar_content_title);
+        return title == null ? "" : title.getText().toString();
     }
 
     @Test
-    public void channelOpensThePlayerWithItsCdnCodeAndCategory() {
+    public void aChannelPlaysItsStreamWithTheChannelTabs() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openPlayer(host, "4gtv-4gtv001", "channel", "7", "");
-
-        PlayerV2TabActivity player = Robolectric.buildActivity(PlayerV2TabActivity.class, started(host)).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
 
         assertTrue(player.isLive());
-        assertEquals("4gtv-4gtv001", player.getContentId());
-        assertEquals("7", player.getCategoryId());
+        await("the channel plays", () -> engine(player).isPlayingNow());
+        await("channel tabs", () -> player.getTabLayout().getTabCount() == 4);
+        Resources r = new Resources(player);
+        assertEquals(r.s(R.string.player_v2_tab_activity_ch_desc_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_lineup_tab_text) + "|"
+                + r.s(R.string.player_v2_tab_activity_ch_schedule_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_favorite_tab_text) + "|", tabs(player));
+        assertTrue(title(player), title(player).startsWith("Harbour News"));
     }
 
     @Test
-    public void vodOpensThePlayerWithItsSeriesAndAutoPlay() {
+    public void theScheduleTabListsTheChannelsPrograms() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00123", "drama", "S0042", false);
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
+        await("channel tabs", () -> player.getTabLayout().getTabCount() == 4);
 
-        PlayerV2TabActivity player = Robolectric.buildActivity(PlayerV2TabActivity.class, started(host)).setup().get();
+        player.getTabLayout().getTabAt(2).select();
+        await("schedule rows", () -> {
+            for (Fragment f : player.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ScheduleFragment && f.getView() != null) {
+                    RecyclerView rows = f.getView().findViewById(R.id.player_v2_widget_schedule_view_recycler);
+                    return rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void anotherChannelOfTheLineupPlaysInPlace() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
+        await("the channel plays", () -> engine(player).isPlayingNow());
+
+        EpgLineupDTO kids = new EpgLineupDTO();
+        kids.setCdn("vch-kids");
+        kids.setContentType("vod-channel");
+        player.onEpgLineupPlay(kids);
+        await("the other channel plays", () -> media("vch-kids").equals(engine(player).getVideoPath()) && engine(player).isPlayingNow());
+    }
+
+    @Test
+    public void aVodEpisodePlaysWithItsInfoSeriesAndRelatedTabs() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
+        PlayerV2TabActivity player = start(host);
 
         assertFalse(player.isLive());
-        assertEquals("VOD00123", player.getContentId());
-        assertEquals("S0042", player.getSeriesId());
-        assertFalse(player.getAutoPlay());
+        await("the episode plays", () -> engine(player).isPlayingNow());
+        Resources r = new Resources(player);
+        await("vod tabs", () -> tabs(player).equals(r.s(R.string.player_v2_tab_activity_vod_info_tab_text) + "|"
+                + r.s(R.string.player_v2_tab_activity_vod_series_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_vod_relate_program_tab_text) + "|"));
+        assertTrue(title(player), title(player).startsWith("Harbour Lights"));
+    }
+
+    @Test
+    public void aPaidEpisodePickedFromTheSeriesIsRefusedWithoutAPurchase() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+
+        EpisodeInfo paid = new EpisodeInfo();
+        paid.setContentId("VOD00002");
+        player.onEpisodeSelected(paid);
+        TextView message = player.findViewById(R.id.player_v2_view_message_text);
+        // the stand-in serves paid content only to a signed-in account that bought it
+        await("refused", () -> message.getText().toString().contains("(42000026)"));
+    }
+
+    @Test
+    public void pauseAndResume() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+
+        player.getPresenter().videoPausePlay();
+        assertFalse(engine(player).isPlayingNow());
+        player.getPresenter().videoPausePlay();
+        assertTrue(engine(player).isPlayingNow());
+    }
+
+    private static final class Resources {
+        private final Activity activity;
+
+        Resources(Activity activity) {
+            this.activity = activity;
+        }
+
+        String s(int id) {
+            return activity.getString(id);
+        }
     }
 }
