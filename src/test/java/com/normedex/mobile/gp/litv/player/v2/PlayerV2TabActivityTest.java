@@ -177,6 +177,12 @@ public class PlayerV2TabActivityTest {
         await("vod tabs", () -> tabs(player).equals(r.s(R.string.player_v2_tab_activity_vod_info_tab_text) + "|"
                 + r.s(R.string.player_v2_tab_activity_vod_series_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_vod_relate_program_tab_text) + "|"));
         assertTrue(title(player), title(player).startsWith("Harbour Lights"));
+
+        player.getTabLayout().getTabAt(2).select();
+        await("related programs", () -> {
+            RecyclerView related = player.findViewById(R.id.player_v2_fragment_vod_related_program_recycler);
+            return related != null && related.getAdapter() != null && related.getAdapter().getItemCount() > 0;
+        });
     }
 
     @Test
@@ -186,9 +192,19 @@ public class PlayerV2TabActivityTest {
         PlayerV2TabActivity player = start(host);
         await("the episode plays", () -> engine(player).isPlayingNow());
 
-        EpisodeInfo paid = new EpisodeInfo();
-        paid.setContentId("VOD00002");
-        player.onEpisodeSelected(paid);
+        // the series tab lists season 1: its header, then episode 2 (paid) and episode 1 (free)
+        player.getTabLayout().getTabAt(1).select();
+        await("episodes", () -> {
+            RecyclerView episodes = player.findViewById(R.id.player_v2_fragment_vod_series_recycler);
+            return episodes != null && episodes.getChildCount() == 3;
+        });
+        RecyclerView episodes = player.findViewById(R.id.player_v2_fragment_vod_series_recycler);
+        for (int i = 0; i < episodes.getChildCount(); i++) {
+            Object episode = episodes.getChildAt(i).getTag();
+            if (episode instanceof EpisodeInfo && "VOD00002".equals(((EpisodeInfo) episode).getContentId())) {
+                episodes.getChildAt(i).performClick();
+            }
+        }
         TextView message = player.findViewById(R.id.player_v2_view_message_text);
         // the stand-in serves paid content only to a signed-in account that bought it
         await("refused", () -> message.getText().toString().contains("(42000026)"));
