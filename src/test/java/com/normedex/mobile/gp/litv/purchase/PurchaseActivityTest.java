@@ -38,6 +38,7 @@ import app.error.ApiError;
 import app.model.LoginResponse;
 import app.net.RequestTask;
 import app.service.ConfigManager;
+import app.settings.ForceUpdateInfoPrefs;
 import app.uri.Router;
 import backend.Backend;
 import device.DeviceInfo;
@@ -150,6 +151,19 @@ public class PurchaseActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iab_purchase_v2_promo_icon).getVisibility());
         TextView announce = activity.findViewById(R.id.iab_purchase_v2_desc);
         assertEquals(app.getString(R.string.iab_purchase_v2_restore_top_announce_not_login_format), announce.getText().toString());
+    }
+
+    @Test
+    public void outsideInAppPurchaseModeTheLinkOpensTheWebPurchasePage() {
+        ForceUpdateInfoPrefs.getInstance().setPurchaseMode(0);
+        String home = ConfigManager.getInstance().getLitvpcHomeUrl();
+        Intent withId = Router.Companion.fromUri(LINK).buildIntent(app);
+        assertEquals(Intent.ACTION_VIEW, withId.getAction());
+        assertTrue(withId.getDataString().startsWith(home + "purchase/subscribePackage.do?to=purchaseInfo"));
+        assertEquals("G_ALL", withId.getData().getQueryParameter("id"));
+        Intent general = Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=purchase").buildIntent(app);
+        assertTrue(general.getDataString().startsWith(home + "purchase?"));
+        assertTrue(general.getData().getQueryParameter("s") != null);
     }
 
     @Test

@@ -654,7 +654,7 @@ class PurchaseActivity : LiTVBaseActivity(), PurchaseView {
                 val pkgImage = inflater.inflate(R.layout.widget_purchase_v2_pkg_card_image_view,
                     null) as ImageView
                 // The tag carries the package. The listener ignores clicks whose tag is missing or
-                // not an PackageItem.
+                // not a PackageItem.
                 pkgImage.tag = uiPackage.item
                 pkgImage.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
