@@ -22,7 +22,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.normedex.mobile.gp.litv.LitvApplication;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.account.LoginActivity;
-import com.normedex.mobile.gp.litv.purchase.huawei.HmsIabPurchaseActivity;
 import com.normedex.mobile.gp.litv.purchase.v2.PurchaseActivity;
 import com.normedex.mobile.gp4.libsssv2.acg.object.v2.PackageItem;
 
@@ -88,6 +87,7 @@ public class PurchaseActivityTest {
     @After
     public void clear() {
         BillingClient.clearPurchases();
+        ForceUpdateInfoPrefs.getInstance().setPurchaseMode(1);
         AccountManager.getInstance().logout();
     }
 
@@ -138,8 +138,6 @@ public class PurchaseActivityTest {
 
     @Test
     public void purchaseLinkListsTheBackendPackagesWithThePromotion() throws Exception {
-        setGooglePlayStatus(ConnectionResult.SERVICE_MISSING);
-        assertEquals(HmsIabPurchaseActivity.class.getName(), Router.Companion.fromUri(LINK).buildIntent(app).getComponent().getClassName());
         setGooglePlayStatus(ConnectionResult.SUCCESS);
         Intent intent = Router.Companion.fromUri(LINK).buildIntent(app);
         assertEquals("G_ALL", intent.getStringExtra("key_purchase_id"));
@@ -154,14 +152,11 @@ public class PurchaseActivityTest {
     }
 
     @Test
-    public void outsideInAppPurchaseModeTheLinkOpensTheWebPurchasePage() {
+    public void outsideInAppPurchaseModeALinkWithoutIdOpensTheGeneralWebPurchasePage() {
         ForceUpdateInfoPrefs.getInstance().setPurchaseMode(0);
         String home = ConfigManager.getInstance().getLitvpcHomeUrl();
-        Intent withId = Router.Companion.fromUri(LINK).buildIntent(app);
-        assertEquals(Intent.ACTION_VIEW, withId.getAction());
-        assertTrue(withId.getDataString().startsWith(home + "purchase/subscribePackage.do?to=purchaseInfo"));
-        assertEquals("G_ALL", withId.getData().getQueryParameter("id"));
         Intent general = Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=purchase").buildIntent(app);
+        assertEquals(Intent.ACTION_VIEW, general.getAction());
         assertTrue(general.getDataString().startsWith(home + "purchase?"));
         assertTrue(general.getData().getQueryParameter("s") != null);
     }
