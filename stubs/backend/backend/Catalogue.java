@@ -22,7 +22,8 @@ final class Catalogue {
     private static final String[] SIMPLE = {"content_id", "content_type", "title", "picture", "score", "rating",
             "display_count", "is_series", "series_id", "season", "season_name", "episode", "episode_name", "release_year",
             "is_finale", "simple_comment", "secondary_mark", "charge_mode", "original_date", "poster_banners",
-            "video_type", "video_image", "group_id", "f_countries", "f_genres", "quality", "credits"};
+            "video_type", "video_image", "group_id", "f_countries", "f_genres", "f_pronunciation", "quality", "credits",
+            "first_publish_date", "sorting_number"};
 
     private final Backend backend;
 
@@ -186,7 +187,7 @@ final class Catalogue {
 
     private JsonElement programInformation(JsonObject p) {
         JsonObject r = new JsonObject();
-        r.add("data", require(str(p, "content_id")));
+        r.add("data", Ads.withAds(backend, require(str(p, "content_id"))));
         return r;
     }
 
@@ -419,7 +420,7 @@ final class Catalogue {
         JsonObject data = new JsonObject();
         data.add("channels", channels);
         data.add("package_infos", ch.get("package_infos"));
-        data.add("liads", new JsonArray());
+        data.add("liads", Ads.lineupLiads(backend, channels));
         data.addProperty("schedule_hash", Integer.toHexString(ch.getAsJsonArray("channels").toString().hashCode()));
         data.addProperty("description_hash", Integer.toHexString(ch.toString().hashCode()));
         return versioned(data);

@@ -21,6 +21,7 @@ import app.player.presenter.PlayerLauncher
 import account.AccountManager
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
+import com.normedex.mobile.gp.litv.player.PlayerActivity
 import com.normedex.mobile.gp.litv.widget.CloudErrorView
 import epg2.EpgScheduleTableApiImpl
 import epg2.LineupRepositoryImpl
@@ -62,7 +63,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
      * Each player-state event is relayed to the presenter. The presenter is only assigned in
      * onViewCreated, so an event arriving before that would hit an uninitialised lateinit.
      */
-    private val playerEventCallback : StateObserver = object : StateObserver {
+    private val playerEventCallback : StateObserver = object : StateObserver() {
         override fun onPaused() {
             presenter.onDataChanged()
         }
@@ -139,7 +140,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
             // When PlayerLauncher already handled the request, no PlayerActivity is started.
             val opened = PlayerLauncher.openPlayer(it, cdn, contentType, categoryId)
             if (opened) { return }
-            val intent = Intent().setClassName(activity, "com.normedex.mobile.gp.litv.player.PlayerActivity")
+            val intent = Intent(activity, PlayerActivity::class.java)
             intent.putExtra("key_content_type", contentType)
             intent.putExtra("key_vod_content_id", cdn)
             intent.putExtra("key_channel_category_id", categoryId)
@@ -179,7 +180,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         // The repositories are built with the application context rather than the activity.
         val lineupRepo = LineupRepositoryImpl(FavoriteChannelFragment::class.simpleName, AppServiceLocator.provide(activity?.applicationContext))
         val scheduleRepo = EpgScheduleTableApiImpl(AppServiceLocator.provide(activity?.applicationContext))
-        val prefHelper = JsonStructurePrefHelper.create<ChannelDTO>(context)
+        val prefHelper = JsonStructurePrefHelper.createChannelStore(context)
         // fall back to the default headend when the account has none
         val headendId = AccountManager.getInstance().headendId ?: "TW00100"
 
