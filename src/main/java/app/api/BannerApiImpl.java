@@ -24,10 +24,10 @@ public class BannerApiImpl implements BannerApi {
     private ApiRequest request;
 
     /**
-     * Cancels an unfinished task and clears the parser. A finished task is kept, not nulled.
+     * Cancels the earlier task, drops it and clears the parser.
      */
     private void cancelPending() {
-        if (task != null && !task.isDone()) {
+        if (task != null && !task.isCancelled()) {
             task.cancel(true);
             task = null;
         }
@@ -63,8 +63,6 @@ public class BannerApiImpl implements BannerApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // If the previous task had already finished, cancelPending left it non-null, so this skips
-        // sending a new request.
         if (task == null) {
             task = new RequestTask<ItemListResponse, ApiError>(request, parser, listener);
             // parallel uses the shared thread pool; otherwise the default serial executor runs it.

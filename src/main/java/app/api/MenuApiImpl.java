@@ -21,7 +21,7 @@ public class MenuApiImpl implements MenuApi {
     private ApiRequest request;
 
     private void cancelPending() {
-        if (task != null && !task.isDone()) {
+        if (task != null && !task.isCancelled()) {
             task.cancel(true);
             task = null;
         }
@@ -54,7 +54,6 @@ public class MenuApiImpl implements MenuApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // No new request while a finished task is still held.
         if (task == null) {
             task = new RequestTask<ContainerResponse, ApiError>(request, parser, listener);
             task.execute();

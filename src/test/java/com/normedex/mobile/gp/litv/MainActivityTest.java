@@ -16,6 +16,19 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.normedex.mobile.gp.litv.widget.MainBottomTabLayout;
+import com.normedex.mobile.gp.litv.fragment.aboutme.AboutMeActivity;
+import com.normedex.mobile.gp.litv.fragment.menu.MenuWebView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import android.widget.ImageButton;
+
+import account.AccountManager;
+import app.attrs.MainPageAdapter;
+import app.channel.ChannelFragment;
+import app.dialog2.DefaultDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +59,8 @@ public class MainActivityTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "main-activity-test");
         device.DeviceInfo.getInstance().init(RuntimeEnvironment.getApplication());
+        // The account is kept by a singleton across tests; each test starts logged out.
+        AccountManager.getInstance().logout();
     }
 
     /** Runs the main looper, with its clock following real time, until done or 30 s. */
@@ -61,6 +76,14 @@ public class MainActivityTest {
     private static Intent launcher() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The next activity the screen starts, waiting for it. */
+    private static Intent nextStarted(MainActivity activity) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        assertTrue("an activity is started", await(() -> started[0] != null
+                || (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        return started[0];
     }
 
     private static Fragment welcome(MainActivity activity) {
@@ -87,6 +110,116 @@ public class MainActivityTest {
         assertTrue(await(() -> welcome(activity) == null));
         assertTrue(await(() -> tabs.getChildCount() > 0 && pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
         assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
+    @Test
+    public void choosingAnotherBottomTabLoadsItsPage() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
+        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
+        int other = tabs.getChildAt(0).isSelected() ? 1 : 0;
+        final View tab = tabs.getChildAt(other);
+        final androidx.viewpager.widget.PagerAdapter before = pager.getAdapter();
+        // The bar takes taps once all of the menu's tab icons are in.
+        assertTrue(await(() -> {
+            tab.performClick();
+            return tab.isSelected();
+        }));
+        assertTrue("a new page adapter for the chosen tab", await(() -> pager.getAdapter() != null && pager.getAdapter() != before
+                && pager.getAdapter().getCount() > 0));
+    }
+
+    @Test
+    public void deepLinkGivenWhileWelcomeIsUpOpensAfterItCloses() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        final MainActivity activity = controller.get();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("vodapp://tv.example/app/mobile/google?view=instructions")));
+        assertNull("held while the welcome page is up", shadowOf(activity).getNextStartedActivity());
+
+        assertTrue(await(() -> welcome(activity) == null));
+        assertEquals("com.normedex.mobile.gp.litv.instruction.InstructionActivity", nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkTheAppIsStartedWithOpensOnceTheWelcomePageCloses() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                launcher().setData(Uri.parse("litv://litv.tv?view=aboutme"))).setup().get();
+        assertEquals(AboutMeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void reselectingTheBottomTabBringsItsPagesBackToTheFirst() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
+        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
+        final TabLayout topTabs = activity.findViewById(R.id.main_top_tab_layout);
+        assertTrue(await(() -> tabs.getChildAt(0).isSelected() && topTabs.getTabCount() > 1));
+        topTabs.getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
+
+        final androidx.viewpager.widget.PagerAdapter before = pager.getAdapter();
+        tabs.getChildAt(0).performClick();
+        assertTrue(await(() -> pager.getAdapter() != before && pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theChannelTabShowsTheChannelCategoriesOfTheDownloadedGuide() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
+        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
+        final View channelTab = tabs.getChildAt(3);
+        assertTrue(await(() -> {
+            channelTab.performClick();
+            return channelTab.isSelected();
+        }));
+        assertTrue(await(() -> pager.getAdapter() instanceof MainPageAdapter
+                && ((MainPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()) instanceof ChannelFragment));
+    }
+
+    @Test
+    public void theToolbarOpensTheDrawerMenuWhoseLinksGoThroughTheRouter() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
+        View navigation = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) navigation = toolbar.getChildAt(i);
+        }
+        navigation.performClick();
+        // The drawer slides as the screen is drawn; computeScroll is what each frame calls.
+        assertTrue(await(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }));
+
+        // What the menu page's links call (a tapped <a href>, or nativeObj.href from its scripts).
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        ((MenuWebView) nav.getHeaderView(0)).href("litv://litv.tv?view=aboutme");
+        assertEquals(AboutMeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(await(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        }));
+    }
+
+    @Test
+    public void aLoggedInAccountsNoticeShowsAsTheExpiryDialog() throws Exception {
+        AccountManager.getInstance().login("0911000111", "A100001", "token-1");
+        final MainActivity activity = startToMainPage();
+        assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DefaultDialog));
+    }
+
+    @Test
+    public void aLoginBroadcastReloadsTheAccountsMainMenu() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
+        AccountManager.getInstance().login("0911000111", "A100001", "token-1");
+        tabs.removeAllTabs();
+
+        activity.sendBroadcast(new Intent("com.normedex.action.LOGIN_SUCCESS").setPackage(activity.getPackageName()));
+        assertTrue("the headend is asked for and the menu loaded again", await(() -> tabs.getChildCount() > 0));
     }
 
     @Test
