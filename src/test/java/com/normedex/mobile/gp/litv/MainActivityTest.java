@@ -26,6 +26,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.ImageButton;
 
 import account.AccountManager;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.widget.TextView;
+import java.util.Collections;
+import app.attrs.EvaluationManager;
+import app.dialog2.AlertDialog;
+import app.settings2.SettingManager;
+import com.normedex.mobile.gp.litv.widget.MelleFenView;
 import app.attrs.MainPageAdapter;
 import app.channel.ChannelFragment;
 import app.dialog2.DefaultDialog;
@@ -220,6 +228,47 @@ public class MainActivityTest {
 
         activity.sendBroadcast(new Intent("com.normedex.action.LOGIN_SUCCESS").setPackage(activity.getPackageName()));
         assertTrue("the headend is asked for and the menu loaded again", await(() -> tabs.getChildCount() > 0));
+    }
+
+    @Test
+    public void theCampaignStripOfTheSavedConfigShowsForAGuestAndItsTapOpensItsLink() throws Exception {
+        // (A screen of an earlier test may still wait on the config; it is not this one's.)
+        SettingManager.getInstance().setMelleFenListener(null);
+        SettingManager.getInstance().saveMelleFenConfig("{\"main\":{\"default\":{\"user\":\"guest\","
+                + "\"text\":\"Log in to keep your bookmarks\",\"btn_text\":\"Log in\","
+                + "\"action\":\"litv://litv.tv?view=login\",\"duration\":0}}}");
+        final MainActivity activity = startToMainPage();
+        final MelleFenView strip = activity.findViewById(R.id.btm_bar_view);
+        assertTrue(await(() -> strip.getVisibility() == View.VISIBLE));
+        assertEquals("Log in to keep your bookmarks", ((TextView) strip.findViewById(R.id.btm_bar_text)).getText().toString());
+
+        strip.findViewById(R.id.btm_bar_btn).performClick();
+        assertEquals("com.normedex.mobile.gp.litv.account.LoginActivity", nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRatingPromptShowsOnTheMainScreenAfterAPlayerIsLeftPastTheLimits() throws Exception {
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), 1, null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(app));
+        EvaluationManager manager = EvaluationManager.getInstance();
+        manager.setNeverShowAgainInThisVersion(false);
+        manager.resetEnterAppCount();
+        manager.applyRatingConfig(1, 1);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        manager.startTimer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        manager.onPlayerExit();
+        controller.pause().resume();
+        assertTrue(await(() -> {
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof AlertDialog) return true;
+            }
+            return false;
+        }));
     }
 
     @Test
