@@ -627,12 +627,18 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showBottomBar() {
-        view.setHdEnabled(true);
+        view.setOrientation(true, 0);
     }
 
     @Override
     public void showTimeShiftBar() {
-        view.showSubtitleText(contentId);
+        // the channel list of a channel, the episode list of a program
+        if (isLive()) {
+            view.setTouchEnabled(true);
+            view.showSubtitleText(contentId);
+        } else {
+            view.setMiniPlayer(true);
+        }
     }
 
     @Override
@@ -675,8 +681,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showRatioSetting() {
-        view.setSubtitleEnabled(false);
-        view.setMiniPlayer(true);
+        view.setFullscreenEnabled(true);
     }
 
     @Override
@@ -697,7 +702,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void setBitrateMode(String key, int index) {
-        view.setHdEnabled(false);
+        view.setOrientation(false, index);
     }
 
     @Override

@@ -95,12 +95,12 @@ public class LitvPlayerVideoView extends MultiPlayer {
         mediaController.setPlayOrPauseClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isPlayingNow()) {
-                    pausePlayback();
-                } else {
+                // the controller has already flipped its state to the one asked for
+                if (mediaController.isPlaying()) {
                     startPlayback();
+                } else {
+                    pausePlayback();
                 }
-                mediaController.setPlayOrPauseButton(isPlayingNow());
             }
         });
         mediaController.setSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
