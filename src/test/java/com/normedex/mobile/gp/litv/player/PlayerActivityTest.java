@@ -112,4 +112,20 @@ public class PlayerActivityTest {
         assertEquals(channel, playThroughPreRoll(player, ad, 10000));
         assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
     }
+
+    @Test
+    public void aPreRollWhoseStreamCannotBeHadLetsTheProgramPlay() throws Exception {
+        // the break names an ad asset LoadService.GetAdURLs does not know
+        String content = Backend.url("/media/VOD00011.mp4");
+        stream(content, 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "movie")
+                .putExtra("key_vod_content_id", "VOD00011");
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+
+        MultiPlayer video = player.findViewById(R.id.player_video_view);
+        waitUntil(() -> content.equals(video.getVideoPath()) && video.isPlayingNow());
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+    }
 }
