@@ -7,6 +7,8 @@ import app.api.SeriesTreeApi
 import ads.dto.AdObjectDTO2
 import ads.liads.roll.AdHistory
 import app.error.ApiError
+import app.favorite2.FavoriteChannelRepository
+import app.model.dto.ChannelDTO
 import app.model3.ProgramDetailResponse
 import app.model3.SeriesTreeResponse
 import app.net.RequestTask
@@ -45,6 +47,8 @@ class PlayerV2TabPresenter(
     private var playerSetting: PlayerSetting? = null
     private var categoryId = "500"
     private var lineupRepository: LineupRepository? = null
+    private var favoriteChannelRepository: FavoriteChannelRepository? = null
+    private var nowPlayingLineup: EpgLineupDTO? = null
     private val programInfoApi = ProgramInfoApiImpl()
     private val seriesTreeApi = SeriesTreeApi()
 
@@ -82,6 +86,30 @@ class PlayerV2TabPresenter(
         lineupRepository = epgLineupTableApi
     }
 
+    override fun setChannelFavoriteRepository(channelFavoriteRepo: FavoriteChannelRepository) {
+        favoriteChannelRepository = channelFavoriteRepo
+    }
+
+    /**
+     * The toolbar's favourite item adds the playing channel to the account's favourite channels,
+     * or takes it out when it is one.
+     */
+    override fun onFavoriteClicked() {
+        val repository = favoriteChannelRepository ?: return
+        val channel = nowPlayingLineup ?: return
+        val channelDTO = ChannelDTO()
+        channelDTO.channelCdnCode = channel.cdn
+        channelDTO.channelId = channel.stationId
+        if (repository.isFavorite(channel.cdn ?: "")) {
+            repository.removeFavorite(channelDTO)
+        } else if (!repository.addFavorite(channelDTO)) {
+            // favourites are kept per account: without one, the login page opens
+            if (!AccountManager.getInstance().isLoggedIn) playerActivityView.setTitle3(LOGIN_URI)
+            return
+        }
+        playerView.setToolbarItemFavoriteIconEnabled(repository.isFavorite(channel.cdn ?: ""))
+    }
+
     override fun initPlayerView() {
         startLoadVideoFlow(contentType, contentId, seriesId, autoPlay, live, startPosition)
         loadTabContent()
@@ -106,6 +134,10 @@ class PlayerV2TabPresenter(
             lineupRepository?.getLineupByCategoryAndChannel(headendId, categoryId, contentId, object : LineupRepository.LineupCallback {
                 override fun onLineup(lineup: ArrayList<EpgLineupDTO>, selectedChannel: EpgLineupDTO?, keyToBeFound: Int) {
                     val channel = selectedChannel ?: lineup.firstOrNull { it.cdn == contentId } ?: return
+                    nowPlayingLineup = channel
+                    smallScreenState.setFavoriteEnabled(true)
+                    fullScreenState.setFavoriteEnabled(true)
+                    playerView.setToolbarItemFavoriteIconEnabled(favoriteChannelRepository?.isFavorite(channel.cdn ?: "") == true)
                     playerActivityView.setCategories(categoryId, lineup, channel)
                     playerActivityView.setTitle3(channel.name ?: "")
                 }
@@ -380,5 +412,6 @@ class PlayerV2TabPresenter(
 
     companion object {
         private const val TAG = "PlayerV2TabPresenter"
+        private const val LOGIN_URI = "tvapp://tvapp.example/app/mobile/google?view=login"
     }
 }

@@ -194,7 +194,7 @@ class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility, PlayerTa
         get() = null
 
     override fun navigateToLogin() {
-        Router.open(this, Router.fromUri("tvapp://tvapp.example/app/mobile/google?view=login"))
+        Router.open(this, Router.fromUri(LOGIN_URI))
     }
 
     override fun notifyFavoriteChanged() = presenter.onUserInfoChanged()
@@ -213,6 +213,7 @@ class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility, PlayerTa
     companion object {
         private const val TAG = "PlayerV2TabActivity"
         const val CONTENT_TYPE_CHANNEL = "channel"
+        private const val LOGIN_URI = "tvapp://tvapp.example/app/mobile/google?view=login"
         const val KEY_CONTENT_TYPE = "key_content_type"
         const val KEY_CONTENT_ID = "key_content_id"
         const val KEY_SERIES_ID = "key_series_id"

@@ -1,6 +1,9 @@
 package com.normedex.mobile.gp.litv.player.v2
 
+import account.AccountManager
 import ads.dto.AdConfig
+import app.favorite2.FavoriteChannelRepositoryImpl
+import app.favorite2.JsonStructurePrefHelper
 import app.error.ApiError
 import app.model3.DetailResponse
 import app.model3.ProgramDetail
@@ -281,6 +284,7 @@ fun PlayerV2TabActivity.attachPresenter(volume: Int): PlayerV2TabPresenter {
     val presenter = PlayerV2TabPresenter(isLive(), small, full, playerView, PlayerV2TabContract(this))
     presenter.setContent(contentType, contentId, seriesId, autoPlay, startPosition)
     presenter.setCategoryId(categoryId)
+    presenter.setChannelFavoriteRepository(FavoriteChannelRepositoryImpl(JsonStructurePrefHelper.createChannelStore(this), AccountManager.getInstance()))
     presenter.onEpgLineupTableLoaded(LineupRepositoryImpl(PlayerV2TabActivity::class.java.simpleName, AppServiceLocator.getDatabaseHelper(applicationContext)))
     presenter.onActivityCreated(volume)
     return presenter

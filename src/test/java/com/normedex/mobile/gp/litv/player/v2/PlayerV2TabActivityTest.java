@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import account.AccountManager;
+import app.favorite2.FavoriteChannelRepositoryImpl;
+import app.favorite2.JsonStructurePrefHelper;
 import app.model3.EpisodeInfo;
 import app.player.info.ScheduleFragment;
 import app.player.presenter.PlayerLauncher;
@@ -163,6 +167,31 @@ public class PlayerV2TabActivityTest {
         kids.setContentType("vod-channel");
         player.onEpgLineupPlay(kids);
         await("the other channel plays", () -> media("vch-kids").equals(engine(player).getVideoPath()) && engine(player).isPlayingNow());
+    }
+
+    @Test
+    public void theToolbarAddsThePlayingChannelToTheFavouritesAndTakesItOut() throws Exception {
+        AccountManager.getInstance().login("0911000111", "A100001", "player-test-token");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
+        View favourite = player.findViewById(R.id.player_v2_widget_toolbar_item_favorite);
+        await("favourite item", () -> favourite.getVisibility() == View.VISIBLE);
+        FavoriteChannelRepositoryImpl favourites = new FavoriteChannelRepositoryImpl(
+                JsonStructurePrefHelper.PrefHelperFactory.createChannelStore(player), AccountManager.getInstance());
+        assertFalse(favourites.isFavorite("4gtv-news"));
+
+        favourite.performClick();
+        assertTrue(favourites.isFavorite("4gtv-news"));
+        player.getTabLayout().getTabAt(3).select();
+        await("the favourite tab lists it", () -> {
+            RecyclerView rows = player.findViewById(R.id.player_v2_fragment_favorite_recycler);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+        });
+
+        favourite.performClick();
+        assertFalse(favourites.isFavorite("4gtv-news"));
+        AccountManager.getInstance().logout();
     }
 
     @Test
