@@ -240,6 +240,29 @@ public class PlayerV2TabActivityTest {
     }
 
     @Test
+    public void theSettingsMenuChangesTheDecoder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
+        await("the channel plays", () -> engine(player).isPlayingNow());
+        assertEquals(2, engine(player).getDecoder());
+
+        player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
+        View menu = player.findViewById(R.id.player_v2_view_setting);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.findViewById(R.id.player_setting_decoder_setting_item_container).performClick();
+        View decoders = player.findViewById(R.id.player_v2_view_setting_decoder);
+        assertEquals(View.VISIBLE, decoders.getVisibility());
+        decoders.findViewById(R.id.player_decoder_setting_hardware_decoder).performClick();
+
+        assertEquals(View.GONE, decoders.getVisibility());
+        assertEquals(1, engine(player).getDecoder());
+        assertEquals(1, SettingManager.getInstance().getPlayerDecoder());
+        await("the channel plays again", () -> engine(player).isPlayingNow());
+        assertEquals(media("4gtv-news"), engine(player).getVideoPath());
+    }
+
+    @Test
     public void pauseAndResume() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);

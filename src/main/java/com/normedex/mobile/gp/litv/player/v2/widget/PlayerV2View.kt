@@ -20,6 +20,8 @@ import com.normedex.lib.player.MultiPlayer
 import com.normedex.lib.player.PlayerControl
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
+import com.normedex.mobile.gp.litv.player.widget.LitvPlayerDecoderSettingView
+import com.normedex.mobile.gp.litv.player.widget.LitvPlayerSettingView
 
 /**
  * The player of PlayerV2TabActivity: a MultiPlayer under its toolbar and media controller. The
@@ -43,6 +45,8 @@ class PlayerV2View @JvmOverloads constructor(
     private val messageText: TextView = findViewById(R.id.player_v2_view_message_text)
     private val debugText: TextView = findViewById(R.id.player_v2_view_debug_text)
     val mDebugTextViewScrollContainer: ScrollView = findViewById(R.id.player_v2_view_debug_scroll)
+    private val settingView: LitvPlayerSettingView = findViewById(R.id.player_v2_view_setting)
+    private val decoderSettingView: LitvPlayerDecoderSettingView = findViewById(R.id.player_v2_view_setting_decoder)
 
     var presenter: PlayerEventListener? = null
         private set
@@ -95,7 +99,30 @@ class PlayerV2View @JvmOverloads constructor(
         toolbar.setItemNavBackClickListener { presenter?.onBackPressed2() }
         toolbar.setItemFavoriteOnClickListener { presenter?.onFavoriteClicked() }
         toolbar.setItemShareOnClickListener { presenter?.onToolbarItemShareClick() }
-        toolbar.setItemSettingOnClickListener { presenter?.onSettingsClicked() }
+        toolbar.setItemSettingOnClickListener {
+            presenter?.onSettingsClicked()
+            ViewUtils.setViewVisible(settingView, true)
+            presenter?.onSettingViewImpression()
+        }
+        settingView.setOnExitClickListener { hideSettingsMenu() }
+        settingView.setOnDecoderSettingClickListener {
+            ViewUtils.setViewVisible(settingView, false)
+            showDecoderSelection()
+        }
+        decoderSettingView.setOnDecoderSettingEventListener(object : LitvPlayerDecoderSettingView.OnDecoderSettingListener {
+            override fun onCloseClicked() = hideSettingsMenu()
+
+            override fun onBackClicked() {
+                ViewUtils.setViewVisible(decoderSettingView, false)
+                ViewUtils.setViewVisible(settingView, true)
+            }
+
+            override fun onIjkSelected(title: String, itemName: String) = selectDecoder(DECODER_IJK, title, itemName)
+
+            override fun onExoSelected(title: String, itemName: String) = selectDecoder(DECODER_EXO, title, itemName)
+
+            override fun onHardwareSelected(title: String, itemName: String) = selectDecoder(DECODER_NATIVE, title, itemName)
+        })
         debugText.addTextChangedListener(DebugTextWatcher(this))
     }
 
@@ -302,7 +329,25 @@ class PlayerV2View @JvmOverloads constructor(
     }
 
     override fun hideSettingsMenu() {
-        showMessage("")
+        ViewUtils.setViewVisible(settingView, false)
+        ViewUtils.setViewVisible(decoderSettingView, false)
+    }
+
+    /**
+     * The decoder panel marks the decoder the player uses.
+     */
+    private fun showDecoderSelection() {
+        val decoder = mMultiPlayer.decoder
+        decoderSettingView.setIjkSelected(decoder == DECODER_IJK)
+        decoderSettingView.setExoSelected(decoder == DECODER_EXO)
+        decoderSettingView.setHardwareSelected(decoder == DECODER_NATIVE)
+        ViewUtils.setViewVisible(decoderSettingView, true)
+    }
+
+    private fun selectDecoder(decoder: Int, title: String, itemName: String) {
+        hideSettingsMenu()
+        if (mMultiPlayer.decoder == decoder) return
+        presenter?.onDecoderChanged(decoder, title, itemName)
     }
 
     override fun dismissDialogs() {
@@ -471,5 +516,8 @@ class PlayerV2View @JvmOverloads constructor(
 
     companion object {
         private const val TAG = "PlayerV2View"
+        private const val DECODER_NATIVE = 1
+        private const val DECODER_IJK = 2
+        private const val DECODER_EXO = 4
     }
 }
