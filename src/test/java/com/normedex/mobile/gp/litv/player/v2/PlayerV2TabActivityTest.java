@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -33,6 +34,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import account.AccountManager;
+import app.favorite2.FavoriteChannelRepositoryImpl;
+import app.favorite2.JsonStructurePrefHelper;
 import app.model3.EpisodeInfo;
 import app.player.info.ScheduleFragment;
 import app.player.presenter.PlayerLauncher;
@@ -166,6 +170,31 @@ public class PlayerV2TabActivityTest {
     }
 
     @Test
+    public void theToolbarAddsThePlayingChannelToTheFavouritesAndTakesItOut() throws Exception {
+        AccountManager.getInstance().login("0911000111", "A100001", "player-test-token");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
+        View favourite = player.findViewById(R.id.player_v2_widget_toolbar_item_favorite);
+        await("favourite item", () -> favourite.getVisibility() == View.VISIBLE);
+        FavoriteChannelRepositoryImpl favourites = new FavoriteChannelRepositoryImpl(
+                JsonStructurePrefHelper.PrefHelperFactory.createChannelStore(player), AccountManager.getInstance());
+        assertFalse(favourites.isFavorite("4gtv-news"));
+
+        favourite.performClick();
+        assertTrue(favourites.isFavorite("4gtv-news"));
+        player.getTabLayout().getTabAt(3).select();
+        await("the favourite tab lists it", () -> {
+            RecyclerView rows = player.findViewById(R.id.player_v2_fragment_favorite_recycler);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1;
+        });
+
+        favourite.performClick();
+        assertFalse(favourites.isFavorite("4gtv-news"));
+        AccountManager.getInstance().logout();
+    }
+
+    @Test
     public void aVodEpisodePlaysWithItsInfoSeriesAndRelatedTabs() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
@@ -208,6 +237,29 @@ public class PlayerV2TabActivityTest {
         TextView message = player.findViewById(R.id.player_v2_view_message_text);
         // the stand-in serves paid content only to a signed-in account that bought it
         await("refused", () -> message.getText().toString().contains("(42000026)"));
+    }
+
+    @Test
+    public void theSettingsMenuChangesTheDecoder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
+        await("the channel plays", () -> engine(player).isPlayingNow());
+        assertEquals(2, engine(player).getDecoder());
+
+        player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
+        View menu = player.findViewById(R.id.player_v2_view_setting);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.findViewById(R.id.player_setting_decoder_setting_item_container).performClick();
+        View decoders = player.findViewById(R.id.player_v2_view_setting_decoder);
+        assertEquals(View.VISIBLE, decoders.getVisibility());
+        decoders.findViewById(R.id.player_decoder_setting_hardware_decoder).performClick();
+
+        assertEquals(View.GONE, decoders.getVisibility());
+        assertEquals(1, engine(player).getDecoder());
+        assertEquals(1, SettingManager.getInstance().getPlayerDecoder());
+        await("the channel plays again", () -> engine(player).isPlayingNow());
+        assertEquals(media("4gtv-news"), engine(player).getVideoPath());
     }
 
     @Test
