@@ -910,6 +910,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         setContentView(R.layout.activity_litv_main);
 
         EvaluationManager.getInstance().onAppEntered();
+        EvaluationManager.getInstance().startTimer();
 
         // This control action ends the process before any view or presenter is set up. So
         // onDestroy-style cleanup does not run.

@@ -33,6 +33,8 @@ import java.util.Collections;
 import app.attrs.EvaluationManager;
 import app.dialog2.AlertDialog;
 import app.settings2.SettingManager;
+import app.util.VersionInfo;
+import app.welcome.WelcomeFragment;
 import com.normedex.mobile.gp.litv.widget.MelleFenView;
 import app.attrs.MainPageAdapter;
 import app.channel.ChannelFragment;
@@ -95,7 +97,9 @@ public class MainActivityTest {
     }
 
     private static Fragment welcome(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentByTag("WelcomeFragment");
+        // (The welcome page's dialogs are shown under the same tag.)
+        Fragment welcome = activity.getSupportFragmentManager().findFragmentByTag("WelcomeFragment");
+        return welcome instanceof WelcomeFragment ? welcome : null;
     }
 
     /** Starts the launcher and waits until the welcome page has closed and the menu's tabs are shown. */
@@ -256,19 +260,34 @@ public class MainActivityTest {
         EvaluationManager manager = EvaluationManager.getInstance();
         manager.setNeverShowAgainInThisVersion(false);
         manager.resetEnterAppCount();
-        manager.applyRatingConfig(1, 1);
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
-        manager.startTimer();
+        assertTrue(await(() -> welcome(controller.get()) == null));
+        // Limits of one entry and one minute, as the version check's rating config may give them.
+        manager.applyRatingConfig(1, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         manager.onPlayerExit();
         controller.pause().resume();
-        assertTrue(await(() -> {
-            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-                if (f instanceof AlertDialog) return true;
-            }
-            return false;
-        }));
+        assertTrue(await(() -> shown(controller.get(), AlertDialog.class)));
+    }
+
+    @Test
+    public void anOlderBuildIsOfferedTheUpdateTheVersionCheckAnnounces() throws Exception {
+        VersionInfo.getInstance().setProvider(new VersionInfo.Provider() {
+            @Override public String getProjectCode() { return "LTAGP03"; }
+            @Override public int getVersionCode() { return 30901; }
+            @Override public String getFullVersion() { return "LTAGP0330901LEP20220801000000"; }
+        });
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        assertTrue(await(() -> shown(activity, DefaultDialog.class)));
+        assertTrue("an optional update lets the welcome page close", await(() -> welcome(activity) == null));
+    }
+
+    private static boolean shown(MainActivity activity, Class<? extends Fragment> dialog) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (dialog.isInstance(f)) return true;
+        }
+        return false;
     }
 
     @Test
