@@ -17,6 +17,7 @@ import app.program.grid.ProgramCellHolder
 import app.program.view.FavoriteProgramDTO
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
+import com.normedex.mobile.gp.litv.detail.DetailActivity
 import com.normedex.mobile.gp.litv.widget.CloudErrorView
 import observable.PlayerControl
 import observable.StateObserver
@@ -269,7 +270,7 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
             return
         }
 
-        val i = Intent().setClassName(activity, "com.normedex.mobile.gp.litv.detail.DetailActivity")
+        val i = Intent(activity, DetailActivity::class.java)
         i.putExtra("key_vod_content_id", contentId)
         i.putExtra("key_vod_series_id", seriesId)
         activity.startActivity(i)

@@ -11,7 +11,7 @@ import app.uri.chain.ConfigChain
 import app.uri.chain.CouponChain
 import app.uri.chain.DebugChain
 import app.uri.chain.DetailUriChain
-//import app.uri.chain.FavoriteUriChain // pending: the screen it opens is not in the build yet
+import app.uri.chain.FavoriteUriChain
 import app.uri.chain.FilterUriChain
 import app.uri.chain.FourthUriChain
 import app.uri.chain.InstructionUriChain
@@ -58,7 +58,7 @@ class Router() {
         handlers.add(InstructionUriChain())
         handlers.add(RateAppUriChain())
         handlers.add(BookmarkChain())
-//        handlers.add(FavoriteUriChain()) // pending: the screen it opens is not in the build yet
+        handlers.add(FavoriteUriChain())
         handlers.add(ConfigChain())
         handlers.add(DebugChain())
 
