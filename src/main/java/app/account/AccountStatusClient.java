@@ -20,13 +20,13 @@ public class AccountStatusClient implements AccountStatusApi {
 
     /**
      * Cancels an unfinished task and clears the reference, so the null check below lets a new task
-     * start. A finished task is kept and is reused by nothing.
+     * start. A finished task is dropped too.
      */
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     public void fetchAccountStatus(String mobileNumber, RequestTask.ResultListener resultListener) {
@@ -44,8 +44,6 @@ public class AccountStatusClient implements AccountStatusApi {
         }, new TypeToken<ApiError>() {
         });
 
-        // Only true after cancelPending cleared an unfinished task or no task existed; a finished
-        // task stays set, so later calls send nothing.
         if (call == null) {
             call = new RequestTask<AccountStatusResponse, ApiError>(request, responseTypes, resultListener);
             call.execute();

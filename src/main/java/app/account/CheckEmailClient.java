@@ -19,13 +19,13 @@ public class CheckEmailClient implements CheckEmailApi {
     private RequestTask<CheckEmailResponse, ApiError> call;
 
     /**
-     * Clears the task only when it is still running; a completed task remains assigned.
+     * Cancels the task when it is still running and clears it.
      */
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     public void checkEmailAddress(String emailAddress, RequestTask.ResultListener resultListener) {
@@ -43,8 +43,6 @@ public class CheckEmailClient implements CheckEmailApi {
         }, new TypeToken<ApiError>() {
         });
 
-        // Skipped when the previous task already completed, because that task was never cleared,
-        // so no request is sent.
         if (call == null) {
             call = new RequestTask<CheckEmailResponse, ApiError>(request, responseTypes, resultListener);
             call.execute();

@@ -24,8 +24,8 @@ public class ConfirmMobileClient implements ConfirmMobileApi {
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     public void confirmMobileNumber(String mobileNumber,String passcode, RequestTask.ResultListener resultListener) {
@@ -45,8 +45,6 @@ public class ConfirmMobileClient implements ConfirmMobileApi {
         }, new TypeToken<ApiError>() {
         });
 
-        // A completed earlier task is never cleared here, so repeat calls after completion send
-        // nothing.
         if (call == null) {
             call = new RequestTask<ConfirmMobileResponse, ApiError>(request, responseTypes, resultListener);
             call.execute();

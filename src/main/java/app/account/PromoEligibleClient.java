@@ -19,13 +19,13 @@ public class PromoEligibleClient implements PromoEligibleApi {
     private RequestTask<PromoEligibleResponse, ApiError> call;
 
     /**
-     * Cancels and drops an unfinished task; a finished one stays assigned.
+     * Cancels an unfinished task; drops the task either way.
      */
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     @Override
@@ -47,7 +47,6 @@ public class PromoEligibleClient implements PromoEligibleApi {
         responseTypes = new GenericJsonParser<PromoEligibleResponse, ApiError>(new TypeToken<PromoEligibleResponse>() {
         }, new TypeToken<ApiError>() {
         });
-        // No new task starts while a completed one is still held, so later checks send nothing.
         if (call == null) {
             call = new RequestTask<PromoEligibleResponse, ApiError>(request,
                     responseTypes, resultListener);

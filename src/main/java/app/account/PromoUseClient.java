@@ -19,13 +19,13 @@ public class PromoUseClient implements PromoUseApi {
     private RequestTask<PromoUseResponse, ApiError> call;
 
     /**
-     * Only a running task is cancelled and cleared; a finished task is kept.
+     * Only a running task is cancelled; the task is cleared either way.
      */
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     @Override
@@ -46,8 +46,6 @@ public class PromoUseClient implements PromoUseApi {
         responseTypes = new GenericJsonParser<PromoUseResponse, ApiError>(new TypeToken<PromoUseResponse>() {
         }, new TypeToken<ApiError>() {
         });
-        // Since a finished task is not cleared, a second redemption after completion is never
-        // sent.
         if (call == null) {
             call = new RequestTask<PromoUseResponse, ApiError>(request,
                     responseTypes, resultListener);

@@ -24,8 +24,8 @@ public class RegisterClient implements RegisterApi {
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     /**
@@ -65,7 +65,6 @@ public class RegisterClient implements RegisterApi {
         }, new TypeToken<ApiError>() {
         });
 
-        // Not entered when a completed task is still held, so no registration is sent then.
         if (call == null) {
             call = new RequestTask<RegisterResponse, ApiError>(request, responseTypes, resultListener);
             call.execute();

@@ -20,13 +20,13 @@ public class RequestPasscodeClient implements RequestPasscodeApi {
     private RequestTask<PassCodeResult, ApiError> call;
 
     /**
-     * Clears the task only if it is still running, letting a new request start.
+     * Cancels the task if it is still running and clears it, letting a new request start.
      */
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     public void requestPasscode(String mobileNumber, RequestTask.ResultListener resultListener) {
@@ -45,7 +45,6 @@ public class RequestPasscodeClient implements RequestPasscodeApi {
         }, new TypeToken<ApiError>() {
         });
 
-        // A completed previous task blocks this branch, so repeat requests send nothing.
         if (call == null) {
             call = new RequestTask<PassCodeResult, ApiError>(request, responseTypes, resultListener);
             call.execute();

@@ -19,13 +19,13 @@ public class ResetPasswordClient implements ResetPasswordApi {
     private RequestTask<ResetPasswordResponse, ApiError> call;
 
     /**
-     * Cancels and drops only an unfinished task.
+     * Cancels an unfinished task and drops the task.
      */
     private void cancelPending() {
         if (call != null && !call.isDone()) {
             call.cancel(true);
-            call = null;
         }
+        call = null;
     }
 
     public void resetPassword(String mobileNumber,String passcode,String password, RequestTask.ResultListener resultListener) {
@@ -45,7 +45,6 @@ public class ResetPasswordClient implements ResetPasswordApi {
         }, new TypeToken<ApiError>() {
         });
 
-        // Skipped if a finished task is still held, so no reset is sent then.
         if (call == null) {
             call = new RequestTask<ResetPasswordResponse, ApiError>(request, responseTypes, resultListener);
             call.execute();

@@ -25,8 +25,8 @@ public class BulkProgramApiImpl implements BulkProgramApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -61,8 +61,6 @@ public class BulkProgramApiImpl implements BulkProgramApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // Skipped when a completed task is still referenced, since cancelPending nulls only
-        // unfinished tasks.
         if (task == null) {
             task = new RequestTask<DetailResponse, ApiError>(request, parser, listener);
             task.execute();

@@ -23,8 +23,8 @@ public class PlayListApiImpl implements PlayListApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -52,7 +52,6 @@ public class PlayListApiImpl implements PlayListApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // If the last task already completed, it is still held and no new request is made.
         if (task == null) {
             task = new RequestTask<SectionDataResponse, ApiError>(request, parser, listener);
             task.execute();

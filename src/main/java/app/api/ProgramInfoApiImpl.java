@@ -22,8 +22,8 @@ public class ProgramInfoApiImpl implements ProgramInfoApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -71,7 +71,6 @@ public class ProgramInfoApiImpl implements ProgramInfoApi {
             }
         };
 
-        // Skipped while a completed earlier task is still referenced.
         if (task == null) {
             task = new RequestTask<ProgramDetailResponse, ApiError>(request, parser, wrappedListener);
             task.execute();

@@ -22,8 +22,8 @@ public class RelatedProgramApiImpl implements RelatedProgramApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -52,7 +52,6 @@ public class RelatedProgramApiImpl implements RelatedProgramApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // A completed earlier task stays referenced and blocks a new request.
         if (task == null) {
             task = new RequestTask<SectionResponse, ApiError>(request, parser, listener);
             task.execute();

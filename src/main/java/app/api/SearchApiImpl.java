@@ -23,8 +23,8 @@ public class SearchApiImpl implements SearchApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -53,7 +53,6 @@ public class SearchApiImpl implements SearchApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // Blocked while a finished earlier task is still referenced.
         if (task == null) {
             task = new RequestTask<ProgramListResponse, ApiError>(request, parser, listener);
             task.execute();

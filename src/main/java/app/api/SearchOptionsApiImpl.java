@@ -24,8 +24,8 @@ public class SearchOptionsApiImpl implements SearchOptionsApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -52,7 +52,6 @@ public class SearchOptionsApiImpl implements SearchOptionsApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // A completed task left from an earlier call prevents a new request.
         if (task == null) {
             task = new RequestTask<ItemsResponse, ApiError>(request, parser, listener);
             task.executeOnExecutor(CancellableTask.THREAD_POOL_EXECUTOR);

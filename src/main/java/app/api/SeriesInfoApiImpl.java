@@ -23,8 +23,8 @@ public class SeriesInfoApiImpl implements SeriesInfoApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -53,7 +53,6 @@ public class SeriesInfoApiImpl implements SeriesInfoApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // Skipped while a finished task remains held.
         if (task == null) {
             task = new RequestTask<SeriesInfoResponse, ApiError>(request, parser, listener);
             task.execute();

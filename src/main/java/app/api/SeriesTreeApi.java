@@ -22,8 +22,8 @@ public class SeriesTreeApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -51,7 +51,6 @@ public class SeriesTreeApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // A completed task left by cancelPending blocks further requests from this instance.
         if (task == null) {
             task = new RequestTask<SeriesTreeResponse, ApiError>(request, parser, listener);
             task.execute();

@@ -24,8 +24,8 @@ public class SimpleProgramApiImpl implements SimpleProgramApi {
     private void cancelPending() {
         if (task != null && !task.isDone()) {
             task.cancel(true);
-            task = null;
         }
+        task = null;
 
         if (parser != null) {
             parser.clear();
@@ -66,7 +66,7 @@ public class SimpleProgramApiImpl implements SimpleProgramApi {
 
     @Override
     public void fetchSimpleProgramBySeriesIfIdle(String seriesId, String season, String episode, String videoType, String groupId, RequestTask.ResultListener listener) {
-        // An unfinished task is cancelled and nulled; a finished one is kept.
+        // An unfinished task is cancelled; the task is nulled either way.
         cancelPending();
 
         request = new ApiRequest.ApiRequestBuilder()
@@ -91,8 +91,6 @@ public class SimpleProgramApiImpl implements SimpleProgramApi {
                 new TypeToken<ApiError>() {}
         );
 
-        // Sends only when no task is held, so after any completed fetch, including one from the
-        // other method, this call sends nothing.
         if (task == null) {
             task = new RequestTask<SeriesResponse, ApiError>(request, parser, listener);
             task.executeOnExecutor(CancellableTask.THREAD_POOL_EXECUTOR);
