@@ -99,11 +99,6 @@ public class ApiRequest {
             return this;
         }
 
-        /** The same as setUrl (a spelling new channel code still uses). */
-        public ApiRequestBuilder setBaseUrl(String url) {
-            return setUrl(url);
-        }
-
         /** The JSON-RPC id. */
         public ApiRequestBuilder setRequestCode(int id) {
             this.id = id;

@@ -263,7 +263,7 @@ public class ApiClientsTest {
 
     @Test
     public void bookmarksAreKeptInTheAccountsVariable() throws Exception {
-        LoginResponse session = login("0911000111", "secret1", new Outcome<>());
+        LoginResponse session = login("0922000222", "secret2", new Outcome<>());
         BookmarkItemDTO item = new BookmarkItemDTO();
         item.setSeriesId("S001");
         item.setContentType("drama");

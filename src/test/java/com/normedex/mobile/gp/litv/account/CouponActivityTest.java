@@ -86,7 +86,7 @@ public class CouponActivityTest {
     @Test
     public void exchangeShowsThePassAndAnnouncesIt() throws Exception {
         AccountTesting.bootConfig();
-        AccountTesting.logIn("0911000111", "secret1");
+        AccountTesting.logIn("0944000444", "secret4");
         CouponActivity activity = open("8888000011112222");
         activity.findViewById(R.id.coupon_btn_exchange).performClick();
         waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CouponDialog));
