@@ -81,13 +81,13 @@ public class BookmarkActivityTest {
     @Test
     public void listsTheAccountsWatchedSeriesOpensOneAndDeletesTheSelected() throws Exception {
         final LoginResponse[] login = {null};
-        new LoginClient().login("0911000111", "secret1", new RequestTask.ResultListener<LoginResponse, ApiError>() {
+        new LoginClient().login("0922000222", "secret2", new RequestTask.ResultListener<LoginResponse, ApiError>() {
             @Override public void onSuccess(LoginResponse data) { login[0] = data; }
             @Override public void onFail(ApiError error) { }
             @Override public void onHttpError(int code, String message) { }
         });
         waitUntil(() -> login[0] != null);
-        AccountManager.getInstance().login("0911000111", login[0].getAccountId(), login[0].getToken());
+        AccountManager.getInstance().login("0922000222", login[0].getAccountId(), login[0].getToken());
 
         BookmarkActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.bookmark_list);
