@@ -625,7 +625,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         imageTextView.setIcon(stateListDrawable);
         imageTextView.setTitle(text);
         imageTextView.setActionUri(action);
-        bottomTabLayout.addView(imageTextView);
+        // The tab takes its menu position: a later menu load replaces the tab an earlier load's
+        // icon put there (a logged-in start loads the menu twice).
+        if (badgeNum < bottomTabLayout.getChildCount()) {
+            bottomTabLayout.removeViewAt(badgeNum);
+        }
+        bottomTabLayout.addView(imageTextView, Math.min(badgeNum, bottomTabLayout.getChildCount()));
     }
 
     @Override

@@ -36,6 +36,7 @@ import app.settings2.SettingManager;
 import app.util.VersionInfo;
 import app.welcome.WelcomeFragment;
 import com.normedex.mobile.gp.litv.widget.MelleFenView;
+import com.normedex.mobile.gp.litv.widget.ImageTextView;
 import app.attrs.MainPageAdapter;
 import app.channel.ChannelFragment;
 import app.dialog2.DefaultDialog;
@@ -221,6 +222,23 @@ public class MainActivityTest {
         AccountManager.getInstance().login("0911000111", "A100001", "token-1");
         final MainActivity activity = startToMainPage();
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DefaultDialog));
+    }
+
+    @Test
+    public void aLoggedInStartLoadsTheMenuTwiceAndShowsEachTabOnceInMenuOrder() throws Exception {
+        // (Another account than the notice test's: a shown notice is held back for a day.)
+        AccountManager.getInstance().login("0922000222", "A100002", "token-2");
+        final MainActivity activity = startToMainPage();
+        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
+        // The account's headend answer loads the menu again; let both loads' icons come in.
+        final long until = System.currentTimeMillis() + 10000;
+        await(() -> System.currentTimeMillis() > until);
+
+        String[] titles = {"戲劇", "電影", "綜藝", "頻道"};
+        assertEquals(titles.length, tabs.getChildCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((ImageTextView) tabs.getChildAt(i)).getTitle().toString());
+        }
     }
 
     @Test

@@ -42,7 +42,7 @@ public class MainBottomTabLayout extends LinearLayout {
     }
 
     @Override
-    public void addView(View child) {
+    public void addView(View child, int index) {
         child.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         child.setOnClickListener(new OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class MainBottomTabLayout extends LinearLayout {
                 if (listener != null) listener.onTabSelected(v);
             }
         });
-        super.addView(child);
+        super.addView(child, index);
     }
 
     /**
