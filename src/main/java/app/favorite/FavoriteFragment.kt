@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.attrs.setViewVisible
-import app.favorite2.LocalChannelDatabase
+import app.favorite2.FavoriteRepositoryImpl
 import app.player.presenter.PlayerLauncher
 import app.program.grid.ProgramAdapter
 import app.program.grid.ProgramCellHolder
@@ -136,7 +136,7 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
          * InitPresent
          */
         val dao = context.let {
-            LocalChannelDatabase.getInstance(it)
+            FavoriteRepositoryImpl.create(it)
         }
         presenter = FavoritePresenterImpl(this,dao,pagerPosition)
         presenter.init()
@@ -194,7 +194,7 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
 
     override fun isEditMode(): Boolean {
         // Edit mode is read from the host's isReady; with no host it is false.
-        return listener?.isReady?:false
+        return listener?.isReady()?:false
     }
 
 

@@ -1,6 +1,9 @@
 package com.normedex.mobile.gp.litv.player.v2
 
+import account.AccountManager
 import ads.dto.AdConfig
+import app.favorite2.FavoriteChannelRepositoryImpl
+import app.favorite2.JsonStructurePrefHelper
 import app.error.ApiError
 import app.model3.DetailResponse
 import app.model3.ProgramDetail
@@ -15,6 +18,8 @@ import app.player.state.VodFullScreenState
 import app.player.state.VodSmallScreen
 import app.uri.Router
 import com.normedex.lib.utils.Log
+import database.AppServiceLocator
+import epg2.LineupRepositoryImpl
 import epg.EpgLineupDTO
 import epg.EpgScheduleDTO
 
@@ -196,16 +201,21 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun setCategory(category: EpgLineupDTO) {
         tabAdapter.setEpgCategory(activity.categoryId, category)
+        tabAdapter.setupTabs(activity.tabLayout)
+        activity.notifyLineupSelected(category)
     }
 
     override fun showCategory(category: EpgLineupDTO) = setCategory(category)
 
-    override fun setCategories(selectedId: String, categories: ArrayList<EpgLineupDTO>, category: EpgLineupDTO) =
+    override fun setCategories(selectedId: String, categories: ArrayList<EpgLineupDTO>, category: EpgLineupDTO) {
+        activity.lineups = categories
         setCategory(category)
+    }
 
     override fun setProgramInfo(program: ProgramDetail) {
         tabAdapter.setProgramInfo(program)
         tabAdapter.setupTabs(activity.tabLayout)
+        activity.notifyProgramInfoChanged(program)
     }
 
     override fun setTitle2(title: String, message: String, message2: String) {
@@ -273,6 +283,9 @@ fun PlayerV2TabActivity.attachPresenter(volume: Int): PlayerV2TabPresenter {
     val full = if (isLive()) ChannelFullScreenState(this, playerView) else VodFullScreenState(this, playerView)
     val presenter = PlayerV2TabPresenter(isLive(), small, full, playerView, PlayerV2TabContract(this))
     presenter.setContent(contentType, contentId, seriesId, autoPlay, startPosition)
+    presenter.setCategoryId(categoryId)
+    presenter.setChannelFavoriteRepository(FavoriteChannelRepositoryImpl(JsonStructurePrefHelper.createChannelStore(this), AccountManager.getInstance()))
+    presenter.onEpgLineupTableLoaded(LineupRepositoryImpl(PlayerV2TabActivity::class.java.simpleName, AppServiceLocator.getDatabaseHelper(applicationContext)))
     presenter.onActivityCreated(volume)
     return presenter
 }
