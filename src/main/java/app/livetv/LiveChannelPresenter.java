@@ -32,7 +32,10 @@ import app.ui.VolumeBrightnessPresenter;
 import app.util.VersionInfo;
 import bottombar.BtmBarItem;
 import device.DeviceInfo;
+import database.AppServiceLocator;
 import epg.EpgLineupDTO;
+import epg2.LineupRepository;
+import epg2.LineupRepositoryImpl;
 import epg.ProgramItem;
 import loadmodel.AdUrlResponse;
 import loadservice.UrlsRequest;
@@ -64,6 +67,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     private boolean fullScreen = true;
     private boolean showingImageAd = false;
     private String lastChannelId = "";
+    private ArrayList<EpgLineupDTO> lineup = new ArrayList<>();
+    private LineupRepository lineupRepository;
 
     public LiveChannelPresenter(PlayerView view) {
         super(view);
@@ -556,14 +561,33 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     // ---- channels ----------------------------------------------------------------------------
 
+    /**
+     * The lineup of the channel's category from the EPG database: the channel list and the
+     * number pad choose from it.
+     */
     @Override
     public void loadData() {
         lastChannelId = contentId;
+        if (!isLive()) {
+            return;
+        }
+        lineupRepository = new LineupRepositoryImpl(TAG, AppServiceLocator.getInstance(view.getVuContext()));
+        lineupRepository.getLineupByCategory(AccountManager.getInstance().getHeadendId(), categoryId, new LineupRepository.LineupCallback() {
+            @Override
+            public void onLineup(ArrayList<EpgLineupDTO> channels, EpgLineupDTO selectedChannel, int keyToBeFound) {
+                lineup = channels;
+            }
+
+            @Override
+            public void onError(String errorCode, String errorMessage) {
+                Log.error(TAG, " lineup of " + categoryId + ": " + errorCode + " " + errorMessage);
+            }
+        });
     }
 
     @Override
     public void setPlaybackInfo(EpgLineupDTO channel) {
-        switchTo(channel.getChannelId(), channel.getContentType());
+        switchTo(channel.getCdn(), channel.getContentType());
     }
 
     @Override
@@ -582,7 +606,14 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public boolean switchToChannel(String number) {
-        return !StringUtils.isEmpty(number) && !number.equals(contentId);
+        for (EpgLineupDTO channel : lineup) {
+            if (String.valueOf(channel.getChannelNumber()).equals(number)) {
+                view.setNumberControlVisible(false);
+                switchTo(channel.getCdn(), channel.getContentType());
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -634,8 +665,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     public void showTimeShiftBar() {
         // the channel list of a channel, the episode list of a program
         if (isLive()) {
-            view.setTouchEnabled(true);
-            view.showSubtitleText(contentId);
+            view.showEpisodeList(categoryId, lineup, contentId);
         } else {
             view.setMiniPlayer(true);
         }
@@ -840,6 +870,9 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     public void onDestroy() {
         if (adManager != null) {
             adManager.stop();
+        }
+        if (lineupRepository != null) {
+            lineupRepository.destroy();
         }
     }
 
