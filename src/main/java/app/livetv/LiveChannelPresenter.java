@@ -663,12 +663,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showTimeShiftBar() {
-        // the channel list of a channel, the episode list of a program
-        if (isLive()) {
-            view.showEpisodeList(categoryId, lineup, contentId);
-        } else {
-            view.setMiniPlayer(true);
-        }
+        // the channel list
+        view.showEpisodeList(categoryId, lineup, contentId);
     }
 
     @Override

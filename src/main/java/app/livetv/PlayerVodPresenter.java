@@ -3,10 +3,14 @@ package app.livetv;
 import java.util.ArrayList;
 
 import app.api.ProgramInfoApiImpl;
+import app.api.SeriesTreeApi;
 import app.error.ApiError;
 import app.model3.ProgramDetail;
 import app.model3.ProgramDetailResponse;
+import app.model3.Series2;
+import app.model3.SeriesTreeResponse;
 import app.net.RequestTask;
+import text.validation.StringUtils;
 
 /**
  * Presenter of the old player screen for a VOD program: CCCService.GetProgramInformation gives
@@ -73,5 +77,34 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
     @Override
     public String getChannelMode() {
         return "vod_mode";
+    }
+
+    /**
+     * The episode list: the seasons and episodes of the program's series.
+     */
+    @Override
+    public void showTimeShiftBar() {
+        if (program == null || StringUtils.isEmpty(program.getSeriesId())) {
+            return;
+        }
+        new SeriesTreeApi().fetchSeriesTree(program.getSeriesId(), new RequestTask.ResultListener<SeriesTreeResponse, ApiError>() {
+            @Override
+            public void onSuccess(SeriesTreeResponse data) {
+                Series2 series = data == null ? null : data.getData();
+                if (series != null && series.getSeasons() != null) {
+                    view.showSeriesInfo(program.getTitle(), program, series, true, 0);
+                }
+            }
+
+            @Override
+            public void onFail(ApiError error) {
+                view.showToast(error.getMessage());
+            }
+
+            @Override
+            public void onHttpError(int code, String message) {
+                view.showToast("網路異常，請確認網路連線後再試，謝謝！");
+            }
+        });
     }
 }

@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.lib.player.MultiPlayer;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.fragment.detail.view.DetailPlayListView;
+import com.normedex.mobile.gp.litv.widget.ExpandableAdapter;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -72,7 +77,7 @@ public class PlayerActivityTest {
     private static String playThroughPreRoll(PlayerActivity player, String adUrl, int adMs) throws InterruptedException {
         MultiPlayer video = player.findViewById(R.id.player_video_view);
         waitUntil(() -> adUrl.equals(video.getVideoPath()) && video.isPlayingNow());
-        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_ad_container_view).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(adMs + 1000));
         waitUntil(() -> !adUrl.equals(video.getVideoPath()) && video.isPlayingNow());
         return video.getVideoPath();
@@ -93,7 +98,7 @@ public class PlayerActivityTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
 
         assertEquals(content, playThroughPreRoll(player, ad, 15000));
-        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
     }
 
     @Test
@@ -110,7 +115,7 @@ public class PlayerActivityTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
 
         assertEquals(channel, playThroughPreRoll(player, ad, 10000));
-        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
     }
 
     @Test
@@ -126,6 +131,28 @@ public class PlayerActivityTest {
 
         MultiPlayer video = player.findViewById(R.id.player_video_view);
         waitUntil(() -> content.equals(video.getVideoPath()) && video.isPlayingNow());
-        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+    }
+
+    @Test
+    public void theAlbumButtonListsTheSeasonsOfTheSeries() throws Exception {
+        String content = Backend.url("/media/VOD00001.mp4");
+        String ad = Backend.url("/media/AD00001.mp4");
+        stream(ad, 15000);
+        stream(content, 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "drama")
+                .putExtra("key_vod_content_id", "VOD00001");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        playThroughPreRoll(player, ad, 15000);
+
+        player.findViewById(R.id.player_album).performClick();
+
+        View list = player.findViewById(R.id.player_album_vod_list_view);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals("Harbour Lights", ((TextView) list.findViewById(R.id.tv_player_vod_list_title)).getText().toString());
+        RecyclerView seasons = list.findViewById(R.id.rv_vod_expandable_grid_list);
+        assertEquals(View.VISIBLE, seasons.getVisibility());
+        assertEquals(2, ((ExpandableAdapter) seasons.getAdapter()).getGroupCountRaw());
     }
 }
