@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.base.LiTVBaseActivity;
+import com.normedex.mobile.gp.litv.detail.DetailActivity;
 import com.normedex.mobile.gp.litv.widget.VodCellPortView;
 
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
         if (PlayerLauncher.instance.openVodPlayer(this, contentId, contentType, seriesId, true)) {
             return;
         }
-        Intent intent = new Intent().setClassName(this, "com.normedex.mobile.gp.litv.detail.DetailActivity");
+        Intent intent = new Intent(this, DetailActivity.class);
         intent.putExtra("key_vod_content_id", contentId);
         intent.putExtra("key_vod_series_id", seriesId);
         startActivity(intent);

@@ -35,6 +35,7 @@ import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.LitvApplication;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.base.LiTVBaseActivity;
+import com.normedex.mobile.gp.litv.detail.DetailActivity;
 
 import java.util.ArrayList;
 
@@ -284,7 +285,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
         boolean success = PlayerLauncher.instance.openVodPlayer(this, contentId, seriesRegion, seriesId, false);
         if (!success) {
             Intent detailIntent = new Intent();
-            detailIntent.setClassName(this, "com.normedex.mobile.gp.litv.detail.DetailActivity");
+            detailIntent.setClass(this, DetailActivity.class);
             detailIntent.putExtra("key_vod_content_id", contentId);
             detailIntent.putExtra("key_is_auto_play", autoPlay);
             detailIntent.putExtra("key_vod_series_id", seriesId);
