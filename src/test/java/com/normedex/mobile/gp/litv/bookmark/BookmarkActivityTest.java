@@ -1,6 +1,7 @@
 package com.normedex.mobile.gp.litv.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +79,8 @@ public class BookmarkActivityTest {
         return ((TextView) list.getChildAt(i).findViewById(R.id.tv_vod_title)).getText().toString();
     }
 
-    @Test
-    public void listsTheAccountsWatchedSeriesOpensOneAndDeletesTheSelected() throws Exception {
+    /** Logs in the account whose bookmarks the stand-in's data seeds. */
+    private static void login() throws InterruptedException {
         final LoginResponse[] login = {null};
         new LoginClient().login("0922000222", "secret2", new RequestTask.ResultListener<LoginResponse, ApiError>() {
             @Override public void onSuccess(LoginResponse data) { login[0] = data; }
@@ -88,7 +89,11 @@ public class BookmarkActivityTest {
         });
         waitUntil(() -> login[0] != null);
         AccountManager.getInstance().login("0922000222", login[0].getAccountId(), login[0].getToken());
+    }
 
+    @Test
+    public void listsTheAccountsWatchedSeriesOpensOneAndDeletesTheSelected() throws Exception {
+        login();
         BookmarkActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.bookmark_list);
         waitUntil(() -> list.getChildCount() == 2);
@@ -126,5 +131,26 @@ public class BookmarkActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.bookmark_list).getVisibility());
         activity.findViewById(R.id.btn_bookmark_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backInEditModeLeavesEditModeAndOnlyThenThePage() throws Exception {
+        login();
+        BookmarkActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.bookmark_list);
+        waitUntil(() -> list.getChildCount() > 0);
+        TextView title = activity.findViewById(R.id.tv_favorite_title);
+        activity.findViewById(R.id.tv_btn_edit).performClick();
+        list.getChildAt(0).performClick();
+        assertEquals("已選取1個項目", title.getText().toString());
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals("觀看紀錄", title.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_btn_delete).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_btn_checkbox).getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
