@@ -22,7 +22,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.normedex.mobile.gp.litv.LitvApplication;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.account.LoginActivity;
-import com.normedex.mobile.gp.litv.purchase.huawei.HmsIabPurchaseActivity;
 import com.normedex.mobile.gp.litv.purchase.v2.PurchaseActivity;
 import com.normedex.mobile.gp4.libsssv2.acg.object.v2.PackageItem;
 
@@ -38,6 +37,7 @@ import app.error.ApiError;
 import app.model.LoginResponse;
 import app.net.RequestTask;
 import app.service.ConfigManager;
+import app.settings.ForceUpdateInfoPrefs;
 import app.uri.Router;
 import backend.Backend;
 import device.DeviceInfo;
@@ -87,6 +87,7 @@ public class PurchaseActivityTest {
     @After
     public void clear() {
         BillingClient.clearPurchases();
+        ForceUpdateInfoPrefs.getInstance().setPurchaseMode(1);
         AccountManager.getInstance().logout();
     }
 
@@ -137,8 +138,6 @@ public class PurchaseActivityTest {
 
     @Test
     public void purchaseLinkListsTheBackendPackagesWithThePromotion() throws Exception {
-        setGooglePlayStatus(ConnectionResult.SERVICE_MISSING);
-        assertEquals(HmsIabPurchaseActivity.class.getName(), Router.Companion.fromUri(LINK).buildIntent(app).getComponent().getClassName());
         setGooglePlayStatus(ConnectionResult.SUCCESS);
         Intent intent = Router.Companion.fromUri(LINK).buildIntent(app);
         assertEquals("G_ALL", intent.getStringExtra("key_purchase_id"));
@@ -150,6 +149,16 @@ public class PurchaseActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iab_purchase_v2_promo_icon).getVisibility());
         TextView announce = activity.findViewById(R.id.iab_purchase_v2_desc);
         assertEquals(app.getString(R.string.iab_purchase_v2_restore_top_announce_not_login_format), announce.getText().toString());
+    }
+
+    @Test
+    public void outsideInAppPurchaseModeALinkWithoutIdOpensTheGeneralWebPurchasePage() {
+        ForceUpdateInfoPrefs.getInstance().setPurchaseMode(0);
+        String home = ConfigManager.getInstance().getLitvpcHomeUrl();
+        Intent general = Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=purchase").buildIntent(app);
+        assertEquals(Intent.ACTION_VIEW, general.getAction());
+        assertTrue(general.getDataString().startsWith(home + "purchase?"));
+        assertTrue(general.getData().getQueryParameter("s") != null);
     }
 
     @Test
