@@ -82,13 +82,13 @@ public class BookmarkActivityTest {
     /** Logs in the account whose bookmarks the stand-in's data seeds. */
     private static void login() throws InterruptedException {
         final LoginResponse[] login = {null};
-        new LoginClient().login("0922000222", "secret2", new RequestTask.ResultListener<LoginResponse, ApiError>() {
+        new LoginClient().login("0955000555", "secret5", new RequestTask.ResultListener<LoginResponse, ApiError>() {
             @Override public void onSuccess(LoginResponse data) { login[0] = data; }
             @Override public void onFail(ApiError error) { }
             @Override public void onHttpError(int code, String message) { }
         });
         waitUntil(() -> login[0] != null);
-        AccountManager.getInstance().login("0922000222", login[0].getAccountId(), login[0].getToken());
+        AccountManager.getInstance().login("0955000555", login[0].getAccountId(), login[0].getToken());
     }
 
     @Test
