@@ -6,6 +6,7 @@ import player.control.TimeFormatter
 import app.playback.PlaybackTracker
 import app.playerlog.AnalyticsTracker
 import app.settings2.SettingManager
+import app.settings2.VideoQuality
 import ads.dto.AdObjectDTO2
 import ads.liads.roll.LiAdsRollHandler
 import ads.liads.roll.MidrollDetector
@@ -165,7 +166,7 @@ abstract class PlayerV2Presenter(
     }
 
     override fun onQualityChanged(qualityText: String, index: Int) {
-        SettingManager.getInstance().setVideoQuality(index)
+        SettingManager.getInstance().setVideoQuality(VideoQuality.heightOfLabel(qualityText))
     }
 
     override fun onSpeedChanged(

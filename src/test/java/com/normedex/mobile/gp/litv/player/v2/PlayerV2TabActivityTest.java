@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.lib.player.MultiPlayer;
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.widget.QualityTextWidget;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -240,7 +242,7 @@ public class PlayerV2TabActivityTest {
     }
 
     @Test
-    public void theSettingsMenuChangesTheDecoder() throws Exception {
+    public void theSettingsMenuChangesTheDecoderAndTheQuality() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
         PlayerV2TabActivity player = start(host);
@@ -260,6 +262,16 @@ public class PlayerV2TabActivityTest {
         assertEquals(1, SettingManager.getInstance().getPlayerDecoder());
         await("the channel plays again", () -> engine(player).isPlayingNow());
         assertEquals(media("4gtv-news"), engine(player).getVideoPath());
+
+        player.findViewById(R.id.player_v2_widget_toolbar_item_quality).performClick();
+        ViewGroup qualities = player.findViewById(R.id.player_change_quality_container);
+        for (int i = 0; i < qualities.getChildCount(); i++) {
+            if ("720P".equals(((QualityTextWidget) qualities.getChildAt(i)).getQualityText())) {
+                qualities.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(720, SettingManager.getInstance().getVideoQuality());
+        assertEquals("720P", ((TextView) player.findViewById(R.id.player_v2_widget_toolbar_item_quality_text)).getText().toString());
     }
 
     @Test

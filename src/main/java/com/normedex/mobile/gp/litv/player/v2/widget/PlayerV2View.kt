@@ -16,10 +16,13 @@ import app.attrs.ViewUtils
 import app.player.PlayerEventListener
 import app.player.PlayerV2View2
 import app.player.simulate.ActivityBarVisibility
+import app.settings2.SettingManager
+import app.settings2.VideoQuality
 import com.normedex.lib.player.MultiPlayer
 import com.normedex.lib.player.PlayerControl
 import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
+import com.normedex.mobile.gp.litv.player.widget.LitvPlayerChangeQualityView
 import com.normedex.mobile.gp.litv.player.widget.LitvPlayerDecoderSettingView
 import com.normedex.mobile.gp.litv.player.widget.LitvPlayerSettingView
 
@@ -47,6 +50,7 @@ class PlayerV2View @JvmOverloads constructor(
     val mDebugTextViewScrollContainer: ScrollView = findViewById(R.id.player_v2_view_debug_scroll)
     private val settingView: LitvPlayerSettingView = findViewById(R.id.player_v2_view_setting)
     private val decoderSettingView: LitvPlayerDecoderSettingView = findViewById(R.id.player_v2_view_setting_decoder)
+    private val qualitySettingView: LitvPlayerChangeQualityView = findViewById(R.id.player_v2_view_setting_quality)
 
     var presenter: PlayerEventListener? = null
         private set
@@ -105,6 +109,16 @@ class PlayerV2View @JvmOverloads constructor(
             presenter?.onSettingViewImpression()
         }
         settingView.setOnExitClickListener { hideSettingsMenu() }
+        toolbar.setItemQualityOnClickListener { showQualitySelection() }
+        qualitySettingView.setOnItemSelectListener(object : LitvPlayerChangeQualityView.OnQualitySelectListener {
+            override fun onQualityChanged(qualityText: String, position: Int) {
+                hideSettingsMenu()
+                toolbar.setItemQualityText(qualityText)
+                presenter?.onQualityChanged(qualityText, position)
+            }
+
+            override fun onQualityClicked(qualityText: String, position: Int) = hideSettingsMenu()
+        })
         settingView.setOnDecoderSettingClickListener {
             ViewUtils.setViewVisible(settingView, false)
             showDecoderSelection()
@@ -331,6 +345,16 @@ class PlayerV2View @JvmOverloads constructor(
     override fun hideSettingsMenu() {
         ViewUtils.setViewVisible(settingView, false)
         ViewUtils.setViewVisible(decoderSettingView, false)
+        ViewUtils.setViewVisible(qualitySettingView, false)
+    }
+
+    /**
+     * The quality panel lists the video qualities and marks the one set.
+     */
+    private fun showQualitySelection() {
+        qualitySettingView.setTextList(ArrayList(VideoQuality.values().map { it.label }))
+        qualitySettingView.setSelectQualityText(VideoQuality.labelOfHeight(SettingManager.getInstance().videoQuality))
+        ViewUtils.setViewVisible(qualitySettingView, true)
     }
 
     /**
