@@ -64,7 +64,11 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     override val currentContentId: String
         get() = activity.contentId
 
-    override fun setSubtitle(subtitle: String) = playerView.setSubtitleText(subtitle)
+    /**
+     * The presenter hands the project number to the player here (MultiPlayer drops its debug
+     * overlays for some projects).
+     */
+    override fun setSubtitle(subtitle: String) = playerView.mMultiPlayer.setProjectNum(subtitle)
 
     override fun setNavUiVisible(visible: Boolean) = playerView.setNavUiVisible(visible)
 

@@ -135,7 +135,7 @@ public class PlayerV2TabActivityTest {
         Resources r = new Resources(player);
         assertEquals(r.s(R.string.player_v2_tab_activity_ch_desc_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_lineup_tab_text) + "|"
                 + r.s(R.string.player_v2_tab_activity_ch_schedule_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_favorite_tab_text) + "|", tabs(player));
-        assertTrue(title(player), title(player).startsWith("Harbour News"));
+        assertEquals("Harbour News", title(player));
     }
 
     @Test
@@ -207,7 +207,7 @@ public class PlayerV2TabActivityTest {
         Resources r = new Resources(player);
         await("vod tabs", () -> tabs(player).equals(r.s(R.string.player_v2_tab_activity_vod_info_tab_text) + "|"
                 + r.s(R.string.player_v2_tab_activity_vod_series_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_vod_relate_program_tab_text) + "|"));
-        assertTrue(title(player), title(player).startsWith("Harbour Lights"));
+        assertEquals("Harbour Lights", title(player));
 
         player.getTabLayout().getTabAt(2).select();
         await("related programs", () -> {
