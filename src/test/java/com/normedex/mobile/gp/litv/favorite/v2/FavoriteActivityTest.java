@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.normedex.mobile.gp.litv.R;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import account.AccountManager;
@@ -201,7 +200,9 @@ public class FavoriteActivityTest {
         View page = (View) recycler.getParent().getParent();
         View login = page.findViewById(R.id.player_v2_fragment_favorite_login_btn);
         assertEquals(View.VISIBLE, login.getVisibility());
-        assertEquals("登入後即可收藏頻道", ((TextView) page.findViewById(R.id.player_v2_fragment_favorite_message)).getText().toString());
+        TextView message = page.findViewById(R.id.player_v2_fragment_favorite_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("登入後即可收藏頻道", message.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_btn_edit).getVisibility());
 
         login.performClick();
