@@ -194,6 +194,37 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void aProgramPickedInEditModeIsRemoved() throws Exception {
+        AccountManager.getInstance().login("0911000111", "A100001", "token");
+        HistoryItemDTO item = new HistoryItemDTO();
+        item.setSeriesId("S001");
+        item.setSeason("1");
+        item.setEpisode("1");
+        FavoriteRepositoryImpl programs = FavoriteRepositoryImpl.Factory.create(app);
+        programs.addVodFavorite(item);
+        FavoriteActivity activity = open();
+        RecyclerView recycler = list(activity, 0);
+        await(() -> recycler.findViewHolderForAdapterPosition(0) != null
+                && "Harbour Lights".equals(rowText(recycler, 0, R.id.tv_vod_title)));
+
+        activity.findViewById(R.id.tv_btn_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("已選取 1 個項目", ((TextView) activity.findViewById(R.id.tv_favorite_title)).getText().toString());
+        activity.findViewById(R.id.iv_btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("FavoriteActivity").getView()
+                .findViewById(R.id.dialog_default_btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        View page = (View) recycler.getParent().getParent();
+        assertEquals("尚未收藏任何節目", ((TextView) page.findViewById(R.id.player_v2_fragment_favorite_message)).getText().toString());
+        assertTrue(programs.getVodFavorites().isEmpty());
+        assertEquals("我的收藏", ((TextView) activity.findViewById(R.id.tv_favorite_title)).getText().toString());
+    }
+
+    @Test
     public void aGuestIsAskedToLogIn() {
         FavoriteActivity activity = open();
         RecyclerView recycler = list(activity, 1);
