@@ -625,7 +625,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         imageTextView.setIcon(stateListDrawable);
         imageTextView.setTitle(text);
         imageTextView.setActionUri(action);
-        bottomTabLayout.addView(imageTextView);
+        // The tab takes its menu position: a later menu load replaces the tab an earlier load's
+        // icon put there (a logged-in start loads the menu twice).
+        if (badgeNum < bottomTabLayout.getChildCount()) {
+            bottomTabLayout.removeViewAt(badgeNum);
+        }
+        bottomTabLayout.addView(imageTextView, Math.min(badgeNum, bottomTabLayout.getChildCount()));
     }
 
     @Override
@@ -910,6 +915,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         setContentView(R.layout.activity_litv_main);
 
         EvaluationManager.getInstance().onAppEntered();
+        EvaluationManager.getInstance().startTimer();
 
         // This control action ends the process before any view or presenter is set up. So
         // onDestroy-style cleanup does not run.

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.service.ConfigManager;
+import app.settings2.SettingManager;
 import backend.Backend;
 import device.DeviceInfo;
 
@@ -61,6 +62,10 @@ public class PlayerActivityTest {
         ConfigManager.getInstance().setContext(app);
         ConfigManager.getInstance().start();
         waitUntil(() -> !ConfigManager.getInstance().getServiceUrl("LoadService").isEmpty());
+        // the software decoder (the platform one draws on a surface, which the test host has not);
+        // reading first loads the settings and retires an old hardware-acceleration flag
+        SettingManager.getInstance().getPlayerDecoder();
+        SettingManager.getInstance().setPlayerDecoder(2);
     }
 
     /** Plays the ad break to its end and returns the stream that plays after it. */
@@ -105,6 +110,22 @@ public class PlayerActivityTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
 
         assertEquals(channel, playThroughPreRoll(player, ad, 10000));
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+    }
+
+    @Test
+    public void aPreRollWhoseStreamCannotBeHadLetsTheProgramPlay() throws Exception {
+        // the break names an ad asset LoadService.GetAdURLs does not know
+        String content = Backend.url("/media/VOD00011.mp4");
+        stream(content, 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "movie")
+                .putExtra("key_vod_content_id", "VOD00011");
+
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+
+        MultiPlayer video = player.findViewById(R.id.player_video_view);
+        waitUntil(() -> content.equals(video.getVideoPath()) && video.isPlayingNow());
         assertEquals(android.view.View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
     }
 }
