@@ -135,6 +135,10 @@ public class FavoriteActivityTest {
         RecyclerView recycler = list(activity, 1);
         await(() -> recycler.getAdapter().getItemCount() == 1 && recycler.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Cinema One", rowText(recycler, 0, R.id.tv_channel_title));
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.normedex.mobile.gp.litv.player.v2.PlayerV2TabActivity", player.getComponent().getClassName());
+        assertEquals("4gtv-movie", player.getStringExtra("key_content_id"));
 
         controller.pause().stop().destroy();
         controller = null;
