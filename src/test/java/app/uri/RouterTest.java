@@ -124,12 +124,10 @@ public class RouterTest {
         assertScreen(open(APP + "purchase&id=P1&package_id=K2", ViewTarget.VIEW_PURCHASE),
                 "com.normedex.mobile.gp.litv.purchase.huawei.HmsIabPurchaseActivity", "key_purchase_id", "P1", "package_id", "K2");
         // purchase mode 0: the web purchase page
-        com.normedex.mobile.gp.litv.LitvApplication.getInstance().getPreferences().edit()
-                .putInt("ForceUpdateInfoManager.purchase_mode", 0).commit();
+        app.settings.ForceUpdateInfoPrefs.getInstance().setPurchaseMode(0);
         Intent web = open(APP + "purchase&id=P1", ViewTarget.VIEW_PURCHASE);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertTrue(web.getDataString(), web.getDataString().contains("purchase/subscribePackage.do?to=purchaseInfo&id=P1&u="));
-        com.normedex.mobile.gp.litv.LitvApplication.getInstance().getPreferences().edit()
-                .putInt("ForceUpdateInfoManager.purchase_mode", 1).commit();
+        app.settings.ForceUpdateInfoPrefs.getInstance().setPurchaseMode(1);
     }
 }
