@@ -136,9 +136,9 @@ final class Accounts {
         }
         JsonObject info = p.has("CustomerInformation") && p.get("CustomerInformation").isJsonObject()
                 ? p.getAsJsonObject("CustomerInformation") : new JsonObject();
-        JsonObject a = obj("account_id", "A" + (100000 + accounts().size()), "mobile", mobile,
+        JsonObject a = obj("account_id", "A" + (100001 + accounts().size()), "mobile", mobile,
                 "email", str(info, "EmailAddress"), "password", str(info, "Password"),
-                "client_id", "C" + (200000 + accounts().size()), "region", "TW");
+                "client_id", "C" + (200001 + accounts().size()), "region", "TW");
         accounts().add(a);
         return obj("AccountCreated", true, "BSMResult", bsm(a));
     }
