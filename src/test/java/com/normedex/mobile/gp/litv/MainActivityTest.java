@@ -34,6 +34,8 @@ import app.attrs.EvaluationManager;
 import app.dialog2.AlertDialog;
 import app.settings2.SettingManager;
 import app.util.VersionInfo;
+import app.systemnotice.SystemNotificationDto;
+import com.normedex.mobile.gp.litv.systemnotification.SystemNotificationActivity;
 import app.welcome.WelcomeFragment;
 import com.normedex.mobile.gp.litv.widget.MelleFenView;
 import com.normedex.mobile.gp.litv.widget.ImageTextView;
@@ -222,6 +224,20 @@ public class MainActivityTest {
         AccountManager.getInstance().login("0911000111", "A100001", "token-1");
         final MainActivity activity = startToMainPage();
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DefaultDialog));
+    }
+
+    @Test
+    public void theSystemNoticeForThisDeviceOpensWhenATabIsChosen() throws Exception {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "notice-device");
+        device.DeviceInfo.getInstance().init(RuntimeEnvironment.getApplication());
+        final MainActivity activity = startToMainPage();
+        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
+        assertTrue(await(() -> tabs.getChildAt(0).isSelected()));
+        tabs.getChildAt(1).performClick();
+        Intent notice = nextStarted(activity);
+        assertEquals(SystemNotificationActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals("sn1", ((SystemNotificationDto) notice.getSerializableExtra("key_system_notification")).getId());
     }
 
     @Test
