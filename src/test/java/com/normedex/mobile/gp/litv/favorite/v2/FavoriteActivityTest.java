@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.normedex.mobile.gp.litv.R;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import account.AccountManager;
@@ -136,6 +135,10 @@ public class FavoriteActivityTest {
         RecyclerView recycler = list(activity, 1);
         await(() -> recycler.getAdapter().getItemCount() == 1 && recycler.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Cinema One", rowText(recycler, 0, R.id.tv_channel_title));
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.normedex.mobile.gp.litv.player.v2.PlayerV2TabActivity", player.getComponent().getClassName());
+        assertEquals("4gtv-movie", player.getStringExtra("key_content_id"));
 
         controller.pause().stop().destroy();
         controller = null;
@@ -195,13 +198,46 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void aProgramPickedInEditModeIsRemoved() throws Exception {
+        AccountManager.getInstance().login("0911000111", "A100001", "token");
+        HistoryItemDTO item = new HistoryItemDTO();
+        item.setSeriesId("S001");
+        item.setSeason("1");
+        item.setEpisode("1");
+        FavoriteRepositoryImpl programs = FavoriteRepositoryImpl.Factory.create(app);
+        programs.addVodFavorite(item);
+        FavoriteActivity activity = open();
+        RecyclerView recycler = list(activity, 0);
+        await(() -> recycler.findViewHolderForAdapterPosition(0) != null
+                && "Harbour Lights".equals(rowText(recycler, 0, R.id.tv_vod_title)));
+
+        activity.findViewById(R.id.tv_btn_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("已選取 1 個項目", ((TextView) activity.findViewById(R.id.tv_favorite_title)).getText().toString());
+        activity.findViewById(R.id.iv_btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().findFragmentByTag("FavoriteActivity").getView()
+                .findViewById(R.id.dialog_default_btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, recycler.getAdapter().getItemCount());
+        View page = (View) recycler.getParent().getParent();
+        assertEquals("尚未收藏任何節目", ((TextView) page.findViewById(R.id.player_v2_fragment_favorite_message)).getText().toString());
+        assertTrue(programs.getVodFavorites().isEmpty());
+        assertEquals("我的收藏", ((TextView) activity.findViewById(R.id.tv_favorite_title)).getText().toString());
+    }
+
+    @Test
     public void aGuestIsAskedToLogIn() {
         FavoriteActivity activity = open();
         RecyclerView recycler = list(activity, 1);
         View page = (View) recycler.getParent().getParent();
         View login = page.findViewById(R.id.player_v2_fragment_favorite_login_btn);
         assertEquals(View.VISIBLE, login.getVisibility());
-        assertEquals("登入後即可收藏頻道", ((TextView) page.findViewById(R.id.player_v2_fragment_favorite_message)).getText().toString());
+        TextView message = page.findViewById(R.id.player_v2_fragment_favorite_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("登入後即可收藏頻道", message.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_btn_edit).getVisibility());
 
         login.performClick();

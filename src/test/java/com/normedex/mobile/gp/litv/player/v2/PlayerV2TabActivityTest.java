@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.lib.player.MultiPlayer;
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.widget.QualityTextWidget;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -133,7 +135,7 @@ public class PlayerV2TabActivityTest {
         Resources r = new Resources(player);
         assertEquals(r.s(R.string.player_v2_tab_activity_ch_desc_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_lineup_tab_text) + "|"
                 + r.s(R.string.player_v2_tab_activity_ch_schedule_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_favorite_tab_text) + "|", tabs(player));
-        assertTrue(title(player), title(player).startsWith("Harbour News"));
+        assertEquals("Harbour News", title(player));
     }
 
     @Test
@@ -205,7 +207,7 @@ public class PlayerV2TabActivityTest {
         Resources r = new Resources(player);
         await("vod tabs", () -> tabs(player).equals(r.s(R.string.player_v2_tab_activity_vod_info_tab_text) + "|"
                 + r.s(R.string.player_v2_tab_activity_vod_series_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_vod_relate_program_tab_text) + "|"));
-        assertTrue(title(player), title(player).startsWith("Harbour Lights"));
+        assertEquals("Harbour Lights", title(player));
 
         player.getTabLayout().getTabAt(2).select();
         await("related programs", () -> {
@@ -240,7 +242,7 @@ public class PlayerV2TabActivityTest {
     }
 
     @Test
-    public void theSettingsMenuChangesTheDecoder() throws Exception {
+    public void theSettingsMenuChangesTheDecoderAndTheQuality() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
         PlayerV2TabActivity player = start(host);
@@ -260,6 +262,16 @@ public class PlayerV2TabActivityTest {
         assertEquals(1, SettingManager.getInstance().getPlayerDecoder());
         await("the channel plays again", () -> engine(player).isPlayingNow());
         assertEquals(media("4gtv-news"), engine(player).getVideoPath());
+
+        player.findViewById(R.id.player_v2_widget_toolbar_item_quality).performClick();
+        ViewGroup qualities = player.findViewById(R.id.player_change_quality_container);
+        for (int i = 0; i < qualities.getChildCount(); i++) {
+            if ("720P".equals(((QualityTextWidget) qualities.getChildAt(i)).getQualityText())) {
+                qualities.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(720, SettingManager.getInstance().getVideoQuality());
+        assertEquals("720P", ((TextView) player.findViewById(R.id.player_v2_widget_toolbar_item_quality_text)).getText().toString());
     }
 
     @Test
