@@ -38,6 +38,12 @@ public class LaunchApp {
         // A device has an Android ID; Robolectric's has none until it is set.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4e60");
         DeviceInfo.getInstance().init(app);
+        if (Boolean.getBoolean("start.gms")) {
+            // -Dstart.gms=true: a device with Google Play services, as LitvApplication found them at its start
+            java.lang.reflect.Field status = app.getClass().getDeclaredField("networkStatus");
+            status.setAccessible(true);
+            status.setInt(app, com.google.android.gms.common.ConnectionResult.SUCCESS);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));

@@ -30,7 +30,7 @@ public final class Screens {
      * the looper's clock runs four times faster, so the screens' timers fire as on a device.
      */
     public static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + Long.getLong("start.settle", 3000);
+        long end = System.currentTimeMillis() + Long.getLong("start.settle", 8000);
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
