@@ -144,10 +144,10 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
             intent.putExtra("key_content_type", contentType)
             intent.putExtra("key_vod_content_id", cdn)
             intent.putExtra("key_channel_category_id", categoryId)
-            // Asset and schedule ids are passed as empty strings because a channel is opened
+            // The asset id is passed empty and the schedule id as 0 because a channel is opened
             // without a specific schedule.
             intent.putExtra("key_get_urls_asset_id", "")
-            intent.putExtra("key_schedule_id", "")
+            intent.putExtra("key_schedule_id", 0)
             it.startActivity(intent)
         }
     }
