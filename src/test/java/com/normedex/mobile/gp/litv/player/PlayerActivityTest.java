@@ -155,4 +155,25 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, seasons.getVisibility());
         assertEquals(2, ((ExpandableAdapter) seasons.getAdapter()).getGroupCountRaw());
     }
+
+    @Test
+    public void thePostRollPlaysWhenTheProgramEnds() throws Exception {
+        String ad = Backend.url("/media/AD00001.mp4");
+        String postRoll = Backend.url("/media/AD00002.mp4");
+        String content = Backend.url("/media/VOD00001.mp4");
+        stream(ad, 15000);
+        stream(postRoll, 10000);
+        stream(content, 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "drama")
+                .putExtra("key_vod_content_id", "VOD00001");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        playThroughPreRoll(player, ad, 15000);
+        MultiPlayer video = player.findViewById(R.id.player_video_view);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        waitUntil(() -> postRoll.equals(video.getVideoPath()) && video.isPlayingNow());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+    }
 }
