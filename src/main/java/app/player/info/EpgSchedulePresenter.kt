@@ -11,7 +11,7 @@ class EpgSchedulePresenter(private val epgScheduleTableApi: ProgramRepository, p
      */
     override fun loadEpgLineup(epgLineupDTO: EpgLineupDTO) {
         val program =
-            epgScheduleTableApi.getProgram(epgLineupDTO.lineupId, epgLineupDTO.channelNumber.toString())
+            epgScheduleTableApi.getProgram(epgLineupDTO.contentType, epgLineupDTO.stationId.toString())
         if (program == null) {
             view.showEmpty()
             return

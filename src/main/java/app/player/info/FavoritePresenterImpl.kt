@@ -118,7 +118,7 @@ class FavoritePresenterImpl(
         vu.setRightIconVisible(true)
 
         // Runs once per bound row; a null program shows an empty schedule for that row only.
-        val epgScheduleDTO = this.epgScheduleTableApi.getProgram(epgLineupDTO.channelId, epgLineupDTO.channelNumber.toString())
+        val epgScheduleDTO = this.epgScheduleTableApi.getProgram(epgLineupDTO.contentType, epgLineupDTO.stationId.toString())
         if (epgScheduleDTO == null) {
             vu.showEmptySchedule()
             Log.error("PlayerV2TabChannelFavoriteFragmentPresenter", "epgScheduleDTO empty, setEmptySchedule")

@@ -60,7 +60,7 @@ internal class LineupPresenterImpl(private val lineupTableApi: LineupRepository,
     }
 
     override fun onRequestSchedule2(epgLineupDTO: EpgLineupDTO, vu: ChannelItemView) {
-        val epgScheduleDTO = scheduleTableApi.getProgram(epgLineupDTO.channelId, epgLineupDTO.channelNumber.toString())
+        val epgScheduleDTO = scheduleTableApi.getProgram(epgLineupDTO.contentType, epgLineupDTO.stationId.toString())
         Log.info(TAG, " onRequestSchedule(" + epgLineupDTO + "), epgSchedule = " + epgScheduleDTO + " ")
 
         if (epgScheduleDTO == null) {

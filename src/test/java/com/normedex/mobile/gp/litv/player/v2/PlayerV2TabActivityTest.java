@@ -136,6 +136,12 @@ public class PlayerV2TabActivityTest {
         assertEquals(r.s(R.string.player_v2_tab_activity_ch_desc_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_lineup_tab_text) + "|"
                 + r.s(R.string.player_v2_tab_activity_ch_schedule_tab_text) + "|" + r.s(R.string.player_v2_tab_activity_ch_favorite_tab_text) + "|", tabs(player));
         assertEquals("Harbour News", title(player));
+        // the description tab shows the description of the programme on air (one of the channel's four)
+        await("description", () -> {
+            TextView description = player.findViewById(R.id.player_v2_fragment_ch_desc_text);
+            return description != null && java.util.List.of("Overnight headlines.", "Headlines and weather.", "Midday report.",
+                    "The day in review.").contains(description.getText().toString());
+        });
     }
 
     @Test
