@@ -23,6 +23,7 @@ import com.normedex.lib.player.MultiPlayer;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.player.widget.QualityTextWidget;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import account.AccountManager;
@@ -100,10 +104,23 @@ public class PlayerV2TabActivityTest {
         return Backend.url("/media/" + contentId + ".mp4");
     }
 
-    private static PlayerV2TabActivity start(Activity host) {
+    private final List<ActivityController<PlayerV2TabActivity>> started = new ArrayList<>();
+
+    private PlayerV2TabActivity start(Activity host) {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PlayerV2TabActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerV2TabActivity.class, next).setup().get();
+        ActivityController<PlayerV2TabActivity> player = Robolectric.buildActivity(PlayerV2TabActivity.class, next).setup();
+        started.add(player);
+        return player.get();
+    }
+
+    /** Closes the players so that no frame of theirs is left for the next test. */
+    @After
+    public void close() {
+        for (ActivityController<PlayerV2TabActivity> player : started) {
+            player.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static MultiPlayer engine(PlayerV2TabActivity player) {
