@@ -46,6 +46,9 @@ public class ForgetPasswordActivityTest {
         SetPassCodeActivity passCode = Robolectric.buildActivity(SetPassCodeActivity.class, next).setup().get();
         TextView sentTo = passCode.findViewById(R.id.tv_pass_code_mobile);
         waitUntil(() -> sentTo.getText().toString().contains("0933000333"));
+        // the account status, then the passcode request: the loading view stays up until the passcode is sent
+        View loading = passCode.findViewById(R.id.progress_pass_code);
+        waitUntil(() -> loading.getVisibility() != View.VISIBLE);
         // the stand-in sends the number's last four digits
         ((EditText) passCode.findViewById(R.id.et_pass_code)).setText("0333");
         passCode.findViewById(R.id.btn_pass_code_submit).performClick();
