@@ -5,8 +5,26 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-final class Ads {
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Ads {
+    private static final List<JsonObject> AD_LOG = new CopyOnWriteArrayList<>();
+
     private Ads() {
+    }
+
+    /** YahooService.InsertYahooAdLog: the ad log keeps each report (cdata, ad_id, ad_clip, ...). */
+    static JsonElement insertAdLog(JsonObject p) {
+        AD_LOG.add(p);
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", true);
+        return o;
+    }
+
+    /** The ad reports received so far. */
+    public static List<JsonObject> adLog() {
+        return AD_LOG;
     }
 
     private static JsonObject ads(Backend backend) {

@@ -59,7 +59,7 @@ final class Services {
         m.put("ConfigMappingMaster.DeviceDelete", this::deviceDelete);
         m.put("MODLogging.Log", p -> ok());
         m.put("LiTVLogging.Log", p -> ok());
-        m.put("YahooService.InsertYahooAdLog", p -> ok());
+        m.put("YahooService.InsertYahooAdLog", Ads::insertAdLog);
     }
 
     private static JsonObject ok() {

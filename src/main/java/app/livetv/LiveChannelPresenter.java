@@ -433,6 +433,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void setPlayOnLoad() {
         view.onLoadEnd();
+        // the player is prepared: the ad engine reports the ad and restarts the mid-roll tracking
+        getAdManager().updatePosition(view.getCurrentPosition());
         if (!isPlayingAd()) {
             view.sendChannelPlayTag(contentId, contentType, contentId, categoryId, "", contentId);
         }
@@ -454,6 +456,10 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         paused = pausedNow;
         if (paused && !isPlayingAd()) {
             AdObjectDTO pauseAd = getAdManager().getCurrentAd();
+            if (pauseAd == null) {
+                // the pause slots are drawn from the liads (again once used up)
+                pauseAd = getAdManager().getNextAd();
+            }
             if (pauseAd != null) {
                 view.showOverlayAd(pauseAd);
             }

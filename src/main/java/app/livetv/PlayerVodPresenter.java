@@ -69,6 +69,8 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
     @Override
     public void setPlayOnLoad() {
         view.onLoadEnd();
+        // the player is prepared: the ad engine reports the ad and restarts the mid-roll tracking
+        getAdManager().updatePosition(view.getCurrentPosition());
         if (!isPlayingAd()) {
             view.sendVodPlayTag(program, view.getDuration());
         }

@@ -1,6 +1,7 @@
 package com.normedex.mobile.gp.litv.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import app.service.ConfigManager;
 import app.settings2.SettingManager;
+import backend.Ads;
 import backend.Backend;
 import device.DeviceInfo;
 
@@ -51,6 +53,15 @@ public class PlayerActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the clock run (a quarter second a step) until the condition holds. */
+    private static void playUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void stream(String url, int durationMs) {
@@ -157,6 +168,50 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void pausingTheProgramShowsThePauseBanner() throws Exception {
+        String ad = Backend.url("/media/AD00001.mp4");
+        stream(ad, 15000);
+        stream(Backend.url("/media/VOD00001.mp4"), 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "drama")
+                .putExtra("key_vod_content_id", "VOD00001");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        playThroughPreRoll(player, ad, 15000);
+        View banner = player.findViewById(R.id.player_pause_banner_view);
+        assertEquals(View.GONE, banner.getVisibility());
+
+        player.findViewById(R.id.player_play_or_pause).performClick();
+
+        waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theMidRollPlaysAtItsTimeCodeThenTheProgramGoesOn() throws Exception {
+        String ad = Backend.url("/media/AD00001.mp4");
+        String content = Backend.url("/media/VOD00001.mp4");
+        stream(ad, 15000);
+        stream(content, 1200000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "drama")
+                .putExtra("key_vod_content_id", "VOD00001");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        playThroughPreRoll(player, ad, 15000);
+        MultiPlayer video = player.findViewById(R.id.player_video_view);
+        View adContainer = player.findViewById(R.id.player_ad_container_view);
+
+        assertEquals(View.GONE, adContainer.getVisibility());
+
+        // the break's time code is 600 s
+        video.seekToPosition(590000);
+        playUntil(() -> adContainer.getVisibility() == View.VISIBLE);
+
+        // the program goes on from the time code
+        playUntil(() -> content.equals(video.getVideoPath()) && video.isPlayingNow()
+                && video.getCurrentPosition() >= 599000 && video.getCurrentPosition() < 640000);
+        assertEquals(View.GONE, adContainer.getVisibility());
+    }
+
+    @Test
     public void thePostRollPlaysWhenTheProgramEnds() throws Exception {
         String ad = Backend.url("/media/AD00001.mp4");
         String postRoll = Backend.url("/media/AD00002.mp4");
@@ -175,5 +230,22 @@ public class PlayerActivityTest {
 
         waitUntil(() -> postRoll.equals(video.getVideoPath()) && video.isPlayingNow());
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+    }
+
+    @Test
+    public void thePreRollIsReportedToTheAdLogWhenItPlays() throws Exception {
+        String ad = Backend.url("/media/AD00002.mp4");
+        stream(ad, 10000);
+        stream(Backend.url("/media/4gtv-news.mp4"), 3600000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "channel")
+                .putExtra("key_vod_content_id", "4gtv-news")
+                .putExtra("key_channel_category_id", "1");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+
+        playThroughPreRoll(player, ad, 10000);
+
+        waitUntil(() -> Ads.adLog().stream().anyMatch(r -> "unit-tea".equals(r.get("ad_id").getAsString())
+                && "videoImpression".equals(r.get("cdata").getAsString())));
     }
 }

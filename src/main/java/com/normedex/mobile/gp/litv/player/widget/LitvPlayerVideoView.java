@@ -95,8 +95,11 @@ public class LitvPlayerVideoView extends MultiPlayer {
         mediaController.setPlayOrPauseClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // the controller has already flipped its state to the one asked for
-                if (mediaController.isPlaying()) {
+                // the button asks for the other state than the player's (the controller's flag
+                // is set from it before the screen's listeners read it)
+                boolean play = !isPlayingNow();
+                mediaController.setPlayOrPauseButton(play);
+                if (play) {
                     startPlayback();
                 } else {
                     pausePlayback();
