@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,10 +64,15 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void keywordLinkListsTheResultsAndATapOpensTheProgram() throws Exception {
-        SearchActivity activity = open("night");
+    public void aKeywordListsTheResultsAndATapOpensTheProgram() throws Exception {
+        // the hot words the screen loads first, then a search from the box (a keyword link starts both at once)
+        SearchActivity activity = open("");
         RecyclerView list = activity.findViewById(R.id.rv_hot_search_option_list);
         TextView count = activity.findViewById(R.id.tv_search_sub_title);
+        waitUntil(() -> list.getAdapter() instanceof SearchOptionAdapter && list.getChildCount() == 3);
+        EditText box = activity.findViewById(R.id.et_search);
+        box.setText("night");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> list.getAdapter() instanceof SearchContentAdapter && list.getChildCount() == 1);
         assertEquals("night", activity.getSearchText());
         assertEquals("共 1 筆搜尋結果", count.getText().toString());
@@ -81,7 +88,12 @@ public class SearchActivityTest {
 
     @Test
     public void keywordWithoutResultsNamesItInTheMessage() throws Exception {
-        SearchActivity activity = open("zzz");
+        SearchActivity activity = open("");
+        RecyclerView list = activity.findViewById(R.id.rv_hot_search_option_list);
+        waitUntil(() -> list.getAdapter() instanceof SearchOptionAdapter && list.getChildCount() == 3);
+        EditText box = activity.findViewById(R.id.et_search);
+        box.setText("zzz");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TextView message = activity.findViewById(R.id.tv_search_error_message);
         waitUntil(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("找不到與\"zzz\"相關的內容", message.getText().toString());
