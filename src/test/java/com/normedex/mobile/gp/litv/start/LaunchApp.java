@@ -44,6 +44,8 @@ public class LaunchApp {
             status.setAccessible(true);
             status.setInt(app, com.google.android.gms.common.ConnectionResult.SUCCESS);
         }
+        // Robolectric's media player plays any source for ten minutes (it has no media of its own)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600_000, 0));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
