@@ -22,7 +22,7 @@ public class ChannelDTO implements Serializable
     public void updateFrom(EpgLineupDTO dto)
     {
         this.channelCdnCode = dto.getCdnCode();
-        this.channelId = Integer.parseInt(dto.getChannelId());
+        this.channelId = dto.getStationId();
     }
 
     public String getChannelCdnCode()
