@@ -48,6 +48,7 @@ import text.validation.StringUtils;
  * stream when the break ends. PlayerVodPresenter plays a VOD program the same way.
  */
 public class LiveChannelPresenter extends VolumeBrightnessPresenter implements PlayerPresenter {
+    protected static final String NETWORK_ERROR = "網路異常，請確認網路連線後再試，謝謝！";
     private static final String TAG = "LiveChannelPresenter";
 
     protected final PlayerView view;
@@ -177,16 +178,20 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
                     @Override
                     public void onFail(ApiError error) {
-                        view.onLoadEnd();
-                        view.showAdTag(error.getCode(), error.getMessage(), true);
+                        showLoadError(error.getCode(), error.getMessage());
                     }
 
                     @Override
                     public void onHttpError(int code, String message) {
-                        view.onLoadEnd();
-                        view.showAdTag(String.valueOf(code), "網路異常，請確認網路連線後再試，謝謝！", true);
+                        showLoadError(String.valueOf(code), NETWORK_ERROR);
                     }
                 });
+    }
+
+    /** Loading the content failed: the loading view goes and the error shows on the player. */
+    protected void showLoadError(String code, String message) {
+        view.onLoadEnd();
+        view.showAdTag(code, message, true);
     }
 
     // ---- ad breaks ---------------------------------------------------------------------------

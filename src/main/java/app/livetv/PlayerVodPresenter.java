@@ -44,14 +44,12 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
 
             @Override
             public void onFail(ApiError error) {
-                view.onLoadEnd();
-                view.showAdTag(error.getCode(), error.getMessage(), true);
+                showLoadError(error.getCode(), error.getMessage());
             }
 
             @Override
             public void onHttpError(int code, String message) {
-                view.onLoadEnd();
-                view.showAdTag(String.valueOf(code), "網路異常，請確認網路連線後再試，謝謝！", true);
+                showLoadError(String.valueOf(code), NETWORK_ERROR);
             }
         });
     }
@@ -105,7 +103,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
 
             @Override
             public void onHttpError(int code, String message) {
-                view.showToast("網路異常，請確認網路連線後再試，謝謝！");
+                view.showToast(NETWORK_ERROR);
             }
         });
     }
