@@ -399,7 +399,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
     @Override
     public void onResume() {
-        view.closeDialog();
+        view.clearState();
         hasSubscription = AccountManager.getInstance().isLoggedIn();
         packageInfoApi = ServiceFactory.createPackageInfoApi();
         view.setLoadingVisible(true);
@@ -580,7 +580,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
     @Override
     public void hideContent() {
-        view.clearState();
+        view.closeDialog();
     }
 
     @Override

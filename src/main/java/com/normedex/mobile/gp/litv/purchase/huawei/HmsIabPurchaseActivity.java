@@ -221,7 +221,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
                 dialog.dismiss();
-                presenter.showConsumedOrder(pg, timestamp);
+                presenter.showPendingOrder(pg, timestamp);
             }
         });
         remindDialog.show(getSupportFragmentManager(), TAG);
@@ -240,7 +240,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
             @Override
             public void onPurchase(PackageGroup packageGroup, long timestamp) {
                 Log.info(TAG, "購買按鈕點擊");
-                presenter.showPendingOrder(packageGroup, timestamp);
+                presenter.showConsumedOrder(packageGroup, timestamp);
             }
 
             @Override
