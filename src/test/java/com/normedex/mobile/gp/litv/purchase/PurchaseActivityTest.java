@@ -221,6 +221,15 @@ public class PurchaseActivityTest {
     }
 
     @Test
+    public void theManageOnGooglePlayLinkShowsWithItsText() throws Exception {
+        PurchaseActivity activity = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView link = activity.findViewById(R.id.iab_purchase_v2_google_play_deep_link);
+        assertEquals(app.getString(R.string.iab_purchase_v2_google_play_deep_link), link.getText().toString());
+        assertTrue(link.getWidth() > 0 && link.getHeight() > 0);
+    }
+
+    @Test
     public void toolbarBackClosesTheScreen() throws Exception {
         PurchaseActivity activity = open();
         ViewGroup toolbar = activity.findViewById(R.id.iab_purchase_v2_toolbar);
