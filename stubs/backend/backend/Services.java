@@ -8,18 +8,19 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import static backend.Rpc.str;
 
-final class Services {
+public final class Services {
 
     private final Backend backend;
     private final Rpc rpc;
     /** ClientVarService account variables, by account id then name */
     private final Map<String, Map<String, String>> accountVars = new HashMap<>();
     /** gcm push registrations (UpdateData), by device id */
-    private final Map<String, JsonObject> registrations = new HashMap<>();
+    private static final Map<String, JsonObject> registrations = new ConcurrentHashMap<>();
     /** bsm coupons already redeemed: coupon number to account id */
     private final Map<String, String> redeemedCoupons = new HashMap<>();
     /** ConfigMappingMaster device mappings, by device id */
@@ -394,7 +395,13 @@ final class Services {
             throw new Rpc.Fault("ERR0x0005513", "device_id and registration_id are required");
         }
         registrations.put(str(p, "device_id"), p.deepCopy());
+        System.out.println("backend stand-in: gcm UpdateData recorded device " + str(p, "device_id"));
         return ok();
+    }
+
+    /** The push registration recorded for the device (UpdateData's params), or null. */
+    public static JsonObject registration(String deviceId) {
+        return registrations.get(deviceId);
     }
 
     /** The first system notice within its dates, for everyone or addressed to the device; a fault when none. */

@@ -1,22 +1,30 @@
-// Stand-in for Google Cloud Messaging's InstanceID (play-services-iid, not on Maven Central): no push service here, so no token.
+// Stand-in for Google Cloud Messaging's InstanceID (play-services-iid, not on Maven Central): no push service here; each install gets one token of its own, made once and kept in the app's preferences.
 package com.google.android.gms.iid;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.util.UUID;
 
 public class InstanceID {
-    private static InstanceID instance;
+    private final SharedPreferences store;
 
-    public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null) {
-            instance = new InstanceID();
-        }
-        return instance;
+    private InstanceID(Context context) {
+        store = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
+    }
+
+    public static InstanceID getInstance(Context context) {
+        return new InstanceID(context.getApplicationContext());
     }
 
     public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
-        throw new IOException("SERVICE_NOT_AVAILABLE");
+        String token = store.getString("token", "");
+        if (token.isEmpty()) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            store.edit().putString("token", token).commit();
+        }
+        return token;
     }
 }

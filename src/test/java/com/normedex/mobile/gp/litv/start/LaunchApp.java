@@ -2,6 +2,7 @@ package com.normedex.mobile.gp.litv.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -72,8 +73,21 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
         Screens.settle();
+        if (runServices()) Screens.settle();
         show(a);
         return follow(a);
+    }
+
+    /** Runs the services the app has started, as a device would (Robolectric only records them); true when it ran one. */
+    private static boolean runServices() throws Exception {
+        boolean ran = false;
+        for (Intent s; (s = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ran = true) {
+            System.out.println("runs service: " + s.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
+            Robolectric.buildService(cls, s).create().startCommand(0, 1);
+        }
+        return ran;
     }
 
     private Activity follow(Activity a) throws Exception {
