@@ -95,7 +95,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
         String name = EpgLineupDTO.getName();
         String describe;
         EpgScheduleDTO program = getDataSource().getProgram(EpgLineupDTO.getContentType(),
-                String.valueOf(EpgLineupDTO.getChannelId()));
+                String.valueOf(EpgLineupDTO.getStationId()));
         if ("channel".equals(EpgLineupDTO.getContentType())) {
             describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
         } else if ("vod-channel".equals(EpgLineupDTO.getContentType())) {
@@ -103,14 +103,14 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
             // next program; others keep the plain lookup.
             if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                 String vodChannelPosKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getChannelId()),
+                program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getStationId()),
                         vodChannelPosKey);
             }
             describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
         } else if ("playout-channel".equals(EpgLineupDTO.getContentType())) {
             if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                 String playoutChannelPosKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getChannelId()),
+                program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getStationId()),
                         playoutChannelPosKey);
             }
             describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
@@ -150,21 +150,21 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
                 EpgLineupDTO EpgLineupDTO = channels.get(position);
                 EpgScheduleDTO program = getDataSource().getProgram(EpgLineupDTO.getContentType(),
-                        String.valueOf(EpgLineupDTO.getChannelId()));
+                        String.valueOf(EpgLineupDTO.getStationId()));
                 String describe;
                 if ("channel".equals(EpgLineupDTO.getContentType())) {
                     describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
                 } else if ("vod-channel".equals(EpgLineupDTO.getContentType())) {
                     if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                         String vodChannelPosKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                        program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getChannelId()),
+                        program = getDataSource().getNextProgram(String.valueOf(EpgLineupDTO.getStationId()),
                                 vodChannelPosKey);
                     }
                     describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";
                 } else if ("playout-channel".equals(EpgLineupDTO.getContentType())) {
                     if (!StringUtils.isEmpty(channelNumber) && EpgLineupDTO.getCategory().equals(channelGroup)) {
                         String playoutChannelPostKey = channelKey.substring(channelKey.indexOf("#") + 1);
-                        program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getChannelId()),
+                        program = getDataSource().getCurrentProgram(String.valueOf(EpgLineupDTO.getStationId()),
                                 playoutChannelPostKey);
                     }
                     describe = program != null ? program.getTitle() + " " + emptyIfNull(program.getSubtitle()) : "目前暫無節目表";

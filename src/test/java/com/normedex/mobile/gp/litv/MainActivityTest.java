@@ -180,7 +180,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theChannelTabShowsTheChannelCategoriesOfTheDownloadedGuide() throws Exception {
+    public void theChannelTabShowsTheChannelCategoriesOfTheDownloadedGuideWithEachChannelsProgrammeOnAir() throws Exception {
         final MainActivity activity = startToMainPage();
         final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
         final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
@@ -191,6 +191,14 @@ public class MainActivityTest {
         }));
         assertTrue(await(() -> pager.getAdapter() instanceof MainPageAdapter
                 && ((MainPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()) instanceof ChannelFragment));
+        // the news category's channel with its programme on air (the stand-in's news runs six hours each from midnight)
+        final String onAir = new String[]{"Night News", "Morning News", "Noon News", "Evening News"}[java.time.LocalTime.now().getHour() / 6];
+        assertTrue(await(() -> {
+            View page = ((MainPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
+            TextView channel = page == null ? null : page.findViewById(R.id.tv_channel_title);
+            return channel != null && "Harbour News".equals(channel.getText().toString())
+                    && ((TextView) ((View) channel.getParent()).findViewById(R.id.tv_channel_second_title)).getText().toString().startsWith(onAir);
+        }));
     }
 
     @Test
