@@ -221,7 +221,7 @@ public class EpgScheduleDTO implements java.io.Serializable {
     }
 
     public String getChannelContentType() {
-        return channelType;
+        return type;
     }
 
     public long getStartTimeMillis() {

@@ -169,11 +169,15 @@ public class PlayerV2TabActivityTest {
         await("channel tabs", () -> player.getTabLayout().getTabCount() == 4);
 
         player.getTabLayout().getTabAt(2).select();
+        // under today's date, the programme on air (the stand-in's news runs six hours each from midnight)
+        String onAir = new String[]{"Night News", "Morning News", "Noon News", "Evening News"}[java.time.LocalTime.now().getHour() / 6];
         await("schedule rows", () -> {
             for (Fragment f : player.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ScheduleFragment && f.getView() != null) {
                     RecyclerView rows = f.getView().findViewById(R.id.player_v2_widget_schedule_view_recycler);
-                    return rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
+                    return rows.getChildCount() > 1 && rows.getChildAt(0).findViewById(R.id.tv_schedule_header_title) != null
+                            && ((TextView) rows.getChildAt(1).findViewById(R.id.tv_schedule_master_title)).getText().toString().startsWith(onAir)
+                            && rows.getChildAt(1).getHeight() > 0;
                 }
             }
             return false;
