@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.schedule.ScheduleActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,6 +22,7 @@ import java.util.concurrent.Callable;
 import app.error.ApiError;
 import app.service.ConfigCallback;
 import app.service.ConfigManager;
+import app.uri.Router;
 import app.uri.chain.UriChain;
 import backend.Backend;
 import database.AppServiceLocator;
@@ -24,6 +32,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -111,5 +120,25 @@ public class ChannelScheduleControllerTest {
         }
         assertTrue(programs > 0);
         assertTrue(screen.byDay.get(0).get(0).isLive());
+    }
+
+    @Test
+    public void theScheduleLinkOpensTheScreenWithTodaysProgrammesTitlesAndDescriptions() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.Companion.open(host, Router.Companion.fromUri("litv://litv.tv?view=schedule&content_id=4gtv-news&content_type=channel"));
+        Intent link = shadowOf(host).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), link.getComponent().getClassName());
+        ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class, link).setup().get();
+
+        // today's header, then the programme on air (the stand-in's news runs six hours each from midnight) with its description
+        String onAir = new String[]{"Night News", "Morning News", "Noon News", "Evening News"}[java.time.LocalTime.now().getHour() / 6];
+        await(() -> {
+            View list = schedule.findViewById(R.id.ph_list_view_schedule);
+            TextView day = list.findViewById(R.id.tv_schedule_header_title);
+            TextView title = list.findViewById(R.id.tv_schedule_master_title);
+            TextView description = list.findViewById(R.id.tv_schedule_second_title);
+            return day != null && title != null && day.getText().toString().startsWith("今日／") && title.getText().toString().startsWith(onAir)
+                    && title.getWidth() > 0 && !description.getText().toString().isEmpty() && description.getWidth() > 0;
+        });
     }
 }
