@@ -73,6 +73,11 @@ public class DeviceInfo {
         return Build.MODEL;
     }
 
+    /** The package of the TV's home app (the TV platform BasePlayer names "com.js.litv.home"). */
+    public static String getHomePackageName() {
+        return "com.js.litv.home";
+    }
+
     public String getBrand() {
         return Build.BRAND;
     }

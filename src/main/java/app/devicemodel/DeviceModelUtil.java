@@ -2,7 +2,10 @@ package app.devicemodel;
 
 import android.os.Build;
 
+import com.normedex.mobile.gp.litv.LitvApplication;
+
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 public class DeviceModelUtil {
     private static final String[] tvModelCodes = {"LTMSD06", "LTSNY01", "LTAGP02", "LTSMP00", "LTLAN06", "LTFCS00"};
@@ -23,15 +26,20 @@ public class DeviceModelUtil {
         StringBuilder deviceModel = new StringBuilder();
         deviceModel.append(Build.HARDWARE);
         try {
-            if (DeviceTypeUtil.isCableDevice()) {
+            if (LitvApplication.getInstance().getPackageName().equalsIgnoreCase("com.normedex.cable.home")) {
                 deviceModel.append("|").append("cable");
-            } else if (DeviceTypeUtil.isFreeTvDevice()) {
+            } else if (LitvApplication.getInstance().getPackageName().equalsIgnoreCase("com.normedex.free.home")) {
                 deviceModel.append("|").append("freeTv");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return deviceModel.toString();
+    }
+
+    /** The TV models, whose screens hide the system bars. */
+    public static boolean isFullscreenDevice() {
+        return Arrays.asList(tvModelCodes).contains(Build.MODEL);
     }
 
     /**

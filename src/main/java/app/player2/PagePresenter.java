@@ -1,6 +1,6 @@
 package app.player2;
 
-import app.ui.PlayerView;
+import app.livetv.PlayerView;
 
 /**
  * Presenter side of the paged player; it also extends a player view type.

@@ -10,7 +10,7 @@ import app.error.ApiError;
 import app.net.RequestTask;
 import app.net.StringRequestTask;
 
-import model.ContinueStreamingResponse;
+import loadmodel.ContinueStreamingResponse;
 
 import loadservice.ContinueStreamingApi;
 import loadservice.ContinueStreamingRequest;

@@ -6,7 +6,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.logging.TaskLogger;
+import com.normedex.lib.utils.Log;
 
 /**
  * Wraps a single-thread executor whose queue holds at most 5000 tasks; tasks run one at a time in
@@ -43,7 +43,7 @@ public class TaskThreadPool {
             // worker thread.
             mThreadPoolExecutor.execute(new SafeTask(runnable));
         } catch (RejectedExecutionException n) {
-            TaskLogger.log("TaskThread", "addToQueue() " + "Exception has happened!" + "Form rejected execution");
+            Log.log("TaskThread", "addToQueue() " + "Exception has happened!" + "Form rejected execution");
         }
     }
 
@@ -62,7 +62,7 @@ public class TaskThreadPool {
                 try {
                     runnable.run();
                 } catch (Exception e) {
-                    TaskLogger.log("TaskThread", "InnerTask : " + "Exception has happened," + "From internal operations!");
+                    Log.log("TaskThread", "InnerTask : " + "Exception has happened," + "From internal operations!");
                 }
             }
         }

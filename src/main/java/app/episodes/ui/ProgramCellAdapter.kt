@@ -3,4 +3,4 @@ package app.episodes.ui
 /**
  * Adds nothing to SimpleBaseAdapter.
  */
-class ProgramCellAdapter : SimpleBaseAdapter()
+abstract class ProgramCellAdapter : SimpleBaseAdapter()

@@ -3,6 +3,8 @@ package tv.danmaku.ijk.media.player;
 
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
+
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 public interface IMediaPlayer {
@@ -10,6 +12,10 @@ public interface IMediaPlayer {
     int MEDIA_INFO_BUFFERING_START = 701;
     int MEDIA_INFO_BUFFERING_END = 702;
     int MEDIA_ERROR_UNKNOWN = 1;
+
+    void setDataSource(String path) throws IOException;
+
+    void prepareAsync() throws IllegalStateException;
 
     void setDisplay(SurfaceHolder sh);
 

@@ -19,6 +19,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int FFP_PROPV_DECODER_UNKNOWN = 0;
     public static final int FFP_PROPV_DECODER_AVCODEC = 1;
     public static final int FFP_PROPV_DECODER_MEDIACODEC = 2;
+    public static final int IJK_LOG_DEBUG = 3;
+    public static final int OPT_CATEGORY_PLAYER = 4;
 
     public interface OnLogFromNativeListener {
         void onLogFromNative(int level, String tag, String msg);
@@ -59,6 +61,20 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.setDataSource(context, uri, headers);
     }
 
+    @Override
+    public void setDataSource(String path) throws IOException {
+        player.setDataSource(path);
+    }
+
+    /** MediaPlayer has no native log level; the call is taken and changes nothing. */
+    public static void native_setLogLevel(int level) {
+    }
+
+    /** ffplay options (e.g. "mediacodec") have no MediaPlayer counterpart: MediaPlayer picks its decoders itself. */
+    public void setOption(int category, String name, long value) {
+    }
+
+    @Override
     public void prepareAsync() throws IllegalStateException {
         player.prepareAsync();
     }

@@ -2,16 +2,13 @@ package com.normedex.lib.data.account;
 
 import app.schedule.DataResult;
 
-import model.QRCodeLoginResponse;
-
-import androidx.appcompat.app.G_2;
-
 import com.google.gson.Gson;
 import com.normedex.lib.data.account.object.QRCodeLogin;
 import com.normedex.lib.data.exception.DataEmptyException;
 import com.normedex.lib.utils.Log;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Holds the raw response of the login QR code request.
@@ -27,8 +24,7 @@ public class GetLoginQRCode extends DataResult {
         // fails.
         json = jsonStr;
         Log.info(TAG, TAG + " json : " + jsonStr);
-        G_2.a(new Gson().fromJson(jsonStr, QRCodeLoginResponse.class));
-        throw null;
+        qrCodeLogin = new Gson().fromJson(new JSONObject(jsonStr).getJSONObject("result").toString(), new GetLoginQRCode$1(this).getType());
     }
 
     @Override

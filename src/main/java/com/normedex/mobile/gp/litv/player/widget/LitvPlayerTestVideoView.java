@@ -263,7 +263,7 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
     } else {
       setControlsVisible(false);
       mediaController.hideControls();
-      toolBar.hide2();
+      toolBar.hide();
     }
 
     return super.onInterceptTouchEvent(ev);
@@ -278,7 +278,7 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
   public void hideControls() {
     setControlsVisible(false);
     mediaController.hideControls();
-    toolBar.hide2();
+    toolBar.hide();
   }
 
   public void resumePlayback() {

@@ -13,7 +13,7 @@ class SendBookmarkCallback : JsonNetworkTask.JsonCallback {
 
     }
 
-    override fun onInternetError(errCode: Int, errMsg: String?) {
+    override fun onFailure(errCode: Int, errMsg: String?) {
         Log.error("BookmarkV2", " sendBookmarkToServer onInternetError( $errCode, $errMsg)")
     }
 }

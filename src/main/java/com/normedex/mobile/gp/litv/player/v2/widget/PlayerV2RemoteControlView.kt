@@ -19,14 +19,14 @@ class PlayerV2RemoteControlView : ConstraintLayout {
     private var headerTitle: TextView? = null
     private var navBackIcon: ImageView? = null
     private var closeIcon: ImageView? = null
-    private var numberInputDisplay: TextView? = null
+    internal var numberInputDisplay: TextView? = null
 
     private var backspaceIcon: ImageView? = null
     private var channelReturnView: TextView? = null
     private var channelUpIcon: ImageView? = null
     private var channelDownIcon: ImageView? = null
     private var numberViews = ArrayList<TextView>()
-    private var eventListener: RemoteControlEventListener? = null
+    internal var eventListener: RemoteControlEventListener? = null
 
     /**
      * Never read; the typed number lives only in the text of numberInputDisplay.
@@ -41,7 +41,7 @@ class PlayerV2RemoteControlView : ConstraintLayout {
         resetInput()
     }
 
-    private fun resetInput() {
+    internal fun resetInput() {
         // Cancels any pending clear so a later timer cannot wipe input typed after this reset.
         handler.removeCallbacks(hideNumberRunnable)
         numberInputDisplay?.text = ""

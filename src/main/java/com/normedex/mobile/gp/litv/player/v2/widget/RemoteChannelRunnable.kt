@@ -7,7 +7,7 @@ package com.normedex.mobile.gp.litv.player.v2.widget
 class RemoteChannelRunnable(private val remoteControlView: PlayerV2RemoteControlView) : Runnable {
 
     override fun run() {
-        val numberInput = remoteControlView.numberInput
+        val numberInput = remoteControlView.numberInputDisplay
         if (numberInput == null) {
             remoteControlView.resetInput()
             return
