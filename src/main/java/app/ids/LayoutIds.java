@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.normedex.mobile.gp.litv.R;
+
 /**
  * Holds the layout resource id for the main TV activity screen.
  */

@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.normedex.mobile.gp.litv.R;
+
 public final class ViewIds {
     /**
      * Holds the view resource id of the settings button.

@@ -9,14 +9,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-
-import com.loopj.android.image.SmartImageView;
+import android.widget.ImageView;
 
 /**
  * Full-screen helper images, stepped with the D-pad and closed with center or enter.
  */
 public class SwHelperActivity extends Activity {
-	SmartImageView image;
+	ImageView image;
 
 	int[] legacyImageIds = new int[] {
 		ProductType.helperImageLegacy1,
@@ -80,10 +79,10 @@ public class SwHelperActivity extends Activity {
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ViewIds.resourceId);
+		setContentView(LayoutIds.resourceId);
 		
 	        //show a image
-		image = (SmartImageView) findViewById(LayoutIds.resourceId);
+		image = (ImageView) findViewById(ViewIds.resourceId);
 		
 		  // The listener returns false, so it consumes nothing and key handling stays with
 		  // dispatchKeyEvent.
