@@ -8,11 +8,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.Size;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
 import java.util.List;
-
-import camera.preview.PreviewSize;
 
 /**
  * Viewfinder that draws four corner brackets around the framing rect, then the mask, laser line
@@ -44,10 +43,10 @@ public class CustomViewfinderView extends ViewfinderView {
     public void onDraw(Canvas canvas) {
         // Called before reading framingRect and previewSize; both may still be null, in which case
         // nothing is drawn.
-        b();
+        refreshSizes();
 
         Rect frame = framingRect;
-        PreviewSize previewSize = this.previewSize;
+        Size previewSize = this.previewSize;
         if (frame != null && previewSize != null) {
             int width = getWidth();
             int height = getHeight();

@@ -15,6 +15,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.normedex.lib.utils.Log;
 import com.normedex.mobile.gp.litv.R;
@@ -26,8 +28,6 @@ import account.AccountManager;
 import app.login.LoginScreen;
 import app.login.LoginView;
 import app.login.QrLoginPresenter;
-import camera.preview.BarcodeCallback;
-import camera.preview.BarcodeResult;
 
 /**
  * Camera QR scanning screen; scanned text goes to the presenter, which drives the LoginScreen
@@ -52,15 +52,15 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
 
     private final BarcodeCallback barcodeCallback = new BarcodeCallback() {
         @Override
-        public void onBarcodeResult(BarcodeResult result) {
+        public void barcodeResult(BarcodeResult result) {
             // Null results are ignored; only non-null scans reach the presenter.
             if (result == null) return;
             Log.info("QRCodeLoginLiTV", " scan result : " + result);
-            presenter.onScanResult(result.toString());
+            presenter.onCodeReceived(result.toString());
         }
 
         @Override
-        public void onPossibleResultPoints(List<ResultPoint> resultPoints) {
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
         }
     };
 
@@ -102,11 +102,11 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
         cancelButton.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         barcodeView.initializeFromIntent(getIntent());
         // Registers the scan callback; refreshQrCode repeats this to accept another scan.
-        barcodeView.b(barcodeCallback);
+        barcodeView.decodeSingle(barcodeCallback);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onCancelClick();
+                presenter.onCancel();
             }
         });
     }
@@ -132,7 +132,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
 
     @Override
     public void refreshQrCode() {
-        barcodeView.b(barcodeCallback);
+        barcodeView.decodeSingle(barcodeCallback);
     }
 
     @Override
@@ -157,9 +157,9 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
         // matches the stored account.
         if (!AccountManager.getInstance()
             .isLoggedIn()) {
-            presenter.onNotLoggedIn();
+            presenter.onTimeout();
         } else {
-            presenter.onLoggedIn();
+            presenter.onAlreadyLoggedIn();
         }
     }
 
@@ -198,7 +198,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
         // The presenter must exist before bindViews, because the click and scan listeners call it.
         createPresenter();
         bindViews();
-        presenter.onViewCreated();
+        presenter.onConfirm();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
     protected void onPause() {
         super.onPause();
         Log.info("QRCodeLoginLiTV", " onPause()");
-        barcodeView.f();
+        barcodeView.pause();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
             // Only an explicit denial is reported; an empty result array, as on a cancelled
             // request, is ignored.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                presenter.onCameraPermissionDenied();
+                presenter.onRetry();
             }
         }
     }
@@ -232,7 +232,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
     protected void onResume() {
         super.onResume();
         Log.info("QRCodeLoginLiTV", " onResume()");
-        barcodeView.g();
+        barcodeView.resume();
         // Passing 0, 0 suppresses the transition animation when the screen comes back.
         overridePendingTransition(0, 0);
     }

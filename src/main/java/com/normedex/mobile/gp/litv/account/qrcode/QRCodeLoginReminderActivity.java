@@ -33,7 +33,7 @@ public class QRCodeLoginReminderActivity extends LiTVBaseActivity
         = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            presenter.onScanClick();
+            presenter.onOpenScanner();
         }
     };
 
@@ -44,7 +44,7 @@ public class QRCodeLoginReminderActivity extends LiTVBaseActivity
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onSkipClick();
+                presenter.onFinish();
             }
         });
     }
@@ -66,9 +66,9 @@ public class QRCodeLoginReminderActivity extends LiTVBaseActivity
         // Both the feature flag and a nonzero camera count are required; a device may report the
         // feature yet expose no camera.
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) && Camera.getNumberOfCameras() != 0) {
-            presenter.onCameraAvailable();
+            presenter.onCloseScanner();
         } else {
-            presenter.onCameraUnavailable();
+            presenter.onNoCamera();
         }
     }
 
@@ -79,7 +79,7 @@ public class QRCodeLoginReminderActivity extends LiTVBaseActivity
         // Created before bindViews because the click listeners use the presenter.
         createPresenter();
         bindViews();
-        presenter.onViewCreated();
+        presenter.onScanStart();
     }
 
     @Override
