@@ -306,6 +306,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
             if (adType == 2 && position >= 0) {
                 getAdManager().setPositionMillis(position);
             }
+            if (adType == 3) {
+                // the post-roll follows the end of the program: playback ends there
+                view.setPlayWhenReady(false);
+                view.showNextEpisode();
+                return;
+            }
             resumeContent();
         }
     };

@@ -1,6 +1,7 @@
 package com.normedex.mobile.gp.litv.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,7 +187,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void theMidRollPlaysAtItsTimeCodeThenTheProgramGoesOn() throws Exception {
+    public void theMidRollPlaysOnceAtItsTimeCodeThenTheProgramGoesOn() throws Exception {
         String ad = Backend.url("/media/AD00001.mp4");
         String content = Backend.url("/media/VOD00001.mp4");
         stream(ad, 15000);
@@ -201,18 +202,23 @@ public class PlayerActivityTest {
 
         assertEquals(View.GONE, adContainer.getVisibility());
 
-        // the break's time code is 600 s
-        video.seekToPosition(590000);
+        // the break's time code is 600 s; it comes after five minutes (its min_interval) of the program
+        video.seekToPosition(280000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(310));
         playUntil(() -> adContainer.getVisibility() == View.VISIBLE);
 
-        // the program goes on from the time code
+        // the program goes on from the time code, and the break does not come again
         playUntil(() -> content.equals(video.getVideoPath()) && video.isPlayingNow()
                 && video.getCurrentPosition() >= 599000 && video.getCurrentPosition() < 640000);
-        assertEquals(View.GONE, adContainer.getVisibility());
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            assertEquals(View.GONE, adContainer.getVisibility());
+        }
+        assertTrue(video.isPlayingNow());
     }
 
     @Test
-    public void thePostRollPlaysWhenTheProgramEnds() throws Exception {
+    public void thePostRollPlaysWhenTheProgramEndsThenPlaybackEnds() throws Exception {
         String ad = Backend.url("/media/AD00001.mp4");
         String postRoll = Backend.url("/media/AD00002.mp4");
         String content = Backend.url("/media/VOD00001.mp4");
@@ -230,6 +236,11 @@ public class PlayerActivityTest {
 
         waitUntil(() -> postRoll.equals(video.getVideoPath()) && video.isPlayingNow());
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_ad_container_view).getVisibility());
+
+        // after the post-roll the program does not start again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(video.isPlayingNow());
+        assertEquals(View.GONE, player.findViewById(R.id.player_ad_container_view).getVisibility());
     }
 
     @Test
