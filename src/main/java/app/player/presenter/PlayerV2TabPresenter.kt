@@ -397,7 +397,7 @@ class PlayerV2TabPresenter(
     }
 
     override fun onNoPostroll() {
-        playerActivityView.onComplete()
+        playerView.showEndScreen()
     }
 
     override fun onError(responseMessage: String) {

@@ -35,7 +35,11 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     private var loading = false
     private var fullScreen = false
     private var autoPlay = activity.autoPlay
-    private var liveMode = activity.isLive()
+    /**
+     * The presenter's live mode keeps the screen in its mode; a channel is not in it, it has its
+     * full-screen state as a VOD has.
+     */
+    private var liveMode = false
     private var repeat = false
     private var episodes = ArrayList<ProgramInfo>()
 
@@ -247,9 +251,10 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun showPlayList(playList: DetailResponse, pageStartKey: String) = tabAdapter.setPlayListData(playList)
 
-    override fun onComplete() {
-        if (repeat) reloadPlayer() else playerView.showEndScreen()
-    }
+    /**
+     * The presenter's step into full screen, as restorePlayer is its step out.
+     */
+    override fun onComplete() = setFullScreen(true)
 
     override fun reloadPlayer() {
         playerView.reset()

@@ -265,14 +265,22 @@ public class PlayerV2TabActivityTest {
     }
 
     @Test
-    public void theSettingsMenuChangesTheDecoderAndTheQuality() throws Exception {
+    public void theScaleIconOpensFullScreenWhereTheSettingsChangeTheDecoderAndTheQuality() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
         PlayerV2TabActivity player = start(host);
         await("the channel plays", () -> engine(player).isPlayingNow());
         assertEquals(2, engine(player).getDecoder());
+        View setting = player.findViewById(R.id.player_v2_widget_toolbar_item_setting);
+        View scale = player.findViewById(R.id.player_v2_widget_media_controller_scale);
+        assertEquals(View.GONE, setting.getVisibility());
 
-        player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
+        scale.performClick();
+        assertEquals(View.GONE, player.getTabLayout().getVisibility());
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_widget_toolbar_item_quality).getVisibility());
+
+        setting.performClick();
         View menu = player.findViewById(R.id.player_v2_view_setting);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.findViewById(R.id.player_setting_decoder_setting_item_container).performClick();
@@ -295,6 +303,10 @@ public class PlayerV2TabActivityTest {
         }
         assertEquals(720, SettingManager.getInstance().getVideoQuality());
         assertEquals("720P", ((TextView) player.findViewById(R.id.player_v2_widget_toolbar_item_quality_text)).getText().toString());
+
+        scale.performClick();
+        assertEquals(View.VISIBLE, player.getTabLayout().getVisibility());
+        assertEquals(View.GONE, setting.getVisibility());
     }
 
     @Test

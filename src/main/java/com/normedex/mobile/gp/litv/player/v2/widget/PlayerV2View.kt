@@ -15,6 +15,7 @@ import ads.pause.PauseAdCallback
 import app.attrs.ViewUtils
 import app.player.PlayerEventListener
 import app.player.PlayerV2View2
+import app.player.presenter.PlayerV2PresenterView
 import app.player.simulate.ActivityBarVisibility
 import app.settings2.SettingManager
 import app.settings2.VideoQuality
@@ -100,6 +101,7 @@ class PlayerV2View @JvmOverloads constructor(
             }
         })
         mediaController.setNextEpisodeOnClickListener { presenter?.onNextEpisode() }
+        mediaController.setOnScaleClickListener { (presenter as? PlayerV2PresenterView)?.toggleFullscreen() }
         toolbar.setItemNavBackClickListener { presenter?.onBackPressed2() }
         toolbar.setItemFavoriteOnClickListener { presenter?.onFavoriteClicked() }
         toolbar.setItemShareOnClickListener { presenter?.onToolbarItemShareClick() }
