@@ -233,6 +233,7 @@ class PlayerV2TabPresenter(
                 override fun onFail(error: ApiError) {
                     flowState = FlowState.IdleState
                     playerActivityView.setProgressBarVisible(false)
+                    playerView.stopPlayback()
                     playerView.showPlaybackError("(${error.code})", error.message ?: "")
                 }
 

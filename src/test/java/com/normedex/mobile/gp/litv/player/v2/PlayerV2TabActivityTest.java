@@ -262,6 +262,7 @@ public class PlayerV2TabActivityTest {
         TextView message = player.findViewById(R.id.player_v2_view_message_text);
         // the stand-in serves paid content only to a signed-in account that bought it
         await("refused", () -> message.getText().toString().contains("(42000026)"));
+        assertFalse("the episode before it no longer plays", engine(player).isPlayingNow());
     }
 
     @Test
