@@ -31,6 +31,7 @@ import android.content.Context;
 import android.widget.TextView;
 import java.util.Collections;
 import app.attrs.EvaluationManager;
+import com.normedex.mobile.gp.litv.player.v2.PlayerV2TabActivity;
 import app.dialog2.AlertDialog;
 import app.settings2.SettingManager;
 import app.util.VersionInfo;
@@ -285,7 +286,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theRatingPromptShowsOnTheMainScreenAfterAPlayerIsLeftPastTheLimits() throws Exception {
+    public void theRatingPromptShowsOnTheMainScreenWhenThePlayerIsLeftPastTheLimits() throws Exception {
         ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), 1, null);
         app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -294,15 +295,31 @@ public class MainActivityTest {
         EvaluationManager manager = EvaluationManager.getInstance();
         manager.setNeverShowAgainInThisVersion(false);
         manager.resetEnterAppCount();
+        // twenty earlier starts of the app; the stand-in's feedme asks for 21 and 30 minutes in the app
+        for (int i = 0; i < 20; i++) {
+            manager.onAppEntered();
+        }
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
         assertTrue(await(() -> welcome(controller.get()) == null));
-        // Limits of one entry and one minute, as the version check's rating config may give them.
-        manager.applyRatingConfig(1, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        manager.onPlayerExit();
-        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30).plusSeconds(5));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("litv://litv.tv?view=channel&content_id=4gtv-news&content_type=channel&auto_play=true")));
+        Intent started = nextStarted(controller.get());
+        assertEquals(PlayerV2TabActivity.class.getName(), started.getComponent().getClassName());
+        controller.pause();
+        ActivityController<PlayerV2TabActivity> player = Robolectric.buildActivity(PlayerV2TabActivity.class, started).setup();
+
+        player.get().onBackPressed();
+        player.pause();
+        controller.resume();
+        player.stop().destroy();
         assertTrue(await(() -> shown(controller.get(), AlertDialog.class)));
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialog) {
+                assertEquals("喜歡這個 App 嗎？", ((TextView) f.getView().findViewById(R.id.dialog_default_title)).getText().toString());
+            }
+        }
     }
 
     @Test

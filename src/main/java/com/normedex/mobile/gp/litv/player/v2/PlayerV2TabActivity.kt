@@ -9,6 +9,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import app.attrs.EvaluationManager
 import app.model3.CountryInfo
 import app.model3.EpisodeInfo
 import app.model3.Genre2
@@ -199,9 +200,13 @@ class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility, PlayerTa
 
     override fun notifyFavoriteChanged() = presenter.onUserInfoChanged()
 
+    /**
+     * Leaving the player lets the screen it returns to offer the rating prompt.
+     */
     override fun onPause() {
         super.onPause()
         playerView.setPlayerPauseState(false)
+        if (isFinishing) EvaluationManager.getInstance().onPlayerExit()
     }
 
     override fun onDestroy() {
