@@ -103,9 +103,12 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     }
 
     /**
-     * The presenter shows the play progress of the small screen with this flag.
+     * The presenter shows the play progress of the small screen with this flag; in full screen the
+     * screen state shows the seek bar (a VOD's) or hides it (a channel's).
      */
-    override fun setSortAscending(asc: Boolean) = playerView.setMediaControllerSeekbarVisible(asc)
+    override fun setSortAscending(asc: Boolean) {
+        if (!fullScreen) playerView.setMediaControllerSeekbarVisible(asc)
+    }
 
     override val isPlaying: Boolean
         get() = playerView.isPlaying()

@@ -311,6 +311,18 @@ public class PlayerV2TabActivityTest {
     }
 
     @Test
+    public void aVodInFullScreenHasItsSeekBar() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+
+        player.findViewById(R.id.player_v2_widget_media_controller_scale).performClick();
+        assertEquals(View.GONE, player.getTabLayout().getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_widget_media_controller_seekbar).getVisibility());
+    }
+
+    @Test
     public void pauseAndResume() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
