@@ -266,17 +266,26 @@ public class PlayerV2TabActivityTest {
         TextView message = player.findViewById(R.id.player_v2_view_message_text);
         // the stand-in serves paid content only to a signed-in account that bought it
         await("refused", () -> message.getText().toString().contains("(42000026)"));
+        assertFalse("the episode before it no longer plays", engine(player).isPlayingNow());
     }
 
     @Test
-    public void theSettingsMenuChangesTheDecoderAndTheQuality() throws Exception {
+    public void theScaleIconOpensFullScreenWhereTheSettingsChangeTheDecoderAndTheQuality() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
         PlayerV2TabActivity player = start(host);
         await("the channel plays", () -> engine(player).isPlayingNow());
         assertEquals(2, engine(player).getDecoder());
+        View setting = player.findViewById(R.id.player_v2_widget_toolbar_item_setting);
+        View scale = player.findViewById(R.id.player_v2_widget_media_controller_scale);
+        assertEquals(View.GONE, setting.getVisibility());
 
-        player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
+        scale.performClick();
+        assertEquals(View.GONE, player.getTabLayout().getVisibility());
+        assertEquals(View.VISIBLE, setting.getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_widget_toolbar_item_quality).getVisibility());
+
+        setting.performClick();
         View menu = player.findViewById(R.id.player_v2_view_setting);
         assertEquals(View.VISIBLE, menu.getVisibility());
         menu.findViewById(R.id.player_setting_decoder_setting_item_container).performClick();
@@ -299,6 +308,22 @@ public class PlayerV2TabActivityTest {
         }
         assertEquals(720, SettingManager.getInstance().getVideoQuality());
         assertEquals("720P", ((TextView) player.findViewById(R.id.player_v2_widget_toolbar_item_quality_text)).getText().toString());
+
+        scale.performClick();
+        assertEquals(View.VISIBLE, player.getTabLayout().getVisibility());
+        assertEquals(View.GONE, setting.getVisibility());
+    }
+
+    @Test
+    public void aVodInFullScreenHasItsSeekBar() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+
+        player.findViewById(R.id.player_v2_widget_media_controller_scale).performClick();
+        assertEquals(View.GONE, player.getTabLayout().getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_widget_media_controller_seekbar).getVisibility());
     }
 
     @Test
