@@ -1,4 +1,5 @@
-// Backend stand-in: AccountService (accounts from data/accounts.json, kept in memory; login checks the stored password).
+// Backend stand-in: AccountService (accounts from data/accounts.json, kept in memory; login checks the stored password;
+// a registration without a passcode is held until ConfirmMobileNumber brings the number's passcode).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,8 @@ final class Accounts {
     private List<JsonObject> accounts;
     /** passcodes sent by RequestPasscode, by mobile number */
     private final Map<String, String> passcodes = new java.util.HashMap<>();
+    /** customer information of registrations waiting for ConfirmMobileNumber, by mobile number */
+    private final Map<String, JsonObject> pending = new java.util.HashMap<>();
     /** tokens handed out by Login, by account id */
     private final Map<String, String> tokens = new java.util.HashMap<>();
 
@@ -122,25 +125,42 @@ final class Accounts {
         return !passcode.isEmpty() && passcode.equals(passcodes.get(mobile));
     }
 
-    private JsonElement confirmMobile(JsonObject p) {
-        return obj("Success", passcodeOk(str(p, "MobileNumber"), str(p, "Passcode")));
+    /** A held registration's passcode creates its account, the passcode its password unless one was given. */
+    private synchronized JsonElement confirmMobile(JsonObject p) {
+        String mobile = str(p, "MobileNumber");
+        boolean ok = passcodeOk(mobile, str(p, "Passcode"));
+        if (ok && pending.containsKey(mobile) && find(mobile) == null) {
+            JsonObject info = pending.remove(mobile);
+            create(mobile, info, str(info, "Password").isEmpty() ? str(p, "Passcode") : str(info, "Password"));
+        }
+        return obj("Success", ok);
     }
 
     private synchronized JsonElement register(JsonObject p) {
         String mobile = str(p, "MobileNumber");
+        JsonObject info = p.has("CustomerInformation") && p.get("CustomerInformation").isJsonObject()
+                ? p.getAsJsonObject("CustomerInformation") : new JsonObject();
+        if (str(p, "Passcode").isEmpty() && find(mobile) == null) {
+            // the app registers a new number first and confirms it with the SMS passcode afterwards
+            requestPasscode(p);
+            pending.put(mobile, info);
+            return obj("AccountCreated", true);
+        }
         if (!passcodeOk(mobile, str(p, "Passcode"))) {
             throw new Rpc.Fault("42000010", "驗證碼錯誤");
         }
         if (find(mobile) != null) {
             return obj("AccountCreated", false, "Errors", obj("code", "42000011", "message", "帳號已存在"));
         }
-        JsonObject info = p.has("CustomerInformation") && p.get("CustomerInformation").isJsonObject()
-                ? p.getAsJsonObject("CustomerInformation") : new JsonObject();
+        return obj("AccountCreated", true, "BSMResult", bsm(create(mobile, info, str(info, "Password"))));
+    }
+
+    private synchronized JsonObject create(String mobile, JsonObject info, String password) {
         JsonObject a = obj("account_id", "A" + (100001 + accounts().size()), "mobile", mobile,
-                "email", str(info, "EmailAddress"), "password", str(info, "Password"),
+                "email", str(info, "EmailAddress"), "password", password,
                 "client_id", "C" + (200001 + accounts().size()), "region", "TW");
         accounts().add(a);
-        return obj("AccountCreated", true, "BSMResult", bsm(a));
+        return a;
     }
 
     private JsonObject bsm(JsonObject a) {

@@ -19,12 +19,14 @@ import app.attrs.ServiceFactory;
 import app.error.ApiError;
 import app.model.LoginResponse;
 import app.net.RequestTask;
+import text.validation.StringUtils;
 
 /**
  * Account and password login, opened by LoginUriChain (key_login_account, key_login_password
  * prefill the fields). A successful login stores the account in AccountManager, announces
  * LOGIN_SUCCESS and opens the activity passed as key_want_to_start_activity, if any; leaving
- * without a login announces LOGIN_CANCEL.
+ * without a login announces LOGIN_CANCEL. Registration (the typed mobile number's SMS passcode
+ * step) and the forgotten-password screen start from here.
  */
 public class LoginActivity extends LiTVBaseActivity {
 
@@ -71,6 +73,31 @@ public class LoginActivity extends LiTVBaseActivity {
                 login(accountInput.getText().toString().trim(), passwordInput.getText().toString());
             }
         });
+        findViewById(R.id.btn_login_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                register(accountInput.getText().toString().trim());
+            }
+        });
+        findViewById(R.id.btn_login_forget_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, ForgetPasswordActivity.class));
+            }
+        });
+    }
+
+    /** Opens the passcode step of registration for the number typed as the account. */
+    private void register(String mobile) {
+        if (!StringUtils.isMobileNumber(mobile)) {
+            showError(getString(R.string.login_register_mobile));
+            return;
+        }
+        showError(null);
+        Intent intent = new Intent(this, SetPassCodeActivity.class);
+        intent.putExtra("key_mobile_number", mobile);
+        intent.putExtra("key_from_page_name", "registerPage");
+        startActivity(intent);
     }
 
     private void login(final String account, String password) {

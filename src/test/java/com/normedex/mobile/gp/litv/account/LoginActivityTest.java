@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -100,6 +101,47 @@ public class LoginActivityTest {
         waitUntil(activity::isFinishing);
 
         assertEquals(CouponActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AccountManager.getInstance().logout();
+    }
+
+    @Test
+    public void registerAndForgottenPasswordEntriesOpenTheirScreens() {
+        LoginActivity activity = open("tvapp://tvapp.example/app/mobile/google?view=login");
+        activity.findViewById(R.id.btn_login_forget_password).performClick();
+        assertEquals(ForgetPasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // registration asks for the number typed as the account
+        activity.findViewById(R.id.btn_login_register).performClick();
+        assertEquals(app.getString(R.string.login_register_mobile), ((TextView) activity.findViewById(R.id.tv_login_error_msg)).getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText("0912345678");
+        activity.findViewById(R.id.btn_login_register).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetPassCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("registerPage", next.getStringExtra("key_from_page_name"));
+        assertEquals("0912345678", next.getStringExtra("key_mobile_number"));
+    }
+
+    @Test
+    public void aNewNumberRegistersWithItsPasscodeAndThenLogsIn() throws Exception {
+        LoginActivity login = open("tvapp://tvapp.example/app/mobile/google?view=login");
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("0966000666");
+        login.findViewById(R.id.btn_login_register).performClick();
+        SetPassCodeActivity passCode = Robolectric.buildActivity(SetPassCodeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        // the account status, then the register request that sends the passcode
+        View loading = passCode.findViewById(R.id.progress_pass_code);
+        waitUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, passCode.findViewById(R.id.tv_pass_code_error).getVisibility());
+        // the stand-in sends the number's last four digits
+        ((EditText) passCode.findViewById(R.id.et_pass_code)).setText("0666");
+        passCode.findViewById(R.id.btn_pass_code_submit).performClick();
+        waitUntil(passCode::isFinishing);
+        assertEquals(passCode.getString(R.string.pass_code_confirmed), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("0666");
+        login.findViewById(R.id.btn_login_submit).performClick();
+        waitUntil(login::isFinishing);
+        assertTrue(AccountManager.getInstance().isLoggedIn());
         AccountManager.getInstance().logout();
     }
 }
