@@ -196,8 +196,11 @@ public final class Backend {
             byte[] body = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getRawQuery();
-            Plain.Reply plain = new Plain(this).serve(ex.getRequestMethod(), path, query, body);
+            Plain.Reply plain = new Plain(this).serve(ex.getRequestMethod(), path, query, body, ex.getRequestHeaders().getFirst("Range"));
             if (plain != null) {
+                if (plain.contentRange != null) {
+                    ex.getResponseHeaders().set("Content-Range", plain.contentRange);
+                }
                 send(ex, plain.status, plain.type, plain.body);
                 return;
             }

@@ -1,4 +1,4 @@
-// Backend stand-in: the plain (non-JSON-RPC) endpoints: feedme, ACG package info v2, content filter, test config, fino event button, the EPG SQLite download, pictures and media.
+// Backend stand-in: the plain (non-JSON-RPC) endpoints: feedme, ACG package info v2, content filter, test config, fino event button, the EPG SQLite download, pictures, media (byte ranges answered) and the network test's download.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -19,6 +19,8 @@ final class Plain {
         final int status;
         final String type;
         final byte[] body;
+        /** the Content-Range of a partial (206) or unsatisfiable (416) reply, else null */
+        String contentRange;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -33,8 +35,8 @@ final class Plain {
         this.backend = backend;
     }
 
-    /** The reply of a plain endpoint, or null when the request is a JSON-RPC call. */
-    Reply serve(String method, String path, String query, byte[] body) throws Exception {
+    /** The reply of a plain endpoint, or null when the request is a JSON-RPC call; range is the Range header or null. */
+    Reply serve(String method, String path, String query, byte[] body, String range) throws Exception {
         if (path.startsWith("/feedme/")) {
             return feedme(path.substring("/feedme/".length()));
         }
@@ -54,7 +56,10 @@ final class Plain {
             return new Reply(200, "image/png", picture(path));
         }
         if (path.startsWith("/media/")) {
-            return media(path);
+            return media(path, range);
+        }
+        if (path.startsWith("/speedtest/")) {
+            return speedTest(path, range);
         }
         if (path.equals("/content_filter")) {
             return json(contentFilter());
@@ -258,12 +263,54 @@ final class Plain {
     }
 
     /** /media/<content id>.mp4 of a program or channel the data knows: the media file of data/media. */
-    private Reply media(String path) throws IOException {
+    private Reply media(String path, String range) throws IOException {
         String id = path.substring("/media/".length()).replaceAll("\\.mp4$", "");
         if (!backend.data("catalogue.json").toString().contains("\"" + id + "\"")
                 && !backend.data("channels.json").toString().contains("\"" + id + "\"")) {
             return notFound("no media " + id);
         }
-        return new Reply(200, "video/mp4", Files.readAllBytes(backend.dataFile("media.mp4").toPath()));
+        return ranged("video/mp4", Files.readAllBytes(backend.dataFile("media.mp4").toPath()), range);
+    }
+
+    /** /speedtest/<n>m: n MiB (1 to 16) made here, the download the network test times. */
+    private Reply speedTest(String path, String range) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/speedtest/(\\d{1,2})m").matcher(path);
+        if (!m.matches() || Integer.parseInt(m.group(1)) < 1 || Integer.parseInt(m.group(1)) > 16) {
+            return notFound("no speed test " + path);
+        }
+        byte[] payload = new byte[Integer.parseInt(m.group(1)) << 20];
+        for (int i = 0; i < payload.length; i++) {
+            payload[i] = (byte) (i * 31 >>> 3);
+        }
+        return ranged("application/octet-stream", payload, range);
+    }
+
+    /**
+     * The whole body (200), or the bytes a Range header "bytes=first-last", "bytes=first-" or "bytes=-suffix"
+     * asks for (206 with its Content-Range; 416 when they lie outside the body).
+     */
+    private static Reply ranged(String type, byte[] all, String range) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range == null ? "" : range.trim());
+        if (!m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+            return new Reply(200, type, all);
+        }
+        long first;
+        long last = all.length - 1;
+        if (m.group(1).isEmpty()) {
+            first = Math.max(0, all.length - Long.parseLong(m.group(2)));
+        } else {
+            first = Long.parseLong(m.group(1));
+            if (!m.group(2).isEmpty()) {
+                last = Math.min(last, Long.parseLong(m.group(2)));
+            }
+        }
+        if (first > last) {
+            Reply r = new Reply(416, type, new byte[0]);
+            r.contentRange = "bytes */" + all.length;
+            return r;
+        }
+        Reply r = new Reply(206, type, java.util.Arrays.copyOfRange(all, (int) first, (int) last + 1));
+        r.contentRange = "bytes " + first + "-" + last + "/" + all.length;
+        return r;
     }
 }
