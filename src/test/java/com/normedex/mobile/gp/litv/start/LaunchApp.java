@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test of the suite (see StartApp): starts the manifest's Application and LAUNCHER activity like a device
  * would, with the backend stand-in running; optionally with a deep link (-Dstart.uri) and steps
- * (-Dstart.steps="type:view_id=text;tap:view_id"); follows each screen that opens, prints its view tree and
+ * (-Dstart.steps="type:view_id=text;tap:view_id;back"); follows each screen that opens, prints its view tree and
  * writes target/start/NN-Activity.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     private int shot;
+    /** The screens opened so far; once one finishes, the steps go on on the one below it. */
+    private final java.util.ArrayDeque<Activity> screens = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -54,6 +56,14 @@ public class LaunchApp {
         Activity current = open(launch);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (step.trim().isEmpty()) continue;
+            if (step.trim().equals("back")) {
+                // the device's back key on the current screen
+                System.out.println("step: back");
+                current.onBackPressed();
+                Screens.settle();
+                current = follow(current);
+                continue;
+            }
             String[] kv = step.trim().split(":", 2);
             String target = kv[1], text = null;
             if (kv[0].equals("type")) { text = target.substring(target.indexOf('=') + 1); target = target.substring(0, target.indexOf('=')); }
@@ -71,6 +81,7 @@ public class LaunchApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        screens.push(a);
         Screens.settle();
         show(a);
         return follow(a);
@@ -84,6 +95,11 @@ public class LaunchApp {
         }
         if (next == null) {
             if (shot > 0 && !a.isFinishing()) show(a);
+            if (a.isFinishing() && screens.peek() == a && screens.size() > 1) {
+                screens.pop();
+                System.out.println("back to: " + screens.peek().getClass().getName());
+                return follow(screens.peek());
+            }
             return a;
         }
         System.out.println("opens: " + next.getComponent().getClassName() + " " + next);
