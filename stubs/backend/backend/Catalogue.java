@@ -337,26 +337,25 @@ final class Catalogue {
 
     // ---- search -------------------------------------------------------------------------------
 
-    /** Titles, original titles and credit names containing the pattern, grouped by content type. */
+    /** Titles, original titles and credit names containing the pattern, in one section (the app shows the first). */
     private JsonElement searchByPattern(JsonObject p) {
         String pattern = str(p, "pattern").trim().toLowerCase(Locale.ROOT);
-        Map<String, JsonArray> byType = new LinkedHashMap<>();
+        JsonArray found = new JsonArray();
         if (!pattern.isEmpty()) {
             for (JsonObject o : programs()) {
                 String hay = (str(o, "title") + "\n" + str(o, "original_title") + "\n" + str(o, "credits")).toLowerCase(Locale.ROOT);
                 if (isShow(o) && hay.contains(pattern)) {
-                    byType.computeIfAbsent(str(o, "content_type"), k -> new JsonArray()).add(simple(o));
+                    found.add(simple(o));
                 }
             }
         }
-        JsonObject names = catalogue().getAsJsonObject("content_type_names");
         JsonArray out = new JsonArray();
-        for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
+        if (found.size() > 0) {
             JsonObject r = new JsonObject();
-            r.addProperty("result_type", e.getKey());
-            r.addProperty("result_type_name", names.has(e.getKey()) ? names.get(e.getKey()).getAsString() : e.getKey());
+            r.addProperty("result_type", "search");
+            r.addProperty("result_type_name", "");
             r.addProperty("promotion", "");
-            r.add("programs", e.getValue());
+            r.add("programs", found);
             out.add(r);
         }
         return versioned(out);

@@ -71,12 +71,14 @@ public class SearchActivityTest {
         TextView count = activity.findViewById(R.id.tv_search_sub_title);
         waitUntil(() -> list.getAdapter() instanceof SearchOptionAdapter && list.getChildCount() == 3);
         EditText box = activity.findViewById(R.id.et_search);
-        box.setText("night");
+        // a drama and a movie match: every match is listed and counted
+        box.setText("ight");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> list.getAdapter() instanceof SearchContentAdapter && list.getChildCount() == 1);
-        assertEquals("night", activity.getSearchText());
-        assertEquals("共 1 筆搜尋結果", count.getText().toString());
-        View row = list.getChildAt(0);
+        waitUntil(() -> list.getAdapter() instanceof SearchContentAdapter && list.getChildCount() == 2);
+        assertEquals("ight", activity.getSearchText());
+        assertEquals("共 2 筆搜尋結果", count.getText().toString());
+        assertEquals("Harbour Lights", ((TextView) list.getChildAt(0).findViewById(R.id.tv_search_content_title)).getText().toString());
+        View row = list.getChildAt(1);
         assertEquals("Night Train", ((TextView) row.findViewById(R.id.tv_search_content_title)).getText().toString());
 
         row.performClick();
