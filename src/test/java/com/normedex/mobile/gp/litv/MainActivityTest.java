@@ -24,6 +24,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
+import com.normedex.mobile.gp.litv.detail.DetailActivity;
 
 import account.AccountManager;
 import android.app.ActivityManager;
@@ -191,6 +194,47 @@ public class MainActivityTest {
         }));
         assertTrue(await(() -> pager.getAdapter() instanceof MainPageAdapter
                 && ((MainPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()) instanceof ChannelFragment));
+    }
+
+    @Test
+    public void aContentBannerOfAChannelPageOpensTheDetailPage() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
+        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
+        final View channelTab = tabs.getChildAt(3);
+        assertTrue(await(() -> {
+            channelTab.performClick();
+            return channelTab.isSelected();
+        }));
+        // one of the live channel pages the pager makes (the banner manager answers the page that asked last)
+        final View[] banner = new View[1];
+        assertTrue("a channel page shows its banner", await(() -> {
+            for (int i = 0; i < 2 && pager.getAdapter() instanceof MainPageAdapter; i++) {
+                Fragment page = ((MainPageAdapter) pager.getAdapter()).getFragment(i);
+                if (page instanceof ChannelFragment && page.getView() != null
+                        && (banner[0] = page.getView().findViewById(R.id.iv_banner_item)) != null) return true;
+            }
+            return false;
+        }));
+        while (shadowOf(activity).getNextStartedActivity() != null) { } // (the channel tab may open the last channel's player)
+        banner[0].performClick();
+        Intent detail = nextStarted(activity);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("VOD00001", detail.getStringExtra("key_vod_content_id"));
+    }
+
+    @Test
+    public void afterACouponExchangeTheNextLaunchsWelcomePageShowsTheAd() throws Exception {
+        final MainActivity first = startToMainPage();
+        // what the coupon screen announces once a code is exchanged
+        first.sendBroadcast(new Intent("com.normedex.action.COUPON_EXCHANGE_SUCCESS").setPackage(first.getPackageName()));
+        assertTrue("the welcome ad is saved", await(() -> !LitvApplication.getInstance().getPreferences()
+                .getString("acs_welcome_page_ad_object", "").isEmpty()));
+        first.finish();
+
+        final MainActivity next = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        final ImageView image = next.findViewById(R.id.iv_welcome_image);
+        assertTrue("the ad's picture in place of the plain background", await(() -> image.getDrawable() instanceof BitmapDrawable));
     }
 
     @Test

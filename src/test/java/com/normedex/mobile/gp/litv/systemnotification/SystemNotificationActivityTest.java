@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A system notice as MainActivity opens it: text without an image shows the card; its link button routes the link. */
+/** A system notice as MainActivity opens it: text without an image shows the card; its link button routes the link, also over an image. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotificationActivityTest {
 
@@ -43,5 +43,20 @@ public class SystemNotificationActivityTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(InstructionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNoticeWithAnImageShowsItsLinkOverTheImage() {
+        SystemNotificationDto notice = new Gson().fromJson("{\"id\":\"n2\",\"title\":\"Maintenance\",\"message\":\"Tonight 2-4 am\","
+                + "\"img\":\"notice/maintenance.png\",\"uri\":\"tvapp://tvapp.example/app/mobile/google?view=instructions\","
+                + "\"uri_caption\":\"How to watch\"}", SystemNotificationDto.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemNotificationActivity.class);
+        intent.putExtra("key_system_notification", notice);
+        SystemNotificationActivity activity = Robolectric.buildActivity(SystemNotificationActivity.class, intent).setup().get();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.dialog_system_notification_center_layout).getVisibility());
+        TextView link = activity.findViewById(R.id.dialog_system_notification_center_btn_caption);
+        assertEquals("How to watch", link.getText().toString());
+        assertTrue(link.isShown());
     }
 }
