@@ -10,26 +10,31 @@ import android.view.View;
 import android.widget.TextView;
 import device.DeviceInfo;
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Not a test of the suite (see StartApp): starts the manifest's Application and LAUNCHER activity like a device
  * would, with the backend stand-in running; optionally with a deep link (-Dstart.uri) and steps
- * (-Dstart.steps="type:view_id=text;tap:view_id"); follows each screen that opens, prints its view tree and
- * writes target/start/NN-Activity.png.
+ * (-Dstart.steps="type:view_id=text;tap:view_id;tap:text=shown text;back;launch"); follows each screen that opens
+ * (and, when one finishes, the one under it), prints its view tree and writes target/start/NN-Activity.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
     private int shot;
+    /** The activities opened, the last on top. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -51,26 +56,47 @@ public class LaunchApp {
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         System.out.println("application: " + app.getClass().getName() + ", launcher: " + launch.getComponent().getClassName()
                 + (uri.isEmpty() ? "" : ", uri: " + uri));
-        Activity current = open(launch);
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        Activity current = open(launch, false);
+        String[] steps = System.getProperty("start.steps", "").split(";");
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i];
             if (step.trim().isEmpty()) continue;
             String[] kv = step.trim().split(":", 2);
-            String target = kv[1], text = null;
-            if (kv[0].equals("type")) { text = target.substring(target.indexOf('=') + 1); target = target.substring(0, target.indexOf('=')); }
-            View v = current.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
-            if (v == null) throw new IllegalArgumentException("no view #" + target + " on " + current.getClass().getSimpleName());
+            if (current == null && !kv[0].equals("launch")) throw new IllegalStateException("no screen left for step " + step);
             System.out.println("step: " + step);
-            if (text != null) ((TextView) v).setText(text); else v.performClick();
-            Screens.settle();
+            if (kv[0].equals("back")) {
+                current.onBackPressed();
+            } else if (kv[0].equals("launch")) {
+                // the app's icon again (the process, as on a device, is still there); its first screen is also shown
+                // after one second, while the welcome page is up
+                current = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), true);
+                continue;
+            } else {
+                String target = kv[1], text = null;
+                if (kv[0].equals("type")) { text = target.substring(target.indexOf('=') + 1); target = target.substring(0, target.indexOf('=')); }
+                View v = target.startsWith("text=") ? Screens.withText(current.getWindow().getDecorView(), target.substring(5))
+                        : current.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
+                if (v == null) throw new IllegalArgumentException("no view " + (target.startsWith("text=") ? target : "#" + target) + " on " + current.getClass().getSimpleName());
+                if (text != null) ((TextView) v).setText(text); else v.performClick();
+            }
+            // back;back is pressed in quick succession (back twice leaves the main screen)
+            if (kv[0].equals("back") && i + 1 < steps.length && steps[i + 1].trim().equals("back")) Shadows.shadowOf(Looper.getMainLooper()).idle();
+            else Screens.settle();
             current = follow(current);
         }
     }
 
     /** Creates the activity of the intent, shows it, then follows what it starts. */
-    private Activity open(Intent intent) throws Exception {
+    private Activity open(Intent intent, boolean early) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(controller);
+        Activity a = controller.get();
+        if (early) {
+            Screens.run(1000);
+            show(a);
+        }
         Screens.settle();
         show(a);
         return follow(a);
@@ -83,11 +109,22 @@ public class LaunchApp {
             next = Shadows.shadowOf(a).getNextStartedActivity();
         }
         if (next == null) {
-            if (shot > 0 && !a.isFinishing()) show(a);
+            a = top();
+            if (a == null) System.out.println("the app has closed");
+            else if (shot > 0) show(a);
             return a;
         }
         System.out.println("opens: " + next.getComponent().getClassName() + " " + next);
-        return open(next);
+        return open(next, false);
+    }
+
+    /** The activity on top once the finished ones above it are closed (destroyed); null when none is left. */
+    private Activity top() {
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            System.out.println("closes: " + stack.peek().get().getClass().getName());
+            stack.pop().pause().stop().destroy();
+        }
+        return stack.isEmpty() ? null : stack.peek().get();
     }
 
     private void show(Activity a) throws Exception {
