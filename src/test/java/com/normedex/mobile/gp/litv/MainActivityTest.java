@@ -71,7 +71,11 @@ public class MainActivityTest {
     }
 
     @org.junit.Before
-    public void device() {
+    public void device() throws Exception {
+        // AppServiceLocator is a process-wide singleton; each Robolectric test has its own data directory
+        java.lang.reflect.Field instance = database.AppServiceLocator.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // Robolectric's device has no Android ID; the backend wants a device id with each request.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "main-activity-test");
