@@ -187,16 +187,21 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    @Test
-    public void theChannelTabShowsTheChannelCategoriesOfTheDownloadedGuideWithEachChannelsProgrammeOnAir() throws Exception {
-        final MainActivity activity = startToMainPage();
+    /** Taps the channel bottom tab until it is selected; the main pager that shows its pages. */
+    private ViewPager openChannelTab(MainActivity activity) throws Exception {
         final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
-        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
         final View channelTab = tabs.getChildAt(3);
         assertTrue(await(() -> {
             channelTab.performClick();
             return channelTab.isSelected();
         }));
+        return activity.findViewById(R.id.main_content_view_pager);
+    }
+
+    @Test
+    public void theChannelTabShowsTheChannelCategoriesOfTheDownloadedGuideWithEachChannelsProgrammeOnAir() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final ViewPager pager = openChannelTab(activity);
         assertTrue(await(() -> pager.getAdapter() instanceof MainPageAdapter
                 && ((MainPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()) instanceof ChannelFragment));
         // the news category's channel with its programme on air (the stand-in's news runs six hours each from midnight)
@@ -212,13 +217,7 @@ public class MainActivityTest {
     @Test
     public void aContentBannerOfAChannelPageOpensTheDetailPage() throws Exception {
         final MainActivity activity = startToMainPage();
-        final MainBottomTabLayout tabs = activity.findViewById(R.id.main_bottom_tab_layout);
-        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
-        final View channelTab = tabs.getChildAt(3);
-        assertTrue(await(() -> {
-            channelTab.performClick();
-            return channelTab.isSelected();
-        }));
+        final ViewPager pager = openChannelTab(activity);
         // one of the live channel pages the pager makes (the banner manager answers the page that asked last)
         final View[] banner = new View[1];
         assertTrue("a channel page shows its banner", await(() -> {

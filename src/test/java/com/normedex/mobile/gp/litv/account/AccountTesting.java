@@ -11,12 +11,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 /** Waits of the account screens' tests: the backend stand-in answers on other threads. */
-final class AccountTesting {
+public final class AccountTesting {
     private AccountTesting() {
     }
 
     /** Runs the main looper until the condition holds (15 s at most). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -39,7 +39,7 @@ final class AccountTesting {
     }
 
     /** Logs in through the app's login client, as the login screen does, and keeps the session in AccountManager. */
-    static void logIn(String mobile, String password) throws Exception {
+    public static void logIn(String mobile, String password) throws Exception {
         app.model.LoginResponse[] session = new app.model.LoginResponse[1];
         new app.account.LoginClient().login(mobile, password, new app.net.RequestTask.ResultListener<app.model.LoginResponse, app.error.ApiError>() {
             @Override

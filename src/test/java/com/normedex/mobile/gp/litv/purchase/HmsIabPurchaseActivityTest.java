@@ -3,6 +3,8 @@ package com.normedex.mobile.gp.litv.purchase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.normedex.mobile.gp.litv.account.AccountTesting.logIn;
+import static com.normedex.mobile.gp.litv.account.AccountTesting.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,15 +22,9 @@ import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.account.LoginActivity;
 import com.normedex.mobile.gp.litv.purchase.huawei.HmsIabPurchaseActivity;
 
-import java.util.function.BooleanSupplier;
-
 import account.AccountManager;
-import app.account.LoginClient;
 import app.dialog2.DefaultDialog;
 import app.dialog2.PurchaseRemindDialog;
-import app.error.ApiError;
-import app.model.LoginResponse;
-import app.net.RequestTask;
 import app.service.ConfigManager;
 import app.settings2.SettingManager;
 import app.uri.Router;
@@ -49,17 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class HmsIabPurchaseActivityTest {
     private static final String LINK = "litv://litv.tv?view=purchase";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     @Before
     public void bootConfig() throws Exception {
@@ -119,14 +104,7 @@ public class HmsIabPurchaseActivityTest {
 
     @Test
     public void anAccountsSubscribeRemindsThenOpensTheStoreWhichAnswersCancelled() throws Exception {
-        final LoginResponse[] login = {null};
-        new LoginClient().login("0922000222", "secret2", new RequestTask.ResultListener<LoginResponse, ApiError>() {
-            @Override public void onSuccess(LoginResponse data) { login[0] = data; }
-            @Override public void onFail(ApiError error) { }
-            @Override public void onHttpError(int code, String message) { }
-        });
-        waitUntil(() -> login[0] != null);
-        AccountManager.getInstance().login("0922000222", login[0].getAccountId(), login[0].getToken());
+        logIn("0922000222", "secret2");
 
         HmsIabPurchaseActivity activity = open();
         tapFirstSubscribe(activity);
