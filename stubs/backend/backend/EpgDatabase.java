@@ -83,7 +83,7 @@ final class EpgDatabase {
                     for (JsonElement se : ch.getAsJsonArray("schedule")) {
                         JsonObject item = se.getAsJsonObject();
                         long start = day.atTime(LocalTime.parse(str(item, "start"))).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-                        long length = Long.parseLong(str(item, "minutes")) * 60;
+                        long length = Long.parseLong(str(item, "minutes")) * 60 * 1000;
                         try (PreparedStatement d = c.prepareStatement("INSERT INTO description VALUES (?,?)")) {
                             d.setInt(1, ++descriptionId);
                             d.setString(2, str(item, "description"));
@@ -100,7 +100,7 @@ final class EpgDatabase {
                             p.setString(8, "");
                             p.setString(9, "");
                             p.setLong(10, start);
-                            p.setLong(11, start + length * 1000);
+                            p.setLong(11, start + length);
                             p.setString(12, str(item, "rating"));
                             p.setString(13, "");
                             p.setInt(14, descriptionId);

@@ -224,6 +224,8 @@ class PlayerV2TabPresenter(
                         onFail(ApiError("ERR0x0005527", "影片資料為空"))
                         return
                     }
+                    playerView.setMessageCardVisible(false)
+                    if (live) SettingManager.getInstance().setChannelLastCdn(contentId)
                     playerView.setVideoURL(url)
                     if (seekTime != null && seekTime > 0L) {
                         playerView.seekTo(seekTime)

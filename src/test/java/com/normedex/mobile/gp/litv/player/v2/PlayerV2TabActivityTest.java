@@ -100,6 +100,39 @@ public class PlayerV2TabActivityTest {
         }
     }
 
+    @Test
+    public void theChannelThatPlaysIsKeptAsTheLastChannelTheChannelTabOpens() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-news", "channel", "1", "");
+        PlayerV2TabActivity player = start(host);
+        await("the channel plays", () -> engine(player).isPlayingNow());
+        assertEquals("4gtv-news", SettingManager.getInstance().getChannelLastCdn());
+
+        EpgLineupDTO kids = new EpgLineupDTO();
+        kids.setCdn("vch-kids");
+        kids.setContentType("vod-channel");
+        player.onEpgLineupPlay(kids);
+        await("the other channel plays", () -> media("vch-kids").equals(engine(player).getVideoPath()) && engine(player).isPlayingNow());
+        assertEquals("vch-kids", SettingManager.getInstance().getChannelLastCdn());
+    }
+
+    @Test
+    public void aRefusalMessageIsClearedWhenTheNextChannelPlays() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "4gtv-movie", "channel", "2", "");
+        PlayerV2TabActivity player = start(host);
+        TextView message = player.findViewById(R.id.player_v2_view_message_text);
+        // a guest is refused the paid channel
+        await("refused", () -> message.getText().toString().contains("(42000026)"));
+
+        EpgLineupDTO news = new EpgLineupDTO();
+        news.setCdn("4gtv-news");
+        news.setContentType("channel");
+        player.onEpgLineupPlay(news);
+        await("the other channel plays", () -> media("4gtv-news").equals(engine(player).getVideoPath()) && engine(player).isPlayingNow());
+        assertEquals(View.GONE, message.getVisibility());
+    }
+
     private static String media(String contentId) {
         return Backend.url("/media/" + contentId + ".mp4");
     }
