@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.os.Trace
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -236,8 +237,8 @@ class PlayerV2ToolbarView @JvmOverloads constructor(
     }
 
     fun setTitleTextSize(textSize: Float) {
-        titleView.textSize = textSize
-        subTitleView.textSize = textSize
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
     }
 
     /**
