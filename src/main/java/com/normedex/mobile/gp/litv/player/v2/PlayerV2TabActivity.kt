@@ -201,6 +201,14 @@ class PlayerV2TabActivity : AppCompatActivity(), ActivityBarVisibility, PlayerTa
     override fun notifyFavoriteChanged() = presenter.onUserInfoChanged()
 
     /**
+     * In full screen (the tabs hidden) the presenter drops to the small screen; from the small
+     * screen back leaves the player.
+     */
+    override fun onBackPressed() {
+        if (tabLayout.visibility == View.VISIBLE) super.onBackPressed() else presenter.onBackPressed()
+    }
+
+    /**
      * Leaving the player lets the screen it returns to offer the rating prompt.
      */
     override fun onPause() {

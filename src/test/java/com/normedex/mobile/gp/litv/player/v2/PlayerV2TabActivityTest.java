@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -349,5 +350,24 @@ public class PlayerV2TabActivityTest {
         String s(int id) {
             return activity.getString(id);
         }
+    }
+
+    @Test
+    public void backInFullScreenReturnsToTheSmallScreenAndBackAgainLeavesThePlayer() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+        player.findViewById(R.id.player_v2_widget_media_controller_scale).performClick();
+        assertEquals(View.GONE, player.getTabLayout().getVisibility());
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.VISIBLE, player.getTabLayout().getVisibility());
+        assertFalse(player.isFinishing());
+
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
     }
 }
