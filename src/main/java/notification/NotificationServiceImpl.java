@@ -40,6 +40,7 @@ public class NotificationServiceImpl implements NotificationService {
         task = new RequestTask<>(request, parser, new RequestTask.ResultListener<SystemNotificationDto, ApiError>() {
             @Override
             public void onSuccess(SystemNotificationDto data) {
+                data.setReallyImageUrl(ConfigManager.getInstance().getServiceUrl("pics"));
                 listener.onSuccess(data);
             }
 

@@ -28,7 +28,7 @@ public final class AccountTesting {
     }
 
     /** Starts the backend stand-in and lets the app's config boot hand out the service URLs. */
-    static void bootConfig() throws Exception {
+    public static void bootConfig() throws Exception {
         backend.Backend.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "test-device");

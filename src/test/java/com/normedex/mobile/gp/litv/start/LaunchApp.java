@@ -2,8 +2,12 @@ package com.normedex.mobile.gp.litv.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,12 +26,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Not a test of the suite (see StartApp): starts the manifest's Application and LAUNCHER activity like a device
  * would, with the backend stand-in running; optionally with a deep link (-Dstart.uri) and steps
  * (-Dstart.steps="type:view_id=text;tap:view_id;tap:text=shown text;back;launch"); follows each screen that opens
- * (and, when one finishes, the one under it), prints its view tree and writes target/start/NN-Activity.png.
+ * (and, when one finishes, the one under it, resumed as the platform does), prints its view tree and writes
+ * target/start/NN-Activity.png, and beside it each dialog shown over it (NN-Activity-Dialog.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +42,25 @@ import org.robolectric.annotation.GraphicsMode;
 public class LaunchApp {
     private int shot;
     /** The activities opened, the last on top. */
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+
+    /** An opened activity, the request it was started with, and where it is in its lifecycle. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean resumed = true, stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -57,7 +82,7 @@ public class LaunchApp {
         if (!uri.isEmpty()) launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         System.out.println("application: " + app.getClass().getName() + ", launcher: " + launch.getComponent().getClassName()
                 + (uri.isEmpty() ? "" : ", uri: " + uri));
-        Activity current = open(launch, false);
+        Activity current = open(launch, -1, false);
         String[] steps = System.getProperty("start.steps", "").split(";");
         for (int i = 0; i < steps.length; i++) {
             String step = steps[i];
@@ -70,7 +95,7 @@ public class LaunchApp {
             } else if (kv[0].equals("launch")) {
                 // the app's icon again (the process, as on a device, is still there); its first screen is also shown
                 // after one second, while the welcome page is up
-                current = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), true);
+                current = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1, true);
                 continue;
             } else {
                 String target = kv[1], text = null;
@@ -87,13 +112,25 @@ public class LaunchApp {
         }
     }
 
-    /** Creates the activity of the intent, shows it, then follows what it starts. */
-    private Activity open(Intent intent, boolean early) throws Exception {
+    /**
+     * Creates the activity of the intent and shows it (the one under it paused, and stopped once the new one covers
+     * it), then follows what it starts.
+     */
+    private Activity open(Intent intent, int requestCode, boolean early) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Screen below = stack.peek();
+        if (below != null && below.resumed) {
+            below.controller.pause();
+            below.resumed = false;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        stack.push(controller);
+        stack.push(new Screen(controller, intent, requestCode));
         Activity a = controller.get();
+        if (below != null && !below.stopped && covers(a)) {
+            below.controller.stop();
+            below.stopped = true;
+        }
         if (early) {
             Screens.run(1000);
             show(a);
@@ -116,29 +153,59 @@ public class LaunchApp {
         return ran;
     }
 
-    private Activity follow(Activity a) throws Exception {
-        Intent next = Shadows.shadowOf(a).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            System.out.println("started outside the app: " + next);
-            next = Shadows.shadowOf(a).getNextStartedActivity();
-        }
-        if (next == null) {
-            a = top();
-            if (a == null) System.out.println("the app has closed");
-            else if (shot > 0) show(a);
-            return a;
-        }
-        System.out.println("opens: " + next.getComponent().getClassName() + " " + next);
-        return open(next, false);
+    /** Whether the activity hides the one under it (not translucent or floating), which is then stopped. */
+    private static boolean covers(Activity a) {
+        TypedArray t = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        boolean covers = !t.getBoolean(0, false) && !t.getBoolean(1, false);
+        t.recycle();
+        return covers;
     }
 
-    /** The activity on top once the finished ones above it are closed (destroyed); null when none is left. */
-    private Activity top() {
-        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-            System.out.println("closes: " + stack.peek().get().getClass().getName());
-            stack.pop().pause().stop().destroy();
+    private Activity follow(Activity a) throws Exception {
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        while (next != null && next.intent.getComponent() == null) {
+            System.out.println("started outside the app: " + next.intent);
+            next = Shadows.shadowOf(a).getNextStartedActivityForResult();
         }
-        return stack.isEmpty() ? null : stack.peek().get();
+        if (next == null) {
+            Activity before = stack.isEmpty() ? null : stack.peek().activity();
+            a = top();
+            if (a == null) System.out.println("the app has closed");
+            else if (a != before) {
+                // the screen under a closed one is resumed: give its work time, then follow what it starts
+                Screens.settle();
+                return follow(a);
+            } else if (shot > 0) show(a);
+            return a;
+        }
+        System.out.println("opens: " + next.intent.getComponent().getClassName() + " " + next.intent);
+        return open(next.intent, next.requestCode, false);
+    }
+
+    /**
+     * The activity on top once the finished ones above it are closed (destroyed), as the platform does: the one under
+     * a closing one is restarted, given its result (when it asked for one) and resumed; null when none is left.
+     */
+    private Activity top() {
+        while (!stack.isEmpty() && stack.peek().activity().isFinishing()) {
+            Screen closing = stack.pop();
+            System.out.println("closes: " + closing.activity().getClass().getName());
+            if (closing.resumed) closing.controller.pause();
+            Screen below = stack.peek();
+            if (below != null && !below.activity().isFinishing()) {
+                if (below.stopped) below.controller.restart();
+                if (closing.requestCode >= 0) {
+                    ShadowActivity result = Shadows.shadowOf(closing.activity());
+                    Shadows.shadowOf(below.activity()).receiveResult(closing.intent, result.getResultCode(), result.getResultIntent());
+                }
+                below.controller.resume();
+                below.resumed = true;
+                below.stopped = false;
+            }
+            if (!closing.stopped) closing.controller.stop();
+            closing.controller.destroy();
+        }
+        return stack.isEmpty() ? null : stack.peek().activity();
     }
 
     private void show(Activity a) throws Exception {
@@ -148,5 +215,33 @@ public class LaunchApp {
         System.out.print(Screens.tree(decor));
         File png = Screens.screenshot(decor, String.format("target/start/%02d-%s.png", ++shot, a.getClass().getSimpleName()));
         System.out.println("screenshot: " + png.getAbsolutePath());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || owner(d.getContext()) != a) continue;
+            String name = dialogName(a, d);
+            View window = d.getWindow().getDecorView();
+            System.out.println("== dialog " + name + " over " + a.getClass().getName());
+            System.out.print(Screens.tree(window));
+            png = Screens.screenshot(window, String.format("target/start/%02d-%s-%s.png", shot, a.getClass().getSimpleName(),
+                    name.substring(name.lastIndexOf('.') + 1)));
+            System.out.println("screenshot: " + png.getAbsolutePath());
+        }
+    }
+
+    /** The activity a dialog was made for (its context, unwrapped). */
+    private static Activity owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The DialogFragment that shows the dialog, or else the dialog's class. */
+    private static String dialogName(Activity a, Dialog d) {
+        if (a instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() == d) {
+                    return f.getClass().getName();
+                }
+            }
+        }
+        return d.getClass().getName();
     }
 }

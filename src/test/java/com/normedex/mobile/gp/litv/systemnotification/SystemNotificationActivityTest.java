@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.account.AccountTesting;
 import com.normedex.mobile.gp.litv.instruction.InstructionActivity;
 
+import app.error.ApiError;
 import app.systemnotice.SystemNotificationDto;
+import notification.NotificationService;
+import notification.NotificationServiceImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A system notice as MainActivity opens it: text without an image shows the card; its link button routes the link, also over an image. */
+/**
+ * A system notice as MainActivity opens it: text without an image shows the card; its link button routes the link, also
+ * over an image; a fetched notice's picture comes from the config's pics service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotificationActivityTest {
 
@@ -58,5 +68,35 @@ public class SystemNotificationActivityTest {
         TextView link = activity.findViewById(R.id.dialog_system_notification_center_btn_caption);
         assertEquals("How to watch", link.getText().toString());
         assertTrue(link.isShown());
+    }
+
+    @Test
+    public void aFetchedNoticeShowsItsPicture() throws Exception {
+        AccountTesting.bootConfig();
+        // the stand-in's notice with a picture is addressed to this device
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "notice-device");
+        device.DeviceInfo.getInstance().init(RuntimeEnvironment.getApplication());
+        final SystemNotificationDto[] notice = new SystemNotificationDto[1];
+        new NotificationServiceImpl().fetch(new NotificationService.NotificationListener() {
+            @Override
+            public void onFail(ApiError error) {
+            }
+
+            @Override
+            public void onHttpError(int code, String message) {
+            }
+
+            @Override
+            public void onSuccess(SystemNotificationDto notification) {
+                notice[0] = notification;
+            }
+        });
+        AccountTesting.waitUntil(() -> notice[0] != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemNotificationActivity.class);
+        intent.putExtra("key_system_notification", notice[0]);
+        SystemNotificationActivity activity = Robolectric.buildActivity(SystemNotificationActivity.class, intent).setup().get();
+
+        final ImageView picture = activity.findViewById(R.id.dialog_system_notification_background);
+        AccountTesting.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
     }
 }
