@@ -65,6 +65,9 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         Screens.startBackend();
+        // each run writes its own pictures: an earlier run's go
+        File[] old = new File("target/start").listFiles();
+        if (old != null) for (File f : old) f.delete();
         Application app = RuntimeEnvironment.getApplication();
         // A device has an Android ID; Robolectric's has none until it is set.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b7c9e1a3d4e60");
