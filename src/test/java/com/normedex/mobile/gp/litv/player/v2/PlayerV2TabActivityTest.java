@@ -350,13 +350,7 @@ public class PlayerV2TabActivityTest {
 
     @Test
     public void aVodInFullScreenHasItsSeekBar() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
-        PlayerV2TabActivity player = start(host);
-        await("the episode plays", () -> engine(player).isPlayingNow());
-
-        player.findViewById(R.id.player_v2_widget_media_controller_scale).performClick();
-        assertEquals(View.GONE, player.getTabLayout().getVisibility());
+        PlayerV2TabActivity player = vodInFullScreen();
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_widget_media_controller_seekbar).getVisibility());
     }
 
@@ -387,13 +381,7 @@ public class PlayerV2TabActivityTest {
 
     @Test
     public void backInFullScreenReturnsToTheSmallScreenAndBackAgainLeavesThePlayer() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
-        PlayerV2TabActivity player = start(host);
-        await("the episode plays", () -> engine(player).isPlayingNow());
-        player.findViewById(R.id.player_v2_widget_media_controller_scale).performClick();
-        assertEquals(View.GONE, player.getTabLayout().getVisibility());
-
+        PlayerV2TabActivity player = vodInFullScreen();
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, player.getTabLayout().getVisibility());
@@ -402,5 +390,16 @@ public class PlayerV2TabActivityTest {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(player.isFinishing());
+    }
+
+    /** An episode playing, its scale icon tapped: full screen, the tabs hidden. */
+    private PlayerV2TabActivity vodInFullScreen() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+        player.findViewById(R.id.player_v2_widget_media_controller_scale).performClick();
+        assertEquals(View.GONE, player.getTabLayout().getVisibility());
+        return player;
     }
 }
