@@ -14,6 +14,7 @@ import app.model3.SeriesTreeResponse
 import app.net.RequestTask
 import app.player.PlayerV2View2
 import app.player.setting.PlayerSetting
+import app.player.simulate.RuleUtils
 import app.player.state.PlayerScreenState
 import app.playerlog.AnalyticsTracker
 import app.settings2.SettingManager
@@ -49,6 +50,8 @@ class PlayerV2TabPresenter(
     private var lineupRepository: LineupRepository? = null
     private var favoriteChannelRepository: FavoriteChannelRepository? = null
     private var nowPlayingLineup: EpgLineupDTO? = null
+    private var lineup = ArrayList<EpgLineupDTO>()
+    private var lastChannelId = ""
     private val programInfoApi = ProgramInfoApiImpl()
     private val seriesTreeApi = SeriesTreeApi()
 
@@ -120,8 +123,47 @@ class PlayerV2TabPresenter(
      * program) on this screen.
      */
     fun playContent(contentType: String, contentId: String, seriesId: String) {
+        if (contentId != this.contentId) lastChannelId = this.contentId
         setContent(contentType, contentId, seriesId, true, 0L)
         initPlayerView()
+    }
+
+    /**
+     * 轉台 and the remote's return key: back and forth between the last two channels, as
+     * LiveChannelPresenter.onSwipeUp does.
+     */
+    fun onChannelReturn() = switchTo(lastChannelId)
+
+    /**
+     * The remote's channel keys: the next (1) or the previous (-1) channel of the lineup.
+     */
+    fun onChannelStep(step: Int) {
+        if (lineup.isEmpty()) return
+        val index = lineup.indexOfFirst { it.cdn == contentId }
+        switchTo(lineup[(index + step + lineup.size) % lineup.size].cdn ?: "")
+    }
+
+    /**
+     * A number typed on the remote: the lineup's channel of that number plays and the remote
+     * closes, as LiveChannelPresenter.switchToChannel does.
+     */
+    override fun onChannelNumberChanged(number: String) {
+        val channel = lineup.firstOrNull { it.channelNumber.toString() == number } ?: return
+        playerView.setRemoteControlVisible(false)
+        switchTo(channel.cdn ?: "")
+    }
+
+    private fun switchTo(id: String) {
+        if (id.isNotEmpty() && id != contentId) playContent(contentType, id, "")
+    }
+
+    /**
+     * 資訊 and 選集 of the full-screen toolbar: the small screen, with the info tab or the episodes
+     * tab (a channel's lineup) shown.
+     */
+    fun showTab(episodes: Boolean) {
+        onFullScreenToggled(false)
+        if (episodes) playerActivityView.showEpisodeList() else playerActivityView.showEpgPanel()
     }
 
     /**
@@ -135,6 +177,8 @@ class PlayerV2TabPresenter(
                 override fun onLineup(lineup: ArrayList<EpgLineupDTO>, selectedChannel: EpgLineupDTO?, keyToBeFound: Int) {
                     val channel = selectedChannel ?: lineup.firstOrNull { it.cdn == contentId } ?: return
                     nowPlayingLineup = channel
+                    this@PlayerV2TabPresenter.lineup = lineup
+                    fullScreenState.setListIconEnabled(true)
                     smallScreenState.setFavoriteEnabled(true)
                     fullScreenState.setFavoriteEnabled(true)
                     playerView.setToolbarItemFavoriteIconEnabled(favoriteChannelRepository?.isFavorite(channel.cdn ?: "") == true)
@@ -172,6 +216,7 @@ class PlayerV2TabPresenter(
             override fun onSuccess(data: SeriesTreeResponse?) {
                 val series = data?.data ?: return
                 playerActivityView.setSeriesInfo(series, seriesId)
+                fullScreenState.setListIconEnabled(RuleUtils().hasSeasonContent(series))
             }
 
             override fun onFail(error: ApiError) {

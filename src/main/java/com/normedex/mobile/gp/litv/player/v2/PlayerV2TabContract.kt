@@ -99,7 +99,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     }
 
     override fun showEpisodeList() {
-        activity.viewPager.currentItem = tabAdapter.getEpisodeTabIndex()
+        // a channel's lineup tab, or a VOD's series tab
+        activity.viewPager.currentItem = maxOf(tabAdapter.getEpisodeTabIndex(), tabAdapter.getSeriesTabIndex())
     }
 
     /**

@@ -402,4 +402,35 @@ public class PlayerV2TabActivityTest {
         assertEquals(View.GONE, player.getTabLayout().getVisibility());
         return player;
     }
+
+    @Test
+    public void channelReturnGoesBackAndForthAndTheRemotesChannelKeysStepThroughTheLineup() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openPlayer(host, "vch-kids", "channel", "500", "");
+        PlayerV2TabActivity player = start(host);
+        java.util.function.BiFunction<String, String, Callable<Boolean>> plays = (id, name) -> () ->
+                media(id).equals(engine(player).getVideoPath()) && engine(player).isPlayingNow() && title(player).equals(name);
+        await("Kids Loop plays", plays.apply("vch-kids", "Kids Loop"));
+        EpgLineupDTO news = new EpgLineupDTO();
+        news.setCdn("4gtv-news");
+        player.onEpgLineupPlay(news);
+        await("Harbour News plays", plays.apply("4gtv-news", "Harbour News"));
+
+        View channelReturn = player.findViewById(R.id.player_v2_widget_toolbar_item_channel_return);
+        channelReturn.performClick();
+        await("back to Kids Loop", plays.apply("vch-kids", "Kids Loop"));
+        channelReturn.performClick();
+        await("again Harbour News", plays.apply("4gtv-news", "Harbour News"));
+
+        // the lineup (category 500): Cinema One, Harbour News, Kids Loop
+        player.findViewById(R.id.player_v2_widget_toolbar_item_remote).performClick();
+        View pad = player.findViewById(R.id.player_v2_view_remote_control);
+        assertEquals(View.VISIBLE, pad.getVisibility());
+        pad.findViewById(R.id.player_v2_widget_remote_control_channel_up_icon).performClick();
+        await("the next channel", plays.apply("vch-kids", "Kids Loop"));
+        pad.findViewById(R.id.player_v2_widget_remote_control_channel_down_icon).performClick();
+        await("the previous channel", plays.apply("4gtv-news", "Harbour News"));
+        pad.findViewById(R.id.player_v2_widget_header_close_icon).performClick();
+        assertEquals(View.GONE, pad.getVisibility());
+    }
 }

@@ -16,6 +16,7 @@ import app.attrs.ViewUtils
 import app.player.PlayerEventListener
 import app.player.PlayerV2View2
 import app.player.presenter.PlayerV2PresenterView
+import app.player.presenter.PlayerV2TabPresenter
 import app.player.simulate.ActivityBarVisibility
 import app.settings2.SettingManager
 import app.settings2.VideoQuality
@@ -44,6 +45,7 @@ class PlayerV2View @JvmOverloads constructor(
 
     val mMultiPlayer: MultiPlayer = findViewById(R.id.player_v2_view_multi_player)
     private val toolbar: PlayerV2ToolbarView = findViewById(R.id.player_v2_view_toolbar)
+    private val remoteControlView: PlayerV2RemoteControlView = findViewById(R.id.player_v2_view_remote_control)
     private val mediaController: PlayerV2MediaControllerView = findViewById(R.id.player_v2_view_media_controller)
     private val progressBar: ProgressBar = findViewById(R.id.player_v2_view_progress_bar)
     private val messageText: TextView = findViewById(R.id.player_v2_view_message_text)
@@ -55,6 +57,8 @@ class PlayerV2View @JvmOverloads constructor(
 
     var presenter: PlayerEventListener? = null
         private set
+    private val tabPresenter: PlayerV2TabPresenter?
+        get() = presenter as? PlayerV2TabPresenter
     var isTrackingTouch = false
     var isFlowModeActive = false
     var isRightGestureActive = false
@@ -104,6 +108,29 @@ class PlayerV2View @JvmOverloads constructor(
         mediaController.setOnScaleClickListener { (presenter as? PlayerV2PresenterView)?.toggleFullscreen() }
         toolbar.setItemNavBackClickListener { presenter?.onBackPressed2() }
         toolbar.setItemFavoriteOnClickListener { presenter?.onFavoriteClicked() }
+        toolbar.setItemChannelReturnOnClickListener { tabPresenter?.onChannelReturn() }
+        toolbar.setItemInfoOnClickListener { tabPresenter?.showTab(false) }
+        toolbar.setItemListOnClickListener { tabPresenter?.showTab(true) }
+        toolbar.setItemRemoteOnClickListener { setRemoteControlVisible(true) }
+        remoteControlView.inflateLayout(R.layout.player_v2_widget_remote_control_view_in_player_style)
+        val remoteChannelRunnable = RemoteChannelRunnable(remoteControlView)
+        remoteControlView.setOnRemoteControlEventListener(object : PlayerV2RemoteControlView.RemoteControlEventListener {
+            // the typed number is taken once typing pauses for a second
+            override fun onNumberSubmitted(number: String) {
+                removeCallbacks(remoteChannelRunnable)
+                postDelayed(remoteChannelRunnable, 1000L)
+            }
+
+            override fun onDigitEntered(digit: Int) = tabPresenter?.onChannelNumberChanged(digit.toString()) ?: Unit
+
+            override fun onChannelUp() = tabPresenter?.onChannelStep(1) ?: Unit
+
+            override fun onChannelDown() = tabPresenter?.onChannelStep(-1) ?: Unit
+
+            override fun onChannelReturn() = tabPresenter?.onChannelReturn() ?: Unit
+
+            override fun onClose() = setRemoteControlVisible(false)
+        })
         toolbar.setItemShareOnClickListener { presenter?.onToolbarItemShareClick() }
         toolbar.setItemSettingOnClickListener {
             presenter?.onSettingsClicked()
@@ -381,7 +408,7 @@ class PlayerV2View @JvmOverloads constructor(
     }
 
     override fun setRemoteControlVisible(visible: Boolean) {
-        toolbar.setItemRemoteVisible(visible)
+        ViewUtils.setViewVisible(remoteControlView, visible)
     }
 
     override fun setNonAutoPlayBtnVisible(visible: Boolean) {
