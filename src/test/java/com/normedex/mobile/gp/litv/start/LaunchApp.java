@@ -104,7 +104,8 @@ public class LaunchApp {
                 String target = kv[1], text = null;
                 if (kv[0].equals("type")) { text = target.substring(target.indexOf('=') + 1); target = target.substring(0, target.indexOf('=')); }
                 View v = target.startsWith("text=") ? Screens.withText(current.getWindow().getDecorView(), target.substring(5))
-                        : current.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
+                        : Screens.withId(current.getWindow().getDecorView(), app.getResources().getIdentifier(target, "id", app.getPackageName()));
+                if (v == null && !target.startsWith("text=")) v = current.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
                 if (v == null) throw new IllegalArgumentException("no view " + (target.startsWith("text=") ? target : "#" + target) + " on " + current.getClass().getSimpleName());
                 if (text != null) ((TextView) v).setText(text); else v.performClick();
             }

@@ -73,6 +73,19 @@ public final class Screens {
         return null;
     }
 
+    /** The first shown view with that id (hidden panels may reuse an id), or null. */
+    public static View withId(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static String tree(View v) {
         StringBuilder sb = new StringBuilder();
         tree(v, 0, sb);
