@@ -278,7 +278,7 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
         if (deleteButton != null) {
             deleteButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        setLoadingVisible(!visible && editVisible);
+        setLoadingVisible(!visible);
     }
 
     /** The edit button. */

@@ -153,4 +153,17 @@ public class BookmarkActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void editShowsAgainAfterLeavingEditModeWithBookmarksLeft() throws Exception {
+        login();
+        BookmarkActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.bookmark_list);
+        waitUntil(() -> list.getChildCount() > 0);
+        View edit = activity.findViewById(R.id.tv_btn_edit);
+        edit.performClick();
+        assertEquals(View.GONE, edit.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, edit.getVisibility());
+    }
 }
