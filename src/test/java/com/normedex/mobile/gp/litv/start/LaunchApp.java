@@ -93,8 +93,12 @@ public class LaunchApp {
             String[] kv = step.trim().split(":", 2);
             if (current == null && !kv[0].equals("launch")) throw new IllegalStateException("no screen left for step " + step);
             System.out.println("step: " + step);
+            // a shown dialog takes the steps before the screen under it, as on a device
+            Dialog dialog = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && owner(d.getContext()) == current) dialog = d;
+            View root = dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
             if (kv[0].equals("back")) {
-                current.onBackPressed();
+                if (dialog != null) dialog.onBackPressed(); else current.onBackPressed();
             } else if (kv[0].equals("launch")) {
                 // the app's icon again (the process, as on a device, is still there); its first screen is also shown
                 // after one second, while the welcome page is up
@@ -103,9 +107,9 @@ public class LaunchApp {
             } else {
                 String target = kv[1], text = null;
                 if (kv[0].equals("type")) { text = target.substring(target.indexOf('=') + 1); target = target.substring(0, target.indexOf('=')); }
-                View v = target.startsWith("text=") ? Screens.withText(current.getWindow().getDecorView(), target.substring(5))
-                        : Screens.withId(current.getWindow().getDecorView(), app.getResources().getIdentifier(target, "id", app.getPackageName()));
-                if (v == null && !target.startsWith("text=")) v = current.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
+                View v = target.startsWith("text=") ? Screens.withText(root, target.substring(5))
+                        : Screens.withId(root, app.getResources().getIdentifier(target, "id", app.getPackageName()));
+                if (v == null && !target.startsWith("text=")) v = root.findViewById(app.getResources().getIdentifier(target, "id", app.getPackageName()));
                 if (v == null) throw new IllegalArgumentException("no view " + (target.startsWith("text=") ? target : "#" + target) + " on " + current.getClass().getSimpleName());
                 if (text != null) ((TextView) v).setText(text); else v.performClick();
             }
