@@ -1,4 +1,4 @@
-// Backend stand-in: the plain (non-JSON-RPC) endpoints: feedme, ACG package info v2, content filter, test config, fino event button, the EPG SQLite download, pictures, media (byte ranges answered) and the network test's download.
+// Backend stand-in: the plain (non-JSON-RPC) endpoints: feedme, ACG package info v2, content filter, test config, fino event button, the EPG SQLite download, pictures, media (byte ranges answered; a program's HLS master playlist) and the network test's download.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -264,12 +264,33 @@ final class Plain {
 
     /** /media/<content id>.mp4 of a program or channel the data knows: the media file of data/media. */
     private Reply media(String path, String range) throws IOException {
+        if (path.endsWith(".m3u8")) {
+            return masterPlaylist(path.substring("/media/".length(), path.length() - ".m3u8".length()));
+        }
         String id = path.substring("/media/".length()).replaceAll("\\.mp4$", "");
         if (!backend.data("catalogue.json").toString().contains("\"" + id + "\"")
                 && !backend.data("channels.json").toString().contains("\"" + id + "\"")) {
             return notFound("no media " + id);
         }
         return ranged("video/mp4", Files.readAllBytes(backend.dataFile("media.mp4").toPath()), range);
+    }
+
+    /** /media/<content id>.m3u8: the HLS master playlist of a program, a variant (the asset's media) per asset. */
+    private Reply masterPlaylist(String id) {
+        for (JsonElement pe : backend.data("catalogue.json").getAsJsonObject().getAsJsonArray("programs")) {
+            JsonObject p = pe.getAsJsonObject();
+            if (id.equals(Rpc.str(p, "content_id")) && p.has("assets")) {
+                StringBuilder m = new StringBuilder("#EXTM3U\n");
+                for (JsonElement ae : p.getAsJsonArray("assets")) {
+                    JsonObject a = ae.getAsJsonObject();
+                    m.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(Long.parseLong(Rpc.str(a, "bitrate")) * 1000)
+                            .append(",RESOLUTION=").append("SD".equals(Rpc.str(a, "quality")) ? "640x360" : "1280x720")
+                            .append('\n').append(Rpc.str(a, "asset_id")).append(".mp4\n");
+                }
+                return new Reply(200, "application/vnd.apple.mpegurl", m.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return notFound("no media " + id);
     }
 
     /** /speedtest/<n>m: n MiB (1 to 16) made here, the download the network test times. */

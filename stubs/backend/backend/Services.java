@@ -93,7 +93,9 @@ public final class Services {
         sessions.put(session, accountId);
         JsonObject r = new JsonObject();
         JsonArray assets = new JsonArray();
-        assets.add(Backend.url("/media/" + str(item, "content_id") + ".mp4"));
+        // a program in more than one quality is played from the HLS master playlist of its assets
+        boolean hls = item.has("assets") && item.getAsJsonArray("assets").size() > 1;
+        assets.add(Backend.url("/media/" + str(item, "content_id") + (hls ? ".m3u8" : ".mp4")));
         r.add("AssetURLs", assets);
         r.add("SubtitleURLs", new JsonArray());
         // free content is paid for by ads

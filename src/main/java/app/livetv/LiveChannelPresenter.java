@@ -11,6 +11,7 @@ import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.AdObjectDTO;
 import com.normedex.mobile.gp4.libsssv2.ccc.object.liad.liad3.LiAds3DTO;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import account.AccountManager;
 import ad.report.AdReporter;
@@ -19,6 +20,7 @@ import ads.ima.ViewObstruction;
 import ads.liads.AdController;
 import ads.liads.LiAdsManager;
 import ads.macro.AdMacroReplacer;
+import app.common.util.M3u8Parser;
 import app.error.ApiError;
 import app.model3.EpisodeInfo;
 import app.model3.ProgramInfo;
@@ -27,6 +29,7 @@ import app.net.GenericJsonParser;
 import app.net.RequestTask;
 import app.service.ConfigManager;
 import app.settings2.SettingManager;
+import app.settings2.VideoQuality;
 import app.ui.PlayerPresenter;
 import app.ui.VolumeBrightnessPresenter;
 import app.util.VersionInfo;
@@ -70,6 +73,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     private String lastChannelId = "";
     private ArrayList<EpgLineupDTO> lineup = new ArrayList<>();
     private LineupRepository lineupRepository;
+    private final M3u8Parser qualities = new M3u8Parser("");
+    private int qualityIndex = 0;
 
     public LiveChannelPresenter(PlayerView view) {
         super(view);
@@ -81,6 +86,10 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void initialize() {
         view.setCastButtonVisible(false);
+        // a VOD has no channel back-and-forth and no remote
+        view.applyPlayerFlags(true, isLive(), isLive(), true, true, true, true, true);
+        // the controller's live mode (LIVE, no time bar) or VOD mode
+        view.setControlsLocked(isLive());
     }
 
     @Override
@@ -241,6 +250,28 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         showingImageAd = false;
         view.setPlayWhenReady(false);
         view.setSeekTarget(url, position);
+        listQualities(url);
+    }
+
+    /**
+     * The stream's qualities for 畫質: 自動 (the stream as given) and, when it is an HLS master
+     * playlist, each of its variants.
+     */
+    private void listQualities(String url) {
+        qualities.parse(url, new M3u8Parser.BitrateCallback() {
+            @Override
+            public void onFailure(String originalUrl, String errorCode) {
+                onSuccess(new ArrayList<String>(), null);
+            }
+
+            @Override
+            public void onSuccess(ArrayList<String> labels, HashMap<String, String> urls) {
+                labels.add(0, VideoQuality.QUALITY_AUTO.getLabel());
+                qualityIndex = 0;
+                view.setCategories(labels);
+                view.showPopup(labels.get(0));
+            }
+        });
     }
 
     private void resumeContent() {
@@ -453,7 +484,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void pausePlayback() {
-        view.showErrorDialog(true, contentId, contentType, "", 0);
+        view.showErrorDialog(true, contentId, contentType, "", -1);
     }
 
     @Override
@@ -675,7 +706,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showBottomBar() {
-        view.setOrientation(true, 0);
+        view.setOrientation(true, qualityIndex);
     }
 
     @Override
@@ -696,8 +727,11 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void switchChannel() {
+        // the lock icon keeps the state (its selection); locking hides the bars
         screenLocked = !screenLocked;
-        view.setControlsLocked(screenLocked);
+        if (screenLocked) {
+            view.stopPlayback();
+        }
     }
 
     @Override
@@ -745,6 +779,11 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void setBitrateMode(String key, int index) {
+        // a variant of the playlist, or (自動) the stream as given, from where it is
+        qualityIndex = index;
+        String url = qualities.urlOf(qualities.bitrateOf(key));
+        view.setSeekTarget(url == null ? contentUrl : url, view.getCurrentPosition());
+        view.showPopup(key);
         view.setOrientation(false, index);
     }
 

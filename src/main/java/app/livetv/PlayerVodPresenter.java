@@ -37,8 +37,8 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
                 if (assetId.equals(contentId) && !program.getFirstAssetUrl().isEmpty()) {
                     assetId = program.getFirstAssetUrl();
                 }
-                int rating = program.getRating() == null ? 0 : program.getRating().getId();
-                view.showErrorDialog(true, program.getTitle(), program.getEpisodeName(), program.getDescription(), rating);
+                view.setSubtitleUrl(program.getTitle());
+                pausePlayback();
                 view.playContent(contentType, contentId);
             }
 
@@ -52,6 +52,16 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
                 showLoadError(String.valueOf(code), NETWORK_ERROR);
             }
         });
+    }
+
+    /** 資訊: the program's title, episode, description and rating icon (by its rating code). */
+    @Override
+    public void pausePlayback() {
+        if (program == null) {
+            return;
+        }
+        int rating = program.getRating() == null ? -1 : program.getRating().getAge();
+        view.showErrorDialog(true, program.getTitle(), program.getEpisodeName(), program.getDescription(), rating);
     }
 
     @Override

@@ -307,6 +307,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         backCheckToast = findViewById(R.id.player_tv_back_check_toast);
         channelToast = findViewById(R.id.player_tv_channel_toast);
         lockImage = findViewById(R.id.player_lock);
+        lockImage.setOnClickListener(toolbarClickListener);
         debugDisplay = findViewById(R.id.player_tv_debug_display);
         fakeM3u8Display = findViewById(R.id.player_fake_m3u8_display);
     }
@@ -1810,6 +1811,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 mediaController.setFloatingPlayPauseImageOnlyReference(floatingPlayPauseButton);
                 mediaController.setOutterProgressBarReference(loadingProgress);
                 videoView.setSeekBtnEnable(true);
+                // a VOD has no lock
+                videoView.setIvLock(null);
             } else {
                 android.util.Log.e(TAG, TAG + " DevTrace PlayerActivityVu create PlayerChannelPresenterImpl ");
                 if (contentType.equalsIgnoreCase("TW00100")) {
@@ -3060,6 +3063,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     presenter.showLoadingView();
                     break;
                 case R.id.player_lock:
+                    v.setSelected(!v.isSelected());
                     presenter.switchChannel();
                     break;
                 case R.id.player_setting:

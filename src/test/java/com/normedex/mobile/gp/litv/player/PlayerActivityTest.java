@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.normedex.lib.player.MultiPlayer;
 import com.normedex.mobile.gp.litv.R;
 import com.normedex.mobile.gp.litv.fragment.detail.view.DetailPlayListView;
+import com.normedex.mobile.gp.litv.player.widget.QualityTextWidget;
 import com.normedex.mobile.gp.litv.widget.ExpandableAdapter;
 
 import java.time.Duration;
@@ -258,5 +262,59 @@ public class PlayerActivityTest {
 
         waitUntil(() -> Ads.adLog().stream().anyMatch(r -> "unit-tea".equals(r.get("ad_id").getAsString())
                 && "videoImpression".equals(r.get("cdata").getAsString())));
+    }
+
+    @Test
+    public void theInfoButtonShowsTheProgramsInfoWithItsRatingIcon() throws Exception {
+        String content = Backend.url("/media/VOD00005.mp4");
+        stream(content, 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "drama")
+                .putExtra("key_vod_content_id", "VOD00005");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        MultiPlayer video = player.findViewById(R.id.player_video_view);
+        waitUntil(() -> content.equals(video.getVideoPath()) && video.isPlayingNow());
+        View info = player.findViewById(R.id.player_info_view);
+        // a tap on the video closes the info shown at the start
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.GONE, info.getVisibility());
+
+        player.findViewById(R.id.player_info).performClick();
+
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals("Spring Letters", ((TextView) info.findViewById(R.id.player_info_title)).getText().toString());
+        assertEquals("第1集", ((TextView) info.findViewById(R.id.player_info_sub_title)).getText().toString());
+        // rated 0 (general audiences)
+        ImageView rate = info.findViewById(R.id.player_info_rate);
+        assertEquals(R.drawable.ic_svg_cnt_g0, shadowOf(rate.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theQualityButtonListsTheStreamsQualitiesAndAPickPlaysIt() throws Exception {
+        // a program in HD and SD: its stream is an HLS master playlist of the two
+        String master = Backend.url("/media/VOD00020.m3u8");
+        String sd = Backend.url("/media/VOD00020-SD.mp4");
+        stream(master, 60000);
+        stream(sd, 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "show")
+                .putExtra("key_vod_content_id", "VOD00020");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        MultiPlayer video = player.findViewById(R.id.player_video_view);
+        waitUntil(() -> master.equals(video.getVideoPath()) && video.isPlayingNow());
+        View panel = player.findViewById(R.id.player_change_quality_view);
+        LinearLayout rows = panel.findViewById(R.id.player_change_quality_container);
+        waitUntil(() -> rows.getChildCount() == 3);
+
+        player.findViewById(R.id.player_change_quality).performClick();
+
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("自動", ((QualityTextWidget) rows.getChildAt(0)).getQualityText());
+        assertEquals("720p", ((QualityTextWidget) rows.getChildAt(1)).getQualityText());
+        assertEquals("360p", ((QualityTextWidget) rows.getChildAt(2)).getQualityText());
+        rows.getChildAt(2).performClick();
+        waitUntil(() -> sd.equals(video.getVideoPath()) && video.isPlayingNow());
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("360p", ((TextView) player.findViewById(R.id.player_change_quality)).getText().toString());
     }
 }
