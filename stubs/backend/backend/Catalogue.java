@@ -187,7 +187,14 @@ final class Catalogue {
 
     private JsonElement programInformation(JsonObject p) {
         JsonObject r = new JsonObject();
-        r.add("data", Ads.withAds(backend, require(str(p, "content_id"))));
+        JsonObject data = Ads.withAds(backend, require(str(p, "content_id")));
+        // the program information names the filter lists genres and countries
+        for (String k : new String[]{"genres", "countries"}) {
+            if (data.has("f_" + k)) {
+                data.add(k, data.remove("f_" + k));
+            }
+        }
+        r.add("data", data);
         return r;
     }
 

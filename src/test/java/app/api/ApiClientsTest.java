@@ -153,6 +153,8 @@ public class ApiClientsTest {
         ProgramDetail p = out.ok().getData();
         assertEquals("VOD00002", p.getContentId());
         assertEquals("Harbour Lights", p.getTitle());
+        assertEquals("愛情", p.getGenres().get(1).getName());
+        assertEquals("台灣", p.getCountries().get(0).getName());
     }
 
     @Test
