@@ -421,4 +421,19 @@ public class MainActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void theDramaPagesBannerOpensItsProgramme() throws Exception {
+        final MainActivity activity = startToMainPage();
+        final ViewPager pager = activity.findViewById(R.id.main_content_view_pager);
+        final View[] banner = new View[1];
+        assertTrue("the drama page shows its banner", await(() -> {
+            Fragment page = ((MainPageAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem());
+            return page != null && page.getView() != null && (banner[0] = page.getView().findViewById(R.id.iv_banner_item)) != null;
+        }));
+        banner[0].performClick();
+        Intent player = nextStarted(activity);
+        assertEquals(PlayerV2TabActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("VOD00001", player.getStringExtra("key_content_id"));
+    }
 }
