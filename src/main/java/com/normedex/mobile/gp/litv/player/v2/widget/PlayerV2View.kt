@@ -25,7 +25,10 @@ import com.normedex.lib.utils.Log
 import com.normedex.mobile.gp.litv.R
 import com.normedex.mobile.gp.litv.player.widget.LitvPlayerChangeQualityView
 import com.normedex.mobile.gp.litv.player.widget.LitvPlayerDecoderSettingView
+import com.normedex.mobile.gp.litv.player.widget.LitvPlayerRatioSettingView
 import com.normedex.mobile.gp.litv.player.widget.LitvPlayerSettingView
+import com.normedex.mobile.gp.litv.player.widget.LitvPlayerSpeedPlaybackSettingView
+import player.control.TimeFormatter
 
 /**
  * The player of PlayerV2TabActivity: a MultiPlayer under its toolbar and media controller. The
@@ -52,6 +55,8 @@ class PlayerV2View @JvmOverloads constructor(
     private val settingView: LitvPlayerSettingView = findViewById(R.id.player_v2_view_setting)
     private val decoderSettingView: LitvPlayerDecoderSettingView = findViewById(R.id.player_v2_view_setting_decoder)
     private val qualitySettingView: LitvPlayerChangeQualityView = findViewById(R.id.player_v2_view_setting_quality)
+    private val ratioSettingView: LitvPlayerRatioSettingView = findViewById(R.id.player_v2_view_setting_ratio)
+    private val speedSettingView: LitvPlayerSpeedPlaybackSettingView = findViewById(R.id.player_v2_view_setting_speed)
 
     var presenter: PlayerEventListener? = null
         private set
@@ -63,6 +68,7 @@ class PlayerV2View @JvmOverloads constructor(
     private var controlsLocked = false
     private var adPlaying = false
     private var volumeLevel = 0
+    private var muted = false
     private var navVisible = true
     private var isFullScreen = false
     private var pendingMessage = ""
@@ -72,6 +78,7 @@ class PlayerV2View @JvmOverloads constructor(
             setProgressBarVisible(false)
             mMultiPlayer.startPlayback()
             mediaController.setSeekBarMax(mMultiPlayer.duration.toInt())
+            mediaController.setEndTime(TimeFormatter.formatTime(mMultiPlayer.duration, mMultiPlayer.duration))
             presenter?.onPlayerPrepared(mMultiPlayer.duration)
         })
         mMultiPlayer.setOnCompletionListener(PlayerControl.CompletionListener { _, _ ->
@@ -85,6 +92,7 @@ class PlayerV2View @JvmOverloads constructor(
         mMultiPlayer.setOnPositionChangeListener(MultiPlayer.PositionChangeListener { _, position ->
             if (!isTrackingTouch) {
                 mediaController.setSeekBarProgress(position.toInt())
+                mediaController.setStartTime(TimeFormatter.formatTime(position, mMultiPlayer.duration))
             }
         })
         mediaController.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -102,15 +110,75 @@ class PlayerV2View @JvmOverloads constructor(
         })
         mediaController.setNextEpisodeOnClickListener { presenter?.onNextEpisode() }
         mediaController.setOnScaleClickListener { (presenter as? PlayerV2PresenterView)?.toggleFullscreen() }
+        mediaController.setOnVolumeClickListener {
+            muted = !muted
+            mediaController.setVolumeMute(muted)
+            if (muted) presenter?.onMute() else presenter?.onUnmute()
+        }
         toolbar.setItemNavBackClickListener { presenter?.onBackPressed2() }
         toolbar.setItemFavoriteOnClickListener { presenter?.onFavoriteClicked() }
         toolbar.setItemShareOnClickListener { presenter?.onToolbarItemShareClick() }
         toolbar.setItemSettingOnClickListener {
             presenter?.onSettingsClicked()
+            settingView.setVolumeBar(SettingManager.getInstance().noZeroVolumeValue)
+            settingView.setBrightnessBar(SettingManager.getInstance().brightnessValue)
+            settingView.setSkipThemeValue(SettingManager.getInstance().isSkipTheme)
             ViewUtils.setViewVisible(settingView, true)
             presenter?.onSettingViewImpression()
         }
         settingView.setOnExitClickListener { hideSettingsMenu() }
+        settingView.setEnableChoicePlayer(true)
+        settingView.setOnShareClickListener {
+            hideSettingsMenu()
+            presenter?.onToolbarItemShareClick()
+        }
+        settingView.setOnSkipThemeCheckChangeListener { box, checked -> presenter?.onLoginState(checked, box.text.toString()) }
+        settingView.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                if (seekBar.id == R.id.player_setting_volume_bar) presenter?.onVolumeChanged(progress) else presenter?.onBrightnessChanged(progress)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {}
+        })
+        settingView.setOnRatioSettingClickListener {
+            ViewUtils.setViewVisible(settingView, false)
+            showRatioSelection()
+        }
+        ratioSettingView.setOnRatioSettingEventListener(object : LitvPlayerRatioSettingView.RatioSettingEventListener {
+            override fun onCloseClicked() = hideSettingsMenu()
+
+            override fun onBackClicked() {
+                ViewUtils.setViewVisible(ratioSettingView, false)
+                ViewUtils.setViewVisible(settingView, true)
+            }
+
+            override fun onMatchParentSelected(categoryText: String, selectedMessage: String) = selectRatio(3, categoryText, selectedMessage)
+
+            override fun onAspectFitSelected(categoryText: String, selectedMessage: String) = selectRatio(0, categoryText, selectedMessage)
+
+            override fun onAspectFillSelected(categoryText: String, selectedMessage: String) = selectRatio(1, categoryText, selectedMessage)
+        })
+        settingView.setOnSpeedPlaybackSettingClickListener {
+            ViewUtils.setViewVisible(settingView, false)
+            speedSettingView.setCurrentSpeed(mMultiPlayer.speedForPlayback)
+            ViewUtils.setViewVisible(speedSettingView, true)
+        }
+        speedSettingView.setOnSpeedEventListener(object : LitvPlayerSpeedPlaybackSettingView.SpeedEventListener {
+            override fun onBack() {
+                ViewUtils.setViewVisible(speedSettingView, false)
+                ViewUtils.setViewVisible(settingView, true)
+            }
+
+            override fun onClose() = hideSettingsMenu()
+
+            override fun onSpeedSelected(speed: Float, item: String, value: String) {
+                hideSettingsMenu()
+                mMultiPlayer.setSpeedForPlayback(speed)
+                presenter?.onSpeedChanged(speed, item, value)
+            }
+        })
         toolbar.setItemQualityOnClickListener { showQualitySelection() }
         qualitySettingView.setOnItemSelectListener(object : LitvPlayerChangeQualityView.OnQualitySelectListener {
             override fun onQualityChanged(qualityText: String, position: Int) {
@@ -348,6 +416,8 @@ class PlayerV2View @JvmOverloads constructor(
         ViewUtils.setViewVisible(settingView, false)
         ViewUtils.setViewVisible(decoderSettingView, false)
         ViewUtils.setViewVisible(qualitySettingView, false)
+        ViewUtils.setViewVisible(ratioSettingView, false)
+        ViewUtils.setViewVisible(speedSettingView, false)
     }
 
     /**
@@ -368,6 +438,22 @@ class PlayerV2View @JvmOverloads constructor(
         decoderSettingView.setExoSelected(decoder == DECODER_EXO)
         decoderSettingView.setHardwareSelected(decoder == DECODER_NATIVE)
         ViewUtils.setViewVisible(decoderSettingView, true)
+    }
+
+    /**
+     * The ratio panel marks the ratio the player uses (0 fit, 1 fill, 3 match parent).
+     */
+    private fun showRatioSelection() {
+        val ratio = mMultiPlayer.currentAspectRatio
+        ratioSettingView.setRatioAspectFitParentSelected(ratio == 0)
+        ratioSettingView.setRatioAspectFillParentSelected(ratio == 1)
+        ratioSettingView.setRatioMatchParentSelected(ratio == 3)
+        ViewUtils.setViewVisible(ratioSettingView, true)
+    }
+
+    private fun selectRatio(ratio: Int, title: String, text: String) {
+        hideSettingsMenu()
+        presenter?.onRatioChanged(ratio, title, text)
     }
 
     private fun selectDecoder(decoder: Int, title: String, itemName: String) {
