@@ -393,6 +393,19 @@ public class PlayerV2TabActivityTest {
     }
 
     /** An episode playing, its scale icon tapped: full screen, the tabs hidden. */
+    @Test
+    public void theRatioChosenInTheSettingsIsAppliedAndKept() throws Exception {
+        PlayerV2TabActivity player = vodInFullScreen();
+        player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
+        player.findViewById(R.id.player_setting_ratio_setting_item_container).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_view_setting_ratio).getVisibility());
+        player.findViewById(R.id.player_ratio_setting_match_parent).performClick();
+
+        assertEquals(3, engine(player).getCurrentAspectRatio());
+        assertEquals(3, SettingManager.getInstance().getPlayerRatio());
+        assertEquals(View.GONE, player.findViewById(R.id.player_v2_view_setting_ratio).getVisibility());
+    }
+
     private PlayerV2TabActivity vodInFullScreen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
