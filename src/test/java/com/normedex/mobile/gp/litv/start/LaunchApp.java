@@ -96,7 +96,7 @@ public class LaunchApp {
             // a shown dialog takes the steps before the screen under it, as on a device
             Dialog dialog = null;
             for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && owner(d.getContext()) == current) dialog = d;
-            View root = dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+            View root = dialog != null ? dialog.getWindow().getDecorView() : current != null ? current.getWindow().getDecorView() : null;
             if (kv[0].equals("back")) {
                 if (dialog != null) dialog.onBackPressed(); else current.onBackPressed();
             } else if (kv[0].equals("launch")) {
