@@ -1,16 +1,19 @@
 package com.normedex.mobile.gp.litv.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,6 +81,10 @@ public class SearchActivityTest {
         assertEquals("ight", activity.getSearchText());
         assertEquals("共 2 筆搜尋結果", count.getText().toString());
         assertEquals("Harbour Lights", ((TextView) list.getChildAt(0).findViewById(R.id.tv_search_content_title)).getText().toString());
+        // its H banner shows the poster's top-left badge (level 1)
+        Drawable badge = ((ImageView) list.getChildAt(0).findViewById(R.id.iv_vod_left_top_tag)).getDrawable();
+        assertEquals(1, badge.getLevel());
+        assertNotNull(badge.getCurrent());
         View row = list.getChildAt(1);
         assertEquals("Night Train", ((TextView) row.findViewById(R.id.tv_search_content_title)).getText().toString());
 
