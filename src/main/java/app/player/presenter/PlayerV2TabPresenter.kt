@@ -294,8 +294,8 @@ class PlayerV2TabPresenter(
 
     override fun onPlayerPrepared(durationMs: Long) {
         super.onPlayerPrepared(durationMs)
-        setPlaybackState(1)
         playerActivityView.setProgressBarVisible(false)
+        setPlaybackState(1)
         playerActivityView.onPlayStart()
         if (!autoPlay) {
             playerView.setPlayerPauseState(false)

@@ -355,6 +355,16 @@ public class PlayerV2TabActivityTest {
     }
 
     @Test
+    public void aVodOnTheSmallScreenHasItsSeekBarOnceItPlays() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+        assertEquals(View.VISIBLE, player.getTabLayout().getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_widget_media_controller_seekbar).getVisibility());
+    }
+
+    @Test
     public void pauseAndResume() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
