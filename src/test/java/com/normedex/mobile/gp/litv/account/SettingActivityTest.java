@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -66,6 +67,38 @@ public class SettingActivityTest {
 
         assertNotEquals(before, SettingManager.getInstance().getPlayerRatio());
         assertEquals(other.getText().toString(), ((TextView) activity.findViewById(R.id.tv_player_ratio)).getText().toString());
+    }
+
+    /** Opens 畫質 and picks the row with that label. */
+    private static void chooseQuality(SettingActivity activity, String label) {
+        activity.findViewById(R.id.setting_quality).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> rows = new ArrayList<>();
+        shownDialog(activity).getDialog().getWindow().getDecorView().findViewsWithText(rows, label, View.FIND_VIEWS_WITH_TEXT);
+        rows.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tickingTheHighQualityNoticesBoxStopsTheNotice() {
+        SettingManager settings = SettingManager.getInstance();
+        int quality = settings.getVideoQuality();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        chooseQuality(activity, "720P");
+        Dialog notice = shownDialog(activity).getDialog();
+        ArrayList<View> box = new ArrayList<>();
+        notice.getWindow().getDecorView().findViewsWithText(box, activity.getString(R.string.button_no_show_again), View.FIND_VIEWS_WITH_TEXT);
+        box.get(0).performClick();
+        notice.findViewById(R.id.dialog_default_btn_negative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooseQuality(activity, "1080P");
+
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
+        assertEquals("1080P", ((TextView) activity.findViewById(R.id.tv_quality)).getText().toString());
+        settings.setVideoQuality(quality);
+        settings.setQualityHighWarn(true);
     }
 
     /** The check boxes of the screen that a user sees. */
