@@ -1,8 +1,11 @@
 package com.normedex.mobile.gp.litv.fragment.detail.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,5 +51,17 @@ public class DetailInfoViewTest {
             people += names == null ? 0 : names.getChildCount();
         }
         assertEquals(7, people);
+    }
+
+    @Test
+    public void theRatingIconDiffersByLevel() {
+        assertNotEquals(rateIconColour(1), rateIconColour(4));
+    }
+
+    private static int rateIconColour(int ratingId) {
+        DetailInfoView view = new DetailInfoView(RuntimeEnvironment.getApplication());
+        view.setData(new Gson().fromJson("{\"title\":\"Harbour Lights\",\"rating\":{\"id\":" + ratingId + "}}", ProgramDetail.class));
+        ImageView icon = view.findViewById(R.id.detail_info_rate);
+        return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 }
