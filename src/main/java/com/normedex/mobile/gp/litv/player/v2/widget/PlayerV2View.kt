@@ -176,10 +176,7 @@ class PlayerV2View @JvmOverloads constructor(
         ratioSettingView.setOnRatioSettingEventListener(object : LitvPlayerRatioSettingView.RatioSettingEventListener {
             override fun onCloseClicked() = hideSettingsMenu()
 
-            override fun onBackClicked() {
-                ViewUtils.setViewVisible(ratioSettingView, false)
-                ViewUtils.setViewVisible(settingView, true)
-            }
+            override fun onBackClicked() = backToSettings(ratioSettingView)
 
             override fun onMatchParentSelected(categoryText: String, selectedMessage: String) = selectRatio(3, categoryText, selectedMessage)
 
@@ -193,10 +190,7 @@ class PlayerV2View @JvmOverloads constructor(
             ViewUtils.setViewVisible(speedSettingView, true)
         }
         speedSettingView.setOnSpeedEventListener(object : LitvPlayerSpeedPlaybackSettingView.SpeedEventListener {
-            override fun onBack() {
-                ViewUtils.setViewVisible(speedSettingView, false)
-                ViewUtils.setViewVisible(settingView, true)
-            }
+            override fun onBack() = backToSettings(speedSettingView)
 
             override fun onClose() = hideSettingsMenu()
 
@@ -223,10 +217,7 @@ class PlayerV2View @JvmOverloads constructor(
         decoderSettingView.setOnDecoderSettingEventListener(object : LitvPlayerDecoderSettingView.OnDecoderSettingListener {
             override fun onCloseClicked() = hideSettingsMenu()
 
-            override fun onBackClicked() {
-                ViewUtils.setViewVisible(decoderSettingView, false)
-                ViewUtils.setViewVisible(settingView, true)
-            }
+            override fun onBackClicked() = backToSettings(decoderSettingView)
 
             override fun onIjkSelected(title: String, itemName: String) = selectDecoder(DECODER_IJK, title, itemName)
 
@@ -476,6 +467,12 @@ class PlayerV2View @JvmOverloads constructor(
         ratioSettingView.setRatioAspectFillParentSelected(ratio == 1)
         ratioSettingView.setRatioMatchParentSelected(ratio == 3)
         ViewUtils.setViewVisible(ratioSettingView, true)
+    }
+
+    /** A panel's back returns from it to the settings menu. */
+    private fun backToSettings(panel: View) {
+        ViewUtils.setViewVisible(panel, false)
+        ViewUtils.setViewVisible(settingView, true)
     }
 
     private fun selectRatio(ratio: Int, title: String, text: String) {
