@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
@@ -56,6 +59,20 @@ public class DetailInfoViewTest {
     @Test
     public void theRatingIconDiffersByLevel() {
         assertNotEquals(rateIconColour(1), rateIconColour(4));
+    }
+
+    @Test
+    public void theFourDeviceIconsDifferInColour() {
+        DetailInfoView view = new DetailInfoView(RuntimeEnvironment.getApplication());
+        view.setData(new Gson().fromJson("{\"title\":\"Harbour Lights\",\"copyright\":[\"PHONE\",\"PAD\",\"PC\",\"TV\"]}", ProgramDetail.class));
+        Set<Integer> colours = new HashSet<>();
+        for (int id : new int[] {R.id.detail_info_authorization_phone, R.id.detail_info_authorization_pad,
+                R.id.detail_info_authorization_pc, R.id.detail_info_authorization_tv}) {
+            ImageView icon = view.findViewById(id);
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            colours.add(((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+        }
+        assertEquals(4, colours.size());
     }
 
     private static int rateIconColour(int ratingId) {
