@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -414,6 +416,43 @@ public class PlayerV2TabActivityTest {
         assertEquals(3, engine(player).getCurrentAspectRatio());
         assertEquals(3, SettingManager.getInstance().getPlayerRatio());
         assertEquals(View.GONE, player.findViewById(R.id.player_v2_view_setting_ratio).getVisibility());
+    }
+
+    /** The start command's phone, the small screen (player 720x405): each panel's header is one row, its last row reachable. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSpeedAndRatioPanelsFitTheSmallPlayerWithTheirLastRowsReachable() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
+        PlayerV2TabActivity player = start(host);
+        await("the episode plays", () -> engine(player).isPlayingNow());
+        player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
+        player.findViewById(R.id.player_setting_speed_setting_item_container).performClick();
+        View speeds = player.findViewById(R.id.player_v2_view_setting_speed);
+        assertReachable(speeds, R.id.player_speed_playback_setting_150);
+        speeds.findViewById(R.id.player_v2_widget_header_nav_back_icon).performClick();
+        player.findViewById(R.id.player_setting_ratio_setting_item_container).performClick();
+        assertReachable(player.findViewById(R.id.player_v2_view_setting_ratio), R.id.player_ratio_setting_aspect_fill_parent);
+    }
+
+    /** Back, title and close overlap in height (one row); the row, scrolled to as a ScrollView would, shows whole. */
+    private static void assertReachable(View panel, int rowId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        View titleView = panel.findViewById(R.id.player_v2_widget_header_title);
+        int[] title = new int[2], icon = new int[2];
+        titleView.getLocationOnScreen(title);
+        int titleHeight = titleView.getHeight();
+        for (int id : new int[]{R.id.player_v2_widget_header_nav_back_icon, R.id.player_v2_widget_header_close_icon}) {
+            View v = panel.findViewById(id);
+            v.getLocationOnScreen(icon);
+            assertTrue("header in one row", icon[1] < title[1] + titleHeight && title[1] < icon[1] + v.getHeight());
+        }
+        View row = panel.findViewById(rowId);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue("row on screen", row.getGlobalVisibleRect(shown));
+        assertEquals("row shown whole", row.getHeight(), shown.height());
     }
 
     private PlayerV2TabActivity vodInFullScreen() throws Exception {
