@@ -421,18 +421,23 @@ public class PlayerV2TabActivityTest {
     /** The start command's phone, the small screen (player 720x405): each panel's header is one row, its last row reachable. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theSpeedAndRatioPanelsFitTheSmallPlayerWithTheirLastRowsReachable() throws Exception {
+    public void theSpeedAndRatioPanelsFitTheSmallPlayerAndOnePointFiveXIsChosen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
         PlayerV2TabActivity player = start(host);
         await("the episode plays", () -> engine(player).isPlayingNow());
         player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
-        player.findViewById(R.id.player_setting_speed_setting_item_container).performClick();
-        View speeds = player.findViewById(R.id.player_v2_view_setting_speed);
-        assertReachable(speeds, R.id.player_speed_playback_setting_150);
-        speeds.findViewById(R.id.player_v2_widget_header_nav_back_icon).performClick();
         player.findViewById(R.id.player_setting_ratio_setting_item_container).performClick();
-        assertReachable(player.findViewById(R.id.player_v2_view_setting_ratio), R.id.player_ratio_setting_aspect_fill_parent);
+        View ratios = player.findViewById(R.id.player_v2_view_setting_ratio);
+        assertReachable(ratios, R.id.player_ratio_setting_aspect_fill_parent);
+        ratios.findViewById(R.id.player_v2_widget_header_nav_back_icon).performClick();
+        player.findViewById(R.id.player_setting_speed_setting_item_container).performClick();
+        assertReachable(player.findViewById(R.id.player_v2_view_setting_speed), R.id.player_speed_playback_setting_150);
+        player.findViewById(R.id.player_speed_playback_setting_150).performClick();
+        assertEquals(1.5f, engine(player).getSpeedForPlayback(), 0.01f);
+        player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
+        player.findViewById(R.id.player_setting_speed_setting_item_container).performClick();
+        assertTrue(player.findViewById(R.id.player_speed_playback_setting_150).isSelected());
     }
 
     /** Back, title and close overlap in height (one row); the row, scrolled to as a ScrollView would, shows whole. */
