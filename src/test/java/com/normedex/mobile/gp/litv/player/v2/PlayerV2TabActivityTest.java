@@ -281,10 +281,7 @@ public class PlayerV2TabActivityTest {
 
     @Test
     public void aPaidEpisodePickedFromTheSeriesIsRefusedWithoutAPurchase() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
-        PlayerV2TabActivity player = start(host);
-        await("the episode plays", () -> engine(player).isPlayingNow());
+        PlayerV2TabActivity player = playing("VOD00001", "S001");
 
         // the series tab lists season 1: its header, then episode 2 (paid) and episode 1 (free)
         player.getTabLayout().getTabAt(1).select();
@@ -358,20 +355,14 @@ public class PlayerV2TabActivityTest {
 
     @Test
     public void aVodOnTheSmallScreenHasItsSeekBarOnceItPlays() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
-        PlayerV2TabActivity player = start(host);
-        await("the episode plays", () -> engine(player).isPlayingNow());
+        PlayerV2TabActivity player = playing("VOD00001", "S001");
         assertEquals(View.VISIBLE, player.getTabLayout().getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.player_v2_widget_media_controller_seekbar).getVisibility());
     }
 
     @Test
     public void pauseAndResume() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
-        PlayerV2TabActivity player = start(host);
-        await("the episode plays", () -> engine(player).isPlayingNow());
+        PlayerV2TabActivity player = playing("VOD00005", "S002");
 
         player.getPresenter().videoPausePlay();
         assertFalse(engine(player).isPlayingNow());
@@ -422,10 +413,7 @@ public class PlayerV2TabActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSpeedAndRatioPanelsFitTheSmallPlayerAndOnePointFiveXIsChosen() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00001", "drama", "S001", true);
-        PlayerV2TabActivity player = start(host);
-        await("the episode plays", () -> engine(player).isPlayingNow());
+        PlayerV2TabActivity player = playing("VOD00001", "S001");
         player.findViewById(R.id.player_v2_widget_toolbar_item_setting).performClick();
         player.findViewById(R.id.player_setting_ratio_setting_item_container).performClick();
         View ratios = player.findViewById(R.id.player_v2_view_setting_ratio);
@@ -460,11 +448,17 @@ public class PlayerV2TabActivityTest {
         assertEquals("row shown whole", row.getHeight(), shown.height());
     }
 
-    private PlayerV2TabActivity vodInFullScreen() throws Exception {
+    /** Opens the episode in the newer player as the app does and waits until it plays. */
+    private PlayerV2TabActivity playing(String contentId, String seriesId) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerLauncher.instance.openVodPlayer(host, "VOD00005", "drama", "S002", true);
+        PlayerLauncher.instance.openVodPlayer(host, contentId, "drama", seriesId, true);
         PlayerV2TabActivity player = start(host);
         await("the episode plays", () -> engine(player).isPlayingNow());
+        return player;
+    }
+
+    private PlayerV2TabActivity vodInFullScreen() throws Exception {
+        PlayerV2TabActivity player = playing("VOD00005", "S002");
         player.findViewById(R.id.player_v2_widget_media_controller_scale).performClick();
         assertEquals(View.GONE, player.getTabLayout().getVisibility());
         return player;
