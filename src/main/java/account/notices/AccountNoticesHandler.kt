@@ -22,6 +22,7 @@ internal class AccountNoticesHandler(
 ) : NoticeHandler {
     private var noticeListener: NoticeHandler.NoticeListener? = null
     private var currentFrameId = ""
+    private var requestAccountId: String = ""
     private var noticesApi: NoticesRepository = NoticesRepositoryImpl()
     /**
      * Any non-success outcome records only a request time, so the next attempt is blocked for ten
@@ -30,7 +31,7 @@ internal class AccountNoticesHandler(
     private val noticesCallback: RequestTask.ResultListener<ArrayList<Notice>, ApiError> =
         object : RequestTask.ResultListener<ArrayList<Notice>, ApiError> {
             override fun onHttpError(httpCode: Int, message: String?) {
-                markRequested(accountManager.accountId)
+                markRequested(requestAccountId)
                 Log.error(
                     TAG,
                     " getNoticesApi onInternetError, code = " + httpCode + ", message = " + message
@@ -39,7 +40,7 @@ internal class AccountNoticesHandler(
             }
 
             override fun onFail(errorResponse: ApiError) {
-                markRequested(accountManager.accountId)
+                markRequested(requestAccountId)
                 Log.error(TAG, " getNoticesApi onFail $errorResponse")
                 noticeListener?.onNoticeUnavailable()
             }
@@ -58,8 +59,8 @@ internal class AccountNoticesHandler(
                     } else {
                         // Both times are stored, so this frame is suppressed for 24 hours after a
                         // notice is delivered.
-                        markRequested(accountManager.accountId)
-                        markDisplayed(accountManager.accountId)
+                        markRequested(requestAccountId)
+                        markDisplayed(requestAccountId)
                         noticeListener?.onNoticeLoaded(notice)
                     }
                 }
@@ -111,9 +112,10 @@ internal class AccountNoticesHandler(
                 }
             }
 
-            // The timestamp writers in the callback key on currentFrameId and report to
-            // noticeListener. A second fetch before the first answers replaces both.
+            // The timestamp writers in the callback key on requestAccountId and currentFrameId and
+            // report to noticeListener. A second fetch before the first answers replaces them.
             currentFrameId = frameId
+            requestAccountId = accountId
             this.noticeListener = onAccNoticesListener
             Log.error(
                 TAG,
