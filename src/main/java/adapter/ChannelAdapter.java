@@ -37,6 +37,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
     private String channelGroup = "";
     private String channelNumber = "";
     private boolean bannerBound = false;
+    private BannerView boundBannerHolder;
 
 
     public ChannelAdapter(boolean portrait, AppServiceLocator provider) {
@@ -179,9 +180,10 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
 
     @Override
     public void bindBannerItemView(BannerView holder, int position) {
-        // Banners are handed to the view once; later binds keep the existing banner content.
-        if (!bannerBound) {
+        // Banners are handed to each view once per banner list; later binds keep the existing banner content.
+        if (!bannerBound || boundBannerHolder != holder) {
             bannerBound = true;
+            boundBannerHolder = holder;
             holder.setBannerData(banners);
         }
     }
@@ -189,6 +191,7 @@ public class ChannelAdapter extends StringLocalizer implements ChannelAdapterCon
     @Override
     public void setBannerData(ArrayList<ContentBanner> bannerList) {
         this.banners = bannerList;
+        bannerBound = false;
         hasBanner = !CollectionUtils.isEmpty(this.banners);
         Log.d(TAG, " setAdapterBannerData isHasBanner = " + hasBanner);
     }
