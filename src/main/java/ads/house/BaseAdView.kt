@@ -216,9 +216,11 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
         clearListener()
         if (moreTextView != null) {
             adContainer.removeView(moreTextView)
+            moreTextView = null
         }
         if (skipAdView != null) {
             adContainer.removeView(skipAdView)
+            skipAdView = null
         }
         releaseView()
     }
