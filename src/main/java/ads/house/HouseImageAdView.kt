@@ -78,6 +78,7 @@ class HouseImageAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout)
             }
 
             override fun onFinish() {
+                remainingMillis = 0
                 if (getAdEventListener() != null) {
                     getAdEventListener()?.onAdCompleted(adObject)
                 }
@@ -102,7 +103,9 @@ class HouseImageAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout)
      */
     override fun onVisibilityChanged(visible: Boolean) {
         if (visible) {
-            startCountdown()
+            if (remainingMillis > 0) {
+                startCountdown()
+            }
         } else if (countDownTimer != null) {
             countDownTimer?.cancel()
         }
