@@ -71,9 +71,13 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
 
     private fun createAndPlay(response: AdUrlResponse) {
         try {
-            // A retried load can reach here with a player already attached; it is detached first
-            // so the container never holds two players.
-            player?.let { getAdContainer().removeView(it) }
+            // A retried load can reach here with a player already attached; it is detached and
+            // released first so the container never holds two players.
+            player?.let {
+                getAdContainer().removeView(it)
+                it.stopPlayback()
+                it.releasePlayer()
+            }
             player = MultiPlayer(getAdContainer().context.applicationContext).apply {
                 setProjectNum(VersionInfo.instance.projectCode)
             }
