@@ -545,9 +545,8 @@ public class ImaAdController implements AdPlaybackController {
             } catch (Exception wtf) {
                 Log.error(TAG, "  IMA SDK Exception WTF e : " + wtf.getMessage());
                 wtf.printStackTrace();
-                // The fallback passes null. onAdError calls getError() on its argument, so this
-                // throws.
-                adErrorListener.onAdError(null);
+                // The fallback tears the controller down directly, as onAdError would have done.
+                destroy();
             }
         }
 
