@@ -119,14 +119,15 @@ public class BannerManager {
     public void loadBanner(String key, RequestTask.ResultListener resultListener) {
 
         // Each load replaces the previous listener, so an earlier request that is still running
-        // delivers its result to the newest listener.
+        // has its result dropped.
         if(listenerRef != null) {
             listenerRef.clear();
         }
 
         // Held weakly so a destroyed caller can be collected; results that arrive after collection
         // are dropped.
-        listenerRef = new WeakReference<>(resultListener);
+        final WeakReference<RequestTask.ResultListener> requestRef = new WeakReference<>(resultListener);
+        listenerRef = requestRef;
         if (bannerApi == null)
             bannerApi = ServiceFactory.createBannerApi();
 
@@ -134,7 +135,7 @@ public class BannerManager {
         bannerApi.fetchBanner(key,false, new RequestTask.ResultListener() {
             @Override
             public void onHttpError(int errorCode, String errorMessage) {
-                RequestTask.ResultListener listener = getListener();
+                RequestTask.ResultListener listener = requestRef.get();
                 if (listener != null) {
                     listener.onHttpError(errorCode, errorMessage);
                 }
@@ -142,7 +143,7 @@ public class BannerManager {
 
             @Override
             public void onFail(Object o) {
-                RequestTask.ResultListener listener = getListener();
+                RequestTask.ResultListener listener = requestRef.get();
                 if (listener != null) {
                     listener.onFail(o);
                 }
@@ -150,7 +151,7 @@ public class BannerManager {
 
             @Override
             public void onSuccess(Object o) {
-                RequestTask.ResultListener listener = getListener();
+                RequestTask.ResultListener listener = requestRef.get();
                 if (listener != null) {
                     listener.onSuccess(o);
                 }
