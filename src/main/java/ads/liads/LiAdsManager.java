@@ -700,8 +700,10 @@ public class LiAdsManager implements AdController {
                                 currentRollSlotGetter.clearDuplicateAds();
                             }
                             // must call tryToFillSlot in this case
-                            tryToFillSlot(contentPoolSlotGetter);
-                            return;
+                            if (contentPoolSlotGetter != null && !contentPoolSlotGetter.isEmpty()) {
+                                tryToFillSlot(contentPoolSlotGetter);
+                                return;
+                            }
                         }
                         Log.error(TAG, " server content pool is null !!");
                     }
@@ -859,7 +861,7 @@ public class LiAdsManager implements AdController {
         }
         PartObjDTO partObjDTO = liAds.getPauseAd();
         this.pauseAdSlotGetter = createSlotGetterByRatio(isLive, partObjDTO, liAds.getElements());
-        {
+        if (partObjDTO != null) {
             // check params
             Log.info(TAG, "getPauseBanner elementSampling = " + liAds.getPauseAd().getElementSampling());
             Log.info(TAG, "getPauseBanner getElementIds = " + liAds.getPauseAd().getElementIds());
