@@ -51,6 +51,7 @@ public class ProgramInfoManager implements AdLoader {
     private BookmarkApi bookmarkHandler;
 
     private ProgramDetail currentProgram;
+    private ProgramDetail playListProgram;
     AdLoadListener listener;
 
     boolean seriesBlocked = false;
@@ -95,7 +96,7 @@ public class ProgramInfoManager implements AdLoader {
 
         @Override
         public void onSuccess(SeriesInfoResponse data) {
-            if (data == null) {
+            if (data == null || data.getData() == null) {
                 this.onFail(new ApiError("ERR0x0000708", ErrorMessages.dataErrorMessage));
                 return;
             }
@@ -233,12 +234,13 @@ public class ProgramInfoManager implements AdLoader {
             }
 
             Log.debug("PInfoFlow", " getPlayList getPlayListServerDataListener.onSuccess (" + programInfoArrayList + ") ");
-            // Keyed by currentProgram's ruleId at the time of the callback, not the ruleId that
-            // was requested. If currentProgram changed meanwhile, the list is stored under the
-            // newer program.
-            playListCache.put(currentProgram.getRuleId(), programInfoArrayList);
+            // Keyed by the ruleId of the program the play list was requested for.
+            ProgramDetail program = playListProgram;
+            if (program == null)
+                return;
+            playListCache.put(program.getRuleId(), programInfoArrayList);
             if (listener != null)
-                listener.onLoadedWithTracks(currentProgram, programInfoArrayList);
+                listener.onLoadedWithTracks(program, programInfoArrayList);
         }
 
         // API and network errors are only logged and not passed to the listener, so the caller
@@ -442,6 +444,7 @@ public class ProgramInfoManager implements AdLoader {
 
         if (playList == null || playList.isEmpty()) {
             Log.info("PInfoFlow", " call CCCService.GetPlayList API with ruleId = " + ruleId + " by getPlayList function");
+            playListProgram = programDetail;
             playListApi().loadPlayList(ruleId, playListCallback);
             return;
         }
@@ -525,15 +528,14 @@ public class ProgramInfoManager implements AdLoader {
                     return;
                 }
 
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     seriesTreeLoading = false;
                     return;
                 }
 
                 seriesTreeLoading = false;
                 Series2 series = data.getData();
-                // A response whose data is null would throw here. Only a null response itself is
-                // guarded.
+                // A null response or null data has already returned above.
                 Log.debug("PInfoFlow", " preload series success (" + series.getContentId() + ") ");
                 // Keyed by the returned series contentId, which prefetchAd looks up by seriesId. A
                 // hit therefore needs the two to match.
