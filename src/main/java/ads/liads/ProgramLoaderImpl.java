@@ -40,12 +40,11 @@ public class ProgramLoaderImpl implements ProgramLoader {
             if (response != null) {
                 if (callback != null) {
                     if (cachedPrograms == null) {
-                        // The cached list is the same object handed to the callback, so
-                        // clearPrograms also empties the caller's list.
-                        cachedPrograms = response.getData().getItems();
+                        // The cached list is a separate copy of the list handed to the callback.
+                        cachedPrograms = new ArrayList<>(response.getData().getItems());
                         callback.onProgramsLoaded(response.getData().getItems());
                     } else {
-                        callback.onProgramsLoaded(cachedPrograms);
+                        callback.onProgramsLoaded(new ArrayList<>(cachedPrograms));
                     }
                 }
             }
@@ -63,7 +62,7 @@ public class ProgramLoaderImpl implements ProgramLoader {
         }
         // With a null callback every call sends a new request, yet the response is never used.
         if (cachedPrograms != null && callback != null) {
-            callback.onProgramsLoaded(cachedPrograms);
+            callback.onProgramsLoaded(new ArrayList<>(cachedPrograms));
         } else {
             searchOptionsApi.fetchSearchOptions(programCallback);
         }
@@ -72,8 +71,7 @@ public class ProgramLoaderImpl implements ProgramLoader {
     @Override
     public void clearPrograms() {
         if (cachedPrograms != null) {
-            // Empties the list in place before dropping it, which also affects callers still
-            // holding it.
+            // Empties the list in place before dropping it; callers only hold copies.
             cachedPrograms.clear();
             cachedPrograms = null;
         }
