@@ -378,6 +378,7 @@ class LiAdsRollHandler {
         protected var houseAdPart: AdPart? = null
         protected var currentAdSlot: AdSlot? = null
         protected var rollAdPart: AdPart? = null
+        private var houseRebuildImpressions = -1
 
         protected lateinit var liAds3Dto: AdConfig
         protected var liAdsHandler: LiAdsRollHandler? = null
@@ -438,6 +439,7 @@ class LiAdsRollHandler {
             // createPrerollPart builds the commercial-ad part from commAd, not from prerolls.
             commAdPart = liAdsHandler.createPrerollPart(isPlayAds)
             houseAdPart = liAdsHandler.createHousePart(isPlayAds)
+            houseRebuildImpressions = -1
             // liAds3Dto is lateinit, so loadRoll must run only after this assignment.
             liAds3Dto = config
             this.flowSession = flowSession
@@ -572,11 +574,13 @@ class LiAdsRollHandler {
             if (houseAdPart == null) {
                 Log.error(TAG, " fillHouseAd() fail, houseAdPart = null , loadNextSlot()")
 
-                // A missing house part is rebuilt once from config. If it is null or empty, the
-                // roll ends.
+                // A missing house part is rebuilt once from config. If it is null or empty, or no
+                // impression came since the last rebuild, the roll ends.
                 val hAdPart = liAdsHandler?.createHousePart((playAds))
+                val impressions = flowSession.alreadyImpressionAdObjectDTOs.size
 
-                if (hAdPart != null && !hAdPart.isEmpty) {
+                if (hAdPart != null && !hAdPart.isEmpty && impressions != houseRebuildImpressions) {
+                    houseRebuildImpressions = impressions
                     houseAdPart = hAdPart
                 } else {
                     android.util.Log.e(
