@@ -202,13 +202,15 @@ public class GoogleTracker {
         ProductAction productAction = new ProductAction("checkout")
                 .setCheckoutStep(checkout_step);
 
+        if (isTrackerUnavailable()) {
+            return;
+        }
         if (isFromCheckout) {
             HitBuilders.ScreenViewBuilder screenView = new HitBuilders.ScreenViewBuilder()
                     .addProduct(product)
                     .setProductAction(productAction);
 
-            // This dereferences tracker directly before sendHit's availability check, and the
-            // screen name stays set for later hits.
+            // The screen name stays set for later hits.
             tracker.setScreenName(from_type);
             sendHit(screenView.build());
         } else {
@@ -256,6 +258,9 @@ public class GoogleTracker {
                 .addProduct(product)
                 .setProductAction(productAction);
 
+        if (isTrackerUnavailable()) {
+            return;
+        }
         // The screen name set here persists on the tracker after the hit.
         tracker.setScreenName(from_type);
         sendHit(screenView.build());
