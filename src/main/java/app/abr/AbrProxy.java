@@ -52,13 +52,13 @@ public class AbrProxy {
             @Override
             public void onSuccess(ArrayList<String> arrayList, HashMap<String, String> bitrateURLsMap) {
                 logMessage("m3u8parser onSuccess");
-                // Every branch of this callback reports false, so initialisation never reports
-                // success.
+                // Success is reported only when the map is non-empty and a stored user bitrate
+                // is found.
                 if (bitrateURLsMap != null && !bitrateURLsMap.isEmpty()) {
                     String UserLastedBitrate = m3u8Parser.getUserLastBitrate(context);
                     Log.debug("AbrProxy", "AbrProxy  UserLastedBitrate : " + UserLastedBitrate);
                     if (UserLastedBitrate != null && !UserLastedBitrate.equals("")) {
-                        notifyInitResult(m3u8Parser.getTargetUrl(), false);
+                        notifyInitResult(m3u8Parser.getTargetUrl(), true);
                     } else {
                         Log.error("AbrProxy", "AbrProxy m3u8parser parser bitrate fail get bitrate from map is null ");
                         notifyInitResult(m3u8Parser.getTargetUrl(), false);
