@@ -141,6 +141,7 @@ public class MainPresenterImpl implements PlayerView {
             Log.error("LiTVNotification", " onFail, " + error.toString());
             if (!StringUtils.isEmpty(pendingUri)) {
                 openUri(pendingUri);
+                pendingUri = "";
             }
         }
 
@@ -149,6 +150,7 @@ public class MainPresenterImpl implements PlayerView {
             Log.error("LiTVNotification", " onInternetError, code = " + code + ", " + message);
             if (!StringUtils.isEmpty(pendingUri)) {
                 openUri(pendingUri);
+                pendingUri = "";
             }
         }
 
@@ -157,6 +159,7 @@ public class MainPresenterImpl implements PlayerView {
             Log.info("LiTVNotification", " onSuccess, " + notification.toString());
             if (!StringUtils.isEmpty(pendingUri)) {
                 openUri(pendingUri);
+                pendingUri = "";
             }
             view.showCast(notification);
         }
@@ -939,6 +942,7 @@ public class MainPresenterImpl implements PlayerView {
             case VIEW_VOD:
             case VIEW_CHANNEL:
                 currentContentType = uriChain.getQueryParam("content_type");
+                if (StringUtils.isEmpty(currentContentType)) currentContentType = target == UriChain.ViewTarget.VIEW_CHANNEL ? "channel" : "drama";
                 switchBottomTabByContentType2(currentContentType);
                 break;
             case VIEW_WEB_BROWSER:
