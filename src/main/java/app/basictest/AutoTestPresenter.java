@@ -85,7 +85,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
             view.setResponseLoading(true);
           }
           // Waits startDelay (2000 ms) before the next test so the phases do not overlap.
-          new Handler().postDelayed(new Runnable() {
+          mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
               Log.info(logTag, "DELAY_TIME_BETWEEN_TEST 2000 to start test TTFB");
@@ -108,7 +108,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
             view.setSpeedResult("請確認網路是否正常後再試，謝謝", false, false, "");
             return;
           }
-          new Handler().postDelayed(new Runnable() {
+          mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
               Log.info(logTag, "DELAY_TIME_BETWEEN_TEST 2000 to start test ping");
@@ -402,6 +402,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
   private void reportResults() {
     // report results
     runCountdown(0, 0, true);
+    mainHandler.removeCallbacksAndMessages(null);
     destroyTesters();
     testRunning = false;
     view.setTestRunning(false);
