@@ -4,12 +4,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.normedex.mobile.gp.litv.lib.utils.CustomException;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import app.api.ApiClient;
 import app.api.HttpApiClient;
 import app.category.CategoryItem;
 import app.category.CategorySection;
+import app.error.ErrorMessages;
 import app.net.StringRequestTask;
 
 import org.json.JSONArray;
@@ -37,11 +39,15 @@ public class JsonCategoryRepository implements CategoryRepository {
         @Override
         public void onSuccess(String inString) {
             try {
-                // If parsing fails the previous response, or null, is kept, yet onSuccess is still
-                // reported.
+                // If parsing fails the response is cleared and an error is reported instead.
                 response = new JSONObject(inString);
             } catch (JSONException e) {
                 e.printStackTrace();
+                response = null;
+                if (callback != null) {
+                    callback.onError(HttpURLConnection.HTTP_OK, ErrorMessages.dataErrorMessage);
+                }
+                return;
             }
 
             if (callback != null) {
