@@ -127,9 +127,8 @@ public class MainVodFragment extends BrowserFragment implements MainVodView {
     public void updatePrograms(ArrayList<ProgramInfo> programs) {
         Log.verbose(TAG, "updatePrograms");
         dataProvider.setVodItems(programs);
-        // The first argument passed as the range start is the provider's layout type, not a
-        // position.
-        adapter.notifyItemRangeChanged(dataProvider.getLayoutType(), dataProvider.getItemCount());
+        // The whole list is refreshed, so rows whose count or position changed are all shown.
+        adapter.notifyDataSetChanged();
     }
 
     @Override
