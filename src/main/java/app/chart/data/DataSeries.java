@@ -109,11 +109,11 @@ public class DataSeries implements Serializable {
     }
 
     public double getXAt(int position) {
-        return this.yValues.keyAt(position);
+        return this.points.keyAt(position);
     }
 
     public double getYAt(int position) {
-        return this.yValues.valueAt(position);
+        return this.points.valueAt(position);
     }
 
     public int indexOf(double value) {
