@@ -20,7 +20,7 @@ public class SsaiReplaceUtils
             Log.info("SSAIMicrosReplaceUtils", " original masterM3U8 url = " + masterM3U8Url);
             masterM3U8Url = URLDecoder.decode(masterM3U8Url, "UTF-8");
             Log.debug("SSAIMicrosReplaceUtils", " decoded masterM3U8 url = " + masterM3U8Url);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
