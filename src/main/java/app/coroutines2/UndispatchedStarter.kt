@@ -8,6 +8,7 @@ import kotlinx.coroutines.internal.ScopedCoroutine
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import app.coroutines.COMPLETING_RETRY
+import app.coroutines.COMPLETING_WAITING_CHILDREN
 import app.coroutines.CompletedExceptionally
 import app.coroutines.unwrap
 
@@ -52,7 +53,7 @@ public fun <T, R> ScopedCoroutine<T>.invokeUndispatched2(receiver: R, block: sus
     } else {
         val result = makeCompletingOnce(blockResult)
         // still waiting for children to complete
-        if (result === COMPLETING_RETRY) return COROUTINE_SUSPENDED
+        if (result === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
         if (result is CompletedExceptionally) {
             // The block's own failure is rethrown to the caller.
             throw result.cause
