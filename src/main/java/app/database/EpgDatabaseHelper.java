@@ -129,6 +129,7 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                close();
                 // After a restore, dbQueryOk stays false, so callers still see this check as
                 // failed.
                 resetDatabase();
