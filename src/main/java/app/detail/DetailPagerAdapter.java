@@ -157,21 +157,17 @@ public class DetailPagerAdapter extends PagerAdapter {
 
     /**
      * Views are not removed from the container here; they are kept for reuse and only their
-     * activity or resources are cleared by tab kind.
+     * activity is cleared by tab kind. The info ad and the related programs are left to
+     * releaseViews, since instantiateItem does not start them again.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (tabDefinitions != null &&
                 !tabDefinitions.isEmpty() &&
-                tabDefinitions.size() < position) {
+                position < tabDefinitions.size()) {
 
             int type = tabDefinitions.get(position);
             switch (type) {
-                case 0:
-                    if (infoView != null) {
-                        infoView.release();
-                    }
-                    break;
                 case 1:
                     if (seriesView != null) {
                         seriesView.clearActivity();
@@ -180,11 +176,6 @@ public class DetailPagerAdapter extends PagerAdapter {
                 case 2:
                     if (seriesTrailerView != null) {
                         seriesTrailerView.clearActivity();
-                    }
-                    break;
-                case 3:
-                    if (contentsView != null) {
-                        contentsView.destroy();
                     }
                     break;
                 case 4:
