@@ -61,6 +61,8 @@ public class BookmarkDialog extends SafeDialogFragment {
                     if (continueListener != null) {
                         continueListener.onButtonClick(BookmarkDialog.this, continueButton);
                     }
+
+                    dismiss();
                 }
 
                 public void onTick(long millisUntilFinished) {
