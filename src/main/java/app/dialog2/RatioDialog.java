@@ -99,10 +99,12 @@ public class RatioDialog extends SafeDialogFragment {
 	private final CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// With no initial selection, selectedButton is null and taps are ignored, so no
-			// listener is called and nothing is dismissed.
-			if (isChecked && selectedButton != null) {
-				selectedButton.setChecked(false);
+			// With no initial selection, selectedButton is null and there is no previous
+			// button to uncheck.
+			if (isChecked) {
+				if (selectedButton != null) {
+					selectedButton.setChecked(false);
+				}
 				buttonView.setChecked(true);
 				selectedButton = buttonView;
 
