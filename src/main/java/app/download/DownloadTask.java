@@ -80,6 +80,7 @@ public class DownloadTask extends CancellableTask<Void, Void, File> {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return outFile;
     }
