@@ -154,8 +154,8 @@ class EpisodeCategoryAdapter : BaseAdapter() {
             }
         } else {
             // Without seasons all episodes come from the first season; an empty seasons list
-            // throws here, outside any try, out of setSeries.
-            val season = seasons[0].episodes
+            // yields no episodes and so no tabs.
+            val season = seasons.firstOrNull()?.episodes.orEmpty()
             val episodes: ArrayList<EpisodeInfo> = arrayListOf<EpisodeInfo>().apply { addAll(season) }
 
             if (showAll) {
@@ -233,8 +233,13 @@ class EpisodeCategoryAdapter : BaseAdapter() {
         this.categories.forEachIndexed { index, category ->
             category.position = index
         }
-        // In the no-season path scrollToPlayingPosition stays 0, so the first tab is selected even
-        // when the playing episode lies in another range.
+        // In the no-season path the tab marked as playing is selected, or the first tab if none is.
+        if (!series.hasSeasons) {
+            val playingIndex = this.categories.indexOfFirst { it.isPlaying }
+            if (playingIndex != -1) {
+                scrollToPlayingPosition = playingIndex
+            }
+        }
         this.selectedPosition = scrollToPlayingPosition
     }
 
