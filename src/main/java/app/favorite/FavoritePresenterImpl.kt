@@ -41,19 +41,18 @@ class FavoritePresenterImpl(private val view: FavoriteView, private val reposito
                     }
                     val programInfoDTO = result.data
 
-                    // Matches by seriesId, so the first favorite with that series is updated even
-                    // if position points at another entry with the same series.
-                    favoritePrograms.find {
-                        it.seriesId == programInfoDTO.seriesId
+                    // Updates the entry at position only while it is still the requested favorite.
+                    favoritePrograms.getOrNull(position)?.takeIf {
+                        it === favoriteProgramDTO
                     }?.run {
-                        val indexOf = favoritePrograms.indexOf(this)
-                        val findFavoriteProgramDTO = favoritePrograms.get(indexOf)
+                        val findFavoriteProgramDTO = this
                         findFavoriteProgramDTO.bindProgramToFavorite(programInfoDTO)
                         itemVu.bindFavoriteProgram(findFavoriteProgramDTO)
                         Log.debug(TAG, "getSimpleProgramBySeries onSuccess, title = " + findFavoriteProgramDTO.title + ", picture = " + findFavoriteProgramDTO.picture)
-                        // Rebinding re-runs bindItem; if contentId or title is still null or empty
-                        // afterwards, another series request is issued.
-                        bindItem(itemVu, position)
+                        // Rebinding re-runs bindItem only once contentId and title are filled.
+                        if (!findFavoriteProgramDTO.contentId.isNullOrEmpty() && !findFavoriteProgramDTO.title.isNullOrEmpty()) {
+                            bindItem(itemVu, position)
+                        }
                     } ?: let {
                         onFail(ApiError("ERR0x0005519", "getSimpleProgramBySeries success but GetSimpleProgramBySeriesDTO is null "))
                     }
@@ -90,7 +89,10 @@ class FavoritePresenterImpl(private val view: FavoriteView, private val reposito
         // Outside edit mode the checkbox and mask are reset, because recycled holders may still
         // show a previous selection.
         if (view.isEditMode()) {
+            val isSelected = selectedPrograms.contains(favoriteProgramDTO)
+            itemVu.setCheckBoxSelect(isSelected)
             itemVu.setCheckBoxVisibility(true)
+            itemVu.setMaskCheckVisibility(isSelected)
         } else {
             itemVu.setCheckBoxSelect(false)
             itemVu.setCheckBoxVisibility(false)
@@ -106,9 +108,8 @@ class FavoritePresenterImpl(private val view: FavoriteView, private val reposito
 
         Log.info(TAG, " onClickFavoriteProgramVu isInFavoriteEditMode = ${view.isEditMode()}, isCheckboxSelect = ${itemVu.isCheckBoxSelected()}, isMaskCheckShow = ${itemVu.isMaskChecked()}")
         if (view.isEditMode()) {
-            // Selection is read from the mask state of the holder, not from selectedPrograms, so
-            // both must change together.
-            val isSelected = itemVu.isMaskChecked()
+            // Selection is read from selectedPrograms; the holder's mask state changes with it.
+            val isSelected = selectedPrograms.contains(favoriteProgramDTO)
             if (isSelected) {
                 itemVu.setCheckBoxSelect(false)
                 itemVu.setMaskCheckVisibility(false)
