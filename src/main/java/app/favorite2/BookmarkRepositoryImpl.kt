@@ -59,7 +59,7 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
 
     /**
      * The payload is nested: "result" holds URL-encoded JSON whose "data" array holds the
-     * bookmarks. Any parse failure returns whatever items were collected before it, possibly none.
+     * bookmarks. Any parse failure is rethrown to the caller.
      */
     private fun parseBookmarks(directUnescapedJson: String?): ArrayList<BookmarkItemDTO> {
         Log.info(TAG, " original encode json = $directUnescapedJson")
@@ -67,6 +67,10 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
         try {
             val json = JSONObject(directUnescapedJson)
             val result = json.optString("result")
+            // An account with no bookmarks stored yet answers an empty result: no bookmarks.
+            if (result.isEmpty()) {
+                return bookmarkItemDTOList
+            }
             // URL decoding also turns '+' into a space.
             val decodedResult = URLDecoder.decode(result, "UTF-8")
             Log.info(TAG, " decoded json = $decodedResult")
@@ -81,10 +85,13 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            throw e
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
 
         return bookmarkItemDTOList
@@ -135,8 +142,8 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
             return bookmarkItemDTOArrayList
         }
 
-        // An empty string is what loadBookmarks writes to clear the backup, so it must read as no
-        // bookmarks rather than reach Gson.
+        // An empty string is what a successful upload writes to clear the backup, so it must read
+        // as no bookmarks rather than reach Gson.
         if (localBookmarkListJson.isEmpty()) {
             return bookmarkItemDTOArrayList
         }
@@ -292,9 +299,8 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
 
         val postJson = buildPostJson(listForSend)
         Log.warn(TAG, " sendBookmarkToServer postJson = $postJson")
-        // The upload result is only logged, so a failed upload does not restore the local backup
-        // that loadBookmarks already cleared.
-        bookmarkUploadApi.setAccountVar(accountManager.accountId, accountManager.token, postJson, SendBookmarkCallback())
+        // The local backup is cleared only once the upload succeeds, so a failed upload keeps it.
+        bookmarkUploadApi.setAccountVar(accountManager.accountId, accountManager.token, postJson, SendBookmarkCallback(accountManager.accountId))
     }
 
     private fun saveLocalBookmarks(accountId: String, bookmarkDTOArrayList: ArrayList<BookmarkItemDTO>): Boolean {
@@ -406,12 +412,14 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
                 }
 
                 // parse json to bookmarkItemDTOS
-                val bookmarkItemDTOS = parseBookmarks(json)
+                val bookmarkItemDTOS = try {
+                    parseBookmarks(json)
+                } catch (e: Exception) {
+                    deliverLocalBookmarks()
+                    return
+                }
                 val localBookmarkListOrigin = getLocalBookmarks(accountId)
                 val bookmarkItemDTOArrayList = mergeBookmarks(bookmarkItemDTOS, localBookmarkListOrigin)
-
-                // clear the local backup
-                saveLocalJson(accountId, "")
 
                 sendBookmarksToServer(bookmarkItemDTOArrayList)
 
@@ -481,10 +489,12 @@ internal class BookmarkRepositoryImpl(private var context: Context?, private val
         }
     }
 
-    private class SendBookmarkCallback : StringRequestTask.StringResultListener {
+    private inner class SendBookmarkCallback(private val accountId: String) : StringRequestTask.StringResultListener {
 
         override fun onSuccess(json: String?) {
             Log.error(TAG, " sendBookmarkToServer onSuccess, json = " + json)
+            // clear the local backup of the account whose bookmarks were sent
+            saveLocalJson(accountId, "")
         }
 
         override fun onHttpError(statusCode: Int, errMsg: String?) {
