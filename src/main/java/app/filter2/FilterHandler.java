@@ -38,6 +38,10 @@ public class FilterHandler {
     private final ArrayList<ProgramInfo> yearMatches = new ArrayList<>();
     private final ArrayList<ProgramInfo> pronunciationMatches = new ArrayList<>();
     private SortTask sortTask;
+    private int countryGeneration;
+    private int genreGeneration;
+    private int yearGeneration;
+    private int pronunciationGeneration;
 
     private Listener listener;
 
@@ -133,6 +137,7 @@ public class FilterHandler {
             result.clear();
             if (key.equals("f_countries")) {
                 countryFiltered = true;
+                final int generation = ++countryGeneration;
                 countryMatches.clear();
 
                 if (".*".equals(value)) {
@@ -143,7 +148,7 @@ public class FilterHandler {
                     public void onFiltered(List<ProgramInfo> orderedList) {
                         // FilterTask gives null only when allItems was null; no refresh happens
                         // then.
-                        if (orderedList != null) {
+                        if (orderedList != null && generation == countryGeneration) {
                             countryMatches.addAll(orderedList);
                             refresh(sortKey);
                         }
@@ -151,6 +156,7 @@ public class FilterHandler {
                 }).execute();
             } else if (key.equals("f_genres")) {
                 genreFiltered = true;
+                final int generation = ++genreGeneration;
                 genreMatches.clear();
 
                 if (".*".equals(value)) {
@@ -161,7 +167,7 @@ public class FilterHandler {
                             new FilterTask.FilterCallback() {
                                 @Override
                                 public void onFiltered(List<ProgramInfo> orderedList) {
-                                    if (orderedList != null) {
+                                    if (orderedList != null && generation == genreGeneration) {
                                         genreMatches.addAll(orderedList);
                                         refresh(sortKey);
                                     }
@@ -170,6 +176,7 @@ public class FilterHandler {
                 }
             } else if (key.equals("release_year")) {
                 yearFiltered = true;
+                final int generation = ++yearGeneration;
                 yearMatches.clear();
 
                 if (".*".equals(value)) {
@@ -179,7 +186,7 @@ public class FilterHandler {
                         new FilterTask.FilterCallback() {
                             @Override
                             public void onFiltered(List<ProgramInfo> orderedList) {
-                                if (orderedList != null) {
+                                if (orderedList != null && generation == yearGeneration) {
                                     yearMatches.addAll(orderedList);
                                     refresh(sortKey);
                                 }
@@ -187,6 +194,7 @@ public class FilterHandler {
                         }).execute();
             } else if (key.equals("f_pronunciation")) {
                 pronunciationFiltered = true;
+                final int generation = ++pronunciationGeneration;
                 pronunciationMatches.clear();
 
                 if (".*".equals(value)) {
@@ -196,7 +204,7 @@ public class FilterHandler {
                         new FilterTask.FilterCallback() {
                             @Override
                             public void onFiltered(List<ProgramInfo> orderedList) {
-                                if (orderedList != null) {
+                                if (orderedList != null && generation == pronunciationGeneration) {
                                     pronunciationMatches.addAll(orderedList);
                                     refresh(sortKey);
                                 }
@@ -215,6 +223,7 @@ public class FilterHandler {
         this.allItems = items;
 
         if (sortBy == null || sortBy.equals("")) {
+            this.result = allItems != null ? (ArrayList<ProgramInfo>) allItems.clone() : new ArrayList<ProgramInfo>();
             if (listener != null) listener.onResult(allItems);
         } else {
             this.result.clear();
