@@ -28,6 +28,7 @@ public class IapListModel implements IapAdapterContract {
     @Override
     public int getItemCount() {
         if (items != null) {
+            itemCount = 0;
             if (hasItems) {
                 // With three matching packages plus a footer the count is 4. The value is
                 // recomputed on every call, so the footer adds one each time rather than piling
@@ -53,11 +54,11 @@ public class IapListModel implements IapAdapterContract {
             this.categoryId = categoryId;
             if (StringUtils.isEmpty(categoryId)) {
                 this.items = items;
+                categoryItemCount = 0;
             } else {
                 // Builds a new filtered list instead of changing the caller's list.
                 this.items = new ArrayList<PackageGroup>();
-                // Only reset on this path, so a count from an earlier category filter stays after
-                // setItems is called without a category.
+                // Reset before counting the packages of this category.
                 categoryItemCount = 0;
                 for (PackageGroup packageGroup : items) {
                     if (packageGroup.getGroupId().equals(categoryId)) {
