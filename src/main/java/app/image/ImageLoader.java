@@ -243,7 +243,9 @@ public class ImageLoader {
 
                 // Payloads of 10 bytes or fewer count as failures and are never cached.
                 if (bytes != null && bytes.length > 10) {
-                    memoryCache.put(assetId, bytes);
+                    synchronized (ImageLoader.this) {
+                        memoryCache.put(assetId, bytes);
+                    }
                     if (callback != null)
                         callback.onSuccess(url, bytes, false);
                     if (context != null) {
@@ -309,26 +311,34 @@ public class ImageLoader {
                 }
 
                 // Above 500 entries the whole cache is dropped, not trimmed.
-                if (memoryCache != null && memoryCache.size() > 500) {
-                    memoryCache.clear();
-                    memoryCache = new HashMap<>();
+                synchronized (ImageLoader.this) {
+                    if (memoryCache != null && memoryCache.size() > 500) {
+                        memoryCache.clear();
+                        memoryCache = new HashMap<>();
+                    }
                 }
                 if (memoryCache != null && memoryCache.get(assetId) != null && memoryCache.get(assetId).length > 1) {
                     //memory cache exists, return cache
-                    callback.onSuccess(url, memoryCache.get(assetId), true);
+                    if (callback != null)
+                        callback.onSuccess(url, memoryCache.get(assetId), true);
                     return;
                 } else {
                     byte[] bmp = readFromCache(context, url, assetId);
                     int minLen = 10;
                     if (bmp != null && bmp.length >= minLen) {
                         //file cache exists, return cache
-                        memoryCache.put(assetId, bmp);
-                        callback.onSuccess(url, memoryCache.get(assetId), true);
+                        synchronized (ImageLoader.this) {
+                            memoryCache.put(assetId, bmp);
+                        }
+                        if (callback != null)
+                            callback.onSuccess(url, memoryCache.get(assetId), true);
                         return;
                     }
 
                     // This passes the cached byte array as the key, not the assetId.
-                    memoryCache.remove(memoryCache.get(assetId));
+                    synchronized (ImageLoader.this) {
+                        memoryCache.remove(memoryCache.get(assetId));
+                    }
                     //download from internet
                     enqueueDownload(url, assetId, callback);
                 }
