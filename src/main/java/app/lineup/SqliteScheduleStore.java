@@ -25,8 +25,8 @@ public class SqliteScheduleStore implements ProgramDataSource {
 
     /**
      * This one list is shared by every call and cleared at the start of most methods. The list
-     * passed to onProgramsLoaded is this same instance, so a later call on this store empties it
-     * under any caller still holding it.
+     * passed to onProgramsLoaded by loadProgramsBefore and loadProgramsAfter is this same instance,
+     * so a later call on this store empties it under any caller still holding it.
      */
     private final ArrayList<EpgScheduleDTO> items = new ArrayList<>();
 
@@ -257,6 +257,7 @@ public class SqliteScheduleStore implements ProgramDataSource {
         }
 
         //取得した情報をEPGScheduleオブジェクトに割り振る。その後そのオブジェクトをarrayに入れる
+        ArrayList<EpgScheduleDTO> loaded = new ArrayList<>();
         categoryCursor.moveToFirst();
         // do/while is used because moveToFirst already positioned the cursor on a row, which is
         // guaranteed by the count check above.
@@ -278,12 +279,12 @@ public class SqliteScheduleStore implements ProgramDataSource {
             epgSchedule.setSubtitle(categoryCursor.getString(12));
             epgSchedule.setDescriptionId(categoryCursor.getInt(13));
 
-            items.add(epgSchedule);
+            loaded.add(epgSchedule);
 
         } while (categoryCursor.moveToNext());
         categoryCursor.close();
         if (callback != null) {
-            callback.onProgramsLoaded(items);
+            callback.onProgramsLoaded(loaded);
         }
     }
 
