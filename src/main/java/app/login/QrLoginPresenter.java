@@ -29,8 +29,8 @@ public class QrLoginPresenter implements LoginView {
             view.showMessage("讀取中，請稍候");
             lastCode = code;
 
-            // Every new code starts a 5-second timer that is never cancelled, so the expiry
-            // message shows even if confirmation arrives first.
+            // Every new code starts a 5-second timer that is cancelled once the login is
+            // confirmed or the screen finishes.
             handler.postDelayed(new Runnable() {
                 public void run() {
                     view.showMessage("QR code 已過期，請在 TV 端，點擊刷新獲得新的驗證碼，再掃一次");
@@ -50,22 +50,26 @@ public class QrLoginPresenter implements LoginView {
 
     @Override
     public void onAlreadyLoggedIn() {
+        handler.removeCallbacksAndMessages(null);
         view.showMessage("您已是登入狀態");
         view.finishLogin();
     }
 
     @Override
     public void onCancel() {
+        handler.removeCallbacksAndMessages(null);
         view.finishLogin();
     }
 
     @Override
     public void onConfirm() {
+        handler.removeCallbacksAndMessages(null);
         view.showSuccess();
     }
 
     @Override
     public void onRetry() {
+        handler.removeCallbacksAndMessages(null);
         view.finishLogin();
     }
 
