@@ -102,9 +102,8 @@ class FileKeyMacChain extends MacChain {
             return local_eth0;
         }
 
-        // && binds tighter than ||, so the second comparison is evaluated even when project is
-        // null.
-        if (project != null && project.equalsIgnoreCase("MBX|HD-256/HD-256H") || project.equalsIgnoreCase("MBX|HD-256H-IN")) {
+        // The null check on project guards both comparisons.
+        if (project != null && (project.equalsIgnoreCase("MBX|HD-256/HD-256H") || project.equalsIgnoreCase("MBX|HD-256H-IN"))) {
             return readMacFromKeys();
         }
         Log.error("MacChainLTMHM00", " project = " + project + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
@@ -115,7 +114,7 @@ class FileKeyMacChain extends MacChain {
     void loadAsync() {
 
         // An invalid or empty result falls through to the next node instead of reporting an error.
-        if (project != null && project.equalsIgnoreCase("MBX|HD-256/HD-256H") || project.equalsIgnoreCase("MBX|HD-256H-IN")) {
+        if (project != null && (project.equalsIgnoreCase("MBX|HD-256/HD-256H") || project.equalsIgnoreCase("MBX|HD-256H-IN"))) {
             String mac = readMacFromKeys();
             if(isValidMac(mac)) {
                 notifyResult("eth0", mac);
