@@ -95,8 +95,11 @@ class ShellKeyMacChain extends MacChain {
         // Output is hex text decoded to characters, then normalized. An empty result counts as
         // failure.
         ShellRunner.execute("cat " + "/sys/class/aml_keys/aml_keys/key_read", new ShellRunner.ShellCallback() {
+            private boolean answered;
+
             @Override
             public void onOutput(String output) {
+                answered = true;
                 try {
                     Log.info("MacChainLTAML03", output);
                     String originMac = normalizeMac(hexToText(output));
@@ -115,6 +118,7 @@ class ShellKeyMacChain extends MacChain {
 
             @Override
             public void onError(String error) {
+                answered = true;
                 keyCallback.onError(error);
             }
 
@@ -124,7 +128,10 @@ class ShellKeyMacChain extends MacChain {
 
             @Override
             public void onExit(int exitCode, String description) {
-
+                if (!answered) {
+                    answered = true;
+                    keyCallback.onError(description);
+                }
             }
         });
     }
