@@ -65,8 +65,7 @@ public class EpisodeInfo implements Serializable {
 	}
 
 	/**
-	 * hashCode is not overridden, so equal episodes may hash differently in hash-based
-	 * collections.
+	 * hashCode is consistent with this case-insensitive equality.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -79,15 +78,39 @@ public class EpisodeInfo implements Serializable {
 			final String episodeExt = m.episode;
 			final String groupIdExt = m.groupId;
 			final String videoTypeExt = m.videoType;
-			// Fields read from the other object are the receivers, so a null field on that side
-			// throws a NullPointerException. Setters can store null.
-			if (contentIdExt.equalsIgnoreCase(contentId) && episodeExt.equalsIgnoreCase(episode)
-				&& groupIdExt.equalsIgnoreCase(groupId) && videoTypeExt.equalsIgnoreCase(videoType)) {
+			// Setters can store null; two null fields count as equal.
+			if (equalsIgnoreCase(contentIdExt, contentId) && equalsIgnoreCase(episodeExt, episode)
+				&& equalsIgnoreCase(groupIdExt, groupId) && equalsIgnoreCase(videoTypeExt, videoType)) {
 				return true;
 			}
 		}
 		// Reached when a field differs, and then compares identity.
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		int h = hashIgnoreCase(contentId);
+		h = 31 * h + hashIgnoreCase(episode);
+		h = 31 * h + hashIgnoreCase(groupId);
+		return 31 * h + hashIgnoreCase(videoType);
+	}
+
+	private static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	private static int hashIgnoreCase(String s) {
+		if (s == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < s.length(); ) {
+			int cp = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 
 	public String getContentId() {
