@@ -99,7 +99,7 @@ public class Series2 implements Serializable {
                         Season2 currentSeason = currentEpisode.getExtraDetail();
                         if (currentSeason != null) {
                             int currentIndex = seasons.indexOf(currentSeason);
-                            if (currentIndex > 0 && (currentIndex + 1) < seasons.size()) {
+                            if (currentIndex >= 0 && (currentIndex + 1) < seasons.size()) {
                                 return seasons.get(currentIndex + 1).getEpisodes().get(0);
                             }
                         }
@@ -185,16 +185,16 @@ public class Series2 implements Serializable {
     }
 
     /**
-     * Same split as getSeasons, but it does not guard against null seasons or null episode lists.
+     * Same split as getSeasons; null seasons or null episode lists are skipped.
      */
     public ArrayList<EpisodeInfo> getFlatEpisodes() {
         if(episodes == null) {
             episodes = new ArrayList<>();
             //move non-free episodes out into the flattened 'episodes' list
-            for(int i = 0; i < seasons.size(); i++) {
+            for(int i = 0; seasons != null && i < seasons.size(); i++) {
                 Season2 season = seasons.get(i);
                 ArrayList<EpisodeInfo> eps = season.getEpisodes();
-                for(int k = 0; k < eps.size(); k++) {
+                for(int k = 0; eps != null && k < eps.size(); k++) {
                     EpisodeInfo episode = eps.get(k);
                     episode.setExtraDetail(season);
                     String videoType = episode.getVideoType();
@@ -214,6 +214,7 @@ public class Series2 implements Serializable {
      */
     public void prepareEpisodes() {
         for(Season2 s : getSeasons()) {
+            if(s.getEpisodes() == null) continue;
             for(EpisodeInfo e : s.getEpisodes()) {
                 e.setNote(programPublishPicType);
             }
