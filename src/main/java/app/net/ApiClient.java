@@ -162,9 +162,9 @@ public class ApiClient {
      * Picks the body stream by status code so that error bodies still reach the handler's parse().
      */
     private static String readResponse(int responseCode, HttpsURLConnection connection) throws IOException {
-        // Only a 200 is read from the input stream; any other code, including other 2xx codes, is
-        // read from the error stream, which the connection may return as null.
-        return responseCode == 200 ? readStream(connection.getInputStream()) : readStream(connection.getErrorStream());
+        // Any 2xx code is read from the input stream; any other code is read from the error
+        // stream, which the connection may return as null.
+        return (responseCode >= 200 && responseCode < 300) ? readStream(connection.getInputStream()) : readStream(connection.getErrorStream());
     }
 
     /**
