@@ -64,9 +64,10 @@ public class LogUploadTask extends CancellableTask<Void, Void, Integer> {
 
         try {
             Call call = httpClient.newCall(request);
-            Response response = FirebasePerfOkHttpClient.execute(call);
-            // Any HTTP status counts as completion; only an IOException produces -1.
-            return response.code();
+            try (Response response = FirebasePerfOkHttpClient.execute(call)) {
+                // Any HTTP status counts as completion; only an IOException produces -1.
+                return response.code();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
