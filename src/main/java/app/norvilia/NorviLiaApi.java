@@ -183,6 +183,18 @@ public interface NorviLiaApi {
                 this.mediaUrl = mediaUrl;
                 return this;
             }
+
+            /**
+             * 可不填
+             * e.g. "", setClickUrl( null ) 將無法設定值
+             */
+            public ReportDataBuilder setClickUrl(String clickUrl) {
+                if (clickUrl == null) {
+                    return this;
+                }
+                this.clickUrl = clickUrl;
+                return this;
+            }
         }
     }
 
