@@ -60,7 +60,7 @@ class ClickSeekController(
     }
 
     /**
-     * Reports true for isForward like the forward click, so listeners cannot tell the side from
+     * Reports false for isForward, unlike the forward click, so listeners can tell the side from
      * this callback alone.
      */
     private val onRewindClick = View.OnClickListener {
@@ -69,7 +69,7 @@ class ClickSeekController(
         seekSeconds += 10
         Log.info("ClickSeekUtils", " onRewind click, " + seekSeconds + " second")
         rewindView.setText("- $seekSeconds 秒")
-        listener?.onSeekConfirmed(true, seekSeconds)
+        listener?.onSeekConfirmed(false, seekSeconds)
     }
 
     /**
