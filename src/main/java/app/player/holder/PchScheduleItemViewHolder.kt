@@ -107,8 +107,8 @@ class PchScheduleItemViewHolder(private val tag: String, private val inPlayer: B
 
         dateString = dateFormatter.formatDate(itemData.startTime)
 
-        // This title is overwritten below by master and second titles joined with a space, so a
-        // null part appears as the text "null".
+        // This title is overwritten below by master and second titles joined with a space when
+        // both are present.
         val title = if (!itemData.masterTitle.isNullOrEmpty()) {
             itemData.masterTitle
         } else {
@@ -134,7 +134,11 @@ class PchScheduleItemViewHolder(private val tag: String, private val inPlayer: B
         channelContentType = itemData.channelContentType
         val startTime1 = SimpleDateFormat("HH:mm", Locale.TAIWAN).format(itemData.startTime)
         timeText.text = startTime1
-        masterTitle.text = itemData.masterTitle + " " + itemData.secondTitle
+        masterTitle.text = if (itemData.masterTitle != null && itemData.secondTitle != null) {
+            itemData.masterTitle + " " + itemData.secondTitle
+        } else {
+            title
+        }
         playingLabel?.text = itemView.resources.getString(R.string.playing)
         playingLabel?.setBackgroundResource(R.drawable.main_channel_playing_not_live)
 
