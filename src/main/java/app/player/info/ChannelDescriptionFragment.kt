@@ -104,7 +104,9 @@ class ChannelDescriptionFragment : Fragment(R.layout.player_v2_fragment_channel_
         parentCallback?.unregisterEpgLineupListener(parentListener)
         parentCallback = null
         // presenter is a lateinit. It is assigned only when onViewCreated found an activity.
-        presenter.destroy()
+        if (::presenter.isInitialized) {
+            presenter.destroy()
+        }
     }
 
     override fun onResume() {
