@@ -147,6 +147,7 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
     private fun registerHost() {
         try {
             if (parentFragment != null && parentFragment is PlayerTabEventListener) {
+                host?.unregisterEpgLineupListener(lineupListener)
                 host = parentFragment as PlayerTabEventListener
                 host?.registerEpgLineupListener(lineupListener)
             }
