@@ -101,6 +101,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         try {
             val checkParentFragmentTabFragmentEventListener = parentFragment
             if (checkParentFragmentTabFragmentEventListener != null && checkParentFragmentTabFragmentEventListener is PlayerTabEventListener) {
+                parentListener?.unregisterEpgLineupListener(parentListenerCallbacks)
                 parentListener = checkParentFragmentTabFragmentEventListener
                 Log.warn(
                     "PlayerV2TabChannelFavoriteFragment",
