@@ -19,6 +19,7 @@ class RelatedProgramPresenter(private val view: PlayListDisplay) {
     private var errorMessages: ErrorMessages = ErrorMessages()
     private val callback = object : RequestTask.ResultListener<SectionResponse, ApiError> {
         override fun onHttpError(code: Int, message: String?) {
+            loading = false
             Log.error(
                 "VodRelatedProgram",
                 " getRelatedProgramApi onFail code = $code, message = ${message ?: "null"}"
@@ -28,6 +29,7 @@ class RelatedProgramPresenter(private val view: PlayListDisplay) {
         }
 
         override fun onFail(error: ApiError?) {
+            loading = false
             Log.error(
                 "VodRelatedProgram",
                 " getRelatedProgramApi onFail code = ${error?.code ?: "null"}, message = ${error?.message ?: "null"}"
@@ -41,6 +43,7 @@ class RelatedProgramPresenter(private val view: PlayListDisplay) {
         // A null body goes through onFail, so the view gets the same empty handling as a failed
         // request.
         override fun onSuccess(data: SectionResponse?) {
+            loading = false
             if (data == null) {
                 onFail(errorMessages.errorWithCode("ERR0x0000703", DefaultMessages.catalogErrorMessage))
                 return
