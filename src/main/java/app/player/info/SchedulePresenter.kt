@@ -21,10 +21,12 @@ class SchedulePresenter(
     private var nowPlayingSchedule: EpgScheduleDTO? = null
     private var schedules = ArrayList<EpgScheduleDTO>()
     private var loaded: Boolean = false
+    private var reloadPending: Boolean = false
     private val formatter = RuleUtils()
 
     private val scheduleListener = object : ProgramRepository.ProgramCallback {
         override fun onError(code: String?, message: String?) {
+            if (reloadCurrentLineup()) return
             Log.error("CHScheduleFragmentPresenter", " getScheduleListener onFail ${code}, ${message}")
             view.showEmptyState()
             // Set on failure too, so a later lineup change still triggers a reload.
@@ -32,13 +34,14 @@ class SchedulePresenter(
         }
 
         override fun onPrograms(schedules: ArrayList<EpgScheduleDTO>?) {
+            if (reloadCurrentLineup()) return
             // A null or empty list is handled as an error, so the view shows the empty state.
             if (schedules == null || schedules.isEmpty()) {
                 onError("ERR0x0005519", "未知錯誤，可能是程式產生異常，或網路連線異常，請確認網路連線後再試。如仍有疑慮，請電洽客服：(02)5555-0100")
                 return
             }
             Log.error("CHScheduleFragmentPresenter", " getScheduleListener onSuccess ")
-            // the view gets the now-playing schedule held before this lookup
+            // the view gets the now-playing schedule, looked up here when none is held
             val nowPlaying = nowPlayingSchedule
             // Copies the field so the null check below holds while it is used.
             val currentLineup = currentLineup
@@ -48,7 +51,7 @@ class SchedulePresenter(
             if (currentLineup != null) {
                 // Keeps a private copy, so later changes to the callback's list do not affect it.
                 this@SchedulePresenter.schedules = ArrayList<EpgScheduleDTO>(schedules)
-                view.showEpgSchedule(currentLineup, schedules, nowPlaying)
+                view.showEpgSchedule(currentLineup, schedules, nowPlayingSchedule)
                 loaded = true
             } else {
                 view.showEmptyState()
@@ -56,9 +59,17 @@ class SchedulePresenter(
         }
     }
 
+    private fun reloadCurrentLineup(): Boolean {
+        val lineup = currentLineup
+        if (!reloadPending || lineup == null) return false
+        reloadPending = false
+        loadSchedules(lineup)
+        return true
+    }
+
     private fun loadSchedules(epgLineupDTO: EpgLineupDTO) {
         // Only "channel", "vod-channel" and "playout-channel" are loaded; any other type shows the
-        // empty state and leaves loaded false.
+        // empty state and sets loaded.
         if (epgLineupDTO.contentType == "channel") {
             scheduleApi.fetchProgramsAfter(epgLineupDTO.stationId.toString(), System.currentTimeMillis(), scheduleListener)
         } else if (epgLineupDTO.contentType == "vod-channel") {
@@ -71,6 +82,7 @@ class SchedulePresenter(
             )
         } else {
             view.showEmptyState()
+            loaded = true
         }
     }
 
@@ -84,12 +96,14 @@ class SchedulePresenter(
     fun onLineupChange(epgLineupDTO: EpgLineupDTO) {
         Log.info("CHScheduleFragmentPresenter", " onLineupChange ${epgLineupDTO.name}")
         this.currentLineup = epgLineupDTO
-        // Lineup changes that arrive before the first load finishes only replace currentLineup,
-        // and the pending callback then shows that new lineup with the old results.
+        // Lineup changes that arrive before the first load finishes replace currentLineup,
+        // and the pending callback then drops its results and loads the new lineup.
         if (loaded) {
             view.hideCloudError()
             view.resetSchedule()
             loadSchedules(epgLineupDTO)
+        } else {
+            reloadPending = true
         }
     }
 
