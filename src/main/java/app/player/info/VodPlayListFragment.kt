@@ -92,6 +92,7 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
      */
     private fun saveScrollPosition() {
         if (!isResumed) return
+        if (!::layoutManager.isInitialized) return
 
         if (isTablet) {
             val index=layoutManager.findFirstCompletelyVisibleItemPosition()
@@ -121,6 +122,7 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
      * An unknown id leaves the selection position negative, so the list is not scrolled.
      */
     override fun setNowPlayingContent(nowPlayContentId: String) {
+        if (!::vodPlayListAdapter.isInitialized) return
         vodPlayListAdapter.selectProgram(nowPlayContentId)
         val position=vodPlayListAdapter.getSelectedPosition()
         if (position<0) return
