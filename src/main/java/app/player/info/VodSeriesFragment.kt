@@ -116,14 +116,15 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isSetupFinished = false
         Log.warn("VodSeriesFragment", "lifeCircle onDestroyView $this")
     }
 
     override fun onResume() {
         super.onResume()
         Log.warn("VodSeriesFragment", " lifeCircle onResume, isSetupFinish = $isSetupFinished")
-        // Series data is handed to the helper only on the first resume; later resumes just report
-        // the scroll position again.
+        // Series data is handed to the helper only on the first resume after each view creation;
+        // later resumes just report the scroll position again.
         if (isSetupFinished) {
             reportScrollPosition()
         } else {
