@@ -1,6 +1,7 @@
 package app.player.presenter
 
 import android.os.Parcelable
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -310,10 +311,8 @@ class PlayerTabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm,
                 for (j in 0 until childCount) {
                     val innerView = view.getChildAt(j)
                     if (innerView is TextView) {
-                        // getDimension returns pixels, while the textSize property takes sp, so on
-                        // screens where those differ the size is not the dimension's nominal
-                        // value.
-                        innerView.textSize = view.resources.getDimension(R.dimen.player_v2_text_size_level_text_normal)
+                        // getDimension returns pixels, so the size is applied in pixel units.
+                        innerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.resources.getDimension(R.dimen.player_v2_text_size_level_text_normal))
                         Log.error(LOG_TAG, " finded textView $innerView, ${view.resources.getDimension(R.dimen.player_v2_text_size_level_text_normal)}")
                         innerView.requestLayout()
                         innerView.postInvalidate()
