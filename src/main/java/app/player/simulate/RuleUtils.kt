@@ -268,11 +268,11 @@ class RuleUtils {
         }
         val name = schedule.name
         val subTitle = schedule.subtitle
-        // When the name is present and the subtitle is null, the result ends with " null".
+        // When the name is present and the subtitle is null, the result is the name alone.
         return if (name.isNullOrEmpty()) {
             subTitle ?: ""
         } else {
-            "$name $subTitle"
+            if (subTitle == null) name else "$name $subTitle"
         }
     }
 
