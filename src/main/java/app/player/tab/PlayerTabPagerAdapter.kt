@@ -1,5 +1,6 @@
 package app.player.tab
 
+import android.util.TypedValue
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -66,6 +67,7 @@ class PlayerTabPagerAdapter(fm: FragmentManager): FragmentStatePagerAdapter(fm, 
                 val child = container.getChildAt(j)
                 if (child is TextView) {
                     child.setTextSize(
+                        TypedValue.COMPLEX_UNIT_PX,
                         container.resources.getDimension(R.dimen.player_v2_text_size_level_text_normal)
                     )
                     Log.error(
