@@ -450,9 +450,9 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             view2.setRotationEnabled(false);
             view2.setNextEnabled(true);
 
-            // Image ads take the image path. Everything else, including a null ad, goes to the
-            // video path.
-            if (ad != null && ad.isMediaTypeImage()) {
+            // Image ads and a null ad take the image path, which releases the slot for a null ad.
+            // Everything else goes to the video path.
+            if (ad == null || ad.isMediaTypeImage()) {
                 showAdImage(ad);
             } else {
                 playAdVideo(adType, adId, ad);
@@ -959,8 +959,8 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         if (campaign != null) {
             String clickUrl;
             EventInfo eventInfo = campaign.getEventInfo();
-            // getEventInfo may return null, and this line dereferences it.
-            clickUrl = eventInfo.getUrl();
+            // getEventInfo may return null, which is treated as an empty event URL.
+            clickUrl = eventInfo != null ? eventInfo.getUrl() : null;
             // An empty event URL only shows the loading state; it does not navigate.
             if (StringUtils.isEmpty(clickUrl)) {
                 view2.setLoading2(true);
@@ -1260,7 +1260,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             @Override
             public void onFailure(String vodURl, String errorCode) {
                 String qualityText = VideoQuality.labelOfHeight(SettingManager.getInstance().getVideoQuality());
-                view2.playUrl(vodURl, 0);
+                view2.playUrl(vodURl, startPosition);
             }
 
             @Override
@@ -1288,7 +1288,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                     return;
                 }
                 Log.info(TAG2, "bitrate = " + qualityText + " qualityText = " + quality);
-                view2.playUrl(bitrateUrl, 0);
+                view2.playUrl(bitrateUrl, startPosition);
             }
         });
     }
