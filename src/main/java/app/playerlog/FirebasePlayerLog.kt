@@ -245,6 +245,7 @@ class FirebasePlayerLog : AnalyticsTracker() {
         val bundle = Bundle()
         bundle.putString("title", buildTitle(contentInfo, "sorting_click"))
         bundle.putString("group_id", order)
+        FirebaseAnalytics.getInstance(LitvApplication.getInstance()).logEvent("sorting_click", bundle)
         Log.info("FirebaseLog", " sorting_click" + ", bundle = " + bundle)
     }
 
