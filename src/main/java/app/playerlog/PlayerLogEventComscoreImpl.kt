@@ -154,10 +154,10 @@ class PlayerLogEventComscoreImpl : PlayerLogEvent() {
             localMap["ns_st_pu"] = publisher
         }
         localMap["ns_st_pr"] = program
-        // Season goes into ns_st_ep and episode into ns_st_sn as the code stands.
-        localMap["ns_st_ep"] = season
-        localMap["ns_st_sn"] = episode
-        localMap["ns_st_en"] = episodeName
+        // Episode name goes into ns_st_ep, season into ns_st_sn and episode into ns_st_en.
+        localMap["ns_st_ep"] = episodeName
+        localMap["ns_st_sn"] = season
+        localMap["ns_st_en"] = episode
         if (genre.isEmpty()) {
             localMap["ns_st_ge"] = "*null"
         } else {
@@ -171,10 +171,10 @@ class PlayerLogEventComscoreImpl : PlayerLogEvent() {
             // fall back to the listed length, given in minutes
             if (durationMinutes.isNotEmpty()) {
                 try {
-                    // Minutes are multiplied by 60 and then by 100, so "45" gives 270000. A value
+                    // Minutes are multiplied by 60 and then by 1000, so "45" gives 2700000. A value
                     // that isn't an integer throws NumberFormatException, and the label becomes
                     // "*null".
-                    localMap["ns_st_cl"] = "${durationMinutes.toInt() * 60 * 100}"
+                    localMap["ns_st_cl"] = "${durationMinutes.toInt() * 60 * 1000}"
                 } catch (e: Exception) {
                     localMap["ns_st_cl"] = "*null"
                 }
