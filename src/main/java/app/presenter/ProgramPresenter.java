@@ -131,7 +131,7 @@ public class ProgramPresenter implements LifecycleCallbacks {
             view.onLoadStart();
             // Only the first entry of data is used; a null or empty program list there shows the
             // "no data" message instead of a grid.
-            if (response == null || response.getData() == null || response.getData().get(0) == null
+            if (response == null || response.getData() == null || response.getData().isEmpty() || response.getData().get(0) == null
                     || response.getData().get(0).getPrograms() == null || response.getData().get(0).getPrograms().isEmpty()) {
                 view.showError("目前暫無資料", true);
                 return;
@@ -208,11 +208,13 @@ public class ProgramPresenter implements LifecycleCallbacks {
 
     @Override
     public void onDestroy() {
-        // programApi is only created by loadPrograms or onSortSelected, so it must exist before
-        // onDestroy is called. The banner callback is dropped so later calls to showBanner pass
+        // programApi is only created by loadPrograms or onSortSelected, so it may still be null
+        // here. The banner callback is dropped so later calls to showBanner pass
         // null.
         bannerCallback = null;
-        programApi.cancel();
+        if (programApi != null) {
+            programApi.cancel();
+        }
         programApi = null;
         menuColumns = null;
     }
@@ -238,7 +240,12 @@ public class ProgramPresenter implements LifecycleCallbacks {
             @Override
             public void onSuccess(ProgramsResponse response) {
                 view.onLoadStart();
-                // Unlike programCallback, this reads data.get(0) with no null checks.
+                // Like programCallback, a missing or empty program list shows the "no data" message.
+                if (response == null || response.getData() == null || response.getData().isEmpty() || response.getData().get(0) == null
+                        || response.getData().get(0).getPrograms() == null) {
+                    view.showError("目前暫無資料", true);
+                    return;
+                }
                 Log.info(TAG, "program size = " + response.getData().get(0).getPrograms().size());
                 if (!response.getData().get(0).getPrograms().isEmpty()) {
                     view.showError("", false);
@@ -250,13 +257,15 @@ public class ProgramPresenter implements LifecycleCallbacks {
 
             @Override
             public void onHttpError(int code, String message) {
-                // Errors while sorting only clear the error text; the previous list stays on
-                // screen.
+                // Errors while sorting end the loading state and clear the error text; the
+                // previous list stays on screen.
+                view.onLoadStart();
                 view.showError("", false);
             }
 
             @Override
             public void onFail(ApiError error) {
+                view.onLoadStart();
                 view.showError("", false);
             }
         });
