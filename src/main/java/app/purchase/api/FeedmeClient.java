@@ -3,6 +3,7 @@ package app.purchase.api;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.normedex.lib.utils.Log;
 
@@ -97,9 +98,18 @@ public class FeedmeClient implements FeedmeApi {
                 @Override
                 public void onSuccess(String json) {
                     Log.debug("FeedmeApi", " feedme api json = " + json);
-                    // Parse errors are not caught here, so they propagate out of the task's
-                    // callback instead of reaching onError.
-                    FeedmeResponse reponse = new Gson().fromJson(json, FeedmeResponse.class);
+                    // Parse errors are caught here and reported through onError.
+                    FeedmeResponse reponse;
+                    try {
+                        reponse = new Gson().fromJson(json, FeedmeResponse.class);
+                    } catch (JsonParseException e) {
+                        Log.error("FeedmeApi", " feedme api parse exception : " + e.getMessage());
+                        callback.onError(
+                                new ApiError("ERR0x0005507",
+                                        "\u8cc7\u6599\u89e3\u6790\u932f\u8aa4\uff0c\u53ef\u80fd\u662f\u4f3a\u670d\u5668\u7570\u5e38\uff0c\u8acb\u7a0d\u5f8c\u518d\u8a66\u3002\u5982\u4ecd\u6709\u7591\u616e\uff0c\u8acb\u96fb\u6d3d\u5ba2\u670d\uff1a(02)5550-0100")
+                        );
+                        return;
+                    }
                     callback.onSuccess(reponse);
                 }
 
