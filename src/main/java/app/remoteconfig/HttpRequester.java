@@ -182,12 +182,15 @@ public class HttpRequester {
 
     private static String readResponse(int httpStatus, HttpURLConnection conn) throws IOException {
         InputStream stream;
-        // Only 200 reads the normal stream. Any other status, including other 2xx codes, reads
-        // getErrorStream(), which may be null when there is no error body.
-        if (httpStatus == 200) {
+        // Any 2xx status reads the normal stream. Other statuses read getErrorStream(), which may
+        // be null when there is no error body; that gives an empty string.
+        if (httpStatus >= 200 && httpStatus < 300) {
             stream = conn.getInputStream();
         } else {
             stream = conn.getErrorStream();
+        }
+        if (stream == null) {
+            return "";
         }
         return readStream(stream);
     }
