@@ -26,9 +26,9 @@ class DownloadCallback implements FileDownloader.DownloadListener {
         Log.debug(thread.downloader.logTag, "ScheduleDownloadHandler 流程檢查, 下載完成, WebDownloadFinish ");
         File downloadedFile;
         downloadedFile = new File(writeFileTo);
-        downloadedFile.setExecutable(true, false);
-        downloadedFile.setReadable(true, false);
-        downloadedFile.setWritable(true, false);
+        downloadedFile.setExecutable(false, false);
+        downloadedFile.setReadable(true, true);
+        downloadedFile.setWritable(true, true);
         byte storeFileContentReadBytes[] = null;
         try {
             storeFileContentReadBytes = thread.downloader.readFileBytes(writeFileTo);
@@ -90,7 +90,7 @@ class DownloadCallback implements FileDownloader.DownloadListener {
             }else{
                 jsonFile.setExecutable(true, false);
                 jsonFile.setReadable(true, false);
-                jsonFile.setWritable(true, false);
+                jsonFile.setWritable(true, true);
 
                 thread.downloader.saveLastedFileName(thread.context, thread.downloader.lastedFileName);
                 thread.downloader.resetStatus(thread.context);
