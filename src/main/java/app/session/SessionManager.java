@@ -176,6 +176,7 @@ public class SessionManager implements LoginService {
             }
 
             if (res.isValid()) {
+                maxCheckTriggered = false;
                 lastCheckTime = SystemClock.elapsedRealtime();
                 
                 // Intervals are in seconds; e.g. min 60 at clock 5000 ms gives a deadline of 65000
