@@ -103,9 +103,9 @@ public class SettingManager {
         } else if (prefs.contains("SettingManager.hard_acceleration")) {
             // Migrate the legacy hardware acceleration flag to a decoder id
             boolean isHa = prefs.getBoolean("SettingManager.hard_acceleration", true);
-            // The legacy key is removed but the mapped id is not written to player_decoder, so the
-            // next call falls through to the stored value or the SDK default.
-            prefs.edit().remove("SettingManager.hard_acceleration").apply();
+            // The legacy key is removed and the mapped id is written to player_decoder, so the
+            // next call reads the stored value.
+            prefs.edit().remove("SettingManager.hard_acceleration").putInt("SettingManager.player_decoder", isHa ? 1 : 2).apply();
             if (isHa) {
                 return 1;
             }
