@@ -46,7 +46,10 @@ public class SettingsPresenter implements SettingsView {
     public void onQualityChanged(int videoHeight) {
         if (videoHeight == VideoQuality.QUALITY_AUTO.getHeight()) {
             int decoderId = SettingManager.getInstance().getPlayerDecoder();
-            this.view.isNativePlayer(decoderId);
+            if (!this.view.isNativePlayer(decoderId)) {
+                this.view.showToast(this.view.getDecoderName(decoderId) + " 不支援 自動畫質 功能");
+                return;
+            }
         }
         SettingManager.getInstance().setVideoQuality(videoHeight);
         this.view.setQualityText(VideoQuality.labelOfHeight(videoHeight));
