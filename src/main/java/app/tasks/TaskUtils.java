@@ -19,8 +19,24 @@ public final class TaskUtils {
 
     public static <TResult> TResult awaitResult(Task<TResult> task) throws ExecutionException {
 
-        // Does not wait: an unfinished task has no exception, so it ends in an ExecutionException
-        // with a null cause.
+        // Waits for the task to succeed or fail, then returns its result or throws an
+        // ExecutionException with the task's exception as the cause.
+        BlockingCallback<TResult> callback = new BlockingCallback<>();
+        Executor direct = new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        };
+        task.addOnSuccessListener(direct, callback);
+        task.addOnFailureListener(direct, callback);
+        try {
+            callback.latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ExecutionException(e);
+        }
+
         if (task.isSuccessful()) {
             return task.getResult();
         }
