@@ -26,7 +26,10 @@ public class DetailContentsPresenterImpl implements DetailContentsPresenter {
             // The hide/show calls look swapped in name, but hideLoading runs before the fetch and
             // showLoading in every outcome.
             view.showLoading();
-            // Only the first section is shown; empty data throws here.
+            // Only the first section is shown; empty data shows nothing.
+            if (res.getData().isEmpty()) {
+                return;
+            }
             ResultSection section = res.getData().get(0);
             view.showItems(section.getPrograms());
         }
