@@ -218,14 +218,18 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
         // Video ads are not shown: the ad is destroyed and a new fetch runs after 1000 ms.
         if (adNative.isVideoAd()) {
             adNative.destroy();
+            flurryAd = null;
+            fetchNativeAd();
             handler.removeCallbacks(fetchAdTask);
             handler.postDelayed(fetchAdTask, 1000);
         } else {
             if (adNative.getAsset("secHqBrandingLogo") != null) {
                 adNative.getAsset("secHqBrandingLogo").loadAssetIntoView(view.getNativeAdLogoView());
             }
-            // secHqImage is not null-checked, unlike the other assets.
-            adNative.getAsset("secHqImage").loadAssetIntoView(view.getNativeAdImageView());
+            // secHqImage is null-checked, like the other assets.
+            if (adNative.getAsset("secHqImage") != null) {
+                adNative.getAsset("secHqImage").loadAssetIntoView(view.getNativeAdImageView());
+            }
         }
         // The ad layout is shown only when the ad reports ready.
         if (adNative.isReady()) {
@@ -302,8 +306,10 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
                 // Groups within 8 are copied whole; at exactly 8 the last person is dropped.
                 if (length <= 8) {
                     ArrayList<HumanDTO> humans = new ArrayList<>();
-                    // A group with a null list throws here, since addAll needs a list.
-                    humans.addAll(g.getList());
+                    // A group with a null list adds no one.
+                    if (g.getList() != null) {
+                        humans.addAll(g.getList());
+                    }
                     if (length == 8) {
                         int lastIndex = humans.size() - 1;
                         if (lastIndex > -1) {
