@@ -202,14 +202,14 @@ public class ProgramInfoPresenter {
     }
 
     /**
-     * Returns early when the program is playable, or when it is a series at episode "0". Only the
+     * Returns early when the program is not playable, or when it is a series at episode "0". Only the
      * remaining cases reach the rating check.
      */
     public void play() {
         if (programInfo == null) {
             return;
         }
-        if (programInfo.isPlayable()) {
+        if (!programInfo.isPlayable()) {
             return;
         }
         if (programInfo.isSeries() && "0".equals(programInfo.getEpisode())) {
