@@ -62,7 +62,7 @@ public class UploadDataBuilder extends ReportFactory {
      */
     protected static Header buildSignedHeader(String deviceId, String siteId, String token, String uniqueId) {
         final Header signedHeader = ReportFactory.newHeader(deviceId, siteId, token, uniqueId);
-        final String deviceInfo = ReportConfig.getRawDeviceId(token, uniqueId);
+        final String deviceInfo = ReportConfig.getRawDeviceId(siteId, token);
         final String fingerprint = DeviceManager.getInstance().hash(deviceInfo);
         final long timestamp = System.currentTimeMillis();
         // For example, prefix "p", fingerprint "ab" and time 1700 give "pab1700" to sign.
