@@ -176,12 +176,14 @@ class SeriesUiHelper(
                 mEpisodeRecyclerView.layoutParams = it
             }
 
-            // The expand button is only ever hidden here, never shown again, so a later series
-            // with several categories still has it hidden if an earlier one hid it.
+            // The expand button is hidden for a single category and shown again for several, since
+            // the same button is reused from one series to the next.
             if (episodeCategoryAdapter.categories.size <= 1) {
                 mCategoryExpandButton.apply {
                     ViewUtils.setViewVisible(this, false)
                 }
+            } else {
+                ViewUtils.setViewVisible(mCategoryExpandButton, true)
             }
 
             // categoryLayoutManager is lateinit and is set only on this path. bindEpisodes uses it
@@ -226,6 +228,8 @@ class SeriesUiHelper(
         } else {
             mRoot.clipChildren = false
             mRoot.clipToPadding = false
+            ViewUtils.setViewVisible(mCategoryRecyclerView, false)
+            ViewUtils.setViewVisible(mCategoryExpandButton, false)
 
             (mEpisodeRecyclerView.layoutParams as ConstraintLayout.LayoutParams).apply {
                 topMargin = 0
