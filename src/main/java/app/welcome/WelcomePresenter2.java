@@ -76,6 +76,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
      * behind the update dialog.
      */
     protected boolean needUpdateApp = true;
+    private boolean forceUpdateShown = false;
     protected boolean configFinished = false;
     protected boolean timeUp = false;
     protected boolean mainApiFinished = false;
@@ -130,7 +131,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                     , 15000);
         }
         else {
-            if(mainLooperHandler != null && timeoutRunnable != null) {
+            if(mainLooperHandler != null && timeoutRunnable != null && !forceUpdateShown) {
                 // Not ready yet, so the 15 s timeout is re-armed. A later call cancels it again,
                 // which means the error dialog appears only if no further progress arrives within
                 // 15 s of the latest attempt.
@@ -338,11 +339,13 @@ public class WelcomePresenter2 implements WelcomePresenter {
     public void onDestroy() {
         // Clearing the listener drops this presenter's reference to it. Any pending welcome timer
         // is cancelled, so its onFinish no longer drives navigation.
+        ConfigManager.getInstance().removeCallback(serviceInitListener);
         serviceInitListener = null;
         if (welcomeTimer != null) {
             welcomeTimer.cancel();
         }
-        mainHandler.removeCallbacksAndMessages(this);
+        mainHandler.removeCallbacksAndMessages(null);
+        mainLooperHandler.removeCallbacks(timeoutRunnable);
         Log.info(TAG, "onDestroy");
     }
 
@@ -596,6 +599,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                     // The gotoMainPage2 call below then cannot close the page, so the user stays
                     // on the update dialog.
                     if (response.isForceUpdate() && (Build.VERSION.SDK_INT >= minSdk)) {
+                        forceUpdateShown = true;
                         String updateMsg = response.getMsg();
                         view.showForceUpdateDialog("", updateMsg, true);
 
