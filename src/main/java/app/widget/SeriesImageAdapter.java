@@ -73,6 +73,7 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
     public void setSeries(ArrayList<Season2> series, boolean showSeriesName) {
         this.showSeriesName = showSeriesName;
         this.series = series;
+        titles.clear();
 
         // Each title is built before its season is changed, so it shows the running state, but
         // afterwards every season in the caller's list is marked ended.
