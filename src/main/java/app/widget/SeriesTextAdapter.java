@@ -82,8 +82,8 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
         this.showSeriesName = showSeriesName;
         this.series = series;
 
-        // Titles are appended and never cleared, so calling this again stacks old titles onto the
-        // new ones and getGroupCount grows. series must not be null.
+        // Titles are rebuilt from the new series on each call. series must not be null.
+        titles.clear();
         for (final Season2 s : series) {
             String title = buildTitle(this.showSeriesName, s);
             titles.add(title);
@@ -101,9 +101,10 @@ public class SeriesTextAdapter extends com.normedex.mobile.gp.litv.widget.Expand
     public int getChildCount(int groupPosition) {
         int count = 0;
         if (series != null) {
-            // This assumes each season has an episode list, unlike getEpisode, which checks for
-            // null.
-            count = series.get(groupPosition).getEpisodes().size();
+            // A season with no episode list has no children, matching getEpisode.
+            if (series.get(groupPosition).getEpisodes() != null) {
+                count = series.get(groupPosition).getEpisodes().size();
+            }
         }
         return count;
     }
