@@ -79,10 +79,15 @@ public class BookmarkPresenter implements BookmarkContract{
                 Log.error(TAG, "onInternetError Error = " + errorMsg);
                 view.onLoadEnd();
                 String title = "ErrorCode:" + errorCode + "\n" + errorMsg;
-                // An HTTP error never increments callbackCount, so if any request fails this way
-                // the counts never match and the full list is not shown.
+                // An HTTP error still counts as a response so the list is shown once all requests end.
                 if (!destroyed) {
                     view.showSubtitle("錯誤訊息", title);
+                }
+                callbackCount++;
+                if (callbackCount == expectedCount) {
+                    view.showItems(getBookmarks());
+                    view.setNetworkVisible(true);
+                    view.setLoadingVisible(!editMode);
                 }
             }
 
