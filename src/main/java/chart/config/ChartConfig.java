@@ -106,7 +106,7 @@ public class ChartConfig
   }
 
   public boolean isAnimated() {
-    return hasLegend;
+    return animated;
   }
 
   public boolean isPanEnabled() {
@@ -114,7 +114,7 @@ public class ChartConfig
   }
 
   public boolean isTouchEnabled() {
-    return panEnabled;
+    return touchEnabled;
   }
 
   public boolean isXAxisVisible() {
@@ -137,7 +137,7 @@ public class ChartConfig
   }
 
   public boolean isGradientEnabled() {
-    return gridEnabled;
+    return gradientEnabled;
   }
 
   public boolean isXLabelsEnabled() {
@@ -249,7 +249,7 @@ public class ChartConfig
   }
 
   public float getZoomScale() {
-    return lineWidth;
+    return zoomScale;
   }
 
   public int getMaxTicks() {
@@ -304,7 +304,7 @@ public class ChartConfig
   }
 
   public boolean isHasLegend() {
-    return dashed;
+    return hasLegend;
   }
 
   public boolean isZoomed() {
