@@ -191,7 +191,7 @@ public class ChartRenderer extends ChartConfig
   }
 
   public int getGridColor() {
-    return yTickCount;
+    return gridColor;
   }
 
   public Paint.Align getAlignmentAt(int labelIndex) {
@@ -371,7 +371,7 @@ public class ChartRenderer extends ChartConfig
   }
 
   public void setMarginLeft(float marginLeft) {
-    labelSpacing = marginLeft;
+    this.marginLeft = marginLeft;
   }
 
   public float getLabelSpacing() {
