@@ -31,7 +31,7 @@ public class DoLogin extends DataResult {
     public void parseJson(String jsonContent) throws JSONException, NullPointerException, DataEmptyException {
         json = jsonContent;
 
-        Log.info(TAG, TAG + " json : " + jsonContent);
+        Log.info(TAG, TAG + " json received");
         JSONObject rootJson = new JSONObject(jsonContent);
 
         // getJSONObject throws JSONException when "result" is missing, so the null check below is
