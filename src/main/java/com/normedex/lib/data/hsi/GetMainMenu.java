@@ -154,8 +154,9 @@ public class GetMainMenu extends DataResult {
         JSONArray adListArray;
         JSONObject adListJSON;
         HsiAd hsiAd;
-        // "items", each item's "content" and "adList" are read with opt* getters but used without
-        // null checks, so a missing one raises NullPointerException.
+        // "items" and each item's "content" are read with opt* getters but used without null
+        // checks, so a missing one raises NullPointerException; an item without "adList" is kept
+        // with no ads.
         for (int i = 0; i < resultItems.length(); i++) {
             itemJSON = resultItems.optJSONObject(i);
             MainMenuItem mainMenuItem = new MainMenuItem();
@@ -171,7 +172,7 @@ public class GetMainMenu extends DataResult {
             mainMenuItem.content.banner = content.optString("banner");
 
             adListArray = content.optJSONArray("adList");
-            for (int j = 0; j < adListArray.length(); j++) {
+            for (int j = 0; adListArray != null && j < adListArray.length(); j++) {
                 adListJSON = adListArray.optJSONObject(j);
                 hsiAd = new HsiAd();
 
