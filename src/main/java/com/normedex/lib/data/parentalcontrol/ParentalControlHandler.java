@@ -247,6 +247,7 @@ public class ParentalControlHandler {
             HasKey hasKey = new HasKey();
             hasKey.setResult(false);
             callback.Success(hasKey);
+            return;
         }
 
         DataCallback internalCallback = new DataCallback() {
@@ -340,6 +341,7 @@ public class ParentalControlHandler {
             ErrorInfo error = new ErrorInfo(ParentalControlHandler.class,
                     title , 0, "未知的使用者。如仍有疑慮，請電洽客服：(02)0000-0000", "ERR0x0005520");
             callback.Fail(error);
+            return;
         }
 
         Auth.getInstance().login(clientId, key, callback);
@@ -369,6 +371,7 @@ public class ParentalControlHandler {
             ErrorInfo error = new ErrorInfo(ParentalControlHandler.class,
                     title , 0, "未知的使用者。如仍有疑慮，請電洽客服：(02)0000-0000", "ERR0x0005520");
             callback.Fail(error);
+            return;
         }
 
         Auth.getInstance().setKey(clientId, key, callback);
