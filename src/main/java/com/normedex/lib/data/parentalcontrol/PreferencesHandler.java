@@ -99,6 +99,7 @@ public class PreferencesHandler {
         // A null, "null" or empty stored value resets to defaults. Malformed JSON keeps whatever
         // object was held before.
         if (preference == null || "null".equals(preference) || "".equals(preference)) {
+            ParentalControlSetting = new JSONObject();
             initJSON();
         } else {
             try {
@@ -169,7 +170,11 @@ public class PreferencesHandler {
         }
 
         // An empty string is what read treats as "reset to defaults".
-        return write("");
+        boolean result = write("");
+        if (result) {
+            read();
+        }
+        return result;
     }
 
     public List<String> getContentFilter(String clientId) {
