@@ -1028,11 +1028,16 @@ public class MultiPlayer extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         isDetachedFromWindow = false;
+        if (isPlayingNow()) {
+            mainHandler.removeCallbacks(positionPoller);
+            mainHandler.post(positionPoller);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         Log.info(getLogcatTag(), "onDetachedFromWindow");
+        mainHandler.removeCallbacks(positionPoller);
         stopTrafficTracker();
         releaseDebugResources();
         isDetachedFromWindow = true;
@@ -1285,20 +1290,21 @@ public class MultiPlayer extends RelativeLayout {
 
     /**
      * Ends a scrub. It resets the speed, cancels pending ticks, performs the one real seek to
-     * fakePosition, and reports that position. seekToPosition sets fakePosition to -1 before the
-     * listener call. The seek itself got the earlier value.
+     * fakePosition, and reports that position. seekToPosition sets fakePosition to -1, so the
+     * target is kept in a local first.
      */
     private void resumeNormalSpeed() {
         seekSpeed = 1;
         seekStopped = false;
         mainHandler.removeCallbacks(seekTask);
-        seekToPosition(fakePosition);
+        Long targetPosition = fakePosition;
+        seekToPosition(targetPosition);
         abrMode.booleanValue();
         if (isPlayingNow()) {
             notifyStatusChanged("start");
         }
         if (seekToPositionListener != null) {
-            seekToPositionListener.onSeekToPosition(fakePosition);
+            seekToPositionListener.onSeekToPosition(targetPosition);
         }
     }
 
