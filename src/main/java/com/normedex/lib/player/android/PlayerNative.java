@@ -393,6 +393,7 @@ public class PlayerNative extends BasePlayer {
 
 		if (mediaPlayer != null)
 			mediaPlayer.release();
+		mediaPlayer = null;
 	}
 
 	@Override
@@ -494,6 +495,7 @@ public class PlayerNative extends BasePlayer {
 	public void stop() throws IllegalStateException {
 		if (videoView != null) {
 			videoView.stopPlayback();
+			mediaPlayer = null;
 
 		}
 
