@@ -40,6 +40,7 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     private boolean debugMode = false;
     private String videoPath = "";
     private Boolean logEnabled = false;
+    private boolean prepared = false;
     private PlayerControl.PreparedListener onPreparedListener = null;
     private PlayerControl.CompletionListener onCompletionListener = null;
     private PlayerControl.BufferingListener onBufferingUpdateListener = null;
@@ -113,6 +114,23 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
             // The stream type is set only when the player is created, before any data source is
             // given to it.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        }
+    }
+
+    private void recreateMediaPlayer() {
+        createMediaPlayer();
+        bindPreparedListener();
+        bindCompletionListener();
+        bindErrorListener();
+        bindSeekCompleteListener();
+        bindInfoListener();
+        bindVideoSizeListener();
+        bindBufferingListener();
+    }
+
+    private void attachSurface() {
+        if (mediaPlayer != null && textureView != null && textureView.isAvailable()) {
+            mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
         }
     }
 
@@ -194,6 +212,7 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
                     bindBufferingListener();
                     // Playback begins as soon as preparation finishes, before the client's
                     // prepared listener runs, so start() both prepares and plays.
+                    prepared = true;
                     mp.start();
                     // The client callback receives null as its first argument, as onCompletion
                     // does.
@@ -308,9 +327,10 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     @Override
     public void release() {
         if (mediaPlayer != null) {
-            // Only stops playback: the MediaPlayer is neither released nor set to null, so later
-            // calls still reach it.
-            mediaPlayer.stop();
+            // Frees the MediaPlayer and sets it to null; setVideoPath creates a new one.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            prepared = false;
         }
     }
 
@@ -414,9 +434,12 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     @Override
     public void setVideoPath(String s) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         videoPath = s;
+        if (mediaPlayer == null) recreateMediaPlayer();
         if (mediaPlayer != null) {
-            // MediaPlayer accepts a data source only in its idle state; a second call without a
-            // reset throws IllegalStateException.
+            // MediaPlayer accepts a data source only in its idle state, so it is reset first.
+            mediaPlayer.reset();
+            prepared = false;
+            attachSurface();
             mediaPlayer.setDataSource(s);
         }
     }
@@ -444,13 +467,19 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
             // The view is shown before prepare() because frames draw only once the surface exists
             // and is attached to the player.
             textureView.setVisibility(View.VISIBLE);
+            if (prepared) {
+                // Already prepared, as after pause(): playback resumes directly.
+                mediaPlayer.start();
+                return;
+            }
             try {
                 // prepare() blocks the calling thread until ready and then fires onPrepared, which
-                // starts playback. A failure is only printed; the exception is not passed on to
-                // the caller.
+                // starts playback. A failure is printed and reported to the error listener.
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (onErrorListener != null)
+                    onErrorListener.onError(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
         }
     }
@@ -458,6 +487,7 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     @Override
     public void stop() throws IllegalStateException {
         if (mediaPlayer != null) {
+            prepared = false;
             mediaPlayer.stop();
         }
     }
@@ -478,7 +508,7 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // Attaches output whenever a new SurfaceTexture appears, for example after the view is
         // reattached.
-        mediaPlayer.setSurface(new Surface(surface));
+        if (mediaPlayer != null) mediaPlayer.setSurface(new Surface(surface));
     }
 
     @Override
