@@ -655,7 +655,7 @@ public class PlayerExo extends BasePlayer {
         // Speed control is limited to API 23 and above; on older platforms a short toast tells the
         // user instead.
         if (Build.VERSION.SDK_INT >= 23 && null != videoView) {
-            if (mediaPlayer.isPlaying()) {
+            if (null == mediaPlayer || mediaPlayer.isPlaying()) {
                 videoView.setSpeed(speed);
             } else {
                 videoView.setSpeed(speed);
