@@ -302,6 +302,10 @@ public class PlayerExoTextureView extends BasePlayer {
 		// Replaces the current video view with a new one, so any loaded source and player state
 		// are discarded; setVideoPath or setVideoURI must be called again afterwards.
 		createVideoView(this.focusable);
+		attachPreparedListener();
+		attachCompletionListener();
+		attachErrorListener();
+		attachVideoSizeChangedListener();
 	}
 
 	@Override
@@ -394,9 +398,8 @@ public class PlayerExoTextureView extends BasePlayer {
 		
 		if (Build.VERSION.SDK_INT >= 23 && videoView != null) {
 			// When paused, the speed change is followed by a pause so the player stays paused.
-			// This branch needs a prepared player, because mediaPlayer is dereferenced without a
-			// null check.
-			if(mediaPlayer.isPlaying()){
+			// Without a prepared player only the view's speed is set.
+			if(mediaPlayer == null || mediaPlayer.isPlaying()){
 				videoView.setSpeed(speed);
 			}else {
 				videoView.setSpeed(speed);
@@ -721,8 +724,8 @@ public class PlayerExoTextureView extends BasePlayer {
 			mediaPlayer = null;
 		}
 
-		// Video listeners are attached only in initPlayer, so a view created here through
-		// setPlayerFocusable does not receive the prepared, completion, error or size callbacks.
+		// Video listeners are attached by the callers, initPlayer and setPlayerFocusable, after
+		// the view is created here.
 		videoView = new IjkVideoView(getContext(), isFocusable.booleanValue(), 3, 2);
 
 		videoView.setLayoutParams(videoParams);
