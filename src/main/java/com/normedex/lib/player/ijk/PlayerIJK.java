@@ -81,8 +81,9 @@ public class PlayerIJK extends BasePlayer {
         // The view is rebuilt by initPlayer (constructors and stop) and by setPlayerFocusable. The
         // old one is removed first so only one video view stays attached.
         if(videoView!=null) {
+            videoView.stopPlayback();
             removeView(videoView);
-            // The old view's player is dropped here. mediaPlayer stays null until the new view
+            // The old view's playback is stopped and its player dropped here. mediaPlayer stays null until the new view
             // reports onPrepared, so methods that guard on mediaPlayer do nothing until then.
             mediaPlayer = null;
         }
@@ -792,6 +793,9 @@ public class PlayerIJK extends BasePlayer {
         // again on the new view.
         this.playerFocusable = bl;
         createVideoView(this.playerFocusable);
+        bindPreparedListener();
+        bindCompletionListener();
+        bindErrorListener();
     }
 
     @Override
