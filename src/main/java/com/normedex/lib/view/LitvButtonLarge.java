@@ -53,6 +53,10 @@ public class LitvButtonLarge extends Button {
     public int shapeType = 2;
      ColorStateList normalTextColor, focusTextColor;
 
+    public LitvButtonLarge(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.buttonStyle);
+    }
+
     public LitvButtonLarge(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Reset here, then recomputed in init.
