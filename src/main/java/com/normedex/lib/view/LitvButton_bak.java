@@ -155,8 +155,8 @@ public class LitvButton_bak extends Button {
 				setTextColor(textColor);
 			}
 		} else {
-			// The posted change runs later, while super.setSelected below runs at once, so the
-			// selected flag may update before the look does.
+			// The posted change also updates the selected flag, so the flag and the look change
+			// together on the main thread.
 			this.post(new Runnable() {
 				public void run() {
 					{
@@ -167,9 +167,11 @@ public class LitvButton_bak extends Button {
 							setButtonBackground(backgroundNormal);
 							setTextColor(textColor);
 						}
+						LitvButton_bak.super.setSelected(selected);
 					}
 				}
 			});
+			return;
 		}
 
 		super.setSelected(selected);
