@@ -64,9 +64,24 @@ public class LitvMainMenu extends LinearLayout {
     private int screenWidth;
     private int screenHeight;
 
+    public LitvMainMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
     public LitvMainMenu(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, attrs, defStyle);
+    }
+
+    /**
+     * Room left on the current page. wrap_content has no height limit, so everything fits.
+     */
+    private int roomLeft() {
+        if (this.menuWidth == -2) {
+            return Integer.MAX_VALUE;
+        }
+        return this.menuWidth - this.usedHeight;
     }
 
     public int getAdContentSize() {
@@ -210,7 +225,7 @@ public class LitvMainMenu extends LinearLayout {
             if (lastGroupId != groupId) {
                 // Example with 540 and title 27, button 54: at usedHeight 480 only 60 remains,
                 // less than 81, so the group starts on a new page.
-                if ((this.menuWidth - this.usedHeight) < (this.buttonHeight + this.groupTitleHeight)) {
+                if (roomLeft() < (this.buttonHeight + this.groupTitleHeight)) {
                     page++;
                     // Stepping back makes the same item be fitted again on the fresh page.
                     i--;
@@ -223,7 +238,7 @@ public class LitvMainMenu extends LinearLayout {
                 }
             }
             if (!isNewGroup) {
-                if ((this.menuWidth - this.usedHeight) >= this.buttonHeight) {
+                if (roomLeft() >= this.buttonHeight) {
                     this.usedHeight += this.buttonHeight;
                 } else {
                     page++;
@@ -461,7 +476,7 @@ public class LitvMainMenu extends LinearLayout {
             Log.info("LitvMainMenu", "setPage: title=" + title);
             //===================================group title===================================
             if (lastGroupId != groupId) {
-                if ((this.menuWidth - this.usedHeight) < (this.buttonHeight + this.groupTitleHeight)) {
+                if (roomLeft() < (this.buttonHeight + this.groupTitleHeight)) {
                     pageIndex++;
                     i--;
                     this.usedHeight = 0;
@@ -487,7 +502,7 @@ public class LitvMainMenu extends LinearLayout {
             }
             //===================================button===================================
             if (!isNewGroup) {
-                if ((this.menuWidth - this.usedHeight) >= this.buttonHeight) {
+                if (roomLeft() >= this.buttonHeight) {
                     if (hidden == 0) {
                         final LitvButtonV3 button = new LitvButtonV3(getContext());
                         button.setId(getButtonId());
