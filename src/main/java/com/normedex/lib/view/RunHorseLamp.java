@@ -7,6 +7,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -30,6 +31,7 @@ public class RunHorseLamp extends FrameLayout
     private final int defaultDuration = 18000;
     private int duration = defaultDuration;
     private ObjectAnimator animator = null;
+    private boolean resumeOnAttach = false;
     /**
      * Counts down the passes left in the current run; -1 means loop forever, and it is reset from
      * repeatCount whenever text or duration is set.
@@ -38,6 +40,10 @@ public class RunHorseLamp extends FrameLayout
     private int repeatCount = -1; // 設成 -1 代表無限迴圈
     private AnimationEndListener endListener = null; // 文字捲動結束事件
 
+    public RunHorseLamp(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
     public RunHorseLamp(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
@@ -69,7 +75,7 @@ public class RunHorseLamp extends FrameLayout
             else if (attr == ResStyleable.RunHorseLamp_textSize)
             {
                 int textSize = a.getDimensionPixelSize(attr, defaultTextSize);
-                textView.setTextSize(textSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             else if (attr == ResStyleable.RunHorseLamp_hint)
             {
@@ -114,11 +120,11 @@ public class RunHorseLamp extends FrameLayout
     {
         if (animator != null)
         {
+            animator.removeAllListeners();
             if (animator.isRunning())
             {
                 animator.cancel();
             }
-            animator.removeAllListeners();
             animator = null;
         }
     }
@@ -201,6 +207,23 @@ public class RunHorseLamp extends FrameLayout
             textView.setMinWidth(parentWidth);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (resumeOnAttach)
+        {
+            resumeOnAttach = false;
+            startScrolling();
+        }
+    }
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        resumeOnAttach = animator != null;
+        cancelAnimator();
+        super.onDetachedFromWindow();
     }
     public void setDuration(int duration)
     {
