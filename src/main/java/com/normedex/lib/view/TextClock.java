@@ -9,6 +9,11 @@ import android.util.AttributeSet;
  */
 public class TextClock extends android.widget.TextClock
 {
+    public TextClock(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
     public TextClock(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
