@@ -219,9 +219,8 @@ public class VerticalScrollTextView extends LinearLayout {
                         lines = VerticalScrollTextView.this.splitText(text, enterWord.length());
                     } else {
                         // The measured prefix is still one character too wide, so the step drops
-                        // one more; if only a single character remained, the step would be zero
-                        // and splitText would divide by zero.
-                        lines = VerticalScrollTextView.this.splitText(text, enterWord.length() - 1);
+                        // one more; it never goes below one character per line.
+                        lines = VerticalScrollTextView.this.splitText(text, Math.max(1, enterWord.length() - 1));
                     }
                     if (lines != null && !lines.isEmpty()) {
                         VerticalScrollTextView.this.viewFlipper.removeAllViews();
