@@ -169,8 +169,8 @@ public class LitvButton_bak extends Button {
 	
 	@Override
 	public void setSelected(final boolean selected) {
-		// On the main thread the change is applied at once; otherwise it is posted, so it takes
-		// effect later than super.setSelected below.
+		// On the main thread the change is applied at once; otherwise it is posted, together with
+		// super.setSelected.
 		if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
 			if (selected) {
 				setButtonBackground(selectedBackground);
@@ -180,6 +180,7 @@ public class LitvButton_bak extends Button {
 				setButtonBackground(normalBackground);
 				setTextColor(normalTextColor);
 			}
+			super.setSelected(selected);
 		}else {
 			// Background and text colour must be changed on the UI thread
 			this.post(new Runnable() {
@@ -193,12 +194,10 @@ public class LitvButton_bak extends Button {
 						setButtonBackground(normalBackground);
 						setTextColor(normalTextColor);
 					}
+					LitvButton_bak.super.setSelected(selected);
 				}
 			});
 		}
-
-		// Runs on the calling thread regardless of the branch above.
-		super.setSelected(selected);
 		
 	}
 
