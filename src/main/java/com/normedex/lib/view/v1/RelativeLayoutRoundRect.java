@@ -67,6 +67,11 @@ public class RelativeLayoutRoundRect extends RelativeLayout {
         initialize(context);
     }
 	
+	public RelativeLayoutRoundRect(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize(context);
+    }
+	
 	private void initialize(Context context) {
         sdkVersion = android.os.Build.VERSION.SDK_INT;
         
