@@ -242,6 +242,10 @@ public class LitvButton extends Button {
         // set again after every swap.
         setPadding((int)(10*density), 0, (int)(10*density), 0);
 
+        if (Boolean.TRUE.equals(nextFolder)) {
+            setCompoundDrawablesWithIntrinsicBounds(isSelected ? selectedIcon : normalIcon, null, null, null);
+        }
+
         // The super call comes last, so the state change redraws with the drawables and colours
         // already swapped.
         super.setSelected(isSelected);
