@@ -513,7 +513,11 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         loginFilter.addAction("com.normedex.action.LOGIN_OUT");
         loginFilter.addAction("com.normedex.action.COUPON_EXCHANGE_SUCCESS");
         // The receiver is registered here, and onDestroy unregisters it when this has run.
-        registerReceiver(loginReceiver, loginFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginReceiver, loginFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, loginFilter);
+        }
 
         flowItems.put("flow_item_register_login_receiver", true);
     }
