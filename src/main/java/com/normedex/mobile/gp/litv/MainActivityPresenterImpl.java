@@ -555,6 +555,7 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                 editor.putString("pref_hsi_highlights", "");
                 editor.putString("pref_hsi_init_uri", "");
                 editor.apply();
+                view.showMenuError(errorCode, errorMessage, true);
                 return;
             }
 
@@ -913,9 +914,9 @@ public class MainActivityPresenterImpl implements MainActivityPresenter {
                     epgSqliteHandler.loadAllCategories(view.getContext(), accountId);
                 }
 
-                // Only a ParamUriChain is expected to carry auto_play; a missing parameter here
-                // would make equals run on null.
-                if ((uriChain instanceof ParamUriChain) && uriChain.getParam("auto_play").equals("true")) {
+                // Only a ParamUriChain is expected to carry auto_play; a missing parameter is
+                // treated as not auto playing.
+                if ((uriChain instanceof ParamUriChain) && "true".equals(uriChain.getParam("auto_play"))) {
                     if (contentId != null && !contentId.equalsIgnoreCase("")) {
                         view.launchChannel(contentType, contentId);
                     } else {
