@@ -115,6 +115,11 @@ public class LoginActivity extends LiTVBaseActivity {
             public void onSuccess(LoginResponse response) {
                 // The client holds its task until cancel, so release it for a later login.
                 loginApi.cancel();
+                // The client cannot stop a sent request: an answer after the screen was left
+                // logs no one in.
+                if (isDestroyed()) {
+                    return;
+                }
                 setLoading(false);
                 onLoginSuccess(account, response);
             }
