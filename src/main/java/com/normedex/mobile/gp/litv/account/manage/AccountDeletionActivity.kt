@@ -190,8 +190,8 @@ class AccountDeletionActivity : BaseActivity(), AccountDeletionView {
         binding.inputEditText.setHint(this.resources.getString(R.string.account_deletion_input_hint_id_2))
         binding.inputLayout.visibility = View.VISIBLE
         binding.agreementLayout.visibility = View.GONE
-        binding.btnSecondary.text = this.resources.getString(R.string.content_button_cancel)
-        binding.btnPurple.text = this.resources.getString(R.string.content_button_next)
+        binding.btnSecondary.text = this.resources.getString(R.string.content_button_next)
+        binding.btnPurple.text = this.resources.getString(R.string.content_button_cancel)
         binding.btnSecondary.visibility = View.VISIBLE
         binding.showPasswordCheckBox.visibility = View.VISIBLE
 
