@@ -21,9 +21,13 @@ public class BasicTestActivity extends LiTVBaseActivity {
 
 
     private void initLeftFragment(){
+        if (fragmentManager.findFragmentById(R.id.fl_left_fragment) instanceof BasicTestFragment) {
+            leftFragment = (BasicTestFragment) fragmentManager.findFragmentById(R.id.fl_left_fragment);
+            return;
+        }
         leftFragment = BasicTestFragment.newInstance();
-        // Adds the fragment and commits in one chain; this runs on every onCreate, so a recreated
-        // activity adds a fresh instance.
+        // Adds the fragment and commits in one chain; a recreated activity reuses the instance
+        // restored by the fragment manager instead.
         fragmentManager.beginTransaction().add(R.id.fl_left_fragment, leftFragment).commit();
     }
 
