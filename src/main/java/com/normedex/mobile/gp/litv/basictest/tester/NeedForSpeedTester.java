@@ -307,10 +307,10 @@ public class NeedForSpeedTester extends AutoTester {
             // The duration runs from the first timestamp in this method, so connect time and
             // response wait are included along with the transfer itself.
             Double durationInSecond = Double.parseDouble("" + (EndDownload.getTime() - start)) / 1000.0;
-            // contentLength / 1024 / 1024 is integer division, so sizes are floored to whole MiB
-            // before dividing. For example, 419,430,400 bytes over 40 s gives 400 / 40 * 8 = 80.0.
-            // A size under 1 MiB, or -1 when no length is sent, gives 0 or a negative value.
-            Double mbps = (contentLength / 1024 / 1024 / durationInSecond) * 8.0;
+            // contentLength / 1024.0 / 1024.0 is floating-point division, so fractional MiB are
+            // kept. For example, 419,430,400 bytes over 40 s gives 400 / 40 * 8 = 80.0.
+            // -1 when no length is sent gives a negative value.
+            Double mbps = (contentLength / 1024.0 / 1024.0 / durationInSecond) * 8.0;
 
             String serverAns = String.format("%.1f", mbps) + " Mbps";
             String userAns = String.format("%.1f", mbps) + "M";
