@@ -328,6 +328,8 @@ public class TimeToFirstByteTester extends AutoTester {
         }
         forReportTestAnswers = new ArrayList<>();
 
+        ttfb = 0;
+
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -356,7 +358,7 @@ public class TimeToFirstByteTester extends AutoTester {
 
                 /* Callback */
                 Looper.prepare();
-                // Reports only the last successful ttfb, or 0 if none ever succeeded.
+                // Reports only the last successful ttfb of this run, or 0 if none succeeded.
                 onTestCompletedForMobile(0, ttfb, null, 0, "");
 
             }
