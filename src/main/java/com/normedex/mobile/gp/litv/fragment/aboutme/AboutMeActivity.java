@@ -31,7 +31,9 @@ public class AboutMeActivity extends LiTVBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_right_fragment_layout);
         fragmentManager = getSupportFragmentManager();
-        addAboutMeFragment();
+        if (savedInstanceState == null) {
+            addAboutMeFragment();
+        }
     }
 
     @Override
