@@ -36,6 +36,8 @@ public class CouponActivity extends LiTVBaseActivity {
         fragmentManager = getSupportFragmentManager();
         Intent intent = getIntent();
         couponNumber = intent.getStringExtra("key_coupon_number");
-        addCouponFragment();
+        if (savedInstanceState == null) {
+            addCouponFragment();
+        }
     }
 }
