@@ -19,6 +19,10 @@ public class DetailFragmentAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     private ScrollListener listener;
 
+    public void setScrollListener(ScrollListener listener) {
+        this.listener = listener;
+    }
+
     public interface ScrollListener {
         void onScrollStarted();
         void onScrollStopped();
@@ -36,12 +40,29 @@ public class DetailFragmentAppBarLayoutBehavior extends AppBarLayout.Behavior {
     }
 
     @Override
+    public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild,
+                                       View target, int nestedScrollAxes, int type) {
+        if (listener != null) {
+            listener.onScrollStarted();
+        }
+        return super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type);
+    }
+
+    @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target) {
         // The listener runs before the base class settles the bar.
         if (listener != null) {
             listener.onScrollStopped();
         }
         super.onStopNestedScroll(coordinatorLayout, abl, target);
+    }
+
+    @Override
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int type) {
+        if (listener != null) {
+            listener.onScrollStopped();
+        }
+        super.onStopNestedScroll(coordinatorLayout, abl, target, type);
     }
 
     @Override
