@@ -348,9 +348,9 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   @Override
   public void onWindowFocusChanged(boolean hasWindowFocus) {
     super.onWindowFocusChanged(hasWindowFocus);
-    if (hasWindowFocus) {
+    if (hasWindowFocus && presenter != null) {
       Log.info("DetailInfoView", " onWindowFocusChange detailInfoPresenter.onResume();");
-      // The presenter is created in setData; a focus gain before setData would find it null.
+      // The presenter is created in setData; a focus gain before setData has none to resume.
       presenter.onResume();
     }
   }
