@@ -87,6 +87,10 @@ public class BookmarkHandler implements BookmarkApi {
 		try {
 			JSONObject deConObj = new JSONObject(json);
 			String jsonString = deConObj.optString("result");
+			// An account that never stored a bookmark has an empty value: no bookmarks yet.
+			if (deConObj.has("result") && jsonString.isEmpty()) {
+				return bookmarks;
+			}
 			String decodeJsonString = URLDecoder.decode(jsonString, "UTF-8");
 			Log.debug(TAG, TAG + " DevTrace bookmark decodeJsonString result : \n " + decodeJsonString);
 			JSONObject obj = new JSONObject(decodeJsonString);
@@ -153,10 +157,13 @@ public class BookmarkHandler implements BookmarkApi {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return bookmarks;
@@ -521,6 +528,10 @@ public class BookmarkHandler implements BookmarkApi {
 			}
 
 			bookmarkList = parseBookmarkJson(json);
+			if (bookmarkList == null) {
+				onHttpError(-1, "bookmark response could not be parsed");
+				return;
+			}
 			bookmarkList = dedupeList(bookmarkList); // dedupe
 
 			// get api done, fetch the bookmark limit
