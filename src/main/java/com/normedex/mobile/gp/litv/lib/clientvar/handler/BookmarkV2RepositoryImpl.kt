@@ -97,6 +97,19 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
         return bookmarkItemDTOArrayList
     }
 
+    private fun isBookmarkJson(jsonString: String?): Boolean {
+        return try {
+            val result = JSONObject(jsonString).getString("result")
+            // An account that never stored a bookmark has an empty value: no bookmarks yet.
+            if (result.isNotEmpty()) {
+                JSONObject(URLDecoder.decode(result, "UTF-8")).getJSONArray("data")
+            }
+            true
+        } catch (e: Exception) {
+            false
+        }
+    }
+
     private fun buildBookmarkPayload(bookmarkItemDTOArrayList: ArrayList<BookmarkItemDTO>): String {
         val gson = Gson()
         val root = JSONObject()
@@ -355,6 +368,11 @@ class BookmarkV2RepositoryImpl(private var context: Context?, private val accoun
                         // non-empty response.
                         throw NullPointerException()
                     } catch (exception: Exception) {
+                        if (!isBookmarkJson(json)) {
+                            Log.error("BookmarkV2", " onExecuteGetBookmark onSuccess but json is not a bookmark list , json = $json")
+                            deliverCachedBookmarks()
+                            return
+                        }
                         val serverBookmarks = parseBookmarkJson(json)
                         val localBookmarks = readLocalBookmarks(accountId!!)
                         val totalBookmarks = mergeServerAndLocal(serverBookmarks, localBookmarks)
