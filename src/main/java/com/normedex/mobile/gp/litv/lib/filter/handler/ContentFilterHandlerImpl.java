@@ -31,11 +31,15 @@ public class ContentFilterHandlerImpl implements ContentFilterHandler {
         @Override
         public void onSuccess(String response) {
             try {
-                // On invalid JSON the previous responseJson stays, and listener.onSuccess still
-                // fires.
+                // On invalid JSON the previous responseJson stays, and listener.onError fires
+                // instead of listener.onSuccess.
                 responseJson = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onError(-1, e.getMessage());
+                }
+                return;
             }
             if (listener != null) {
                 listener.onSuccess();
