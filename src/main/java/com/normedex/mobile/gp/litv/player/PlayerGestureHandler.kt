@@ -163,8 +163,8 @@ abstract class PlayerGestureHandler {
                 return false
             }
 
-            // Only DOWN, MOVE and UP are handled; a cancelled gesture keeps its state until the
-            // next UP.
+            // DOWN, MOVE, UP and CANCEL are handled; a cancelled gesture stops seeking and returns
+            // to idle.
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     holder = MotionEventHolder()
@@ -197,6 +197,13 @@ abstract class PlayerGestureHandler {
                     state.onRelease(holder, this@PlayerGestureHandler)
                     state = GestureState.IdleState()
                     Log.debug(TAG, " onTouchListener ACTION_UP")
+                }
+
+                MotionEvent.ACTION_CANCEL -> {
+                    mainHandler.removeCallbacks(progressRunnable)
+                    isProgressRunning = false
+                    state = GestureState.IdleState()
+                    Log.debug(TAG, " onTouchListener ACTION_CANCEL")
                 }
             }
             // Returning false when disabled lets the view skip later events of this gesture.
