@@ -290,14 +290,15 @@ class PlayerV2Activity : BaseActivity(), PlayerV2Contract {
         val message = getResources().getString(R.string.player_v2_msl_dialog_message)
         val positiveText = getResources().getString(R.string.confirm)
         val negativeText = ""
-        // This dialog is built but never shown here, because show() is not called on it.
-        MessageDialogFragment
+        val dialog = MessageDialogFragment
                 .newInstance(title, message, positiveText, negativeText)
-                .setOnPositiveClickListener(object : DialogClickListener {
-                    override fun onDialogAction(dialog: DialogFragment, v: View?) {
-                        presenter.onMslConfirmed()
-                    }
-                })
+        dialog.setOnPositiveClickListener(object : DialogClickListener {
+            override fun onDialogAction(dialog: DialogFragment, v: View?) {
+                dialog.dismiss()
+                presenter.onMslConfirmed()
+            }
+        })
+        dialog.show(supportFragmentManager, TAG)
     }
 
     override fun showLoginPage() {
