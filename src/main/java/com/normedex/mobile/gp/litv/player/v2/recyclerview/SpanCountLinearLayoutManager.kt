@@ -32,7 +32,7 @@ class SpanCountLinearLayoutManager(
         } else {
             height
         }
-        val remainWidth = recyclerViewWidth - paddingStart - paddingEnd
+        val remainWidth = recyclerViewWidth - if (orientation == RecyclerView.HORIZONTAL) paddingStart + paddingEnd else paddingTop + paddingBottom
         // For example, 1000 px minus 20 px padding on each side with a span count of 4 gives 240
         // px per item.
         return (remainWidth.toFloat() / spanCount).roundToInt()
