@@ -42,6 +42,8 @@ class PlayerV2CompanionAdContainerView @JvmOverloads constructor(context: Contex
      * and the posted resize branch does not run.
      */
     private var layoutReady = true
+    private var backgroundLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var backgroundListenerView: View? = null
 
     companion object {
         private const val TAG = "CompanionAdContainer"
@@ -80,12 +82,26 @@ class PlayerV2CompanionAdContainerView @JvmOverloads constructor(context: Contex
         // With no drawable yet there is nothing to blur, so the work waits for a later layout
         // pass.
         if (child.drawable == null) {
-            child.viewTreeObserver.addOnGlobalLayoutListener(BackgroundLayoutListener(child, this))
+            clearBackgroundListener()
+            val layoutListener = BackgroundLayoutListener(child, this)
+            child.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+            backgroundLayoutListener = layoutListener
+            backgroundListenerView = child
             com.normedex.lib.utils.Log.debug(TAG, " drawable is null ")
         } else {
             val bgBitmap = BlurUtil.blurImageView(child)
             background = BitmapDrawable(child.resources, bgBitmap)
         }
+    }
+
+    private fun clearBackgroundListener() {
+        val pending = backgroundLayoutListener ?: return
+        // A removed child has already left the window, so its own observer no longer holds the
+        // listener; the container's, still attached, does.
+        viewTreeObserver.removeOnGlobalLayoutListener(pending)
+        backgroundListenerView?.viewTreeObserver?.removeOnGlobalLayoutListener(pending)
+        backgroundLayoutListener = null
+        backgroundListenerView = null
     }
 
     private fun scheduleMeasure() {
@@ -178,6 +194,13 @@ class PlayerV2CompanionAdContainerView @JvmOverloads constructor(context: Contex
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         super.onWindowFocusChanged(hasWindowFocus)
         scheduleMeasure()
+    }
+
+    override fun onViewRemoved(view: View?) {
+        super.onViewRemoved(view)
+        if (view != null && view === backgroundListenerView) {
+            clearBackgroundListener()
+        }
     }
 
     override fun addView(view: View?, index: Int) {
