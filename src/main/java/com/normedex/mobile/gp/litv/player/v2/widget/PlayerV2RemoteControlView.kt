@@ -132,28 +132,19 @@ class PlayerV2RemoteControlView : ConstraintLayout {
     }
 
     /**
-     * Submits each prefix of the number while it is shorter than three digits, e.g. "1" and then
-     * "12"; the third digit is never submitted and instead clears the display.
+     * Submits each prefix of the number, e.g. "1", then "12" and then "123"; the display keeps the
+     * number until the listener takes it or it is cleared.
      */
     private fun appendDigit(digit: Int) {
         numberInputDisplay?.append((digit).toString())
         val currentInput = numberInputDisplay?.text?.toString()
 
         if (currentInput != null) {
-            // a full three-digit input is cleared right away
-            if (currentInput.length >= 3) {
-                // Posting rather than calling resetInput lets the third digit show briefly before
-                // it is cleared.
-                handler.removeCallbacks(hideNumberRunnable)
-                handler.post(hideNumberRunnable)
-                return
-            }
-
             eventListener?.onNumberSubmitted(currentInput)
         }
 
         handler.removeCallbacks(hideNumberRunnable)
-        // A shorter input is cleared after 2000 ms unless another digit arrives first.
+        // The input is cleared after 2000 ms unless another digit arrives first.
         handler.postDelayed(hideNumberRunnable, 2000)
     }
 
