@@ -137,6 +137,7 @@ class PlayerV2BottomSheetTemplateRecyclerView @JvmOverloads constructor(
             }
             readonlyErrorView.setCustomIconVisible(true)
             readonlyErrorView.setRetryVisible(false)
+            readonlyErrorView.setSelfVisible(true)
             ViewUtils.setViewVisible(readonlyProgressBar, false)
         } else {
             readonlyErrorView.setRetryVisible(false)
