@@ -196,6 +196,7 @@ public class LitvPlayerAdContainerView extends RelativeLayout
 			@Override
 			public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
 			{
+				adImageView.setImageBitmap(resource);
 				adImageView.setVisibility(View.VISIBLE);
 				fixApngSize(resource.getWidth(), resource.getHeight());
 				adImageView.setOnTouchListener(adTouchListener);
@@ -393,6 +394,7 @@ public class LitvPlayerAdContainerView extends RelativeLayout
 		this.adObject = adObject;
 		// Cleared first so a previous image countdown cannot carry over, including when adObject
 		// is null.
+		handler.removeCallbacks(countDownRunnable);
 		countDownDuration = 0;
 
 		if (adObject == null)
