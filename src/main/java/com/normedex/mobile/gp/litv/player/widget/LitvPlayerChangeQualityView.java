@@ -93,9 +93,11 @@ public class LitvPlayerChangeQualityView extends RelativeLayout {
     if (qualityContainer.getChildAt(selectIndex) != null) {
       final View view = qualityContainer.getChildAt(this.selectIndex);
       if (view instanceof QualityTextWidget) {
-        // selectedWidget is set only by setTextList or a click, so calling this before any list
-        // has the stored index matched throws on null.
-        selectedWidget.setSelected(false);
+        // selectedWidget is set only by setTextList or a click, so it may still be null before any
+        // list has the stored index matched.
+        if (selectedWidget != null) {
+          selectedWidget.setSelected(false);
+        }
         selectedWidget = (QualityTextWidget) qualityContainer.getChildAt(this.selectIndex);
         selectedWidget.setSelected(true);
       }
@@ -139,7 +141,9 @@ public class LitvPlayerChangeQualityView extends RelativeLayout {
           // Tapping a new row reports onQualityChanged; tapping the already selected row reports
           // onQualityClicked instead.
           if (!qtw.isSelected()) {
-            selectedWidget.setSelected(false);
+            if (selectedWidget != null) {
+              selectedWidget.setSelected(false);
+            }
             selectedWidget = qtw;
             selectedWidget.setSelected(true);
             selectIndex = selectedWidget.getPosition();
