@@ -109,6 +109,7 @@ public class LitvPlayerEffectView extends RelativeLayout implements View.OnClick
       case STATUS_LOCK:
         icon.setImageResource(R.drawable.icn_player_lock);
         clickEnabled = true;
+        setOnClickListener(this);
         showAndAutoHide();
         break;
       case STATUS_GOBACK8:
