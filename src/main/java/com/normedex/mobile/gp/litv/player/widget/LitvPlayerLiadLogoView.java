@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 @Deprecated
 public class LitvPlayerLiadLogoView extends RelativeLayout {
@@ -32,6 +33,7 @@ public class LitvPlayerLiadLogoView extends RelativeLayout {
     private ArrayList<AdObjectDTO> adObjectList;
     private String baseUrl;
     private int videoWidth = -1, videoHeight = -1;
+    private final HashMap<View, Runnable> hideRunnables = new HashMap<>();
 
     private LoadStateListener loadStateListener;
     public interface LoadStateListener {
@@ -153,6 +155,7 @@ public class LitvPlayerLiadLogoView extends RelativeLayout {
                             }
                         }
 
+                        logoView.setImageBitmap(bitmap);
                         logoView.setVisibility(VISIBLE);
                         logoView.setLayoutParams(layoutParams);
 
@@ -231,14 +234,23 @@ public class LitvPlayerLiadLogoView extends RelativeLayout {
         if (duration < 1000) { // milliseconds
             return;
         }
-        logoView.postDelayed(new Runnable() {
+        Runnable hideRunnable = new Runnable() {
             @Override
             public void run() {
                 // Any expiring logo clears all four images, not only its own view.
                 clearLogos();
                 logoView.setVisibility(INVISIBLE);
             }
-        }, duration);
+        };
+        hideRunnables.put(logoView, hideRunnable);
+        logoView.postDelayed(hideRunnable, duration);
+    }
+
+    private void cancelHideTimers() {
+        for (java.util.Map.Entry<View, Runnable> entry : hideRunnables.entrySet()) {
+            entry.getKey().removeCallbacks(entry.getValue());
+        }
+        hideRunnables.clear();
     }
 
     private void setLogoClickListener(ImageView logoView, final AdObjectDTO adObjectDTO, final LogoPosition logoPosition) {
@@ -309,6 +321,7 @@ public class LitvPlayerLiadLogoView extends RelativeLayout {
     }
 
     public void refreshLogos() {
+        cancelHideTimers();
         if (adObjectList == null) {
             clearLogos();
             return;
