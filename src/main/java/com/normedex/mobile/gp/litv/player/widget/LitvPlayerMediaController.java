@@ -156,8 +156,10 @@ public class LitvPlayerMediaController extends LinearLayout {
     }
 
     public void clearClickListeners() {
-        // This throws when no extra listener was ever added, since the list is created lazily.
-        extraClickListeners.clear();
+        // The list is created lazily, so it may still be null when no extra listener was added.
+        if (extraClickListeners != null) {
+            extraClickListeners.clear();
+        }
         extraClickListeners = null;
     }
 
