@@ -185,6 +185,9 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
 
                         @Override
                         public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
+                            if (adData != adObject) {
+                                return;
+                            }
                             if (listener != null) {
                                 listener.onAdLoaded2(adObject);
                             }
@@ -218,6 +221,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
 
                                 // Reached even when sizing throws, so the banner still shows, at
                                 // its previous size.
+                                bannerImage.setImageBitmap(loadedImage);
                                 setBannerVisible(true);
                             }
                         }
