@@ -139,6 +139,12 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+      if (mediaPlayer != null) {
+        mediaPlayer.stop();
+        mediaPlayer.setDisplay(null);
+        mediaPlayer.release();
+        mediaPlayer = null;
+      }
     }
   }
 
