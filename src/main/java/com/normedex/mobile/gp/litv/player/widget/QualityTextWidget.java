@@ -58,7 +58,7 @@ public class QualityTextWidget extends LinearLayout {
      * Takes the requested visibility and turns it into the divider's visibility state.
      */
     public void setDividerVisible(boolean visible) {
-        dividerView.setVisibility(visible ? INVISIBLE : VISIBLE);
+        dividerView.setVisibility(visible ? VISIBLE : INVISIBLE);
     }
 
     public void setPosition(int position) {
