@@ -293,7 +293,7 @@ public class IabPurchaseActivity extends LiTVBaseActivity implements IabPurchase
         }
         // isAdded guards against showing the same fragment twice, which would throw.
         if (!loadingDialog.isAdded()) {
-            loadingDialog.show(getSupportFragmentManager().m(), tag);
+            loadingDialog.show(getSupportFragmentManager(), tag);
         }
     }
 
@@ -304,7 +304,7 @@ public class IabPurchaseActivity extends LiTVBaseActivity implements IabPurchase
             waitingDialog.setCancelable(false);
         }
         if (!waitingDialog.isAdded()) {
-            waitingDialog.show(getSupportFragmentManager().m(), tag);
+            waitingDialog.show(getSupportFragmentManager(), tag);
         }
     }
 
