@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.app.NotificationChannel;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -31,6 +33,8 @@ import java.util.Calendar;
 @Deprecated
 public class GCMReceiver extends BroadcastReceiver {
 
+    private static final String CHANNEL_ID = "gcm_push";
+
     /**
      * Show notification that opens the main page with the given uri
      */
@@ -47,7 +51,11 @@ public class GCMReceiver extends BroadcastReceiver {
         // The notification id doubles as the request code, so each id gets its own PendingIntent;
         // FLAG_CANCEL_CURRENT replaces any earlier one with the same id.
         PendingIntent contentIntent = PendingIntent.getActivity(iContext, iId, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification n  = new NotificationCompat.Builder(iContext)
+        NotificationManager notifyManager = (NotificationManager) iContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notifyManager != null) {
+            notifyManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification n  = new NotificationCompat.Builder(iContext, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(contentIntent)
@@ -55,7 +63,6 @@ public class GCMReceiver extends BroadcastReceiver {
                 .setAutoCancel(true)
                 .build();
         n.defaults |= Notification.DEFAULT_VIBRATE;
-        NotificationManager notifyManager = (NotificationManager) iContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting with the same id replaces an existing notification with that id.
         if(notifyManager!=null) notifyManager.notify(iId, n);
     }
@@ -96,6 +103,12 @@ public class GCMReceiver extends BroadcastReceiver {
                     }
 
                     @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        remoteViews.setViewVisibility(R.id.iview_video, View.GONE);
+                        showMainPageNotification(iContext, remoteViews, strUri, iId);
+                    }
+
+                    @Override
                     public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
                         // A missing or zero-area poster hides the image view instead of showing an
                         // empty one.
@@ -104,8 +117,8 @@ public class GCMReceiver extends BroadcastReceiver {
                         } else {
                             remoteViews.setImageViewBitmap(R.id.iview_video, resource);
                         }
-                        // The notification is posted only from this callback, so it appears only
-                        // after Glide delivers a bitmap.
+                        // The notification is posted once Glide delivers a bitmap, or from
+                        // onLoadFailed without a poster.
                         showMainPageNotification(iContext, remoteViews, strUri, iId);
                     }
                 });
