@@ -60,9 +60,11 @@ public class ScheduleActivity extends LiTVBaseActivity {
         fragmentManager = getSupportFragmentManager();
         // The schedule is added before the player is launched, so it is already in place when the
         // user comes back from playback.
-        showRightFragment();
-        if (autoPlay) {
-            startPlayer();
+        if (savedInstanceState == null) {
+            showRightFragment();
+            if (autoPlay) {
+                startPlayer();
+            }
         }
     }
 }
