@@ -206,6 +206,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
         // The ad-insertion scroll listener is attached only for logged-out users. Removing it when
         // logged in also clears a listener left from an earlier call.
         if(!AccountManager.getInstance().isLoggedIn()) {
+            resultList.removeOnScrollListener(scrollListener);
             resultList.addOnScrollListener(scrollListener);
         } else {
             resultList.removeOnScrollListener(scrollListener);
