@@ -222,6 +222,9 @@ public class SearchContentAdapter extends BaseListAdapter {
 
 
         private int getBadgeLevel(ArrayList<String> bannersList) {
+            if (bannersList == null) {
+                return 0;
+            }
             for (String banner : bannersList) {
                 //H, N, C, I
                 if ("H".equals(banner)) {
@@ -476,8 +479,9 @@ public class SearchContentAdapter extends BaseListAdapter {
 
             // Check to see if video exist.
             if (flurryAdNative.isVideoAd()) {
-                // Video exist
-                flurryAdNative.destroy();
+                // Video exist, this row has no video view, so keep it hidden.
+                heightAnimator.cancel();
+                collapse();
             } else {
                 // video doesn't exist, use static image.
                 if (flurryAdNative.getAsset("secHqBrandingLogo") != null) {
@@ -516,6 +520,7 @@ public class SearchContentAdapter extends BaseListAdapter {
             // shows it if this holder still waits for it.
             if (flurryAdNative.isReady() && !flurryAdNative.isExpired()) {
                 Log.error("FlurryAd", " flurryAdNative (" + position + ") isReady = " + flurryAdNative.isReady() + ", isExpire " + flurryAdNative.isExpired() + ", adSpace = " + flurryAdNative.getAdSpace());
+                pendingAd = null;
                 showAd(flurryAdNative);
             } else {
                 FlurryAdNative flurryNative = flurryAdNative;
