@@ -139,6 +139,9 @@ public class CustomViewPagerIndicator extends LinearLayout {
             addResourceIndicator(indicatorWidth, indicatorWidth, indicatorResource);
         }
 
+        if (currentPosition >= indicatorCount) {
+            currentPosition = 0;
+        }
         setIndicatorSelected(true, currentPosition);
     }
 
