@@ -54,8 +54,8 @@ public class DetailInfoCreditsView extends LinearLayout {
     }
 
     /**
-     * The same TextView is reused, so calling this twice while it is still attached adds a view
-     * that already has a parent, which fails.
+     * The same TextView is reused, so calling this again while it is still attached only replaces
+     * its click listener.
      */
     public void setOnMoreClickListener(OnClickListener clickListener){
         if(moreButton == null) {
@@ -68,7 +68,7 @@ public class DetailInfoCreditsView extends LinearLayout {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.END | Gravity.BOTTOM;
         // Until the layout is inflated the link is kept but not shown.
-        if(contentLayout != null) contentLayout.addView(moreButton, lp);
+        if(contentLayout != null && moreButton.getParent() == null) contentLayout.addView(moreButton, lp);
     }
 
     public void setCreditsData(ArrayList<CreditGroup> data){
