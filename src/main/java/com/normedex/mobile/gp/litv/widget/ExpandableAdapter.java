@@ -179,10 +179,11 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter {
 
             if (i == groupIndex) {
                 position = i + posIterator;
-                if (this.expandedStates[i - 1]) {
-                    position = i + posIterator + this.getCachedChildCount(i);
-                }
                 break;
+            }
+
+            if (this.expandedStates[i]) {
+                posIterator += this.getCachedChildCount(i);
             }
         }
 
