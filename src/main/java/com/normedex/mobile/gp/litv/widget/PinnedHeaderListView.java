@@ -50,6 +50,13 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             } else {
                 adapter = (SectionedListAdapter) listView.getAdapter();
             }
+            // Positions reported by the list include any header views added to it.
+            if (listView instanceof ListView) {
+                position -= ((ListView) listView).getHeaderViewsCount();
+            }
+            if (position < 0) {
+                return;
+            }
             int section = adapter.getSectionForPosition(position);
             int item = adapter.getItemIndexInSection(position);
             // An in-section index of -1 marks the section header row itself, so it is reported as
