@@ -22,7 +22,7 @@ public class CouponResultDTO implements Serializable {
      * An inner, non-static class, so Gson builds it with the enclosing result as its outer
      * instance.
      */
-    public class Client{
+    public class Client implements Serializable {
         @SerializedName("region")
         public int region;
         @SerializedName("client_status")
