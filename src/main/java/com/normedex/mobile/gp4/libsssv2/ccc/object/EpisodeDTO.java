@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Episode entry. Most string fields default to "" so that equals and isChargeable can call methods
+ * Episode entry. Most string fields default to "" so that isChargeable can call methods
  * on them without null checks, unless a setter or the JSON stores null.
  */
 public class EpisodeDTO implements Serializable {
@@ -85,7 +85,7 @@ public class EpisodeDTO implements Serializable {
 
 	/**
 	 * Two episodes match, ignoring case, when content id, episode, group id and video type all
-	 * agree. If that fails, it falls back to identity. hashCode is not overridden alongside this.
+	 * agree. If that fails, it falls back to identity. hashCode is overridden to match.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -96,17 +96,40 @@ public class EpisodeDTO implements Serializable {
 			String thatEpisode = that.episode;
 			String thatGroupId = that.groupId;
 			String thatVideoType = that.videoType;
-			// Calls equalsIgnoreCase on the other episode's values, so those four fields must not
-			// be null.
-			if (thatContentId.equalsIgnoreCase(this.contentId)
-					&& thatEpisode.equalsIgnoreCase(this.episode)
-					&& thatGroupId.equalsIgnoreCase(this.groupId)
-					&& thatVideoType.equalsIgnoreCase(this.videoType))
+			// Compares the other episode's values ignoring case; two null values count as equal.
+			if (sameIgnoreCase(thatContentId, this.contentId)
+					&& sameIgnoreCase(thatEpisode, this.episode)
+					&& sameIgnoreCase(thatGroupId, this.groupId)
+					&& sameIgnoreCase(thatVideoType, this.videoType))
 				isTheSame = true;
 		}
 		if (!isTheSame)
 			isTheSame = super.equals(obj);
 		return isTheSame;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = foldedHash(contentId);
+		h = 31 * h + foldedHash(episode);
+		h = 31 * h + foldedHash(groupId);
+		return 31 * h + foldedHash(videoType);
+	}
+
+	private static boolean sameIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	private static int foldedHash(String s) {
+		if (s == null)
+			return 0;
+		int h = 0;
+		for (int i = 0; i < s.length(); ) {
+			int cp = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
 	}
 
 	public SeasonDTO getSeason() {
