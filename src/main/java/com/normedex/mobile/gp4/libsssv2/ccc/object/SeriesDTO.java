@@ -97,8 +97,9 @@ public class SeriesDTO implements Serializable {
         }
 
         if(isExtra){
-            // extraEpisodes may still be null here if getSeasons or getExtraEpisodes was never
-            // called; the list search then returns null.
+            // getSeasons builds extraEpisodes on first use; with no seasons it stays null and the
+            // list search then returns null.
+            getSeasons();
             return findEpisodeInList(contentId, extraEpisodes);
         }
         else {
@@ -120,6 +121,7 @@ public class SeriesDTO implements Serializable {
         }
 
         if(isExtra){
+            getSeasons();
             return findNextEpisodeInList(contentId, extraEpisodes, rollback);
         }
         else {
@@ -207,12 +209,13 @@ public class SeriesDTO implements Serializable {
     }
 
     /**
-     * Same split as getSeasons, but throws if seasons or any season's episode list is null.
+     * Same split as getSeasons, but throws if any season's episode list is null; with no seasons
+     * the list stays empty.
      */
     public ArrayList getExtraEpisodes() {
         if(extraEpisodes == null) {
             extraEpisodes = new ArrayList();
-            for (int i = 0; i < seasons.size(); i++) {
+            for (int i = 0; seasons != null && i < seasons.size(); i++) {
                 SeasonDTO season = seasons.get(i);
                 ArrayList episodes = season.getEpisodes();
                 for (int j = 0; j < episodes.size(); j++) {
@@ -233,12 +236,13 @@ public class SeriesDTO implements Serializable {
 
     /**
      * Copies the series pic type onto every regular episode; episodes already moved to the extras
-     * do not get it. Throws if a season has no episode list.
+     * do not get it. Seasons without an episode list are skipped.
      */
     public void applyPublishPicType() {
         ArrayList<SeasonDTO> seasons = getSeasons();
         for (SeasonDTO season: seasons) {
             ArrayList<EpisodeDTO> episodes = season.getEpisodes();
+            if (episodes == null) continue;
             for (EpisodeDTO ep: episodes) {
                 ep.setExtra(programPublishPicType);
             }
