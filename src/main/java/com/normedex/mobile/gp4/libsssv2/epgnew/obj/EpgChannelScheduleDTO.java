@@ -180,13 +180,13 @@ public class EpgChannelScheduleDTO implements Serializable {
             return seekOffset;
         }
 
-        // This path splits the raw strings and parses them again rather than using the filtered
-        // lists. A non-numeric entry therefore throws NumberFormatException.
-        String[] timeCodeDurationArray = timeCodeDurations.split(",");
-        String[] timeCodeArray = timeCodes.split(",");
+        // This path uses the filtered lists built by the setters, so non-numeric entries are
+        // skipped rather than parsed again.
+        ArrayList timeCodeDurationArray = timeCodeDurationList;
+        ArrayList timeCodeArray = adList;
 
-        int lengthA = timeCodeArray.length;
-        int lengthB = timeCodeDurationArray.length;
+        int lengthA = timeCodeArray.size();
+        int lengthB = timeCodeDurationArray.size();
         // Mismatched counts leave an empty schedule and the stale seekOffset.
         if (lengthA != lengthB) {
             scheduledAds.clear();
@@ -209,7 +209,7 @@ public class EpgChannelScheduleDTO implements Serializable {
                 // put strict slice to List.
 
                 int idx = i / 2;
-                long timeCode = Long.parseLong(timeCodeArray[idx]) * 1000;
+                long timeCode = ((Integer) timeCodeArray.get(idx)).longValue() * 1000;
 
                 endTimeOfSliceAd = timeCode + startTime + offsetFromStart;
                 // A 0 sentinel marks the first slice. If startTime itself is 0 this still yields
@@ -235,8 +235,8 @@ public class EpgChannelScheduleDTO implements Serializable {
                 // put mid-roll ad to List.
 
                 int timeCodeIdx = i / 2;
-                long timeCode = Long.parseLong(timeCodeArray[timeCodeIdx]);
-                long timeCodeDuration = Long.parseLong(timeCodeDurationArray[timeCodeIdx]);
+                long timeCode = ((Integer) timeCodeArray.get(timeCodeIdx)).longValue();
+                long timeCodeDuration = ((Integer) timeCodeDurationArray.get(timeCodeIdx)).longValue();
                 timeCode *= 1000;
                 timeCodeDuration *= 1000;
 
