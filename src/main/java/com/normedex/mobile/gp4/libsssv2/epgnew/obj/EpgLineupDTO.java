@@ -171,7 +171,7 @@ public class EpgLineupDTO implements Serializable {
 
     /**
      * Entries count as equal when callSign matches ignoring case, otherwise only by identity.
-     * hashCode is not overridden, so equal entries can land in different hash buckets in
+     * hashCode follows the same rule, so equal entries share a hash bucket in
      * HashSet/HashMap. A null callSign on the other object never matches, and the check is not
      * symmetric when only this callSign is null.
      */
@@ -187,6 +187,18 @@ public class EpgLineupDTO implements Serializable {
         }
 
       return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        if (callSign == null) {
+            return super.hashCode();
+        }
+        int h = 0;
+        for (int i = 0; i < callSign.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(callSign.charAt(i)));
+        }
+        return h;
     }
 
     /**
