@@ -46,9 +46,8 @@ public class LoadServiceContinueStreamingApiImpl implements LoadServiceContinueS
         this.responseHolder = new ServerResponseHolder(new TypeToken<LoadServiceContinueStreamingDTO>() {
         }, new TypeToken<ErrorDTO>() {
         });
-        // A finished task was not cleared above, so this check skips starting the new request
-        // after any earlier one completes.
-        if (this.task == null) {
+        // A finished task was not cleared above, so it is replaced here as well.
+        if (this.task == null || this.task.isFinished()) {
             this.task = new ApiTask(this.request, this.responseHolder, networkCallback);
             this.task.execute(new Void[0]);
         }
