@@ -45,8 +45,8 @@ public class LoadServiceGetAdURLsApiImpl implements LoadServiceGetAdURLsApi {
         this.responseHolder = new ServerResponseHolder(new TypeToken<LoadServiceURLsDTO>() {
         }, new TypeToken<ErrorDTO>() {
         });
-        // After a finished earlier task, task is still non-null, so no new request starts here.
-        if (this.task == null) {
+        // A finished earlier task is still set here, so it is replaced by a new request.
+        if (this.task == null || this.task.isFinished()) {
             this.task = new ApiTask(this.request, this.responseHolder, networkCallback);
             this.task.execute(new Void[0]);
         }
