@@ -89,9 +89,9 @@ public class BaseDTO
                 assignJsonrpc(baseDTO,obj.get("jsonrpc").getAsString());
 
             // result and error are kept as raw JSON text via toString, not getAsString, so nested
-            // objects can be parsed again later into the caller's types; a JSON null becomes the
-            // text "null", not "".
-            if(obj.has("result")) {
+            // objects can be parsed again later into the caller's types; a JSON null result is
+            // skipped and stays "", while a JSON null error becomes the text "null".
+            if(obj.has("result") && !obj.get("result").isJsonNull()) {
                 assignResult(baseDTO, obj.get("result").toString());
             }
 
