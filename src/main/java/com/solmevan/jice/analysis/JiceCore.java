@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -248,7 +249,7 @@ public class JiceCore {
 
 		private EventTask mNormalTask = null, mFailedTask = null;
 		private List<Pair<String, String>> normalEvents = null, failedEvents = null;
-		private int normalCount = 0, failedCount = 0;
+		private volatile int normalCount = 0, failedCount = 0;
 		private final Lock mStartLock;
 		private final HttpURLRequest mHttpRequest;
 		private Context mContext;
@@ -269,8 +270,8 @@ public class JiceCore {
 			if(failedTimer == null){
 				failedTimer = new Timer();
 			}
-			normalEvents = new ArrayList<Pair<String, String>>();
-			failedEvents = new ArrayList<Pair<String, String>>();
+			normalEvents = Collections.synchronizedList(new ArrayList<Pair<String, String>>());
+			failedEvents = Collections.synchronizedList(new ArrayList<Pair<String, String>>());
 			mPushManager = new JicePushManager(mJiceAPI, mContext, mToken,
 					mHttpRequest);
 			mPushManager.startUpdates();
@@ -388,6 +389,7 @@ public class JiceCore {
 				debug("handlerTestPushConfig:" + targetUri.toString() + "   campaignId:" + campaignId);
 				if(TextUtils.isEmpty(campaignId)){
 					LOG.e(TAG, "the campaignid is empty! please check Android scheme url on Jice Web System.");
+					isJicePushOnTestMode = false;
 					return;
 				}
 				JiceTestPushManager mTPManager = new JiceTestPushManager(mContext, mHttpRequest, campaignId, mToken);
