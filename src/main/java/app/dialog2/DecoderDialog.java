@@ -59,8 +59,8 @@ public class DecoderDialog extends SafeDialogFragment {
 			btn.setText(labels[i]);
 			btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.radio, 0);
 			btn.setClickable(true);
-			// If decoder matches no entry, no button is checked and selectedButton stays null, so
-			// checkListener then ignores every choice.
+			// If decoder matches no entry, no button is checked and selectedButton stays null until
+			// a choice is made.
 			if (decoder == values[i]) {
 				selectedButton = btn;
 				btn.setChecked(true);
@@ -116,14 +116,14 @@ public class DecoderDialog extends SafeDialogFragment {
 			if (isChecked) {
 				if (selectedButton != null) {
 					selectedButton.setChecked(false);
-					buttonView.setChecked(true);
-					selectedButton = buttonView;
-					int buttonIndex = optionGroup.indexOfChild(selectedButton);
-					if (listener != null) {
-						listener.onSelected(values[buttonIndex]);
-					}
-					dismiss();
 				}
+				buttonView.setChecked(true);
+				selectedButton = buttonView;
+				int buttonIndex = optionGroup.indexOfChild(selectedButton);
+				if (listener != null) {
+					listener.onSelected(values[buttonIndex]);
+				}
+				dismiss();
 			}
 		}
 	};
