@@ -67,8 +67,9 @@ class ScheduleFragment : Fragment(R.layout.player_v2_fragment_channel_schedule),
             val fragParent = parentFragment
             // Runs after onAttach, so when both the activity and the parent fragment implement
             // PlayerTabEventListener, the parent fragment replaces the activity as parentListener,
-            // and the activity's registration is never removed in onDestroy.
+            // and the activity's registration is removed first.
             if (fragParent != null && fragParent is PlayerTabEventListener) {
+                parentListener?.unregisterEpgLineupListener(scheduleListener)
                 parentListener = fragParent
                 parentListener?.registerEpgLineupListener(scheduleListener)
             }
