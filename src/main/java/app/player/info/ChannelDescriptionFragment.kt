@@ -71,13 +71,14 @@ class ChannelDescriptionFragment : Fragment(R.layout.player_v2_fragment_channel_
     }
 
     /**
-     * A parent fragment that implements the listener also gets parentListener and becomes the
-     * callback that onDestroy unregisters.
+     * A parent fragment that implements the listener takes parentListener over from the activity
+     * and becomes the callback that onDestroy unregisters.
      */
     private fun registerParentListener() {
         try {
             parentFragment?.let {
                 if (it is PlayerTabEventListener) {
+                    parentCallback?.unregisterEpgLineupListener(parentListener)
                     parentCallback = it
                     it.registerEpgLineupListener(parentListener)
                 }
