@@ -62,9 +62,10 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
         // Unregistered here because the observer was added in onAttach.
         listener?.removeObserver(tabListener)
         listener = null
-        // presenter is lateinit and only set in onViewCreated after a non-null context, so this
-        // throws if that step was skipped.
-        presenter.destroy()
+        // presenter is lateinit and only set in onViewCreated after a non-null context.
+        if (::presenter.isInitialized) {
+            presenter.destroy()
+        }
     }
 
     override fun onResume() {
