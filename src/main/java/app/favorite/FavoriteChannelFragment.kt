@@ -123,8 +123,10 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         // reference to a destroyed fragment.
         listener?.removeObserver(playerEventCallback)
         listener = null
-        // presenter is lateinit, so this throws if onViewCreated never ran.
-        presenter.destroy()
+        // presenter is lateinit and is set only when onViewCreated ran.
+        if (::presenter.isInitialized) {
+            presenter.destroy()
+        }
     }
 
     override fun onResume() {
