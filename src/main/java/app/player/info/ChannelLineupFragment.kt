@@ -277,7 +277,9 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
         // and its views.
         host?.unregisterEpgLineupListener(lineupListener)
         host = null
-        presenter.destroy()
+        if (::presenter.isInitialized) {
+            presenter.destroy()
+        }
     }
 
     override fun onResume() {
