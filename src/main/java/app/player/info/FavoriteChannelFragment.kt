@@ -226,9 +226,10 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         Log.warn("PlayerV2TabChannelFavoriteFragment", " lifeCircle : onDestroy")
         parentListener?.unregisterEpgLineupListener(parentListenerCallbacks)
         parentListener = null
-        // The presenter is only created inside onViewCreated; if that never ran, this lateinit
-        // access throws.
-        presenter.destroy()
+        // The presenter is only created inside onViewCreated.
+        if (::presenter.isInitialized) {
+            presenter.destroy()
+        }
     }
 
     override fun onResume() {
@@ -256,7 +257,7 @@ class FavoriteChannelFragment : Fragment(R.layout.player_v2_fragment_favorite), 
         announceTextView = view.findViewById(R.id.player_v2_fragment_favorite_local_announce)
 
         // Everything below needs a Context; without one the presenter stays uninitialised, and
-        // onResume and onDestroy would then throw.
+        // onResume would then throw.
         context?.let { context ->
             linearLayoutManager = LinearLayoutManager(context)
             linearLayoutManager.orientation = RecyclerView.VERTICAL
