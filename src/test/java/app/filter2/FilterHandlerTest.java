@@ -70,4 +70,54 @@ public class FilterHandlerTest {
         assertTrue(empty[0]);
         handler.setListener(null);
     }
+
+    @Test
+    public void sortAfterNewItemsCoversThemAll() throws Exception {
+        final AtomicReference<ArrayList<ProgramInfo>> shown = new AtomicReference<>();
+        FilterHandler handler = FilterHandler.getInstance();
+        handler.setListener(new FilterHandler.Listener() {
+            @Override
+            public void onResult(ArrayList<ProgramInfo> items) {
+                shown.set(items);
+            }
+
+            @Override
+            public void onEmpty() {
+                shown.set(new ArrayList<ProgramInfo>());
+            }
+        });
+        handler.setItems(programs(), "");
+
+        handler.applyFilter("sort", "sort", "score");
+        settle();
+        assertEquals(4, shown.get().size());
+        assertEquals("b", shown.get().get(0).getContentId());
+        assertEquals("d", shown.get().get(3).getContentId());
+        handler.setListener(null);
+    }
+
+    @Test
+    public void aSecondCountryChoiceReplacesTheFirst() throws Exception {
+        final AtomicReference<ArrayList<ProgramInfo>> shown = new AtomicReference<>();
+        FilterHandler handler = FilterHandler.getInstance();
+        handler.setListener(new FilterHandler.Listener() {
+            @Override
+            public void onResult(ArrayList<ProgramInfo> items) {
+                shown.set(items);
+            }
+
+            @Override
+            public void onEmpty() {
+                shown.set(new ArrayList<ProgramInfo>());
+            }
+        });
+        handler.setItems(programs(), "");
+
+        handler.applyFilter("filter", "f_countries", "TW");
+        handler.applyFilter("filter", "f_countries", "KR");
+        settle();
+        assertEquals(1, shown.get().size());
+        assertEquals("b", shown.get().get(0).getContentId());
+        handler.setListener(null);
+    }
 }
