@@ -261,8 +261,9 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
             view.showStatus(false, false, "");
             if (response != null) {
                 // Assumes data is non-null and its first element is a ProgramsContainer; an empty
-                // list throws here.
-                contentItems = ((ProgramsContainer) response.getData().get(0)).getPrograms();
+                // list gives no items.
+                contentItems = response.getData().isEmpty() ? new ArrayList<ProgramInfo>()
+                        : ((ProgramsContainer) response.getData().get(0)).getPrograms();
                 // The listener is set before setItems, so any immediate result from the handler
                 // reaches this presenter.
                 FilterHandler.getInstance().setListener(contentCallback);
