@@ -45,9 +45,9 @@ public class ComScoreMetadataFactory {
         Map<String, String> labels = new HashMap<>();
         if (program != null) {
             labels.put("ns_st_pr", orNull(program.getTitle()));
-            labels.put("ns_st_ep", orNull(program.getSeason()));
-            labels.put("ns_st_sn", orNull(program.getEpisode()));
-            labels.put("ns_st_en", orNull(program.getEpisodeName()));
+            labels.put("ns_st_ep", orNull(program.getEpisodeName()));
+            labels.put("ns_st_sn", orNull(program.getSeason()));
+            labels.put("ns_st_en", orNull(program.getEpisode()));
             labels.put("ns_st_ci", orNull(program.getContentId()));
         }
         labels.put("ns_st_cl", String.valueOf(duration));
