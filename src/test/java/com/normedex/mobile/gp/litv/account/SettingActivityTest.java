@@ -158,6 +158,25 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void theDecoderSetByTheHardwareAccelerationSwitchKeepsAfterReopening() {
+        SettingManager settings = SettingManager.getInstance();
+        int decoder = settings.getPlayerDecoder();
+        settings.setPlayerDecoder(2);
+        // the older versions' switch, still written by the old player
+        settings.setHardAccelerationValue(true);
+
+        for (int opening = 0; opening < 2; opening++) {
+            ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            SettingActivity activity = controller.get();
+            assertEquals(activity.getString(R.string.player_decoder_setting_hardware),
+                    ((TextView) activity.findViewById(R.id.tv_decoder)).getText().toString());
+            controller.pause().stop().destroy();
+        }
+        settings.setPlayerDecoder(decoder);
+    }
+
+    @Test
     public void theNetworkTestShowsResponseTimeAndSpeed() throws Exception {
         AccountTesting.bootConfig();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -57,6 +57,30 @@ public class DetailInfoViewTest {
     }
 
     @Test
+    public void aCreditGroupWithNoPeopleLeavesTheOthersShown() {
+        String json = "{\"content_id\":\"m2\",\"content_type\":\"movie\",\"title\":\"Harbour Lights\","
+                + "\"description\":\"A night at the harbour.\","
+                + "\"credits\":[{\"type\":\"director\",\"type_name\":\"導演\"},"
+                + "{\"type\":\"actor\",\"type_name\":\"演員\",\"list\":[{\"id\":\"1\",\"name\":\"A\"},{\"id\":\"2\",\"name\":\"B\"},{\"id\":\"3\",\"name\":\"C\"},"
+                + "{\"id\":\"4\",\"name\":\"D\"},{\"id\":\"5\",\"name\":\"E\"},{\"id\":\"6\",\"name\":\"F\"},{\"id\":\"7\",\"name\":\"G\"},"
+                + "{\"id\":\"8\",\"name\":\"H\"},{\"id\":\"9\",\"name\":\"I\"}]}]}";
+        ProgramDetail detail = new Gson().fromJson(json, ProgramDetail.class);
+
+        DetailInfoView view = new DetailInfoView(RuntimeEnvironment.getApplication());
+        view.setData(detail);
+
+        assertEquals("A night at the harbour.", ((TextView) view.findViewById(R.id.detail_info_synopsis)).getText().toString());
+        LinearLayout credits = view.findViewById(R.id.ll_credits_root);
+        int people = 0;
+        for (int i = 0; i < credits.getChildCount(); i++) {
+            LinearLayout names = credits.getChildAt(i).findViewById(R.id.ll_credit_type_content);
+            people += names == null ? 0 : names.getChildCount();
+        }
+        // 0 + 9 people: the actors keep 8 less the last one
+        assertEquals(7, people);
+    }
+
+    @Test
     public void theRatingIconDiffersByLevel() {
         assertNotEquals(rateIconColour(1), rateIconColour(4));
     }
