@@ -100,9 +100,10 @@ public class SeriesImageAdapter extends com.normedex.mobile.gp.litv.widget.Expan
     public int getChildCount(int groupPosition) {
         int count = 0;
         if (series != null) {
-            // This assumes each season has an episode list, unlike getEpisode, which checks for
-            // null.
-            count = series.get(groupPosition).getEpisodes().size();
+            // A season with no episode list has no children, matching getEpisode.
+            if (series.get(groupPosition).getEpisodes() != null) {
+                count = series.get(groupPosition).getEpisodes().size();
+            }
         }
         return count;
     }
