@@ -734,6 +734,7 @@ public class PlayerIJK extends BasePlayer {
         }
         if(mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
