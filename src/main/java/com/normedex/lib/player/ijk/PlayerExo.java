@@ -597,6 +597,7 @@ public class PlayerExo extends BasePlayer {
         }
         if (null != mediaPlayer) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
