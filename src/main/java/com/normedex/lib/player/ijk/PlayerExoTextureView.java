@@ -204,6 +204,7 @@ public class PlayerExoTextureView extends BasePlayer {
 
 		if (null != mediaPlayer)
 			mediaPlayer.release();
+		mediaPlayer = null;
 
 	}
 
