@@ -45,6 +45,11 @@ public class LitvButton_bak extends Button {
 	float density;
 	int sdkVersion;
 
+	public LitvButton_bak(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.init(context);
+	}
+
 	public LitvButton_bak(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.init(context);
