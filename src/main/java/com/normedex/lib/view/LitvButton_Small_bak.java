@@ -44,6 +44,11 @@ public class LitvButton_Small_bak extends Button {
     float density;
     int sdkVersion;
 
+    public LitvButton_Small_bak(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.init(context);
+    }
+
     public LitvButton_Small_bak(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.init(context);
