@@ -19,6 +19,10 @@ public class MarqueeText extends TextView implements Runnable {
      */
     private boolean paused = false;
 
+    public MarqueeText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public MarqueeText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
