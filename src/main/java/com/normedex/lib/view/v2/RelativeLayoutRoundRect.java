@@ -47,6 +47,11 @@ public class RelativeLayoutRoundRect extends RelativeLayout {
     int sdkVersion;
     float density;
 
+    public RelativeLayoutRoundRect(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initialize(context);
+    }
+
     public RelativeLayoutRoundRect(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initialize(context);
