@@ -6,6 +6,10 @@ import android.widget.VideoView;
 
 public class CustomVideoView extends VideoView {
 
+	public CustomVideoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
 	public CustomVideoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
