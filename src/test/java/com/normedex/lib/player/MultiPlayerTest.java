@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 public class MultiPlayerTest {
     private static final String URL = "https://cdn.example.test/live/4gtv-4gtv001/index.m3u8";
     private static final int DECODER_IJK = 2;
+    private static final int DECODER_EXO = 4;
 
     private Activity activity;
     private MultiPlayer player;
@@ -66,6 +67,19 @@ public class MultiPlayerTest {
         player.pausePlayback();
         assertFalse(player.isPlayingNow());
         player.startPlayback();
+        assertTrue(player.isPlayingNow());
+    }
+
+    @Test
+    public void exoDecoderTakesASpeedChosenBeforeTheStreamIsPrepared() {
+        ShadowMediaPlayer.addMediaInfo(source(URL), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        player.setDecoder(DECODER_EXO);
+        player.setVideoPath(URL);
+
+        player.setSpeedForPlayback(1.5f);
+        player.startPlayback();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertTrue(player.isPlayingNow());
     }
 
