@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1792,7 +1793,11 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("com.normedex.action.LOGIN_SUCCESS");
         loginFilter.addAction("com.normedex.action.LOGIN_CANCEL");
-        registerReceiver(loginReceiver, loginFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(loginReceiver, loginFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(loginReceiver, loginFilter);
+        }
         videoView.attachWindow(getWindow());
         videoView.setLitvPlayerMediaController(mediaController);
         videoView.setLitvPlayerToolbar(toolBar);
