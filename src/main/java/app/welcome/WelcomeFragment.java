@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -460,7 +461,11 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		// Registered here and unregistered in onDestroyView, so each view lifecycle registers
 		// exactly once; moving either call breaks that pairing and leaks the receiver or throws on
 		// unregister.
-		getActivity().registerReceiver(initFinishReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(initFinishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(initFinishReceiver, filter);
+		}
 		return v;
 	}
 
