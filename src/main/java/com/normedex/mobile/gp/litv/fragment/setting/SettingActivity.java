@@ -22,7 +22,9 @@ public class SettingActivity extends LiTVBaseActivity {
         setContentView(R.layout.activity_left_fragment_layout);
 
         fragmentManager = getSupportFragmentManager();
-        showLeftFragment();
+        if (savedInstanceState == null) {
+            showLeftFragment();
+        }
 
     }
 
