@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
@@ -51,6 +53,17 @@ public class CouponActivityTest {
         number.append("3456");
         assertEquals("1234-5678-9012-3456", number.getText().toString());
         assertTrue(exchange.isEnabled());
+    }
+
+    @Test
+    public void theScreenMadeAgainFromItsSavedStateShowsOneForm() {
+        Intent intent = Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=coupon&code=1234").buildIntent(app);
+        ActivityController<CouponActivity> screen = Robolectric.buildActivity(CouponActivity.class, intent).setup();
+        screen.recreate();
+
+        ViewGroup container = screen.get().findViewById(R.id.fl_left_fragment);
+        assertEquals(1, container.getChildCount());
+        assertEquals("1234", ((EditText) screen.get().findViewById(R.id.coupon_edittext_number)).getText().toString());
     }
 
     @Test

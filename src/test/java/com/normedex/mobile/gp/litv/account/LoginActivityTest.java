@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,41 @@ public class LoginActivityTest {
         assertEquals(null, accounts.getDisplayPhone(false));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.normedex.action.LOGIN_OUT".equals(i.getAction())));
+    }
+
+    @Test
+    public void leavingBeforeTheLoginAnswersLogsNoOneIn() throws Exception {
+        Intent intent = Router.Companion.fromUri("tvapp://tvapp.example/app/mobile/google?view=login&account=0911000111&password=secret1").buildIntent(app);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        screen.get().findViewById(R.id.btn_login_submit).performClick();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.normedex.action.LOGIN_CANCEL".equals(i.getAction())));
+
+        // requests run one after another, so once a later one answers, the screen's has too
+        boolean[] answered = {false};
+        new app.account.LoginClient().login("0922000222", "nope", new app.net.RequestTask.ResultListener<app.model.LoginResponse, app.error.ApiError>() {
+            @Override
+            public void onSuccess(app.model.LoginResponse response) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFail(app.error.ApiError error) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onHttpError(int code, String message) {
+                answered[0] = true;
+            }
+        });
+        waitUntil(() -> answered[0]);
+
+        assertFalse(AccountManager.getInstance().isLoggedIn());
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.normedex.action.LOGIN_SUCCESS".equals(i.getAction())));
     }
 
     @Test
