@@ -46,9 +46,8 @@ public class LoadServiceGetURLsApiImpl implements LoadServiceGetURLsApi {
         this.responseHolder = new ServerResponseHolder(new TypeToken<LoadServiceURLsDTO>() {
         }, new TypeToken<ErrorDTO>() {
         });
-        // A completed earlier task keeps this field set, so a second call builds the request but
-        // never executes it.
-        if (this.task == null) {
+        // A completed earlier task keeps this field set, so it is replaced here as well.
+        if (this.task == null || this.task.isFinished()) {
             this.task = new ApiTask(this.request, this.responseHolder, networkCallback);
             this.task.execute(new Void[0]);
         }
