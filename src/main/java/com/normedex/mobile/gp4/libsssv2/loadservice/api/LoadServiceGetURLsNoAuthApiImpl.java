@@ -62,8 +62,8 @@ public class LoadServiceGetURLsNoAuthApiImpl implements LoadServiceGetURLsNoAuth
                 }, new TypeToken<ErrorDTO>() {
         });
 
-        // Once an earlier task has finished it is still set here, so the new request is skipped.
-        if (task == null) {
+        // Once an earlier task has finished it is still set here, so it is replaced as well.
+        if (task == null || task.isFinished()) {
             task = new ApiTask(request, responseHolder, networkCallback);
             task.execute();
         }
