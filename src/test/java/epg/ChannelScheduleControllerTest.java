@@ -1,6 +1,8 @@
 package epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.player.v2.PlayerV2TabActivity;
 import com.normedex.mobile.gp.litv.schedule.ScheduleActivity;
 
 import java.util.ArrayList;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The schedule screen's controller on the EPG database the app downloads from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +144,22 @@ public class ChannelScheduleControllerTest {
             return day != null && title != null && day.getText().toString().startsWith("今日／") && title.getText().toString().startsWith(onAir)
                     && title.getWidth() > 0 && !description.getText().toString().isEmpty() && description.getWidth() > 0;
         });
+    }
+
+    @Test
+    public void turningTheAutoPlayScheduleScreenKeepsOneScheduleAndStartsThePlayerOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Router.Companion.open(host, Router.Companion.fromUri("litv://litv.tv?view=schedule&content_id=4gtv-news&content_type=channel&auto_play=true&id=1"));
+        Intent link = shadowOf(host).getNextStartedActivity();
+        ActivityController<ScheduleActivity> screen = Robolectric.buildActivity(ScheduleActivity.class, link).setup();
+        Intent player = shadowOf(screen.get()).getNextStartedActivity();
+        assertNotNull(player);
+        assertEquals(PlayerV2TabActivity.class.getName(), player.getComponent().getClassName());
+
+        // turning the device builds the screen again from its saved state
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ScheduleFragment).count());
     }
 }

@@ -19,10 +19,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.normedex.mobile.gp.litv.R;
+import com.google.gson.Gson;
 import com.normedex.mobile.gp.litv.player.v2.PlayerV2TabActivity;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.model3.ContentDetail;
 import app.service.ConfigManager;
 import app.uri.Router;
 import device.DeviceInfo;
@@ -122,5 +125,19 @@ public class SearchActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerV2TabActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("VOD00010", started.getStringExtra(PlayerV2TabActivity.KEY_CONTENT_ID));
+    }
+
+    @Test
+    public void aResultWithoutPosterBannersIsListedWithoutABadge() throws Exception {
+        SearchActivity activity = open("");
+        RecyclerView list = activity.findViewById(R.id.rv_hot_search_option_list);
+        waitUntil(() -> list.getAdapter() instanceof SearchOptionAdapter && list.getChildCount() == 3);
+        // a result whose program has no poster_banners (an optional key)
+        ArrayList<ContentDetail> results = new ArrayList<>();
+        results.add(new Gson().fromJson("{\"content_id\":\"VOD00010\",\"content_type\":\"movie\",\"title\":\"Night Train\",\"picture\":\"p/VOD00010.png\"}", ContentDetail.class));
+        activity.showHotWords(results);
+        waitUntil(() -> list.getAdapter() instanceof SearchContentAdapter && list.getChildCount() == 1);
+        assertEquals("Night Train", ((TextView) list.getChildAt(0).findViewById(R.id.tv_search_content_title)).getText().toString());
+        assertEquals(0, ((ImageView) list.getChildAt(0).findViewById(R.id.iv_vod_left_top_tag)).getDrawable().getLevel());
     }
 }
