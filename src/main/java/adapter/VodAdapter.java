@@ -31,6 +31,7 @@ public class VodAdapter extends StringLocalizer implements VodAdapterContract {
     private boolean hasSpinner;
     private boolean hasCampaign;
     private boolean bannerShown = false;
+    private BannerView shownBannerHolder;
     private boolean spinnerShown = false;
     private String campaignTitle;
     private CharSequence[] spinnerTitles;
@@ -68,8 +69,9 @@ public class VodAdapter extends StringLocalizer implements VodAdapterContract {
     @Override
     public void bindBannerItemView(BannerView holder, int position) {
         Log.warn(TAG, " onBindBannerItemView (" + position + ") isBannerShowed = " + bannerShown + ", " + this);
-        if (!bannerShown) {
+        if (!bannerShown || shownBannerHolder != holder) {
             bannerShown = true;
+            shownBannerHolder = holder;
             holder.setBannerData(this.banners);
         }
     }
@@ -169,6 +171,7 @@ public class VodAdapter extends StringLocalizer implements VodAdapterContract {
     @Override
     public void setBannerData(ArrayList<ContentBanner> bannerList) {
         this.banners = bannerList;
+        bannerShown = false;
         hasBanner = !CollectionUtils.isEmpty(banners);
     }
 
