@@ -69,6 +69,16 @@ public class LiAdsRollHandlerTest {
     }
 
     @Test
+    public void houseAdsThatAreAllEmptyEndThePrerollAfterItsAdFails() {
+        config("{\"elements\":{" + ad("g1", "ima", "video", "All") + "," + ad("h1", "empty", "image", "All") + "},"
+                + "\"prerolls\":{\"element_id\":[[\"g1\"]],\"adobj_sampling\":[0],\"partobj_ratio\":10,\"guarantee\":1},"
+                + "\"house_ad\":{\"element_id\":[[\"h1\"]],\"adobj_sampling\":[0],\"partobj_ratio\":10}}");
+        handler.loadPreroll(true);
+        handler.onAdError("1005", "FAILED_TO_REQUEST_ADS", player.ready.get(0));
+        assertEquals("[ad u-g1, content after preroll]", player.events.toString());
+    }
+
+    @Test
     public void adsForPayingViewersOnlyAreLeftOutForFreeViewers() {
         config("{\"elements\":{" + ad("p1", "litv", "image", "Pay") + "," + ad("f1", "litv", "image", "Free") + "},"
                 + "\"prerolls\":{\"element_id\":[[\"p1\",\"f1\"]],\"adobj_sampling\":[0],\"partobj_ratio\":10}}");
