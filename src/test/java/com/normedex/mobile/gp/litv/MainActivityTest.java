@@ -29,6 +29,9 @@ import android.graphics.drawable.BitmapDrawable;
 import com.normedex.mobile.gp.litv.detail.DetailActivity;
 
 import account.AccountManager;
+import account.notices.AccountNoticesHandler;
+import account.notices.NoticeHandler;
+import model.Notice;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.widget.TextView;
@@ -280,6 +283,25 @@ public class MainActivityTest {
         AccountManager.getInstance().login("0911000111", "A100001", "token-1");
         final MainActivity activity = startToMainPage();
         assertTrue(await(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DefaultDialog));
+    }
+
+    @Test
+    public void loggingOutWhileTheAccountsNoticesLoadKeepsTheirTimeForThatAccount() throws Exception {
+        app.service.ConfigManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        app.service.ConfigManager.getInstance().start();
+        assertTrue(await(() -> !app.service.ConfigManager.getInstance().getServiceUrl("acc").isEmpty()));
+        // (Not the notice test's account: a shown notice is held back for a day.)
+        AccountManager.getInstance().login("0933000333", "A100003", "token-3");
+        final boolean[] answered = {false};
+        // as the main screen asks for it once its page is ready
+        new AccountNoticesHandler(SettingManager.getInstance(), AccountManager.getInstance())
+                .fetchNotices("AndroidAPP_dialog_index_ValidTime", new NoticeHandler.NoticeListener() {
+                    @Override public void onNoticeUnavailable() { answered[0] = true; }
+                    @Override public void onNoticeLoaded(Notice notice) { answered[0] = true; }
+                });
+        AccountManager.getInstance().logout();
+        assertTrue(await(() -> answered[0]));
+        assertNotNull(SettingManager.getInstance().getAccNoticesActionTime("A100003", "AndroidAPP_dialog_index_ValidTime"));
     }
 
     @Test
