@@ -41,8 +41,10 @@ public class DetailInfoCreditsView extends LinearLayout {
         for(CreditGroup theGroup : creditsData){
             CreditsItemView item = new CreditsItemView(getContext());
             item.setCreditTypeName(theGroup.getTypeName());
-            for(HumanDTO human : theGroup.getList()){
-                item.addContent(item.newContent().withText(human.getName()));
+            if(theGroup.getList() != null) {
+                for(HumanDTO human : theGroup.getList()){
+                    item.addContent(item.newContent().withText(human.getName()));
+                }
             }
             contentLayout.addView(item);
         }
