@@ -73,20 +73,8 @@ public class FilterHandlerTest {
 
     @Test
     public void sortAfterNewItemsCoversThemAll() throws Exception {
-        final AtomicReference<ArrayList<ProgramInfo>> shown = new AtomicReference<>();
         FilterHandler handler = FilterHandler.getInstance();
-        handler.setListener(new FilterHandler.Listener() {
-            @Override
-            public void onResult(ArrayList<ProgramInfo> items) {
-                shown.set(items);
-            }
-
-            @Override
-            public void onEmpty() {
-                shown.set(new ArrayList<ProgramInfo>());
-            }
-        });
-        handler.setItems(programs(), "");
+        AtomicReference<ArrayList<ProgramInfo>> shown = listen(handler);
 
         handler.applyFilter("sort", "sort", "score");
         settle();
@@ -98,8 +86,20 @@ public class FilterHandlerTest {
 
     @Test
     public void aSecondCountryChoiceReplacesTheFirst() throws Exception {
-        final AtomicReference<ArrayList<ProgramInfo>> shown = new AtomicReference<>();
         FilterHandler handler = FilterHandler.getInstance();
+        AtomicReference<ArrayList<ProgramInfo>> shown = listen(handler);
+
+        handler.applyFilter("filter", "f_countries", "TW");
+        handler.applyFilter("filter", "f_countries", "KR");
+        settle();
+        assertEquals(1, shown.get().size());
+        assertEquals("b", shown.get().get(0).getContentId());
+        handler.setListener(null);
+    }
+
+    /** Lists what the handler shows (empty for onEmpty), starting from programs(). */
+    private AtomicReference<ArrayList<ProgramInfo>> listen(FilterHandler handler) {
+        final AtomicReference<ArrayList<ProgramInfo>> shown = new AtomicReference<>();
         handler.setListener(new FilterHandler.Listener() {
             @Override
             public void onResult(ArrayList<ProgramInfo> items) {
@@ -112,12 +112,6 @@ public class FilterHandlerTest {
             }
         });
         handler.setItems(programs(), "");
-
-        handler.applyFilter("filter", "f_countries", "TW");
-        handler.applyFilter("filter", "f_countries", "KR");
-        settle();
-        assertEquals(1, shown.get().size());
-        assertEquals("b", shown.get().get(0).getContentId());
-        handler.setListener(null);
+        return shown;
     }
 }

@@ -89,6 +89,14 @@ public class PlayerActivityTest {
         SettingManager.getInstance().setPlayerDecoder(2);
     }
 
+    /** Opens the old player on episode VOD00001 of the drama. */
+    private static PlayerActivity openVod00001() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("key_content_type", "drama")
+                .putExtra("key_vod_content_id", "VOD00001");
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+    }
+
     /** Plays the ad break to its end and returns the stream that plays after it. */
     private static String playThroughPreRoll(PlayerActivity player, String adUrl, int adMs) throws InterruptedException {
         MultiPlayer video = player.findViewById(R.id.player_video_view);
@@ -156,10 +164,7 @@ public class PlayerActivityTest {
         String ad = Backend.url("/media/AD00001.mp4");
         stream(ad, 15000);
         stream(content, 60000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                .putExtra("key_content_type", "drama")
-                .putExtra("key_vod_content_id", "VOD00001");
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = openVod00001();
         playThroughPreRoll(player, ad, 15000);
 
         player.findViewById(R.id.player_album).performClick();
@@ -178,10 +183,7 @@ public class PlayerActivityTest {
         String ad = Backend.url("/media/AD00001.mp4");
         stream(ad, 15000);
         stream(content, 60000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                .putExtra("key_content_type", "drama")
-                .putExtra("key_vod_content_id", "VOD00001");
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = openVod00001();
         playThroughPreRoll(player, ad, 15000);
         View list = player.findViewById(R.id.player_album_vod_list_view);
         player.findViewById(R.id.player_album).performClick();
@@ -201,10 +203,7 @@ public class PlayerActivityTest {
         String ad = Backend.url("/media/AD00001.mp4");
         stream(ad, 15000);
         stream(Backend.url("/media/VOD00001.mp4"), 60000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                .putExtra("key_content_type", "drama")
-                .putExtra("key_vod_content_id", "VOD00001");
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = openVod00001();
         playThroughPreRoll(player, ad, 15000);
         View banner = player.findViewById(R.id.player_pause_banner_view);
         assertEquals(View.GONE, banner.getVisibility());
@@ -220,10 +219,7 @@ public class PlayerActivityTest {
         String content = Backend.url("/media/VOD00001.mp4");
         stream(ad, 15000);
         stream(content, 1200000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                .putExtra("key_content_type", "drama")
-                .putExtra("key_vod_content_id", "VOD00001");
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = openVod00001();
         playThroughPreRoll(player, ad, 15000);
         MultiPlayer video = player.findViewById(R.id.player_video_view);
         View adContainer = player.findViewById(R.id.player_ad_container_view);
@@ -253,10 +249,7 @@ public class PlayerActivityTest {
         stream(ad, 15000);
         stream(postRoll, 10000);
         stream(content, 60000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
-                .putExtra("key_content_type", "drama")
-                .putExtra("key_vod_content_id", "VOD00001");
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayerActivity player = openVod00001();
         playThroughPreRoll(player, ad, 15000);
         MultiPlayer video = player.findViewById(R.id.player_video_view);
 

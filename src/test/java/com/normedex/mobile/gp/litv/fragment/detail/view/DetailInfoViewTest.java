@@ -47,13 +47,7 @@ public class DetailInfoViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.detail_info_premiere).getVisibility());
 
         // 3 + 6 people: the directors stay whole, the actors keep 8 - 3 = 5 less the last one
-        LinearLayout credits = view.findViewById(R.id.ll_credits_root);
-        int people = 0;
-        for (int i = 0; i < credits.getChildCount(); i++) {
-            LinearLayout names = credits.getChildAt(i).findViewById(R.id.ll_credit_type_content);
-            people += names == null ? 0 : names.getChildCount();
-        }
-        assertEquals(7, people);
+        assertEquals(7, people(view));
     }
 
     @Test
@@ -61,23 +55,15 @@ public class DetailInfoViewTest {
         String json = "{\"content_id\":\"m2\",\"content_type\":\"movie\",\"title\":\"Harbour Lights\","
                 + "\"description\":\"A night at the harbour.\","
                 + "\"credits\":[{\"type\":\"director\",\"type_name\":\"導演\"},"
-                + "{\"type\":\"actor\",\"type_name\":\"演員\",\"list\":[{\"id\":\"1\",\"name\":\"A\"},{\"id\":\"2\",\"name\":\"B\"},{\"id\":\"3\",\"name\":\"C\"},"
-                + "{\"id\":\"4\",\"name\":\"D\"},{\"id\":\"5\",\"name\":\"E\"},{\"id\":\"6\",\"name\":\"F\"},{\"id\":\"7\",\"name\":\"G\"},"
-                + "{\"id\":\"8\",\"name\":\"H\"},{\"id\":\"9\",\"name\":\"I\"}]}]}";
+                + "{\"type\":\"actor\",\"type_name\":\"演員\",\"list\":[{\"id\":\"1\",\"name\":\"A\"},{\"id\":\"2\",\"name\":\"B\"},{\"id\":\"3\",\"name\":\"C\"}]}]}";
         ProgramDetail detail = new Gson().fromJson(json, ProgramDetail.class);
 
         DetailInfoView view = new DetailInfoView(RuntimeEnvironment.getApplication());
         view.setData(detail);
 
         assertEquals("A night at the harbour.", ((TextView) view.findViewById(R.id.detail_info_synopsis)).getText().toString());
-        LinearLayout credits = view.findViewById(R.id.ll_credits_root);
-        int people = 0;
-        for (int i = 0; i < credits.getChildCount(); i++) {
-            LinearLayout names = credits.getChildAt(i).findViewById(R.id.ll_credit_type_content);
-            people += names == null ? 0 : names.getChildCount();
-        }
-        // 0 + 9 people: the actors keep 8 less the last one
-        assertEquals(7, people);
+        // 0 + 3 people, within 8: the groups are shown whole
+        assertEquals(3, people(view));
     }
 
     @Test
@@ -104,5 +90,16 @@ public class DetailInfoViewTest {
         view.setData(new Gson().fromJson("{\"title\":\"Harbour Lights\",\"rating\":{\"id\":" + ratingId + "}}", ProgramDetail.class));
         ImageView icon = view.findViewById(R.id.detail_info_rate);
         return ((GradientDrawable) icon.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /** The names listed under all credit groups. */
+    private static int people(DetailInfoView view) {
+        LinearLayout credits = view.findViewById(R.id.ll_credits_root);
+        int people = 0;
+        for (int i = 0; i < credits.getChildCount(); i++) {
+            LinearLayout names = credits.getChildAt(i).findViewById(R.id.ll_credit_type_content);
+            people += names == null ? 0 : names.getChildCount();
+        }
+        return people;
     }
 }
