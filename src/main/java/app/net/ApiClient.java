@@ -163,8 +163,9 @@ public class ApiClient {
      */
     private static String readResponse(int responseCode, HttpsURLConnection connection) throws IOException {
         // Any 2xx code is read from the input stream; any other code is read from the error
-        // stream, which the connection may return as null.
-        return (responseCode >= 200 && responseCode < 300) ? readStream(connection.getInputStream()) : readStream(connection.getErrorStream());
+        // stream, which is null when there is no error body; that gives an empty string.
+        InputStream stream = (responseCode >= 200 && responseCode < 300) ? connection.getInputStream() : connection.getErrorStream();
+        return stream == null ? "" : readStream(stream);
     }
 
     /**
