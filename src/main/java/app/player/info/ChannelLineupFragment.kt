@@ -147,6 +147,7 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
     private fun registerHost() {
         try {
             if (parentFragment != null && parentFragment is PlayerTabEventListener) {
+                host?.unregisterEpgLineupListener(lineupListener)
                 host = parentFragment as PlayerTabEventListener
                 host?.registerEpgLineupListener(lineupListener)
             }
@@ -276,7 +277,9 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
         // and its views.
         host?.unregisterEpgLineupListener(lineupListener)
         host = null
-        presenter.destroy()
+        if (::presenter.isInitialized) {
+            presenter.destroy()
+        }
     }
 
     override fun onResume() {
