@@ -175,26 +175,12 @@ public class PlayerActivityTest {
         RecyclerView seasons = list.findViewById(R.id.rv_vod_expandable_grid_list);
         assertEquals(View.VISIBLE, seasons.getVisibility());
         assertEquals(2, ((ExpandableAdapter) seasons.getAdapter()).getGroupCountRaw());
-    }
 
-    @Test
-    public void theAlbumOpenedAgainListsEachSeasonOnce() throws Exception {
-        String content = Backend.url("/media/VOD00001.mp4");
-        String ad = Backend.url("/media/AD00001.mp4");
-        stream(ad, 15000);
-        stream(content, 60000);
-        PlayerActivity player = openVod00001();
-        playThroughPreRoll(player, ad, 15000);
-        View list = player.findViewById(R.id.player_album_vod_list_view);
-        player.findViewById(R.id.player_album).performClick();
-        waitUntil(() -> list.getVisibility() == View.VISIBLE);
+        // closed and opened again, each season is listed once
         list.findViewById(R.id.iv_btn_player_vod_list_close).performClick();
         assertEquals(View.GONE, list.getVisibility());
-
         player.findViewById(R.id.player_album).performClick();
-
         waitUntil(() -> list.getVisibility() == View.VISIBLE);
-        RecyclerView seasons = list.findViewById(R.id.rv_vod_expandable_grid_list);
         assertEquals(2, ((ExpandableAdapter) seasons.getAdapter()).getGroupCountRaw());
     }
 
