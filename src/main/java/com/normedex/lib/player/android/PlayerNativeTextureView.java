@@ -99,6 +99,10 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
      */
     private void initPlayer() {
         initViews();
+        bindListeners();
+    }
+
+    private void bindListeners() {
         bindPreparedListener();
         bindCompletionListener();
         bindErrorListener();
@@ -119,13 +123,7 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
 
     private void recreateMediaPlayer() {
         createMediaPlayer();
-        bindPreparedListener();
-        bindCompletionListener();
-        bindErrorListener();
-        bindSeekCompleteListener();
-        bindInfoListener();
-        bindVideoSizeListener();
-        bindBufferingListener();
+        bindListeners();
     }
 
     private void attachSurface() {
