@@ -59,17 +59,27 @@ public class CategoryRepositoryImpl implements CategoryRepository {
                 try {
                     int categoryCount = categoryCursor.getCount();
                     Log.d("EpgCategoryTableApiImpl", "categoryCursor count = " + categoryCount);
-                    // Empty-result and corruption errors are raised here on the worker thread,
-                    // unlike the posted results below.
+                    // Empty-result and corruption errors are posted to the main thread, like the
+                    // results below.
                     if (categoryCount <= 0) {
                         categoryCursor.close();
-                        CategoryRepositoryImpl.this.callback.onError("ERR0x0000703",
-                                "頻道分類 " + ErrorMessages.catalogErrorMessage);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                CategoryRepositoryImpl.this.callback.onError("ERR0x0000703",
+                                        "頻道分類 " + ErrorMessages.catalogErrorMessage);
+                            }
+                        });
                         return;
                     }
                 } catch (SQLiteDatabaseCorruptException e) {
-                    CategoryRepositoryImpl.this.callback.onError("ERR0x0000719",
-                            "頻道分類 " + ErrorMessages.catalogErrorMessage);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            CategoryRepositoryImpl.this.callback.onError("ERR0x0000719",
+                                    "頻道分類 " + ErrorMessages.catalogErrorMessage);
+                        }
+                    });
                     return;
                 }
 
