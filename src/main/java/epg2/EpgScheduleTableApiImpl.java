@@ -11,6 +11,7 @@ import com.normedex.lib.utils.Log;
 
 import java.util.ArrayList;
 
+import app.error.ErrorMessages;
 import text.validation.StringUtils;
 import database.AppServiceLocator;
 import epg.EpgScheduleDTO;
@@ -142,9 +143,12 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                         final ArrayList<EpgScheduleDTO> list = new ArrayList<>();
                         EpgScheduleDTO entry;
 
-                        // The do/while reads the first row without checking moveToFirst's result.
-                        // The code relies on the cursor holding at least one row.
-                        cursor.moveToFirst();
+                        // An empty table is reported as a catalog error, not as an empty list.
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            onError(null, "ERR0x0000703", "節目表" + stationId + " " + ErrorMessages.catalogErrorMessage);
+                            return;
+                        }
                         do {
                             entry = readEntry("vod-channel",cursor);
                             entry.channelStartTime = startTimeLocal;
@@ -200,7 +204,11 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
 
                         final ArrayList<EpgScheduleDTO> list = new ArrayList<>();
 
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            onError(null, "ERR0x0000703", "節目表" + stationId + " " + ErrorMessages.catalogErrorMessage);
+                            return;
+                        }
                         do {
                             list.add(readEntry("playout-channel",cursor));
                         } while (cursor.moveToNext());
@@ -554,8 +562,9 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
         //reset the cursor to the front
         cursor.moveToFirst();
 
-        // This path leaves the cursor open.
         EpgScheduleDTO entry = readEntry(type, cursor);
+
+        cursor.close();
 
         entry.setType(type);
 
@@ -576,7 +585,11 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                 if (cursor == null) return;
                 if (EpgScheduleTableApiImpl.this.callback == null) return;
                 final ArrayList<EpgScheduleDTO> list = new ArrayList<>();
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    onError(null, "ERR0x0000703", "節目表" + stationId + " " + ErrorMessages.catalogErrorMessage);
+                    return;
+                }
                 do {
                     list.add(readEntry("channel",cursor));
                 } while (cursor.moveToNext());
