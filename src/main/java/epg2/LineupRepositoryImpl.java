@@ -107,6 +107,7 @@ public class LineupRepositoryImpl implements LineupRepository {
             return;
         }
         this.callback = callback;
+        final LineupCallback requestCallback = callback;
 
         // Cached hits call back synchronously on the caller's thread, while database loads arrive
         // later through the main-thread handler.
@@ -155,7 +156,7 @@ public class LineupRepositoryImpl implements LineupRepository {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LineupRepositoryImpl.this.callback.onError("ERR0x0000703",
+                                    requestCallback.onError("ERR0x0000703",
                                             "頻道分類," + categoryId + ", "
                                                     + ErrorMessages.catalogErrorMessage);
                                 }
@@ -168,7 +169,8 @@ public class LineupRepositoryImpl implements LineupRepository {
 
                         // The cache is replaced only after a non-empty result, so an empty query
                         // leaves the previous cache intact.
-                        lineupCache = new ArrayList<>();
+                        final ArrayList<EpgLineupDTO> lineup = new ArrayList<>();
+                        lineupCache = lineup;
                         lineupCursor.moveToFirst();
                         int indexId = lineupCursor.getColumnIndex("id");
                         int indexHeadendId = lineupCursor.getColumnIndex("headend_id");
@@ -228,7 +230,7 @@ public class LineupRepositoryImpl implements LineupRepository {
                                 // Only the first matching channel is selected.
                                 needSelect = false;
                             }
-                            lineupCache.add(channel);
+                            lineup.add(channel);
 
                         } while (lineupCursor.moveToNext());
 
@@ -247,7 +249,7 @@ public class LineupRepositoryImpl implements LineupRepository {
                                 Log.error("EpgLineupTableAsyncApiImpl", " asyncQueryHelper"
                                         + " response switch to main thread, , user = " + user);
 
-                                LineupRepositoryImpl.this.callback.onLineup(lineupCache,
+                                requestCallback.onLineup(lineup,
                                         selectedChannelForHandler, keyToBeFoundForHandler);
                             }
                         });
@@ -271,7 +273,7 @@ public class LineupRepositoryImpl implements LineupRepository {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LineupRepositoryImpl.this.callback.onError(errorCode, message);
+                                    requestCallback.onError(errorCode, message);
                                 }
                             });
                         }
