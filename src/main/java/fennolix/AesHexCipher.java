@@ -50,7 +50,7 @@ public class AesHexCipher {
 
   public static String decryptHex(String strInput, String passPhrase) {
     String strResult = "";
-    if (strInput.equalsIgnoreCase("")) {
+    if (strInput == null || strInput.equalsIgnoreCase("")) {
       return strResult;
     }
 
@@ -98,6 +98,9 @@ public class AesHexCipher {
       e.printStackTrace();
     }
     byte[] resultBytes = encrypt(strBytes, passPhrase);
+    if (resultBytes == null) {
+      return null;
+    }
     String strResult = toHex(resultBytes);
     return strResult;
   }
