@@ -27,8 +27,7 @@ class AnimatedDrawableTranscoder implements a2.e_2<b_2, Drawable> {
             drawable.h(false);
             drawable.i(noMeasure);
             return new x1.c_2<Drawable>(drawable) {
-                // Only this branch stops the drawable when the resource is released. The other two
-                // leave a() empty.
+                // Each branch stops the drawable when the resource is released.
                 @Override
                 public void a() {
                     drawable.stop();
@@ -60,6 +59,7 @@ class AnimatedDrawableTranscoder implements a2.e_2<b_2, Drawable> {
             return new x1.c_2<Drawable>(drawable) {
                 @Override
                 public void a() {
+                    drawable.stop();
                 }
 
                 @Override
@@ -87,6 +87,7 @@ class AnimatedDrawableTranscoder implements a2.e_2<b_2, Drawable> {
             return new x1.c_2<Drawable>(drawable) {
                 @Override
                 public void a() {
+                    drawable.stop();
                 }
 
                 @Override
