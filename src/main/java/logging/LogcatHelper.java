@@ -348,7 +348,7 @@ public class LogcatHelper {
     }
 
     private boolean running = false;
-    private int generation = 0;
+    private volatile int generation = 0;
 
     /**
      * Ignored if already running. Opens a file and starts the 60 s check before spawning the
@@ -389,10 +389,10 @@ public class LogcatHelper {
                     e.printStackTrace();
                     // Try again
                     try {
-                        // After a failure, clears running and starts over from this background
-                        // thread, opening a new file and a new reader.
+                        // After a failure, clears running and asks the handler thread to start
+                        // over, opening a new file and a new reader.
                         running = false;
-                        startLogcat();
+                        handler.sendEmptyMessage(0x0D3F);
                     } catch (Exception ex) {
 
                     }
@@ -409,6 +409,7 @@ public class LogcatHelper {
         // the files close.
         cancelTimer();
         running = false;
+        generation++;
         closeStreams();
     }
 }
