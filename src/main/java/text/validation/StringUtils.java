@@ -45,7 +45,7 @@ public class StringUtils {
             return false;
 
         String intRegex = "[0-9]{1,}";
-        String doubleRegex = "[0-9]{1,}+.+[0-9]{1,}";
+        String doubleRegex = "[0-9]{1,}\\.[0-9]{1,}";
 
         return (number.matches(intRegex) || number.matches(doubleRegex));
     }
