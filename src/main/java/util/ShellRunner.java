@@ -3,6 +3,8 @@ package util;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs one shell command line (redirections allowed) on a worker thread and reports its output,
@@ -25,9 +27,16 @@ public class ShellRunner {
             @Override
             public void run() {
                 try {
-                    Process process = new ProcessBuilder("sh", "-c", command).start();
+                    final Process process = new ProcessBuilder("sh", "-c", command).start();
+                    FutureTask<String> stderrTask = new FutureTask<String>(new Callable<String>() {
+                        @Override
+                        public String call() throws Exception {
+                            return readAll(process.getErrorStream());
+                        }
+                    });
+                    new Thread(stderrTask).start();
                     String output = readAll(process.getInputStream());
-                    String stderr = readAll(process.getErrorStream());
+                    String stderr = stderrTask.get();
                     int exitCode = process.waitFor();
                     callback.onOutput(output);
                     callback.onStderr(stderr);
