@@ -12,56 +12,26 @@ import java.util.concurrent.Executors;
 import database.AppServiceLocator;
 
 /**
- * Runs one query at a time per call on a cached thread pool; query parameters and the callback
- * live in fields, so a second call before the first task runs overwrites what that task reads.
+ * Runs one query per call on a cached thread pool; each task keeps its own query parameters and
+ * callback, so overlapping calls each report to their own callback.
  */
 public class AsyncQueryHelper {
 
     /**
-     * A cached pool grows a new thread when none is idle, so overlapping calls run concurrently
-     * against the shared fields.
+     * A cached pool grows a new thread when none is idle, so overlapping calls run concurrently.
      */
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private AppServiceLocator dbHelper;
-    private String[] columns;
-    private String table = "";
-    private String selection = "";
-    private String sortOrder = "";
-    private String rawSql = "";
-
-    private QueryCallback callback;
 
     public AsyncQueryHelper(AppServiceLocator dbHelper) {
         this.dbHelper = dbHelper;
     }
 
-    public void queryRaw(String rawSql, final QueryCallback callback) {
-        // Clears the structured-query fields so onError reports null columns for raw queries.
-        this.table = "";
-        this.columns = null;
-        this.selection = "";
-        this.sortOrder = "";
-        this.rawSql = rawSql;
-
-        this.callback = callback;
-        executor.submit(rawQueryTask);
-    }
-
-    public void query(String table, String[] columns, String selection,
-                      String sortOrder, final QueryCallback callback) {
-        this.table = table;
-        this.columns = columns;
-        this.selection = selection;
-        this.sortOrder = sortOrder;
-        this.rawSql = "";
-
-        this.callback = callback;
-        // The task reads the fields when it runs, not when it is submitted.
-        executor.submit(queryTask);
-    }
-
-    private final Runnable rawQueryTask = new Runnable() {
+    public void queryRaw(final String rawSql, final QueryCallback callback) {
+        // onError reports null columns for raw queries.
+        final String[] columns = null;
+        executor.submit(new Runnable() {
         @Override
         public void run() {
             try {
@@ -81,10 +51,12 @@ public class AsyncQueryHelper {
                 callback.onError(columns, "ERR0x0000706", e.getMessage());
             }
         }
-    };
+        });
+    }
 
-
-    private final Runnable queryTask = new Runnable() {
+    public void query(final String table, final String[] columns, final String selection,
+                      final String sortOrder, final QueryCallback callback) {
+        executor.submit(new Runnable() {
 
         @Override
         public void run() {
@@ -103,5 +75,6 @@ public class AsyncQueryHelper {
                 callback.onError(columns, "ERR0x0000706", e.getMessage());
             }
         }
-    };
+        });
+    }
 }
