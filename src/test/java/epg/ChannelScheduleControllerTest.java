@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 
+import account.AccountManager;
 import app.error.ApiError;
 import app.service.ConfigCallback;
 import app.service.ConfigManager;
@@ -30,6 +31,9 @@ import app.uri.chain.UriChain;
 import backend.Backend;
 import database.AppServiceLocator;
 import device.DeviceInfo;
+import epg2.LineupRepository;
+import epg2.LineupRepositoryImpl;
+import model.Category2;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -124,6 +128,49 @@ public class ChannelScheduleControllerTest {
         }
         assertTrue(programs > 0);
         assertTrue(screen.byDay.get(0).get(0).isLive());
+    }
+
+    /** An answer of the lineup repository: the selected channel's name and how many answers came. */
+    static class Answer implements LineupRepository.LineupCallback {
+        String selected;
+        int count;
+
+        @Override public void onLineup(ArrayList<EpgLineupDTO> lineup, EpgLineupDTO selectedChannel, int keyToBeFound) {
+            selected = selectedChannel == null ? null : selectedChannel.getName();
+            count++;
+        }
+        @Override public void onError(String errorCode, String errorMessage) { selected = errorCode; count++; }
+    }
+
+    @Test
+    public void twoLineupRequestsInARowEachGetTheirOwnAnswer() throws Exception {
+        LineupRepository lineup = new LineupRepositoryImpl("test",
+                AppServiceLocator.getInstance(RuntimeEnvironment.getApplication()));
+        String headendId = AccountManager.getInstance().getHeadendId();
+        final Answer news = new Answer();
+        final Answer kids = new Answer();
+        lineup.getLineupByCategoryAndChannel(headendId, "500", "4gtv-news", news);
+        lineup.getLineupByCategoryAndChannel(headendId, "500", "vch-kids", kids);
+        await(() -> news.count > 0 && kids.count > 0);
+
+        assertEquals("Harbour News", news.selected);
+        assertEquals("Kids Loop", kids.selected);
+        assertEquals(1, news.count);
+        assertEquals(1, kids.count);
+    }
+
+    @Test
+    public void aHeadendWithoutCategoriesReportsItsErrorOnTheMainThread() throws Exception {
+        final ApiError[] error = new ApiError[1];
+        final Thread[] thread = new Thread[1];
+        new EpgServiceImpl(new EpgService.EpgServiceListener() {
+            @Override public void onFail(ApiError e) { error[0] = e; thread[0] = Thread.currentThread(); }
+            @Override public void onCategoryLoaded(ArrayList<Category2> categories, int index) { thread[0] = Thread.currentThread(); }
+        }).playCategory(RuntimeEnvironment.getApplication(), "TW99999");
+        await(() -> thread[0] != null);
+
+        assertEquals("ERR0x0000703", error[0].getCode());
+        assertEquals(Looper.getMainLooper().getThread(), thread[0]);
     }
 
     @Test
