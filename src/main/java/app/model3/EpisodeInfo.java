@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import text.validation.StringUtils;
+
 /**
  * Equality here ignores case and compares contentId, episode, groupId and videoType.
  */
@@ -79,8 +81,8 @@ public class EpisodeInfo implements Serializable {
 			final String groupIdExt = m.groupId;
 			final String videoTypeExt = m.videoType;
 			// Setters can store null; two null fields count as equal.
-			if (equalsIgnoreCase(contentIdExt, contentId) && equalsIgnoreCase(episodeExt, episode)
-				&& equalsIgnoreCase(groupIdExt, groupId) && equalsIgnoreCase(videoTypeExt, videoType)) {
+			if (StringUtils.equalsIgnoreCase(contentIdExt, contentId) && StringUtils.equalsIgnoreCase(episodeExt, episode)
+				&& StringUtils.equalsIgnoreCase(groupIdExt, groupId) && StringUtils.equalsIgnoreCase(videoTypeExt, videoType)) {
 				return true;
 			}
 		}
@@ -90,27 +92,10 @@ public class EpisodeInfo implements Serializable {
 
 	@Override
 	public int hashCode() {
-		int h = hashIgnoreCase(contentId);
-		h = 31 * h + hashIgnoreCase(episode);
-		h = 31 * h + hashIgnoreCase(groupId);
-		return 31 * h + hashIgnoreCase(videoType);
-	}
-
-	private static boolean equalsIgnoreCase(String a, String b) {
-		return a == null ? b == null : a.equalsIgnoreCase(b);
-	}
-
-	private static int hashIgnoreCase(String s) {
-		if (s == null) {
-			return 0;
-		}
-		int h = 0;
-		for (int i = 0; i < s.length(); ) {
-			int cp = s.codePointAt(i);
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-			i += Character.charCount(cp);
-		}
-		return h;
+		int h = StringUtils.hashIgnoreCase(contentId);
+		h = 31 * h + StringUtils.hashIgnoreCase(episode);
+		h = 31 * h + StringUtils.hashIgnoreCase(groupId);
+		return 31 * h + StringUtils.hashIgnoreCase(videoType);
 	}
 
 	public String getContentId() {

@@ -50,6 +50,25 @@ public class StringUtils {
         return (number.matches(intRegex) || number.matches(doubleRegex));
     }
 
+    /** Null-safe equalsIgnoreCase: two nulls are equal. */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** A hash that agrees with equalsIgnoreCase: each code point is folded as equalsIgnoreCase folds it. */
+    public static int hashIgnoreCase(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
+    }
+
     public static boolean isEmpty(String data){
         return  (null ==  data || data.equals(""));
     }

@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import text.validation.StringUtils;
+
 /**
  * Episode entry. Most string fields default to "" so that isChargeable can call methods
  * on them without null checks, unless a setter or the JSON stores null.
@@ -97,10 +99,10 @@ public class EpisodeDTO implements Serializable {
 			String thatGroupId = that.groupId;
 			String thatVideoType = that.videoType;
 			// Compares the other episode's values ignoring case; two null values count as equal.
-			if (sameIgnoreCase(thatContentId, this.contentId)
-					&& sameIgnoreCase(thatEpisode, this.episode)
-					&& sameIgnoreCase(thatGroupId, this.groupId)
-					&& sameIgnoreCase(thatVideoType, this.videoType))
+			if (StringUtils.equalsIgnoreCase(thatContentId, this.contentId)
+					&& StringUtils.equalsIgnoreCase(thatEpisode, this.episode)
+					&& StringUtils.equalsIgnoreCase(thatGroupId, this.groupId)
+					&& StringUtils.equalsIgnoreCase(thatVideoType, this.videoType))
 				isTheSame = true;
 		}
 		if (!isTheSame)
@@ -110,26 +112,10 @@ public class EpisodeDTO implements Serializable {
 
 	@Override
 	public int hashCode() {
-		int h = foldedHash(contentId);
-		h = 31 * h + foldedHash(episode);
-		h = 31 * h + foldedHash(groupId);
-		return 31 * h + foldedHash(videoType);
-	}
-
-	private static boolean sameIgnoreCase(String a, String b) {
-		return a == null ? b == null : a.equalsIgnoreCase(b);
-	}
-
-	private static int foldedHash(String s) {
-		if (s == null)
-			return 0;
-		int h = 0;
-		for (int i = 0; i < s.length(); ) {
-			int cp = s.codePointAt(i);
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-			i += Character.charCount(cp);
-		}
-		return h;
+		int h = StringUtils.hashIgnoreCase(contentId);
+		h = 31 * h + StringUtils.hashIgnoreCase(episode);
+		h = 31 * h + StringUtils.hashIgnoreCase(groupId);
+		return 31 * h + StringUtils.hashIgnoreCase(videoType);
 	}
 
 	public SeasonDTO getSeason() {
