@@ -3,6 +3,7 @@ package com.normedex.lib.data.account;
 import app.schedule.DataResult;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.normedex.lib.data.account.object.QRCodeLogin;
 import com.normedex.lib.data.exception.DataEmptyException;
 import com.normedex.lib.utils.Log;
@@ -24,7 +25,8 @@ public class GetLoginQRCode extends DataResult {
         // fails.
         json = jsonStr;
         Log.info(TAG, TAG + " json : " + jsonStr);
-        qrCodeLogin = new Gson().fromJson(new JSONObject(jsonStr).getJSONObject("result").toString(), new GetLoginQRCode$1(this).getType());
+        // Gson type token for reading a single QRCodeLogin.
+        qrCodeLogin = new Gson().fromJson(new JSONObject(jsonStr).getJSONObject("result").toString(), new TypeToken<QRCodeLogin>() { }.getType());
     }
 
     @Override
