@@ -47,6 +47,7 @@ public class HsiGetMainMenuMobileApiImpl implements MainMenuApi {
       .addParam("app", queryApp)
       .build();
 
+    // Type tokens for the success body and for the error body.
     responseHolder = new ServerResponseHolder(
       new TypeToken<GetMainMenuMobileDTO>() { },
       new TypeToken<ErrorDTO>() { });
