@@ -37,17 +37,17 @@ public class ServerResponseHolder<T, FAIL>
 
     private TypeReference typeReference;
 
-    public ServerResponseHolder(TypeToken<T> paramTypeToken, TypeToken<FAIL> paramTypeToken2)
+    public ServerResponseHolder(TypeToken<T> successTypeToken, TypeToken<FAIL> errorTypeToken)
     {
-        this.successType = paramTypeToken.getType();
-        this.errorType = paramTypeToken2.getType();
+        this.successType = successTypeToken.getType();
+        this.errorType = errorTypeToken.getType();
         this.hasError = false;
     }
 
-    public ServerResponseHolder(TypeToken<T> paramTypeToken, TypeToken<FAIL> paramTypeToken2, TypeReference typeReference)
+    public ServerResponseHolder(TypeToken<T> successTypeToken, TypeToken<FAIL> errorTypeToken, TypeReference typeReference)
     {
-        this.successType = paramTypeToken.getType();
-        this.errorType = paramTypeToken2.getType();
+        this.successType = successTypeToken.getType();
+        this.errorType = errorTypeToken.getType();
         this.typeReference = typeReference;
         this.hasError = false;
     }
