@@ -26,11 +26,11 @@ public class GetHeadend extends DataResult {
 		JSONObject jsonObject = new JSONObject(response);
 		// getJSONObject throws JSONException when "result" is missing or not an object, so the
 		// null check below never fires for an absent key.
-		JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-		if (jsonObject1 == null)
+		JSONObject resultObj = jsonObject.getJSONObject("result");
+		if (resultObj == null)
 			throw new DataEmptyException(TAG + " login fail , result object is null");
 
-		String result = jsonObject1.toString();
+		String result = resultObj.toString();
 
 		// The raw response is kept in json before parsing, so it holds the input even when parsing
 		// throws.

@@ -22,9 +22,9 @@ public class ResetPassword extends DataResult {
 		JSONObject jsonObject = new JSONObject(response);
 		// getBoolean throws JSONException when "Success" is missing or not a boolean, so a
 		// successful parse always sets a non-null Success.
-		JSONObject jsonObject1 = jsonObject.getJSONObject("result");
+		JSONObject resultObj = jsonObject.getJSONObject("result");
 
-		this.Success = jsonObject1.getBoolean("Success");
+		this.Success = resultObj.getBoolean("Success");
 		
 		// After getBoolean autoboxing, Success is never null here; the check cannot fire.
 		if (this.Success == null) {
