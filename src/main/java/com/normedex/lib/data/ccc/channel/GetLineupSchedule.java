@@ -45,15 +45,15 @@ public class GetLineupSchedule extends DataResult {
      */
     private String readTextFile(String inputFileName) {
         Log.info(TAG, "readTextFile start");
-        String str = null;
+        String line = null;
         StringBuilder sb = new StringBuilder();
 		BufferedReader br = null;
 
         try {
             File inputFile = new File(inputFileName);
 			br = new BufferedReader(new FileReader(inputFile));
-            while ((str = br.readLine()) != null) {
-                sb.append(str);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
             }
         } catch (IOException e) {
 			e.printStackTrace();
@@ -94,10 +94,10 @@ public class GetLineupSchedule extends DataResult {
 	@Override
 	public void parseJson(String dctFilePath) throws Exception {
         Log.info(TAG, "parseJson start");
-        String str = readTextFile(dctFilePath);
+        String jsonText = readTextFile(dctFilePath);
         // Parsing into a JSONObject first makes a non-object file fail with JSONException before
         // Gson runs. The toString round trip then feeds Gson a normalized string.
-        JSONObject jsonObject = new JSONObject(str);
+        JSONObject jsonObject = new JSONObject(jsonText);
         String resultStr = jsonObject.toString();
 		Type type = new TypeToken<LinkedTreeMap<String, LineupSchedule>>() {}.getType();
         mLineupSchedule = new Gson().fromJson(resultStr, type);
@@ -119,8 +119,8 @@ public class GetLineupSchedule extends DataResult {
 	 */
 	public void parseJsonObject(String dctFilePath) throws Exception {
         Log.info(TAG, "parseJsonObject start");
-        String str = readTextFile(dctFilePath);
-        JSONObject jsonObject = new JSONObject(str);
+        String jsonText = readTextFile(dctFilePath);
+        JSONObject jsonObject = new JSONObject(jsonText);
         Iterator<?> objs = jsonObject.keys();
         // A HashMap replaces the ordered map, so key order after this parser is not preserved.
         mLineupSchedule = new HashMap<String, LineupSchedule>();
