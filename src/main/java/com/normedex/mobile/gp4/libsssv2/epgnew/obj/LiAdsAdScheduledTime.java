@@ -25,11 +25,11 @@ public class LiAdsAdScheduledTime {
     }
 
     private String formatTime(long time) {
-        Date d1 = new Date(time);
+        Date date = new Date(time);
         // Uses the default locale and time zone, so logged times depend on the device.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
-        return sdf.format(d1);
+        return sdf.format(date);
     }
 
     public long getAdEndTime() {
