@@ -231,9 +231,7 @@ public class ParentalControlHandler {
 
         for (int iRt = 1; iRt <= parsed && iRt <= 4; ++iRt) {
             String key = Integer.toString(iRt);
-            String str = ratingMap.get(key);
-
-            description += separator + str;
+            description += separator + ratingMap.get(key);
         }
 
         return description;

@@ -50,8 +50,7 @@ public class GetNoticesApiImpl implements GetNoticesApi {
         // A missing or empty service URL is reported through onError with a fixed code. No
         // task is created in that case.
         if ( accUrl == null || accUrl.equalsIgnoreCase("")  ) {
-            String str = "服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0100";
-            networkCallback.onError( new ErrorDTO("ERR0x0005524", str) );
+            networkCallback.onError( new ErrorDTO("ERR0x0005524", "服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0100") );
             return;
         }
 
