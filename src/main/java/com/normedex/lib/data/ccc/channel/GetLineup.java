@@ -64,12 +64,12 @@ public class GetLineup extends DataResult {
 		Gson gson = new Gson();
         // The response is wrapped as JSON-RPC; the lineup sits under result.data, parsed into a
         // new GetLineup returned by getData.
-        BookmarkResponse bookmarkResponse = gson.fromJson(response,BookmarkResponse.class);
+        BookmarkResponse lineupResponse = gson.fromJson(response,BookmarkResponse.class);
         
-        if(bookmarkResponse.result != null) {
+        if(lineupResponse.result != null) {
             // getAsJsonObject throws when result is not an object, and a missing "data" gives
             // null, so toString throws NullPointerException here.
-            String resultStr1 = bookmarkResponse.result.getAsJsonObject().getAsJsonObject("data").toString();
+            String resultStr1 = lineupResponse.result.getAsJsonObject().getAsJsonObject("data").toString();
             Log.debug(TAG, TAG + " get resultStr1 OK");
             Log.info(TAG, "parseGson start");
             Type type = new TypeToken<GetLineup>() {
