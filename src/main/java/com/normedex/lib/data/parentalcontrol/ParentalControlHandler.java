@@ -206,7 +206,7 @@ public class ParentalControlHandler {
      */
     public int getRatingAge(String clientId) {
         if (!hasUser) {
-            return -1;
+            return RATING_AGE_ALL_PASSWORD_REQUIRED;
         }
         return PreferencesHandler.getInstance().getRatingAge(clientId);
 
