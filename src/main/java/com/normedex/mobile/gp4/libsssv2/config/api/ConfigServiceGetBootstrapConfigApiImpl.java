@@ -86,12 +86,12 @@ public class ConfigServiceGetBootstrapConfigApiImpl implements ConfigServiceGetB
         }
 
         @Override
-        public void onFailure(final int i, final String s) {
+        public void onFailure(final int statusCode, final String errorMessage) {
             // serverIndex 0 means the last server in the shuffled list was just tried, so the
             // failure is passed on instead of retried; a full cycle makes at most three attempts.
             if (serverIndex == 0) {
                 if (callback != null) {
-                    callback.onFailure(i, s);
+                    callback.onFailure(statusCode, errorMessage);
                 }
             } else {
                 if (callback != null) {
