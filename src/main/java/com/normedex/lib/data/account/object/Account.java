@@ -29,14 +29,14 @@ public class Account implements Serializable {
 	 * under another.
 	 */
 	private String getKey() {
-        String s;
+        String macAddress;
         try {
-            s = SysFileReader.getInstance().readFile("/sys/class/net/eth0/address");
+            macAddress = SysFileReader.getInstance().readFile("/sys/class/net/eth0/address");
         } catch (java.io.IOException e) {
-            s = null;
+            macAddress = null;
         }
-        if (s != null) {
-            return s.replaceAll(":", "").replaceAll("\n", "");
+        if (macAddress != null) {
+            return macAddress.replaceAll(":", "").replaceAll("\n", "");
         } else {
             return String.valueOf(serialVersionUID);
         }
