@@ -1759,7 +1759,7 @@ public class MultiPlayer extends RelativeLayout {
             releaseUnusedPlayers();
 
             if (player != null) {
-                player.show2();
+                player.showVideo();
                 // Forced false right before the check, so the delayed-start branch never runs
                 // here.
                 useDelayedStart = false;

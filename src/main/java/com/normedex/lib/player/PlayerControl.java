@@ -94,7 +94,7 @@ public interface PlayerControl {
 	/**
 	 * Makes the video visible again
 	 */
-	public void show2();
+	public void showVideo();
 
 	/**
 	 * May throw IllegalStateException when called in a state the underlying player does not allow.

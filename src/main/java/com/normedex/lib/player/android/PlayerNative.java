@@ -313,7 +313,7 @@ public class PlayerNative extends BasePlayer {
 	}
 
 	@Override
-	public void show2() {
+	public void showVideo() {
 		if (videoView != null) {
 			videoView.setVisibility(View.VISIBLE);
 		}

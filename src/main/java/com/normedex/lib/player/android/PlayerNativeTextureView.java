@@ -313,7 +313,7 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     }
 
     @Override
-    public void show2() {
+    public void showVideo() {
 
         if (textureView != null) textureView.setVisibility(View.VISIBLE);
     }

@@ -536,7 +536,7 @@ public class PlayerExo extends BasePlayer {
     }
 
     @Override
-    public void show2() {
+    public void showVideo() {
         if (null != videoView) {
             videoView.setVisibility(View.VISIBLE);
         }

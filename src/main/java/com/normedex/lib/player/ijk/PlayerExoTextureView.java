@@ -438,7 +438,7 @@ public class PlayerExoTextureView extends BasePlayer {
 	}
 
 	@Override
-	public void show2() {
+	public void showVideo() {
 		if (null != videoView)
 			videoView.setVisibility(View.VISIBLE);
 	}

@@ -454,7 +454,7 @@ public class PlayerIJK extends BasePlayer {
     }
 
     @Override
-    public void show2() {
+    public void showVideo() {
         if(videoView!=null)
             videoView.setVisibility(View.VISIBLE);
     }
