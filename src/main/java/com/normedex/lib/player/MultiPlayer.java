@@ -718,7 +718,7 @@ public class MultiPlayer extends RelativeLayout {
     /**
      * Pauses now, then after the delay seeks and starts again on this view's queue.
      */
-    public void postDelaySeekTo2(final long seektime, int milliseconds) throws IllegalStateException {
+    public void postDelaySeekTo(final long seektime, int milliseconds) throws IllegalStateException {
         if (player != null) {
             player.pause();
             Log.info(getLogcatTag(), "postDelaySeekTo(pause):" + seektime);
