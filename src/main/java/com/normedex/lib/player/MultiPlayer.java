@@ -318,9 +318,9 @@ public class MultiPlayer extends RelativeLayout {
     private RelativeLayout.LayoutParams fixLayoutParams(float videoAspectRatio, boolean isFullscreenMode) {
         RelativeLayout.LayoutParams layoutParams;
 
-        Pair<Integer, Integer> s = ScreenSizeUtils.getScreenSize(getContext());
-        windowWidth = s.first;
-        windowHeight = s.second;
+        Pair<Integer, Integer> screenSize = ScreenSizeUtils.getScreenSize(getContext());
+        windowWidth = screenSize.first;
+        windowHeight = screenSize.second;
 
         float tmpHeight = getMeasuredHeight();
         float tmpWidth = getMeasuredWidth();
@@ -382,9 +382,9 @@ public class MultiPlayer extends RelativeLayout {
     private RelativeLayout.LayoutParams fixLayoutParamsForFillParent(float videoAspectRatio, boolean isFullscreenMode) {
         RelativeLayout.LayoutParams layoutParams;
 
-        Pair<Integer, Integer> s = ScreenSizeUtils.getScreenSize(getContext());
-        windowWidth = s.first;
-        windowHeight = s.second;
+        Pair<Integer, Integer> screenSize = ScreenSizeUtils.getScreenSize(getContext());
+        windowWidth = screenSize.first;
+        windowHeight = screenSize.second;
 
         float tmpHeight = getMeasuredHeight();
         float tmpWidth = getMeasuredWidth();
@@ -1540,7 +1540,7 @@ public class MultiPlayer extends RelativeLayout {
                 String mTimePrepared = startTime / 1000f + " \u79D2";
                 String mTimeRenderStart = renderTime / 1000f + " \u79D2";
                 String mTimeToShowVideo = channelChangeTime / 1000f + " \u79D2";
-                final String a = decoderName + "\n"
+                final String debugText = decoderName + "\n"
                         + "time: " + tag + "\n"
                         + "seek speed:" + speedForSeek + ", " + "playback speed:" + speedForPlayback + "\n"
                         + "getDuration:" + duration + "\n"
@@ -1558,7 +1558,7 @@ public class MultiPlayer extends RelativeLayout {
                 debugInfoView.post(new Runnable() {
                     @Override
                     public void run() {
-                        debugInfoView.setText(a);
+                        debugInfoView.setText(debugText);
                     }
                 });
                 if (player != null) {
@@ -1648,9 +1648,9 @@ public class MultiPlayer extends RelativeLayout {
         // return the proxy's URL.
         isHlsSource = isCasting;
 
-        Pair<Integer, Integer> s = ScreenSizeUtils.getScreenSize(getContext());
-        windowWidth = s.first;
-        windowHeight = s.second;
+        Pair<Integer, Integer> screenSize = ScreenSizeUtils.getScreenSize(getContext());
+        windowWidth = screenSize.first;
+        windowHeight = screenSize.second;
 
         if (isCasting && newUrl.contains(".m3u8")) {
             if (abrMode) {
@@ -1742,8 +1742,8 @@ public class MultiPlayer extends RelativeLayout {
             if (player.isPlaying()) {
                 if (updateDebugVisibility() == true) {
                     if (debugInfoView != null) {
-                        String a = debugInfoView.getText().toString() + "\n" + "already start(), return;";
-                        debugInfoView.setText(a);
+                        String text = debugInfoView.getText().toString() + "\n" + "already start(), return;";
+                        debugInfoView.setText(text);
                     }
                 }
 
@@ -1897,10 +1897,10 @@ public class MultiPlayer extends RelativeLayout {
         layoutParams3.addRule(CENTER_HORIZONTAL);
 
         try {
-            String a = getContext().getPackageName();
+            String packageName = getContext().getPackageName();
             // For the listed package names no speed-test view is created. Code that uses
             // speedTestView must handle null.
-            if (a.equalsIgnoreCase("com.normedex.mobile.gp.litv") || a.equalsIgnoreCase("net.fetnet.fetvod")) {
+            if (packageName.equalsIgnoreCase("com.normedex.mobile.gp.litv") || packageName.equalsIgnoreCase("net.fetnet.fetvod")) {
                 speedTestView = null;
             } else {
                 speedTestView = new TextView(getContext());
@@ -1926,10 +1926,10 @@ public class MultiPlayer extends RelativeLayout {
         layoutParams2.addRule(ALIGN_PARENT_TOP);
         layoutParams2.addRule(CENTER_HORIZONTAL);
 
-        String a = getContext().getPackageName();
+        String packageName = getContext().getPackageName();
 
         // Same package rule as the speed-test view; trafficView stays null for these packages.
-        if (a.equalsIgnoreCase("com.normedex.mobile.gp.litv") || a.equalsIgnoreCase("net.fetnet.fetvod")) {
+        if (packageName.equalsIgnoreCase("com.normedex.mobile.gp.litv") || packageName.equalsIgnoreCase("net.fetnet.fetvod")) {
             trafficView = null;
         } else {
             trafficView = new TextView(getContext());
@@ -1993,9 +1993,9 @@ public class MultiPlayer extends RelativeLayout {
 
                     videoWidth = width;
                     videoHeight = height;
-                    Pair<Integer, Integer> s = ScreenSizeUtils.getScreenSize(getContext());
-                    windowWidth = s.first;
-                    windowHeight = s.second;
+                    Pair<Integer, Integer> screenSize = ScreenSizeUtils.getScreenSize(getContext());
+                    windowWidth = screenSize.first;
+                    windowHeight = screenSize.second;
 
                     Log.info(getLogcatTag(), "onVideoSizeChanged mCurrentAspectRatio= " + getCurrentAspectRatio());
 
