@@ -237,9 +237,9 @@ public final class Log {
      * remoteLogEnabled is never set in this class, so publishing stays off unless that field
      * changes.
      */
-    private static void reportToRemote(String str){
+    private static void reportToRemote(String msg){
         if(remoteLogEnabled){
-            EpgScheduleView.getInstance().publish(new StringHolder(str));
+            EpgScheduleView.getInstance().publish(new StringHolder(msg));
         }
     }
 
