@@ -51,7 +51,7 @@ public class LogClient {
     private String clientIdValue = "";
     private String brand = "";
 
-    private String model2 = "";
+    private String deviceModel = "";
 
 
     /**
@@ -350,8 +350,8 @@ public class LogClient {
     }
 
     private void setModel(String model) {
-        // Stored in model2; the model field stays unused by this setter.
-        this.model2 = model;
+        // Stored in deviceModel; the model field stays unused by this setter.
+        this.deviceModel = model;
     }
 
     public String getBrand() {
@@ -359,7 +359,7 @@ public class LogClient {
     }
 
     public String getModel() {
-        return model2;
+        return deviceModel;
     }
 
 
