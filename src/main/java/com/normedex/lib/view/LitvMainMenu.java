@@ -33,14 +33,14 @@ public class LitvMainMenu extends LinearLayout {
     /**
      * Given in dp and scaled by density in init. -2 means wrap_content and is never scaled.
      */
-    private int menuWidth = 540;
-    private int menuHeight = 256;
+    private int menuHeight = 540;
+    private int menuWidth = 256;
     /**
      * Recomputed in init after scaling. These initial values apply only until then. At density 1
      * with 540 they give 54 per button and 27 per group title.
      */
-    private int buttonHeight = (menuWidth / 10);
-    private int groupTitleHeight = (menuWidth / 20);
+    private int buttonHeight = (menuHeight / 10);
+    private int groupTitleHeight = (menuHeight / 20);
     private int usedHeight = 0;
     private int currentPage = 0;
     private int pageCount = 0;
@@ -78,10 +78,10 @@ public class LitvMainMenu extends LinearLayout {
      * Room left on the current page. wrap_content has no height limit, so everything fits.
      */
     private int roomLeft() {
-        if (this.menuWidth == -2) {
+        if (this.menuHeight == -2) {
             return Integer.MAX_VALUE;
         }
-        return this.menuWidth - this.usedHeight;
+        return this.menuHeight - this.usedHeight;
     }
 
     public int getAdContentSize() {
@@ -385,14 +385,14 @@ public class LitvMainMenu extends LinearLayout {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.setOrientation(LinearLayout.VERTICAL);
         readSizeAttributes(context, attrs);
-        if (this.menuWidth != -2)
-            this.menuWidth = (int) (this.menuWidth * this.density);
         if (this.menuHeight != -2)
             this.menuHeight = (int) (this.menuHeight * this.density);
-        // Button and title heights are a tenth and a twentieth of menuWidth after scaling, so
+        if (this.menuWidth != -2)
+            this.menuWidth = (int) (this.menuWidth * this.density);
+        // Button and title heights are a tenth and a twentieth of menuHeight after scaling, so
         // paging depends on this order.
-        this.buttonHeight = (this.menuWidth / 10);
-        this.groupTitleHeight = (this.menuWidth / 20);
+        this.buttonHeight = (this.menuHeight / 10);
+        this.groupTitleHeight = (this.menuHeight / 20);
         applyLayoutSize();
         if (isInEditMode()) {
             buildPreview();
@@ -411,22 +411,22 @@ public class LitvMainMenu extends LinearLayout {
                         // Only wrap_content is special-cased. Any other non-numeric value leaves
                         // the default.
                         if (value.equalsIgnoreCase("wrap_content")) {
-                            this.menuWidth = -2;
+                            this.menuHeight = -2;
                         } else {
                             int dimen = parseDimension(value);
                             if (dimen != -1) {
-                                this.menuWidth = dimen;
+                                this.menuHeight = dimen;
                             }
                         }
                         break;
                     }
                     case "width": {
                         if (value.equalsIgnoreCase("wrap_content")) {
-                            this.menuHeight = -2;
+                            this.menuWidth = -2;
                         } else {
                             int dimen = parseDimension(value);
                             if (dimen != -1) {
-                                this.menuHeight = dimen;
+                                this.menuWidth = dimen;
                             }
                         }
                         break;
@@ -678,7 +678,7 @@ public class LitvMainMenu extends LinearLayout {
             Button button = new LitvButtonV3(getContext());
             button.setId(getButtonId());
             button.setText(this.buttonHeight + "一二三四五六七:" + i);
-            if ((this.menuWidth - this.usedHeight) >= (54)) {
+            if ((this.menuHeight - this.usedHeight) >= (54)) {
                 this.addView(button);
                 if (button.getLayoutParams() != null) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) button.getLayoutParams();
@@ -697,8 +697,8 @@ public class LitvMainMenu extends LinearLayout {
     private void applyLayoutSize() {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
         if (lp != null) {
-            getLayoutParams().width = this.menuHeight;
-            getLayoutParams().height = this.menuWidth;
+            getLayoutParams().width = this.menuWidth;
+            getLayoutParams().height = this.menuHeight;
             this.setLayoutParams(lp);
         }
     }
