@@ -92,13 +92,13 @@ public class LitvMainMenu extends LinearLayout {
     }
 
     public static class MenuItem2 {
-        public String groupTitle2;
+        public String groupTitle;
         public String title;
         public Intent intent;
         public String priceType = "";
         public String appKey = "";
         public int groupId;
-        public ArrayList<AdContent> adContents2;
+        public ArrayList<AdContent> adContents;
 
         public static class AdContent {
 
@@ -106,7 +106,7 @@ public class LitvMainMenu extends LinearLayout {
              * Type reported to the StatusListener when the focused item has no ad contents.
              */
             public static int placeholderType = 3;
-            public String imageUrl2;
+            public String imageUrl;
             public String text;
             public String title;
             public int durationSeconds;
@@ -468,7 +468,7 @@ public class LitvMainMenu extends LinearLayout {
             boolean isNewGroup = false;
             MenuItem2 item = this.menuItems.get(i);
             groupId = item.groupId;
-            String groupTitle = item.groupTitle2;
+            String groupTitle = item.groupTitle;
             String title = item.title;
             String priceType = item.priceType;
             final String appKey = item.appKey;
@@ -491,10 +491,10 @@ public class LitvMainMenu extends LinearLayout {
                 } else {
                     if (hidden == 0) {
                         //add group title
-                        LitvMainMenuGroupTitle groupTitle2 = new LitvMainMenuGroupTitle(getContext());
-                        groupTitle2.setId(getGroupTitleId());
-                        groupTitle2.setTitle(groupTitle);
-                        this.addView(groupTitle2);
+                        LitvMainMenuGroupTitle groupTitleView = new LitvMainMenuGroupTitle(getContext());
+                        groupTitleView.setId(getGroupTitleId());
+                        groupTitleView.setTitle(groupTitle);
+                        this.addView(groupTitleView);
                     }
                     lastGroupId = groupId;
                     this.usedHeight += this.groupTitleHeight;
@@ -512,7 +512,7 @@ public class LitvMainMenu extends LinearLayout {
                             @Override
                             public void onClick(View view) {
                                 if (onItemClickListener != null)
-                                    onItemClickListener.onClick2(view, intent);
+                                    onItemClickListener.onItemClick(view, intent);
                             }
                         });
                         button.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -527,7 +527,7 @@ public class LitvMainMenu extends LinearLayout {
                                     // page is rebuilt.
                                     lastButtonId = view.getId();
                                     adContentIndex = 0;
-                                    adContents = item.adContents2;
+                                    adContents = item.adContents;
                                     MenuItem2.AdContent ad = getNextAdContent();
                                     if (ad == null) {
                                         if (statusListener != null) {
@@ -540,7 +540,7 @@ public class LitvMainMenu extends LinearLayout {
                                     }
                                 }
                                 if (onItemFocusChangeListener != null)
-                                    onItemFocusChangeListener.onFocusChange2(view, b);
+                                    onItemFocusChangeListener.onItemFocusChange(view, b);
                             }
                         });
                         button.setOnKeyListener(new OnKeyListener() {
@@ -548,7 +548,7 @@ public class LitvMainMenu extends LinearLayout {
                             public boolean onKey(View view, int i, KeyEvent inputKeyEvent) {
                                 if (onItemKeyListener != null) {
                                     Log.info("LitvMainMenu", "onKey mOnItemKeyListener != null");
-                                    if (onItemKeyListener.onKey2(view, i, inputKeyEvent)) {
+                                    if (onItemKeyListener.onItemKey(view, i, inputKeyEvent)) {
                                         return true;
                                     }
                                 }
@@ -728,7 +728,7 @@ public class LitvMainMenu extends LinearLayout {
                 v = count - 1;
             }
             statusListener.notifyAdContent(ad.type,
-                    ad.imageUrl2,
+                    ad.imageUrl,
                     ad.title,
                     ad.intent, count, spots, v, isRecursive);
         }
@@ -882,19 +882,19 @@ public class LitvMainMenu extends LinearLayout {
     }
 
     public interface OnItemClickListener {
-        public void onClick2(View arg0, Intent arg1);
+        public void onItemClick(View arg0, Intent arg1);
     }
 
     public interface OnItemFocusChangeListener {
-        public void onFocusChange2(View arg0, boolean arg1);
+        public void onItemFocusChange(View arg0, boolean arg1);
     }
 
     public interface OnItemKeyListener {
-        public boolean onKey2(View arg0, int arg1, KeyEvent arg2);
+        public boolean onItemKey(View arg0, int arg1, KeyEvent arg2);
     }
 
     public interface StatusListener {
-        public void notifyAdContent(int type2, String url, String title, Intent intent, int countSize, HashMap<Integer, String> spots, int index, boolean isRecursive);
+        public void notifyAdContent(int type, String url, String title, Intent intent, int countSize, HashMap<Integer, String> spots, int index, boolean isRecursive);
 
         public void onPageChanged(boolean hasPreviousPage, boolean hasNewPage);
     }
