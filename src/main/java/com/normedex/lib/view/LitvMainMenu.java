@@ -309,7 +309,7 @@ public class LitvMainMenu extends LinearLayout {
         }
         this.adTimer = new CountDownTimer(duration * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -517,11 +517,11 @@ public class LitvMainMenu extends LinearLayout {
                         });
                         button.setOnFocusChangeListener(new OnFocusChangeListener() {
                             @Override
-                            public void onFocusChange(View view, boolean b) {
+                            public void onFocusChange(View view, boolean hasFocus) {
                                 // Gaining focus restarts the ad rotation from the first ad of this
                                 // item. Without ads, the listener gets the placeholder type with
                                 // empty values.
-                                if (b) {
+                                if (hasFocus) {
                                     view.setSelected(false);
                                     // Saved so callers can restore focus to this button after the
                                     // page is rebuilt.
@@ -540,21 +540,21 @@ public class LitvMainMenu extends LinearLayout {
                                     }
                                 }
                                 if (onItemFocusChangeListener != null)
-                                    onItemFocusChangeListener.onItemFocusChange(view, b);
+                                    onItemFocusChangeListener.onItemFocusChange(view, hasFocus);
                             }
                         });
                         button.setOnKeyListener(new OnKeyListener() {
                             @Override
-                            public boolean onKey(View view, int i, KeyEvent inputKeyEvent) {
+                            public boolean onKey(View view, int keyCode, KeyEvent inputKeyEvent) {
                                 if (onItemKeyListener != null) {
                                     Log.info("LitvMainMenu", "onKey mOnItemKeyListener != null");
-                                    if (onItemKeyListener.onItemKey(view, i, inputKeyEvent)) {
+                                    if (onItemKeyListener.onItemKey(view, keyCode, inputKeyEvent)) {
                                         return true;
                                     }
                                 }
 
                                 if (inputKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                                    if (KeyEvent.KEYCODE_DPAD_UP == i) {
+                                    if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
                                         // The top and bottom buttons point focus at themselves, so
                                         // a search that returns this same id means the page edge
                                         // was reached. That is when paging happens.
@@ -568,7 +568,7 @@ public class LitvMainMenu extends LinearLayout {
                                             // no further page, so focus cannot leave the menu.
                                             return true;
                                         }
-                                    } else if (KeyEvent.KEYCODE_DPAD_DOWN == i) {
+                                    } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                                         if (view.focusSearch(View.FOCUS_DOWN).getId() == view.getId()) {
                                             if (nextPage()) {
                                                 //更新焦點
@@ -576,8 +576,8 @@ public class LitvMainMenu extends LinearLayout {
                                             }
                                             return true;
                                         }
-                                    } else if (7 <= i && i <= 16) {
-                                        int adIndex = i - 8;
+                                    } else if (7 <= keyCode && keyCode <= 16) {
+                                        int adIndex = keyCode - 8;
                                         if (adContents != null && adContents.size() > 0 && 0 <= adIndex && adIndex < adContents.size()) {
                                             MenuItem2.AdContent ad = adContents.get(adIndex);
                                             if (ad != null) {
