@@ -78,7 +78,7 @@ public class LitvMainMenu extends LinearLayout {
      * Room left on the current page. wrap_content has no height limit, so everything fits.
      */
     private int roomLeft() {
-        if (this.menuHeight == -2) {
+        if (this.menuHeight == LinearLayout.LayoutParams.WRAP_CONTENT) {
             return Integer.MAX_VALUE;
         }
         return this.menuHeight - this.usedHeight;
@@ -385,9 +385,9 @@ public class LitvMainMenu extends LinearLayout {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.setOrientation(LinearLayout.VERTICAL);
         readSizeAttributes(context, attrs);
-        if (this.menuHeight != -2)
+        if (this.menuHeight != LinearLayout.LayoutParams.WRAP_CONTENT)
             this.menuHeight = (int) (this.menuHeight * this.density);
-        if (this.menuWidth != -2)
+        if (this.menuWidth != LinearLayout.LayoutParams.WRAP_CONTENT)
             this.menuWidth = (int) (this.menuWidth * this.density);
         // Button and title heights are a tenth and a twentieth of menuHeight after scaling, so
         // paging depends on this order.
@@ -411,7 +411,7 @@ public class LitvMainMenu extends LinearLayout {
                         // Only wrap_content is special-cased. Any other non-numeric value leaves
                         // the default.
                         if (value.equalsIgnoreCase("wrap_content")) {
-                            this.menuHeight = -2;
+                            this.menuHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
                         } else {
                             int dimen = parseDimension(value);
                             if (dimen != -1) {
@@ -422,7 +422,7 @@ public class LitvMainMenu extends LinearLayout {
                     }
                     case "width": {
                         if (value.equalsIgnoreCase("wrap_content")) {
-                            this.menuWidth = -2;
+                            this.menuWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
                         } else {
                             int dimen = parseDimension(value);
                             if (dimen != -1) {
@@ -576,8 +576,8 @@ public class LitvMainMenu extends LinearLayout {
                                             }
                                             return true;
                                         }
-                                    } else if (7 <= keyCode && keyCode <= 16) {
-                                        int adIndex = keyCode - 8;
+                                    } else if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) {
+                                        int adIndex = keyCode - KeyEvent.KEYCODE_1;
                                         if (adContents != null && adContents.size() > 0 && 0 <= adIndex && adIndex < adContents.size()) {
                                             MenuItem2.AdContent ad = adContents.get(adIndex);
                                             if (ad != null) {
