@@ -125,14 +125,14 @@ public class LitvButton extends Button {
      * at the third row, which means the focused-only and window-focused rows apply only to
      * disabled views. The parameters are normal, pressed, focused and window-focused.
      */
-    public static StateListDrawable createStateDrawable(Context context, Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
+    public static StateListDrawable createStateDrawable(Context context, Drawable normal, Drawable pressed, Drawable focused, Drawable windowFocused) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, drawable2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, drawable4);
-        stateListDrawable.addState(new int[0], drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normal);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, windowFocused);
+        stateListDrawable.addState(new int[0], normal);
         return stateListDrawable;
     }
 
@@ -145,17 +145,17 @@ public class LitvButton extends Button {
     }
 
     public void applyDefaultTheme() {
-        Drawable drawable = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
-        Drawable drawable2 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        Drawable drawable3 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        this.normalIcon = createStateDrawable(getContext(), drawable, null, drawable2, null);
-        this.selectedIcon = createStateDrawable(getContext(), drawable3, null, drawable2, null);
+        Drawable nextFolderIcon = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
+        Drawable nextFolderIconFocused = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        Drawable nextFolderIconSelected = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        this.normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
+        this.selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
         new RoundRectShape(new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding}, null, new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding});
-        Drawable drawable4 = getResources().getDrawable(ButtonDrawables.buttonBackground);
-        Drawable drawable5 = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
-        Drawable drawable6 = getResources().getDrawable(ButtonDrawables.buttonBackgroundSelected);
-        this.normalBackground = createStateDrawable(getContext(), drawable4, null, drawable5, null);
-        this.selectedBackground = createStateDrawable(getContext(), drawable6, null, drawable5, null);
+        Drawable buttonBackground = getResources().getDrawable(ButtonDrawables.buttonBackground);
+        Drawable buttonBackgroundFocused = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
+        Drawable buttonBackgroundSelected = getResources().getDrawable(ButtonDrawables.buttonBackgroundSelected);
+        this.normalBackground = createStateDrawable(getContext(), buttonBackground, null, buttonBackgroundFocused, null);
+        this.selectedBackground = createStateDrawable(getContext(), buttonBackgroundSelected, null, buttonBackgroundFocused, null);
         setButtonBackground(this.normalBackground);
 
         try {
@@ -202,28 +202,28 @@ public class LitvButton extends Button {
      * A null argument throws when unboxed.
      */
     public void setButtonThemeV1(Boolean useImageBackground) {
-        Drawable drawable = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
-        Drawable drawable2 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        Drawable drawable3 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        this.normalIcon = createStateDrawable(getContext(), drawable, null, drawable2, null);
-        this.selectedIcon = createStateDrawable(getContext(), drawable3, null, drawable2, null);
+        Drawable nextFolderIcon = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
+        Drawable nextFolderIconFocused = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        Drawable nextFolderIconSelected = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        this.normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
+        this.selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
         // Each outer corner is cornerRadius wide and defaultPadding tall, for example 36 by 45 px
         // at density 1.5. This single shape is shared by all three border drawables.
         RoundRectShape roundRectShape = new RoundRectShape(new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding}, null, new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding});
         if (useImageBackground) {
-            Drawable drawable4 = getResources().getDrawable(ButtonDrawables.buttonBackgroundAlt);
-            Drawable drawable5 = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
-            Drawable drawable6 = getResources().getDrawable(ButtonDrawables.buttonBackground);
-            this.normalBackground = createStateDrawable(getContext(), drawable4, null, drawable5, null);
-            this.selectedBackground = createStateDrawable(getContext(), drawable6, null, drawable5, null);
+            Drawable buttonBackground = getResources().getDrawable(ButtonDrawables.buttonBackgroundAlt);
+            Drawable buttonBackgroundFocused = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
+            Drawable buttonBackgroundSelected = getResources().getDrawable(ButtonDrawables.buttonBackground);
+            this.normalBackground = createStateDrawable(getContext(), buttonBackground, null, buttonBackgroundFocused, null);
+            this.selectedBackground = createStateDrawable(getContext(), buttonBackgroundSelected, null, buttonBackgroundFocused, null);
         } else {
-            BorderShapeDrawable borderShapeDrawable = new BorderShapeDrawable(roundRectShape, this.normalFillColor, this.normalStrokeColor, 0);
+            BorderShapeDrawable normalBorder = new BorderShapeDrawable(roundRectShape, this.normalFillColor, this.normalStrokeColor, 0);
             // Only the focused state draws a border, 4dp wide. The normal and selected states use
             // zero width.
-            BorderShapeDrawable borderShapeDrawable2 = new BorderShapeDrawable(roundRectShape, this.focusedFillColor, -256, 4);
-            BorderShapeDrawable borderShapeDrawable3 = new BorderShapeDrawable(roundRectShape, this.selectedFillColor, this.selectedStrokeColor, 0);
-            this.normalBackground = createStateDrawable(getContext(), borderShapeDrawable, null, borderShapeDrawable2, null);
-            this.selectedBackground = createStateDrawable(getContext(), borderShapeDrawable3, null, borderShapeDrawable2, null);
+            BorderShapeDrawable focusedBorder = new BorderShapeDrawable(roundRectShape, this.focusedFillColor, -256, 4);
+            BorderShapeDrawable selectedBorder = new BorderShapeDrawable(roundRectShape, this.selectedFillColor, this.selectedStrokeColor, 0);
+            this.normalBackground = createStateDrawable(getContext(), normalBorder, null, focusedBorder, null);
+            this.selectedBackground = createStateDrawable(getContext(), selectedBorder, null, focusedBorder, null);
         }
         setButtonBackground(this.normalBackground);
 

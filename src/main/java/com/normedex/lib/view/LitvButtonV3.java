@@ -179,33 +179,33 @@ public class LitvButtonV3 extends Button {
         }
     }
 
-    public static StateListDrawable createStateDrawable(Context context, Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
+    public static StateListDrawable createStateDrawable(Context context, Drawable normal, Drawable pressed, Drawable focused, Drawable windowFocused) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, drawable2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, drawable4);
-        stateListDrawable.addState(new int[0], drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normal);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, windowFocused);
+        stateListDrawable.addState(new int[0], normal);
         return stateListDrawable;
     }
 
     public void applyDefaultTheme() {
-        Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIcon, null);
-        Drawable drawable2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
-        Drawable drawable3 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
-        StateListDrawable stateListDrawable = createStateDrawable(getContext(), drawable, null, drawable2, null);
+        Drawable nextFolderIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIcon, null);
+        Drawable nextFolderIconFocused = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
+        Drawable nextFolderIconSelected = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
+        StateListDrawable stateListDrawable = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
         normalIcon = stateListDrawable;
-        selectedIcon = createStateDrawable(getContext(), drawable3, null, drawable2, null);
+        selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
         new RoundRectShape(new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize}, null, new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize});
-        Drawable drawable4 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3, null);
-        Drawable drawable5 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundFocusedV3, null);
-        Drawable drawable6 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundSelectedV3, null);
+        Drawable buttonBackground = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3, null);
+        Drawable buttonBackgroundFocused = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundFocusedV3, null);
+        Drawable buttonBackgroundSelected = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundSelectedV3, null);
         if (styleType == 1) {
-            drawable4 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3Alt, null);
+            buttonBackground = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3Alt, null);
         }
-        normalBackground = createStateDrawable(getContext(), drawable4, null, drawable5, null);
-        selectedBackground = createStateDrawable(getContext(), drawable6, null, drawable5, null);
+        normalBackground = createStateDrawable(getContext(), buttonBackground, null, buttonBackgroundFocused, null);
+        selectedBackground = createStateDrawable(getContext(), buttonBackgroundSelected, null, buttonBackgroundFocused, null);
         setButtonBackground(normalBackground);
 
         try {
