@@ -139,26 +139,26 @@ public class LitvButtonV3 extends Button {
                 String attributeValue = attributeSet.getAttributeValue(attributeIndex);
                 switch (attributeName) {
                     case "height": {
-                        int parseDimension = parseDimension(attributeValue);
-                        if (parseDimension != -1) {
-                            height = parseDimension;
+                        int dimension = parseDimension(attributeValue);
+                        if (dimension != -1) {
+                            height = dimension;
                         }
                         break;
                     }
                     case "textSize": {
-                        int parseDimension2 = parseDimension(attributeValue);
-                        if (parseDimension2 != -1) {
-                            textSize = parseDimension2;
+                        int dimension = parseDimension(attributeValue);
+                        if (dimension != -1) {
+                            textSize = dimension;
                             // An XML textSize is applied directly as sp, overriding the resource
                             // size set in init.
-                            setTextSize(2, (float) parseDimension2);
+                            setTextSize(2, (float) dimension);
                         }
                         break;
                     }
                     case "width": {
-                        int parseDimension3 = parseDimension(attributeValue);
-                        if (parseDimension3 != -1) {
-                            width = parseDimension3;
+                        int dimension = parseDimension(attributeValue);
+                        if (dimension != -1) {
+                            width = dimension;
                         }
                         break;
                     }
@@ -166,16 +166,16 @@ public class LitvButtonV3 extends Button {
                         break;
                 }
             }
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ResStyleable.styleableAttrs);
-            int indexCount = obtainStyledAttributes.getIndexCount();
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResStyleable.styleableAttrs);
+            int indexCount = typedArray.getIndexCount();
             for (int position = 0; position < indexCount; position++) {
-                int index = obtainStyledAttributes.getIndex(position);
+                int index = typedArray.getIndex(position);
                 if (index == ResStyleable.styleTypeIndex) {
                     // Missing values fall back to 2. Only style 1 changes the normal background.
-                    styleType = obtainStyledAttributes.getInt(index, 2);
+                    styleType = typedArray.getInt(index, 2);
                 }
             }
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
