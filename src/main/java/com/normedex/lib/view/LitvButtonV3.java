@@ -194,8 +194,7 @@ public class LitvButtonV3 extends Button {
         Drawable nextFolderIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIcon, null);
         Drawable nextFolderIconFocused = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
         Drawable nextFolderIconSelected = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
-        StateListDrawable stateListDrawable = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
-        normalIcon = stateListDrawable;
+        normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
         selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
         new RoundRectShape(new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize}, null, new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize});
         Drawable buttonBackground = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3, null);
