@@ -14,6 +14,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 import theme.prefs.ThemeStore;
 
@@ -159,20 +160,20 @@ public class LitvButton extends Button {
         setButtonBackground(this.normalBackground);
 
         try {
-            this.normalTextColor = createColorStateList(-4737354, -1, -1, -4737354);
+            this.normalTextColor = createColorStateList(this.grayTextColor, -1, this.whiteTextColor, this.grayTextColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            this.selectedTextColor = createColorStateList(-1, -1, -1, -1);
+            this.selectedTextColor = createColorStateList(this.whiteTextColor, -1, this.whiteTextColor, this.whiteTextColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         setTextColor(this.normalTextColor);
-        // Unit 2 is sp, so the system font scale still applies on top.
-        setTextSize(2, (float) this.defaultTextSize);
+        // In sp, so the system font scale still applies on top.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) this.defaultTextSize);
         // setHeight and setWidth take pixels, which is why the sizes were scaled in init.
         setHeight(this.defaultHeight);
         setWidth(this.defaultWidth);
@@ -217,11 +218,11 @@ public class LitvButton extends Button {
             this.normalBackground = createStateDrawable(getContext(), buttonBackground, null, buttonBackgroundFocused, null);
             this.selectedBackground = createStateDrawable(getContext(), buttonBackgroundSelected, null, buttonBackgroundFocused, null);
         } else {
-            BorderShapeDrawable normalBorder = new BorderShapeDrawable(roundRectShape, this.normalFillColor, this.normalStrokeColor, 0);
+            BorderShapeDrawable normalBorder = new BorderShapeDrawable(roundRectShape, this.normalFillColor, this.normalStrokeColor, this.normalStrokeWidth);
             // Only the focused state draws a border, 4dp wide. The normal and selected states use
             // zero width.
-            BorderShapeDrawable focusedBorder = new BorderShapeDrawable(roundRectShape, this.focusedFillColor, -256, 4);
-            BorderShapeDrawable selectedBorder = new BorderShapeDrawable(roundRectShape, this.selectedFillColor, this.selectedStrokeColor, 0);
+            BorderShapeDrawable focusedBorder = new BorderShapeDrawable(roundRectShape, this.focusedFillColor, this.focusedStrokeColor, this.focusedStrokeWidth);
+            BorderShapeDrawable selectedBorder = new BorderShapeDrawable(roundRectShape, this.selectedFillColor, this.selectedStrokeColor, this.selectedStrokeWidth);
             this.normalBackground = createStateDrawable(getContext(), normalBorder, null, focusedBorder, null);
             this.selectedBackground = createStateDrawable(getContext(), selectedBorder, null, focusedBorder, null);
         }
@@ -240,7 +241,7 @@ public class LitvButton extends Button {
         }
 
         setTextColor(this.normalTextColor);
-        setTextSize(2, (float) this.textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) this.textSize);
         setHeight(this.height);
         setWidth(this.width);
     }

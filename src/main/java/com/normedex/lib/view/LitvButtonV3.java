@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 
 /**
@@ -151,7 +152,7 @@ public class LitvButtonV3 extends Button {
                             textSize = dimension;
                             // An XML textSize is applied directly as sp, overriding the resource
                             // size set in init.
-                            setTextSize(2, (float) dimension);
+                            setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) dimension);
                         }
                         break;
                     }

@@ -1,9 +1,11 @@
 package com.normedex.lib.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -26,8 +28,8 @@ public class VerticalScrollTextView extends LinearLayout {
     private boolean flipPending = false;
     private int position = 0;
     private float textSize = 25.0f;
-    private int textColor = -1;
-    private int gravity = 16;
+    private int textColor = Color.WHITE;
+    private int gravity = Gravity.CENTER_VERTICAL;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable flipTask = new Runnable() {
         @Override
@@ -107,7 +109,7 @@ public class VerticalScrollTextView extends LinearLayout {
     private Animation createInAnimation(int duration) {
         // Relative-to-parent offsets: the incoming line slides from one full height below up into
         // place.
-        TranslateAnimation animation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         animation.setDuration(duration);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;
@@ -115,7 +117,7 @@ public class VerticalScrollTextView extends LinearLayout {
 
     private Animation createOutAnimation(int duration) {
         // The outgoing line slides from its place to one full height above.
-        TranslateAnimation animation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, -1.0f);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
         animation.setDuration(duration);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -478,8 +479,8 @@ public class PlayerExo extends BasePlayer {
         videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         infoView = new TextView(getContext());
-        // Unit 2 is scaled pixels, so the text follows the user's font size setting.
-        infoView.setTextSize(2, 15.0f);
+        // Scaled pixels, so the text follows the user's font size setting.
+        infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         infoView.setTextColor(Color.parseColor("#f1f1f1"));
         infoView.setLayoutParams(videoParams);
         infoView.setBackgroundColor(Color.argb(100, 240, 10, 10));
