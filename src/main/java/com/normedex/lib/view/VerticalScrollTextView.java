@@ -65,7 +65,7 @@ public class VerticalScrollTextView extends LinearLayout {
 
     private void init(Context context) {
         this.context = context;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View main = inflater.inflate(ResLayout.flipperLayout, this);
         this.viewFlipper = (ViewFlipper) main.findViewById(ResId.viewFlipper);
         this.viewFlipper.setInAnimation(createInAnimation(this.duration));
@@ -188,7 +188,7 @@ public class VerticalScrollTextView extends LinearLayout {
         if (text != null && !text.equals("")) {
             // This full-text view exists only so it can be measured; once layout runs it is
             // replaced by one view per line.
-            final TextView textView = (TextView) ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(ResLayout.lineTextLayout, null);
+            final TextView textView = (TextView) ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResLayout.lineTextLayout, null);
             textView.setText(text);
             int margin = (int) getResources().getDimension(ResDimen.textPadding);
             textView.setPadding(margin, 0, margin, 0);
@@ -199,7 +199,7 @@ public class VerticalScrollTextView extends LinearLayout {
                     // Removed first so the split runs once per setText; adding line views causes
                     // further layouts, and those would otherwise split again.
                     textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    LayoutInflater layoutInflater = (LayoutInflater) VerticalScrollTextView.this.context.getSystemService("layout_inflater");
+                    LayoutInflater layoutInflater = (LayoutInflater) VerticalScrollTextView.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     String enterWord = text;
                     int wordLength = enterWord.length();
                     // Shorten the text until it fits on one line to find the line length
