@@ -151,7 +151,7 @@ public class VerticalScrollTextView extends LinearLayout {
             } catch (IllegalArgumentException e) {
                 this.viewFlipper.stopFlipping();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -227,8 +227,8 @@ public class VerticalScrollTextView extends LinearLayout {
                     if (lines != null && !lines.isEmpty()) {
                         VerticalScrollTextView.this.viewFlipper.removeAllViews();
                         int size = lines.size();
-                        for (int i2 = 0; i2 < size; i2++) {
-                            String line = lines.get(i2);
+                        for (int lineIndex = 0; lineIndex < size; lineIndex++) {
+                            String line = lines.get(lineIndex);
                             TextView lineText = (TextView) layoutInflater.inflate(ResLayout.lineTextLayout, null);
                             lineText.setText(line);
                             lineText.setGravity(VerticalScrollTextView.this.gravity);
