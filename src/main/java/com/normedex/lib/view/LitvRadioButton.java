@@ -68,7 +68,7 @@ public class LitvRadioButton  extends AppCompatRadioButton {
     private int iconPadding = (int) 30;
     private int cornerRadius = (int) 24; 
 
-    ColorStateList textColor1; 
+    ColorStateList normalTextColor; 
     ColorStateList selectedTextColor; 
     int sdkVersion;
     float density;
@@ -172,8 +172,8 @@ public class LitvRadioButton  extends AppCompatRadioButton {
 		}else{
 			// Font-scale adjustment applies only when scaledDensity equals 1.15 exactly; otherwise
 			// iconSize and textSize keep their defaults.
-			float density1 = getResources().getDisplayMetrics().scaledDensity;
-			if(density1 == 1.15f){
+			float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+			if(scaledDensity == 1.15f){
 				iconSize = 30;	
 				textSize = 24;
 			}
@@ -246,7 +246,7 @@ public class LitvRadioButton  extends AppCompatRadioButton {
    	   	setButtonBackground(normalBackground);    	    	
 
 		try{
-	   	    textColor1 = createTextColors(grayColor, whiteColor, whiteColor, grayColor);
+	   	    normalTextColor = createTextColors(grayColor, whiteColor, whiteColor, grayColor);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -256,7 +256,7 @@ public class LitvRadioButton  extends AppCompatRadioButton {
    		}catch(Exception ex){
    			ex.printStackTrace();
    		}
-   	    setTextColor(textColor1);
+   	    setTextColor(normalTextColor);
 		// textSize is in sp, so it is also multiplied by the user's font scale, unlike the pixel
 		// sizes.
 		setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
@@ -275,7 +275,7 @@ public class LitvRadioButton  extends AppCompatRadioButton {
    	   	    setTextColor(selectedTextColor);
 		}else { 
 			setButtonBackground(normalBackground);    	    	
-   	   	    setTextColor(textColor1);
+   	   	    setTextColor(normalTextColor);
         }    	 
 		// Reapplied because changing the button drawable can reset padding.
 		setPadding((int)(10f*density), 0, (int)(10f*density), 0);
