@@ -75,7 +75,7 @@ public class LitvButton extends Button {
         boolean isScaledFullHd = false;
         // Exact match only: density must be exactly 2.0 and the pixels exactly 1920 by 1080, so a
         // rotated 1080 by 1920 report does not match.
-        if (((double) density) == 2.0d && screenWidth == 1920 && screenHeight == 1080) {
+        if (density == 2.0f && screenWidth == 1920 && screenHeight == 1080) {
             isScaledFullHd = true;
         }
         this.hasDefaultScale = isScaledFullHd;
@@ -96,12 +96,12 @@ public class LitvButton extends Button {
         }
         // Truncating conversions. For example, width 237 at density 1.5 gives 355.5, stored as
         // 355. The text sizes are left unscaled because they are set in sp.
-        this.defaultPadding = (int) (((float) this.defaultPadding) * density);
-        this.cornerRadius = (int) (((float) this.cornerRadius) * density);
-        this.height = (int) (((float) this.height) * density);
-        this.width = (int) (((float) this.width) * density);
-        this.defaultHeight = (int) (((float) this.defaultHeight) * density);
-        this.defaultWidth = (int) (((float) this.defaultWidth) * density);
+        this.defaultPadding = (int) (this.defaultPadding * density);
+        this.cornerRadius = (int) (this.cornerRadius * density);
+        this.height = (int) (this.height * density);
+        this.width = (int) (this.width * density);
+        this.defaultHeight = (int) (this.defaultHeight * density);
+        this.defaultWidth = (int) (this.defaultWidth * density);
         int theme = ThemeStore.loadTheme(getContext());
         // Theme 0 uses the drawn-shape backgrounds. Every other value falls through to the
         // resource-drawable theme.
@@ -151,7 +151,7 @@ public class LitvButton extends Button {
         Drawable nextFolderIconSelected = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
         this.normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
         this.selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
-        new RoundRectShape(new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding}, null, new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding});
+        new RoundRectShape(new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding}, null, new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding});
         Drawable buttonBackground = getResources().getDrawable(ButtonDrawables.buttonBackground);
         Drawable buttonBackgroundFocused = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
         Drawable buttonBackgroundSelected = getResources().getDrawable(ButtonDrawables.buttonBackgroundSelected);
@@ -173,7 +173,7 @@ public class LitvButton extends Button {
 
         setTextColor(this.normalTextColor);
         // In sp, so the system font scale still applies on top.
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) this.defaultTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, this.defaultTextSize);
         // setHeight and setWidth take pixels, which is why the sizes were scaled in init.
         setHeight(this.defaultHeight);
         setWidth(this.defaultWidth);
@@ -210,7 +210,7 @@ public class LitvButton extends Button {
         this.selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
         // Each outer corner is cornerRadius wide and defaultPadding tall, for example 36 by 45 px
         // at density 1.5. This single shape is shared by all three border drawables.
-        RoundRectShape roundRectShape = new RoundRectShape(new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding}, null, new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding});
+        RoundRectShape roundRectShape = new RoundRectShape(new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding}, null, new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding});
         if (useImageBackground) {
             Drawable buttonBackground = getResources().getDrawable(ButtonDrawables.buttonBackgroundAlt);
             Drawable buttonBackgroundFocused = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
@@ -241,7 +241,7 @@ public class LitvButton extends Button {
         }
 
         setTextColor(this.normalTextColor);
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) this.textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         setHeight(this.height);
         setWidth(this.width);
     }
@@ -306,7 +306,7 @@ public class LitvButton extends Button {
             // and colour differ.
             this.strokePaint = new Paint(this.fillPaint);
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            this.strokePaint.setStrokeWidth((float) this.strokeWidth);
+            this.strokePaint.setStrokeWidth(this.strokeWidth);
             this.strokePaint.setColor(strokeColor);
         }
 
@@ -314,7 +314,7 @@ public class LitvButton extends Button {
         protected void onDraw(Shape shape, Canvas canvas, Paint paint) {
             // Resized on every draw because the shape is shared between drawables. The size comes
             // from the clip's right and bottom edges, so this assumes a clip starting at 0,0.
-            shape.resize((float) canvas.getClipBounds().right, (float) canvas.getClipBounds().bottom);
+            shape.resize(canvas.getClipBounds().right, canvas.getClipBounds().bottom);
             shape.draw(canvas, this.fillPaint);
             // Inset the stroke by half its width so it stays inside the bounds
             Matrix matrix = new Matrix();

@@ -94,7 +94,7 @@ public class LitvButtonV3 extends Button {
         // 1920x1080 screens reporting density 2 are laid out at density 1.5
         boolean isScaledFullHd = false;
         // Exact match only, as in LitvButton: density exactly 2.0 at exactly 1920 by 1080.
-        if (((double) density) == 2.0d && screenWidth == 1920 && screenHeight == 1080) {
+        if (density == 2.0f && screenWidth == 1920 && screenHeight == 1080) {
             isScaledFullHd = true;
         }
         hasDefaultScale = isScaledFullHd;
@@ -105,8 +105,8 @@ public class LitvButtonV3 extends Button {
         }
         // defaultTextSize and defaultPadding are only used as corner radii in px here, not as text
         // size or padding.
-        defaultTextSize = (int) (((float) defaultTextSize) * density);
-        defaultPadding = (int) (((float) defaultPadding) * density);
+        defaultTextSize = (int) (defaultTextSize * density);
+        defaultPadding = (int) (defaultPadding * density);
 
         // The resource dimension in px is converted back to dp-sized units for setTextSize, which
         // takes sp. For example, 42 px at density 1.5 gives 28.
@@ -116,8 +116,8 @@ public class LitvButtonV3 extends Button {
         // Attributes are read before height and width are scaled, so XML values count as dp, and
         // before applyDefaultTheme, so styleType can choose the background.
         readAttributes(context, attributeSet);
-        height = (int) (((float) height) * density);
-        width = (int) (((float) width) * density);
+        height = (int) (height * density);
+        width = (int) (width * density);
 
         applyDefaultTheme();
         setFocusable(true);
@@ -152,7 +152,7 @@ public class LitvButtonV3 extends Button {
                             textSize = dimension;
                             // An XML textSize is applied directly as sp, overriding the resource
                             // size set in init.
-                            setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) dimension);
+                            setTextSize(TypedValue.COMPLEX_UNIT_SP, dimension);
                         }
                         break;
                     }
@@ -197,7 +197,7 @@ public class LitvButtonV3 extends Button {
         Drawable nextFolderIconSelected = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
         normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
         selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
-        new RoundRectShape(new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize}, null, new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize});
+        new RoundRectShape(new float[]{defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize}, null, new float[]{defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize});
         Drawable buttonBackground = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3, null);
         Drawable buttonBackgroundFocused = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundFocusedV3, null);
         Drawable buttonBackgroundSelected = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundSelectedV3, null);

@@ -58,15 +58,15 @@ public class LitvRadioButton  extends AppCompatRadioButton {
      * Unscaled values; initialize() overwrites each with value*density, so it must run exactly
      * once or sizes compound.
      */
-    private int basePadding = (int) 50;
-    private int maxWidth = (int) 237;
-    private int buttonHeight = (int) 72;
-    private int buttonWidth = (int) 248;
-    private int iconSize = (int) 35;
+    private int basePadding = 50;
+    private int maxWidth = 237;
+    private int buttonHeight = 72;
+    private int buttonWidth = 248;
+    private int iconSize = 35;
     private int textSize = 30;
 
-    private int iconPadding = (int) 30;
-    private int cornerRadius = (int) 24; 
+    private int iconPadding = 30;
+    private int cornerRadius = 24; 
 
     ColorStateList normalTextColor; 
     ColorStateList selectedTextColor; 
