@@ -91,7 +91,7 @@ public class PlayerNative extends BasePlayer {
 		if (videoView != null) {
 			videoView
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						public void onCompletion(MediaPlayer paramMediaPlayer) {
+						public void onCompletion(MediaPlayer mp) {
 							if (completionListener != null) {
 								// The player argument is always null here and the delay is always
 								// 1.
@@ -107,11 +107,11 @@ public class PlayerNative extends BasePlayer {
 			videoView
 					.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 						@Override
-						public boolean onError(MediaPlayer paramMediaPlayer,
-								int intArg0, int intArg1) {
+						public boolean onError(MediaPlayer mp,
+								int what, int extra) {
 							if (errorListener != null) {
-								return errorListener.onError(1, intArg0,
-										intArg1);
+								return errorListener.onError(1, what,
+										extra);
 							}
 							// Returning false with no listener set leaves error handling to
 							// VideoView.
@@ -126,10 +126,10 @@ public class PlayerNative extends BasePlayer {
 			mediaPlayer
 					.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 						@Override
-						public boolean onInfo(MediaPlayer paramMediaPlayer,
-								int intArg0, int intArg1) {
+						public boolean onInfo(MediaPlayer mp,
+								int what, int extra) {
 							if (infoListener != null) {
-								return infoListener.onInfo(1, intArg0, intArg1);
+								return infoListener.onInfo(1, what, extra);
 							}
 							return false;
 						}
@@ -145,10 +145,10 @@ public class PlayerNative extends BasePlayer {
 		if (videoView != null) {
 			videoView
 					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-						public void onPrepared(MediaPlayer paramMediaPlayer) {
+						public void onPrepared(MediaPlayer mp) {
 							// Stored before the bind calls below, since each of them does nothing
 							// while mediaPlayer is null.
-							mediaPlayer = paramMediaPlayer;
+							mediaPlayer = mp;
 							bindSeekCompleteListener();
 							bindInfoListener();
 							bindVideoSizeListener();

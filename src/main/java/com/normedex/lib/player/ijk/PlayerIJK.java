@@ -97,12 +97,12 @@ public class PlayerIJK extends BasePlayer {
         if(mediaPlayer != null) {
             mediaPlayer.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
                 @Override
-                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int arg1) {
+                public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
                     // Each callback stores the reporting player, so mediaPlayer follows whatever
                     // player the view is currently using.
                     mediaPlayer = iMediaPlayer;
                     if(PlayerIJK.this.bufferingListener!=null) {
-                        PlayerIJK.this.bufferingListener.onBufferingUpdate(vendorType, arg1);
+                        PlayerIJK.this.bufferingListener.onBufferingUpdate(vendorType, percent);
                     }
                 }
             });
@@ -113,7 +113,7 @@ public class PlayerIJK extends BasePlayer {
         if(videoView != null) {
             videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
-                public void onCompletion(IMediaPlayer arg0) {
+                public void onCompletion(IMediaPlayer iMediaPlayer) {
                     if(completionListener!=null) {
                         // The external listener receives no player instance, only the vendor type.
                         // The prepared callback does the same.
@@ -128,11 +128,11 @@ public class PlayerIJK extends BasePlayer {
         if(videoView != null) {
             videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer arg0, int arg1, int arg2) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     if(PlayerIJK.this.errorListener!=null) {
                         // With no external listener this returns false, so IJK treats the error as
                         // not handled.
-                        return PlayerIJK.this.errorListener.onError(vendorType, arg1, arg2);
+                        return PlayerIJK.this.errorListener.onError(vendorType, what, extra);
                     }
                     return false;
                 }
@@ -144,10 +144,10 @@ public class PlayerIJK extends BasePlayer {
         if(mediaPlayer != null) {
             mediaPlayer.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(IMediaPlayer arg0, int arg1, int arg2) {
-                    Log.info("onInfo", "onInfo:" + arg1 + ", " + arg2);
+                public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                    Log.info("onInfo", "onInfo:" + what + ", " + extra);
                     if(PlayerIJK.this.infoListener!=null) {
-                        return PlayerIJK.this.infoListener.onInfo(vendorType, arg1, arg2);
+                        return PlayerIJK.this.infoListener.onInfo(vendorType, what, extra);
                     }
                     return false;
                 }
@@ -201,9 +201,9 @@ public class PlayerIJK extends BasePlayer {
         if(mediaPlayer != null) {
             mediaPlayer.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int arg1, int arg2, int arg3, int arg4) {
+                public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
                     if(PlayerIJK.this.videoSizeListener!=null) {
-                        PlayerIJK.this.videoSizeListener.onVideoSizeChanged(vendorType, arg1, arg2, arg3, arg4);
+                        PlayerIJK.this.videoSizeListener.onVideoSizeChanged(vendorType, width, height, sarNum, sarDen);
                     }
                 }
             });
