@@ -342,13 +342,13 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     }
 
     @Override
-    public void setAspectRatio(int e) {
+    public void setAspectRatio(int aspectRatio) {
 
     }
 
     @Override
-    public void setDebugMode(boolean b) {
-        debugMode = b;
+    public void setDebugMode(boolean enable) {
+        debugMode = enable;
     }
 
     @Override
@@ -359,8 +359,8 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     }
 
     @Override
-    public void setLogEnabled(boolean b) {
-        logEnabled = b;
+    public void setLogEnabled(boolean enable) {
+        logEnabled = enable;
     }
 
     @Override
@@ -407,19 +407,19 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     }
 
     @Override
-    public void setScreenOnWhilePlaying(boolean b) {
+    public void setScreenOnWhilePlaying(boolean screenOn) {
 
     }
 
     @Override
-    public void setSpeed(float v) {
+    public void setSpeed(float speed) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // mediaPlayer is used without a null check, unlike the other methods.
             if (mediaPlayer.isPlaying()) {
-                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(v));
+                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
             } else {
                 // Setting playback params resumes playback, so pause again when it was not playing
-                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(v));
+                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
                 mediaPlayer.pause();
             }
         } else {
@@ -430,15 +430,15 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
     }
 
     @Override
-    public void setVideoPath(String s) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        videoPath = s;
+    public void setVideoPath(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
+        videoPath = path;
         if (mediaPlayer == null) recreateMediaPlayer();
         if (mediaPlayer != null) {
             // MediaPlayer accepts a data source only in its idle state, so it is reset first.
             mediaPlayer.reset();
             prepared = false;
             attachSurface();
-            mediaPlayer.setDataSource(s);
+            mediaPlayer.setDataSource(path);
         }
     }
 

@@ -268,7 +268,7 @@ public abstract class BasePlayer extends RelativeLayout implements
 	public abstract void setPlayerFocusable(boolean isFocusable); // for player
 																	// view
 
-	public abstract void setAspectRatio(int i); // for player view
+	public abstract void setAspectRatio(int aspectRatio); // for player view
 
 	public abstract Bitmap getCaptureImage(); // for player view
 
