@@ -89,8 +89,7 @@ public class AccountManager {
             if (StringUtils.isMobileNumber(phone)) {
                 return phone.substring(0, 2) + "*****" + phone.substring(7, 10);
             } else if (StringUtils.isEmail(phone)) {
-                String str = phone;
-                return str.substring(0, str.indexOf("@"));
+                return phone.substring(0, phone.indexOf("@"));
             } else {
                 return phone;
 
