@@ -488,18 +488,18 @@ public class ImaAdController implements AdPlaybackController {
     }
 
 
-    private void requestAds(String str) {
+    private void requestAds(String adTagUrl) {
 
         if (destroyed) {
             return;
         }
 
         if (adTagListener != null) {
-            adTagListener.onAdTagRequested(str);
+            adTagListener.onAdTagRequested(adTagUrl);
         }
 
         AdsRequest request = ImaSdkFactory.getInstance().createAdsRequest();
-        request.setAdTagUrl(str);
+        request.setAdTagUrl(adTagUrl);
         // Content progress is fixed at zero duration and zero position, so IMA always sees the
         // content as not started.
         VideoProgressUpdate progress = new VideoProgressUpdate(0L, 0);
@@ -513,10 +513,10 @@ public class ImaAdController implements AdPlaybackController {
             // destroyed is checked again here because the tag listener above may have triggered a
             // destroy.
             if (!destroyed) {
-                Log.error(TAG, "  mAdsLoader.requestAds: " + str);
+                Log.error(TAG, "  mAdsLoader.requestAds: " + adTagUrl);
                 adsLoader.requestAds(request);
             } else {
-                Log.error(TAG, "  block mAdsLoader.requestAds: " + str + ", isDestroy = " + destroyed);
+                Log.error(TAG, "  block mAdsLoader.requestAds: " + adTagUrl + ", isDestroy = " + destroyed);
             }
 
 
