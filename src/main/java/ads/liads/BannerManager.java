@@ -142,18 +142,18 @@ public class BannerManager {
             }
 
             @Override
-            public void onFail(Object o) {
+            public void onFail(Object error) {
                 RequestTask.ResultListener listener = requestRef.get();
                 if (listener != null) {
-                    listener.onFail(o);
+                    listener.onFail(error);
                 }
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object response) {
                 RequestTask.ResultListener listener = requestRef.get();
                 if (listener != null) {
-                    listener.onSuccess(o);
+                    listener.onSuccess(response);
                 }
             }
         });

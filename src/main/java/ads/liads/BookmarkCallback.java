@@ -17,8 +17,8 @@ class BookmarkCallback implements BookmarkApi.BookmarkCallback {
     final String seriesId, contentId;
 
     @Override
-    public void onError(int i, String s) {
-        Log.error("PInfoFlow", " getBookmark onInternetError " + i + ", " + s);
+    public void onError(int errorCode, String message) {
+        Log.error("PInfoFlow", " getBookmark onInternetError " + errorCode + ", " + message);
         // The manager's current listener is read at callback time, so a listener set after the
         // request started receives the result.
         manager.requestAds(contentId, manager.listener);

@@ -44,9 +44,9 @@ public class PlayListManager implements PlayListLoader {
         }
         
         @Override
-        public void onFail(ApiError o) {
+        public void onFail(ApiError apiError) {
             if (callback != null) {
-                callback.onApiError(o);
+                callback.onApiError(apiError);
             }
         }
         
@@ -93,11 +93,11 @@ public class PlayListManager implements PlayListLoader {
         }
         
         @Override
-        public void onFail(ApiError o) {
-            // If o is null, getMessage throws before the callback runs.
-            Log.error("GetPlayList", "GetPlayList getBulkSimpleProgram fail, ErrorDTO = " + o.getMessage());
+        public void onFail(ApiError apiError) {
+            // If apiError is null, getMessage throws before the callback runs.
+            Log.error("GetPlayList", "GetPlayList getBulkSimpleProgram fail, ErrorDTO = " + apiError.getMessage());
             if (callback != null) {
-                callback.onApiError(o);
+                callback.onApiError(apiError);
             }
         }
         

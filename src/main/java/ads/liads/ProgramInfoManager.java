@@ -83,9 +83,9 @@ public class ProgramInfoManager implements AdLoader {
 
     private final ResultListener<SeriesInfoResponse, ApiError> seriesInfoCallback = new ResultListener<SeriesInfoResponse, ApiError>() {
         @Override
-        public void onHttpError(int i, String s) {
+        public void onHttpError(int code, String message) {
             if (listener != null)
-                listener.onError("" + i, s);
+                listener.onError("" + code, message);
         }
 
         @Override
@@ -127,10 +127,10 @@ public class ProgramInfoManager implements AdLoader {
     private final ResultListener<ProgramDetailResponse, ApiError> programInfoCallback = new ResultListener<ProgramDetailResponse, ApiError>() {
 
         @Override
-        public void onHttpError(int i, String s) {
-            Log.error("PInfoFlow", " getProgramInfoServerDataListener.onFail (" + i + ", "  + s + ") ");
+        public void onHttpError(int code, String message) {
+            Log.error("PInfoFlow", " getProgramInfoServerDataListener.onFail (" + code + ", "  + message + ") ");
             if (listener != null)
-                listener.onError("" + i, s);
+                listener.onError("" + code, message);
         }
 
         @Override
@@ -171,13 +171,13 @@ public class ProgramInfoManager implements AdLoader {
 
     private final ResultListener<SeriesTreeResponse, ApiError> seriesTreeCallback = new ResultListener<SeriesTreeResponse, ApiError>() {
         @Override
-        public void onHttpError(int i, String s) {
+        public void onHttpError(int code, String message) {
             // Every exit clears seriesTreeLoading, including the error paths. Otherwise removeAd
             // and prefetchAd would keep waiting on a request that has already ended.
             seriesTreeLoading = false;
-            Log.error("PInfoFlow", " getSeriesTreeServerDataListener.onInternetError (" + i + ", "  + s + ") ");
+            Log.error("PInfoFlow", " getSeriesTreeServerDataListener.onInternetError (" + code + ", "  + message + ") ");
             if (listener != null)
-                listener.onError("" + i, s);
+                listener.onError("" + code, message);
         }
 
         @Override
@@ -543,7 +543,7 @@ public class ProgramInfoManager implements AdLoader {
             }
 
             @Override
-            public void onHttpError(int i, String s) {
+            public void onHttpError(int code, String message) {
                 seriesTreeLoading = false;
             }
 

@@ -28,9 +28,9 @@ public class ProgramLoaderImpl implements ProgramLoader {
         }
         
         @Override
-        public void onFail(ApiError o) {
+        public void onFail(ApiError apiError) {
             if (callback != null) {
-                callback.onApiError(o);
+                callback.onApiError(apiError);
             }
         }
         

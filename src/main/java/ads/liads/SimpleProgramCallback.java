@@ -15,8 +15,8 @@ class SimpleProgramCallback implements ResultListener<SeriesResponse, ApiError> 
     final BookmarkCallback bookmarkCallback;
 
     @Override
-    public void onHttpError(int code, String s) {
-        Log.error("PInfoFlow", " getSimpleProgramBySeries from bookmark onInternetError (" + code + ", " + s + "), getTargetProgramInfo ( " + bookmarkCallback.contentId + ")");
+    public void onHttpError(int code, String message) {
+        Log.error("PInfoFlow", " getSimpleProgramBySeries from bookmark onInternetError (" + code + ", " + message + "), getTargetProgramInfo ( " + bookmarkCallback.contentId + ")");
         bookmarkCallback.manager.loadTargetProgramInfo(true, bookmarkCallback.contentId, bookmarkCallback.manager.listener);
     }
 

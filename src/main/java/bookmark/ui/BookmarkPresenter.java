@@ -300,7 +300,7 @@ public class BookmarkPresenter implements BookmarkContract{
                                 selectedSeriesIds.clear();
                             }
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int errorCode, String message) {
                                 //顯示同步失敗提示
                                 view.showImage("同步失敗");
                             }
