@@ -214,9 +214,9 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
         pinnedListView.setAdapter(adapter);
         pinnedListView.setOnPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.OnPinnedHeaderClickListener() {
             @Override
-            public void onPinnedItemClick(AdapterView<?> view, View item, int section, int itemPosition, long itemId, Object obj) {
-                if (obj instanceof ProgramItem) {
-                    ProgramItem playItem = (ProgramItem) obj;
+            public void onPinnedItemClick(AdapterView<?> view, View item, int section, int itemPosition, long itemId, Object data) {
+                if (data instanceof ProgramItem) {
+                    ProgramItem playItem = (ProgramItem) data;
                     if (presenter != null) {
                         presenter.playItem(playItem);
                     }
@@ -254,9 +254,9 @@ public class ScheduleFragment extends BrowserFragment implements ScheduleView {
         pinnedListView.setAdapter(adapter);
         pinnedListView.setOnPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.OnPinnedHeaderClickListener() {
             @Override
-            public void onPinnedItemClick(AdapterView<?> view, View item, int section, int itemPosition, long itemId, Object obj) {
-                if (obj instanceof ProgramItem) {
-                    ProgramItem playItem = (ProgramItem) obj;
+            public void onPinnedItemClick(AdapterView<?> view, View item, int section, int itemPosition, long itemId, Object data) {
+                if (data instanceof ProgramItem) {
+                    ProgramItem playItem = (ProgramItem) data;
                     if (presenter != null) {
                         presenter.playItem(playItem);
                     }

@@ -315,8 +315,8 @@ public class GarlaDexHandler {
             Log.info("GarlaDexHandler", " hami subFirstViewForLogJson ==== " + removeObj);
 
             JSONArray result = new JSONArray();
-            for (Object j : recordList) {
-                result.put(j);
+            for (Object view : recordList) {
+                result.put(view);
             }
             saveString("not_request_yet_views", result.toString());
 

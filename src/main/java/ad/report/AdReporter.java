@@ -116,13 +116,13 @@ public class AdReporter implements AdReportApi
         if (disabled)
             return;
 
-        AdReportSender tmp = new AdReportSender();
+        AdReportSender sender = new AdReportSender();
         // puid is fetched lazily from SettingManager and then cached, so a later change there is
         // not picked up once a non-empty value is stored.
         if (puid == null || puid.equalsIgnoreCase("")){
             puid = SettingManager.getInstance().getPuid();
         }
-        tmp.report(type, deviceType, adId, clientData, zone + "|" + errorCode, provider, puid, reportListener);
+        sender.report(type, deviceType, adId, clientData, zone + "|" + errorCode, provider, puid, reportListener);
 
 
         if (flurryEnabled)
@@ -138,12 +138,12 @@ public class AdReporter implements AdReportApi
         if (disabled)
             return;
 
-        AdReportSender tmp = new AdReportSender();
+        AdReportSender sender = new AdReportSender();
         if (puid == null || puid.equalsIgnoreCase("")){
 
             puid = SettingManager.getInstance().getPuid();
         }
-        tmp.report(type, deviceType, adId, clientData, zone, provider, puid, reportListener);
+        sender.report(type, deviceType, adId, clientData, zone, provider, puid, reportListener);
 
         if (flurryEnabled)
             Analytics.logEvent("LiAds", buildParams(type, deviceType, adId, clientData, zone, ""));

@@ -235,10 +235,10 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
                 )
             }
 
-            private fun resetAspectRatio(h: HouseVideoAd) {
+            private fun resetAspectRatio(ad: HouseVideoAd) {
                 // The player can be released or replaced during the delay, so it is read again
                 // here, not captured.
-                val multiPlayer = h.player ?: return
+                val multiPlayer = ad.player ?: return
                 multiPlayer.setAspectRatio(multiPlayer.currentAspectRatio)
             }
         })
@@ -278,47 +278,47 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
     companion object {
         private const val TAG = "LiAdsHouseVideoAd"
 
-        private fun handlePrepared(h: HouseVideoAd, multiPlayer: MultiPlayer, i: Int) {
+        private fun handlePrepared(ad: HouseVideoAd, multiPlayer: MultiPlayer, i: Int) {
             // Listeners are told the ad is loaded before duration is read, so onAdProgress and the
             // skip views below see the prepared player.
-            h.getAdEventListener()?.onAdLoaded()
+            ad.getAdEventListener()?.onAdLoaded()
 
-            h.player?.setAllPlayerLayoutParams(
+            ad.player?.setAllPlayerLayoutParams(
                 RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
             )
-            h.duration = multiPlayer.duration
+            ad.duration = multiPlayer.duration
             Log.info(
                 TAG,
-                " onPrepared lastedAdPosition = ${h.lastAdPosition}, duration = ${h.duration}, adPartType = ${h.getAdObject().label ?: "null"}"
+                " onPrepared lastedAdPosition = ${ad.lastAdPosition}, duration = ${ad.duration}, adPartType = ${ad.getAdObject().label ?: "null"}"
             )
-            h.getAdEventListener()?.onAdProgress(h.getAdObject(), h.player?.duration ?: 0)
+            ad.getAdEventListener()?.onAdProgress(ad.getAdObject(), ad.player?.duration ?: 0)
 
-            h.setupSkipViews()
+            ad.setupSkipViews()
 
             // resume from where the ad was interrupted, unless too close to either end
-            if (h.lastAdPosition > 2000 && h.lastAdPosition < h.duration - 2000) {
-                h.player?.seekToPosition(h.lastAdPosition)
+            if (ad.lastAdPosition > 2000 && ad.lastAdPosition < ad.duration - 2000) {
+                ad.player?.seekToPosition(ad.lastAdPosition)
             }
 
             // This completes a startAd call that came before the player existed, and clears the
             // flag so the ratio is applied only once.
-            if (h.playbackReady) {
-                h.playbackReady = false
-                h.player?.setAspectRatio(SettingManager.getInstance().playerRatio)
+            if (ad.playbackReady) {
+                ad.playbackReady = false
+                ad.player?.setAspectRatio(SettingManager.getInstance().playerRatio)
             }
 
-            h.updateMoreText()
+            ad.updateMoreText()
         }
 
-        private fun handleCompletion(h: HouseVideoAd, multiPlayer: MultiPlayer, i: Int) {
+        private fun handleCompletion(ad: HouseVideoAd, multiPlayer: MultiPlayer, i: Int) {
             Log.info(TAG, " onCompletion ")
             // The ad is marked inactive before completion is reported, matching the error paths,
             // which also deactivate first.
-            h.setActive(false)
-            h.getAdEventListener()?.onAdCompleted(h.getAdObject())
+            ad.setActive(false)
+            ad.getAdEventListener()?.onAdCompleted(ad.getAdObject())
         }
     }
 }

@@ -64,10 +64,10 @@ open class AdUnitsHolder<AdUnit> {
         }
     }
 
-    fun add(o: AdUnit): Boolean {
+    fun add(unit: AdUnit): Boolean {
         // a negative fill limit means adding is never limited
         if (fillLimit < 0) {
-            units.add(o)
+            units.add(unit)
             fillCount++
             return true
         }
@@ -75,7 +75,7 @@ open class AdUnitsHolder<AdUnit> {
             Log.error(TAG, "filling limit")
             return false
         }
-        units.add(o)
+        units.add(unit)
         fillCount++
         return true
     }

@@ -448,10 +448,10 @@ public class BookmarkPresenter implements BookmarkContract{
     }
 
     @Override
-    public void onItemClick(ContentItem i) {
-        String contentId = i.getContentId();
-        String seriesId = i.getSeriesId();
-        String contentType = i.getContentType();
+    public void onItemClick(ContentItem item) {
+        String contentId = item.getContentId();
+        String seriesId = item.getSeriesId();
+        String contentType = item.getContentType();
         Log.info(TAG, "onClickVodCell contentId = " + contentId + " seriesId = " + seriesId + ", contentType = " + contentType);
         // Items without a series ID can be neither selected nor opened.
         if (StringUtils.isEmpty(seriesId)) return;
