@@ -260,7 +260,7 @@ public class ChartConfig
    * The index must be below getSeriesSize, or IndexOutOfBoundsException is thrown.
    */
   public ChartValueStyle getSeries(int index) {
-    return (ChartValueStyle)series.get(index);
+    return series.get(index);
   }
 
   public int getSeriesSize() {

@@ -402,14 +402,14 @@ public class ChartRenderer extends ChartConfig
    * Keys are boxed Doubles compared with equals, so only an exactly equal value matches.
    */
   public synchronized String getLabelForValue(Double yPixel) {
-    return (String)labelMap.get(yPixel);
+    return labelMap.get(yPixel);
   }
 
   /**
    * Returns a copy of the keys, so callers can iterate it without holding the lock.
    */
   public synchronized Double[] getLabelValues() {
-    return (Double[])labelMap.keySet().toArray(new Double[0]);
+    return labelMap.keySet().toArray(new Double[0]);
   }
 
   /**
@@ -417,12 +417,12 @@ public class ChartRenderer extends ChartConfig
    * NullPointerException.
    */
   public synchronized String getSeriesLabel(Double value, int seriesIndex) {
-    return (String)((Map)seriesLabelMap.get(Integer.valueOf(seriesIndex))).get(value);
+    return seriesLabelMap.get(Integer.valueOf(seriesIndex)).get(value);
   }
 
   public synchronized Double[] getSeriesLabelValues(int seriesIndex) {
     return 
-      (Double[])((Map)seriesLabelMap.get(Integer.valueOf(seriesIndex))).keySet().toArray(new Double[0]);
+      seriesLabelMap.get(Integer.valueOf(seriesIndex)).keySet().toArray(new Double[0]);
   }
 
   public String getLabel() {
