@@ -38,7 +38,7 @@ public class ChartRenderer extends ChartConfig
   private float marginLeft = 0.0F;
   private float marginTop = 0.0F;
   private float marginRight = 2.0F;
-  private String title2 = "";
+  private String xAxisTitle = "";
   private float labelTextSize = 12.0F;
 
   private int xTickCount = 5;
@@ -339,7 +339,7 @@ public class ChartRenderer extends ChartConfig
   }
 
   public void setXAxisTitle(String title) {
-    title2 = title;
+    xAxisTitle = title;
   }
 
   public double getMinValue(int seriesIndex) {
@@ -430,7 +430,7 @@ public class ChartRenderer extends ChartConfig
   }
 
   public String getXAxisTitle() {
-    return title2;
+    return xAxisTitle;
   }
 
   public String getLabelAt(int labelIndex) {
