@@ -47,11 +47,11 @@ public class ChartRenderer extends ChartConfig
   private double[] xRanges;
 
   private double[] yRanges;
-  private int gridColor = -3355444;
+  private int gridColor = Color.LTGRAY;
   private float gridScale = -1.0F;
   private double padding = 0.0;
   private boolean gridDashed = true;
-  private int[] axisColors = { -3355444 };
+  private int[] axisColors = { Color.LTGRAY };
   private AxisOrientation orientation = AxisOrientation.HORIZONTAL;
   private Paint.Align[] labelAlignments;
   private int[] colors;
@@ -98,7 +98,7 @@ public class ChartRenderer extends ChartConfig
 
     colors = new int[count];
     for (int i = 0; i < count; i++) {
-      axisColors[i] = -3355444;
+      axisColors[i] = Color.LTGRAY;
       numberFormats[i] = NumberFormat.getNumberInstance();
       colors[i] = Color.argb(75, 200, 200, 200);
       resetSeries(i);
