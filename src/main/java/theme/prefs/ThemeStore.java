@@ -20,8 +20,8 @@ public class ThemeStore {
     }
 
     public static int readPreference(String key, int defaultValue, Context context, String fileName) {
-        // Mode 0 is MODE_PRIVATE; a missing key yields defaultValue.
-        return context.getSharedPreferences(fileName, 0).getInt(key, defaultValue);
+        // A missing key yields defaultValue.
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     public static int saveTheme(Context context, int theme) {
@@ -36,7 +36,7 @@ public class ThemeStore {
     }
 
     public static void writePreference(String key, int value, Context context, String fileName) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         // commit() writes synchronously on the calling thread.
         edit.commit();
