@@ -740,8 +740,8 @@ public class LiAdsManager implements AdController {
             // the listener told the mid-roll is over.
             case 2:
                 Log.warn(TAG, " onRollFinish TRIGGER_EVENT_TYPE_MIDROLL (" + triggerEventType + ")");
-                boolean isEmptyScheduleMidrollTime = (adScheduleTimes != null && !adScheduleTimes.isEmpty());
-                if (isEmptyScheduleMidrollTime) {
+                boolean hasAdScheduleAtMidRoll = (adScheduleTimes != null && !adScheduleTimes.isEmpty());
+                if (hasAdScheduleAtMidRoll) {
                     isScheduledRoll = false;
                 }
                 if (midRollDetector != null) {
@@ -782,8 +782,8 @@ public class LiAdsManager implements AdController {
             // and the listener told, always with position 0.
             case 3:
                 Log.warn(TAG, " onRollFinish TRIGGER_EVENT_TYPE_POSTROLL (" + triggerEventType + ")");
-                boolean midRollTimeCodesEmpty0 = (adScheduleTimes != null && !adScheduleTimes.isEmpty());
-                if (midRollTimeCodesEmpty0) {
+                boolean hasAdScheduleAtPostRoll = (adScheduleTimes != null && !adScheduleTimes.isEmpty());
+                if (hasAdScheduleAtPostRoll) {
                     isScheduledRoll = false;
                 }
 
@@ -1118,8 +1118,8 @@ public class LiAdsManager implements AdController {
     @Override
     public void resumeAd() {
         Log.error(TAG, " playerEvent : onPlayerSeekCompleted isPlayingAd = " + isPlayingAd);
-        boolean isListEmpty = adScheduleTimes != null && !adScheduleTimes.isEmpty();
-        if (isListEmpty) {
+        boolean hasAdSchedule = adScheduleTimes != null && !adScheduleTimes.isEmpty();
+        if (hasAdSchedule) {
             return;
         }
         if (isPlayingAd) {
