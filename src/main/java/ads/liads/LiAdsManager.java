@@ -58,7 +58,7 @@ public class LiAdsManager implements AdController {
         @Override
         public void onResult(int result, Long value) {
             Log.error(TAG, " onMidroll by timeCode");
-            loadMidRoll2();
+            loadMidRoll();
         }
     };
 
@@ -79,7 +79,7 @@ public class LiAdsManager implements AdController {
             midRollAdFlowCounter = new MidRollAdFlowTimeCounter(value);
             Log.error(TAG, " onMidroll by adScheduleTimeCode, create midRollAdFlowTimeCounter " + midRollAdFlowCounter);
             midRollAdFlowCounter.start();
-            loadMidRoll2();
+            loadMidRoll();
         }
     };
 
@@ -106,7 +106,7 @@ public class LiAdsManager implements AdController {
      * info. The container must be non-null here: the load call reads its context outside the guard
      * above. Any exception skips to the next ad.
      */
-    private void loadIMA2(AdObjectDTO adObjectDTO) {
+    private void loadIMA(AdObjectDTO adObjectDTO) {
         if (isActivityDestroy || isContentMediaPlayerError) {
             return;
         }
@@ -139,7 +139,7 @@ public class LiAdsManager implements AdController {
             imaSdkHandler.loadAd2(adContainer.getContext(), finalVastURL, timeoutMillis, adContainer, playerControl, createImaListener());
         } catch (Exception e) {
             Log.warn(TAG, " loadIMA Exception  : " + e.getMessage());
-            loadNextAd2();
+            loadNextAd();
         }
     }
 
@@ -147,27 +147,27 @@ public class LiAdsManager implements AdController {
      * A house ad already played in this roll is skipped at once. Images are shown directly. Videos
      * first resolve their URL. Any other media type is reported as no-fill and skipped.
      */
-    private void loadLiTVAd2(final AdObjectDTO adObjectDTO) {
+    private void loadLiTVAd(final AdObjectDTO adObjectDTO) {
         Log.info(TAG, " loadLiTVAd() , id = " + adObjectDTO.getId() + ", space_id = " + adObjectDTO.getSpaceId() + ", unitId = " + adObjectDTO.getUnitId());
         SlotSelector slotGetter = currentRollSlotGetter;
         if (slotGetter != null && slotGetter.isDuplicateAd(adObjectDTO.getAdIdForDetectDuplicateAd())) {
             Log.error(TAG, " loadLiTVAd() fail, duplicate ! " + adObjectDTO.getId());
-            loadNextAd2();
+            loadNextAd();
             return;
         }
         currentAdObjectDTO = adObjectDTO;
         String mediaType = adObjectDTO.getMediaType();
         if (adObjectDTO.isMediaTypeImage()) {
-            loadLiTVImageAd2(adObjectDTO);
+            loadLiTVImageAd(adObjectDTO);
         } else if (mediaType.equalsIgnoreCase(AdObjectDTO.MEDIA_TYPE_VIDEO)) {
-            loadLiTVVideoAd2(adObjectDTO);
+            loadLiTVVideoAd(adObjectDTO);
         } else {
             reportAdNoFill(adObjectDTO, "9406");
-            loadNextAd2();
+            loadNextAd();
         }
     }
 
-    private void loadLiTVImageAd2(final AdObjectDTO adObjectDTO) {
+    private void loadLiTVImageAd(final AdObjectDTO adObjectDTO) {
         Log.info(TAG, " loadLiTVImageAd() , id = " + adObjectDTO.getId() + ", space_id = " + adObjectDTO.getSpaceId() + ", unitId = " + adObjectDTO.getUnitId());
         final int duration = adObjectDTO.getDuration();
         singleAdListener.onNextAdStart(adObjectDTO.getUnitId(), adObjectDTO.getData(), adObjectDTO);
@@ -180,7 +180,7 @@ public class LiAdsManager implements AdController {
         }
     }
 
-    private void loadLiTVVideoAd2(final AdObjectDTO adObjectDTO) {
+    private void loadLiTVVideoAd(final AdObjectDTO adObjectDTO) {
         Log.info(TAG, " loadLiTVVideoAd() , id = " + adObjectDTO.getId() + ", space_id = " + adObjectDTO.getSpaceId() + ", unitId = " + adObjectDTO.getUnitId());
         String runMaxerCode = VersionInfo.getInstance().getProjectCode();
         String uuid = SettingManager.getInstance().getPuid();
@@ -247,11 +247,11 @@ public class LiAdsManager implements AdController {
      * exist. Without ads data, the mid-roll finish path still runs, so that content-pool fallback
      * and the completion callbacks happen.
      */
-    private void loadMidRoll2() {
+    private void loadMidRoll() {
         if (liAds3DTO == null) {
             Log.error(TAG, " loadMidRoll() fail , liads3DTO = null;");
             triggerEventType = 2;
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
             return;
         }
 
@@ -263,20 +263,20 @@ public class LiAdsManager implements AdController {
         this.currentRollSlotGetter = createSlotGetterByRatio(isLive, partObjMidRoll, liAds3DTO.getElements());
         if (currentRollSlotGetter == null || currentRollSlotGetter.isEmpty()) {
             Log.error(TAG, " loadMidRoll() fail , currentRollSlotGetter is empty or null " + currentRollSlotGetter);
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
         } else {
             if (rollListener != null) {
                 rollListener.onDone();
             }
-            loadCommAdAndHouseAd2();
-            loadNextSlot3();
+            loadCommAdAndHouseAd();
+            loadNextSlot();
         }
     }
 
     private void loadPreRollSlots() {
         if (liAds3DTO == null) {
             triggerEventType = 0;
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
             return;
         }
 
@@ -285,9 +285,9 @@ public class LiAdsManager implements AdController {
         PartObjDTO partObjDTO = liAds3DTO.getJingle();
         this.currentRollSlotGetter = createSlotGetterByRatio(isLive, partObjDTO, liAds3DTO.getElements());
         if (currentRollSlotGetter == null || currentRollSlotGetter.isEmpty()) {
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
         } else {
-            loadNextSlot3();
+            loadNextSlot();
         }
     }
 
@@ -309,7 +309,7 @@ public class LiAdsManager implements AdController {
      * object is absent. A null comm selector also leaves the house selector unbuilt, because of
      * the early return. Callers must have set currentRollSlotGetter first.
      */
-    private void loadCommAdAndHouseAd2() {
+    private void loadCommAdAndHouseAd() {
         if (liAds3DTO == null) {
             return;
         }
@@ -501,7 +501,7 @@ public class LiAdsManager implements AdController {
 
         // not in a scheduled time range, check whether the post-roll end time is exceeded
         if (!isAdLoaded()) {
-            boolean isOver = isCurrentTimeExceedPostRollEndTime2();
+            boolean isOver = isCurrentTimeExceedPostRollEndTime();
             if (isOver) {
                 Log.error(TAG, " isBreakAdFlowByAdScheduledTime = true, isCurrentTimeExceedPostRollEndTime = true, break ad flow");
                 return true;
@@ -526,7 +526,7 @@ public class LiAdsManager implements AdController {
      * Returns true when there is no schedule, or no post-roll (type 1) entry, or the clock is at
      * or past the first post-roll entry's end time. Only the first type-1 entry is looked at.
      */
-    private boolean isCurrentTimeExceedPostRollEndTime2() {
+    private boolean isCurrentTimeExceedPostRollEndTime() {
         if (adScheduleTimes == null || adScheduleTimes.isEmpty()) {
             return true;
         }
@@ -551,7 +551,7 @@ public class LiAdsManager implements AdController {
         return false;
     }
 
-    private void loadSingleAd2(AdObjectDTO adObjectDTO) {
+    private void loadSingleAd(AdObjectDTO adObjectDTO) {
         if (isActivityDestroy || isContentMediaPlayerError) {
             Log.error(TAG, " loadSingleAd fail, isActivityDestroy = " + isActivityDestroy);
             return;
@@ -562,7 +562,7 @@ public class LiAdsManager implements AdController {
             Log.error(TAG, " isBreakAdFlowByAdScheduledTime = true, break ad flow, currentSlot set to null ");
             clearRollSlots();
             currentSlot = null;
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
             return;
         }
         Log.info(TAG, " loadSingleAd() , adObj = " + adObjectDTO.toString() + "\n");
@@ -571,16 +571,16 @@ public class LiAdsManager implements AdController {
         adObjectDTO.setAdIdForDetectDuplicateAd(adObjectDTO.getSpaceId());
         if (adObjectDTO.isSchemaEmpty()) {
             Log.error(TAG, " loadSingleAd() fail, schema = empty -> loadNextAd() ");
-            loadNextAd2();
+            loadNextAd();
             return;
         }
 
         // House ads take precedence over IMA. An unknown schema is reported as no-fill and sent to
         // onError, which goes on to the next ad.
         if (adObjectDTO.isLiTVHouseAd()) {
-            loadLiTVAd2(adObjectDTO);
+            loadLiTVAd(adObjectDTO);
         } else if (adObjectDTO.isIMA()) {
-            loadGoogleAdIdBeforeLoadIMA2(adObjectDTO);
+            loadGoogleAdIdBeforeLoadIMA(adObjectDTO);
         } else {
             reportAdNoFill(adObjectDTO, "9404");
             if (singleAdListener != null) {
@@ -591,10 +591,10 @@ public class LiAdsManager implements AdController {
 
     /**
      * Loads the post-roll. Without ads data it reports completion right away, at position 0, and
-     * does not use onRollFinish2. The break counter is always dropped, so that mid-roll timing
+     * does not use onRollFinish. The break counter is always dropped, so that mid-roll timing
      * cannot end a post-roll.
      */
-    private void loadPostRoll2() {
+    private void loadPostRoll() {
         if (liAds3DTO == null) {
             Log.error(TAG, " loadPostRoll fail , liads3DTO = null;");
             triggerEventType = 3;
@@ -615,10 +615,10 @@ public class LiAdsManager implements AdController {
         PartObjDTO partObjDTO = liAds3DTO.getPostrolls();
         this.currentRollSlotGetter = createSlotGetterByRatio(isLive, partObjDTO, liAds3DTO.getElements());
         if (currentRollSlotGetter == null || currentRollSlotGetter.isEmpty()) {
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
         } else {
-            loadCommAdAndHouseAd2();
-            loadNextSlot3();
+            loadCommAdAndHouseAd();
+            loadNextSlot();
         }
     }
 
@@ -626,39 +626,39 @@ public class LiAdsManager implements AdController {
      * Advertising info is fetched once and cached. A failed fetch still loads the IMA ad, with no
      * advertising info.
      */
-    private void loadGoogleAdIdBeforeLoadIMA2(final AdObjectDTO adObjectDTO) {
+    private void loadGoogleAdIdBeforeLoadIMA(final AdObjectDTO adObjectDTO) {
         if (isActivityDestroy || isContentMediaPlayerError) {
             return;
         }
         if (googleAdInfo != null) {
             Log.info(TAG, " loadGoogleAdIdBeforeLoadIMA() cache success, info.id : " + googleAdInfo.getAdvertisingId() + ", isLimitAdTrackingEnabled = " + googleAdInfo.isLimitAdTrackingEnabled());
-            this.loadIMA2(adObjectDTO);
+            this.loadIMA(adObjectDTO);
         } else {
             AdvertisingIdHelper.fetchAdvertisingId(this.adContainer.getContext(), new AdvertisingIdHelper.AdvertisingIdCallback() {
                 @Override
                 public void onError(String msg) {
                     Log.warn(TAG, " loadGoogleAdIdBeforeLoadIMA onGoogleAdInfoCallback onFail, exception : " + msg);
-                    loadIMA2(adObjectDTO);
+                    loadIMA(adObjectDTO);
                 }
 
                 @Override
                 public void onSuccess(AdvertisingIdHelper.AdvertisingIdInfo info) {
                     Log.info(TAG, " loadGoogleAdIdBeforeLoadIMA() success, info.id : " + info.getAdvertisingId() + ", isLimitAdTrackingEnabled = " + info.isLimitAdTrackingEnabled());
                     googleAdInfo = info;
-                    loadIMA2(adObjectDTO);
+                    loadIMA(adObjectDTO);
                 }
             });
         }
     }
 
-    private void loadNextAdByCurrentSlot2() {
+    private void loadNextAdByCurrentSlot() {
         AdObjectDTO adObjectDTO = currentSlot.pollAd();
         if (adObjectDTO == null) {
             Log.error(TAG, " loadNextAdByCurrentSlot() fail, adObjectDTO is null , loadNextSlot()");
-            loadNextSlot3();
+            loadNextSlot();
             return;
         }
-        loadSingleAd2(adObjectDTO);
+        loadSingleAd(adObjectDTO);
     }
 
     /**
@@ -667,7 +667,7 @@ public class LiAdsManager implements AdController {
      * roll for the current trigger type. Destroy or content-error state stops the chain silently,
      * with no finish callback.
      */
-    private void loadNextSlot3() {
+    private void loadNextSlot() {
         if (isActivityDestroy || isContentMediaPlayerError) {
             Log.error(TAG, " loadNextSlot fail, isActivityDestroy = " + isActivityDestroy
                     + ", isContentMediaPlayerError = " + isContentMediaPlayerError + " ");
@@ -678,7 +678,7 @@ public class LiAdsManager implements AdController {
             if (!this.currentRollSlotGetter.isEmpty()) {
                 this.currentSlot = currentRollSlotGetter.nextSlot();
                 Log.warn(TAG, " loadNextSlot(), popSlot success, currentSlot = " + this.currentSlot);
-                loadNextAd2();
+                loadNextAd();
                 return;
             }
 
@@ -711,10 +711,10 @@ public class LiAdsManager implements AdController {
             }
 
             // handle rollSlot is empty (no any good ad id for roll ad)
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
 
         } else {
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
         }
 
     }
@@ -723,7 +723,7 @@ public class LiAdsManager implements AdController {
      * The trigger type is 0 for jingle, 1 for pre-roll, 2 for mid-roll and 3 for post-roll. Any
      * other value is reported to the listener as an error.
      */
-    private void onRollFinish2(int triggerEventType) {
+    private void onRollFinish(int triggerEventType) {
         switch (triggerEventType) {
             case 0:
                 isScheduledRoll = false;
@@ -796,7 +796,7 @@ public class LiAdsManager implements AdController {
                     }
                 }
 
-                if (!isCurrentTimeExceedPostRollEndTime2()) {
+                if (!isCurrentTimeExceedPostRollEndTime()) {
                     Log.error(TAG, " onPostrollFinish but isCurrentTimeExceedPostRollEndTime() = false");
                     boolean tryToCreateResult = tryToCreateContentPool();
                     if (tryToCreateResult) {
@@ -846,7 +846,7 @@ public class LiAdsManager implements AdController {
                 // Played ids are cleared so that content-pool ads already shown in this break are
                 // not rejected as duplicates.
                 currentRollSlotGetter.clearDuplicateAds();
-                loadNextSlot3();
+                loadNextSlot();
                 return true;
             }
         }
@@ -881,25 +881,25 @@ public class LiAdsManager implements AdController {
 
     /**
      * Takes one slot from the given backfill selector and pushes it back into the current roll
-     * selector, so loadNextSlot3 pops it next. A null, empty or exhausted backfill selector just
-     * advances to the next roll slot. The method therefore always ends in loadNextSlot3.
+     * selector, so loadNextSlot pops it next. A null, empty or exhausted backfill selector just
+     * advances to the next roll slot. The method therefore always ends in loadNextSlot.
      */
     private void tryToFillSlot(SlotSelector slotGetter) {
         if (slotGetter == null || slotGetter.isEmpty()) {
             Log.error(TAG, " tryToFillSlot error commAdOrHouseAdSlotGetter = (" + slotGetter + ")");
-            loadNextSlot3();
+            loadNextSlot();
             return;
         }
         AdSlot commAdOrHouseAdSlot = slotGetter.nextSlot();
         if (commAdOrHouseAdSlot != null) {
             Log.warn(TAG, " tryToFillSlot success commAdOrHouseAdSlot = (" + commAdOrHouseAdSlot + ")");
             // restoreSlot puts the borrowed slot into the roll selector. The following
-            // loadNextSlot3 then plays it as if it were a normal roll slot.
+            // loadNextSlot then plays it as if it were a normal roll slot.
             currentRollSlotGetter.restoreSlot(commAdOrHouseAdSlot);
-            loadNextSlot3();
+            loadNextSlot();
         } else {
             Log.error(TAG, " tryToFillSlot error commAdOrHouseAdSlot = (" + commAdOrHouseAdSlot + ")");
-            loadNextSlot3();
+            loadNextSlot();
         }
     }
 
@@ -925,7 +925,7 @@ public class LiAdsManager implements AdController {
      * borrow a slot from the comm-ad pool. If it was a comm-ad slot, borrow from the house-ad
      * pool. A house-ad slot that fails is not backfilled again.
      */
-    private void loadNextAd2() {
+    private void loadNextAd() {
         // The IMA controller is released before the destroy and error checks. This way a stale
         // controller never survives, even when the flow stops here.
         releaseImaSdkHandler();
@@ -939,17 +939,17 @@ public class LiAdsManager implements AdController {
         }
         if (currentSlot == null) {
             Log.error(TAG, " loadNextAd() fail, currentSlot is null, loadNextSlot() ");
-            loadNextSlot3();
+            loadNextSlot();
             return;
         }
         boolean isEmptySlot = currentSlot.isEmpty();
         if (!isEmptySlot) {
-            loadNextAdByCurrentSlot2();
+            loadNextAdByCurrentSlot();
             return;
         }
         boolean isFilledSlot = currentSlot.isFilled();
         if (isFilledSlot) {
-            loadNextSlot3();
+            loadNextSlot();
             return;
         }
         // Only slots that are not comm or house slots backfill from the comm-ad pool. This is what
@@ -964,7 +964,7 @@ public class LiAdsManager implements AdController {
         if (isCommAd) {
             tryToFillSlot(houseAdSlotGetter);
         } else {
-            loadNextSlot3();
+            loadNextSlot();
         }
     }
 
@@ -1108,7 +1108,7 @@ public class LiAdsManager implements AdController {
     public void release() {
         Log.info(TAG, " playerEvent :  onInStreamImageAdComplete, isPlayingAd = " + isPlayingAd);
         if (isPlayingAd) {
-            loadNextAd2();
+            loadNextAd();
         }
     }
 
@@ -1146,10 +1146,10 @@ public class LiAdsManager implements AdController {
             int adTpe = currentAdScheduledTime.getType();
             switch (adTpe) {
                 case 0:
-                    loadMidRoll2();
+                    loadMidRoll();
                     break;
                 case 1:
-                    loadPostRoll2();
+                    loadPostRoll();
                     break;
                 case -1:
                     Log.error(TAG, " loadAdByScheduledTime currentAdScheduledTime adTpe = AD_TYPE_UNKNONWN, onAllAdsComplete " + describeTriggerEventType(2));
@@ -1223,11 +1223,11 @@ public class LiAdsManager implements AdController {
             if (currentAdObjectDTO != null && currentAdObjectDTO.isIMA() && imaSdkHandler != null) {
                 imaSdkHandler.onPlayerCompleted();
             } else {
-                loadNextAd2();
+                loadNextAd();
             }
         } else {
             playheadPosition = 0;
-            loadPostRoll2();
+            loadPostRoll();
         }
     }
 
@@ -1275,7 +1275,7 @@ public class LiAdsManager implements AdController {
     public void showAd() {
         if (isPlayingAd) {
             Log.error(TAG, " playerEvent : onPlayerError ,load next ad");
-            loadNextAd2();
+            loadNextAd();
         } else {
             Log.error(TAG, " playerEvent : onPlayerError , isContentMediaPlayerError set true");
             isContentMediaPlayerError = true;
@@ -1423,7 +1423,7 @@ public class LiAdsManager implements AdController {
 
     /**
      * Starts the pre-roll. Without ads data it reports completion at once. When the ratio misses
-     * or no slots exist, it goes straight on to the jingle through onRollFinish2.
+     * or no slots exist, it goes straight on to the jingle through onRollFinish.
      */
     @Override
     public void onAdFinished() {
@@ -1445,14 +1445,14 @@ public class LiAdsManager implements AdController {
         this.currentRollSlotGetter = createSlotGetterByRatio(isLive, partObjDTO, liAds3DTO.getElements());
         if (currentRollSlotGetter == null || currentRollSlotGetter.isEmpty()) {
             Log.error(TAG, " loadPreroll() fail, currentRollSlotGetter is empty or null " + currentRollSlotGetter + ", " + describeTriggerEventType(2));
-            onRollFinish2(triggerEventType);
+            onRollFinish(triggerEventType);
         } else {
             Log.warn(TAG, " loadPreroll() ");
             // Comm-ad and house-ad selectors are built only after currentRollSlotGetter is known
-            // to be non-null and non-empty, because loadCommAdAndHouseAd2 reads its filling
+            // to be non-null and non-empty, because loadCommAdAndHouseAd reads its filling
             // without a null check. Keep that order in every roll loader.
-            loadCommAdAndHouseAd2();
-            loadNextSlot3();
+            loadCommAdAndHouseAd();
+            loadNextSlot();
         }
     }
 
@@ -1705,7 +1705,7 @@ public class LiAdsManager implements AdController {
                 final Ad ad = adEvent.getAd();
                 switch (eventType) {
                     // The duplicate key becomes the IMA ad id joined to the creative id with "##".
-                    // This replaces the space id set in loadSingleAd2, so that the same creative
+                    // This replaces the space id set in loadSingleAd, so that the same creative
                     // served through different spaces is caught.
                     case LOADED: {
                         if (ad != null && currentAdObjectDTO != null) { // read ima Ad Id , for detect duplicate ad
@@ -1720,7 +1720,7 @@ public class LiAdsManager implements AdController {
                         if (currentAdObjectDTO != null && currentRollSlotGetter != null && currentRollSlotGetter.isDuplicateAd(currentAdObjectDTO.getAdIdForDetectDuplicateAd())) {
                             Log.error(TAG, " Ima Event : LOADED, adId duplicate : " + currentAdObjectDTO.getAdIdForDetectDuplicateAd());
                             reportDuplicateAd(currentAdObjectDTO);
-                            loadNextAd2();
+                            loadNextAd();
                             return;
                         }
 
@@ -1763,7 +1763,7 @@ public class LiAdsManager implements AdController {
                     break;
                     case ALL_ADS_COMPLETED: {
                         lastAdUrl = "";
-                        loadNextAd2();
+                        loadNextAd();
                     }
                     break;
                     case COMPLETED: {
@@ -1929,12 +1929,12 @@ public class LiAdsManager implements AdController {
                             case 0:
                                 Log.warn(TAG, " AD_TYPE_MIDROLL inAdScheduleTimeRange, loadMidRoll()");
                                 isScheduledRoll = true;
-                                loadMidRoll2();
+                                loadMidRoll();
                                 break;
                             case 1:
                                 Log.warn(TAG, " AD_TYPE_POSTROLL inAdScheduleTimeRange, loadPostRoll()");
                                 isScheduledRoll = true;
-                                loadPostRoll2();
+                                loadPostRoll();
                                 break;
                         }
                     }
@@ -2161,7 +2161,7 @@ public class LiAdsManager implements AdController {
         public void onError(AdObjectDTO adObjectDTO, String errorCode, String errorMessage) {
             adEventListener.onAdError(triggerEventType, adObjectDTO, errorCode, errorMessage);
             Log.error(TAG, " onSingleAdListener.onError (" + errorCode + ", " + errorMessage + ", " + describeAdObject(adObjectDTO) + ")");
-            loadNextAd2();
+            loadNextAd();
         }
 
         @Override
@@ -2173,7 +2173,7 @@ public class LiAdsManager implements AdController {
         @Override
         public void onNoAd(AdObjectDTO adObjectDTO) {
             Log.debug(TAG, " onSingleAdListener onNoAd ( " + describeAdObject(adObjectDTO) + " )");
-            loadNextAd2();
+            loadNextAd();
         }
     };
 
