@@ -95,7 +95,7 @@ class LiAdsRollHandler {
     private var timeCodeDurations: java.util.ArrayList<Int> = java.util.ArrayList<Int>()
 
     protected fun createPrerollPart(isPlayAds: Boolean): AdPart? {
-        // This builds the commercial-ad part. initRoll stores it as commAdPart, which fillCommAd2
+        // This builds the commercial-ad part. initRoll stores it as commAdPart, which fillCommAd
         // draws from.
         val config = liAds3Dto ?: return null
         val commAd = config.commAd ?: return null
@@ -108,11 +108,11 @@ class LiAdsRollHandler {
     }
 
     fun release() {
-        // The listener is cleared before the roll is destroyed. The notify calls in destroy2 then
-        // find no listener, and the jingle chain started by PrerollRoll.destroy2 returns early, so
+        // The listener is cleared before the roll is destroyed. The notify calls in destroy then
+        // find no listener, and the jingle chain started by PrerollRoll.destroy returns early, so
         // release() triggers no callbacks.
         liAdsListener = null
-        currentRollState?.destroy2()
+        currentRollState?.destroy()
         currentRollState = null
         liAds3Dto = null
     }
@@ -367,7 +367,7 @@ class LiAdsRollHandler {
 
     /**
      * Each roll type walks the slots of its own part. When a slot comes up empty, it falls back to
-     * commercial slots, then house slots. destroy2 ends the roll and tells the handler how it
+     * commercial slots, then house slots. destroy ends the roll and tells the handler how it
      * finished.
      */
     abstract class AdRoll {
@@ -427,7 +427,7 @@ class LiAdsRollHandler {
             val config = liAdsHandler.liAds3Dto
             if (config == null) {
                 Log.error(TAG, " init fail, liAds3DTO is null -> destroy()")
-                destroy2()
+                destroy()
                 return
             }
             this.liAdsListener = liAdsListener
@@ -446,7 +446,7 @@ class LiAdsRollHandler {
             loadRoll(isPlayAds)
         }
 
-        abstract fun destroy2()
+        abstract fun destroy()
         abstract fun loadRoll(isPlayAds: Boolean)
 
         fun loadNextAd() {
@@ -456,7 +456,7 @@ class LiAdsRollHandler {
                 // A content-pool roll asks the listener before every ad. Any answer other than
                 // true, including a null listener, ends the roll.
                 if (liAdsListener?.shouldPlayRoll(contentKey) != true) {
-                    destroy2()
+                    destroy()
                     return
                 }
             }
@@ -464,7 +464,7 @@ class LiAdsRollHandler {
             val slot = currentAdSlot
             if (slot == null) {
                 Log.error(TAG, " loadNextAd fail, currentAdSlot null, --> loadNextSlot()")
-                loadNextSlot2()
+                loadNextSlot()
                 return
             }
 
@@ -480,29 +480,29 @@ class LiAdsRollHandler {
                         " currentSlot is empty and success play ad, loadNextAdSlot()"
                     )
 
-                    loadNextSlot2()
+                    loadNextSlot()
                 } else if (slot.isJingle) {
 
-                    destroy2()
+                    destroy()
                 } else if (!slot.isCommAd) {
                     Log.error(
                         TAG,
                         " currentSlot is empty but slot not success play ad, fillCommAd()"
                     )
-                    fillCommAd2()
+                    fillCommAd()
                 } else {
                     Log.error(
                         TAG,
                         " currentSlot is empty but slot not success play ad, fillHouseAd()"
                     )
-                    fillHouseAd2()
+                    fillHouseAd()
                 }
             } else if (slotSelectedAd.isEmptySchema()) {
                 // An empty-schema commercial unit sends the roll straight to house ads. Any other
                 // slot retries with its next unit by recursing.
                 if (slot.isCommAd) {
                     Log.warn(TAG, " detect adObject commad is schema empty, fillHouseAd()")
-                    fillHouseAd2()
+                    fillHouseAd()
                 } else {
                     loadNextAd()
                 }
@@ -532,7 +532,7 @@ class LiAdsRollHandler {
             // The slot counts as filled before advancing, so a later empty poll on it is treated
             // as success.
             currentAdSlot?.markFilled()
-            loadNextSlot2()
+            loadNextSlot()
         }
 
         fun onAdError(code: String, msg: String, adObjectDTO: AdObjectDTO2) {
@@ -542,33 +542,33 @@ class LiAdsRollHandler {
         }
 
         fun onAdImpression(adObjectDTO: AdObjectDTO2) {
-            // Impressions feed the guarantee checks in loadNextSlot2.
+            // Impressions feed the guarantee checks in loadNextSlot.
             flowSession.alreadyImpressionAdObjectDTOs.add(adObjectDTO)
             currentAdSlot?.markFilled()
         }
 
-        private fun fillCommAd2() {
+        private fun fillCommAd() {
             rollAdPart ?: run {
-                destroy2()
+                destroy()
                 return
             }
             // When no commercial slot is left, the roll falls through to house ads instead of
             // ending.
             var nextCommAdSlot: AdSlot? = commAdPart?.pollAdSlot()
             if (nextCommAdSlot == null) {
-                fillHouseAd2()
+                fillHouseAd()
                 return
             } else {
                 Log.debug(TAG, " fillCommAd() success, loadNextSlot()")
             }
             rollAdPart!!.fillAdSlot(nextCommAdSlot)
 
-            loadNextSlot2()
+            loadNextSlot()
         }
 
-        private fun fillHouseAd2() {
+        private fun fillHouseAd() {
             rollAdPart ?: run {
-                destroy2()
+                destroy()
                 return
             }
             if (houseAdPart == null) {
@@ -587,7 +587,7 @@ class LiAdsRollHandler {
                         TAG,
                         "fillHouseAd() fail, house ad \u662f\u7a7a\u7684\uff0c\u88dc\u500b\u5c41, never trust Streamco Server\uff0c\u9632\u5446\u4e0d\u5920\uff0c\u9084\u5f97\u9084\u865f\u5446"
                     )
-                    destroy2()
+                    destroy()
                     return
                 }
             }
@@ -598,11 +598,11 @@ class LiAdsRollHandler {
 
                 if (nextHouseAdSlot == null) {
                     Log.error(TAG, " fillHouseAd() fail, houseAdPart.pop adSlot is null , loadNextSlot()")
-                    // An exhausted house part is dropped, so the next fillHouseAd2 tries to
+                    // An exhausted house part is dropped, so the next fillHouseAd tries to
                     // rebuild it.
                     houseAdPart = null
 
-                    loadNextSlot2()
+                    loadNextSlot()
                     return
                 } else {
                     // The current slot is released before the house slot is inserted.
@@ -615,13 +615,13 @@ class LiAdsRollHandler {
                 }
 
             }
-            loadNextSlot2()
+            loadNextSlot()
         }
 
-        private fun loadNextSlot2() {
+        private fun loadNextSlot() {
             val part = rollAdPart
             if (part == null) {
-                destroy2()
+                destroy()
                 return
             }
             val nextSlot = part.pollAdSlot()
@@ -636,10 +636,10 @@ class LiAdsRollHandler {
                     rollAdPart!!.guarantee
                 ) {
                     Log.error(TAG, " detect guarantee fillCommandAd()")
-                    fillCommAd2()
+                    fillCommAd()
                 } else {
                     Log.warn(TAG, "loadNextAdSlot " + rollAdPart + " pop adSlot is null")
-                    destroy2()
+                    destroy()
                 }
                 return
             } else {
@@ -657,7 +657,7 @@ class LiAdsRollHandler {
                             TAG,
                             " alreadySuccessIma.size(${flowSession.alreadySuccessIma.size}) > guarantee(${guarantee})"
                         )
-                        destroy2()
+                        destroy()
                         return
                     }
 
@@ -666,7 +666,7 @@ class LiAdsRollHandler {
                             TAG,
                             " alreadyImpressionAdObjectDTOs.size(${flowSession.alreadyImpressionAdObjectDTOs.size}) > guarantee(${guarantee})"
                         )
-                        destroy2()
+                        destroy()
                         return
                     }
                 }
@@ -678,7 +678,7 @@ class LiAdsRollHandler {
 
         open class PrerollRoll : AdRoll() {
 
-            override fun destroy2() {
+            override fun destroy() {
                 liAdsListener = null
                 commAdPart = null
                 houseAdPart = null
@@ -695,7 +695,7 @@ class LiAdsRollHandler {
                 )
 
                 if (rollAdPartTemp == null) {
-                    destroy2()
+                    destroy()
                     return
                 }
 
@@ -703,7 +703,7 @@ class LiAdsRollHandler {
                 val nextSlot = rollAdPartTemp.pollAdSlot()
 
                 if (nextSlot == null) {
-                    destroy2()
+                    destroy()
                     return
                 } else {
                     currentAdSlot = nextSlot
@@ -714,7 +714,7 @@ class LiAdsRollHandler {
         }
 
         open class JingleRoll : AdRoll() {
-            override fun destroy2() {
+            override fun destroy() {
                 liAdsListener = null
                 commAdPart = null
                 houseAdPart = null
@@ -729,7 +729,7 @@ class LiAdsRollHandler {
                 )
 
                 if (rollAdPartTemp == null) {
-                    destroy2()
+                    destroy()
                     return
                 }
 
@@ -737,7 +737,7 @@ class LiAdsRollHandler {
                 val nextSlot = rollAdPartTemp.pollAdSlot()
 
                 if (nextSlot == null) {
-                    destroy2()
+                    destroy()
                     return
                 } else {
                     currentAdSlot = nextSlot
@@ -749,7 +749,7 @@ class LiAdsRollHandler {
 
         open class MidrollRoll : AdRoll() {
 
-            override fun destroy2() {
+            override fun destroy() {
                 liAdsListener = null
                 commAdPart = null
                 houseAdPart = null
@@ -764,7 +764,7 @@ class LiAdsRollHandler {
                 )
 
                 if (rollAdPartTemp == null) {
-                    destroy2()
+                    destroy()
                     return
                 }
 
@@ -772,7 +772,7 @@ class LiAdsRollHandler {
                 val nextSlot = rollAdPartTemp.pollAdSlot()
 
                 if (nextSlot == null) {
-                    destroy2()
+                    destroy()
                     return
                 } else {
                     currentAdSlot = nextSlot
@@ -784,7 +784,7 @@ class LiAdsRollHandler {
 
         open class PostrollRoll : AdRoll() {
 
-            override fun destroy2() {
+            override fun destroy() {
                 liAdsListener = null
                 commAdPart = null
                 houseAdPart = null
@@ -799,7 +799,7 @@ class LiAdsRollHandler {
                 )
 
                 if (rollAdPartTemp == null) {
-                    destroy2()
+                    destroy()
                     return
                 }
 
@@ -807,7 +807,7 @@ class LiAdsRollHandler {
                 val nextSlot = rollAdPartTemp.pollAdSlot()
 
                 if (nextSlot == null) {
-                    destroy2()
+                    destroy()
                     return
                 } else {
                     currentAdSlot = nextSlot
@@ -819,7 +819,7 @@ class LiAdsRollHandler {
 
         open class ContentPoolRoll : AdRoll() {
 
-            override fun destroy2() {
+            override fun destroy() {
                 liAdsListener = null
                 commAdPart = null
                 houseAdPart = null
@@ -835,7 +835,7 @@ class LiAdsRollHandler {
                     isPlayAds, liAds3Dto.contentPool, flowSession
                 )
                 if (rollAdPartTemp == null) {
-                    destroy2()
+                    destroy()
                     return
                 }
                 // playAds is set again here although initRoll has already set it, which keeps
@@ -848,7 +848,7 @@ class LiAdsRollHandler {
                     " contentPool isPlayAds = $isPlayAds, rollAdPart.pop = $nextSlot"
                 )
                 if (nextSlot == null) {
-                    destroy2()
+                    destroy()
                     return
                 } else {
                     currentAdSlot = nextSlot
