@@ -102,7 +102,7 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
     }
 
     /**
-     * Only the first call while active stores the listener and triggers loadAd3. Later calls are
+     * Only the first call while active stores the listener and triggers loadAd. Later calls are
      * ignored until release2 or setActive(false) clears the flag.
      */
     fun setAdEventListener(listener: AdEventListener) {
@@ -111,7 +111,7 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
         }
         this.adEventListener = listener
         this.active = true
-        loadAd3()
+        loadAd()
     }
 
     fun setAdsFlowSession(session: AdHistory) {
@@ -247,7 +247,7 @@ abstract class BaseAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayo
 
     abstract fun onVisibilityChanged(visible: Boolean)
 
-    abstract fun loadAd3()
+    abstract fun loadAd()
 
     abstract fun releaseView()
 

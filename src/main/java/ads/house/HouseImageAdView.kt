@@ -17,7 +17,7 @@ class HouseImageAdView(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout)
     private var countDownTimer: CountDownTimer? = null
     private var remainingMillis: Long = 0
 
-    override fun loadAd3() {
+    override fun loadAd() {
         if (adObject.isLitv && adObject.isImageType) {
             val imageView = ImageView(adContainer.context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP

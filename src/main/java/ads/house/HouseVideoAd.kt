@@ -191,7 +191,7 @@ class HouseVideoAd(adObjectDTO: AdObjectDTO2, adContainer: ConstraintLayout) :
 
     }
 
-    override fun loadAd3() {
+    override fun loadAd() {
         val assert = getAdObject().data
         val deviceType = LitvApplication.getInstance().deviceType
         val projectCode = VersionInfo.instance.projectCode

@@ -154,7 +154,7 @@ class ImaAdController(
             addAdErrorListener(adErrorListener)
             addAdEventListener(adEventListener2)
             // Initialising with the rendering settings applies the bitrate and mime types built in
-            // loadAd3, which must therefore run before ads are loaded.
+            // loadAd, which must therefore run before ads are loaded.
             init(adsRenderingSettings)
         }
     }
@@ -379,7 +379,7 @@ class ImaAdController(
 
     }
 
-    override fun loadAd3() {
+    override fun loadAd() {
         val imaSdkSettings = ImaSdkFactory.getInstance().createImaSdkSettings()
         imaSdkSettings.language = "zh_tw"
 
@@ -417,7 +417,7 @@ class ImaAdController(
 
 
 
-        adsRenderingSettings = createAdsRenderingSettings2(bitrateKbps)
+        adsRenderingSettings = createAdsRenderingSettings(bitrateKbps)
         addFriendlyObstructions(adContainer)
 
         // Must run last: requestAd uses adsLoader, which is created above.
@@ -796,7 +796,7 @@ class ImaAdController(
 
     }
 
-    private fun createAdsRenderingSettings2(bitrateKbps: Int): AdsRenderingSettings {
+    private fun createAdsRenderingSettings(bitrateKbps: Int): AdsRenderingSettings {
         val renderSettings = ImaSdkFactory.getInstance().createAdsRenderingSettings()
         // A bitrate of zero or below leaves IMA's default selection.
         if (bitrateKbps > 0) {
