@@ -6,17 +6,17 @@ package ui.schedule;
  */
 public abstract interface ScheduleRowView
 {
-  public abstract void setLiveStatus(String paramString);
+  public abstract void setLiveStatus(String programType);
 
-  public abstract void setSubtitle(String paramString, boolean paramBoolean);
+  public abstract void setSubtitle(String subTitle, boolean isSelect);
 
-  public abstract void setMasterTitle(String paramString, boolean paramBoolean);
+  public abstract void setMasterTitle(String program, boolean isSelect);
 
-  public abstract void setPlayIcon(int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3);
+  public abstract void setPlayIcon(int visible, boolean isCurrent, boolean replayEnabled, boolean changeIcon);
 
-  public abstract void setPlayingVisible(boolean paramBoolean);
+  public abstract void setPlayingVisible(boolean visible);
 
-  public abstract void setTime(boolean paramBoolean, String paramString);
+  public abstract void setTime(boolean isShown, String time);
 
-  public abstract void setLineVisible(boolean paramBoolean);
+  public abstract void setLineVisible(boolean isShow);
 }
