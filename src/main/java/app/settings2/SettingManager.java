@@ -40,7 +40,7 @@ public class SettingManager {
     private int videoQuality;
 
     public interface MelleFenListener {
-        void onConfigChanged(String str);
+        void onConfigChanged(String json);
     }
 
     public static class DebugM3u8Config {
@@ -84,11 +84,11 @@ public class SettingManager {
         return prefs.getLong("SettingManager.player_lasted_screen_off_time", 0);
     }
 
-    public void setPlayerLastedScreenOffTime(long playerLasterScreenOffTime2) {
+    public void setPlayerLastedScreenOffTime(long screenOffTime) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putLong("SettingManager.player_lasted_screen_off_time", playerLasterScreenOffTime2).apply();
+            prefs.edit().putLong("SettingManager.player_lasted_screen_off_time", screenOffTime).apply();
         }
     }
 
@@ -167,7 +167,7 @@ public class SettingManager {
      * "SettingManager.acc_notices_action_time.A1.home"; serialization failures are dropped
      * silently.
      */
-    public void saveAccNoticesActionTime(String accId, String path, NoticeTimestamps epgScheduleview) {
+    public void saveAccNoticesActionTime(String accId, String path, NoticeTimestamps timestamps) {
         if (prefs == null) {
             initPrefs();
             return;
@@ -175,7 +175,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String key = String.format("SettingManager.acc_notices_action_time.%s.%s", new Object[]{accId, path});
-            String json = gson.toJson((Object) epgScheduleview);
+            String json = gson.toJson((Object) timestamps);
             Log.debug("SettingManager", " save " + key + " : " + json);
             prefs.edit().putString(key, json).apply();
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class SettingManager {
      * parse.
      */
     public NoticeTimestamps getAccNoticesActionTime(String accId, String path) {
-        NoticeTimestamps epgScheduleview;
+        NoticeTimestamps timestamps;
         if (prefs == null) {
             initPrefs();
             return null;
@@ -252,12 +252,12 @@ public class SettingManager {
         }
         try {
             Gson gson = new Gson();
-            epgScheduleview = (NoticeTimestamps) gson.fromJson(data, NoticeTimestamps.class);
+            timestamps = (NoticeTimestamps) gson.fromJson(data, NoticeTimestamps.class);
         } catch (Exception e) {
-            epgScheduleview = null;
+            timestamps = null;
         }
-        if (epgScheduleview != null) {
-            return epgScheduleview;
+        if (timestamps != null) {
+            return timestamps;
         }
         return null;
     }
@@ -265,14 +265,14 @@ public class SettingManager {
     /**
      * Values outside 0..100 throw; 0 is stored as 1, so a saved brightness is never below 1.
      */
-    public void setBrightnessValue(int brightnessValue2) {
+    public void setBrightnessValue(int brightness) {
         if (prefs == null) {
             initPrefs();
-        } else if (brightnessValue2 < 0 || brightnessValue2 > 100) {
+        } else if (brightness < 0 || brightness > 100) {
             throw new IndexOutOfBoundsException("save brightness value must between 0 ~ 100");
         } else {
-            int brightnessValue3 = Math.max(brightnessValue2, 1);
-            prefs.edit().putInt("SettingManager.brightness_value", brightnessValue3).apply();
+            int savedBrightness = Math.max(brightness, 1);
+            prefs.edit().putInt("SettingManager.brightness_value", savedBrightness).apply();
         }
     }
 
@@ -313,11 +313,11 @@ public class SettingManager {
     }
 
     @Deprecated
-    public void setHardAccelerationValue(boolean hardAcceleration2) {
+    public void setHardAccelerationValue(boolean enabled) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putBoolean("SettingManager.hard_acceleration", hardAcceleration2).apply();
+            prefs.edit().putBoolean("SettingManager.hard_acceleration", enabled).apply();
         }
     }
 
@@ -353,11 +353,11 @@ public class SettingManager {
         return this.isskipTheme;
     }
 
-    public void setSkipTheme(boolean skipTheme2) {
+    public void setSkipTheme(boolean skipTheme) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putBoolean("SettingManager.skip_theme", skipTheme2).apply();
+            prefs.edit().putBoolean("SettingManager.skip_theme", skipTheme).apply();
         }
     }
 
@@ -410,11 +410,11 @@ public class SettingManager {
         }
     }
 
-    public void setAaid(String aaid2) {
+    public void setAaid(String aaid) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putString("pref_aaid", aaid2).apply();
+            prefs.edit().putString("pref_aaid", aaid).apply();
         }
     }
 
