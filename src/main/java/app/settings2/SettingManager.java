@@ -175,7 +175,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String key = String.format("SettingManager.acc_notices_action_time.%s.%s", new Object[]{accId, path});
-            String json = gson.toJson((Object) timestamps);
+            String json = gson.toJson(timestamps);
             Log.debug("SettingManager", " save " + key + " : " + json);
             prefs.edit().putString(key, json).apply();
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class SettingManager {
         }
         try {
             Gson gson = new Gson();
-            timestamps = (NoticeTimestamps) gson.fromJson(data, NoticeTimestamps.class);
+            timestamps = gson.fromJson(data, NoticeTimestamps.class);
         } catch (Exception e) {
             timestamps = null;
         }
@@ -701,14 +701,13 @@ public class SettingManager {
         if (!containsKey(key)) {
             return null;
         }
-        return (PurchaseRecord) new Gson().fromJson(getString(key), PurchaseRecord.class);
+        return new Gson().fromJson(getString(key), PurchaseRecord.class);
     }
 
     /**
      * Keeps the list case-insensitively unique; a duplicate returns false without writing.
      */
     public boolean addDebugUrl(String url) {
-        String url2 = url;
         if (prefs == null) {
             initPrefs();
             return false;
@@ -716,7 +715,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String m3u8_config_json = prefs.getString("SettingManager.debug_m3u8", "");
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
             // An empty stored string makes Gson return null, so a fresh config starts the list.
             if (config == null) {
                 config = new DebugM3u8Config();
@@ -730,13 +729,13 @@ public class SettingManager {
                     break;
                 }
                 String debug_url = ((JsonElement) it.next()).getAsString();
-                if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url2)) {
+                if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url)) {
                     Log.error("DebugConfig", " save debug url fail, duplicate m3u8 = " + m3u8_config_json);
                     return false;
                 }
             }
-            config.urls.add(url2);
-            String json = gson.toJson((Object) config);
+            config.urls.add(url);
+            String json = gson.toJson(config);
             Log.info("DebugConfig", " save debug url, final json = " + json);
             // commit makes the return value reflect whether the new list was persisted.
             return prefs.edit().putString("SettingManager.debug_m3u8", json).commit();
@@ -759,7 +758,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String m3u8_config_json = prefs.getString("SettingManager.debug_m3u8", "");
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
             if (config == null) {
                 return list_debug_url;
             }
@@ -791,7 +790,7 @@ public class SettingManager {
         }
         try {
             Gson gson = new Gson();
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(prefs.getString("SettingManager.debug_m3u8", ""), DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(prefs.getString("SettingManager.debug_m3u8", ""), DebugM3u8Config.class);
             if (config == null) {
                 return "";
             }
@@ -807,7 +806,7 @@ public class SettingManager {
                     return "";
                 }
                 config.urls.add(debug_url);
-                String json = gson.toJson((Object) config);
+                String json = gson.toJson(config);
                 prefs.edit().putString("SettingManager.debug_m3u8", json).apply();
             }
             return debug_url;
@@ -818,7 +817,6 @@ public class SettingManager {
     }
 
     public boolean removeDebugUrl(String url) {
-        String url2 = url;
         if (prefs == null) {
             initPrefs();
             return false;
@@ -826,7 +824,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String m3u8_config_json = prefs.getString("SettingManager.debug_m3u8", "");
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
             if (config == null) {
                 return false;
             }
@@ -842,7 +840,7 @@ public class SettingManager {
                     }
                     JsonElement jsonElementData = (JsonElement) it.next();
                     String debug_url = jsonElementData.getAsString();
-                    if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url2)) {
+                    if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url)) {
                         remove_data = jsonElementData;
                         break;
                     }
@@ -851,7 +849,7 @@ public class SettingManager {
                     return false;
                 }
                 config.urls.remove(remove_data);
-                String json = gson.toJson((Object) config);
+                String json = gson.toJson(config);
                 Log.info("DebugConfig", " delete , final json = " + json);
                 return prefs.edit().putString("SettingManager.debug_m3u8", json).commit();
             }
