@@ -285,7 +285,7 @@ public class ScheduleDescriptionDownloadHandler {
             ZipFile zip = new ZipFile(zipPath);
             Enumeration<ZipEntry> zenum = (Enumeration<ZipEntry>) zip.entries();
             while (zenum.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) zenum.nextElement();
+                ZipEntry entry = zenum.nextElement();
 
                 //所有項目都解壓到同一個檔名 newName
                 if (entry.isDirectory()) {

@@ -35,11 +35,9 @@ public class SettingsPresenter implements SettingsView {
         int videoQuality = SettingManager.getInstance().getVideoQuality();
         this.view.setQualityText(VideoQuality.labelOfHeight(videoQuality));
         int playerRatio = SettingManager.getInstance().getPlayerRatio();
-        SettingView settingView = this.view;
-        settingView.setRatioText(settingView.getRatioName(playerRatio));
+        this.view.setRatioText(this.view.getRatioName(playerRatio));
         int playerDecoder = SettingManager.getInstance().getPlayerDecoder();
-        SettingView settingView2 = this.view;
-        settingView2.setDecoderText(settingView2.getDecoderName(playerDecoder));
+        this.view.setDecoderText(this.view.getDecoderName(playerDecoder));
     }
 
     @Override
@@ -72,15 +70,13 @@ public class SettingsPresenter implements SettingsView {
         // An unsupported id is rejected by setPlayerDecoder, yet the label below still shows the
         // requested decoder.
         SettingManager.getInstance().setPlayerDecoder(decoder);
-        SettingView settingView = this.view;
-        settingView.setDecoderText(settingView.getDecoderName(decoder));
+        this.view.setDecoderText(this.view.getDecoderName(decoder));
     }
 
     @Override
     public void onRatioChanged(int ratio) {
         SettingManager.getInstance().setPlayerRatio(ratio);
-        SettingView settingView = this.view;
-        settingView.setRatioText(settingView.getRatioName(ratio));
+        this.view.setRatioText(this.view.getRatioName(ratio));
     }
 
     @Override

@@ -148,12 +148,11 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 for (int i = 0; i < description.length; i++) {
                     String text = description[i];
                     if (i == 0) {
-                        String str = text;
                         SpannableString spannableString;
                         // The appended newline lies outside both spans, so only the text itself is
                         // black and enlarged.
-                        spannableString = new SpannableString(str + "\n");
-                        spannableString.setSpan(blackColorSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString = new SpannableString(text + "\n");
+                        spannableString.setSpan(blackColorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, text.length(), 0);
                         rightDescription1.setText(spannableString);
                     }
@@ -192,10 +191,9 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 for (int i = 0; i < description2.length; i++) {
                     String text = description2[i];
                     if (i == 0) {
-                        String str = text;
                         SpannableString spannableString;
-                        spannableString = new SpannableString(str + "\n");
-                        spannableString.setSpan(blackColorSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString = new SpannableString(text + "\n");
+                        spannableString.setSpan(blackColorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, text.length(), 0);
                         rightDescription1.setText(spannableString);
                     }
@@ -233,10 +231,9 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 for (int i = 0; i < description3.length; i++) {
                     String text = description3[i];
                     if (i == 0) {
-                        String str = text;
                         SpannableString spannableString;
-                        spannableString = new SpannableString(str + "\n");
-                        spannableString.setSpan(blackColorSpan, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString = new SpannableString(text + "\n");
+                        spannableString.setSpan(blackColorSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, text.length(), 0);
                         rightDescription1.setText(spannableString);
                     }
