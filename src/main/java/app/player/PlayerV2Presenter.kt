@@ -445,8 +445,8 @@ abstract class PlayerV2Presenter(
             "PlayerV2ViewPresenter",
             " onKeyDownVolumeUp $currentVolume, volumeMax = $volumeMax, progress = $progress"
         )
-        val i = Math.ceil(progress).toInt()
-        SettingManager.getInstance().setNoZeroVolumeValue(i)
+        val volume = Math.ceil(progress).toInt()
+        SettingManager.getInstance().setNoZeroVolumeValue(volume)
         playerView.setVolumeBarVisible(false, true, progress.toInt(), true)
         playerView.setBrightnessBarVisible(false, false, -1, false)
         playerView.setNavUiVisible(false)
@@ -462,8 +462,8 @@ abstract class PlayerV2Presenter(
             "PlayerV2ViewPresenter",
             " onKeyDownVolumeDown $currentVolume, volumeMax = $volumeMax, progress = $progress"
         )
-        val i = Math.ceil(progress).toInt()
-        SettingManager.getInstance().setNoZeroVolumeValue(i)
+        val volume = Math.ceil(progress).toInt()
+        SettingManager.getInstance().setNoZeroVolumeValue(volume)
         playerView.setVolumeBarVisible(false, true, progress.toInt(), true)
         playerView.setBrightnessBarVisible(false, false, -1, false)
         playerView.setNavUiVisible(false)

@@ -7,9 +7,9 @@ import app.livetv.PlayerView;
  */
 public interface PageView extends PlayerView {
     void setLoading2(boolean show);
-    void showToast2(String str);
-    void showMessage2(String str);
-    void showError(String str, String str2);
-    void showDialog(String str, String msg, String code);
+    void showToast2(String message);
+    void showMessage2(String message);
+    void showError(String code, String message);
+    void showDialog(String title, String msg, String code);
     void setPlaybackState(boolean success, String code, boolean isError);
 }

@@ -13,10 +13,7 @@ public interface SelectablePosterView {
     void setTitle(String title);
     void setSubTitle(String title);
     void setPosterBanners(ArrayList<String> urls);
-    /**
-     * Takes a float score, not text, despite the parameter name.
-     */
-    void setScoreSubTitle(float subTitle);
+    void setScoreSubTitle(float score);
 
     boolean isCheckBoxSelected();
     void setCheckBoxSelect(boolean isSelect);

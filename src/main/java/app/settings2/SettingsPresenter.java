@@ -10,8 +10,8 @@ public class SettingsPresenter implements SettingsView {
     private VolumeController vuHelper;
     private final SettingView view;
 
-    public SettingsPresenter(SettingView view2) {
-        this.view = view2;
+    public SettingsPresenter(SettingView view) {
+        this.view = view;
         // Fills every control from stored values at construction, so the view must be ready before
         // the presenter is built.
         initView();
@@ -80,8 +80,8 @@ public class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onUrlEntered(String url) {
-        this.view.showDecoderPicker(url);
+    public void onUrlEntered(String decoderText) {
+        this.view.showDecoderPicker(decoderText);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onItemSelected(String selectedQuality) {
-        this.view.showRatioPicker(selectedQuality);
+    public void onItemSelected(String ratioText) {
+        this.view.showRatioPicker(ratioText);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onAspectRatioChanged(String selectedQuality) {
-        this.view.showDecoderDialog(VideoQuality.indexOfLabel(selectedQuality));
+    public void onAspectRatioChanged(String qualityText) {
+        this.view.showDecoderDialog(VideoQuality.indexOfLabel(qualityText));
     }
 
     @Override

@@ -7,29 +7,29 @@ import app.base.LifecycleCallbacks;
  * navigation step.
  */
 public interface SettingsView extends LifecycleCallbacks {
-    void onAspectRatioChanged(String str);
+    void onAspectRatioChanged(String qualityText);
 
     void onBackPressed();
 
-    void onBrightnessChanged(int i);
+    void onBrightnessChanged(int brightness);
 
-    void onDecoderChanged(int i);
+    void onDecoderChanged(int decoder);
 
-    void onHardAccelerationChanged(boolean z);
+    void onHardAccelerationChanged(boolean isChecked);
 
-    void onItemSelected(String str);
+    void onItemSelected(String ratioText);
 
     void onOpenRequested();
 
-    void onQualityChanged(int i);
+    void onQualityChanged(int videoHeight);
 
-    void onRatioChanged(int i);
+    void onRatioChanged(int ratio);
 
     void onReset();
 
-    void onSkipThemeChanged(boolean z);
+    void onSkipThemeChanged(boolean enable);
 
-    void onUrlEntered(String str);
+    void onUrlEntered(String decoderText);
 
-    void onVolumeChanged(int i);
+    void onVolumeChanged(int volume);
 }

@@ -15,8 +15,8 @@ import com.normedex.lib.utils.Log;
 public class TaskThreadPool {
     private static TaskThreadPool sPme = new TaskThreadPool();
     private static TaskThreadPool sPme2 = new TaskThreadPool();
-    private static TaskThreadPool sPme3 = new TaskThreadPool();
-    private static TaskThreadPool sPme4 = new TaskThreadPool();
+    private static TaskThreadPool sPrimaryInstance = new TaskThreadPool();
+    private static TaskThreadPool sSecondaryInstance = new TaskThreadPool();
     private ThreadPoolExecutor mThreadPoolExecutor;
 
     private TaskThreadPool() {
@@ -30,11 +30,11 @@ public class TaskThreadPool {
     }
 
     public static TaskThreadPool getPrimaryInstance() {
-        return sPme3;
+        return sPrimaryInstance;
     }
 
     public static TaskThreadPool getSecondaryInstance() {
-        return sPme4;
+        return sSecondaryInstance;
     }
 
     public void execute(TaskRunnable runnable) {
@@ -42,7 +42,7 @@ public class TaskThreadPool {
             // Each task is wrapped so an exception inside it is logged instead of reaching the
             // worker thread.
             mThreadPoolExecutor.execute(new SafeTask(runnable));
-        } catch (RejectedExecutionException n) {
+        } catch (RejectedExecutionException e) {
             Log.log("TaskThread", "addToQueue() " + "Exception has happened!" + "Form rejected execution");
         }
     }

@@ -87,12 +87,12 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 descriptionSecond.setVisibility(View.GONE);
                 descriptionFirst.setVisibility(View.VISIBLE);
                 String content = descriptions[0];
-                SpannableString spannableString1;
-                spannableString1 = new SpannableString(content);
+                SpannableString spannableString;
+                spannableString = new SpannableString(content);
                 // Flag 0 applies the span with no special behaviour at the ends; 1.5f draws the
                 // text 50% larger.
-                spannableString1.setSpan(new RelativeSizeSpan(1.5f), 0, content.length(), 0);
-                descriptionFirst.setText(spannableString1);
+                spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, content.length(), 0);
+                descriptionFirst.setText(spannableString);
                 descriptionSecond.setText("");
                 titleView.setText(titles[position]);
                 break;
@@ -126,13 +126,13 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 }
                 descriptionSecond.setText("");
                 descriptionFirst.setText("");
-                String str = titles[position];
+                String title = titles[position];
                 SpannableString spannableString;
-                spannableString = new SpannableString(str);
+                spannableString = new SpannableString(title);
                 // Highlights from "隨" through "片"; both characters must be present in the title,
                 // in that order.
-                spannableString.setSpan(blackColorSpan, str.indexOf("隨"), str.indexOf("片") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, str.length(), 0);
+                spannableString.setSpan(blackColorSpan, title.indexOf("隨"), title.indexOf("片") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, title.length(), 0);
                 titleView.setText(spannableString);
                 break;
             }
@@ -172,11 +172,11 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 }
                 descriptionSecond.setText("");
                 descriptionFirst.setText("");
-                String str = titles[position];
+                String title = titles[position];
                 SpannableString spannableString;
-                spannableString = new SpannableString(str);
-                spannableString.setSpan(blackColorSpan, str.indexOf("隨"), str.indexOf("片") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, str.length(), 0);
+                spannableString = new SpannableString(title);
+                spannableString.setSpan(blackColorSpan, title.indexOf("隨"), title.indexOf("片") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, title.length(), 0);
                 titleView.setText(spannableString);
                 break;
             }
@@ -187,9 +187,9 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 secondImage.setImageResource(imageResIds[position]);
                 descriptionSecond.setVisibility(View.GONE);
                 descriptionFirst.setVisibility(View.GONE);
-                String[] description2 = descriptions[position].split("\n");
-                for (int i = 0; i < description2.length; i++) {
-                    String text = description2[i];
+                String[] description = descriptions[position].split("\n");
+                for (int i = 0; i < description.length; i++) {
+                    String text = description[i];
                     if (i == 0) {
                         SpannableString spannableString;
                         spannableString = new SpannableString(text + "\n");
@@ -212,12 +212,12 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 }
                 descriptionSecond.setText("");
                 descriptionFirst.setText("");
-                String str1 = titles[position];
-                SpannableString spannableString1;
-                spannableString1 = new SpannableString(str1);
-                spannableString1.setSpan(blackColorSpan, str1.indexOf("隨"), str1.indexOf("片") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString1.setSpan(new RelativeSizeSpan(1.5f), 0, str1.length(), 0);
-                titleView.setText(spannableString1);
+                String title = titles[position];
+                SpannableString spannableString;
+                spannableString = new SpannableString(title);
+                spannableString.setSpan(blackColorSpan, title.indexOf("隨"), title.indexOf("片") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, title.length(), 0);
+                titleView.setText(spannableString);
                 break;
             }
             case 4: {
@@ -227,9 +227,9 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 secondImage.setImageResource(imageResIds[position]);
                 descriptionSecond.setVisibility(View.GONE);
                 descriptionFirst.setVisibility(View.GONE);
-                String[] description3 = descriptions[position].split("\n");
-                for (int i = 0; i < description3.length; i++) {
-                    String text = description3[i];
+                String[] description = descriptions[position].split("\n");
+                for (int i = 0; i < description.length; i++) {
+                    String text = description[i];
                     if (i == 0) {
                         SpannableString spannableString;
                         spannableString = new SpannableString(text + "\n");
@@ -257,14 +257,14 @@ public class UserGuidePagerAdapter extends PagerAdapter {
                 }
                 descriptionSecond.setText("");
                 descriptionFirst.setText("");
-                String str2 = titles[position];
-                SpannableString spannableString2;
-                spannableString2 = new SpannableString(str2);
+                String title = titles[position];
+                SpannableString spannableString;
+                spannableString = new SpannableString(title);
                 // The title highlight on this page runs from "頻" through "道" instead of "隨" to
                 // "片".
-                spannableString2.setSpan(blackColorSpan, str2.indexOf("頻"), str2.indexOf("道") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString2.setSpan(new RelativeSizeSpan(1.5f), 0, str2.length(), 0);
-                titleView.setText(spannableString2);
+                spannableString.setSpan(blackColorSpan, title.indexOf("頻"), title.indexOf("道") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new RelativeSizeSpan(1.5f), 0, title.length(), 0);
+                titleView.setText(spannableString);
                 break;
             }
 

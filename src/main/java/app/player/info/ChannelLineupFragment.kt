@@ -204,8 +204,8 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
 
     }
 
-    override fun showLineup(arrayList: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?) {
-        adapter.setEpgLineupDTOs(arrayList)
+    override fun showLineup(epgLineupDTOs: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?) {
+        adapter.setEpgLineupDTOs(epgLineupDTOs)
         adapter.selectDto(nowPlayEpgLineupDTO)
         adapter.setAdapterPresenter(object : app.episodes.ui.LineupPresenter {
             override fun onItemPlayClick(epgLineupDTO: EpgLineupDTO, position: Int, epgLineupItemVu: ChannelItemView) {

@@ -11,7 +11,7 @@ interface LineupView {
     fun setProgressBarVisible(visible: Boolean)
     fun setNowPlayingLineup(epgLineupDTO: EpgLineupDTO)
 
-    fun showLineup(arrayList: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?)
+    fun showLineup(epgLineupDTOs: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?)
     fun refreshLineup()
     fun showNowPlaying(epgLineupDTO: EpgLineupDTO, epgScheduleDTO: EpgScheduleDTO?)
     fun showLineupNotFound()

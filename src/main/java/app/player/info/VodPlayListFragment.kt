@@ -205,9 +205,9 @@ class VodPlayListFragment:Fragment(R.layout.player_v2_fragment_vod_playlist), Vo
         // autoPlay is false.
         presenter=VodPlayListPresenterImpl(this,false)
 
-        val obj=arguments?.getSerializable(BUNDLE_KEY_BULK_SIMPLE_PROGRAM)
-        if (obj is DetailResponse) {
-            val programList=obj.data?.programList
+        val serializable=arguments?.getSerializable(BUNDLE_KEY_BULK_SIMPLE_PROGRAM)
+        if (serializable is DetailResponse) {
+            val programList=serializable.data?.programList
             // An empty or missing list shows the error view and skips setupRecyclerView, so
             // adapter and layoutManager stay uninitialised.
             if (programList==null||programList.isEmpty()) {

@@ -139,13 +139,13 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
                 }
             })
             reportScrollPosition()
-            val e = series
+            val currentSeries = series
             // With no series, or a non-trailer series with null or empty seasons, nothing will
             // load, so the spinner is hidden here.
-            if (e == null) {
+            if (currentSeries == null) {
                 ViewUtils.setViewVisible(mProgressBar, false)
             } else if (!isTrailer) {
-                val seasons = e.seasons
+                val seasons = currentSeries.seasons
                 if (seasons == null || seasons.isEmpty()) {
                     ViewUtils.setViewVisible(mProgressBar, false)
                 }
@@ -169,10 +169,9 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
         isTrailer = arguments?.getBoolean("bundle_key_is_trailer", false) ?: false
         arguments?.getString("bundle_key_now_play_content_id", "")
         arguments?.getString("bundle_key_content_type", "")
-        val string = arguments?.getString("bundle_key_last_destroy_series_id", "")
-        val s = string ?: ""
-        val i = arguments?.getInt("bundle_key_last_destroy_category_index", 0) ?: 0
-        val z = arguments?.getBoolean("bundle_key_is_user_click", false) ?: false
+        val lastSeriesId = arguments?.getString("bundle_key_last_destroy_series_id", "") ?: ""
+        val lastCategoryIndex = arguments?.getInt("bundle_key_last_destroy_category_index", 0) ?: 0
+        val isUserClick = arguments?.getBoolean("bundle_key_is_user_click", false) ?: false
         // Without the key, getInt yields 0 (descending), not -1; Factory.create always writes it.
         val lastSortAsc = arguments?.getInt("bundle_key_last_sort_asc") ?: -1
         Log.warn(
@@ -200,7 +199,7 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
             1 -> true
             else -> null
         }
-        helper.setLastData(s, i, sortAsc, z)
+        helper.setLastData(lastSeriesId, lastCategoryIndex, sortAsc, isUserClick)
         // programInfo may already be set by the host listener, which can fire before the view
         // exists.
         helper.setProgramInfo(programInfo)
@@ -242,9 +241,9 @@ class VodSeriesFragment : Fragment(R.layout.player_v2_fragment_vod_series) {
      * as lastSortAsc.
      */
     fun getIsSortingAsc(): Boolean? {
-        val b1 = episodeController?.isSortingAsc()
-        Log.debug("VodSeriesFragment", " getIsSortingASC lastedDestroyIsSortingASC = $b1")
-        return b1
+        val sortingAsc = episodeController?.isSortingAsc()
+        Log.debug("VodSeriesFragment", " getIsSortingASC lastedDestroyIsSortingASC = $sortingAsc")
+        return sortingAsc
     }
 
     fun getCategoryIndex(): Int {

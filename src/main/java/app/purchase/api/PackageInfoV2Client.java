@@ -53,7 +53,7 @@ public class PackageInfoV2Client implements PackageInfoV2Api {
                 .addParam("token", uuid)
                 .build();
 
-        StringRequestTask.StringResultListener callKnox = new StringRequestTask.StringResultListener() {
+        StringRequestTask.StringResultListener resultListener = new StringRequestTask.StringResultListener() {
             @Override
             public void onHttpError(int statusCode, String errorMessage) {
                 // HTTP failures and parse failures get different codes, so the caller can tell
@@ -82,7 +82,7 @@ public class PackageInfoV2Client implements PackageInfoV2Api {
         // If the previous task was cancelled but not cleared, no new task is started. The callback
         // has still been replaced by then.
         if (pendingTask == null) {
-            pendingTask = new StringRequestTask(request, responseHandler, callKnox);
+            pendingTask = new StringRequestTask(request, responseHandler, resultListener);
             pendingTask.execute();
         }
     }
