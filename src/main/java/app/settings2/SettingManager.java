@@ -114,7 +114,7 @@ public class SettingManager {
             // -99999 marks "never stored"; it is replaced by 4 on SDK 29 and above, otherwise 2.
             int playerDecoder = prefs.getInt("SettingManager.player_decoder", -99999);
             if (playerDecoder == -99999) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     playerDecoder = 4;
                 } else {
                     playerDecoder = 2;
@@ -122,7 +122,7 @@ public class SettingManager {
             }
             // Decoder 4 is kept only on SDK 23 and above; older devices get 2 persisted and
             // returned, so the stored value is rewritten once.
-            if (Build.VERSION.SDK_INT >= 23 || playerDecoder != 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || playerDecoder != 4) {
                 return playerDecoder;
             }
             getInstance().setPlayerDecoder(2);

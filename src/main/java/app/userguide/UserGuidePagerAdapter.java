@@ -1,6 +1,7 @@
 package app.userguide;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -29,10 +30,7 @@ public class UserGuidePagerAdapter extends PagerAdapter {
      * single place per text.
      */
     private final SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
-    /**
-     * -16777216 is opaque black as an ARGB int (0xFF000000).
-     */
-    private final ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(-16777216);
+    private final ForegroundColorSpan blackColorSpan = new ForegroundColorSpan(Color.BLACK);
     private final String[] descriptions;
 
     /**

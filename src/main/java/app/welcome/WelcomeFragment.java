@@ -423,7 +423,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		Log.info(tag, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
 		// Request 1111 returning result 0 (RESULT_CANCELED) is taken as the user declining, which
 		// ends the app.
-		if (requestCode == 1111 && resultCode == 0) {
+		if (requestCode == 1111 && resultCode == Activity.RESULT_CANCELED) {
 			exitApp();
 		}
 	}
@@ -461,7 +461,7 @@ public class WelcomeFragment extends BrowserFragment implements WelcomeView {
 		// Registered here and unregistered in onDestroyView, so each view lifecycle registers
 		// exactly once; moving either call breaks that pairing and leaks the receiver or throws on
 		// unregister.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(initFinishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(initFinishReceiver, filter);

@@ -93,7 +93,7 @@ class RuleUtils {
             // Rating id 5 is always treated as adult. Any other id is adult only when its age is
             // 18.
             if (rating.id != 5) {
-                isRestricted = rating.age == 18
+                isRestricted = rating.age == ratingAge18
             }
             isRestricted
         } else {

@@ -101,8 +101,7 @@ abstract class PlayerScreenState {
             playerView.resetAspectRatio()
         } else {
             val layoutParams = playerView.layoutParams
-            // -1 equals MATCH_PARENT.
-            layoutParams.width = -1
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = (smallWidth * (9f / 16f)).toInt()
             playerView.layoutParams = layoutParams
             playerView.resetAspectRatio()
