@@ -146,7 +146,7 @@ public class SettingFragment extends BrowserFragment implements SettingView {
             public void onClick(View v) {
                 GoogleTracker.getInstance().sendUxEvent("click", "setting/notification");
                 if (presenter != null) {
-                    presenter.onReset();
+                    presenter.onNotificationSettingsClicked();
                 }
             }
         });
@@ -159,7 +159,7 @@ public class SettingFragment extends BrowserFragment implements SettingView {
                 if (presenter != null) {
                     // The quality row passes the displayed label text, not a numeric value, so the
                     // presenter must map it back.
-                    presenter.onAspectRatioChanged(qualityText.getText().toString());
+                    presenter.onQualityClicked(qualityText.getText().toString());
                 }
             }
         });
@@ -170,7 +170,7 @@ public class SettingFragment extends BrowserFragment implements SettingView {
             public void onClick(View v) {
                 GoogleTracker.getInstance().sendUxEvent("click", "setting/ratio");
                 if (presenter != null) {
-                    presenter.onItemSelected(ratioText.getText().toString());
+                    presenter.onRatioClicked(ratioText.getText().toString());
                 }
             }
         });
@@ -180,7 +180,7 @@ public class SettingFragment extends BrowserFragment implements SettingView {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onOpenRequested();
+                    presenter.onBasicTestClicked();
                 }
             }
         });
@@ -208,7 +208,7 @@ public class SettingFragment extends BrowserFragment implements SettingView {
             public void onClick(View v) {
                 GoogleTracker.getInstance().sendUxEvent("click", "setting/decoder");
                 if (presenter != null) {
-                    presenter.onUrlEntered(decoderText.getText().toString());
+                    presenter.onDecoderClicked(decoderText.getText().toString());
                 }
             }
         });
@@ -254,7 +254,7 @@ public class SettingFragment extends BrowserFragment implements SettingView {
     }
 
     @Override
-    public void showDecoderDialog(int type) {
+    public void showQualityPicker(int type) {
         // The "auto" quality choice is offered only when the stored decoder is the native one.
         boolean includeAuto = isNativePlayer(SettingManager.getInstance().getPlayerDecoder());
         VideoQualityDialog dialog = VideoQualityDialog.newInstance(type);

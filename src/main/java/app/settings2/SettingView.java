@@ -35,7 +35,7 @@ public interface SettingView extends ListEventListener {
 
     void setRatioText(String text);
 
-    void showDecoderDialog(int type);
+    void showQualityPicker(int quality);
 
     void showRatioPicker(String type);
 

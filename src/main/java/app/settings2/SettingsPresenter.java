@@ -80,22 +80,22 @@ public class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onUrlEntered(String decoderText) {
+    public void onDecoderClicked(String decoderText) {
         this.view.showDecoderPicker(decoderText);
     }
 
     @Override
-    public void onReset() {
+    public void onNotificationSettingsClicked() {
         this.view.openNotificationSettings();
     }
 
     @Override
-    public void onOpenRequested() {
+    public void onBasicTestClicked() {
         this.view.openBasicTest();
     }
 
     @Override
-    public void onItemSelected(String ratioText) {
+    public void onRatioClicked(String ratioText) {
         this.view.showRatioPicker(ratioText);
     }
 
@@ -105,8 +105,8 @@ public class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onAspectRatioChanged(String qualityText) {
-        this.view.showDecoderDialog(VideoQuality.indexOfLabel(qualityText));
+    public void onQualityClicked(String qualityText) {
+        this.view.showQualityPicker(VideoQuality.indexOfLabel(qualityText));
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.base.LifecycleCallbacks;
  * navigation step.
  */
 public interface SettingsView extends LifecycleCallbacks {
-    void onAspectRatioChanged(String qualityText);
+    void onQualityClicked(String qualityText);
 
     void onBackPressed();
 
@@ -17,19 +17,19 @@ public interface SettingsView extends LifecycleCallbacks {
 
     void onHardAccelerationChanged(boolean isChecked);
 
-    void onItemSelected(String ratioText);
+    void onRatioClicked(String ratioText);
 
-    void onOpenRequested();
+    void onBasicTestClicked();
 
     void onQualityChanged(int videoHeight);
 
     void onRatioChanged(int ratio);
 
-    void onReset();
+    void onNotificationSettingsClicked();
 
     void onSkipThemeChanged(boolean enable);
 
-    void onUrlEntered(String decoderText);
+    void onDecoderClicked(String decoderText);
 
     void onVolumeChanged(int volume);
 }
