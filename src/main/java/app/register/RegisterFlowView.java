@@ -3,27 +3,24 @@ package app.register;
 import app.base.LifecycleCallbacks;
 
 /**
- * View contract for the registration flow screens, covering messages, the next button, loading and
- * the summary step.
+ * What the passcode screen (SetPassCodeActivity) asks of its presenter: the page's details and the
+ * account-status request on start, the typed passcode, the show-passcode box, resend and submit.
  */
 public interface RegisterFlowView extends LifecycleCallbacks {
 
-    void showToast(String message);
+    void submitPassCode(String passCode);
 
-    void showRegisterError();
+    void resendPassCode();
 
-    void setNextEnabled(boolean enabled);
+    void onShowPassCodeChecked(boolean isChecked);
 
-    void showMessage(String message);
+    void onPassCodeChanged(String passCode);
 
     void onRegisterSuccess();
 
-    /**
-     * Birth year is passed as text while gender comes both as an id and as a string.
-     */
-    void showRegisterSummary(String phoneNumber, String password, String birthYear, Integer genderId, String gender);
+    void setRegisterInfo(String pageType, String mobile, String referralCode, Integer areaCode, String nickname);
 
-    void showLoading();
+    void requestAccountStatus();
 
     void hideLoading();
 

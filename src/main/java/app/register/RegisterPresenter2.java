@@ -419,13 +419,13 @@ public class RegisterPresenter2 implements RegisterFlowView {
     }
 
     @Override
-    public void setNextEnabled(boolean isCheck) {
+    public void onShowPassCodeChecked(boolean isCheck) {
         Log.debug(logTag, "ClickVisiblePassCode isCheck = " + isCheck);
         view.setBannerVisible(!isCheck);
     }
 
     @Override
-    public void showRegisterSummary(String type, String mobile, String referralCode, Integer areaCode, String nickname) {
+    public void setRegisterInfo(String type, String mobile, String referralCode, Integer areaCode, String nickname) {
         // An empty type keeps the current page type, which starts as "registerPage".
         if (!StringUtils.isEmpty(type)) {
             this.pageType = type;
@@ -439,14 +439,14 @@ public class RegisterPresenter2 implements RegisterFlowView {
     }
 
     @Override
-    public void showLoading() {
+    public void requestAccountStatus() {
         view.showLoading();
         logRequestEvent("main.register.accountStatusRequest", mobile);
         getAccountStatusRequest().fetchAccountStatus(mobile, accountStatusCallback);
     }
 
     @Override
-    public void showRegisterError() {
+    public void resendPassCode() {
         // Each resend first needs the 30-second wait to be over, then the three-request limit, and
         // if the limit is used up a 30-minute lock starts.
         if (startWaitTimer()) {
@@ -481,7 +481,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
     }
 
     @Override
-    public void showToast(String passCode) {
+    public void submitPassCode(String passCode) {
         // An empty passcode only clears the view and sends no request.
         if (StringUtils.isEmpty(passCode)) {
             view.clearCampaigns();
@@ -515,13 +515,13 @@ public class RegisterPresenter2 implements RegisterFlowView {
     }
 
     @Override
-    public void showMessage(String message) {
-        // message must not be null. Its length is never below -1, so setLoading always gets true.
-        if (message.length() > 0) {
+    public void onPassCodeChanged(String text) {
+        // text must not be null. Its length is never below -1, so setLoading always gets true.
+        if (text.length() > 0) {
             view.setCampaignVisible(true);
         }
         view.showMessage("", false);
-        view.setLoading(message.length() > -1);
+        view.setLoading(text.length() > -1);
     }
 
     @Override
@@ -551,7 +551,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
                 return;
             }
 
-            // Same condition as in showToast, so a successful register is always followed by a
+            // Same condition as in submitPassCode, so a successful register is always followed by a
             // mobile confirmation in that case.
             if (accountActivated && !accountRegistered) {
                 view.showLoading();
@@ -675,7 +675,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             logAccountStatusEvent("main.register.accountStatusResult", mobile,
                     accountStatus.isActivated(), accountStatus.isExists(), accountStatus.isRegistered());
 
-            // accountActivated holds the exists flag, not isActivated; showToast and
+            // accountActivated holds the exists flag, not isActivated; submitPassCode and
             // registerCallback test this field with accountRegistered to pick register or confirm.
             accountActivated = accountStatus.isExists();
             accountRegistered = accountStatus.isRegistered();
@@ -697,7 +697,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
             } else if (!accountStatus.isExists() && !accountStatus.isRegistered()) {
                 failureCount++;
                 // Registers with an empty passcode. The passcode the user enters later goes to
-                // confirmMobileNumber from showToast.
+                // confirmMobileNumber from submitPassCode.
                 getRegisterRequest().register(mobile, "", areaCode, referralCode,
                         "", "", nickname, registerCallback);
                 logRequestEvent("main.register.registerRequest", mobile);

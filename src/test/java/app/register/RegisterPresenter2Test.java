@@ -79,24 +79,24 @@ public class RegisterPresenter2Test {
 
         PassCodeScreen screen = new PassCodeScreen();
         RegisterPresenter2 presenter = new RegisterPresenter2(screen);
-        presenter.showRegisterSummary("forgetPasswordPage", "0911000111", "", 0, "");
+        presenter.setRegisterInfo("forgetPasswordPage", "0911000111", "", 0, "");
         assertEquals("0911000111", screen.mobile);
-        presenter.showLoading();               // status, then the first passcode request
+        presenter.requestAccountStatus();       // status, then the first passcode request
         waitUntil(() -> !screen.loading);
 
-        presenter.showRegisterError();          // second request; the 30-second wait starts
+        presenter.resendPassCode();             // second request; the 30-second wait starts
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.resendEnabled);
         assertTrue(screen.waitSeconds > 25);
 
-        presenter.showRegisterError();          // refused while waiting
+        presenter.resendPassCode();             // refused while waiting
         assertEquals(-1, screen.lockMinutes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(screen.resendEnabled);
 
-        presenter.showRegisterError();          // third request
+        presenter.resendPassCode();             // third request
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        presenter.showRegisterError();          // over the limit: locked
+        presenter.resendPassCode();             // over the limit: locked
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.resendEnabled);
         assertEquals(31, screen.lockMinutes);   // 30 min left, rounded up plus one

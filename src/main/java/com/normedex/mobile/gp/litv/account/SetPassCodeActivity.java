@@ -74,7 +74,7 @@ public class SetPassCodeActivity extends LiTVBaseActivity implements CampaignVie
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                presenter.showMessage(s.toString());
+                presenter.onPassCodeChanged(s.toString());
             }
 
             @Override
@@ -84,25 +84,25 @@ public class SetPassCodeActivity extends LiTVBaseActivity implements CampaignVie
         showPassCode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                presenter.setNextEnabled(isChecked);
+                presenter.onShowPassCodeChecked(isChecked);
             }
         });
         resendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showRegisterError();
+                presenter.resendPassCode();
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showToast(passCodeInput.getText().toString());
+                presenter.submitPassCode(passCodeInput.getText().toString());
             }
         });
 
-        presenter.showRegisterSummary(getIntent().getStringExtra("key_from_page_name"),
+        presenter.setRegisterInfo(getIntent().getStringExtra("key_from_page_name"),
                 getIntent().getStringExtra("key_mobile_number"), "", 0, "");
-        presenter.showLoading();
+        presenter.requestAccountStatus();
     }
 
     @Override
