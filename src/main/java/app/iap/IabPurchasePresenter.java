@@ -189,7 +189,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         Gson gson = new Gson();
         String jsonPurchaseData = gson.toJson(params);
-        SettingManager.getInstance().putString2(params.getProductId(), jsonPurchaseData);
+        SettingManager.getInstance().putString(params.getProductId(), jsonPurchaseData);
     }
 
     private void showError() {

@@ -154,7 +154,7 @@ public class ConfigManager
      * not forwarded to them. When parsing fails, a result listener is created so the server
      * outcome reaches the callbacks. In both cases a server refresh follows.
      */
-    private void loadConfigFromLocalPref2()
+    private void loadConfigFromLocalPref()
     {
         try
         {
@@ -296,7 +296,7 @@ public class ConfigManager
                 public void update(Observable observable, Object o)
                 {
                     Log.warn(TAG, " contextObservable callback, loadConfigFromLocalPref()");
-                    loadConfigFromLocalPref2();
+                    loadConfigFromLocalPref();
                     contextObservable.deleteObserver(this);
                 }
             });
@@ -304,7 +304,7 @@ public class ConfigManager
         else
         {
             Log.error(TAG,  " onExecuteLitvService, context exist, loadConfigFromLocalPref()");
-            loadConfigFromLocalPref2();
+            loadConfigFromLocalPref();
         }
     }
 

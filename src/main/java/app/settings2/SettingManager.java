@@ -210,7 +210,7 @@ public class SettingManager {
         return prefs.getString(key, "");
     }
 
-    public void putString2(String key, String data) {
+    public void putString(String key, String data) {
         if (prefs == null) {
             initPrefs();
         } else {

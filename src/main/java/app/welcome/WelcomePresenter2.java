@@ -103,7 +103,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
         this.view = view;
     }
 
-    private void gotoMainPage2() {
+    private void gotoMainPage() {
         if (mainLooperHandler != null && timeoutRunnable != null) {
             mainLooperHandler.removeCallbacks(timeoutRunnable);
         }
@@ -265,7 +265,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
         if (welcomeTimer != null) {
             welcomeTimer.cancel();
         }
-        // The user's close skips the version and config checks that gotoMainPage2 applies.
+        // The user's close skips the version and config checks that gotoMainPage applies.
         view.closeWelcomePage(true);
         mainLooperHandler.removeCallbacks(timeoutRunnable);
     }
@@ -305,7 +305,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
             public void onFinish() {
                 timeUp = true;
                 Log.w(TAG, "onLoadWelcomeImageFail gotoMainPage()");
-                gotoMainPage2();
+                gotoMainPage();
             }
         }.start();
     }
@@ -433,7 +433,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 public void onFinish() {
                     timeUp = true;
                     Log.info(TAG, "welcome play ad gotoMainPage()");
-                    gotoMainPage2();
+                    gotoMainPage();
                 }
             }.start();
             // Config loading starts only after the welcome timer is running, in both the ad path
@@ -457,7 +457,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 public void onFinish() {
                     timeUp = true;
                     Log.info(TAG, "welcome play default gotoMainPage()");
-                    gotoMainPage2();
+                    gotoMainPage();
                 }
             }.start();
             ConfigManager.getInstance().start();
@@ -596,7 +596,7 @@ public class WelcomePresenter2 implements WelcomePresenter {
                 if (VersionInfo.getInstance().getVersionCode() < serverVerCode) {
                     
                     // A forced update whose minSdk this device meets leaves needUpdateApp true.
-                    // The gotoMainPage2 call below then cannot close the page, so the user stays
+                    // The gotoMainPage call below then cannot close the page, so the user stays
                     // on the update dialog.
                     if (response.isForceUpdate() && (Build.VERSION.SDK_INT >= minSdk)) {
                         forceUpdateShown = true;
@@ -627,14 +627,14 @@ public class WelcomePresenter2 implements WelcomePresenter {
                             view.showAnnouncementDialog("", announcementMsg, false);
                         }
                     }
-                    gotoMainPage2();
+                    gotoMainPage();
                 } else {
                     needUpdateApp = false;
-                    gotoMainPage2();
+                    gotoMainPage();
                 }
             } else {
                 needUpdateApp = false;
-                gotoMainPage2();
+                gotoMainPage();
             }
         }
 
@@ -643,13 +643,13 @@ public class WelcomePresenter2 implements WelcomePresenter {
             // A failed version check never blocks startup: the update gate is cleared and
             // navigation is attempted.
             needUpdateApp = false;
-            gotoMainPage2();
+            gotoMainPage();
         }
 
         @Override
         public void onFailure(int code, String message) {
             needUpdateApp = false;
-            gotoMainPage2();
+            gotoMainPage();
         }
     };
 

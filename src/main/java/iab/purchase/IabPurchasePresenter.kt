@@ -548,7 +548,7 @@ class IabPurchasePresenter(iabPurchaseActivityVu: IabPurchaseView) : IabPurchase
         // The record is stored under its product id, so a second purchase of the same product
         // overwrites the earlier one. checkLocalPurchaseExpiry and removeLocalPurchase read and
         // remove that same key.
-        SettingManager.getInstance().putString2(iabPurchaseRecordUiDTO.productId, json);
+        SettingManager.getInstance().putString(iabPurchaseRecordUiDTO.productId, json);
     }
 
     private val acgPurchaseCallback : RequestTask.ResultListener<IabPurchaseResult, ApiError>

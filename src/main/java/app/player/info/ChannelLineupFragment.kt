@@ -216,7 +216,7 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
             }
 
             override fun onItemBound(epgLineupDTO: EpgLineupDTO, epgLineupItemVu: ChannelItemView) {
-                presenter.onRequestSchedule2(epgLineupDTO, epgLineupItemVu)
+                presenter.onRequestSchedule(epgLineupDTO, epgLineupItemVu)
             }
 
             override fun onItemClick(epgLineupDTO: EpgLineupDTO, position: Int, epgLineupItemVu: ChannelItemView) {

@@ -15,7 +15,7 @@ interface LineupPresenter {
 
     fun onLineupChanged(epgLineupDTO: EpgLineupDTO)
 
-    fun onRequestSchedule2(epgLineupDTO: EpgLineupDTO, vu: ChannelItemView)
+    fun onRequestSchedule(epgLineupDTO: EpgLineupDTO, vu: ChannelItemView)
 
     fun destroy()
 

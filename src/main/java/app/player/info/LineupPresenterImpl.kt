@@ -59,7 +59,7 @@ internal class LineupPresenterImpl(private val lineupTableApi: LineupRepository,
 
     }
 
-    override fun onRequestSchedule2(epgLineupDTO: EpgLineupDTO, vu: ChannelItemView) {
+    override fun onRequestSchedule(epgLineupDTO: EpgLineupDTO, vu: ChannelItemView) {
         val epgScheduleDTO = scheduleTableApi.getProgram(epgLineupDTO.contentType, epgLineupDTO.stationId.toString())
         Log.info(TAG, " onRequestSchedule(" + epgLineupDTO + "), epgSchedule = " + epgScheduleDTO + " ")
 
@@ -94,7 +94,7 @@ internal class LineupPresenterImpl(private val lineupTableApi: LineupRepository,
         view.showNowPlaying(epgLineupDTO, scheduleDTO)
         view.setFloatingInfoVisible(true)
         // Rebinding rows lets the playing channel's row pick up the new programme title through
-        // onRequestSchedule2.
+        // onRequestSchedule.
         view.refreshLineup()
     }
 

@@ -522,7 +522,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
        return  currentScreenState == fullScreenState
     }
 
-    protected open fun showPurchaseCard2() {
+    protected open fun showPurchaseCard() {
         playerActivityView.setProgressBarVisible(false)
         playerActivityView.setNavUiVisible(false)
         val purchaseCardPath = purchaseCardState.getCardPath()
