@@ -43,17 +43,17 @@ public class ApiClient {
      * yields "".
      */
     public static String toQueryString(JSONObject item) {
-        String queryString;
+        String value;
         String key;
         String data_str = "";
         Iterator i = item.keys();
         while (i.hasNext()) {
             try {
                 key = (String) i.next();
-                queryString = item.getString(key);
+                value = item.getString(key);
                 data_str += key;
                 data_str += "=";
-                data_str += queryString;
+                data_str += value;
                 data_str += "&";
             } catch (JSONException e) {
             }
@@ -202,15 +202,15 @@ public class ApiClient {
                 return postForm("SSSNewUrlConnection", result, apiRequest, connection, networkParser);
             }
             return doPostJson("SSSNewUrlConnection", result, apiRequest, connection, networkParser);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-            result.setMessage("80|JSONException|" + e2.getMessage());
-        } catch (MalformedURLException e3) {
-            e3.printStackTrace();
-            result.setMessage("80|MalformedURLException|" + e3.getMessage());
-        } catch (IOException e4) {
-            e4.printStackTrace();
-            result.setMessage("80|IOException|" + e4.getMessage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            result.setMessage("80|JSONException|" + e.getMessage());
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            result.setMessage("80|MalformedURLException|" + e.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            result.setMessage("80|IOException|" + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             result.setMessage(e.getMessage());
@@ -267,8 +267,8 @@ public class ApiClient {
             // called before the handler fires, or this throws NullPointerException.
             handler.setCallback(new StringCallback() {
                 @Override
-                public void onResult(String str) {
-                    ApiClient.this.callback.onResult(str);
+                public void onResult(String text) {
+                    ApiClient.this.callback.onResult(text);
                 }
             });
             // A User-Agent header is added only when one has been set to a non-empty value.
@@ -285,18 +285,18 @@ public class ApiClient {
             }
             Log.info(tag, " httpPost, requestTimeout = " + connectTimeout + ", readTimeout = " + readTimeout + ", param : " + result.getParams());
             return doPostJson(tag, result, apiRequest, connection, handler);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-            reportError(url, apiRequest.getJsonBody(), "80|JSONException|" + e2.getMessage());
-            result.setMessage("80|JSONException|" + e2.getMessage());
-        } catch (MalformedURLException e3) {
-            e3.printStackTrace();
-            reportError(url, apiRequest.getJsonBody(), "80|MalformedURLException|" + e3.getMessage());
-            result.setMessage("80|MalformedURLException|" + e3.getMessage());
-        } catch (IOException e4) {
-            e4.printStackTrace();
-            reportError(url, apiRequest.getJsonBody(), "80|IOException|" + e4.getMessage());
-            result.setMessage("80|IOException|" + e4.getMessage());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            reportError(url, apiRequest.getJsonBody(), "80|JSONException|" + e.getMessage());
+            result.setMessage("80|JSONException|" + e.getMessage());
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            reportError(url, apiRequest.getJsonBody(), "80|MalformedURLException|" + e.getMessage());
+            result.setMessage("80|MalformedURLException|" + e.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            reportError(url, apiRequest.getJsonBody(), "80|IOException|" + e.getMessage());
+            result.setMessage("80|IOException|" + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             // In the general case the error text is passed as both param and log, not the request
