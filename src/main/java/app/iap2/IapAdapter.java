@@ -27,11 +27,11 @@ public class IapAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup viewGroup, final int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         // View type 0 is a package cell and 1 is the description footer; any other type, including
         // 2 for nothing to show, returns null, which RecyclerView rejects.
-        switch (i) {
+        switch (viewType) {
             case 0:
                 viewHolder = new IapCellViewHolder(LayoutInflater.from(context).
                         inflate(R.layout.widget_iab_purchase_cell, viewGroup, false));
@@ -49,15 +49,15 @@ public class IapAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final int position) {
         // Listeners are set again on every bind, so ones set later reach recycled holders the next
         // time they are bound.
         if (viewHolder instanceof IapCellViewHolder) {
-            delegate.bindCell((IapCellViewHolder) viewHolder, i);
+            delegate.bindCell((IapCellViewHolder) viewHolder, position);
             delegate.bindCellListener((IapCellViewHolder) viewHolder, cellListener);
         }
         if (viewHolder instanceof IapDescViewHolder) {
-            delegate.bindDescCell((IapDescViewHolder) viewHolder, i);
+            delegate.bindDescCell((IapDescViewHolder) viewHolder, position);
             delegate.bindDescListener((IapDescViewHolder) viewHolder, descListener);
         }
     }
