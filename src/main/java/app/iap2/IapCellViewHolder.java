@@ -55,10 +55,10 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
      * Returns null when nothing is stored under the key; otherwise parses the saved JSON purchase.
      */
     private PurchaseRecord loadPurchase(final String key) {
-        String obj = SettingManager.getInstance().getString(key);
+        String json = SettingManager.getInstance().getString(key);
         PurchaseRecord purchase = null;
-        if (obj != null) {
-            purchase = gson.fromJson(obj, PurchaseRecord.class);
+        if (json != null) {
+            purchase = gson.fromJson(json, PurchaseRecord.class);
         }
         return purchase;
     }
@@ -67,17 +67,17 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
      * Price in micros of the group's first product; 0 when the product or list is missing.
      */
     private long getPriceMicros(PackageGroup packageGroup, List<ProductInfo> productInfo) {
-        long l = 0;
+        long priceMicros = 0;
         if (packageGroup != null && productInfo != null) {
             for (ProductInfo info : productInfo) {
                 // Only the group's first item is matched; a group with no items throws here.
                 if (info.getProductId().equals(packageGroup.getPackages().get(0).getIabProductId())) {
-                    l = info.getMicrosPrice();
+                    priceMicros = info.getMicrosPrice();
                     break;
                 }
             }
         }
-        return l;
+        return priceMicros;
     }
 
     /**
@@ -85,10 +85,10 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
      * null or empty account is compared as "".
      */
     private boolean isOwnedByAccount(final String productId) {
-        boolean isType = false;
+        boolean isOwned = false;
         if (!SettingManager.getInstance().containsKey(productId)) {
             Log.info("DevUser", productId + " 查不到資料");
-            return isType;
+            return isOwned;
         }
         String data = SettingManager.getInstance().getString(productId);
         PurchaseRecord record = gson.fromJson(data, PurchaseRecord.class);
@@ -97,9 +97,9 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
             Log.info("DevUser", "accountId = null");
         }
         if (record != null && record.isAutoRenewing() && record.getClientId().equals(accountId)) {
-            isType = true;
+            isOwned = true;
         }
-        return isType;
+        return isOwned;
     }
 
     private void bindText(final PackageGroup packageGroup, final String cycleType) {
@@ -202,7 +202,7 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
     }
 
     public interface CellListener {
-        void onPurchase(PackageGroup packageGroup, long l);
+        void onPurchase(PackageGroup packageGroup, long priceMicros);
 
         void onBuyClick(PurchaseRecord purchaseData, String title);
     }

@@ -238,9 +238,9 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
 
         adapter.setCellListener(new IapCellViewHolder.CellListener() {
             @Override
-            public void onPurchase(PackageGroup packageGroup, long timestamp) {
+            public void onPurchase(PackageGroup packageGroup, long priceMicros) {
                 Log.info(TAG, "購買按鈕點擊");
-                presenter.showConsumedOrder(packageGroup, timestamp);
+                presenter.showConsumedOrder(packageGroup, priceMicros);
             }
 
             @Override
