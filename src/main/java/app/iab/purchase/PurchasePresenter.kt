@@ -372,11 +372,9 @@ class PurchasePresenter(
     private fun buildAcgPostParams(sdkPurchase: BillingService.DomainPurchase): PurchaseRecord {
         // The field mapping below, from each getter to a setter, is what the purchase and restore
         // requests send. Both flows build their params here.
-        val c = AccountManager.getInstance().getAccountId()
-
         return PurchaseRecord
             .newBuilder()
-            .setClientId(c)
+            .setClientId(AccountManager.getInstance().getAccountId())
             .setPackageName(sdkPurchase.packageName)
             .setAutoRenewing(sdkPurchase.autoRenewing)
             .setPurchaseTime(sdkPurchase.purchaseTime)
@@ -623,18 +621,17 @@ class PurchasePresenter(
         for (group in groups) {
             val packageUi = ArrayList<PackageItemUi>()
 
-            for (i in group.packages) {
+            for (packageItem in group.packages) {
                 // Items are appended, not replaced. A second call without the clear in
                 // handleMappingFinished would list every item twice.
-                packageItems.add(i)
+                packageItems.add(packageItem)
 
                 // 卡片底圖
-                val url = resolvePackageImageUrl(acgGroupId, acgBsmCode, group, i, packageGroups)
-                packageUi.add(PackageItemUi(url, i))
+                val url = resolvePackageImageUrl(acgGroupId, acgBsmCode, group, packageItem, packageGroups)
+                packageUi.add(PackageItemUi(url, packageItem))
             }
 
-            val g = PackageGroupUi(group, packageUi)
-            packageGroupUi.add(g)
+            packageGroupUi.add(PackageGroupUi(group, packageUi))
         }
 
         view.showPackageGroups(packageGroupUi)
@@ -683,16 +680,16 @@ class PurchasePresenter(
                     // An item is kept only when some sku detail has the same product id. The inner
                     // loop stops at the first match. Example: with skus [a, b] and items [a, c],
                     // only a is kept.
-                    for (i in acgpi.packages) {
+                    for (packageItem in acgpi.packages) {
                         for (skuDetail in iabSkuList) {
 
-                            isSdkHasSupport = skuDetail.iabProductId == i.iabProductId
+                            isSdkHasSupport = skuDetail.iabProductId == packageItem.iabProductId
                             if (isSdkHasSupport) {
                                 break
                             }
                         }
                         if (isSdkHasSupport) {
-                            iabPkgList.add(i)
+                            iabPkgList.add(packageItem)
                         }
                     }
 
