@@ -271,7 +271,7 @@ public class ProgramDetail implements Serializable {
      * Fills the three message fields; when the device is listed all are cleared, so
      * getBlockMessage falls back to its default text.
      */
-    private void buildRegionMessages(Collection<String> arrayList, Map<String, String> dictionary) {
+    private void buildRegionMessages(Collection<String> copyrightKeys, Map<String, String> dictionary) {
         if(dictionary == null) {
             dictionary = Collections.emptyMap();
         }
@@ -282,21 +282,21 @@ public class ProgramDetail implements Serializable {
         } else {
             // device type is not in the copyright list: build messages from the dictionary
             StringBuffer sb;
-            String str;
+            String deviceName;
             sb = new StringBuffer();
             sb.append("此影片尚未授權在");
             // Device type and region keys are looked up in the same dictionary; missing entries
             // contribute nothing rather than "null".
-            str = dictionary.get(deviceType);
-            sb.append(str == null ? "" : str);
+            deviceName = dictionary.get(deviceType);
+            sb.append(deviceName == null ? "" : deviceName);
             sb.append("上觀賞");
             regionBlockMessage = sb.toString();
             sb = new StringBuffer();
             sb.append("請至");
                 List<String> regionList = new ArrayList<>();
 
-            if(arrayList != null) {
-            for(String key : arrayList) {
+            if(copyrightKeys != null) {
+            for(String key : copyrightKeys) {
                 String region = dictionary.get(key);
                 if(region != null) {
                     regionList.add(region);
