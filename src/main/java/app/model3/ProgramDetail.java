@@ -195,7 +195,7 @@ public class ProgramDetail implements Serializable {
         return result;
     }
 
-    public boolean isRegionRestricted() {
+    public boolean isLicensedForDevice() {
         if(getCopyright() == null) {
             return false;
         }
@@ -275,7 +275,7 @@ public class ProgramDetail implements Serializable {
         if(dictionary == null) {
             dictionary = Collections.emptyMap();
         }
-        if(this.isRegionRestricted()) {
+        if(this.isLicensedForDevice()) {
             blockMessage = null;
             allowedRegionsText = null;
             regionBlockMessage = null;
@@ -349,7 +349,7 @@ public class ProgramDetail implements Serializable {
             permissionMessage = "此片已下架";
         } else {
             buildRegionMessages(getCopyright(), dictionary);
-            if (!this.isRegionRestricted()) { //device type not in copyright list, show block message
+            if (!this.isLicensedForDevice()) { //device type not in copyright list, show block message
                 permissionMessage = getBlockMessage();
             } else {
                 permissionMessage = null;
@@ -458,7 +458,7 @@ public class ProgramDetail implements Serializable {
     }
 
     public boolean isUnplayable() {
-        return this.isOffShelf() || !this.isRegionRestricted();
+        return this.isOffShelf() || !this.isLicensedForDevice();
     }
 
     public String getAwards() {
