@@ -212,7 +212,7 @@ public class ImageLoader {
 
             ImageRequest request = (ImageRequest) msg.obj;
             String url = request.url;
-            String assetId = ((ImageRequest) request).assetId;
+            String assetId = request.assetId;
             ImageCallback callback = request.callback;
 
             // Any memory hit counts, even one of 10 bytes or less.
@@ -224,9 +224,8 @@ public class ImageLoader {
 
             try {
                 if (assetId == null || assetId.equalsIgnoreCase("") || assetId.equalsIgnoreCase("null")) {
-                    String msg2 = "assetId is empty, " + assetId;
                     if (callback != null)
-                        callback.onFailure(msg2);
+                        callback.onFailure("assetId is empty, " + assetId);
                     return;
                 }
 
