@@ -93,8 +93,7 @@ public class HistoryItemDTO implements Serializable
         if (rhs == null) {
             return false;
         }
-        String s = this.seriesId;
-        if (s != null && s.equalsIgnoreCase(rhs.seriesId)) {
+        if (this.seriesId != null && this.seriesId.equalsIgnoreCase(rhs.seriesId)) {
             return true;
         }
         return false;
