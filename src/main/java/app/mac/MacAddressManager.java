@@ -45,7 +45,7 @@ public class MacAddressManager {
         }
 
         @Override
-        public void onError(String macAddress) {
+        public void onError(String error) {
             loadWifi();
         }
     };
@@ -125,7 +125,7 @@ public class MacAddressManager {
         }
 
         @Override
-        public void onError(String macAddress) {
+        public void onError(String error) {
             notifySuccess();// Final callback
         }
     };
@@ -190,14 +190,14 @@ public class MacAddressManager {
         getMacChains.get(0).start(context, brandModel, asyncRetryMacCallback);
     }
 
-    private void notifyError(final String macAddress) {
+    private void notifyError(final String error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                MacCallback iMacCallback1 = iMacCallback;
-                Log.error("MacAddressV2", " callback Fail "+macAddress+", iMacCallback = " + iMacCallback1);
-                if (iMacCallback1 != null) {
-                    iMacCallback1.onError(macAddress);
+                MacCallback callback = iMacCallback;
+                Log.error("MacAddressV2", " callback Fail "+error+", iMacCallback = " + callback);
+                if (callback != null) {
+                    callback.onError(error);
                 }
             }
         });
@@ -231,10 +231,10 @@ public class MacAddressManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                MacCallback iMacCallback1 = iMacCallback;
-                Log.error("MacAddressV2", " callbackSuccess, iMacCallback = " + iMacCallback1);
-                if (iMacCallback1 != null) {
-                    iMacCallback1.onSuccess(currentMac, interfaceMacs);
+                MacCallback callback = iMacCallback;
+                Log.error("MacAddressV2", " callbackSuccess, iMacCallback = " + callback);
+                if (callback != null) {
+                    callback.onSuccess(currentMac, interfaceMacs);
                 }
             }
         });
