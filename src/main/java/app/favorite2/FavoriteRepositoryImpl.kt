@@ -60,7 +60,7 @@ class FavoriteRepositoryImpl private constructor(
     }
 
     // Removes the first favorite whose series id matches and saves the remaining list
-    override fun isVodFavoriteById(seriesId: String): Boolean {
+    override fun removeVodFavorite(seriesId: String): Boolean {
         if (accountManager.isLoggedIn.not()) return false
         val acc = accountManager.accountId
         if (acc.isNullOrEmpty()) return false
@@ -84,7 +84,7 @@ class FavoriteRepositoryImpl private constructor(
     }
 
     // True once the stored favorites have reached the size limit
-    override fun clearFavorites(): Boolean {
+    override fun isFavoriteListFull(): Boolean {
         // This check needs an account id but not a logged-in state.
         val acc = accountManager.accountId
         if (acc.isNullOrEmpty()) return false

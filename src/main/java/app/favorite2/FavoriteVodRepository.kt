@@ -14,9 +14,9 @@ interface FavoriteVodRepository {
 
     fun getVodFavorites(): ArrayList<HistoryItemDTO>
 
-    fun isVodFavorite(contentId: String): Boolean
+    fun isVodFavorite(seriesId: String): Boolean
 
-    fun isVodFavoriteById(id: String): Boolean
+    fun removeVodFavorite(seriesId: String): Boolean
 
-    fun clearFavorites(): Boolean
+    fun isFavoriteListFull(): Boolean
 }
