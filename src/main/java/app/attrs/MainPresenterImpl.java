@@ -116,7 +116,7 @@ public class MainPresenterImpl implements PlayerView {
             if (hsiRepository == null) {
                 hsiRepository = ServiceFactory.createHsiRepository();
             }
-            hsiRepository.setLoading(true);
+            hsiRepository.setHamiEnabled(true);
             final String appCode = VersionInfo.getInstance().getAppCode();
             // Accounts flagged as Bless01 request the menu with the "blessedlife-" prefix, for
             // example app code "abc" becomes "blessedlife-abc".
@@ -855,7 +855,7 @@ public class MainPresenterImpl implements PlayerView {
         }
         if (isGarlaDexValid) {
             DeviceInfo.getInstance().setLoginType("hami");
-            hsiRepository.setLoading(true);
+            hsiRepository.setHamiEnabled(true);
         } else {
             GarlaDexHandler.getInstance(LitvApplication.getInstance()).addActivatedListener(garlaDexListener);
         }

@@ -8,5 +8,5 @@ import app.net.RequestTask;
 public interface HsiRepository {
     void loadMenu(String app, RequestTask.ResultListener listener);
 
-    void setLoading(boolean loading);
+    void setHamiEnabled(boolean enabled);
 }

@@ -68,7 +68,7 @@ public class MenuLoader implements HsiRepository {
      * already sent does not.
      */
     @Override
-    public void setLoading(boolean loading) {
-        hamiEnabled = loading;
+    public void setHamiEnabled(boolean enabled) {
+        hamiEnabled = enabled;
     }
 }
