@@ -72,7 +72,7 @@ class ChannelNotificationStrategy extends NotificationStrategy {
                 .setColor(color)
                 .setContentTitle(strTitle)
                 .setContentText(strMessage)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setGroup(groupId)
                 .setLargeIcon(loadDefaultBitmap())
                 .setStyle(bitmap == null ? bigTextStyle : bigPictureStyle)

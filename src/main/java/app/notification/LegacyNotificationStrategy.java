@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.normedex.mobile.gp.litv.R;
 
 /**
@@ -31,7 +33,7 @@ class LegacyNotificationStrategy extends NotificationStrategy {
                 .setSmallIcon(R.drawable.ic_stat_notify)
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(buildPendingIntent(notificationId, strUri, strTitle))
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContent(contentView)
                 .setAutoCancel(true)
                 .build();
