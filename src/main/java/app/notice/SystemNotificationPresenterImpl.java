@@ -12,10 +12,10 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
     private final String TAG = SystemNotificationPresenterImpl.class.getSimpleName();
     private final SystemNotificationView systemNotificationView;
     /**
-     * Holds the notice URI, not its image. It is set only when both the URI and the caption are
+     * Holds the notice URI. It is set only when both the URI and the caption are
      * present, and notices without a link leave it unchanged.
      */
-    private String currentImageUrl;
+    private String currentUri;
 
     public SystemNotificationPresenterImpl(SystemNotificationView systemNotificationView) {
         this.systemNotificationView = systemNotificationView;
@@ -24,12 +24,12 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
     /**
      * A null or empty URL is ignored, so reload and retry are no-ops before any linked notice.
      */
-    private void loadChannel(String imagesUrl) {
-        if (StringUtils.isEmpty(imagesUrl)) {
+    private void loadChannel(String uri) {
+        if (StringUtils.isEmpty(uri)) {
             return;
         }
 
-        UriChain uriChain = Router.Companion.fromUri(imagesUrl);
+        UriChain uriChain = Router.Companion.fromUri(uri);
         systemNotificationView.showChannel(uriChain);
     }
 
@@ -120,17 +120,17 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
             }
 
             // This is the URI that reload and retry route to.
-            currentImageUrl = systemNotificationDto.getUri();
+            currentUri = systemNotificationDto.getUri();
         }
     }
 
     @Override
     public void reload() {
-        loadChannel(currentImageUrl);
+        loadChannel(currentUri);
     }
 
     @Override
     public void retry() {
-        loadChannel(currentImageUrl);
+        loadChannel(currentUri);
     }
 }
