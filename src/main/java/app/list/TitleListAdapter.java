@@ -13,10 +13,10 @@ public class TitleListAdapter implements TitleListContract
     public void bindView(RankingView view, int position)
     {
         // Rank shown to the user is one-based, so position 0 displays "1".
-        String s = String.valueOf(position + 1);
+        String rank = String.valueOf(position + 1);
         ContentSummary item = this.items.get(position);
         view.setTitle(item.getDisplayName());
-        view.bindRanking(s, position);
+        view.bindRanking(rank, position);
     }
 
     @Override
