@@ -279,7 +279,7 @@ public interface PlayerView extends ListEventListener {
 
     void setNumberControlVisible(boolean visible);
 
-    void sendChannelPlayTag(String s1, String s2, String s3, String s4, String s5, String s6);
+    void sendChannelPlayTag(String station, String publisher, String program, String contentId, String genre, String channelName);
 
     void share(String chooserTitle, String subject, String text);
 

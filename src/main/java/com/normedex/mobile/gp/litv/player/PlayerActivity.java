@@ -1699,9 +1699,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void sendChannelPlayTag(String s1, String s2, String s3, String s4, String s5, String s6) {
-        Log.i(TAG, " sendComScoreStreamingTag notifyPlay(), ( " + s1 + ", " + s2 + ", " + s3 + ", " + s4 + ", " + s5 + ", " + s6 + " )");
-        ContentMetadata contentInfo = ComScoreMetadataFactory.createChannelMetadata(s1, s2, s3, s4, s5, s6);
+    public void sendChannelPlayTag(String station, String publisher, String program, String contentId, String genre, String channelName) {
+        Log.i(TAG, " sendComScoreStreamingTag notifyPlay(), ( " + station + ", " + publisher + ", " + program + ", " + contentId + ", " + genre + ", " + channelName + " )");
+        ContentMetadata contentInfo = ComScoreMetadataFactory.createChannelMetadata(station, publisher, program, contentId, genre, channelName);
         getStreamingAnalytics().setMetadata(contentInfo);
         getStreamingAnalytics().notifyPlay();
     }
