@@ -128,7 +128,6 @@ class FavoriteFragment : Fragment(R.layout.player_v2_fragment_favorite), Favorit
 
         })
 
-        val arguments = arguments
         // Defaults to -1 when no arguments or key were supplied, as when created without
         // newInstance.
         pagerPosition = arguments?.getInt(KEY_ARGUMENTS_PAGER_POSITION,-1)?:-1
