@@ -225,8 +225,8 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
                 currentTitle = categoryItem.getTitle();
                 String label = categoryItem.getLabel();
                 // findSortIndex picks which slot gets the first sort item's label.
-                int tabCount = contentSource.findSortIndex(contentType);
-                setFilterLabel(tabCount, label);
+                int sortIndex = contentSource.findSortIndex(contentType);
+                setFilterLabel(sortIndex, label);
             }
 
             if (listService == null)
