@@ -60,7 +60,7 @@ public interface PlayerView extends ListEventListener {
 
     void setEpisodes(ArrayList<ProgramItem> items, boolean isPayTv, int logicChannelType);
 
-    void showPlayInfo(String title1, String title2, String category, String season, String update, String seriesId);
+    void showPlayInfo(String title, String playSources, String channelName, String trialInfo, String series, String key);
 
     void showSummary(@NonNull String title1, String title2, String present, String direction, String sub, String imageUrl);
 
@@ -158,7 +158,7 @@ public interface PlayerView extends ListEventListener {
 
     void showNextEpisode();
 
-    void showTitleInfo(String txt1, String txt2, String title1, int category, int logicType);
+    void showTitleInfo(String title, String contentId, String contentType, int watchTime, int id);
 
     void showPopup(String text);
 
