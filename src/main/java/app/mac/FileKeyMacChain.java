@@ -41,14 +41,13 @@ class FileKeyMacChain extends MacChain {
      */
     private String decodeHex(String hexRes) {
         String res;
-        int l = hexRes.length() / 2;
-        byte[] ret = new byte[l];
-        for (int i = 0; i < l; i++) {
+        int byteCount = hexRes.length() / 2;
+        byte[] ret = new byte[byteCount];
+        for (int i = 0; i < byteCount; i++) {
             int start = i * 2;
             try {
                 int intVal = Integer.parseInt(hexRes.substring(start, start + 2), 16) & 0xFF;
-                byte b = (byte) intVal;
-                ret[i] = b;
+                ret[i] = (byte) intVal;
             } catch (Exception e) {
                 e.printStackTrace();
             }
