@@ -57,8 +57,7 @@ public class LocalFavoriteStore implements FavoriteStore {
      */
     private int indexOfItem(HistoryItemDTO item, ArrayList<HistoryItemDTO> items) {
         for (int i = 0; i < items.size(); i++) {
-            HistoryItemDTO tmp = items.get(i);
-            if (item.getSeriesId().equals(tmp.getSeriesId())) {
+            if (item.getSeriesId().equals(items.get(i).getSeriesId())) {
                 return i;
             }
         }
