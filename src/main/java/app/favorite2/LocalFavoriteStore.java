@@ -180,8 +180,8 @@ public class LocalFavoriteStore implements FavoriteStore {
         // remove from the highest index down so the remaining indexes stay valid
         Collections.sort(removeIndexes, new Comparator<Integer>() {
             @Override
-            public int compare(Integer integer, Integer integer2) {
-                return integer2 - integer;
+            public int compare(Integer o1, Integer o2) {
+                return o2 - o1;
             }
         });
         // Because i is an int, remove(int) deletes by position, not by object.
