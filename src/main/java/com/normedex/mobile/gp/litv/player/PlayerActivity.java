@@ -3448,9 +3448,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     };
 
     @Override
-    public void showSummary(String title, String value, String s1, String s2, String s3, String s4) {
+    public void showSummary(String title, String value, String present, String direction, String sub, String imageUrl) {
         // Google tagging
-        GoogleTracker.getInstance().sendEvent("channel-impression", s4, title + "|" + value + "|" + s1 + "|" + s2 + "|" + s3);
+        GoogleTracker.getInstance().sendEvent("channel-impression", imageUrl, title + "|" + value + "|" + present + "|" + direction + "|" + sub);
     }
 
     public class SeekRunnable implements Runnable {
