@@ -1525,8 +1525,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (presenter != null) {
                     // Difference between the target and the current position, narrowed to int; the
                     // presenter receives it with the target.
-                    int bitrate = (int) (targetPositionMs - videoView.getCurrentPosition());
-                    presenter.setBitrate(bitrate, targetPositionMs);
+                    int offset = (int) (targetPositionMs - videoView.getCurrentPosition());
+                    presenter.setBitrate(offset, targetPositionMs);
                 }
             }
         });
@@ -1548,8 +1548,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 Log.i(TAG, "onSeekToPosition = " + targetPositionMs);
                 Log.i(TAG, "onSeekToPosition = " + TimeFormatter.formatTime(targetPositionMs));
                 if (presenter != null) {
-                    int bitrate = (int) (targetPositionMs - videoView.getCurrentPosition());
-                    presenter.setBitrate(bitrate, targetPositionMs);
+                    int offset = (int) (targetPositionMs - videoView.getCurrentPosition());
+                    presenter.setBitrate(offset, targetPositionMs);
                     presenter.setDuration(targetPositionMs.longValue());
                 }
             }
@@ -3281,23 +3281,23 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     // drive brightness (left) or volume (right) instead of the video gesture.
                     edgeThreshold = screenWidth * 3.33f / 10;
                     if (gestureState == GESTURE_STATUS_IDLE) {
-                        double sqrt = Math.sqrt(Math.pow((touchMoveY - touchDownY), 2) + Math.pow((touchMoveX - touchDownX), 2));
+                        double distance = Math.sqrt(Math.pow((touchMoveY - touchDownY), 2) + Math.pow((touchMoveX - touchDownX), 2));
                         // Movements shorter than 10 dp from the touch-down point are ignored, so a
                         // tap or small jitter never picks a gesture; the gesture is chosen once,
                         // on the first move past this distance, and kept until ACTION_UP.
-                        if (sqrt < dpToPx(10)) {
+                        if (distance < dpToPx(10)) {
                             return true;
                         }
                         // Angle of the drag in degrees, negated because screen Y grows downward; a
                         // straight drag up gives 90, straight down gives -90, right gives 0 and
                         // left gives 180.
-                        double atan = -Math.atan2((touchMoveY - touchDownY), (touchMoveX - touchDownX)) / Math.PI * 180;
+                        double angle = -Math.atan2((touchMoveY - touchDownY), (touchMoveX - touchDownX)) / Math.PI * 180;
                         // Near-vertical drags (60 to 120 degrees either way) count as up/down
                         // gestures; near-horizontal ones (within 20 degrees of the X axis) count
                         // as seek; anything between picks no gesture.
-                        boolean isUp = (Math.abs(atan) >= 60) && (Math.abs(atan) <= 120);
-                        boolean isHorizontal = ((Math.abs(atan) >= 0) && (Math.abs(atan) <= 20))
-                                || ((Math.abs(atan) >= 160) && (Math.abs(atan) <= 180));
+                        boolean isUp = (Math.abs(angle) >= 60) && (Math.abs(angle) <= 120);
+                        boolean isHorizontal = ((Math.abs(angle) >= 0) && (Math.abs(angle) <= 20))
+                                || ((Math.abs(angle) >= 160) && (Math.abs(angle) <= 180));
                         boolean isCenter = true;
                         if (touchDownX < edgeThreshold || touchDownX > screenWidth - edgeThreshold) {
                             isCenter = false;
@@ -3389,10 +3389,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                                 break;
                             }
                             // A positive Y difference means the finger moved down the screen.
-                            boolean isTop = touchUpY - touchDownY > 0;
-                            Log.i(TAG, " isSlideDown = " + isTop);
+                            boolean isSlideDown = touchUpY - touchDownY > 0;
+                            Log.i(TAG, " isSlideDown = " + isSlideDown);
                             if (presenter != null) {
-                                presenter.setControlsVisible(isTop, true);
+                                presenter.setControlsVisible(isSlideDown, true);
                             }
                             break;
                         case GESTURE_STATUS_SEEK:
