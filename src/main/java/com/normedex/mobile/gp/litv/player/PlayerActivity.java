@@ -2195,8 +2195,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     public boolean isBuffering() {
         int decoderType = SettingManager.getInstance().getPlayerDecoder();
         // Only decoder 4 counts as enabled.
-        boolean isSet = isFeatureEnabled(decoderType);
-        return isSet;
+        return isFeatureEnabled(decoderType);
     }
 
     @Override
@@ -2233,8 +2232,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     @Override
     public boolean isAdPlaying() {
-        boolean isPlaying = videoView.getVisibility() == View.VISIBLE;
-        return isPlaying;
+        return videoView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -2983,8 +2981,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             Log.d(TAG, TAG + " DevTrace troubleshooting randomNumber = [" + randomNumber + "]");
             // nextInt always returns a value below the length, so a tip is always shown.
             if (randomNumber < randomTips.length) {
-                String videoUrlUpdate = randomTips[randomNumber];
-                showMessage(videoUrlUpdate);
+                showMessage(randomTips[randomNumber]);
             }
         }
     };
