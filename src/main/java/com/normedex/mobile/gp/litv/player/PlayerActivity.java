@@ -2361,8 +2361,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showMessage(String videoUrlUpdate) {
-        Toast.makeText(this, videoUrlUpdate, Toast.LENGTH_LONG).show();
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
