@@ -100,7 +100,6 @@ import epg.EpgLineupDTO;
 import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.ProgramInfo;
-import app.model3.Season2;
 import app.model3.Series2;
 
 import ads.ima.ViewObstruction;
@@ -2098,7 +2097,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         // episode; the inner break stops only the episode loop, so a later season with the same id
         // wins.
         for (int i = 0; i < episodeData.getSeasons().size(); i++) {
-            ArrayList<EpisodeInfo> episodeDtoList = ((Season2) episodeData.getSeasons().get(i)).getEpisodes();
+            ArrayList<EpisodeInfo> episodeDtoList = episodeData.getSeasons().get(i).getEpisodes();
 
             for (int j = 0; j < episodeDtoList.size(); j++) {
                 if (playerVideoDetailDto.getContentId().equals(episodeDtoList.get(j).getContentId())) {

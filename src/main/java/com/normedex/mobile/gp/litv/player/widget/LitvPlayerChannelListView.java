@@ -58,7 +58,7 @@ public class LitvPlayerChannelListView extends RelativeLayout {
     if (adapter == null) {
       channelDataSource = new ChannelAdapter(true, AppServiceLocator.get(LitvApplication.getInstance()));
 
-      adapter = new HomeListAdapter(context, ((ChannelAdapter) channelDataSource));
+      adapter = new HomeListAdapter(context, channelDataSource);
 
     }
     channelRecyclerView.setAdapter(adapter);
