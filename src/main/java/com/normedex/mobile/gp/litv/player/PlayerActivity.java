@@ -1792,7 +1792,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("com.normedex.action.LOGIN_SUCCESS");
         loginFilter.addAction("com.normedex.action.LOGIN_CANCEL");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, loginFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, loginFilter);

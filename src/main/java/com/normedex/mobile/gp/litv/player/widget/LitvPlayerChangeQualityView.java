@@ -61,7 +61,7 @@ public class LitvPlayerChangeQualityView extends RelativeLayout {
     // Any exception from the layout params cast is swallowed, so the title still shows if its
     // parent is not a ConstraintLayout.
     try {
-      ((ConstraintLayout.LayoutParams) titleText.getLayoutParams()).endToEnd = 0;
+      ((ConstraintLayout.LayoutParams) titleText.getLayoutParams()).endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
     } catch (Exception ignore) {
     }
     closeIcon.setVisibility(VISIBLE);

@@ -180,7 +180,7 @@ public class LitvPlayerSettingView extends LinearLayout {
 
   public void setSpeedPlaybackSettingVisible(boolean isVisible) {
     // Below API 28 the speed row stays hidden whatever isVisible says.
-    if (Build.VERSION.SDK_INT < 28) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
       speedContainer.setVisibility(View.GONE);
     } else {
       speedContainer.setVisibility(isVisible ? View.VISIBLE : View.GONE);

@@ -35,9 +35,9 @@ public class DetailFragmentAppBarBehavior extends AppBarLayout.Behavior {
             return;
         // From API 22 the shadow comes from the state list animator, so clearing it is enough; on
         // API 21 the elevation itself is zeroed.
-        if (android.os.Build.VERSION.SDK_INT >= 22)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
             appbar.setStateListAnimator(null);
-        if (android.os.Build.VERSION.SDK_INT == 21)
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP)
             appbar.setElevation(0);
     }
 
