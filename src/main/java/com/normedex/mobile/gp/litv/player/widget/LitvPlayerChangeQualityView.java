@@ -114,10 +114,9 @@ public class LitvPlayerChangeQualityView extends RelativeLayout {
       if (view instanceof QualityTextWidget) {
         QualityTextWidget qtwChild = (QualityTextWidget) view;
         qtwChild.setSelected(false);
-        String wantToSelectTargetQuality = targetText;
         String scanQualityText = qtwChild.getQualityText();
-        Log.debug("QualityView", " scanQualityText = " + scanQualityText + ", wantToSelectTargetQuality = " + wantToSelectTargetQuality);
-        if (scanQualityText.equalsIgnoreCase(wantToSelectTargetQuality)) {
+        Log.debug("QualityView", " scanQualityText = " + scanQualityText + ", wantToSelectTargetQuality = " + targetText);
+        if (scanQualityText.equalsIgnoreCase(targetText)) {
           setSelectIndex(i);
         }
       }

@@ -95,8 +95,7 @@ public class LitvPlayerDecoderSettingView extends ConstraintLayout {
     hardwareButton.setOnClickListener(clickListener);
     exoButton.setOnClickListener(clickListener);
     // The Exo choice is hidden below API 23 (Marshmallow), so it cannot be clicked there.
-    int sdk = Build.VERSION.SDK_INT;
-    if (sdk >= Build.VERSION_CODES.M) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       exoButton.setVisibility(VISIBLE);
     } else {
       exoButton.setVisibility(GONE);

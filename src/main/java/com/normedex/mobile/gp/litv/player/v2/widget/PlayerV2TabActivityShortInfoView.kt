@@ -109,8 +109,7 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
         clearUI()
         Log.info("ShortInfoView"," setEpgLineupDTO " + selectEpgLineupDTO)
 
-        val pChannelName:String = selectEpgLineupDTO.chNoAndTitle
-        setTitle(pChannelName)
+        setTitle(selectEpgLineupDTO.chNoAndTitle)
         setSubTitleVisible(false)
     }
 
@@ -120,8 +119,7 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
      */
     fun setEpgScheduleDTO(epgScheduleDTO: EpgScheduleDTO) {
         Log.info("ShortInfoView"," setEpgScheduleDTO " + epgScheduleDTO)
-        val pSubtitle:String = "${epgScheduleDTO.startTime} ${epgScheduleDTO.title}"
-        setSubTitle(pSubtitle)
+        setSubTitle("${epgScheduleDTO.startTime} ${epgScheduleDTO.title}")
         setNowPlayWordingVisible(true)
         setSubTitleVisible(true)
     }
@@ -131,16 +129,14 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
         Log.info("ShortInfoView"," secondarymark = " + programInfo.secondaryMark)
         Log.info("ShortInfoView"," videoType = " + programInfo.videoType)
 
-        val title = programInfo.title
-        setTitle(title)
+        setTitle(programInfo.title)
 
         val ruleUtils = RuleUtils()
         // Unscheduled items get a subtitle only in the series branch, and only at top or bottom
         // position.
         val isProgramInfoUnscheduleType: Boolean = ruleUtils.isUnscheduled(programInfo)
         if(!isProgramInfoUnscheduleType){
-            val pSubTitle = programInfo.secondaryMark
-            setSubTitle(pSubTitle)
+            setSubTitle(programInfo.secondaryMark)
         }
 
         setScoreVisible(false)
@@ -150,8 +146,7 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
             var isShowPlayingWording = false
             if(isProgramInfoUnscheduleType){
                 if(ruleUtils.isTopOrBottomPosition(programInfo)){
-                    val pSubTitle = programInfo.secondaryMark
-                    setSubTitle(pSubTitle)
+                    setSubTitle(programInfo.secondaryMark)
                     isShowPlayingWording = true
                 }
             }else{
@@ -159,8 +154,7 @@ class PlayerV2TabActivityShortInfoView:LinearLayout {
             }
             setNowPlayWordingVisible(isShowPlayingWording)
 
-            val pscoreText = programInfo.displayCount
-            setDisplayCountText(pscoreText)
+            setDisplayCountText(programInfo.displayCount)
         }else{
             setNowPlayWordingVisible(false)
             val pScore = programInfo.score
