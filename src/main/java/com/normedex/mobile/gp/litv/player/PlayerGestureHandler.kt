@@ -256,13 +256,13 @@ abstract class PlayerGestureHandler {
      * -300 it is -(27 + 81) = -108.
      */
     private fun computeSeekAmount(delta: Int): Int {
-        val d = delta / 100f
-        // The 2.774 factors cancel, leaving 27 + d^4.
-        val f = 27f + 2.774f * d.toDouble().pow(4) / 2.774
+        val scaledDelta = delta / 100f
+        // The 2.774 factors cancel, leaving 27 + scaledDelta^4.
+        val step = 27f + 2.774f * scaledDelta.toDouble().pow(4) / 2.774
         if (delta < 0) {
-            return (-1 * f).toInt()
+            return (-1 * step).toInt()
         }
-        return f.toInt()
+        return step.toInt()
     }
 
     /**
@@ -413,8 +413,8 @@ abstract class PlayerGestureHandler {
                 holder: MotionEventHolder,
                 handler: PlayerGestureHandler
             ) {
-                val s = (holder.upY - holder.downY) > 0
-                handler.listener?.onVerticalSlide(s, true)
+                val isDown = (holder.upY - holder.downY) > 0
+                handler.listener?.onVerticalSlide(isDown, true)
             }
 
             override fun onMove(
