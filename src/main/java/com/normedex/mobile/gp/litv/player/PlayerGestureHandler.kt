@@ -373,9 +373,8 @@ abstract class PlayerGestureHandler {
                 } else if (isVerticalSlide) {
                     return when {
                         isCenterVerticalSlide -> VerticalSlideState()
-                        // Left-edge vertical drag adjusts progress via onSeekDelta, despite the
-                        // state's name.
-                        downX < edgeWidth -> HorizontalSeekState()
+                        // Left-edge vertical drag adjusts progress via onSeekDelta.
+                        downX < edgeWidth -> LeftEdgeSlideState()
                         downX > width - edgeWidth -> VolumeSlideState()
                         else -> this
                     }
@@ -425,7 +424,7 @@ abstract class PlayerGestureHandler {
             }
         }
 
-        class HorizontalSeekState : GestureState {
+        class LeftEdgeSlideState : GestureState {
 
             override fun transition(
                 holder: MotionEventHolder,
