@@ -1143,7 +1143,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             }
 
             @Override
-            public void onAdLoaded2(AdObjectDTO adObject) {
+            public void onAdLoaded(AdObjectDTO adObject) {
             }
         });
         pauseBannerView.setPauseBannerClickListener(new LitvPlayerPauseBannerView.OnPauseBannerClickListener() {
@@ -1367,7 +1367,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             }
 
             @Override
-            public void onAdLoaded2(AdObjectDTO adObject) {
+            public void onAdLoaded(AdObjectDTO adObject) {
             }
         });
     }

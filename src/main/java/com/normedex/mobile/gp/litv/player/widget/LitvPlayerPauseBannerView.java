@@ -189,7 +189,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
                                 return;
                             }
                             if (listener != null) {
-                                listener.onAdLoaded2(adObject);
+                                listener.onAdLoaded(adObject);
                             }
 
                             // Load success is always reported, but the banner is shown only if the
@@ -328,7 +328,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
             @Override
             public void onAdLoaded() {
                 if (adListener != null && adData != null) {
-                    adListener.onAdLoaded2(adData);
+                    adListener.onAdLoaded(adData);
                 }
 
                 Log.log(TAG, "onAdLoaded");
@@ -391,7 +391,7 @@ public class LitvPlayerPauseBannerView extends RelativeLayout {
     }
 
     public interface OnPauseBannerAdListener {
-        public void onAdLoaded2(AdObjectDTO adObject);
+        public void onAdLoaded(AdObjectDTO adObject);
 
         public void onAdError(String err_code, String message);
 
