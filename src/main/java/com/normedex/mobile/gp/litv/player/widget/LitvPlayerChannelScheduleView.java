@@ -102,11 +102,11 @@ public class LitvPlayerChannelScheduleView extends RelativeLayout {
   /**
    * Shows the pinned date list and hides the flat item list.
    */
-  public void showSchedule(LinkedHashMap<Integer, ArrayList<ProgramItem>> scheduleByDate, String channelId, final int position, boolean isToday) {
+  public void showSchedule(LinkedHashMap<Integer, ArrayList<ProgramItem>> scheduleByDate, String contentType, final int position, boolean isToday) {
     scheduleList.setVisibility(GONE);
     pinnedListView.setVisibility(VISIBLE);
     // set data processed before to adapter
-    scheduleData.setContentType(channelId);
+    scheduleData.setContentType(contentType);
     scheduleData.setReplayEnabled(isToday);
     scheduleData.setSections(scheduleByDate);
 

@@ -281,7 +281,7 @@ public class LitvPlayerNumberControlView extends RelativeLayout {
 
     public interface OnSelectChannelListener {
 
-        public void onSelectChannel(String str);
+        public void onSelectChannel(String number);
 
     }
 

@@ -153,20 +153,20 @@ public class LitvPlayerSettingView extends LinearLayout {
     }
   }
 
-  public void setOnDecoderSettingClickListener(OnClickListener es) {
-    decoderContainer.setOnClickListener(es);
+  public void setOnDecoderSettingClickListener(OnClickListener listener) {
+    decoderContainer.setOnClickListener(listener);
   }
 
-  public void setOnExitClickListener(OnClickListener es) {
-    closeIcon.setOnClickListener(es);
+  public void setOnExitClickListener(OnClickListener listener) {
+    closeIcon.setOnClickListener(listener);
   }
 
   public void setOnHardSpeedCheckChangeListener(CompoundButton.OnCheckedChangeListener listener) {
     hardSpeedCheckBox.setOnCheckedChangeListener(listener);
   }
 
-  public void setOnRatioSettingClickListener(OnClickListener es) {
-    ratioContainer.setOnClickListener(es);
+  public void setOnRatioSettingClickListener(OnClickListener listener) {
+    ratioContainer.setOnClickListener(listener);
   }
 
   /**
@@ -187,16 +187,16 @@ public class LitvPlayerSettingView extends LinearLayout {
     }
   }
 
-  public void setOnShareClickListener(OnClickListener es) {
-    shareContainer.setOnClickListener(es);
+  public void setOnShareClickListener(OnClickListener listener) {
+    shareContainer.setOnClickListener(listener);
   }
 
   public void setOnSkipThemeCheckChangeListener(CompoundButton.OnCheckedChangeListener listener) {
     skipThemeCheckBox.setOnCheckedChangeListener(listener);
   }
 
-  public void setOnSpeedPlaybackSettingClickListener(OnClickListener es) {
-    speedContainer.setOnClickListener(es);
+  public void setOnSpeedPlaybackSettingClickListener(OnClickListener listener) {
+    speedContainer.setOnClickListener(listener);
   }
 
   public void setOnViewInterceptTouchListener(TouchListener listener) {

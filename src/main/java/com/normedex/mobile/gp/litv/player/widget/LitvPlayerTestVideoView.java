@@ -175,11 +175,11 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
 
     bufferingListener = new IMediaPlayer.OnBufferingUpdateListener() {
       @Override
-      public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+      public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
         // The buffering percentage is used as progress against the max of 100 set on the
         // controller; for example, 40 percent fills 40 of 100.
         if (mediaController != null) {
-          mediaController.setSeekBarProgress(i);
+          mediaController.setSeekBarProgress(percent);
           mediaController.setStartTime(
               TimeFormatter.formatMillis(iMediaPlayer.getCurrentPosition()));
         }
