@@ -59,17 +59,17 @@ class ConfigActivity : LiTVBaseActivity() {
         root.removeAllViews()
 
         // add new
-        val tu = intent.getStringExtra("key_tu")
+        val debugUrl = intent.getStringExtra("key_tu")
         Log.info(TAG, " bundle ")
         // A null or empty extra skips saving; the list is still rebuilt from the stored URLs.
-        if (tu != null && tu != "") {
-            val result = SettingManager.getInstance().addDebugUrl(tu)
+        if (debugUrl != null && debugUrl != "") {
+            val result = SettingManager.getInstance().addDebugUrl(debugUrl)
             // A false result is reported to the user as a possible duplicate URL.
             if (result) {
-                Log.debug(TAG, " save debug m3u8 success $tu")
+                Log.debug(TAG, " save debug m3u8 success $debugUrl")
                 Toast.makeText(this, "新增測試 m3u8 成功", Toast.LENGTH_SHORT).show()
             } else {
-                Log.error(TAG, " save debug m3u8 fail, maybe duplicate, your url = $tu")
+                Log.error(TAG, " save debug m3u8 fail, maybe duplicate, your url = $debugUrl")
                 Toast.makeText(this, "新增失敗，可能重覆了", Toast.LENGTH_SHORT).show()
             }
         }
@@ -90,15 +90,15 @@ class ConfigActivity : LiTVBaseActivity() {
                     override fun onLongClick(v: View?): Boolean {
                         // The tag holds the URL string set when the row was built; a missing or
                         // non-String tag leaves the long press unconsumed.
-                        val t = v?.tag ?: return false
+                        val url = v?.tag ?: return false
 
-                        if (t !is String) {
+                        if (url !is String) {
                             return false
                         }
 
                         // delete
 
-                        if (SettingManager.getInstance().removeDebugUrl(t)) {
+                        if (SettingManager.getInstance().removeDebugUrl(url)) {
                             Toast.makeText(
                                 this@ConfigActivity, "刪除成功",
                                 Toast.LENGTH_SHORT

@@ -14,7 +14,7 @@ class DebugTextWatcher internal constructor(private val playerView: PlayerV2View
         // no implementation
     }
 
-    override fun onTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // no implementation
     }
 

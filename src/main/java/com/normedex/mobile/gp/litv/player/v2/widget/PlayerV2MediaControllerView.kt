@@ -211,8 +211,8 @@ class PlayerV2MediaControllerView : ConstraintLayout {
     /**
      * The argument is the maximum value, not a progress position.
      */
-    fun setSeekBarMax(progress: Int) {
-        seekBar.max = progress
+    fun setSeekBarMax(max: Int) {
+        seekBar.max = max
     }
 
     fun setSeekBarProgress(progress: Int) {

@@ -161,8 +161,8 @@ class PlayerV2RemoteControlView : ConstraintLayout {
         }
     }
 
-    fun setHeaderTitle(s: String) {
-        headerTitle?.text = s
+    fun setHeaderTitle(title: String) {
+        headerTitle?.text = title
     }
 
     fun setOnRemoteControlEventListener(onRemoteControlEventListener: RemoteControlEventListener) {
