@@ -145,9 +145,9 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof ChildViewHolder) {
             this.currentGroup = this.getGroupIndex(position);
             this.childIndex = this.getChildIndex(position);
-            groupIndex = this.getChildCount(this.currentGroup);
+            int childCount = this.getChildCount(this.currentGroup);
             // The last-child flag uses an uncached getChildCount call.
-            this.bindChildView(holder, this.currentGroup, this.childIndex, this.childIndex == groupIndex - 1);
+            this.bindChildView(holder, this.currentGroup, this.childIndex, this.childIndex == childCount - 1);
         }
 
     }
@@ -346,30 +346,30 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int adapterPosition = ExpandableAdapter.this.getGroupIndex(this.getAdapterPosition());
-            boolean isExpanded = ExpandableAdapter.this.expandedStates[adapterPosition];
+            int groupIndex = ExpandableAdapter.this.getGroupIndex(this.getAdapterPosition());
+            boolean isExpanded = ExpandableAdapter.this.expandedStates[groupIndex];
             Log.warn(tag, tag + "getItemViewType group click = " + this.getAdapterPosition() + " isExpanded  = " + isExpanded);
             if (isExpanded) {
-                ExpandableAdapter.this.expandedStates[adapterPosition] = false;
+                ExpandableAdapter.this.expandedStates[groupIndex] = false;
                 if (ExpandableAdapter.this.groupCollapseListener != null) {
-                    ExpandableAdapter.this.groupCollapseListener.onGroupCollapsed(adapterPosition);
+                    ExpandableAdapter.this.groupCollapseListener.onGroupCollapsed(groupIndex);
                 }
 
                 ExpandableAdapter.this.notifyItemChanged(this.getAdapterPosition());
-                ExpandableAdapter.this.notifyItemRangeRemoved(this.getAdapterPosition() + 1, ExpandableAdapter.this.getChildCount(adapterPosition));
+                ExpandableAdapter.this.notifyItemRangeRemoved(this.getAdapterPosition() + 1, ExpandableAdapter.this.getChildCount(groupIndex));
             } else {
-                ExpandableAdapter.this.expandedStates[adapterPosition] = true;
+                ExpandableAdapter.this.expandedStates[groupIndex] = true;
                 if (ExpandableAdapter.this.groupExpandListener != null) {
-                    ExpandableAdapter.this.groupExpandListener.onGroupExpand(adapterPosition);
+                    ExpandableAdapter.this.groupExpandListener.onGroupExpand(groupIndex);
                 }
 
                 ExpandableAdapter.this.notifyItemChanged(this.getAdapterPosition());
-                ExpandableAdapter.this.notifyItemRangeInserted(this.getAdapterPosition() + 1, ExpandableAdapter.this.getChildCount(adapterPosition));
+                ExpandableAdapter.this.notifyItemRangeInserted(this.getAdapterPosition() + 1, ExpandableAdapter.this.getChildCount(groupIndex));
             }
 
             if (ExpandableAdapter.this.groupListener != null) {
                 // Receives the new state, which is the opposite of isExpanded.
-                ExpandableAdapter.this.groupListener.onGroupClick(view, adapterPosition, !isExpanded);
+                ExpandableAdapter.this.groupListener.onGroupClick(view, groupIndex, !isExpanded);
             }
 
         }
