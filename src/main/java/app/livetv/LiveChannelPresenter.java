@@ -386,12 +386,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     /** A view-based (image) ad holds the player. */
     @Override
-    public boolean isLocked() {
+    public boolean isPlayingImageAd() {
         return showingImageAd && isPlayingAd();
     }
 
     @Override
-    public void setAdData(AdObjectDTO adObjectDTO) {
+    public void onImageAdComplete(AdObjectDTO adObjectDTO) {
         // the ad container is done with its ad: an image's time is over (or it failed to load)
         if (adObjectDTO != null && !adObjectDTO.isMediaTypeVideo() && isPlayingAd()) {
             showingImageAd = false;
@@ -406,14 +406,14 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void seekTo(long milliseconds) {
+    public void onPositionChanged(long milliseconds) {
         if (!isPlayingAd()) {
             getAdManager().setPosition(milliseconds);
         }
     }
 
     @Override
-    public void setAdCover(AdObjectDTO adObjectDTO) {
+    public void skipAd(AdObjectDTO adObjectDTO) {
         // skip
         if (isPlayingAd()) {
             getAdManager().reset();
@@ -421,7 +421,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void showAdEnd(AdObjectDTO adObjectDTO) {
+    public void onAdMoreClick(AdObjectDTO adObjectDTO) {
         // more: the ad's click-through
         if (adObjectDTO != null && !StringUtils.isBlank(adObjectDTO.getClickThrough())) {
             getAdManager().playAd(adObjectDTO);
@@ -429,36 +429,36 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void playAd(LogoPosition position, AdObjectDTO adContent) {
+    public void onLogoClick(LogoPosition position, AdObjectDTO adContent) {
         getAdManager().bindAd(adContent);
         view.logLogoClick(position.getCode(), contentId, adContent);
     }
 
     @Override
-    public void setAdInfo(AdObjectDTO adInfo) {
+    public void onPauseBannerShown(AdObjectDTO adInfo) {
         view.logLogoImpression("PauseBN", contentId, adInfo);
     }
 
     @Override
-    public void showAd(AdObjectDTO adContent) {
+    public void onPauseBannerClick(AdObjectDTO adContent) {
         view.logPauseBannerClick(contentId, contentType, adContent);
     }
 
     @Override
-    public void setCover(String errorCode, String message) {
+    public void onPauseBannerError(String errorCode, String message) {
         Log.error(TAG, " pause banner error " + errorCode + " " + message);
         view.hidePauseBanner();
     }
 
     @Override
-    public void setStartPosition(ViewObstruction... views) {
+    public void addFriendlyObstructions(ViewObstruction... views) {
         for (ViewObstruction obstruction : views) {
             getAdManager().setAdViewListener(obstruction);
         }
     }
 
     @Override
-    public void onAdClick() {
+    public void onGoToPurchaseClick() {
         view.showMemberDialog(false, "", false);
     }
 
@@ -551,7 +551,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void playNext() {
+    public void onSeekComplete() {
         getAdManager().resumeAd();
     }
 

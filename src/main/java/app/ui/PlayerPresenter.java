@@ -18,25 +18,25 @@ import player.control.LogoPosition;
  */
 public interface PlayerPresenter extends VolumeBrightnessListener {
 
-    boolean isLocked();
+    boolean isPlayingImageAd();
 
     void setLocked(boolean locked);
 
     void switchFullScreen();
 
-    void setCover(String coverUrl, String definition);
+    void onPauseBannerError(String errorCode, String message);
 
     void onSwipeUp();
 
     void setPlaybackInfo(EpgLineupDTO channel);
 
-    void playNext();
+    void onSeekComplete();
 
-    void setAdData(AdObjectDTO adObjectDTO);
+    void onImageAdComplete(AdObjectDTO adObjectDTO);
 
     boolean isTimeShift();
 
-    void setAdCover(AdObjectDTO adObjectDTO);
+    void skipAd(AdObjectDTO adObjectDTO);
 
     void setPlayerListener(ProgramInfo listener);
 
@@ -54,7 +54,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onVideoComplete();
 
-    void onAdClick();
+    void onGoToPurchaseClick();
 
     void onResume();
 
@@ -78,17 +78,17 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void setMute(boolean mute);
 
-    void playAd(LogoPosition position, AdObjectDTO adContent);
+    void onLogoClick(LogoPosition position, AdObjectDTO adContent);
 
     void switchChannel();
 
-    void seekTo(long milliseconds);
+    void onPositionChanged(long milliseconds);
 
     void setControlsVisible(boolean visible, boolean tvUrl);
 
     void closePlayer();
 
-    void setStartPosition(ViewObstruction... views);
+    void addFriendlyObstructions(ViewObstruction... views);
 
     void setCurrentEpisode(int currentEpisode);
 
@@ -98,9 +98,9 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
      */
     void setTimeDisplay(int second, int bufferedPercentage, int duringErrorTimes);
 
-    void showAdEnd(AdObjectDTO skipAd);
+    void onAdMoreClick(AdObjectDTO adObjectDTO);
 
-    void showAd(AdObjectDTO adContent);
+    void onPauseBannerClick(AdObjectDTO adContent);
 
     void showTimeShiftBar();
 
@@ -108,7 +108,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void hideLoading();
 
-    void setAdInfo(AdObjectDTO adInfo);
+    void onPauseBannerShown(AdObjectDTO adInfo);
 
     void showAdBanner();
 

@@ -916,7 +916,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.onAdClick();
+                        presenter.onGoToPurchaseClick();
                     }
                 }
             });
@@ -1134,12 +1134,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         pauseBannerView.showPauseBanner(adObject, new LitvPlayerPauseBannerView.OnPauseBannerAdListener() {
             @Override
             public void onAdError(String errCode, String errMsg) {
-                presenter.setCover(errCode, errMsg);
+                presenter.onPauseBannerError(errCode, errMsg);
             }
 
             @Override
             public void onAdShown(AdObjectDTO adObject) {
-                presenter.setAdInfo(adObject);
+                presenter.onPauseBannerShown(adObject);
             }
 
             @Override
@@ -1157,7 +1157,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onBannerClick(View v, AdObjectDTO adObject) {
                 if (presenter != null) {
-                    presenter.showAd(adObject);
+                    presenter.onPauseBannerClick(adObject);
                 }
             }
 
@@ -1227,7 +1227,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onLogoClick(LogoPosition logoPosition, AdObjectDTO adObject) {
                 Log.i(TAG, " onLogoClick schema = " + adObject.getSchema() + ", media_type = " + adObject.getMediaType() + ", space_id = " + adObject.getSpaceId() + ", unit_id = " + adObject.getUnitId());
                 if (presenter != null) {
-                    presenter.playAd(logoPosition, adObject);
+                    presenter.onLogoClick(logoPosition, adObject);
                 }
             }
         });
@@ -1288,7 +1288,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 public void onAdFinished(AdObjectDTO adObject) {
                     adContainerView.clearAdObject();
                     if (presenter != null) {
-                        presenter.setAdData(adObject);
+                        presenter.onImageAdComplete(adObject);
                     }
                 }
 
@@ -1298,21 +1298,21 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     // 說明: 廣告下載失敗(例如，廣告連結失效)的時候直接離開廣告撥放
                     Log.e(TAG, " onAdImageLoadingFail ");
                     if (presenter != null) {
-                        presenter.setAdData(adObject);
+                        presenter.onImageAdComplete(adObject);
                     }
                 }
 
                 @Override
                 public void onSkipClicked(AdObjectDTO adObject) {
                     if (presenter != null) {
-                        presenter.setAdCover(adObject);
+                        presenter.skipAd(adObject);
                     }
                 }
 
                 @Override
                 public void onMoreClicked(AdObjectDTO adObject) {
                     if (presenter != null) {
-                        presenter.showAdEnd(adObject);
+                        presenter.onAdMoreClick(adObject);
                     }
                 }
             });
@@ -1358,12 +1358,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         pauseBannerView.showPauseBanner(adObject, new LitvPlayerPauseBannerView.OnPauseBannerAdListener() {
             @Override
             public void onAdError(String errCode, String errMsg) {
-                presenter.setCover(errCode, errMsg);
+                presenter.onPauseBannerError(errCode, errMsg);
             }
 
             @Override
             public void onAdShown(AdObjectDTO adObject) {
-                presenter.setAdInfo(adObject);
+                presenter.onPauseBannerShown(adObject);
             }
 
             @Override
@@ -1473,7 +1473,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
                 // While a view-based ad holds the player, preparation finishes but playback is not
                 // started here.
-                if (presenter.isLocked()) {
+                if (presenter.isPlayingImageAd()) {
                     Log.e(TAG, " onPrepared but now is playying view base ad, do not start player");
                     return;
                 }
@@ -1514,7 +1514,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     adContainerView.updateSkipCountDown(msec, videoView.getDuration());
                 }
                 if (presenter != null) {
-                    presenter.seekTo(msec);
+                    presenter.onPositionChanged(msec);
                 }
             }
         });
@@ -1557,7 +1557,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onSeekComplete(int eventCode) {
                 if (presenter != null) {
-                    presenter.playNext();
+                    presenter.onSeekComplete();
                 }
             }
         });
@@ -2520,7 +2520,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     public void showPlayNext() {
         if (presenter != null) {
             ViewObstruction[] obstruction = adContainerView.getAllOverlayInfo();
-            presenter.setStartPosition(obstruction);
+            presenter.addFriendlyObstructions(obstruction);
         }
     }
 
@@ -2544,7 +2544,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 } else if (!videoView.isPlayingNow()) {
                     stopPlayback();
 
-                    if (!presenter.isLocked()) {
+                    if (!presenter.isPlayingImageAd()) {
                         // A visible pause banner keeps playback stopped after focus returns.
                         if (pauseBannerView.getVisibility() == View.VISIBLE) {
                             Log.d(TAG, " onWindowFocusChanged (true) but pause banner is VISBILE, block stop");
@@ -2561,7 +2561,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 return;
             }
             if (hasFocus) {
-                if (presenter.isLocked()) {
+                if (presenter.isPlayingImageAd()) {
                     return;
                 }
                 stopPlayback();
