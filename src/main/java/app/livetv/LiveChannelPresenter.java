@@ -157,12 +157,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setStreamInfo(String contentType, String contentId) {
+    public void loadChannelStream(String contentType, String contentId) {
         requestUrls(contentType, contentId, "channel", 0L);
     }
 
     @Override
-    public void setSubtitleUrl(String contentType, String contentId, boolean doNotGetBookmark) {
+    public void loadVodStream(String contentType, String contentId, boolean doNotGetBookmark) {
         requestUrls(contentType, contentId, contentType, doNotGetBookmark || focusTime < 0 ? 0L : focusTime);
     }
 
@@ -463,7 +463,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void onAdFinished() {
+    public void onScreenOn() {
         // screen on again
         if (!isPlayingAd() && !paused) {
             view.onPlaybackEnded();
@@ -473,7 +473,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     // ---- playback ----------------------------------------------------------------------------
 
     @Override
-    public void setPlayOnLoad() {
+    public void onPrepared() {
         view.onLoadEnd();
         // the player is prepared: the ad engine reports the ad and restarts the mid-roll tracking
         getAdManager().updatePosition(view.getCurrentPosition());
@@ -493,7 +493,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setMute(boolean pausedNow) {
+    public void setPaused(boolean pausedNow) {
         // play/pause button: the pause banner shows on pause
         paused = pausedNow;
         if (paused && !isPlayingAd()) {
@@ -511,7 +511,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setTimeDisplay(int playMode, int what, int extra) {
+    public void onPlayerError(int playMode, int what, int extra) {
         if (isPlayingAd()) {
             getAdManager().hideAd();
             return;
@@ -532,20 +532,20 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setCurrentEpisode(int decoder) {
+    public void setDecoder(int decoder) {
         SettingManager.getInstance().setPlayerDecoder(decoder);
         view.setPlaybackSpeed(decoder);
     }
 
     @Override
-    public void setDuration(long position) {
+    public void seekTo(long position) {
         if (!isPlayingAd()) {
             view.setDuration(position);
         }
     }
 
     @Override
-    public void setBitrate(int delta, long targetPosition) {
+    public void showSeekStatus(int delta, long targetPosition) {
         view.showChapter(delta < 0 ? player.control.PlayerStatus.STATUS_BACKWARD : player.control.PlayerStatus.STATUS_FORWARD,
                 "", "", player.control.TimeFormatter.formatTime(targetPosition));
     }
@@ -556,23 +556,23 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void restart() {
+    public void onForwardStart() {
         view.stopPlayback();
     }
 
     @Override
-    public void release() {
+    public void onRewindStart() {
         view.stopPlayback();
     }
 
     @Override
-    public void startPlayback() {
+    public void playFromStart() {
         // restart from the beginning (bookmark dialog)
         playContentUrl(contentUrl, 0L);
     }
 
     @Override
-    public void showSettings() {
+    public void playFromBookmark() {
         // continue from the bookmark
         playContentUrl(contentUrl, focusTime > 0 ? focusTime : 0L);
     }
@@ -583,7 +583,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public String getDefinition() {
+    public String getContentType() {
         return contentType;
     }
 
@@ -603,7 +603,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public boolean isTimeShift() {
+    public boolean isVod() {
         return !isLive();
     }
 
@@ -676,7 +676,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setControlsVisible(boolean up, boolean fromGesture) {
+    public void showSlideStatus(boolean up, boolean fromGesture) {
         view.showChapter(up ? player.control.PlayerStatus.STATUS_FORWARD : player.control.PlayerStatus.STATUS_BACKWARD, "", "", "");
     }
 
@@ -697,7 +697,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void nextChannel() {
+    public void onScreenOff() {
         // screen off
         view.hideTopBar();
     }
@@ -803,7 +803,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void switchFullScreen() {
+    public void onLoginSuccess() {
         // signed in: play again with the account
         retryStart();
     }
@@ -820,7 +820,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void showAdBanner() {
+    public void goBack8Seconds() {
         view.setDuration(Math.max(0L, view.getCurrentPosition() - 8000L));
     }
 
@@ -855,7 +855,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void updateProgress() {
+    public void onSeekCommit() {
         view.showChapter(player.control.PlayerStatus.STATUS_SEEK_BTN_CLICKING, "", "", "");
     }
 

@@ -75,7 +75,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
     }
 
     @Override
-    public void setPlayOnLoad() {
+    public void onPrepared() {
         view.onLoadEnd();
         // the player is prepared: the ad engine reports the ad and restarts the mid-roll tracking
         getAdManager().updatePosition(view.getCurrentPosition());

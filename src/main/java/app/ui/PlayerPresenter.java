@@ -22,7 +22,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void setLocked(boolean locked);
 
-    void switchFullScreen();
+    void onLoginSuccess();
 
     void onPauseBannerError(String errorCode, String message);
 
@@ -34,19 +34,19 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onImageAdComplete(AdObjectDTO adObjectDTO);
 
-    boolean isTimeShift();
+    boolean isVod();
 
     void skipAd(AdObjectDTO adObjectDTO);
 
     void setPlayerListener(ProgramInfo listener);
 
-    void restart();
+    void onForwardStart();
 
-    void startPlayback();
+    void playFromStart();
 
     void resetPlayer();
 
-    void setDuration(long duration);
+    void seekTo(long position);
 
     boolean isPlayingAd();
 
@@ -62,7 +62,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onStop();
 
-    void nextChannel();
+    void onScreenOff();
 
     void setSubtitleListener(BtmBarItem subtitleListener);
 
@@ -70,13 +70,13 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void setVideoDisplayListener(EpisodeInfo displayListener);
 
-    void showSettings();
+    void playFromBookmark();
 
     boolean isPaused();
 
     void setVideoSource(EpgLineupDTO epgLineupDTO);
 
-    void setMute(boolean mute);
+    void setPaused(boolean paused);
 
     void onLogoClick(LogoPosition position, AdObjectDTO adContent);
 
@@ -84,19 +84,18 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onPositionChanged(long milliseconds);
 
-    void setControlsVisible(boolean visible, boolean tvUrl);
+    void showSlideStatus(boolean up, boolean fromGesture);
 
     void closePlayer();
 
     void addFriendlyObstructions(ViewObstruction... views);
 
-    void setCurrentEpisode(int currentEpisode);
+    void setDecoder(int decoder);
 
     /**
-     * Per the parameter names: the playback second, the percentage buffered, and a count of errors
-     * so far.
+     * The player's error, with the play mode, what and extra as its ErrorListener passes them.
      */
-    void setTimeDisplay(int second, int bufferedPercentage, int duringErrorTimes);
+    void onPlayerError(int playMode, int what, int extra);
 
     void onAdMoreClick(AdObjectDTO adObjectDTO);
 
@@ -104,19 +103,19 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void showTimeShiftBar();
 
-    void updateProgress();
+    void onSeekCommit();
 
     void hideLoading();
 
     void onPauseBannerShown(AdObjectDTO adInfo);
 
-    void showAdBanner();
+    void goBack8Seconds();
 
     void setListener(ProgramItem adListener);
 
     void showProgress();
 
-    void release();
+    void onRewindStart();
 
     void hideVolumeBar();
 
@@ -124,9 +123,9 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void showBottomBar();
 
-    String getDefinition();
+    String getContentType();
 
-    void onAdFinished();
+    void onScreenOn();
 
     void hideControlsDelayed();
 
@@ -172,7 +171,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void retryStart();
 
-    void setBitrate(int delta, long targetPosition);
+    void showSeekStatus(int delta, long targetPosition);
 
     void setBitrateMode(String key, int index);
 
@@ -184,13 +183,13 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void setHardSpeed(boolean enabled);
 
-    void setPlayOnLoad();
+    void onPrepared();
 
     void setSkipTheme(boolean enabled);
 
-    void setStreamInfo(String contentType, String contentId);
+    void loadChannelStream(String contentType, String contentId);
 
-    void setSubtitleUrl(String contentType, String contentId, boolean doNotGetBookmark);
+    void loadVodStream(String contentType, String contentId, boolean doNotGetBookmark);
 
     void showDecoderSetting();
 

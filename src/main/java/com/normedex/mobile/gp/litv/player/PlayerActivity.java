@@ -200,26 +200,26 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onRewindStart() {
                 brightnessSeekBar.setVisibility(View.GONE);
                 volumeSeekBar.setVisibility(View.GONE);
-                presenter.release();
+                presenter.onRewindStart();
             }
 
             @Override
             public void onRewindCommit(long step) {
                 long position = videoView.getCurrentPosition();
-                presenter.setDuration(position - step);
+                presenter.seekTo(position - step);
             }
 
             @Override
             public void onForwardCommit(long step) {
                 long position = videoView.getCurrentPosition();
-                presenter.setDuration(position + step);
+                presenter.seekTo(position + step);
             }
 
             @Override
             public void onForwardStart() {
                 brightnessSeekBar.setVisibility(View.GONE);
                 volumeSeekBar.setVisibility(View.GONE);
-                presenter.restart();
+                presenter.onForwardStart();
             }
 
             @Override
@@ -239,7 +239,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.showAdBanner();
+                    presenter.goBack8Seconds();
                 }
             }
         });
@@ -263,7 +263,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.setMute(!mediaController.isPlaying());
+                    presenter.setPaused(!mediaController.isPlaying());
                     controllerLocked = !mediaController.isPlaying();
                 }
             }
@@ -409,7 +409,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     private void checkImaPauseReload() {
         // An ad paused this way is kept for reload only in time-shift playback.
-        if (presenter.isPlayingAd() && presenter.isTimeShift()) {
+        if (presenter.isPlayingAd() && presenter.isVod()) {
             try {
                 videoView.pauseForReload(true);
                 Log.d(TAG, " checkImaPauseReload success ");
@@ -572,9 +572,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     public void hideControls() {
         // Channel types load stream info; all others load the VOD source with the bookmark rule.
         if (contentType.equalsIgnoreCase("vod-channel") || contentType.equalsIgnoreCase("channel") || contentType.equalsIgnoreCase("TW00100")) {
-            presenter.setStreamInfo(contentType, vodContentId);
+            presenter.loadChannelStream(contentType, vodContentId);
         } else {
-            presenter.setSubtitleUrl(contentType, vodContentId, doNotGetBookmark);
+            presenter.loadVodStream(contentType, vodContentId, doNotGetBookmark);
         }
         playbackBlocked = false;
     }
@@ -582,9 +582,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     public void playContent(String type, String contentId) {
         if (type.equalsIgnoreCase("vod-channel") || type.equalsIgnoreCase("channel") || type.equalsIgnoreCase("TW00100")) {
-            presenter.setStreamInfo(type, contentId);
+            presenter.loadChannelStream(type, contentId);
         } else {
-            presenter.setSubtitleUrl(type, contentId, doNotGetBookmark);
+            presenter.loadVodStream(type, contentId, doNotGetBookmark);
         }
         playbackBlocked = false;
     }
@@ -720,7 +720,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (videoView.getDecoder() == 2) {
                     return;
                 }
-                presenter.setCurrentEpisode(2);
+                presenter.setDecoder(2);
                 updateDecoderSelection();
                 hideAllPanelsWithResult();
             }
@@ -730,7 +730,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (videoView.getDecoder() == 4) {
                     return;
                 }
-                presenter.setCurrentEpisode(4);
+                presenter.setDecoder(4);
                 updateDecoderSelection();
                 hideAllPanelsWithResult();
             }
@@ -740,7 +740,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (videoView.getDecoder() == 1) {
                     return;
                 }
-                presenter.setCurrentEpisode(1);
+                presenter.setDecoder(1);
                 updateDecoderSelection();
                 hideAllPanelsWithResult();
             }
@@ -942,7 +942,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         @Override
                         public void onButtonClick(DialogFragment dialog, View v) {
                             if (presenter != null) {
-                                presenter.startPlayback();
+                                presenter.playFromStart();
                             }
                             resumeDialogShown = false;
                         }
@@ -951,7 +951,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         @Override
                         public void onButtonClick(DialogFragment dialog, View v) {
                             if (presenter != null) {
-                                presenter.showSettings();
+                                presenter.playFromBookmark();
                             }
 
                             // Dismissing after state is saved would throw, so dismissal is skipped
@@ -1462,7 +1462,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onPrepared(MultiPlayer player, int sourceId) {
                 buffering = false;
                 if (presenter != null) {
-                    presenter.setPlayOnLoad();
+                    presenter.onPrepared();
                 }
 
                 playbackBlocked = false;
@@ -1525,7 +1525,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     // Difference between the target and the current position, narrowed to int; the
                     // presenter receives it with the target.
                     int offset = (int) (targetPositionMs - videoView.getCurrentPosition());
-                    presenter.setBitrate(offset, targetPositionMs);
+                    presenter.showSeekStatus(offset, targetPositionMs);
                 }
             }
         });
@@ -1548,8 +1548,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 Log.i(TAG, "onSeekToPosition = " + TimeFormatter.formatTime(targetPositionMs));
                 if (presenter != null) {
                     int offset = (int) (targetPositionMs - videoView.getCurrentPosition());
-                    presenter.setBitrate(offset, targetPositionMs);
-                    presenter.setDuration(targetPositionMs.longValue());
+                    presenter.showSeekStatus(offset, targetPositionMs);
+                    presenter.seekTo(targetPositionMs.longValue());
                 }
             }
         });
@@ -1578,7 +1578,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public boolean onError(int playMode, int what, int extra) {
                 Log.e(TAG, " player onError what = " + what + ", extra = " + extra + ", " + playMode);
                 if (presenter != null) {
-                    presenter.setTimeDisplay(playMode, what, extra);
+                    presenter.onPlayerError(playMode, what, extra);
                 }
                 // Returns true to mark the error as handled here.
                 return true;
@@ -1658,7 +1658,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onUpClick(View v) {
                 if (presenter != null) {
-                    presenter.setControlsVisible(false, false);
+                    presenter.showSlideStatus(false, false);
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remoteUp");
                 }
             }
@@ -1674,7 +1674,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onDownClick(View v) {
                 if (presenter != null) {
-                    presenter.setControlsVisible(true, false);
+                    presenter.showSlideStatus(true, false);
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remoteDown");
                 }
             }
@@ -2008,7 +2008,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     playbackBlocked = false;
                     // Loads the channel again with an empty asset id and schedule id -1, matching
                     // the values used for a fresh channel load.
-                    presenter.loadContent(presenter.getDefinition(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
+                    presenter.loadContent(presenter.getContentType(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
                 } else if (isVodOrPlayout && presenter.getChannelMode().equals("channel_user_choose_mode")) {
                     if (!videoView.isPlayingNow()) {
                         stopPlayback();
@@ -2016,7 +2016,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     }
                 } else if (contentType.equals("channel")) {
                     playbackBlocked = false;
-                    presenter.loadContent(presenter.getDefinition(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
+                    presenter.loadContent(presenter.getContentType(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
                 }
             }
             // The saved pause position is used once, then cleared.
@@ -2036,7 +2036,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 finish();
             }
             presenter.onStop();
-            String definition = presenter.getDefinition();
+            String definition = presenter.getContentType();
             Log.i(TAG, "contentType:" + definition + " PlayerChannelMode() = " + presenter.getChannelMode());
             boolean isVodOrPlayout = definition.equals("vod-channel") || definition.equals("playout-channel");
             // Live channels are stopped in the background and reloaded from the presenter in
@@ -2254,7 +2254,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     if (adContainerView != null && adContainerView.getVisibility() == View.VISIBLE) {
                         adContainerView.onWindowFocusChanged(true);
                     }
-                    presenter.onAdFinished();
+                    presenter.onScreenOn();
                 }
             } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                 Log.d(TAG, " ACTION_SCREEN_OFF hasWindowFocus() = " + hasWindowFocus());
@@ -2266,7 +2266,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     if (adContainerView != null && adContainerView.getVisibility() == View.VISIBLE) {
                         adContainerView.onWindowFocusChanged(false);
                     }
-                    presenter.nextChannel();
+                    presenter.onScreenOff();
                 }
             }
         }
@@ -2530,7 +2530,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         super.onWindowFocusChanged(hasFocus);
 
         if (videoView != null && presenter != null) {
-            String episode = presenter.getDefinition();
+            String episode = presenter.getContentType();
             if (!episode.equals("channel") && !episode.equals("vod-channel") && !episode.equals("playout-channel")) {
                 if (!hasFocus) {
                     // Non-channel content is paused for reload when focus is lost during playback,
@@ -3024,7 +3024,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 showSkipButton();
             } else if (intent.getAction().equals("com.normedex.action.LOGIN_SUCCESS")) {//登录成功
                 if (presenter != null) {
-                    presenter.switchFullScreen();
+                    presenter.onLoginSuccess();
                 }
             }
         }
@@ -3131,14 +3131,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             }
             int delta = forward ? 1 : -1;
             if (presenter != null) {
-                presenter.setBitrate(delta, targetPosition);
+                presenter.showSeekStatus(delta, targetPosition);
             }
         }
 
         @Override
         public void onVerticalSlide(boolean up, boolean swipe) {
             if (presenter != null) {
-                presenter.setControlsVisible(up, true);
+                presenter.showSlideStatus(up, true);
             }
         }
 
@@ -3150,7 +3150,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 return;
             }
             if (presenter != null) {
-                presenter.updateProgress();
+                presenter.onSeekCommit();
             }
         }
 
@@ -3213,7 +3213,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         @Override
         public void onVerticalSlide(boolean up, boolean swipe) {
             if (presenter != null) {
-                presenter.setControlsVisible(up, true);
+                presenter.showSlideStatus(up, true);
             }
         }
 
@@ -3388,7 +3388,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                             boolean isSlideDown = touchUpY - touchDownY > 0;
                             Log.i(TAG, " isSlideDown = " + isSlideDown);
                             if (presenter != null) {
-                                presenter.setControlsVisible(isSlideDown, true);
+                                presenter.showSlideStatus(isSlideDown, true);
                             }
                             break;
                         case GESTURE_STATUS_SEEK:
@@ -3399,7 +3399,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                             // seekActive is reset here so the next gesture starts clean.
                             if (!alwaysFullScreen && presenter != null && seekActive) {
                                 seekActive = false;
-                                presenter.updateProgress();
+                                presenter.onSeekCommit();
                             }
                             break;
                         default:
@@ -3460,7 +3460,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             // target even when the finger stays still.
             seekPosition += seekStepForOffset(seekAmount);
             if (presenter != null) {
-                presenter.setBitrate(seekAmount, seekPosition);
+                presenter.showSeekStatus(seekAmount, seekPosition);
             }
             seekHandler.postDelayed(this, 10);
         }
