@@ -483,7 +483,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void pausePlayback() {
+    public void showProgramInfo() {
         view.showErrorDialog(true, contentId, contentType, "", -1);
     }
 
@@ -634,12 +634,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setPlaybackInfo(EpgLineupDTO channel) {
+    public void playChannel(EpgLineupDTO channel) {
         switchTo(channel.getCdn(), channel.getContentType());
     }
 
     @Override
-    public void setVideoSource(EpgLineupDTO channel) {
+    public void onChannelRemoved(EpgLineupDTO channel) {
         view.showSubtitleText(contentId);
     }
 
@@ -665,7 +665,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void onSwipeUp() {
+    public void switchToLastChannel() {
         // back and forth between the last two channels
         switchTo(lastChannelId, contentType);
     }
@@ -681,18 +681,18 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setListener(ProgramItem program) {
+    public void playScheduleItem(ProgramItem program) {
         // a schedule item: play it
         switchTo(program.getAssetId(), program.getType());
     }
 
     @Override
-    public void setPlayerListener(ProgramInfo program) {
+    public void playProgram(ProgramInfo program) {
         switchTo(program.getContentId(), program.getContentType());
     }
 
     @Override
-    public void setVideoDisplayListener(EpisodeInfo episode) {
+    public void playEpisode(EpisodeInfo episode) {
         switchTo(episode.getContentId(), contentType);
     }
 
@@ -705,28 +705,28 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     // ---- panels of the toolbar ---------------------------------------------------------------
 
     @Override
-    public void showBottomBar() {
+    public void showQualitySetting() {
         view.setOrientation(true, qualityIndex);
     }
 
     @Override
-    public void showTimeShiftBar() {
+    public void showAlbum() {
         // the channel list
         view.showEpisodeList(categoryId, lineup, contentId);
     }
 
     @Override
-    public void hideLoading() {
+    public void showNumberControl() {
         view.setNumberControlVisible(true);
     }
 
     @Override
-    public void showLoadingView() {
+    public void share() {
         view.share(null, contentId, contentId);
     }
 
     @Override
-    public void switchChannel() {
+    public void toggleLock() {
         // the lock icon keeps the state (its selection); locking hides the bars
         screenLocked = !screenLocked;
         if (screenLocked) {
@@ -762,7 +762,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void resetPlayer() {
+    public void backToSetting() {
         openSetting();
     }
 
@@ -778,7 +778,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setBitrateMode(String key, int index) {
+    public void selectQuality(String key, int index) {
         // a variant of the playlist, or (自動) the stream as given, from where it is
         qualityIndex = index;
         String url = qualities.urlOf(qualities.bitrateOf(key));
@@ -788,7 +788,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void hideVolumeBar() {
+    public void onExitClick() {
         closePlayer();
     }
 
@@ -798,7 +798,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void hideControlsDelayed() {
+    public void onDebugModeToggled() {
         view.stopPlayback();
     }
 
@@ -809,13 +809,13 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setFullScreenMode() {
+    public void closeSchedule() {
         fullScreen = !fullScreen;
         view.setSubtitleEnabled(false);
     }
 
     @Override
-    public void openPlayerInfo() {
+    public void onNextEpisodeClick() {
         view.showPlayNext();
     }
 
@@ -825,7 +825,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void showProgress() {
+    public void onSleepDialogConfirm() {
         view.clearAds();
     }
 
@@ -835,17 +835,17 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setBlocked() {
+    public void onUsePromoConfirm() {
         retryStart();
     }
 
     @Override
-    public void showPlayInfo() {
+    public void onUsePromoLinkClick() {
         view.showPosterImage();
     }
 
     @Override
-    public void setSubtitleListener(BtmBarItem item) {
+    public void onMelleFenClick(BtmBarItem item) {
         view.setPlayerSource(item, contentType);
     }
 

@@ -38,7 +38,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
                     assetId = program.getFirstAssetUrl();
                 }
                 view.setSubtitleUrl(program.getTitle());
-                pausePlayback();
+                showProgramInfo();
                 view.playContent(contentType, contentId);
             }
 
@@ -56,7 +56,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
 
     /** 資訊: the program's title, episode, description and rating icon (by its rating code). */
     @Override
-    public void pausePlayback() {
+    public void showProgramInfo() {
         if (program == null) {
             return;
         }
@@ -93,7 +93,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
      * The episode list: the seasons and episodes of the program's series.
      */
     @Override
-    public void showTimeShiftBar() {
+    public void showAlbum() {
         if (program == null || StringUtils.isEmpty(program.getSeriesId())) {
             return;
         }

@@ -26,9 +26,9 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onPauseBannerError(String errorCode, String message);
 
-    void onSwipeUp();
+    void switchToLastChannel();
 
-    void setPlaybackInfo(EpgLineupDTO channel);
+    void playChannel(EpgLineupDTO channel);
 
     void onSeekComplete();
 
@@ -38,19 +38,19 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void skipAd(AdObjectDTO adObjectDTO);
 
-    void setPlayerListener(ProgramInfo listener);
+    void playProgram(ProgramInfo program);
 
     void onForwardStart();
 
     void playFromStart();
 
-    void resetPlayer();
+    void backToSetting();
 
     void seekTo(long position);
 
     boolean isPlayingAd();
 
-    void pausePlayback();
+    void showProgramInfo();
 
     void onVideoComplete();
 
@@ -64,23 +64,23 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onScreenOff();
 
-    void setSubtitleListener(BtmBarItem subtitleListener);
+    void onMelleFenClick(BtmBarItem item);
 
-    void showLoadingView();
+    void share();
 
-    void setVideoDisplayListener(EpisodeInfo displayListener);
+    void playEpisode(EpisodeInfo episode);
 
     void playFromBookmark();
 
     boolean isPaused();
 
-    void setVideoSource(EpgLineupDTO epgLineupDTO);
+    void onChannelRemoved(EpgLineupDTO channel);
 
     void setPaused(boolean paused);
 
     void onLogoClick(LogoPosition position, AdObjectDTO adContent);
 
-    void switchChannel();
+    void toggleLock();
 
     void onPositionChanged(long milliseconds);
 
@@ -101,33 +101,33 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onPauseBannerClick(AdObjectDTO adContent);
 
-    void showTimeShiftBar();
+    void showAlbum();
 
     void onSeekCommit();
 
-    void hideLoading();
+    void showNumberControl();
 
     void onPauseBannerShown(AdObjectDTO adInfo);
 
     void goBack8Seconds();
 
-    void setListener(ProgramItem adListener);
+    void playScheduleItem(ProgramItem program);
 
-    void showProgress();
+    void onSleepDialogConfirm();
 
     void onRewindStart();
 
-    void hideVolumeBar();
+    void onExitClick();
 
     void onStart();
 
-    void showBottomBar();
+    void showQualitySetting();
 
     String getContentType();
 
     void onScreenOn();
 
-    void hideControlsDelayed();
+    void onDebugModeToggled();
 
     void closeSetting();
 
@@ -163,7 +163,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onVolumeUp(int volume, int max);
 
-    void openPlayerInfo();
+    void onNextEpisodeClick();
 
     void openSetting();
 
@@ -173,13 +173,13 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void showSeekStatus(int delta, long targetPosition);
 
-    void setBitrateMode(String key, int index);
+    void selectQuality(String key, int index);
 
-    void setBlocked();
+    void onUsePromoConfirm();
 
     void setFocusTime(long focusTime);
 
-    void setFullScreenMode();
+    void closeSchedule();
 
     void setHardSpeed(boolean enabled);
 
@@ -193,7 +193,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void showDecoderSetting();
 
-    void showPlayInfo();
+    void onUsePromoLinkClick();
 
     void showRatioSetting();
 

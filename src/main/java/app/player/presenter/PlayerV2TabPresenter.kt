@@ -130,7 +130,7 @@ class PlayerV2TabPresenter(
 
     /**
      * 轉台 and the remote's return key: back and forth between the last two channels, as
-     * LiveChannelPresenter.onSwipeUp does.
+     * LiveChannelPresenter.switchToLastChannel does.
      */
     fun onChannelReturn() = switchTo(lastChannelId)
 

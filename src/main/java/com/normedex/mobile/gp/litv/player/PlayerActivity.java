@@ -255,7 +255,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.openPlayerInfo();
+                    presenter.onNextEpisodeClick();
                 }
             }
         });
@@ -451,7 +451,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.setFullScreenMode();
+                        presenter.closeSchedule();
                     }
                 }
             });
@@ -532,7 +532,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         melleFenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setSubtitleListener(melleFenItem);
+                presenter.onMelleFenClick(melleFenItem);
             }
         });
 
@@ -678,14 +678,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onItemSelected(EpgLineupDTO episode, int position) {
                 if (presenter != null) {
-                    presenter.setPlaybackInfo(episode);
+                    presenter.playChannel(episode);
                 }
             }
 
             @Override
             public void onItemRemoved(EpgLineupDTO episode, int position) {
                 if (presenter != null) {
-                    presenter.setVideoSource(episode);
+                    presenter.onChannelRemoved(episode);
                 }
             }
         });
@@ -711,7 +711,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onBackClicked() {
                 hideAllPanelsWithResult();
-                presenter.resetPlayer();
+                presenter.backToSetting();
             }
 
             @Override
@@ -775,7 +775,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 public void onButtonClick(DialogFragment dialog, View v) {
                     dialog.dismiss();
                     if (presenter != null) {
-                        presenter.setBlocked();
+                        presenter.onUsePromoConfirm();
                     }
                 }
             }).setLinkListener(new ButtonClickListener() {
@@ -783,7 +783,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 public void onButtonClick(DialogFragment dialog, View v) {
                     dialog.dismiss();
                     if (presenter != null) {
-                        presenter.showPlayInfo();
+                        presenter.onUsePromoLinkClick();
                     }
                 }
             });
@@ -836,7 +836,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onItemClick(ProgramInfo program) {
                 if (presenter != null) {
-                    presenter.setPlayerListener(program);
+                    presenter.playProgram(program);
                 }
             }
         });
@@ -1005,7 +1005,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onBackClicked() {
                 hideAllPanelsWithResult();
-                presenter.resetPlayer();
+                presenter.backToSetting();
             }
 
             @Override
@@ -1409,14 +1409,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onItemClick(ProgramItem program) {
                 if (presenter != null && isEnabled) {
-                    presenter.setListener(program);
+                    presenter.playScheduleItem(program);
                 }
             }
 
             @Override
             public void onPlayClick(ProgramItem program) {
                 if (presenter != null && isEnabled) {
-                    presenter.setListener(program);
+                    presenter.playScheduleItem(program);
                 }
             }
         });
@@ -1682,7 +1682,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onReturnClick(View v) {
                 if (presenter != null) {
-                    presenter.onSwipeUp();
+                    presenter.switchToLastChannel();
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remoteReturn");
                 }
             }
@@ -2118,7 +2118,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onEpisodeClick(EpisodeInfo childInfo) {
                     if (presenter != null) {
-                        presenter.setVideoDisplayListener(childInfo);
+                        presenter.playEpisode(childInfo);
                     }
                 }
             });
@@ -2128,7 +2128,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onEpisodeClick(EpisodeInfo childInfo) {
                     if (presenter != null) {
-                        presenter.setVideoDisplayListener(childInfo);
+                        presenter.playEpisode(childInfo);
                     }
                 }
             });
@@ -2435,7 +2435,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (item instanceof ProgramItem) {
                     ProgramItem program = (ProgramItem) item;
                     if (presenter != null && isEnabled) {
-                        presenter.setListener(program);
+                        presenter.playScheduleItem(program);
                     }
                 }
             }
@@ -2508,7 +2508,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onEpisodeClick(EpisodeInfo episodeDto) {
                 if (presenter != null) {
-                    presenter.setVideoDisplayListener(episodeDto);
+                    presenter.playEpisode(episodeDto);
                 }
             }
         });
@@ -2589,7 +2589,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onQualityChanged(String key, int index) {
                     if (presenter != null) {
-                        presenter.setBitrateMode(key, index);
+                        presenter.selectQuality(key, index);
                     }
                 }
 
@@ -2627,7 +2627,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     public void onButtonClick(DialogFragment dialog, View v) {
                         endDialogShown = false;
                         if (presenter != null) {
-                            presenter.showProgress();
+                            presenter.onSleepDialogConfirm();
                         }
                     }
                 })
@@ -2701,7 +2701,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.showLoadingView();
+                        presenter.share();
                     }
                 }
             });
@@ -3045,36 +3045,36 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
             switch (v.getId()) {
                 case R.id.player_change_quality:
-                    presenter.showBottomBar();
+                    presenter.showQualitySetting();
                     break;
                 case R.id.player_info:
-                    presenter.pausePlayback();
+                    presenter.showProgramInfo();
                     break;
                 case R.id.player_album:
-                    presenter.showTimeShiftBar();
+                    presenter.showAlbum();
                     // Google tagging
                     GoogleTracker.getInstance().sendUxEvent("click", "player/series");
                     break;
                 case R.id.player_remote:
-                    presenter.hideLoading();
+                    presenter.showNumberControl();
                     // Google tagging
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remote");
                     break;
                 case R.id.player_share:
-                    presenter.showLoadingView();
+                    presenter.share();
                     break;
                 case R.id.player_lock:
                     v.setSelected(!v.isSelected());
-                    presenter.switchChannel();
+                    presenter.toggleLock();
                     break;
                 case R.id.player_setting:
                     presenter.openSetting();
                     break;
                 case R.id.player_exit:
-                    presenter.hideVolumeBar();
+                    presenter.onExitClick();
                     break;
                 case R.id.player_channel_back_and_forth:
-                    presenter.onSwipeUp();
+                    presenter.switchToLastChannel();
                     // Google tagging
                     GoogleTracker.getInstance().sendUxEvent("click", "player/return");
                     break;
@@ -3085,7 +3085,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
                     debugMode = !debugMode;
                     videoView.setDebugMode(debugMode);
-                    presenter.hideControlsDelayed();
+                    presenter.onDebugModeToggled();
                     debugDisplay.setVisibility(debugMode ? View.VISIBLE : View.GONE);
                     break;
             }
