@@ -25,16 +25,16 @@ import bottombar.BtmBarItem;
  */
 public interface DetailView extends ListEventListener {
 
-    void showContent();
+    void savePrefJsonCache();
 
     /**
      * Controls the empty view and an optional sub text shown with it.
      */
-    void updateState(boolean isEmptyViewShown, boolean isShowSub, String subText);
+    void setErrorState(boolean isErrorViewVisible, boolean isRetryVisible, String errorMessage);
 
-    void showEmpty();
+    void hideMelleFen();
 
-    void setLoading(boolean isLoading);
+    void setBackCheckToastVisible(boolean visible);
 
     void requestRating();
 
@@ -42,50 +42,50 @@ public interface DetailView extends ListEventListener {
     void navigate(UriChain uriChain);
 
     void openActivity(Class<?> clazz);
-    void showTitleText(String text);
-    void showLabel(String label, String labelColorStr, String labelBkColorStr);
+    void showMenuHtml(String html);
+    void openFilter(String contentType, String filterType, String filterId);
     void setCurrentPage(int position);
-    void scrollToTop();
-    void showImage(BtmBarItem melleFenItem, String watchImageURL);
-    void showRelated(String sceneTitle, ArrayList<Category2> items, String sceneSn);
-    void setFavoriteState(boolean acStat);
+    void showLogoutDialog();
+    void logMelleFenClick(BtmBarItem melleFenItem, String contentType);
+    void showChannelPage(String contentType, ArrayList<Category2> categories, String contentId);
+    void setBottomTabVisible(boolean visible);
     /**
      * Deprecated; kept in the contract so existing implementations still compile.
      */
     @Deprecated
-    void showLegacyHeader();
-    void showSeasons(ArrayList<Category2> seasons, int currentSeason);
-    void showEpisodes(String source, ArrayList<MenuInfo> episodes);
-    void showDetail(BtmBarItem melleFenItem);
-    void showInfo(String epsName, String epsIntro);
+    void showRateAppDialog();
+    void showChannelCategories(ArrayList<Category2> categories, int currentPosition);
+    void showVodPage(String contentType, ArrayList<MenuInfo> menus);
+    void showMelleFen(BtmBarItem melleFenItem);
+    void launchChannel(String contentType, String cdn);
     void showHint(String msg);
-    void showRetry();
-    void hideRetry();
-    void onResume2();
-    void setEnabled(boolean enable);
-    void showSnack(final String messageId, final String txt);
-    void showTab(int effect, String sceneId, StateListDrawable res, String labelColorStr);
-    void showTitleBar(String title);
-    void showBanner(Notice notice);
-    void showCast(SystemNotificationDto systemNoticeDto);
-    void showPrompt(String title, String content, boolean showGreyBg);
-    void hideHeader();
-    void setVisible(boolean isVisible);
-    void hideLoading();
+    void clearToolbarMenu();
+    void clearBottomTabs();
+    void refreshChannelPage();
+    void setNavigationEnabled(boolean enabled);
+    void showMessageDialog(final String title, final String message);
+    void addToolbarMenuItem(int id, String title, StateListDrawable icon, String action);
+    void openMenuDrawer(String menuHtml);
+    void showExpiryNotice(Notice notice);
+    void showSystemNotification(SystemNotificationDto systemNoticeDto);
+    void showPrompt(String title, String content, boolean exit);
+    void onBottomTabsLoaded();
+    void setMiddleAreaVisible(boolean isVisible);
+    void registerLoginReceiver();
     void showLoading();
     void hideProgress();
-    void onBack();
-    void onRefresh();
-    void hideKeyboard();
-    void setColor(int color);
-    void clearList();
+    void clearBottomTabSelection();
+    void logAppOpenEvent();
+    void clearImpressionIds();
+    void selectBottomTab(int position);
+    void initHmsAnalytics();
     Context getVuContext();
-    void showBadge(int txtColor,StateListDrawable badge,String txtSource,String bkColor);
-    void resumeDetail();
+    void addBottomTab(int position,StateListDrawable icon,String title,String uri);
+    void onSystemNotificationRequested();
 
-    void setSubscribed(boolean subStat,String epsId);
+    void showFilterButton(boolean isVisible,String title);
 
-    void showChannels(ArrayList<MenuInfo> menuInfosList, int epsNum);
+    void showMenuTabs(ArrayList<MenuInfo> menuInfosList, int currentPosition);
 
-    String getSourceId();
+    String getMenuHtml();
 }

@@ -161,7 +161,7 @@ public class MainPresenterImpl implements PlayerView {
                 openUri(pendingUri);
                 pendingUri = "";
             }
-            view.showCast(notification);
+            view.showSystemNotification(notification);
         }
     };
     private final RequestTask.ResultListener<MenuResponse, ApiError> hsiMainMenuListener = new RequestTask.ResultListener<MenuResponse, ApiError>() {
@@ -208,13 +208,13 @@ public class MainPresenterImpl implements PlayerView {
             // Saved after the UI is loaded so that a later HSI failure can rebuild the same screen
             // from these preferences.
             saveHsiToPrefs(hsi, initUri);
-            String currentUrl = view.getSourceId();
+            String currentUrl = view.getMenuHtml();
             if (currentUrl != null && !currentUrl.equals("")) {
                 homeUri = currentUrl;
             }
 
-            view.showTitleText(homeUri);
-            view.setEnabled(true);
+            view.showMenuHtml(homeUri);
+            view.setNavigationEnabled(true);
         }
     };
 
@@ -222,20 +222,20 @@ public class MainPresenterImpl implements PlayerView {
         @Override
         public void onApiError(ApiError error) {
             view.hideProgress();
-            view.updateState(true, true, error.getMessage());
-            view.setVisible(false);
+            view.setErrorState(true, true, error.getMessage());
+            view.setMiddleAreaVisible(false);
         }
 
         @Override
         public void onNetworkError(int code, String message) {
             view.hideProgress();
-            view.updateState(true, true, message);
-            view.setVisible(false);
+            view.setErrorState(true, true, message);
+            view.setMiddleAreaVisible(false);
         }
 
         @Override
         public void onContractLoaded(ArrayList<MenuInfo> menus, int index, MenuInfo selected) {
-            view.updateState(false, false, "");
+            view.setErrorState(false, false, "");
             Log.verbose(TAG, "cccServiceGetMenuHandler success");
             // Callbacks can arrive after onDestroy; the view is updated only while the presenter
             // is alive.
@@ -245,11 +245,11 @@ public class MainPresenterImpl implements PlayerView {
             if (selected != null) {
                 menuId = selected.getMenuType();
                 menuUrl = selected.getMenuId();
-                view.setSubscribed(true, selected.getMenuName());
+                view.showFilterButton(true, selected.getMenuName());
             } else {
                 menuId = "";
                 menuUrl = "";
-                view.setSubscribed(false, "");
+                view.showFilterButton(false, "");
             }
             // 記錄目前類別所顯示的 Menu 位置
             if (menuIndexByType != null) {
@@ -261,9 +261,9 @@ public class MainPresenterImpl implements PlayerView {
                 }
             }
 
-            view.showChannels(menus, index);
-            view.showEpisodes(currentContentType, menus);
-            view.setVisible(true);
+            view.showMenuTabs(menus, index);
+            view.showVodPage(currentContentType, menus);
+            view.setMiddleAreaVisible(true);
         }
     };
 
@@ -281,7 +281,7 @@ public class MainPresenterImpl implements PlayerView {
                 if (waitingChannelDownload) {
                     switchBottomTabByContentType2(currentContentType);
                 } else {
-                    view.onResume2();
+                    view.refreshChannelPage();
                 }
             }
         }
@@ -300,8 +300,8 @@ public class MainPresenterImpl implements PlayerView {
         public void onFail(ApiError error) {
             String errorMsg = error.getCode() + "\n" + error.getMessage();
             view.hideProgress();
-            view.setVisible(false);
-            view.updateState(true, false, errorMsg);
+            view.setMiddleAreaVisible(false);
+            view.setErrorState(true, false, errorMsg);
 
             String tag = TAG;
             Log.verbose(tag, "EPG Error And EpgSqliteDownload Again");
@@ -321,15 +321,15 @@ public class MainPresenterImpl implements PlayerView {
         @Override
         public void onCategoryLoaded(ArrayList<Category2> seasons, int index) {
             view.hideProgress();
-            view.updateState(false, false, "");
+            view.setErrorState(false, false, "");
 
             Log.verbose(TAG, "channelCategoryListener show index = " + index);
             menuId = "";
             menuUrl = "";
-            view.setSubscribed(false, "");
-            view.showSeasons(seasons, index);
-            view.showRelated(currentContentType, seasons, contentId);
-            view.setVisible(true);
+            view.showFilterButton(false, "");
+            view.showChannelCategories(seasons, index);
+            view.showChannelPage(currentContentType, seasons, contentId);
+            view.setMiddleAreaVisible(true);
         }
     };
 
@@ -360,7 +360,7 @@ public class MainPresenterImpl implements PlayerView {
                 String url = ConfigManager.getInstance().getServiceUrl("epg");
                 epgDatabase.load(url);
             } catch (NullPointerException e) {
-                view.showSnack("ERR0x0009800", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)0000-0000");
+                view.showMessageDialog("ERR0x0009800", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)0000-0000");
             }
         }
     }
@@ -381,7 +381,7 @@ public class MainPresenterImpl implements PlayerView {
         Log.debug(TAG, "onClickBottomTab contentType = " + currentContentType);
 
         view.showLoading();
-        view.setVisible(false);
+        view.setMiddleAreaVisible(false);
         // Clears any queued link so a notice fetched for this tab does not open an older URI.
         pendingUri = "";
 
@@ -393,7 +393,7 @@ public class MainPresenterImpl implements PlayerView {
             File sqliteFile = new File(epgDatabase.getDbPath());
             if (sqliteFile.exists()) {
                 Log.info(TAG, " onClickBottomTab (" + contentType + ") launch channel v2");
-                view.showInfo(contentType, "");
+                view.launchChannel(contentType, "");
             } else {
                 Log.error(TAG, " onClickBottomTab (" + contentType + ") launch channel but sqlite not exist, path = " + sqliteFile.getAbsolutePath());
             }
@@ -471,7 +471,7 @@ public class MainPresenterImpl implements PlayerView {
             File sqliteFile = new File(epgDatabase.getDbPath());
             if (sqliteFile.exists()) {
                 Log.info(TAG, " onReClickBottomTab (" + contentType + ") launch channel v2");
-                view.showInfo(contentType, "");
+                view.launchChannel(contentType, "");
             } else {
                 Log.error(TAG, " onReClickBottomTab (" + contentType + ") launch channel but sqlite not exist, path = " + sqliteFile.getAbsolutePath());
             }
@@ -499,14 +499,14 @@ public class MainPresenterImpl implements PlayerView {
                 if (!exitPending) {
                     isBackEvent = false;
                     exitPending = true;
-                    view.setLoading(true);
+                    view.setBackCheckToastVisible(true);
 
                     // 重置 back key 狀態
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             exitPending = false;
-                            view.setLoading(false);
+                            view.setBackCheckToastVisible(false);
                         }
                     }, 2500);
                 }
@@ -531,7 +531,7 @@ public class MainPresenterImpl implements PlayerView {
             } else {
                 isBackEvent = false;
                 EvaluationPrefs.getInstance().setEnterAppCount(0);
-                view.showLegacyHeader();
+                view.showRateAppDialog();
             }
         }
         return isBackEvent;
@@ -546,9 +546,9 @@ public class MainPresenterImpl implements PlayerView {
         // Content types without a bottom tab send the view back instead of highlighting a tab.
         int tabPosition = getTabIndex(contentType);
         if (tabPosition >= 0) {
-            view.setColor(tabPosition);
+            view.selectBottomTab(tabPosition);
         } else {
-            view.onBack();
+            view.clearBottomTabSelection();
         }
     }
 
@@ -559,7 +559,7 @@ public class MainPresenterImpl implements PlayerView {
             @Override
             public void onNoticeLoaded(Notice notice) {
                 Log.error(TAG, " onDisplayDialog " + notice);
-                view.showBanner(notice);
+                view.showExpiryNotice(notice);
             }
 
             @Override
@@ -591,7 +591,7 @@ public class MainPresenterImpl implements PlayerView {
                 Log.error(TAG, "unknown litv uri = " + uri);
                 break;
             case VIEW_LOGOUT:
-                view.scrollToTop();
+                view.showLogoutDialog();
                 break;
             case VIEW_STORE:
                 view.requestRating();
@@ -675,9 +675,9 @@ public class MainPresenterImpl implements PlayerView {
                 // 確認來的 Query Parameter
                 if (uriChain instanceof ChannelChain && "true".equals(uriChain.getQueryParam("auto_play"))) {
                     if (contentId != null && !contentId.equalsIgnoreCase("")) {
-                        view.showInfo(currentContentType, contentId);
+                        view.launchChannel(currentContentType, contentId);
                     } else {
-                        view.showInfo(currentContentType, "");
+                        view.launchChannel(currentContentType, "");
                     }
                 } else if (uriChain.getViewTarget() == UriChain.ViewTarget.VIEW_SCHEDULE) {
                     String validContentId = uriChain.getQueryParam("content_id");
@@ -701,7 +701,7 @@ public class MainPresenterImpl implements PlayerView {
     @Override
     public void onMelleFenClick(BtmBarItem item) {
         String uri = item.getRedirectUri();
-        view.showImage(item, currentContentType);
+        view.logMelleFenClick(item, currentContentType);
 
         if (StringUtils.isEmpty(uri)) {
             Log.error(TAG, " melleFenUi Redirect fail = " + uri);
@@ -718,12 +718,12 @@ public class MainPresenterImpl implements PlayerView {
         Log.info("LiTVNotification", " onExecuteLitvSystemNotification, call getLiTVSystemNotification ");
         notificationService.fetch(notificationListener);
 
-        view.resumeDetail();
+        view.onSystemNotificationRequested();
     }
 
     @Override
     public void initTracking() {
-        view.hideKeyboard();
+        view.clearImpressionIds();
     }
 
     /**
@@ -778,7 +778,7 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void start() {
-        view.onRefresh();
+        view.logAppOpenEvent();
     }
 
     private final RequestTask.ResultListener<HeadendIdResponse, ApiError> headendListener = new RequestTask.ResultListener<HeadendIdResponse, ApiError>() {
@@ -805,18 +805,18 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void onFilterClick() {
-        view.showLabel(currentContentType, menuId, menuUrl);
+        view.openFilter(currentContentType, menuId, menuUrl);
     }
 
     @Override
     public void initMainPage() {
-        view.hideLoading();
+        view.registerLoginReceiver();
     }
 
     @Override
     public void onNavigationClick() {
         if (!StringUtils.isEmpty(homeUri))
-            view.showTitleBar(homeUri);
+            view.openMenuDrawer(homeUri);
     }
 
     @Override
@@ -832,12 +832,12 @@ public class MainPresenterImpl implements PlayerView {
     private MelleFenLoginChecker.Callback bottomBarListener = new MelleFenLoginChecker.Callback() {
         @Override
         public void showMelleFen(BtmBarItem item) {
-            view.showDetail(item);
+            view.showMelleFen(item);
         }
 
         @Override
         public void hideMelleFen() {
-            view.showEmpty();
+            view.hideMelleFen();
         }
     };
 
@@ -875,12 +875,12 @@ public class MainPresenterImpl implements PlayerView {
             // Only http or https URLs start a download; an empty or other value is shown as a
             // server data error.
             if (url.equalsIgnoreCase("") || !url.startsWith("http")) {
-                view.showSnack("ERR0x0009800", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)0000-0000");
+                view.showMessageDialog("ERR0x0009800", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)0000-0000");
             } else {
                 epgDatabase.load(url);
             }
         } catch (NullPointerException e) {
-            view.showSnack("ERR0x0009800", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)0000-0000");
+            view.showMessageDialog("ERR0x0009800", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)0000-0000");
         }
     }
 
@@ -893,12 +893,12 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void initConfig() {
-        view.showContent();
+        view.savePrefJsonCache();
     }
 
     @Override
     public void initServices() {
-        view.clearList();
+        view.initHmsAnalytics();
     }
 
     @Override
@@ -962,7 +962,7 @@ public class MainPresenterImpl implements PlayerView {
             // 確認 channel Sqlite Download Ok, 否則不 call EPG Service
             if (epgService == null) {
                 view.hideProgress();
-                view.updateState(true, false, "頻道服務尚未準備完成，請稍候再試，謝謝！");
+                view.setErrorState(true, false, "頻道服務尚未準備完成，請稍候再試，謝謝！");
                 waitingChannelDownload = true;
                 return;
             }
@@ -1039,8 +1039,8 @@ public class MainPresenterImpl implements PlayerView {
         // Rebuilds the contentType to tab index map in highlight order; showWarning uses it to
         // mark the right bottom tab.
         if (CollectionUtils.isEmpty(items) == false) {
-            view.setFavoriteState(false);
-            view.hideRetry();
+            view.setBottomTabVisible(false);
+            view.clearBottomTabs();
             tabIndexByType.clear();
 
             final int count = items.size();
@@ -1060,13 +1060,13 @@ public class MainPresenterImpl implements PlayerView {
                 final IconLoader iconLoader = new IconLoader(new IconLoader.Listener() {
                     @Override
                     public void onIconLoaded(StateListDrawable drawable, int index) {
-                        view.showBadge(index, drawable, items.get(index).getTitle(), items.get(index).getUri());
+                        view.addBottomTab(index, drawable, items.get(index).getTitle(), items.get(index).getUri());
 
                         // 最後一個 index 的圖示載入後更新底部 Tab 狀態
                         if (index == count - 1) {
                             updateBottomTabStatus(currentContentType);
 
-                            view.hideHeader();
+                            view.onBottomTabsLoaded();
                         }
                     }
 
@@ -1080,7 +1080,7 @@ public class MainPresenterImpl implements PlayerView {
     // 載入 Shortcuts 的頁面標頭 Icon
     private void loadTopMenuIcons(final List<HsiItem> items) {
         if (items != null && !items.isEmpty()) {
-            view.showRetry();
+            view.clearToolbarMenu();
             for (int i = 0; i < items.size(); i++) {
                 HsiItem item = items.get(i);
                 final String title = item.getTitle();
@@ -1104,7 +1104,7 @@ public class MainPresenterImpl implements PlayerView {
                 new IconLoader(new IconLoader.Listener() {
                     @Override
                     public void onIconLoaded(StateListDrawable drawable, int index) {
-                        view.showTab(index, title, drawable, uri);
+                        view.addToolbarMenuItem(index, title, drawable, uri);
                     }
                 }, i).loadWithMode(CancellableTask.GET, new String[]{l1, l2, l3});
             }

@@ -336,7 +336,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
     @Override
     @Deprecated
-    public void showLegacyHeader() {
+    public void showRateAppDialog() {
         AlertDialog dialog = AlertDialog.newInstanceNoStyle(
                 getResources().getString(R.string.promote_title),
                 getResources().getString(R.string.promote_text),
@@ -388,7 +388,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void hideHeader() {
+    public void onBottomTabsLoaded() {
         Log.info(TAG, "onInitFinish");
 
         bottomTabLayout.setMainBottomTabLayoutEnable(true);
@@ -401,7 +401,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showEpisodes(String contentType, ArrayList<MenuInfo> options) {
+    public void showVodPage(String contentType, ArrayList<MenuInfo> options) {
         // The old adapter is cleared and detached before its replacement is built. This stops
         // stale page fragments from staying with the FragmentManager.
         if (pageAdapter != null) {
@@ -417,20 +417,20 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showTitleText(String text) {
+    public void showMenuHtml(String text) {
         menuWebView.setHtmlCode(text);
         menuWebView.loadHtmlContent();
     }
 
     @Override
-    public void setFavoriteState(boolean state) {
+    public void setBottomTabVisible(boolean visible) {
         if (bottomTabLayout != null) {
-            bottomTabLayout.setMainBottomTabLayoutVisible(state);
+            bottomTabLayout.setMainBottomTabLayoutVisible(visible);
         }
     }
 
     @Override
-    public void showDetail(final BtmBarItem item) {
+    public void showMelleFen(final BtmBarItem item) {
         if (item == null) {
             return;
         }
@@ -447,7 +447,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         // is checked. So a switch hides the old bar even if the new item is then skipped as
         // already shown or guest-only.
         if (lastContentType != null && !lastContentType.equalsIgnoreCase("") && !lastContentType.equalsIgnoreCase(contentType)) {
-            showEmpty();
+            hideMelleFen();
             Log.error(TAG, " hideMelleFenUI(), lastedContentTYpe = " + lastContentType + ", target content_type = " + contentType);
         }
 
@@ -490,7 +490,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         // For example, a 5000 ms bar replaced after 3000 ms would otherwise vanish 2000 ms into
         // the new one.
         mainHandler.removeCallbacks(hideMelleFenRunnable);
-        // A display duration of zero or less keeps the bar on screen until showEmpty hides it or
+        // A display duration of zero or less keeps the bar on screen until hideMelleFen hides it or
         // another item arrives.
         if (delay <= 0) {
             return;
@@ -499,7 +499,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showCast(SystemNotificationDto dto) {
+    public void showSystemNotification(SystemNotificationDto dto) {
         Log.info(TAG, "showSystemNotificationDialog intent");
         Intent intent = new Intent(MainActivity.this, SystemNotificationActivity.class);
         intent.putExtra("key_system_notification", dto);
@@ -507,7 +507,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void hideLoading() {
+    public void registerLoginReceiver() {
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("com.normedex.action.LOGIN_SUCCESS");
         loginFilter.addAction("com.normedex.action.LOGIN_OUT");
@@ -523,8 +523,8 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showRelated(String contentType, ArrayList<Category2> tabsOptions, String selectedTab) {
-        // Unlike showEpisodes, this reuses an existing adapter and only replaces its categories.
+    public void showChannelPage(String contentType, ArrayList<Category2> tabsOptions, String selectedTab) {
+        // Unlike showVodPage, this reuses an existing adapter and only replaces its categories.
         if (pageAdapter == null) {
             pageAdapter = new MainPageAdapter(getSupportFragmentManager());
         }
@@ -556,7 +556,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void onRefresh() {
+    public void logAppOpenEvent() {
         Bundle bundle = new Bundle();
         bundle.putString("event_type", "app_open");
         FirebaseAnalytics.getInstance(this).logEvent("Login_event", bundle);
@@ -565,7 +565,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void scrollToTop() {
+    public void showLogoutDialog() {
         DefaultDialog dialog = DefaultDialog.newInstance(
                 "",
                 getString(R.string.dialog_logout_message),
@@ -591,7 +591,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void clearList() {
+    public void initHmsAnalytics() {
         HiAnalyticsTools.enableLog();
         // 生成HiAnalyticsInstance对象
         HiAnalytics.getInstance(this.getApplicationContext());
@@ -600,11 +600,11 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setBackCheckToastVisible(boolean visible) {
         if (isFinishing()) {
             return;
         }
-        backCheckToast.setVisibility(loading ? View.VISIBLE : View.GONE);
+        backCheckToast.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void showWelcomePage() {
@@ -622,7 +622,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showBadge(int badgeNum, StateListDrawable stateListDrawable, String text, String action) {
+    public void addBottomTab(int position, StateListDrawable stateListDrawable, String text, String action) {
         ImageTextView imageTextView = new ImageTextView(this);
         imageTextView.init();
 
@@ -631,14 +631,14 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         imageTextView.setActionUri(action);
         // The tab takes its menu position: a later menu load replaces the tab an earlier load's
         // icon put there (a logged-in start loads the menu twice).
-        if (badgeNum < bottomTabLayout.getChildCount()) {
-            bottomTabLayout.removeViewAt(badgeNum);
+        if (position < bottomTabLayout.getChildCount()) {
+            bottomTabLayout.removeViewAt(position);
         }
-        bottomTabLayout.addView(imageTextView, Math.min(badgeNum, bottomTabLayout.getChildCount()));
+        bottomTabLayout.addView(imageTextView, Math.min(position, bottomTabLayout.getChildCount()));
     }
 
     @Override
-    public void showEmpty() {
+    public void hideMelleFen() {
         // Drop any pending delayed hide and post one right away. The bar is then cleared once, on
         // the main looper, after the current work finishes.
         mainHandler.removeCallbacks(hideMelleFenRunnable);
@@ -646,11 +646,11 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void setSubscribed(boolean isSubscribed, String titleText) {
-        int targetVisibility = isSubscribed ? View.VISIBLE : View.GONE;
+    public void showFilterButton(boolean isVisible, String titleText) {
+        int targetVisibility = isVisible ? View.VISIBLE : View.GONE;
         filterButton.setVisibility(targetVisibility);
         grayLine.setVisibility(targetVisibility);
-        if (isSubscribed) {
+        if (isVisible) {
             filterButton.setText(titleText);
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -665,7 +665,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showSeasons(ArrayList<Category2> tabOptions, int currentPosition) {
+    public void showChannelCategories(ArrayList<Category2> tabOptions, int currentPosition) {
         topTabLayout.removeAllTabs();
         TabLayout.Tab tab;
         for (final Category2 season : tabOptions) {
@@ -700,14 +700,14 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void hideKeyboard() {
+    public void clearImpressionIds() {
         GoogleTracker.getInstance().clearImpressionIds();
 
         flowItems.put("flow_item_clean_ga_promo_id", true);
     }
 
     @Override
-    public void showTab(int id, String title, StateListDrawable stateListDrawable, String action) {
+    public void addToolbarMenuItem(int id, String title, StateListDrawable stateListDrawable, String action) {
         // Does nothing until onCreateOptionsMenu has stored the menu. Items requested earlier than
         // that are not added.
         if (optionsMenu == null) {
@@ -753,7 +753,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showChannels(ArrayList<MenuInfo> catalogItemPackages, int currentPosition) {
+    public void showMenuTabs(ArrayList<MenuInfo> catalogItemPackages, int currentPosition) {
         topTabLayout.removeAllTabs();
         for (MenuInfo menuInfo : catalogItemPackages) {
             TabLayout.Tab tab = topTabLayout.newTab();
@@ -860,7 +860,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showRetry() {
+    public void clearToolbarMenu() {
         if (optionsMenu == null) {
             return;
         }
@@ -868,7 +868,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void onResume2() {
+    public void refreshChannelPage() {
         // pageAdapter must be set before this is called, or this throws.
         Fragment fragment = pageAdapter.getFragment(contentViewPager.getCurrentItem());
         Log.debug("EpgSqliteDownloadHandlerImpl", "onRefreshMainChannelPage, fragment = " + fragment);
@@ -996,7 +996,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         ConfigManager.getInstance().setOnConfigReadyListener(null);
 
         welcomeFragment = null;
-        // Only unregistered when hideLoading registered it.
+        // Only unregistered when registerLoginReceiver registered it.
         if (flowItems.get("flow_item_register_login_receiver")) {
             this.unregisterReceiver(loginReceiver);
         }
@@ -1103,16 +1103,16 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showInfo(String id, String cdn) {
+    public void launchChannel(String contentType, String cdn) {
         // An empty or null CDN falls back to the last CDN used for a channel.
         if (cdn == null || cdn.equalsIgnoreCase("")) {
             cdn = SettingManager.getInstance().getChannelLastCdn();
         }
-        PlayerLauncher.INSTANCE.openPlayer(this, cdn, id, "500", "");
+        PlayerLauncher.INSTANCE.openPlayer(this, cdn, contentType, "500", "");
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
+    public void setNavigationEnabled(boolean enabled) {
         if (toolbar != null) {
             if (enabled) {
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1130,7 +1130,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void updateState(boolean isErrorViewVisible, boolean isLLBtnErrorRetryVisible, String errorMessage) {
+    public void setErrorState(boolean isErrorViewVisible, boolean isLLBtnErrorRetryVisible, String errorMessage) {
         errorView.setSelfVisible(isErrorViewVisible);
         errorView.setRetryVisible(isLLBtnErrorRetryVisible);
         errorView.setErrorMessage(errorMessage);
@@ -1145,7 +1145,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showBanner(Notice expiryNotice) {
+    public void showExpiryNotice(Notice expiryNotice) {
         DefaultDialog.newInstance(
                 "服務到期提醒",
                 expiryNotice.getContent(),
@@ -1166,7 +1166,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showLabel(String contentType, String filterType, String filterId) {
+    public void openFilter(String contentType, String filterType, String filterId) {
         Log.debug(TAG, "filter type = " + filterType + " id = " + filterId);
         Bundle bundle = new Bundle();
         bundle.putString("key_content_type", contentType);
@@ -1176,7 +1176,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showImage(BtmBarItem item, String contentType) {
+    public void logMelleFenClick(BtmBarItem item, String contentType) {
         final Bundle bundle = new Bundle();
         bundle.putString("source", "main");
         bundle.putString("content_type", contentType);
@@ -1187,7 +1187,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showContent() {
+    public void savePrefJsonCache() {
         if (prefJsonCache == null) {
             prefJsonCache = new PrefJsonCache(this);
         }
@@ -1228,12 +1228,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void resumeDetail() {
+    public void onSystemNotificationRequested() {
         flowItems.put("flow_item_litv_notification", true);
     }
 
     @Override
-    public void onBack() {
+    public void clearBottomTabSelection() {
         bottomTabLayout.clearSelection();
     }
 
@@ -1243,7 +1243,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public String getSourceId() {
+    public String getMenuHtml() {
         return "";
     }
 
@@ -1256,12 +1256,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void showSnack(String title, String msg) {
+    public void showMessageDialog(String title, String msg) {
         showPrompt(title, msg, false);
     }
 
     @Override
-    public void hideRetry() {
+    public void clearBottomTabs() {
         bottomTabLayout.removeAllTabs();
     }
 
@@ -1272,7 +1272,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setMiddleAreaVisible(boolean visible) {
         // INVISIBLE rather than GONE, so the area keeps its space and the layout does not shift.
         middleArea.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
@@ -1283,12 +1283,12 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
     }
 
     @Override
-    public void setColor(int selectedPosition) {
+    public void selectBottomTab(int selectedPosition) {
         bottomTabLayout.setCurrentTabView(selectedPosition);
     }
 
     @Override
-    public void showTitleBar(String title) {
+    public void openMenuDrawer(String menuHtml) {
         drawerLayout.openDrawer(GravityCompat.START);
     }
 
@@ -1299,7 +1299,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
 
     /**
      * Declared after the methods that post it, but as an instance field it is built before any
-     * method runs. showDetail, showEmpty and the delayed hide all share this one instance, so
+     * method runs. showMelleFen, hideMelleFen and the delayed hide all share this one instance, so
      * removeCallbacks on it cancels any pending hide.
      */
     private final Runnable hideMelleFenRunnable = new Runnable() {
