@@ -3,45 +3,44 @@ package account;
 import app.base.ListEventListener;
 
 /**
- * Campaign screen actions; item positions in setItemSelected and setItemEnabled are list
- * positions.
+ * Passcode screen actions; the counts in showResendWait and showLock are seconds and minutes.
  */
 public interface CampaignView extends ListEventListener {
-    void showMessage(String message, boolean resume);
+    void showMessage(String message, boolean isError);
 
-    void setCampaignVisible(boolean visible);
+    void setShowPassCodeVisible(boolean visible);
 
-    void setLoading(boolean loading);
+    void setSubmitEnabled(boolean enabled);
 
-    void setBannerVisible(boolean visible);
+    void setPassCodeMasked(boolean masked);
 
-    String getSelectedCampaign();
+    String getPassCode();
 
-    void setEmptyVisible(boolean visible);
+    void setResendEnabled(boolean enabled);
 
-    void refreshCampaigns();
+    void showMobileConfirmed();
 
-    void onCampaignClicked();
+    void showWrongResetPassCode();
 
     void showCampaignList();
 
-    void loadCampaigns();
+    void finishPassCodeStep();
 
     void hideCampaignList();
 
-    void clearCampaigns();
+    void showWrongPassCode();
 
-    void setItemSelected(int position, boolean selected);
+    void showResendWait(int seconds, boolean counting);
 
-    void setItemEnabled(int position, boolean enabled);
+    void showLock(int minutes, boolean locked);
 
     void showCampaignDetail(String title, String content);
 
-    void showCampaign(String campaign);
+    void showMobileNumber(String mobile);
 
     void showHeadend(String headendId, String headendJson);
 
-    void showEmpty();
+    void showRegisterFailed();
 
     void showLoading();
 

@@ -144,17 +144,17 @@ public class RegisterPresenter2 implements RegisterFlowView {
                         // canResendPassCode goes false on the first tick, which CountDownTimer
                         // fires right after start, and goes true again only in onFinish.
                         canResendPassCode = false;
-                        view.setEmptyVisible(false);
+                        view.setResendEnabled(false);
                         // Seconds are truncated, so 29,999 ms left shows as 29.
                         long seconds = millisUntilFinished / 1000;
-                        view.setItemSelected((int) seconds, true);
+                        view.showResendWait((int) seconds, true);
                     }
 
                     @Override
                     public void onFinish() {
                         canResendPassCode = true;
-                        view.setItemSelected(0, false);
-                        view.setEmptyVisible(true);
+                        view.showResendWait(0, false);
+                        view.setResendEnabled(true);
                     }
                 };
             }
@@ -201,7 +201,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         // Resumes from SystemClock.elapsedRealtime, which keeps counting through sleep and ignores
         // wall-clock changes, so a lock started on an earlier screen ends at the same moment.
         // Example: lockUntilMillis 2,800,000 and now 1,600,000 give a 1,200,000 ms countdown.
-        view.setEmptyVisible(false);
+        view.setResendEnabled(false);
         long countDownMinute = COUNT;
         if (lockUntilMillis <= 0) {
             lockUntilMillis = SystemClock.elapsedRealtime() + COUNT;
@@ -217,13 +217,13 @@ public class RegisterPresenter2 implements RegisterFlowView {
                 // 1,200,000 ms shows 21 and 59,000 ms shows 1.
                 long minute = (millisUntilFinished / 60 / 1000) + 1;
                 Log.verbose(logTag, "minute = " + minute);
-                view.setItemEnabled((int) minute, true);
+                view.showLock((int) minute, true);
             }
 
             @Override
             public void onFinish() {
-                view.setItemEnabled(0, false);
-                view.setEmptyVisible(true);
+                view.showLock(0, false);
+                view.setResendEnabled(true);
                 // Clears lastMobile as well as the counters, so the next request for any number,
                 // the same one included, counts as a new number.
                 lockUntilMillis = 0;
@@ -421,7 +421,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
     @Override
     public void onShowPassCodeChecked(boolean isCheck) {
         Log.debug(logTag, "ClickVisiblePassCode isCheck = " + isCheck);
-        view.setBannerVisible(!isCheck);
+        view.setPassCodeMasked(!isCheck);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         this.areaCode = areaCode;
         this.nickname = nickname;
 
-        view.showCampaign(mobile);
+        view.showMobileNumber(mobile);
     }
 
     @Override
@@ -452,8 +452,8 @@ public class RegisterPresenter2 implements RegisterFlowView {
         if (startWaitTimer()) {
             return;
         }
-        view.setItemSelected(0, false);
-        view.setEmptyVisible(true);
+        view.showResendWait(0, false);
+        view.setResendEnabled(true);
         // Checked after the wait timer has started, so a request refused here still restarts the
         // 30-second wait before the lock countdown takes over and cancels it.
         if (canRequestPassCode()) {
@@ -484,13 +484,13 @@ public class RegisterPresenter2 implements RegisterFlowView {
     public void submitPassCode(String passCode) {
         // An empty passcode only clears the view and sends no request.
         if (StringUtils.isEmpty(passCode)) {
-            view.clearCampaigns();
+            view.showWrongPassCode();
             return;
         }
 
         this.passCode = passCode;
         view.showLoading();
-        view.setLoading(false);
+        view.setSubmitEnabled(false);
         // Only "registerPage" and "forgetPasswordPage" send anything; for any other page type the
         // loading view stays up with no request.
         if (pageType.equals("registerPage")) {
@@ -516,12 +516,12 @@ public class RegisterPresenter2 implements RegisterFlowView {
 
     @Override
     public void onPassCodeChanged(String text) {
-        // text must not be null. Its length is never below -1, so setLoading always gets true.
+        // text must not be null. Its length is never below -1, so setSubmitEnabled always gets true.
         if (text.length() > 0) {
-            view.setCampaignVisible(true);
+            view.setShowPassCodeVisible(true);
         }
         view.showMessage("", false);
-        view.setLoading(text.length() > -1);
+        view.setSubmitEnabled(text.length() > -1);
     }
 
     @Override
@@ -543,11 +543,11 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onSuccess(RegisterResponse register) {
             view.hideLoading();
-            view.setLoading(true);
+            view.setSubmitEnabled(true);
             logRegisterEvent("main.register.registerResult", mobile, passCode, register.isSuccess());
 
             if (!register.isSuccess()) {
-                view.showEmpty();
+                view.showRegisterFailed();
                 return;
             }
 
@@ -564,13 +564,13 @@ public class RegisterPresenter2 implements RegisterFlowView {
         public void onFail(ApiError error) {
             view.hideLoading();
             // The length is never below -1, so this always passes true; it needs
-            // getSelectedCampaign to be non-null.
-            view.setLoading((view.getSelectedCampaign().length() > -1));
+            // getPassCode to be non-null.
+            view.setSubmitEnabled((view.getPassCode().length() > -1));
             ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
-            // Server code 42000026 clears the list instead of showing the server message; both
+            // Server code 42000026 clears the passcode instead of showing the server message; both
             // paths still report and log the error.
             if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
-                view.clearCampaigns();
+                view.showWrongPassCode();
             } else {
                 view.showMessage(error.getMessage(), true);
             }
@@ -581,7 +581,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onHttpError(int code, String message) {
             view.hideLoading();
-            view.setLoading((view.getSelectedCampaign().length() > -1));
+            view.setSubmitEnabled((view.getPassCode().length() > -1));
             view.showMessage(message, true);
             reportError("register Internet Error", String.valueOf(code), message);
             logErrorEvent("main.register.registerResult", mobile, passCode, String.valueOf(code), message);
@@ -592,11 +592,11 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onSuccess(ConfirmMobileResponse confirmMobile) {
             view.hideLoading();
-            view.setLoading(true);
+            view.setSubmitEnabled(true);
             logConfirmMobileEvent("main.register.confirmMobileResult", mobile, passCode, confirmMobile.isSuccess());
             if (confirmMobile.isSuccess()) {
-                view.refreshCampaigns();
-                view.loadCampaigns();
+                view.showMobileConfirmed();
+                view.finishPassCodeStep();
             } else {
                 // An unsuccessful reply goes through onFail with a local error code, so the UI and
                 // logging match a server-side failure.
@@ -607,10 +607,10 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onFail(ApiError error) {
             view.hideLoading();
-            view.setLoading((view.getSelectedCampaign().length() > -1));
+            view.setSubmitEnabled((view.getPassCode().length() > -1));
             ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
             if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
-                view.clearCampaigns();
+                view.showWrongPassCode();
             } else {
                 view.showMessage(error.getMessage(), true);
             }
@@ -621,7 +621,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onHttpError(int code, String message) {
             view.hideLoading();
-            view.setLoading((view.getSelectedCampaign().length() > -1));
+            view.setSubmitEnabled((view.getPassCode().length() > -1));
             view.showMessage(message, true);
             reportError("confirmMobilePasscode Internet Error", String.valueOf(code), message);
             logErrorEvent("main.register.confirmMobileResult", mobile, passCode, String.valueOf(code), message);
@@ -632,7 +632,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onSuccess(ResetPasswordResponse resetPassword) {
             view.hideLoading();
-            view.setLoading(true);
+            view.setSubmitEnabled(true);
             logConfirmMobileEvent("main.register.resetPasswordResult", mobile, passCode, resetPassword.isSuccess());
             if (resetPassword.isSuccess()) {
                 view.onPasswordReset();
@@ -646,12 +646,12 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onFail(ApiError error) {
             view.hideLoading();
-            view.setLoading((view.getSelectedCampaign().length() > -1));
+            view.setSubmitEnabled((view.getPassCode().length() > -1));
             ErrorAction errorAction = ErrorClassifier.Companion.fromError(error);
             if (errorAction.getServerCode() == ErrorAction.ServerErrorCode.SERVER_42000026) {
-                // For reset password, code 42000026 goes to onCampaignClicked, not clearCampaigns
+                // For reset password, code 42000026 goes to showWrongResetPassCode, not showWrongPassCode
                 // as in the other callbacks.
-                view.onCampaignClicked();
+                view.showWrongResetPassCode();
             } else {
                 view.showMessage(error.getMessage(), true);
             }
@@ -662,7 +662,7 @@ public class RegisterPresenter2 implements RegisterFlowView {
         @Override
         public void onHttpError(int code, String message) {
             view.hideLoading();
-            view.setLoading((view.getSelectedCampaign().length() > -1));
+            view.setSubmitEnabled((view.getPassCode().length() > -1));
             view.showMessage(message, true);
             logErrorEvent("main.register.resetPasswordResult", mobile, passCode, String.valueOf(code), message);
         }

@@ -35,24 +35,24 @@ public class RegisterPresenter2Test {
         public void onLoadEnd() { loading = false; }
         public void showLoading() { loading = true; }
         public void hideLoading() { loading = false; }
-        public void showMessage(String message, boolean resume) { }
-        public void setCampaignVisible(boolean visible) { }
-        public void setLoading(boolean loading) { }
-        public void setBannerVisible(boolean visible) { }
-        public String getSelectedCampaign() { return ""; }
-        public void setEmptyVisible(boolean visible) { resendEnabled = visible; }
-        public void refreshCampaigns() { }
-        public void onCampaignClicked() { }
+        public void showMessage(String message, boolean isError) { }
+        public void setShowPassCodeVisible(boolean visible) { }
+        public void setSubmitEnabled(boolean enabled) { }
+        public void setPassCodeMasked(boolean masked) { }
+        public String getPassCode() { return ""; }
+        public void setResendEnabled(boolean enabled) { resendEnabled = enabled; }
+        public void showMobileConfirmed() { }
+        public void showWrongResetPassCode() { }
         public void showCampaignList() { }
-        public void loadCampaigns() { }
+        public void finishPassCodeStep() { }
         public void hideCampaignList() { }
-        public void clearCampaigns() { }
-        public void setItemSelected(int position, boolean selected) { waitSeconds = selected ? position : -1; }
-        public void setItemEnabled(int position, boolean enabled) { lockMinutes = enabled ? position : -1; }
+        public void showWrongPassCode() { }
+        public void showResendWait(int seconds, boolean counting) { waitSeconds = counting ? seconds : -1; }
+        public void showLock(int minutes, boolean locked) { lockMinutes = locked ? minutes : -1; }
         public void showCampaignDetail(String title, String content) { }
-        public void showCampaign(String campaign) { mobile = campaign; }
+        public void showMobileNumber(String number) { mobile = number; }
         public void showHeadend(String headendId, String headendJson) { }
-        public void showEmpty() { }
+        public void showRegisterFailed() { }
         public void onPasswordReset() { }
     }
 

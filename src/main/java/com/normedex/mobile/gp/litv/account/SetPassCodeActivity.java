@@ -63,7 +63,7 @@ public class SetPassCodeActivity extends LiTVBaseActivity implements CampaignVie
         loading = findViewById(R.id.progress_pass_code);
         resendButton = findViewById(R.id.btn_resend_pass_code);
         submitButton = findViewById(R.id.btn_pass_code_submit);
-        setBannerVisible(true);
+        setPassCodeMasked(true);
 
         presenter = new RegisterPresenter2(this);
 
@@ -140,43 +140,43 @@ public class SetPassCodeActivity extends LiTVBaseActivity implements CampaignVie
 
     /** The "show passcode" switch, offered once something is typed. */
     @Override
-    public void setCampaignVisible(boolean visible) {
+    public void setShowPassCodeVisible(boolean visible) {
         showPassCode.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** The submit button. */
     @Override
-    public void setLoading(boolean enabled) {
+    public void setSubmitEnabled(boolean enabled) {
         submitButton.setEnabled(enabled);
     }
 
     /** Whether the passcode is masked. */
     @Override
-    public void setBannerVisible(boolean masked) {
+    public void setPassCodeMasked(boolean masked) {
         passCodeInput.setTransformationMethod(masked ? PasswordTransformationMethod.getInstance() : null);
     }
 
     /** The typed passcode. */
     @Override
-    public String getSelectedCampaign() {
+    public String getPassCode() {
         return passCodeInput.getText().toString();
     }
 
     /** The resend button. */
     @Override
-    public void setEmptyVisible(boolean enabled) {
+    public void setResendEnabled(boolean enabled) {
         resendButton.setEnabled(enabled);
     }
 
     /** Mobile number confirmed. */
     @Override
-    public void refreshCampaigns() {
+    public void showMobileConfirmed() {
         Toast.makeText(this, R.string.pass_code_confirmed, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onCampaignClicked() {
-        clearCampaigns();
+    public void showWrongResetPassCode() {
+        showWrongPassCode();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SetPassCodeActivity extends LiTVBaseActivity implements CampaignVie
 
     /** Leaves the passcode step once it is done. */
     @Override
-    public void loadCampaigns() {
+    public void finishPassCodeStep() {
         finish();
     }
 
@@ -196,44 +196,44 @@ public class SetPassCodeActivity extends LiTVBaseActivity implements CampaignVie
 
     /** A wrong or missing passcode: the field is emptied. */
     @Override
-    public void clearCampaigns() {
+    public void showWrongPassCode() {
         passCodeInput.setText("");
         showMessage(getString(R.string.pass_code_wrong), true);
     }
 
     /** The 30-second wait before another passcode can be asked for. */
     @Override
-    public void setItemSelected(int seconds, boolean counting) {
+    public void showResendWait(int seconds, boolean counting) {
         resendButton.setText(counting ? getString(R.string.pass_code_resend_wait, seconds)
                 : getString(R.string.pass_code_resend));
     }
 
     /** The 30-minute lock after three passcode requests. */
     @Override
-    public void setItemEnabled(int minutes, boolean locked) {
+    public void showLock(int minutes, boolean locked) {
         lockText.setVisibility(locked ? View.VISIBLE : View.GONE);
         lockText.setText(getString(R.string.pass_code_lock, minutes));
     }
 
     @Override
     public void showCampaignDetail(String mobile, String passCode) {
-        loadCampaigns();
+        finishPassCodeStep();
     }
 
     /** The number the passcode was sent to. */
     @Override
-    public void showCampaign(String mobile) {
+    public void showMobileNumber(String mobile) {
         mobileText.setText(getString(R.string.pass_code_sent, mobile));
     }
 
     @Override
     public void showHeadend(String mobile, String passCode) {
-        loadCampaigns();
+        finishPassCodeStep();
     }
 
     /** The register request was not accepted. */
     @Override
-    public void showEmpty() {
+    public void showRegisterFailed() {
         showMessage(getString(R.string.pass_code_register_failed), true);
     }
 
