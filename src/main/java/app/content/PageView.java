@@ -12,37 +12,37 @@ import app.base.ListEventListener;
 public interface PageView extends ListEventListener {
     void showErrorState(boolean visible, String message);
 
-    void showMessage(String message);
+    void showTitle(String title);
 
-    void showEmptyState();
+    void closePage();
 
-    void showTitles(String title, String subtitle, String description);
+    void openProgram(String contentId, String contentType, String seriesId);
 
-    void showSubtitle(String subtitle, String description);
+    void showError(String title, String message);
 
-    void showPageIndex(int index);
+    void refreshCheckStates(int state);
 
-    void showLoading();
+    void onLoadSkipped();
 
     void showItems(ArrayList<ContentItem> items);
 
-    void showDetail(String title, String content, boolean enabled);
+    void showListMessage(String title, String content, boolean visible);
 
-    void showProgress(int progress);
+    void showSelectedCount(int count);
 
-    void setRetryVisible(boolean visible);
+    void setEditMode(boolean editing);
 
-    void setLoadingVisible(boolean visible);
+    void setEditButtonVisible(boolean visible);
 
-    void setNetworkVisible(boolean visible);
+    void setListVisible(boolean visible);
 
-    void setBackVisible(boolean visible);
+    void setMessageVisible(boolean visible);
 
-    void setRefreshing(boolean refreshing);
+    void setLoginButtonVisible(boolean visible);
 
     void hideContent();
 
-    void showImage(String url);
+    void showToast(String message);
 
     Resources getResources();
 }

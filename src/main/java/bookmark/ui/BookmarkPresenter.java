@@ -81,13 +81,13 @@ public class BookmarkPresenter implements BookmarkContract{
                 String title = "ErrorCode:" + errorCode + "\n" + errorMsg;
                 // An HTTP error still counts as a response so the list is shown once all requests end.
                 if (!destroyed) {
-                    view.showSubtitle("錯誤訊息", title);
+                    view.showError("錯誤訊息", title);
                 }
                 callbackCount++;
                 if (callbackCount == expectedCount) {
                     view.showItems(getBookmarks());
-                    view.setNetworkVisible(true);
-                    view.setLoadingVisible(!editMode);
+                    view.setListVisible(true);
+                    view.setEditButtonVisible(!editMode);
                 }
             }
 
@@ -104,8 +104,8 @@ public class BookmarkPresenter implements BookmarkContract{
                 // visible regardless of edit mode.
                 if (callbackCount == expectedCount) {
                     view.showItems(getBookmarks());
-                    view.setNetworkVisible(true);
-                    view.setLoadingVisible(true);
+                    view.setListVisible(true);
+                    view.setEditButtonVisible(true);
                 }
             }
 
@@ -139,9 +139,9 @@ public class BookmarkPresenter implements BookmarkContract{
                     //全部回應後顯示清單
                     view.onLoadEnd();
                     view.showItems(getBookmarks());
-                    view.setNetworkVisible(true);
+                    view.setListVisible(true);
                     // Loading stays hidden while editing, shown otherwise.
-                    view.setLoadingVisible(!editMode);
+                    view.setEditButtonVisible(!editMode);
                 }
             }
         });
@@ -187,7 +187,7 @@ public class BookmarkPresenter implements BookmarkContract{
 
                     // 更新編輯模式下的標題列
                     if (editMode) {
-                        view.showMessage(buildEditTitle(selectedSeriesIds.size()));
+                        view.showTitle(buildEditTitle(selectedSeriesIds.size()));
                     }
 
                     if (data != null && !data.isEmpty()) {
@@ -224,13 +224,13 @@ public class BookmarkPresenter implements BookmarkContract{
 
                     } else {
                         // 顯示「無書籤」提示畫面
-                        view.setBackVisible(true);
+                        view.setMessageVisible(true);
                         String titleBar = view.getResources().getString(R.string.bookmark_no_watch_program_title);
                         String error = view.getResources().getString(R.string.bookmark_no_watch_program_description);
-                        view.showDetail(titleBar, error, true);
-                        view.setRefreshing(false);
-                        view.setNetworkVisible(false);
-                        view.setLoadingVisible(false);
+                        view.showListMessage(titleBar, error, true);
+                        view.setLoginButtonVisible(false);
+                        view.setListVisible(false);
+                        view.setEditButtonVisible(false);
                     }
                 }
             };
@@ -257,7 +257,7 @@ public class BookmarkPresenter implements BookmarkContract{
         @Override
         public void onError(int errorCode, String errorMessage) {
             view.onLoadEnd();
-            view.setRetryVisible(false);
+            view.setEditMode(false);
         }
 
         /**
@@ -282,27 +282,27 @@ public class BookmarkPresenter implements BookmarkContract{
                                         i--;
                                     }
                                 }
-                                view.setRetryVisible(false);
+                                view.setEditMode(false);
                                 if (!getBookmarks().isEmpty()) {
                                     view.showItems(getBookmarks());
                                 } else {
-                                    view.setBackVisible(true);
+                                    view.setMessageVisible(true);
                                     String titleBar = view.getResources().getString(R.string.bookmark_no_watch_program_title);
                                     String error = view.getResources().getString(R.string.bookmark_no_watch_program_description);
-                                    view.showDetail(titleBar, error, true);
-                                    view.setRefreshing(false);
-                                    view.setNetworkVisible(false);
-                                    view.setLoadingVisible(false);
+                                    view.showListMessage(titleBar, error, true);
+                                    view.setLoginButtonVisible(false);
+                                    view.setListVisible(false);
+                                    view.setEditButtonVisible(false);
                                 }
                                 // The toast count is taken before the selection is cleared below.
                                 int size = selectedSeriesIds.size();
-                                view.showImage(String.format(view.getResources().getString(R.string.favorite_dialog_remove_toast), size));
+                                view.showToast(String.format(view.getResources().getString(R.string.favorite_dialog_remove_toast), size));
                                 selectedSeriesIds.clear();
                             }
                             @Override
                             public void onError(int errorCode, String message) {
                                 //顯示同步失敗提示
-                                view.showImage("同步失敗");
+                                view.showToast("同步失敗");
                             }
                         });
             } catch (IllegalLiTVAccountException e) {
@@ -328,7 +328,7 @@ public class BookmarkPresenter implements BookmarkContract{
         // 從其他頁面返回時略過一次載入
         if (skipNextLoad) {
             skipNextLoad = false;
-            view.showLoading();
+            view.onLoadSkipped();
         } else {
             try {
                 Log.warn("BookmarkTrace","BookmarkActivityPresenter getBookmarkListener start");
@@ -346,9 +346,9 @@ public class BookmarkPresenter implements BookmarkContract{
     @Override
     public void enterEditMode() {
         editMode=true;
-        view.setRetryVisible(true);
-        view.showMessage(buildEditTitle(selectedSeriesIds.size()));
-        view.showPageIndex(11);
+        view.setEditMode(true);
+        view.showTitle(buildEditTitle(selectedSeriesIds.size()));
+        view.refreshCheckStates(11);
     }
 
     @Override
@@ -361,10 +361,10 @@ public class BookmarkPresenter implements BookmarkContract{
         // Edit mode ends before the server confirms; a failed delete still leaves edit mode.
         editMode = false;
         // 更新 UI
-        view.showMessage(view.getResources().getString(R.string.bookmark_title));
+        view.showTitle(view.getResources().getString(R.string.bookmark_title));
         // 後台執行刪除操作
         if(selectedSeriesIds.isEmpty()) {
-            view.setRetryVisible(false);
+            view.setEditMode(false);
             return;
         }
         view.onLoadStart();
@@ -379,7 +379,7 @@ public class BookmarkPresenter implements BookmarkContract{
     @Override
     public void updateSelectionCount() {
         if (selectedSeriesIds != null && !selectedSeriesIds.isEmpty()) {
-            view.showProgress(selectedSeriesIds.size());
+            view.showSelectedCount(selectedSeriesIds.size());
         }
     }
 
@@ -394,14 +394,14 @@ public class BookmarkPresenter implements BookmarkContract{
     public void onBackPressed() {
         if(editMode){
             editMode = false;
-            view.showMessage(view.getResources().getString(R.string.bookmark_title));
+            view.showTitle(view.getResources().getString(R.string.bookmark_title));
             selectedSeriesIds.clear();
-            view.setRetryVisible(false);
-            view.showPageIndex(11);
+            view.setEditMode(false);
+            view.refreshCheckStates(11);
         }else{
             // Outside edit mode back leaves the page's normal state rather than only clearing
             // selections.
-            view.showEmptyState();
+            view.closePage();
         }
     }
 
@@ -419,18 +419,18 @@ public class BookmarkPresenter implements BookmarkContract{
     @Override
     public void loadBookmarks() {
         if (!AccountManager.getInstance().isLoggedIn()) {
-            view.setBackVisible(true);
+            view.setMessageVisible(true);
             String titleBar = view.getResources().getString(R.string.bookmark_member_function_title);
             String error = view.getResources().getString(R.string.bookmark_member_function_description);
-            view.showDetail(titleBar, error, true);
+            view.showListMessage(titleBar, error, true);
             // Logged-out users get the member-only message and stop here; accountId and token keep
             // their previous values.
-            view.setRefreshing(true);
+            view.setLoginButtonVisible(true);
             return;
         } else {
-            view.setBackVisible(false);
-            view.showDetail("", "", false);
-            view.setRefreshing(false);
+            view.setMessageVisible(false);
+            view.showListMessage("", "", false);
+            view.setLoginButtonVisible(false);
         }
         accountId = AccountManager.getInstance().getAccountId();
         accountToken = AccountManager.getInstance().getToken();
@@ -463,13 +463,13 @@ public class BookmarkPresenter implements BookmarkContract{
                 selectedSeriesIds.add(seriesId);
             }
             // 僅更新標題，顯示已選取數量
-            view.showMessage(String.format("已選取%s個項目", selectedSeriesIds.size()));
+            view.showTitle(String.format("已選取%s個項目", selectedSeriesIds.size()));
         } else {
             // 非編輯模式下點擊開啟節目
             if (StringUtils.isEmpty(contentId)) return;
             // Set before navigating so the onResume on return skips one reload.
             skipNextLoad = true;
-            view.showTitles(contentId, contentType, seriesId);
+            view.openProgram(contentId, contentType, seriesId);
         }
     }
 

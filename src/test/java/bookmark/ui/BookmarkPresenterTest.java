@@ -29,22 +29,22 @@ public class BookmarkPresenterTest {
         String notice;
 
         @Override public void showErrorState(boolean visible, String message) { }
-        @Override public void showMessage(String message) { }
-        @Override public void showEmptyState() { }
-        @Override public void showTitles(String title, String subtitle, String description) { }
-        @Override public void showSubtitle(String subtitle, String description) { }
-        @Override public void showPageIndex(int index) { }
-        @Override public void showLoading() { }
+        @Override public void showTitle(String title) { }
+        @Override public void closePage() { }
+        @Override public void openProgram(String contentId, String contentType, String seriesId) { }
+        @Override public void showError(String title, String message) { }
+        @Override public void refreshCheckStates(int state) { }
+        @Override public void onLoadSkipped() { }
         @Override public void showItems(ArrayList<ContentItem> items) { this.items = items == null ? null : new ArrayList<>(items); }
-        @Override public void showDetail(String title, String content, boolean enabled) { messageTitle = title; messageShown = enabled; }
-        @Override public void showProgress(int progress) { }
-        @Override public void setRetryVisible(boolean visible) { }
-        @Override public void setLoadingVisible(boolean visible) { }
-        @Override public void setNetworkVisible(boolean visible) { }
-        @Override public void setBackVisible(boolean visible) { }
-        @Override public void setRefreshing(boolean refreshing) { }
+        @Override public void showListMessage(String title, String content, boolean visible) { messageTitle = title; messageShown = visible; }
+        @Override public void showSelectedCount(int count) { }
+        @Override public void setEditMode(boolean editing) { }
+        @Override public void setEditButtonVisible(boolean visible) { }
+        @Override public void setListVisible(boolean visible) { }
+        @Override public void setMessageVisible(boolean visible) { }
+        @Override public void setLoginButtonVisible(boolean visible) { }
         @Override public void hideContent() { }
-        @Override public void showImage(String url) { notice = url; }
+        @Override public void showToast(String message) { notice = message; }
         @Override public Resources getResources() { return RuntimeEnvironment.getApplication().getResources(); }
         @Override public void navigate(UriChain link) { }
         @Override public void onLoadStart() { }

@@ -197,7 +197,7 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadSkipped() {
         onLoadEnd();
     }
 
@@ -209,23 +209,23 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
 
     /** Toolbar title: the page title or the edit-mode selection count. */
     @Override
-    public void showMessage(String message) {
+    public void showTitle(String title) {
         if (titleView != null) {
-            titleView.setText(message);
+            titleView.setText(title);
         } else {
-            toolbar.setTitle(message);
+            toolbar.setTitle(title);
         }
     }
 
     /** Back outside edit mode leaves the page. */
     @Override
-    public void showEmptyState() {
+    public void closePage() {
         finish();
     }
 
     /** Opens the picked program: the player when it can start, else the detail page. */
     @Override
-    public void showTitles(String contentId, String contentType, String seriesId) {
+    public void openProgram(String contentId, String contentType, String seriesId) {
         if (PlayerLauncher.instance.openVodPlayer(this, contentId, contentType, seriesId, true)) {
             return;
         }
@@ -236,13 +236,13 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
     }
 
     @Override
-    public void showSubtitle(String title, String message) {
+    public void showError(String title, String message) {
         showErrorState(true, title + "\n" + message);
     }
 
     /** Rebinds every cell's check state (state 11: edit mode changed). */
     @Override
-    public void showPageIndex(int state) {
+    public void refreshCheckStates(int state) {
         for (int i = 0; i < listView.getChildCount(); i++) {
             View child = listView.getChildAt(i);
             if (child instanceof VodCellPortView) {
@@ -259,31 +259,31 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
 
     /** The message shown instead of the list (no bookmarks, or sign-in needed). */
     @Override
-    public void showDetail(String title, String content, boolean enabled) {
+    public void showListMessage(String title, String content, boolean visible) {
         messageTitle.setText(title);
         messageText.setText(content);
-        messageLayout.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        messageLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /** Selection count in the toolbar title. */
     @Override
-    public void showProgress(int count) {
-        showMessage(String.format(getString(R.string.favorite_edit_title_selected), count));
+    public void showSelectedCount(int count) {
+        showTitle(String.format(getString(R.string.favorite_edit_title_selected), count));
     }
 
     /** Edit mode on or off: delete shows while editing, the cells show their check boxes. */
     @Override
-    public void setRetryVisible(boolean visible) {
-        listAdapter.setEditMode(visible);
+    public void setEditMode(boolean editing) {
+        listAdapter.setEditMode(editing);
         if (deleteButton != null) {
-            deleteButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+            deleteButton.setVisibility(editing ? View.VISIBLE : View.GONE);
         }
-        setLoadingVisible(!visible);
+        setEditButtonVisible(!editing);
     }
 
     /** The edit button. */
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void setEditButtonVisible(boolean visible) {
         editVisible = visible;
         if (editButton != null) {
             editButton.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -292,13 +292,13 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
 
     /** The list. */
     @Override
-    public void setNetworkVisible(boolean visible) {
+    public void setListVisible(boolean visible) {
         listView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /** The message layout. */
     @Override
-    public void setBackVisible(boolean visible) {
+    public void setMessageVisible(boolean visible) {
         messageLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             listView.setVisibility(View.GONE);
@@ -307,8 +307,8 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
 
     /** The sign-in button under the message. */
     @Override
-    public void setRefreshing(boolean refreshing) {
-        loginButton.setVisibility(refreshing ? View.VISIBLE : View.GONE);
+    public void setLoginButtonVisible(boolean visible) {
+        loginButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class BookmarkActivity extends LiTVBaseActivity implements PageView {
 
     /** A short notice (removed count, sync failure). */
     @Override
-    public void showImage(String message) {
+    public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }
