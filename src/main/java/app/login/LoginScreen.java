@@ -4,11 +4,11 @@ package app.login;
  * Screen actions the QR login presenter drives, possibly from delayed main-thread posts.
  */
 public interface LoginScreen {
-    void refreshQrCode();
+    void scanAgain();
 
-    void showQrCode();
+    void hideLoading();
 
-    void showSuccess();
+    void checkLoggedIn();
 
     void showMessage(String message);
 
@@ -16,5 +16,5 @@ public interface LoginScreen {
 
     void showLoading();
 
-    void showExpired();
+    void requestCameraPermission();
 }

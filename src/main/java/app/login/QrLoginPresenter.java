@@ -18,10 +18,10 @@ public class QrLoginPresenter implements LoginView {
         // code from the TV side.
         if (lastCode != null && lastCode.equals(code)) {
             view.showMessage("請在 TV 端，點擊刷新, 獲得新的驗證碼");
-            view.showQrCode();
+            view.hideLoading();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    view.refreshQrCode();
+                    view.scanAgain();
                 }
             }, 1000);
         } else {
@@ -34,12 +34,12 @@ public class QrLoginPresenter implements LoginView {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     view.showMessage("QR code 已過期，請在 TV 端，點擊刷新獲得新的驗證碼，再掃一次");
-                    view.showQrCode();
+                    view.hideLoading();
                     // The refresh waits one more second so the message stays visible before the QR
                     // is redrawn.
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            view.refreshQrCode();
+                            view.scanAgain();
                         }
                     }, 1000);
                 }
@@ -64,7 +64,7 @@ public class QrLoginPresenter implements LoginView {
     @Override
     public void onConfirm() {
         handler.removeCallbacksAndMessages(null);
-        view.showSuccess();
+        view.checkLoggedIn();
     }
 
     @Override
@@ -75,6 +75,6 @@ public class QrLoginPresenter implements LoginView {
 
     @Override
     public void onTimeout() {
-        view.showExpired();
+        view.requestCameraPermission();
     }
 }

@@ -101,7 +101,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
         cancelButton = (TextView) findViewById(R.id.qr_code_btn_cancel);
         cancelButton.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         barcodeView.initializeFromIntent(getIntent());
-        // Registers the scan callback; refreshQrCode repeats this to accept another scan.
+        // Registers the scan callback; scanAgain repeats this to accept another scan.
         barcodeView.decodeSingle(barcodeCallback);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
     }
 
     @Override
-    public void showExpired() {
+    public void requestCameraPermission() {
         // Asks for the camera permission only when it is not already granted; request code 1 is
         // matched in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this,
@@ -131,7 +131,7 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
     }
 
     @Override
-    public void refreshQrCode() {
+    public void scanAgain() {
         barcodeView.decodeSingle(barcodeCallback);
     }
 
@@ -147,12 +147,12 @@ public class QRCodeLoginActivity extends LiTVBaseActivity implements LoginScreen
     }
 
     @Override
-    public void showQrCode() {
+    public void hideLoading() {
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void showSuccess() {
+    public void checkLoggedIn() {
         // Login state is read from AccountManager here, so the presenter gets a branch that
         // matches the stored account.
         if (!AccountManager.getInstance()
