@@ -14,39 +14,39 @@ public class QrScanPresenter implements ScanView {
         // Does nothing when not logged in, leaving the scanner open.
         if (AccountManager.getInstance().isLoggedIn()) {
             view.showMessage("您已是登入狀態");
-            view.dismissScanner();
+            view.sendLoginCancel();
             view.finishActivity();
         }
     }
 
     @Override
     public void onNoCamera() {
-        // A missing camera ends the activity after dismissing the scanner, the same exit as finish
+        // A missing camera ends the activity after announcing the login cancel, the same exit as finish
         // and back.
         view.showMessage("此設備無照相機");
-        view.dismissScanner();
+        view.sendLoginCancel();
         view.finishActivity();
     }
 
     @Override
     public void onFinish() {
-        view.dismissScanner();
+        view.sendLoginCancel();
         view.finishActivity();
     }
 
     @Override
     public void onBackPressed() {
-        view.dismissScanner();
+        view.sendLoginCancel();
         view.finishActivity();
     }
 
     @Override
     public void onOpenScanner() {
-        view.openScanner();
+        view.checkCamera();
     }
 
     @Override
     public void onCloseScanner() {
-        view.closeScanner();
+        view.openQrCodeLogin();
     }
 }

@@ -1,12 +1,12 @@
 package app.login;
 
 /**
- * Screen actions the scan presenter drives; dismiss is always called before finish.
+ * Screen actions the scan presenter drives; sendLoginCancel is always called before finishActivity.
  */
 public interface ScanScreen {
-    void closeScanner();
-    void dismissScanner();
+    void openQrCodeLogin();
+    void sendLoginCancel();
     void showMessage(String message);
-    void openScanner();
+    void checkCamera();
     void finishActivity();
 }

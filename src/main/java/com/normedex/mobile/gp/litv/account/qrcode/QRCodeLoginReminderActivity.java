@@ -50,19 +50,19 @@ public class QRCodeLoginReminderActivity extends LiTVBaseActivity
     }
 
     @Override
-    public void closeScanner() {
+    public void openQrCodeLogin() {
         Intent intent = new Intent(this, QRCodeLoginActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void dismissScanner() {
+    public void sendLoginCancel() {
         // Announces the login cancel by broadcast instead of returning a result.
         sendBroadcast(new Intent("com.normedex.action.LOGIN_CANCEL"));
     }
 
     @Override
-    public void openScanner() {
+    public void checkCamera() {
         // Both the feature flag and a nonzero camera count are required; a device may report the
         // feature yet expose no camera.
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) && Camera.getNumberOfCameras() != 0) {
