@@ -3,14 +3,14 @@ package account;
 import app.base.ListEventListener;
 
 /**
- * Callbacks for account state changes such as phone, bless01 status and logout.
+ * Forgotten-password screen actions: the error message, the Next button, the passcode page and leaving.
  */
 public interface AccountListener extends ListEventListener {
-    void showMessage(String phone, boolean isLogin);
+    void showMessage(String message, boolean isShown);
 
-    void onPhoneChanged(String phone);
+    void openPassCodePage(String phone);
 
-    void onBless01Changed(boolean isBless);
+    void setNextEnabled(boolean enabled);
 
-    void onLogoutRequested();
+    void closePage();
 }

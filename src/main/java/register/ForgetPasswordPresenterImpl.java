@@ -5,8 +5,8 @@ import text.validation.StringUtils;
 
 /**
  * Takes the mobile number of the account whose password is forgotten and hands it to the
- * passcode step; the view enables Next through onBless01Changed and moves on through
- * onPhoneChanged.
+ * passcode step; the view enables Next through setNextEnabled and moves on through
+ * openPassCodePage.
  */
 public class ForgetPasswordPresenterImpl implements ForgetPasswordPresenter {
 
@@ -18,12 +18,12 @@ public class ForgetPasswordPresenterImpl implements ForgetPasswordPresenter {
 
     @Override
     public void onBackPressed() {
-        view.onLogoutRequested();
+        view.closePage();
     }
 
     @Override
     public void onAccountChanged(String account) {
-        view.onBless01Changed(!StringUtils.isEmpty(account));
+        view.setNextEnabled(!StringUtils.isEmpty(account));
         view.showMessage("", false);
     }
 
@@ -34,6 +34,6 @@ public class ForgetPasswordPresenterImpl implements ForgetPasswordPresenter {
             return;
         }
         view.showMessage("", false);
-        view.onPhoneChanged(account);
+        view.openPassCodePage(account);
     }
 }

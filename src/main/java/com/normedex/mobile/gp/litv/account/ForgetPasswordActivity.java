@@ -67,7 +67,7 @@ public class ForgetPasswordActivity extends LiTVBaseActivity implements AccountL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Every edit is passed to the presenter, which answers through onBless01Changed to
+                // Every edit is passed to the presenter, which answers through setNextEnabled to
                 // enable or disable the Next button.
                 if (presenter != null) {
                     presenter.onAccountChanged(s.toString());
@@ -123,12 +123,12 @@ public class ForgetPasswordActivity extends LiTVBaseActivity implements AccountL
     }
 
     @Override
-    public void onBless01Changed(boolean enable) {
+    public void setNextEnabled(boolean enable) {
         nextButton.setEnabled(enable);
     }
 
     @Override
-    public void onLogoutRequested() {
+    public void closePage() {
         finish();
     }
 
@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends LiTVBaseActivity implements AccountL
     }
 
     @Override
-    public void onPhoneChanged(String phone) {
+    public void openPassCodePage(String phone) {
         // 跳至重設密碼頁（手機認證）
         Intent intent = new Intent(this, SetPassCodeActivity.class);
         intent.putExtra("key_mobile_number", phone);
