@@ -14,28 +14,28 @@ import app.model3.ContentDetail;
  * end signals come through the inherited listener.
  */
 public interface SearchContract extends ListEventListener {
-	void setQueryText(String query,boolean submit);
+	void showNoResult(String keyword,boolean isShow);
 
-	void showEmptyPage();
+	void startVoiceInput();
 
-	void setHint(String hint);
-	void hideLoading();
+	void setSubtitle(String subtitle);
+	void hideResults();
 
-	void showHotWords(ArrayList<ContentDetail> programs);
+	void showResults(ArrayList<ContentDetail> programs);
 
-	void showSuggestions(ArrayList<ContentSummary> list);
+	void showHotWords(ArrayList<ContentSummary> list);
 	void showMessage(String message,boolean show);
 
 
-	void hideSuggestions();
+	void hideKeyboard();
 	Resources getResources();
-	void setScreenSize(int width,int height);
+	void setAdPositions(int firstPosition,int interval);
 	/**
 	 * In the presenter shown, has_notify is true only when the call comes from openKeywordInApp.
 	 */
-	void openUrl(String url,boolean has_notify,String ext_data,String md5);
-	void saveSearchHistory(String text);
+	void openProgram(String contentId,boolean autoPlay,String seriesId,String contentType);
+	void logSearch(String searchTerm);
 	void setResultCount(int amount);
-	void showHome();
-	void showSearching(String query);
+	void closePage();
+	void setSearchText(String text);
 }

@@ -31,12 +31,12 @@ public class SearchPresenterImpl implements SearchPresenter {
 
 
 	/**
-	 * Passes the two stored preference values to the view as width and height, once, at
+	 * Passes the two stored preference values to the view as its ad positions, once, at
 	 * construction.
 	 */
 	public SearchPresenterImpl(SearchContract view) {
 		this.view = view;
-		view.setScreenSize(ForceUpdateInfoPrefs.getInstance().getPhone(),
+		view.setAdPositions(ForceUpdateInfoPrefs.getInstance().getPhone(),
 				ForceUpdateInfoPrefs.getInstance().getInterval());
 
 	}
@@ -51,14 +51,14 @@ public class SearchPresenterImpl implements SearchPresenter {
 		@Override
 		public void onHttpError(int httpStatus, String httpToast) {
 			view.onLoadStart();
-			view.hideLoading();
+			view.hideResults();
 			view.showMessage("網路異常，請確認網路連線後再試，謝謝！",true);
 		}
 
 		@Override
 		public void onFail(ApiError error) {
 			view.onLoadStart();
-			view.hideLoading();
+			view.hideResults();
 			view.showMessage(error.getMessage(),true);
 		}
 
@@ -71,12 +71,12 @@ public class SearchPresenterImpl implements SearchPresenter {
 				// stored query goes back into the box with submit set.
 				if(sections != null && !sections.isEmpty()){
 					view.setResultCount(sections.get(0).getPrograms().size());
-					view.showHotWords(sections.get(0).getPrograms());
+					view.showResults(sections.get(0).getPrograms());
 				}
 				else{
-					view.hideLoading();
-					view.setHint("");
-					view.setQueryText(query,true);
+					view.hideResults();
+					view.setSubtitle("");
+					view.showNoResult(query,true);
 				}
 
 			}
@@ -90,14 +90,14 @@ public class SearchPresenterImpl implements SearchPresenter {
 		@Override
 		public void onApiError(ApiError error) {
 			view.onLoadStart();
-			view.hideLoading();
+			view.hideResults();
 			view.showMessage(error.getMessage(),true);
 		}
 
 		@Override
 		public void onNetworkError(int statusCode, String description) {
 			view.onLoadStart();
-			view.hideLoading();
+			view.hideResults();
 			view.showMessage(description,true);
 		}
 
@@ -105,7 +105,7 @@ public class SearchPresenterImpl implements SearchPresenter {
 		public void onProgramsLoaded(ArrayList<ContentSummary> list) {
 			view.onLoadStart();
 			if(list != null){
-				view.showSuggestions(list);
+				view.showHotWords(list);
 			}
 		}
 	};
@@ -115,9 +115,9 @@ public class SearchPresenterImpl implements SearchPresenter {
 		// Stored before the empty check so the empty-result branch can put it back into the query
 		// box.
 		this.query = query;
-		view.hideSuggestions();
-		view.setQueryText("",false);
-		view.saveSearchHistory(query);
+		view.hideKeyboard();
+		view.showNoResult("",false);
+		view.logSearch(query);
 		if (StringUtils.isEmpty(query)) {
 			return;
 		}
@@ -125,7 +125,7 @@ public class SearchPresenterImpl implements SearchPresenter {
 		// a "content:<id>" query opens that content directly
 		if ("S".equals(ConfigManager.getInstance().getWebUrl()) && query.matches("^content:.+$")) {
 			String id = query.substring(query.indexOf(":") + 1);
-			view.openUrl(id,false,"","");
+			view.openProgram(id,false,"","");
 			return;
 		}
 		// Created once on first search and reused afterwards.
@@ -134,7 +134,7 @@ public class SearchPresenterImpl implements SearchPresenter {
 		}
 		view.onLoadEnd();
 		searchLoader.search(query, searchCallback);
-		view.showSearching(query);
+		view.setSearchText(query);
 	}
 
 
@@ -142,8 +142,8 @@ public class SearchPresenterImpl implements SearchPresenter {
 	@Override
 	public void onOpenSearch() {
 		view.showMessage("",false);
-		view.setQueryText("",false);
-		view.setHint(view.getResources().getString(R.string.search_hot));
+		view.showNoResult("",false);
+		view.setSubtitle(view.getResources().getString(R.string.search_hot));
 		loadHotWords();
 	}
 
@@ -186,27 +186,27 @@ public class SearchPresenterImpl implements SearchPresenter {
 
 	@Override
 	public void openKeyword(String keyword,String ext_data,String md5) {
-		view.openUrl(keyword,false,ext_data,md5);
+		view.openProgram(keyword,false,ext_data,md5);
 	}
 
 	@Override
 	public void openKeywordInApp(String keyword,String ext_data,String md5) {
-		view.openUrl(keyword,true,ext_data,md5);
+		view.openProgram(keyword,true,ext_data,md5);
 	}
 
 	@Override
 	public void onRefresh() {
-		view.showEmptyPage();
+		view.startVoiceInput();
 	}
 
 	@Override
 	public void openKeywordLink(String value, String extData, String md5) {
-		view.openUrl(value,false,extData,md5);
+		view.openProgram(value,false,extData,md5);
 	}
 
 	@Override
 	public void onBack() {
-		view.showHome();
+		view.closePage();
 	}
 
 }

@@ -39,21 +39,21 @@ public class SearchPresenterImplTest {
         String noResultKeyword;
         boolean done;
 
-        @Override public void setQueryText(String query, boolean submit) { if (submit) { noResultKeyword = query; done = true; } }
-        @Override public void showEmptyPage() { }
-        @Override public void setHint(String hint) { }
-        @Override public void hideLoading() { }
-        @Override public void showHotWords(ArrayList<ContentDetail> programs) { results = programs; done = true; }
-        @Override public void showSuggestions(ArrayList<ContentSummary> list) { hotWords = list; done = true; }
+        @Override public void showNoResult(String keyword, boolean isShow) { if (isShow) { noResultKeyword = keyword; done = true; } }
+        @Override public void startVoiceInput() { }
+        @Override public void setSubtitle(String subtitle) { }
+        @Override public void hideResults() { }
+        @Override public void showResults(ArrayList<ContentDetail> programs) { results = programs; done = true; }
+        @Override public void showHotWords(ArrayList<ContentSummary> list) { hotWords = list; done = true; }
         @Override public void showMessage(String message, boolean show) { if (show) done = true; }
-        @Override public void hideSuggestions() { }
+        @Override public void hideKeyboard() { }
         @Override public Resources getResources() { return RuntimeEnvironment.getApplication().getResources(); }
-        @Override public void setScreenSize(int width, int height) { }
-        @Override public void openUrl(String url, boolean notify, String extData, String md5) { }
-        @Override public void saveSearchHistory(String text) { }
+        @Override public void setAdPositions(int firstPosition, int interval) { }
+        @Override public void openProgram(String contentId, boolean autoPlay, String seriesId, String contentType) { }
+        @Override public void logSearch(String searchTerm) { }
         @Override public void setResultCount(int amount) { count = amount; }
-        @Override public void showHome() { }
-        @Override public void showSearching(String query) { }
+        @Override public void closePage() { }
+        @Override public void setSearchText(String text) { }
         @Override public void navigate(UriChain link) { }
         @Override public void onLoadStart() { }
         @Override public void onLoadEnd() { }

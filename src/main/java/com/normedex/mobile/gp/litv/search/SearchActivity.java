@@ -66,7 +66,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
 
     private final static String TAG = SearchActivity.class.getSimpleName();
     /**
-     * Defaults of 4 and 6 apply until setScreenSize supplies other values.
+     * Defaults of 4 and 6 apply until setAdPositions supplies other values.
      */
     private int loadMoreTrigger = 4;
     private int pageSize = 6;
@@ -168,14 +168,14 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void saveSearchHistory(String searchTerm) {
+    public void logSearch(String searchTerm) {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.SEARCH_TERM, searchTerm);
         FirebaseAnalytics.getInstance(SearchActivity.this).logEvent(FirebaseAnalytics.Event.SEARCH, params);
     }
 
     @Override
-    public void setQueryText(String keyword, boolean isShow) {
+    public void showNoResult(String keyword, boolean isShow) {
         errorView.setVisibility(isShow ? View.VISIBLE : View.GONE);
 
         String originString = getResources().getString(R.string.search_no_value);
@@ -194,7 +194,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void showHotWords(ArrayList<ContentDetail> content) {
+    public void showResults(ArrayList<ContentDetail> content) {
         resultList.setVisibility(View.VISIBLE);
         if (vodAdapter == null) {
             vodAdapter = new SearchContentAdapter(this);
@@ -226,7 +226,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void showSuggestions(ArrayList<ContentSummary> channel) {
+    public void showHotWords(ArrayList<ContentSummary> channel) {
         resultList.setVisibility(View.VISIBLE);
         if (channelAdapter == null) {
             channelAdapter = new SearchOptionAdapter(dataSource);
@@ -254,7 +254,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
 
 
     @Override
-    public void showEmptyPage() {
+    public void startVoiceInput() {
         // This request code must match the one checked in onActivityResult.
         final int VOICE_TO_TEXT_ACT_REQ_CODE = 965;//the request code for the voice to text activity
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -270,20 +270,20 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void hideSuggestions() {
+    public void hideKeyboard() {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
-    public void setScreenSize(int loadMoreTrigger, int pageSize) {
+    public void setAdPositions(int loadMoreTrigger, int pageSize) {
         this.loadMoreTrigger = loadMoreTrigger;
         this.pageSize = pageSize;
     }
 
     @Override
-    public void openUrl(String contentId, boolean autoPlay, String seriesId, String seriesRegion) {
-        boolean success = PlayerLauncher.instance.openVodPlayer(this, contentId, seriesRegion, seriesId, false);
+    public void openProgram(String contentId, boolean autoPlay, String seriesId, String contentType) {
+        boolean success = PlayerLauncher.instance.openVodPlayer(this, contentId, contentType, seriesId, false);
         if (!success) {
             Intent detailIntent = new Intent();
             detailIntent.setClass(this, DetailActivity.class);
@@ -304,7 +304,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Same request code as in showEmptyPage.
+        // Same request code as in startVoiceInput.
         final int VOICE_TO_TEXT_ACT_REQ_CODE = 965;
         if (requestCode == VOICE_TO_TEXT_ACT_REQ_CODE) {
             if (resultCode == RESULT_OK) {
@@ -353,8 +353,8 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.toolbar_search_menu, menu);
 
-        // searchInput is assigned only here, and getSearchPath, getSearchText, hideSuggestions and
-        // showSearching all use it.
+        // searchInput is assigned only here, and getSearchPath, getSearchText, hideKeyboard and
+        // setSearchText all use it.
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         RelativeLayout searchView = (RelativeLayout) searchItem.getActionView();
         searchInput = (EditText) searchView.findViewById(R.id.et_search);
@@ -439,17 +439,17 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
 
 
     @Override
-    public void showHome() {
+    public void closePage() {
         finish();
     }
 
     @Override
-    public void setHint(String title) {
+    public void setSubtitle(String title) {
         subTitleView.setText(title);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideResults() {
         resultList.setVisibility(View.GONE);
     }
 
@@ -458,7 +458,7 @@ public class SearchActivity extends LiTVBaseActivity implements SearchContract {
     }
 
     @Override
-    public void showSearching(String text) {
+    public void setSearchText(String text) {
         searchInput.setText(text);
     }
 

@@ -135,7 +135,7 @@ public class SearchActivityTest {
         // a result whose program has no poster_banners (an optional key)
         ArrayList<ContentDetail> results = new ArrayList<>();
         results.add(new Gson().fromJson("{\"content_id\":\"VOD00010\",\"content_type\":\"movie\",\"title\":\"Night Train\",\"picture\":\"p/VOD00010.png\"}", ContentDetail.class));
-        activity.showHotWords(results);
+        activity.showResults(results);
         waitUntil(() -> list.getAdapter() instanceof SearchContentAdapter && list.getChildCount() == 1);
         assertEquals("Night Train", ((TextView) list.getChildAt(0).findViewById(R.id.tv_search_content_title)).getText().toString());
         assertEquals(0, ((ImageView) list.getChildAt(0).findViewById(R.id.iv_vod_left_top_tag)).getDrawable().getLevel());
