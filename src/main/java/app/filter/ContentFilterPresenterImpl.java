@@ -57,7 +57,7 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
 
     @Override
     public void onFilterCountChanged(int filterCount) {
-        view.setSearchEnabled(false);
+        view.setTabsVisible(false);
         if (filterCount > 0) {
             Log.debug(LOG_TAG, "getFilterContentText()" + buildFilterText());
             view.setFilterText(buildFilterText(), true);
@@ -133,7 +133,7 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
     @Override
     public void onPageChanged(int position, int tabCount, String title, String filterKey, String selectedLabel, String groupKey) {
         view.onLoadEnd();
-        view.setSearchEnabled(false);
+        view.setTabsVisible(false);
         view.setPageRange(position, tabCount);
         view.setSelectedPage(0);
         setFilterLabel(position, selectedLabel);
@@ -142,7 +142,7 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
 
     @Override
     public void onClear() {
-        view.setSearchEnabled(true);
+        view.setTabsVisible(true);
         view.setFilterText("", false);
     }
 
@@ -161,7 +161,7 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
 
     @Override
     public void refresh() {
-        view.resetView();
+        view.closePage();
     }
 
 
@@ -213,11 +213,11 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
         @Override
         public void onSuccess() {
             view.showStatus(false, false, "");
-            view.setContentVisible(false);
+            view.setTabsEnabled(false);
 
             view.showCategories(contentSource.getCategories(contentType));
             view.showSubCategories(contentSource.getCategories(contentType));
-            view.setSearchEnabled(false);
+            view.setTabsVisible(false);
             // Replaces any labels chosen before, so every reload starts with no filters.
             filterLabels = new String[contentSource.countCategories(contentType)];
             CategoryItem categoryItem = contentSource.getFirstSortItem(contentType);
@@ -281,22 +281,22 @@ public class ContentFilterPresenterImpl implements ContentFilterPresenter {
         @Override
         public void onResult(ArrayList<ProgramInfo> results) {
             view.onLoadStart();
-            view.setRetryVisible(false);
+            view.setEmptyVisible(false);
             view.showContents(results);
-            view.setContentVisible(true);
+            view.setTabsEnabled(true);
         }
 
         @Override
         public void onEmpty() {
-            view.setContentVisible(true);
+            view.setTabsEnabled(true);
             view.onLoadStart();
-            view.setRetryVisible(true);
-            view.showErrorView();
+            view.setEmptyVisible(true);
+            view.clearContents();
         }
     };
 
     @Override
     public void onMessage(String title, String message) {
-        view.showMessage(title, message);
+        view.openProgram(title, message);
     }
 }

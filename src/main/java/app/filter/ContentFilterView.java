@@ -13,9 +13,9 @@ import app.category.CategorySection;
  * status/retry views.
  */
 public interface ContentFilterView extends ListEventListener {
-    void setSearchEnabled(boolean enabled);
+    void setTabsVisible(boolean visible);
 
-    void resetView();
+    void closePage();
 
     void setFilterTitle(String title);
 
@@ -38,15 +38,15 @@ public interface ContentFilterView extends ListEventListener {
      */
     void showStatus(boolean isVisible, boolean isError, String message);
 
-    void showMessage(String title, String message);
+    void openProgram(String contentId, String seriesId);
 
-    void setRetryVisible(boolean enabled);
+    void setEmptyVisible(boolean visible);
 
-    void setContentVisible(boolean enabled);
+    void setTabsEnabled(boolean enabled);
 
     void setSelectedPage(int position);
 
     void showSubCategories(ArrayList<CategorySection> categories);
 
-    void showErrorView();
+    void clearContents();
 }

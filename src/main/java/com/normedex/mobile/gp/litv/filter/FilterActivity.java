@@ -248,7 +248,7 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 	}
 
 	@Override
-	public void showMessage(String contentId, String seriesId) {
+	public void openProgram(String contentId, String seriesId) {
 		// The detail screen opens only when the player launcher returns false for this content.
 		if (!PlayerLauncher.instance.openVodPlayer(this, contentId, contentType, seriesId, false)) {
 			Intent intent = new Intent(FilterActivity.this, DetailActivity.class);
@@ -260,11 +260,11 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 
 
 	@Override
-	public void setContentVisible(boolean isVisible) {
-		tabsView.setEnabled(isVisible);
+	public void setTabsEnabled(boolean isEnabled) {
+		tabsView.setEnabled(isEnabled);
 		// Gates tab clicks in the model, which FilterAdapter reads through isClickEnabled before
 		// forwarding a selection.
-		filterModel.setSearchEnabled(isVisible);
+		filterModel.setSearchEnabled(isEnabled);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 	}
 
 	@Override
-	public void showErrorView() {
+	public void clearContents() {
 		// Null contents make the model drop its items; the list is redrawn on the next frame.
 		filterModel.setContents(null);
 		recyclerView.post(new Runnable() {
@@ -336,13 +336,13 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 	}
 
 	@Override
-	public void setSearchEnabled(boolean isEnabled) {
+	public void setTabsVisible(boolean isVisible) {
 		// INVISIBLE keeps the tabs' space so the layout below does not shift.
-		tabsView.setVisibility(isEnabled ? View.VISIBLE : View.INVISIBLE);
+		tabsView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	@Override
-	public void resetView() {
+	public void closePage() {
 		// Resetting the view closes this screen.
 		finish();
 	}
@@ -354,7 +354,7 @@ public class FilterActivity extends LiTVBaseActivity implements ContentFilterVie
 
 
 	@Override
-	public void setRetryVisible(boolean visible) {
+	public void setEmptyVisible(boolean visible) {
 		emptyLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
