@@ -523,13 +523,12 @@ public class SearchContentAdapter extends BaseListAdapter {
                 pendingAd = null;
                 showAd(flurryAdNative);
             } else {
-                FlurryAdNative flurryNative = flurryAdNative;
-                flurryNative.setListener(adListener);
+                flurryAdNative.setListener(adListener);
                 // Remembered so onFetched can reject callbacks for ads this holder no longer
                 // displays.
-                pendingAd = flurryNative;
-                Log.debug("FlurryAd", " flurryAdNative (" + position + ") isReady = " + flurryNative.isReady() + ", isExpire " + flurryNative.isExpired() + ", adSpace = " + flurryNative.getAdSpace());
-                flurryNative.fetchAd();
+                pendingAd = flurryAdNative;
+                Log.debug("FlurryAd", " flurryAdNative (" + position + ") isReady = " + flurryAdNative.isReady() + ", isExpire " + flurryAdNative.isExpired() + ", adSpace = " + flurryAdNative.getAdSpace());
+                flurryAdNative.fetchAd();
             }
         }
     }
