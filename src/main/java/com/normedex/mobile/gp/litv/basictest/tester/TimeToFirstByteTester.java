@@ -59,15 +59,13 @@ public class TimeToFirstByteTester extends AutoTester {
     /**
      * Returns false if the match throws, for example on a null string.
      */
-    private boolean checkIp(final String str) {
+    private boolean checkIp(final String ip) {
 
         boolean result = false;
 
-        String regex = ipPattern2;
-
         try {
-            result = Pattern.matches(regex, str);
-            Log.info(TAG, "checkIp " + str + " = " + result);
+            result = Pattern.matches(ipPattern2, ip);
+            Log.info(TAG, "checkIp " + ip + " = " + result);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,15 +43,13 @@ public class TraceRouteTester extends AutoTester {
     private TraceRouteTester() {
     }
 
-    private boolean checkIp(final String str) {
+    private boolean checkIp(final String ip) {
 
         boolean result = false;
 
-        String regex = ipPattern2;
-
         try {
-            result = Pattern.matches(regex, str);
-            Log.info(TAG, "checkIp " + str + " = " + result);
+            result = Pattern.matches(ipPattern2, ip);
+            Log.info(TAG, "checkIp " + ip + " = " + result);
         } catch (Exception e) {
             e.printStackTrace();
         }
