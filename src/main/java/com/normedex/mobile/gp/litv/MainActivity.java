@@ -513,7 +513,7 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
         loginFilter.addAction("com.normedex.action.LOGIN_OUT");
         loginFilter.addAction("com.normedex.action.COUPON_EXCHANGE_SUCCESS");
         // The receiver is registered here, and onDestroy unregisters it when this has run.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, loginFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, loginFilter);
@@ -896,14 +896,14 @@ public class MainActivity extends LiTVBaseActivity implements DetailView, Welcom
                     if (presenter.canExitOnBack()) {
                         // Above API 30 the activity is finished directly instead of using the
                         // default back handling. Without a presenter, back always leaves.
-                        if (Build.VERSION.SDK_INT > 30) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                             finish();
                         } else {
                             super.onBackPressed();
                         }
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT > 30) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                         finish();
                     } else {
                         super.onBackPressed();
