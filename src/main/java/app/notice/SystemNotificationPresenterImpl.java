@@ -42,81 +42,81 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
         Log.log(TAG, systemNotificationDto.getExtraInfo());
 
         // A link needs both a URI and a caption. If either one is empty, the notice uses the
-        // layout without a link, with title and subtitle hidden.
+        // layout without a link, with both link buttons hidden.
         if (StringUtils.isEmpty(systemNotificationDto.getUri()) || StringUtils.isEmpty(systemNotificationDto.getUriCaption())) {
             // no link to open
 
-            systemNotificationView.setTitle(false, "");
-            systemNotificationView.setSubtitle(false, "");
+            systemNotificationView.setCenterButtonText(false, "");
+            systemNotificationView.setButtonText(false, "");
 
             if (StringUtils.isEmpty(systemNotificationDto.getImg())) {
-                systemNotificationView.setBannerImage(false, "");
-                systemNotificationView.setBannerVisible(false);
-                systemNotificationView.setPlaceholderVisible(true);
+                systemNotificationView.setBackgroundImage(false, "");
+                systemNotificationView.setCloseButtonVisible(false);
+                systemNotificationView.setCenterLayoutVisible(true);
             } else {
                 // Whether the banner shows depends on getImg, but the image loaded comes from
                 // getReallyImageUrl.
-                systemNotificationView.setBannerImage(true, systemNotificationDto.getReallyImageUrl());
-                systemNotificationView.setBannerVisible(true);
-                systemNotificationView.setPlaceholderVisible(false);
+                systemNotificationView.setBackgroundImage(true, systemNotificationDto.getReallyImageUrl());
+                systemNotificationView.setCloseButtonVisible(true);
+                systemNotificationView.setCenterLayoutVisible(false);
             }
 
             // The button is shown only when the title or the message has text.
             if (StringUtils.isEmpty(systemNotificationDto.getTitle()) &&
                     StringUtils.isEmpty(systemNotificationDto.getMessage())) {
-                systemNotificationView.setPrimaryText(false, "");
-                systemNotificationView.setSecondaryText(false, "");
-                systemNotificationView.setButtonVisible(false);
+                systemNotificationView.setTitleText(false, "");
+                systemNotificationView.setContentText(false, "");
+                systemNotificationView.setCloseCenterButtonVisible(false);
             } else {
-                systemNotificationView.setPrimaryText(true, systemNotificationDto.getTitle());
-                systemNotificationView.setSecondaryText(true, systemNotificationDto.getMessage());
-                systemNotificationView.setButtonVisible(true);
+                systemNotificationView.setTitleText(true, systemNotificationDto.getTitle());
+                systemNotificationView.setContentText(true, systemNotificationDto.getMessage());
+                systemNotificationView.setCloseCenterButtonVisible(true);
             }
         } else {
             // link with caption
 
             Log.log(TAG, "systemNotification img url = " + systemNotificationDto.getImg());
             if (StringUtils.isEmpty(systemNotificationDto.getImg())) {
-                systemNotificationView.setBannerImage(false, "");
-                systemNotificationView.setBannerVisible(false);
-                systemNotificationView.setPlaceholderVisible(true);
+                systemNotificationView.setBackgroundImage(false, "");
+                systemNotificationView.setCloseButtonVisible(false);
+                systemNotificationView.setCenterLayoutVisible(true);
             } else {
-                systemNotificationView.setBannerImage(true, systemNotificationDto.getReallyImageUrl());
-                systemNotificationView.setBannerVisible(true);
-                systemNotificationView.setPlaceholderVisible(false);
+                systemNotificationView.setBackgroundImage(true, systemNotificationDto.getReallyImageUrl());
+                systemNotificationView.setCloseButtonVisible(true);
+                systemNotificationView.setCenterLayoutVisible(false);
             }
 
             if (StringUtils.isEmpty(systemNotificationDto.getTitle()) &&
                     StringUtils.isEmpty(systemNotificationDto.getMessage())) {
                 // caption only, no text //
-                systemNotificationView.setTitle(false, "");
+                systemNotificationView.setCenterButtonText(false, "");
 
                 // In this branch the caption first goes to the subtitle. The no-image case below
                 // overrides it, so these calls must stay ahead of that block.
-                systemNotificationView.setSubtitle(true, systemNotificationDto.getUriCaption());
+                systemNotificationView.setButtonText(true, systemNotificationDto.getUriCaption());
 
-                systemNotificationView.setPrimaryText(false, "");
+                systemNotificationView.setTitleText(false, "");
 
-                systemNotificationView.setSecondaryText(false, "");
+                systemNotificationView.setContentText(false, "");
 
                 if (StringUtils.isEmpty(systemNotificationDto.getImg())) {
                     // Without an image, the caption moves from the subtitle to the title and the
                     // button appears. With an image, the button stays hidden.
-                    systemNotificationView.setButtonVisible(true);
+                    systemNotificationView.setCloseCenterButtonVisible(true);
 
                     // without an image the caption is shown as the title
-                    systemNotificationView.setTitle(true, systemNotificationDto.getUriCaption());
-                    systemNotificationView.setSubtitle(false, "");
+                    systemNotificationView.setCenterButtonText(true, systemNotificationDto.getUriCaption());
+                    systemNotificationView.setButtonText(false, "");
                 } else {
-                    systemNotificationView.setButtonVisible(false);
+                    systemNotificationView.setCloseCenterButtonVisible(false);
                 }
             } else {
                 // caption with text //
-                systemNotificationView.setSubtitle(false, "");
-                systemNotificationView.setTitle(true, systemNotificationDto.getUriCaption());
-                systemNotificationView.setPrimaryText(true, systemNotificationDto.getTitle());
-                systemNotificationView.setSecondaryText(true, systemNotificationDto.getMessage());
-                systemNotificationView.setButtonVisible(true);
+                systemNotificationView.setButtonText(false, "");
+                systemNotificationView.setCenterButtonText(true, systemNotificationDto.getUriCaption());
+                systemNotificationView.setTitleText(true, systemNotificationDto.getTitle());
+                systemNotificationView.setContentText(true, systemNotificationDto.getMessage());
+                systemNotificationView.setCloseCenterButtonVisible(true);
             }
 
             // This is the URI that reload and retry route to.

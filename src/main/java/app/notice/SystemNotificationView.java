@@ -9,22 +9,22 @@ public interface SystemNotificationView {
      */
     void showChannel(UriChain uriChain);
 
-    void setBannerVisible(boolean visible);
+    void setCloseButtonVisible(boolean visible);
 
-    void setPlaceholderVisible(boolean visible);
+    void setCenterLayoutVisible(boolean visible);
 
     /**
      * Each setter takes a visibility flag. Callers pass "" whenever the element is hidden.
      */
-    void setBannerImage(boolean visible, String url);
+    void setBackgroundImage(boolean visible, String url);
 
-    void setTitle(boolean visible, String text);
+    void setCenterButtonText(boolean visible, String text);
 
-    void setSubtitle(boolean visible, String text);
+    void setButtonText(boolean visible, String text);
 
-    void setPrimaryText(boolean visible, String text);
+    void setTitleText(boolean visible, String text);
 
-    void setSecondaryText(boolean visible, String text);
+    void setContentText(boolean visible, String text);
 
-    void setButtonVisible(boolean visible);
+    void setCloseCenterButtonVisible(boolean visible);
 }

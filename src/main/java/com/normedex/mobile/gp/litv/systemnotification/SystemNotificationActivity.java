@@ -92,17 +92,17 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
     }
 
     @Override
-    public void setPlaceholderVisible(boolean visible) {
+    public void setCenterLayoutVisible(boolean visible) {
         centerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setBannerVisible(boolean visible) {
+    public void setCloseButtonVisible(boolean visible) {
         closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setButtonVisible(boolean visible) {
+    public void setCloseCenterButtonVisible(boolean visible) {
         closeCenterButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -111,7 +111,7 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
      * shows, and a hidden view still receives a load if a URL is given.
      */
     @Override
-    public void setBannerImage(boolean visible, String imageUrl) {
+    public void setBackgroundImage(boolean visible, String imageUrl) {
         backgroundImage.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (!StringUtils.isEmpty(imageUrl)) {
             // Loading through the application instance rather than this activity ties the request
@@ -121,25 +121,25 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
     }
 
     @Override
-    public void setSecondaryText(boolean visible, String contentText) {
+    public void setContentText(boolean visible, String contentText) {
         contentView.setVisibility(visible ? View.VISIBLE : View.GONE);
         contentView.setText(contentText);
     }
 
     @Override
-    public void setPrimaryText(boolean visible, String titleText) {
+    public void setTitleText(boolean visible, String titleText) {
         titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
         titleView.setText(titleText);
     }
 
     @Override
-    public void setTitle(boolean visible, String centerButtonText) {
+    public void setCenterButtonText(boolean visible, String centerButtonText) {
         centerButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         centerButton.setText(centerButtonText);
     }
 
     @Override
-    public void setSubtitle(boolean visible, String buttonText) {
+    public void setButtonText(boolean visible, String buttonText) {
         button.setVisibility(visible ? View.VISIBLE : View.GONE);
         button.setText(buttonText);
     }
