@@ -7,12 +7,12 @@ import app.systemnotice.SystemNotificationDto;
  */
 public interface SystemNotificationPresenter {
 
-    void showNotice(SystemNotificationDto systemNotificationDto);
+    void initNotification(SystemNotificationDto systemNotificationDto);
 
     /**
-     * Reload and retry act the same way and do nothing until a linked notice has been shown.
+     * Both buttons act the same way and do nothing until a linked notice has been shown.
      */
-    void reload();
+    void onButtonClick();
 
-    void retry();
+    void onCenterButtonClick();
 }

@@ -22,7 +22,7 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
     }
 
     /**
-     * A null or empty URL is ignored, so reload and retry are no-ops before any linked notice.
+     * A null or empty URL is ignored, so both buttons do nothing before any linked notice.
      */
     private void loadChannel(String uri) {
         if (StringUtils.isEmpty(uri)) {
@@ -34,7 +34,7 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
     }
 
     @Override
-    public void showNotice(SystemNotificationDto systemNotificationDto) {
+    public void initNotification(SystemNotificationDto systemNotificationDto) {
         if (systemNotificationDto == null) {
             return;
         }
@@ -125,12 +125,12 @@ public class SystemNotificationPresenterImpl implements SystemNotificationPresen
     }
 
     @Override
-    public void reload() {
+    public void onButtonClick() {
         loadChannel(currentUri);
     }
 
     @Override
-    public void retry() {
+    public void onCenterButtonClick() {
         loadChannel(currentUri);
     }
 }

@@ -57,7 +57,7 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.retry();
+                    presenter.onCenterButtonClick();
                 }
             }
         });
@@ -67,7 +67,7 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.reload();
+                    presenter.onButtonClick();
                 }
             }
         });
@@ -172,6 +172,6 @@ public class SystemNotificationActivity extends BaseActivity implements SystemNo
             this.presenter = new SystemNotificationPresenterImpl(this);
         }
 
-        presenter.showNotice(notification);
+        presenter.initNotification(notification);
     }
 }
