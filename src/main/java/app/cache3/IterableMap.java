@@ -67,7 +67,7 @@ public class IterableMap<K, V> implements Iterable<Entry<K, V>> {
      * Walks eldest to newest. It reads head and next lazily, so it also reaches entries appended
      * after it was created.
      */
-    public ForwardIterator reverseIterator() {
+    public ForwardIterator forwardIterator() {
         ForwardIterator iterator = new ForwardIterator();
         this.iterators.put(iterator, Boolean.FALSE);
         return iterator;
@@ -119,9 +119,9 @@ public class IterableMap<K, V> implements Iterable<Entry<K, V>> {
      * means the key was new.
      */
     public V put(K k, V v) {
-        Node<K, V> second = findNode(k);
-        if (second != null) {
-            return second.value;
+        Node<K, V> existing = findNode(k);
+        if (existing != null) {
+            return existing.value;
         }
         addNode(k, v);
         return null;
@@ -263,9 +263,9 @@ public class IterableMap<K, V> implements Iterable<Entry<K, V>> {
          */
         public void onRemove(Node<K, V> node) {
             if (node == this.current) {
-                Node<K, V> node2 = this.current.prev;
-                this.current = node2;
-                this.atStart = node2 == null;
+                Node<K, V> previous = this.current.prev;
+                this.current = previous;
+                this.atStart = previous == null;
             }
         }
 
@@ -284,17 +284,17 @@ public class IterableMap<K, V> implements Iterable<Entry<K, V>> {
          * call.
          */
         public boolean hasNext() {
-            boolean z = true;
+            boolean hasNext = true;
             if (this.atStart) {
                 if (IterableMap.this.head == null) {
-                    z = false;
+                    hasNext = false;
                 }
-                return z;
+                return hasNext;
             }
             if (this.current == null || this.current.next == null) {
-                z = false;
+                hasNext = false;
             }
-            return z;
+            return hasNext;
         }
     }
 

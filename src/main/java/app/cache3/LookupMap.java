@@ -15,9 +15,9 @@ public class LookupMap<K, V> extends IterableMap<K, V> {
      */
     @Override
     public V put(K key, V value) {
-        Node<K, V> second = findNode(key);
-        if (second != null) {
-            return second.value;
+        Node<K, V> existing = findNode(key);
+        if (existing != null) {
+            return existing.value;
         }
         nodes.put(key, addNode(key, value));
         return null;
@@ -35,7 +35,7 @@ public class LookupMap<K, V> extends IterableMap<K, V> {
     /**
      * Returns the entry added just before k. Returns null when k is the eldest or absent.
      */
-    public Map.Entry<K, V> getEntry(K k) {
+    public Map.Entry<K, V> getEntryBefore(K k) {
         if (contains(k)) {
             return nodes.get(k).prev;
         }
