@@ -103,9 +103,8 @@ public class IterableMap<K, V> implements Iterable<Entry<K, V>> {
         Node<K, V> res = new Node<>(k, v);
         this.size++;
         if (this.tail == null) {
-            Node<K, V> head = res;
-            this.head = head;
-            this.tail = head;
+            this.head = res;
+            this.tail = res;
             return res;
         }
         this.tail.next = res;
@@ -163,7 +162,7 @@ public class IterableMap<K, V> implements Iterable<Entry<K, V>> {
         sb.append("[");
         Iterator<Entry<K, V>> iterator = iterator();
         while (iterator.hasNext()) {
-            sb.append(((Entry) iterator.next()).toString());
+            sb.append(iterator.next().toString());
             if (iterator.hasNext()) {
                 sb.append(", ");
             }
