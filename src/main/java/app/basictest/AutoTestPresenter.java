@@ -209,13 +209,13 @@ public class AutoTestPresenter implements BasicTestPresenter {
         }
         TestConfigManager.getInstance().loadConfig(view.getVuContext(), new TestConfigManager.TestConfigListener() {
           @Override
-          public void fail(String s, String s1) {
-            Log.info(logTag, "AutoTestConfigHandler fail, " + s1);
+          public void fail(String url, String message) {
+            Log.info(logTag, "AutoTestConfigHandler fail, " + message);
             uiHandler.sendEmptyMessage(1);
           }
 
           @Override
-          public void success(boolean b) {
+          public void success(boolean loaded) {
             Log.info(logTag, "AutoTestConfigHandler success");
             uiHandler.sendEmptyMessage(1);
           }
@@ -257,13 +257,13 @@ public class AutoTestPresenter implements BasicTestPresenter {
         }
         TestConfigManager.getInstance().loadConfig(view.getVuContext(), new TestConfigManager.TestConfigListener() {
           @Override
-          public void fail(String s, String s1) {
-            Log.info(logTag, "AutoTestConfigHandler fail, " + s1);
+          public void fail(String url, String message) {
+            Log.info(logTag, "AutoTestConfigHandler fail, " + message);
             uiHandler.sendEmptyMessage(1);
           }
 
           @Override
-          public void success(boolean b) {
+          public void success(boolean loaded) {
             Log.info(logTag, "AutoTestConfigHandler success");
             uiHandler.sendEmptyMessage(1);
           }

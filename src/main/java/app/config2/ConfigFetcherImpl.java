@@ -52,12 +52,12 @@ public class ConfigFetcherImpl implements ConfigFetcher {
     private final RequestTask.ResultListener internalCallback = new RequestTask.ResultListener() {
 
         @Override
-        public void onFail(Object obj) {
+        public void onFail(Object error) {
             // Index 0 means the last proxy of the round just failed, so the error is passed on.
             // Otherwise the next proxy is tried with the same callback.
             if (proxyIndex == 0) {
                 if (callback != null) {
-                    callback.onFail(obj);
+                    callback.onFail(error);
                 }
             } else {
                 if (callback != null) {
@@ -80,9 +80,9 @@ public class ConfigFetcherImpl implements ConfigFetcher {
         }
 
         @Override
-        public void onSuccess(Object obj) {
+        public void onSuccess(Object data) {
             if (callback != null) {
-                callback.onSuccess(obj);
+                callback.onSuccess(data);
             }
         }
     };
