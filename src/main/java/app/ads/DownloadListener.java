@@ -8,7 +8,7 @@ import app.model3.EpisodeInfo;
  * Callbacks for starting a download and for receiving the loaded episode list.
  */
 public interface DownloadListener {
-    void onDownloadStarted(String id, String recipientTitle, String senderInfo);
+    void onDownloadStarted(String contentType, String contentId, String seriesId);
 
-    void onDownloadsLoaded(ArrayList<EpisodeInfo> modes);
+    void onDownloadsLoaded(ArrayList<EpisodeInfo> episodes);
 }

@@ -8,7 +8,7 @@ import app.model3.ProgramInfo;
  * Callbacks for selecting one item and for receiving a loaded list.
  */
 public interface ItemListener {
-    void onItemSelected(String path, String username, String designation);
+    void onItemSelected(String contentType, String contentId, String seriesId);
 
-    void onItemsLoaded(ArrayList<ProgramInfo> movie);
+    void onItemsLoaded(ArrayList<ProgramInfo> items);
 }

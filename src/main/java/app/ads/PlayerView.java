@@ -45,7 +45,7 @@ public interface PlayerView extends ListEventListener {
 
     void showSubtitle(String showName);
 
-    void showProgram(ProgramDetail journal, Series2 episode);
+    void showProgram(ProgramDetail programDetail, Series2 episode);
 
     /**
      * Takes position and duration as ints alongside a start time string.
@@ -65,7 +65,7 @@ public interface PlayerView extends ListEventListener {
     /**
      * Toggles highlight for the item with the given id.
      */
-    void setHighlighted(String id, boolean vyska);
+    void setHighlighted(String id, boolean visible);
 
     void showRetry();
 
@@ -86,11 +86,11 @@ public interface PlayerView extends ListEventListener {
     /**
      * Shows the playlist for a program from the given list of ProgramInfo entries.
      */
-    void showPlaylist(ProgramDetail journal, ArrayList<ProgramInfo> epg);
+    void showPlaylist(ProgramDetail programDetail, ArrayList<ProgramInfo> epg);
 
-    void showSchedule(ProgramDetail journal);
+    void showSchedule(ProgramDetail programDetail);
 
-    void setSelected(String str, boolean b);
+    void setSelected(String score, boolean visible);
 
     void setWatched(String id, boolean watched);
 
