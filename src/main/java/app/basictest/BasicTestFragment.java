@@ -293,15 +293,15 @@ public class BasicTestFragment extends BrowserFragment implements BasicTestView 
     }
 
     @Override
-    public void setAccountStatus(boolean logined, String email, String isp, String ip, String location) {
+    public void setAccountStatus(boolean logined, String serviceSuffix, String isp, String ip, String mac) {
         if (logined) {
-            // Status word and email are joined with no space between them.
-            accountStatus.setText("已登入" + email);
+            // Status word and serviceSuffix are joined with no space between them.
+            accountStatus.setText("已登入" + serviceSuffix);
         } else {
-            accountStatus.setText("未登入" + email);
+            accountStatus.setText("未登入" + serviceSuffix);
         }
-        // Renders as "isp- ip (location)"; null parts print as "null".
-        ispIpStatus.setText((isp + "- " + ip + " (" + location + ")"));
+        // Renders as "isp- ip (mac)"; null parts print as "null".
+        ispIpStatus.setText((isp + "- " + ip + " (" + mac + ")"));
         percentSymbol.setVisibility(View.VISIBLE);
     }
 

@@ -25,9 +25,10 @@ public interface BasicTestView {
     void setTestRunning(boolean running);
 
     /**
-     * Both branches print email after the status word, so a null email shows as "null".
+     * Both branches print serviceSuffix after the status word, so a null serviceSuffix shows as
+     * "null".
      */
-    void setAccountStatus(boolean logined, String email, String isp, String ip, String location);
+    void setAccountStatus(boolean logined, String serviceSuffix, String isp, String ip, String mac);
 
     void setPerformanceResult(String number, boolean iconVisible, boolean textVisible);
 
