@@ -15,36 +15,36 @@ import app.model3.CreditGroup;
 public interface NativeAdView {
 
 
-    void showAds(ArrayList<CreditGroup> credits);
+    void showCredits(ArrayList<CreditGroup> credits);
 
-    void hideAds(ArrayList<CreditGroup> credits);
+    void showTrimmedCredits(ArrayList<CreditGroup> credits);
 
-    void setBody(String description, boolean showNotes);
+    void setReleaseCountry(String text, boolean visible);
 
-    void setCallToAction(String showRateCreditsText, boolean showAdvertiserText);
+    void setSpokenLanguages(String text, boolean visible);
 
     /**
-     * Takes a visibility int plus a separate show flag.
+     * Takes the rating's image level plus a separate show flag.
      */
-    void setIconVisible(int visibility, boolean show);
+    void setRatingIcon(int level, boolean visible);
 
-    void setAdvertiser(String sponsored, boolean showAdvertiserText);
+    void setSubtitleLanguages(String text, boolean visible);
 
-    void setStore(String text, boolean showAdvertiserText);
+    void setPremiere(String text, boolean visible);
 
-    void setPrice(String text, boolean showCount);
+    void setProviderLogo(String url, boolean visible);
 
-    void setRating(String text, boolean showCount);
+    void setSynopsis(String text, boolean visible);
 
-    void setDownloads(String text, boolean showNotes);
+    void setReleaseYear(String text, boolean visible);
 
-    void setCategory(String text, boolean showRateCreditsText);
+    void setGenre(String text, boolean visible);
 
-    void setTitle(String admin, boolean showAdvertiserText);
+    void setParentalControl(String text, boolean visible);
 
-    void setSponsored(String text, boolean showSolveSponsored);
+    void setRuntime(String text, boolean visible);
 
-    void setExpiry(String text, boolean showAdvertiserText);
+    void setAwards(String text, boolean visible);
 
     android.content.Context getVuContext();
 
@@ -59,9 +59,9 @@ public interface NativeAdView {
     void setNativeAdLayoutVisibility(int visibility);
 
     /**
-     * Sets title, description, action and scroll view visibility in one call.
+     * Sets the phone, pad, PC and TV authorization icons' visibility in one call.
      */
-    void setVisibilityFlags(boolean showTitle, boolean showDescription, boolean showAction, boolean showScrollView);
+    void setVisibilityFlags(boolean phoneVisible, boolean padVisible, boolean pcVisible, boolean tvVisible);
 
     ImageView getNativeAdLogoView();
 }

@@ -246,7 +246,7 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
 
     public void loadPoster() {
         if (detail == null || detail.getCredits() == null) return;
-        view.showAds(detail.getCredits());
+        view.showCredits(detail.getCredits());
     }
 
     public void releaseAd() {
@@ -265,31 +265,31 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
         if (detail.getProvider() != null) {
             String price = detail.getProvider().getLogo();
             if (!StringUtils.isEmpty(price)) {
-                view.setPrice(ConfigManager.getInstance().getPicsUrl(price), true);
+                view.setProviderLogo(ConfigManager.getInstance().getPicsUrl(price), true);
             } else {
-                view.setPrice("", false);
+                view.setProviderLogo("", false);
             }
         } else {
-            view.setPrice("", false);
+            view.setProviderLogo("", false);
         }
 
         if (!StringUtils.isEmpty(detail.getAwards())) {
-            view.setExpiry(detail.getAwards(), true);
+            view.setAwards(detail.getAwards(), true);
         } else {
-            view.setExpiry("", false);
+            view.setAwards("", false);
         }
 
         String value = detail.getDescription();
         // Empty or "0" counts as no value and hides the field.
         if (!StringUtils.isEmpty(value) && !value.equals("0")) {
-            view.setRating(value, true);
+            view.setSynopsis(value, true);
         } else {
-            view.setRating("", false);
+            view.setSynopsis("", false);
         }
 
         if (detail.getRating() != null) {
             int i = detail.getRating().getId();
-            view.setIconVisible(i, true);
+            view.setRatingIcon(i, true);
         }
         // Credits are capped at 8 people across groups. Example: groups of 3 and 6 give length 9,
         // so the first group is kept whole and the second keeps 8-3=5 taken, minus the last,
@@ -342,60 +342,60 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
             // Over 8 shows the trimmed groups; otherwise the trimmed copy is discarded and the
             // full credits are shown.
             if (length > 8) {
-                view.hideAds(seasonGroups);
+                view.showTrimmedCredits(seasonGroups);
             } else {
                 seasonGroups.clear();
-                view.showAds(detail.getCredits());
+                view.showCredits(detail.getCredits());
             }
         }
         if (!StringUtils.isEmpty(detail.getOriginalDate())) {
-            view.setStore(detail.getOriginalDate(), true);
+            view.setPremiere(detail.getOriginalDate(), true);
         } else {
-            view.setStore("", false);
+            view.setPremiere("", false);
         }
 
         if (!StringUtils.isEmpty(detail.getReleaseYear())) {
-            view.setDownloads(detail.getReleaseYear(), true);
+            view.setReleaseYear(detail.getReleaseYear(), true);
         } else {
-            view.setDownloads("", false);
+            view.setReleaseYear("", false);
         }
 
         String directors = joinDirectors(detail.getCountries(), "/");
         if (!StringUtils.isEmpty(directors)) {
-            view.setBody(directors, true);
+            view.setReleaseCountry(directors, true);
         } else {
-            view.setBody("", false);
+            view.setReleaseCountry("", false);
         }
 
         String assets = joinCategoryNames(detail.getAssets());
         if (!StringUtils.isEmpty(assets)) {
-            view.setAdvertiser(assets, true);
+            view.setSubtitleLanguages(assets, true);
         } else {
-            view.setAdvertiser("", false);
+            view.setSubtitleLanguages("", false);
         }
 
         String credits = joinCredits(detail.getPronunciations());
         if (!StringUtils.isEmpty(credits)) {
-            view.setCallToAction(credits, true);
+            view.setSpokenLanguages(credits, true);
         } else {
-            view.setCallToAction("", false);
+            view.setSpokenLanguages("", false);
         }
 
         String filmLength = detail.getFilmLength();
         Log.d("runtime", "runtime = " + filmLength);
         // Runtime shown in minutes, so "90" becomes "90分鐘"; "0" hides it.
         if (!StringUtils.isEmpty(filmLength) && !filmLength.equals("0")) {
-            view.setSponsored(filmLength + "分鐘", true);
+            view.setRuntime(filmLength + "分鐘", true);
         } else {
-            view.setSponsored("", false);
+            view.setRuntime("", false);
         }
 
         String genres = joinGenres(detail.getGenres(), "/");
         Log.d("genres", "genres = " + genres);
         if (!StringUtils.isEmpty(genres)) {
-            view.setCategory(genres, true);
+            view.setGenre(genres, true);
         } else {
-            view.setCategory("", false);
+            view.setGenre("", false);
         }
 
         //add device mask visible here
@@ -407,9 +407,9 @@ public class DetailInfoPresenter implements LifecycleCallbacks {
 
         String tags = joinTags(detail.getParentalControls(), "/");
         if (!StringUtils.isEmpty(tags)) {
-            view.setTitle(tags, true);
+            view.setParentalControl(tags, true);
         } else {
-            view.setTitle("", false);
+            view.setParentalControl("", false);
         }
     }
 

@@ -167,7 +167,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setTitle(String s, boolean visible) {
+  public void setParentalControl(String s, boolean visible) {
     parentalControl.setVisibility(visible ? VISIBLE : GONE);
     // The text is updated even when the line is hidden.
     s = String.format("※ 此內容含有：%s", s);
@@ -176,7 +176,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setBody(String s, boolean visible) {
+  public void setReleaseCountry(String s, boolean visible) {
     if (visible) {
       releaseCountry.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_country_02) + s;
@@ -192,7 +192,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setIconVisible(int level, boolean visible) {
+  public void setRatingIcon(int level, boolean visible) {
     rateIcon.setVisibility(visible ? VISIBLE : GONE);
     // The level picks the image from a level-list drawable; it is set even when the icon is
     // hidden.
@@ -200,7 +200,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setCallToAction(String s, boolean visible) {
+  public void setSpokenLanguages(String s, boolean visible) {
     if (visible) {
       spokenLang.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_spokenlang_02) + s;
@@ -214,7 +214,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setAdvertiser(String s, boolean visible) {
+  public void setSubtitleLanguages(String s, boolean visible) {
     if (visible) {
       subtitleLang.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_subtitlelang_02) + s;
@@ -236,7 +236,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setRating(String s, boolean visible) {
+  public void setSynopsis(String s, boolean visible) {
     // With a provider logo and no awards, the synopsis takes the logo's top spacing
     if (providerLogoVisible && !awardsVisible) {
       ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) synopsis.getLayoutParams();
@@ -254,7 +254,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setPrice(String s, boolean visible) {
+  public void setProviderLogo(String s, boolean visible) {
     // Remembered for setSynopsis, which adjusts its margins based on this flag.
     providerLogoVisible = visible;
     if (visible) {
@@ -266,7 +266,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setStore(String s, boolean visible) {
+  public void setPremiere(String s, boolean visible) {
     if (visible) {
       premiereText.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_premiere_02) + s;
@@ -280,7 +280,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setDownloads(String s, boolean visible) {
+  public void setReleaseYear(String s, boolean visible) {
     if (visible) {
       releaseYear.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_year_02) + s;
@@ -294,7 +294,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setCategory(String s, boolean visible) {
+  public void setGenre(String s, boolean visible) {
     if (visible) {
       genre.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_genre_02) + s;
@@ -308,7 +308,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void hideAds(ArrayList<CreditGroup> creditGroups) {
+  public void showTrimmedCredits(ArrayList<CreditGroup> creditGroups) {
     credits.setCreditsData(creditGroups);
 
     credits.setOnMoreClickListener(new OnClickListener() {
@@ -322,7 +322,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setSponsored(String s, boolean visible) {
+  public void setRuntime(String s, boolean visible) {
     if (visible) {
       runtime.setVisibility(VISIBLE);
       s = getResources().getString(R.string.detail_runtime_02) + s;
@@ -336,7 +336,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void setExpiry(String s, boolean visible) {
+  public void setAwards(String s, boolean visible) {
     // Remembered for setSynopsis, which adjusts its margins based on this flag.
     awardsVisible = visible;
     awardsFrame.setVisibility(visible ? VISIBLE : GONE);
@@ -387,7 +387,7 @@ public class DetailInfoView extends RelativeLayout implements NativeAdView {
   }
 
   @Override
-  public void showAds(ArrayList<CreditGroup> creditGroups) {
+  public void showCredits(ArrayList<CreditGroup> creditGroups) {
     credits.setCreditsData(creditGroups);
   }
 
