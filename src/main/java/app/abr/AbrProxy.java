@@ -75,10 +75,10 @@ public class AbrProxy {
     };
 
     /**
-     * setProxyListener2 must be called first, and the context must be non-null; otherwise an
+     * setProxyListener must be called first, and the context must be non-null; otherwise an
      * IOException is thrown before any state changes.
      */
-    public void initSourceUrl2(String url, Context context) throws IOException {
+    public void initSourceUrl(String url, Context context) throws IOException {
         if (proxyListener == null) {
             throw new IOException("please call setProxyListener(...) before initSourceUrl(...)");
         }
@@ -128,7 +128,7 @@ public class AbrProxy {
         return sourceUrl;
     }
 
-    public void setProxyListener2(ProxyListener listener) {
+    public void setProxyListener(ProxyListener listener) {
         proxyListener = listener;
     }
 

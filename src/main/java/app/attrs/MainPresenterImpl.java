@@ -279,7 +279,7 @@ public class MainPresenterImpl implements PlayerView {
             // missing; otherwise it only tells the view buffering can go on.
             if ("channel".equals(currentContentType) || "TW00100".equals(currentContentType)) {
                 if (waitingChannelDownload) {
-                    switchBottomTabByContentType2(currentContentType);
+                    switchBottomTabByContentType(currentContentType);
                 } else {
                     view.refreshChannelPage();
                 }
@@ -400,7 +400,7 @@ public class MainPresenterImpl implements PlayerView {
         }
 
         // 根據新的類別取得其新的影片列表
-        switchBottomTabByContentType2(currentContentType);
+        switchBottomTabByContentType(currentContentType);
         requestSystemNotificationByContentType(currentContentType);
     }
 
@@ -477,7 +477,7 @@ public class MainPresenterImpl implements PlayerView {
             }
         }
         view.showLoading();
-        switchBottomTabByContentType2(currentContentType);
+        switchBottomTabByContentType(currentContentType);
         requestSystemNotificationByContentType(currentContentType);
     }
 
@@ -752,7 +752,7 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void retry() {
-        switchBottomTabByContentType2(currentContentType);
+        switchBottomTabByContentType(currentContentType);
     }
 
     /**
@@ -936,18 +936,18 @@ public class MainPresenterImpl implements PlayerView {
         switch (target) {
             default:
                 currentContentType = "drama";
-                switchBottomTabByContentType2(currentContentType);
+                switchBottomTabByContentType(currentContentType);
                 openUri(initUri);
                 break;
             case VIEW_VOD:
             case VIEW_CHANNEL:
                 currentContentType = uriChain.getQueryParam("content_type");
                 if (StringUtils.isEmpty(currentContentType)) currentContentType = target == UriChain.ViewTarget.VIEW_CHANNEL ? "channel" : "drama";
-                switchBottomTabByContentType2(currentContentType);
+                switchBottomTabByContentType(currentContentType);
                 break;
             case VIEW_WEB_BROWSER:
                 currentContentType = "drama";
-                switchBottomTabByContentType2(currentContentType);
+                switchBottomTabByContentType(currentContentType);
                 break;
         }
 
@@ -955,7 +955,7 @@ public class MainPresenterImpl implements PlayerView {
     }
 
     // 依 contentType 更新 MenuBar，Channel 類別改用 EpgService
-    private void switchBottomTabByContentType2(String contentType) {
+    private void switchBottomTabByContentType(String contentType) {
         // The campaign strip follows the content type of the tab being loaded.
         new MelleFenLoginChecker().checkMelleFenLogin(false, MelleFenLoginChecker.Page.MAIN, contentType, bottomBarListener);
         if ("channel".equals(contentType) || "TW00100".equals(contentType)) {

@@ -598,7 +598,7 @@ public class AutoTestPresenter implements BasicTestPresenter {
   }
 
   @Override
-  public void startTest2() {
+  public void startTest() {
     view.setStartEnabled(false);
     view.showTestPage();
     view.resetResults();

@@ -464,7 +464,7 @@ public class BasicTestFragment extends BrowserFragment implements BasicTestView 
             // application modules.
             switch (v.getId()) {
                 case R.id.auto_test_start_button:
-                    presenter.startTest2();
+                    presenter.startTest();
                     break;
                 case R.id.auto_test_stop_button:
                     presenter.stopTest();

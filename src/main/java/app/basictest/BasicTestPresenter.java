@@ -8,7 +8,7 @@ import app.base.LifecycleCallbacks;
  */
 public interface BasicTestPresenter extends LifecycleCallbacks {
 
-    void startTest2();
+    void startTest();
 
     void stopTest();
 

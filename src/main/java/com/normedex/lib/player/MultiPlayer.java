@@ -1655,8 +1655,8 @@ public class MultiPlayer extends RelativeLayout {
         if (isCasting && newUrl.contains(".m3u8")) {
             if (abrMode) {
                 try {
-                    AbrProxy.getInstance().setProxyListener2(proxyListener);
-                    AbrProxy.getInstance().initSourceUrl2(newUrl, getContext());
+                    AbrProxy.getInstance().setProxyListener(proxyListener);
+                    AbrProxy.getInstance().initSourceUrl(newUrl, getContext());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
