@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -46,8 +47,8 @@ public class BookmarkDialog extends SafeDialogFragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         int width = displayMetrics.widthPixels / 2;
-        // Width is half the real screen width; -2 is WRAP_CONTENT for the height.
-        window.setLayout(width, -2);
+        // Width is half the real screen width.
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void startCountDown() {

@@ -78,7 +78,7 @@ public class DecoderDialog extends SafeDialogFragment {
 		super.onCreate(savedInstanceState);
 		// Below API 23 the option with value 4 is left out, so the list has two entries instead of
 		// three.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			labels = new String[] {
 					getResources().getString(R.string.player_decoder_setting_ijk),
 					getResources().getString(R.string.player_decoder_setting_hardware)

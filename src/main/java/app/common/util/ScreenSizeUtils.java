@@ -2,6 +2,7 @@ package app.common.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.Display;
@@ -16,7 +17,7 @@ public class ScreenSizeUtils {
      * getRealMetrics needs API 17 and reports the full physical display, including areas taken by
      * system bars.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static Pair<Integer, Integer> getRealSize(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -28,7 +29,7 @@ public class ScreenSizeUtils {
      * Resource display metrics can be smaller than the real size because system decorations may be
      * excluded.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static Pair<Integer, Integer> getWindowSize(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return new Pair<>(displayMetrics.widthPixels, displayMetrics.heightPixels);
