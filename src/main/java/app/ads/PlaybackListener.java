@@ -5,14 +5,15 @@ import java.util.ArrayList;
 import app.model3.ProgramInfo;
 
 /**
- * Callbacks bracketing a load: loading shown, then items or an error, then hidden.
+ * Callbacks bracketing a load: loading shown, then hidden with the items or without; and the
+ * opening of a picked item's detail page.
  */
 public interface PlaybackListener {
-  void showLoading();
+  void hideLoading();
 
   void showItems(ArrayList<ProgramInfo> items);
 
-  void showError(String title, String message);
+  void openDetail(String contentId, String seriesId);
 
-  void hideLoading();
+  void showLoading();
 }

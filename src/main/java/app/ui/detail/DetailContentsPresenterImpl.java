@@ -23,9 +23,8 @@ public class DetailContentsPresenterImpl implements DetailContentsPresenter {
                 this.onFail(new ApiError("ERR0x0005527", "影片資料為空"));
                 return;
             }
-            // The hide/show calls look swapped in name, but hideLoading runs before the fetch and
-            // showLoading in every outcome.
-            view.showLoading();
+            // showLoading runs before the fetch and hideLoading in every outcome.
+            view.hideLoading();
             // Only the first section is shown; empty data shows nothing.
             if (res.getData().isEmpty()) {
                 return;
@@ -36,12 +35,12 @@ public class DetailContentsPresenterImpl implements DetailContentsPresenter {
 
         @Override
         public void onHttpError(int code, String errMsg) {
-            view.showLoading();
+            view.hideLoading();
         }
 
         @Override
         public void onFail(ApiError error) {
-            view.showLoading();
+            view.hideLoading();
         }
     };
 
@@ -52,7 +51,7 @@ public class DetailContentsPresenterImpl implements DetailContentsPresenter {
     @Override
     public void onVodCellClick(String contentId, String type) {
         Log.error("DetailContentsPresenterImpl","DetailContentsPresenterImpl DevTrace onUserClickVodCell ("+contentId+") not implement yet");
-        view.showError(contentId, type);
+        view.openDetail(contentId, type);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class DetailContentsPresenterImpl implements DetailContentsPresenter {
         if (repository == null) {
             repository = new RelatedProgramApiImpl();
         }
-        view.hideLoading();
+        view.showLoading();
         repository.fetchRelatedProgram(contentId, callback);
     }
 

@@ -88,18 +88,18 @@ public class DetailContentsView extends RelativeLayout implements PlaybackListen
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         progressBar.setVisibility(GONE);
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         progressBar.setVisibility(VISIBLE);
     }
 
     // Replaces the current detail screen with the selected content's one
     @Override
-    public void showError(String contentId, String vodSeriesId) {
+    public void openDetail(String contentId, String vodSeriesId) {
         // Without an activity set through setActivity, picking an item does nothing.
         if (activity == null) {
             return;
