@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import app.model3.EpisodeInfo;
 
 /**
- * Callbacks for starting a download and for receiving the loaded episode list.
+ * Plays a picked trailer, and shows the loaded trailer list.
  */
 public interface DownloadListener {
-    void onDownloadStarted(String contentType, String contentId, String seriesId);
+    void playTrailer(String contentType, String contentId, String seriesId);
 
-    void onDownloadsLoaded(ArrayList<EpisodeInfo> episodes);
+    void showTrailers(ArrayList<EpisodeInfo> episodes);
 }

@@ -4,14 +4,15 @@ import app.model3.ProgramDetail;
 import app.model3.Series2;
 
 /**
- * Transfer lifecycle for a program episode, reporting the position on progress and finish.
+ * Plays a picked episode, shows the series' episodes as images or as text with the played season
+ * open, and asks for an age confirmation.
  */
 public interface TransferListener {
-    void onTransferStarted(String contentType, String contentId, String seriesId);
+    void playEpisode(String contentType, String contentId, String seriesId);
 
-    void onTransferProgress(ProgramDetail programDetail, Series2 episode, int position);
+    void showImageEpisodes(ProgramDetail programDetail, Series2 series, int seasonPosition);
 
-    void onTransferFinished(ProgramDetail programDetail, Series2 episode, int position);
+    void showTextEpisodes(ProgramDetail programDetail, Series2 series, int seasonPosition);
 
-    void onTransferCancelled();
+    void confirmAge();
 }

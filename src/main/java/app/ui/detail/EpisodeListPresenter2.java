@@ -30,14 +30,14 @@ public class EpisodeListPresenter2 implements EpisodeCallback {
         Series2 seriesInfo = this.seriesInfo;
         if (seriesInfo != null) {
             ArrayList<EpisodeInfo> items = seriesInfo.getFlatEpisodes();
-            view.onDownloadsLoaded(items);
+            view.showTrailers(items);
         }
     }
 
     @Override
     public void onDataLoaded(ProgramDetail programDetail, Series2 series) {
         seriesInfo = series;
-        // programId holds the content type, not an id, and is passed first to onDownloadStarted as
+        // programId holds the content type, not an id, and is passed first to playTrailer as
         // it stands.
         programId = programDetail.getContentType();
         channelId = programDetail.getGroupId();
@@ -46,6 +46,6 @@ public class EpisodeListPresenter2 implements EpisodeCallback {
     @Override
     public void onEpisodeSelected(EpisodeInfo item) {
         // Before onDataLoaded, programId and channelId are both null.
-        view.onDownloadStarted(programId, item.getContentId(), channelId);
+        view.playTrailer(programId, item.getContentId(), channelId);
     }
 }

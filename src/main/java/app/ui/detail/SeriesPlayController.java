@@ -27,9 +27,9 @@ public class SeriesPlayController implements PlaylistCallback {
         episodeId = itemDTO.getContentId();
         Rating rating = programInfo.getRating();
         if (rating == null || (rating.getId() != 5 && rating.getAge() != 18)) {
-            view.onTransferStarted(programInfo.getContentType(), episodeId, seriesInfo.getSeriesId());
+            view.playEpisode(programInfo.getContentType(), episodeId, seriesInfo.getSeriesId());
         } else {
-            view.onTransferCancelled();
+            view.confirmAge();
         }
     }
 
@@ -52,12 +52,12 @@ public class SeriesPlayController implements PlaylistCallback {
             }
         }
 
-        // The publish picture type "l" (in any case) selects onTransferProgress; any other value,
-        // including null, selects onTransferFinished.
+        // The publish picture type "l" (in any case) selects showImageEpisodes; any other value,
+        // including null, selects showTextEpisodes.
         if ("l".equalsIgnoreCase(seriesInfo.getProgramPublishPicType())) {
-            view.onTransferProgress(programInfo, seriesInfo, playSeasonNo);
+            view.showImageEpisodes(programInfo, seriesInfo, playSeasonNo);
         } else {
-            view.onTransferFinished(programInfo, seriesInfo, playSeasonNo);
+            view.showTextEpisodes(programInfo, seriesInfo, playSeasonNo);
         }
     }
 
@@ -70,6 +70,6 @@ public class SeriesPlayController implements PlaylistCallback {
     @Override
     public void onRetry() {
         // Before any selection, episodeId is null and is passed through as is.
-        view.onTransferStarted(programInfo.getContentType(), episodeId, seriesInfo.getSeriesId());
+        view.playEpisode(programInfo.getContentType(), episodeId, seriesInfo.getSeriesId());
     }
 }

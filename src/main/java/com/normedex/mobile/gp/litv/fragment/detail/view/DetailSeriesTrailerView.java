@@ -83,7 +83,7 @@ public class DetailSeriesTrailerView extends RelativeLayout implements DownloadL
      * 播放 Trailer & Behind The Scene
      */
     @Override
-    public void onDownloadStarted(final String newType, final String newId, final String newSeriesRefId) {
+    public void playTrailer(final String newType, final String newId, final String newSeriesRefId) {
         // Before setActivity, or after clearActivity, the request is dropped without starting the
         // player.
         if (activity == null) {
@@ -97,7 +97,7 @@ public class DetailSeriesTrailerView extends RelativeLayout implements DownloadL
     }
 
     @Override
-    public void onDownloadsLoaded(final ArrayList<EpisodeInfo> result) {
+    public void showTrailers(final ArrayList<EpisodeInfo> result) {
         // The sort adapter and the episode adapter are created once, on the first load, then
         // reused so later loads only swap the items.
         if (items == null) {

@@ -106,7 +106,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
     }
 
     @Override
-    public void onTransferStarted(String newType, String newId, String newSeriesRefId) {
+    public void playEpisode(String newType, String newId, String newSeriesRefId) {
         if (activity == null) {
             return;
         }
@@ -124,7 +124,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
     }
 
     @Override
-    public void onTransferProgress(ProgramDetail newVod, Series2 newSeries2, final int currentGroupPosition) {
+    public void showImageEpisodes(ProgramDetail newVod, Series2 newSeries2, final int currentGroupPosition) {
         // The update is skipped only when an adapter already exists and the stored series equals
         // the new one with the same non-null series id, compared case-insensitively.
         if (seriesAdapter != null && newSeries2 != null) {
@@ -171,7 +171,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
     }
 
     @Override
-    public void onTransferFinished(ProgramDetail newVod, Series2 newSeries2, int currentGroupPosition) {
+    public void showTextEpisodes(ProgramDetail newVod, Series2 newSeries2, int currentGroupPosition) {
         // Same skip rule as the list mode, applied to the grid adapter.
         if (gridAdapter != null && newSeries2 != null) {
             if (series != null && series.equals(newSeries2)) {
@@ -214,7 +214,7 @@ public class DetailSeriesView extends RelativeLayout implements TransferListener
     }
 
     @Override
-    public void onTransferCancelled() {
+    public void confirmAge() {
         // Asks the user to confirm their age; the over-18 button has the presenter retry, and the
         // under-18 button only closes the dialog.
         final String title = getResources().getString(R.string.r18_title);
