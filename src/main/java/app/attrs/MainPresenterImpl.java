@@ -81,10 +81,10 @@ public class MainPresenterImpl implements PlayerView {
     private ContractLoader cccMenuService;
     private EpgService epgService;
     private EpgDatabase epgDatabase;
-    private HeadendIdApi mainMenuRepository;
+    private HeadendIdApi headendIdApi;
     private boolean destroyed;
     private String homeUri = "";
-    private String menuId, menuUrl, pendingUri = "";
+    private String selectedMenuType, selectedMenuId, pendingUri = "";
     private final HashMap<String, Integer> tabIndexByType = new HashMap<>();
     private HashMap<String, Integer> menuIndexByType = new HashMap<>();
     private String currentContentType = "";
@@ -243,12 +243,12 @@ public class MainPresenterImpl implements PlayerView {
             view.hideProgress();
 
             if (selected != null) {
-                menuId = selected.getMenuType();
-                menuUrl = selected.getMenuId();
+                selectedMenuType = selected.getMenuType();
+                selectedMenuId = selected.getMenuId();
                 view.showFilterButton(true, selected.getMenuName());
             } else {
-                menuId = "";
-                menuUrl = "";
+                selectedMenuType = "";
+                selectedMenuId = "";
                 view.showFilterButton(false, "");
             }
             // 記錄目前類別所顯示的 Menu 位置
@@ -324,8 +324,8 @@ public class MainPresenterImpl implements PlayerView {
             view.setErrorState(false, false, "");
 
             Log.verbose(TAG, "channelCategoryListener show index = " + index);
-            menuId = "";
-            menuUrl = "";
+            selectedMenuType = "";
+            selectedMenuId = "";
             view.showFilterButton(false, "");
             view.showChannelCategories(seasons, index);
             view.showChannelPage(currentContentType, seasons, contentId);
@@ -761,13 +761,13 @@ public class MainPresenterImpl implements PlayerView {
      */
     @Override
     public void refreshAccountInfo() {
-        if (mainMenuRepository == null) {
-            mainMenuRepository = ServiceFactory.createHeadendIdApi();
+        if (headendIdApi == null) {
+            headendIdApi = ServiceFactory.createHeadendIdApi();
         }
 
         final String userId = AccountManager.getInstance().getAccountId();
         if (AccountManager.getInstance().isLoggedIn()) {
-            mainMenuRepository.requestHeadendId(userId, headendListener);
+            headendIdApi.requestHeadendId(userId, headendListener);
         }
     }
 
@@ -805,7 +805,7 @@ public class MainPresenterImpl implements PlayerView {
 
     @Override
     public void onFilterClick() {
-        view.openFilter(currentContentType, menuId, menuUrl);
+        view.openFilter(currentContentType, selectedMenuType, selectedMenuId);
     }
 
     @Override
