@@ -319,7 +319,7 @@ public class MainPresenterImpl implements PlayerView {
         }
 
         @Override
-        public void onCategoryLoaded(ArrayList<Category2> seasons, int index) {
+        public void onCategoryLoaded(ArrayList<Category2> categories, int index) {
             view.hideProgress();
             view.setErrorState(false, false, "");
 
@@ -327,8 +327,8 @@ public class MainPresenterImpl implements PlayerView {
             selectedMenuType = "";
             selectedMenuId = "";
             view.showFilterButton(false, "");
-            view.showChannelCategories(seasons, index);
-            view.showChannelPage(currentContentType, seasons, contentId);
+            view.showChannelCategories(categories, index);
+            view.showChannelPage(currentContentType, categories, contentId);
             view.setMiddleAreaVisible(true);
         }
     };
