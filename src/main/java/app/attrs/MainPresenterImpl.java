@@ -303,8 +303,7 @@ public class MainPresenterImpl implements PlayerView {
             view.setMiddleAreaVisible(false);
             view.setErrorState(true, false, errorMsg);
 
-            String tag = TAG;
-            Log.verbose(tag, "EPG Error And EpgSqliteDownload Again");
+            Log.verbose(TAG, "EPG Error And EpgSqliteDownload Again");
             reloadEpgDatabase();
 
             SharedPreferences prefs = LitvApplication.getInstance().getPreferences();
@@ -315,7 +314,7 @@ public class MainPresenterImpl implements PlayerView {
             sb.append(clientSha256).append("\n");
             sb.append(" configSha256 = ");
             sb.append(configSha256);
-            Log.warn(tag, sb.toString());
+            Log.warn(TAG, sb.toString());
         }
 
         @Override
