@@ -127,16 +127,16 @@ public class BookmarkDialog extends SafeDialogFragment {
             return String.format(FORMAT_PLAIN[FORMAT_PLAIN.length - 1], duration);
         } else {
             String time = "";
-            boolean flag = true;
+            boolean firstUnit = true;
 
             for (int i = 0; i < UNIT_MILLIS.length; ++i) {
                 // Example: 3725000 ms gives "1時 02分 05秒".
                 int n = (int) (duration / (long) UNIT_MILLIS[i]);
                 duration %= (long) UNIT_MILLIS[i];
                 if (n > 0 || i == UNIT_MILLIS.length - 1) {
-                    if (flag) {
+                    if (firstUnit) {
                         time = time + String.format(FORMAT_PLAIN[i], n);
-                        flag = false;
+                        firstUnit = false;
                     } else {
                         time = time + String.format(FORMAT_PADDED[i], n);
                     }
