@@ -131,8 +131,8 @@ public class BookmarkDialog extends SafeDialogFragment {
 
             for (int i = 0; i < UNIT_MILLIS.length; ++i) {
                 // Example: 3725000 ms gives "1時 02分 05秒".
-                int n = (int) (duration / (long) UNIT_MILLIS[i]);
-                duration %= (long) UNIT_MILLIS[i];
+                int n = (int) (duration / UNIT_MILLIS[i]);
+                duration %= UNIT_MILLIS[i];
                 if (n > 0 || i == UNIT_MILLIS.length - 1) {
                     if (firstUnit) {
                         time = time + String.format(FORMAT_PLAIN[i], n);
