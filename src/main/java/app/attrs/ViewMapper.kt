@@ -68,21 +68,21 @@ fun ProgramCellHolder.bindFavoriteProgram(favoriteProgramDTO: FavoriteProgramDTO
  * analyticsTracker ContentInfo 擴充函數
  * 將 EpgLineupDTO 的資料綁定到 ContentInfo
  */
-fun AnalyticsTracker.ContentInfo.bindLineup(lineupDTO: EpgLineupDTO, flag: Boolean) {
+fun AnalyticsTracker.ContentInfo.bindLineup(lineupDTO: EpgLineupDTO, isLive: Boolean) {
     title = lineupDTO.name ?: ""
     contentType = lineupDTO.contentType ?: ""
     contentId = lineupDTO.cdn ?: ""
     number = lineupDTO.channelNumber.toString()
     contentType = lineupDTO.contentType ?: ""
     assetId = lineupDTO.cdn ?: ""
-    live = flag
+    live = isLive
 }
 
 /**
  * analyticsTracker ContentInfo 擴充函數
  * 將 EpgLineupDTO 的資料綁定到 ContentInfo
  */
-fun AnalyticsTracker.ContentInfo.bindLineupWithSchedule(lineupDTO: EpgLineupDTO, scheduleDTO: EpgScheduleDTO, flag: Boolean) {
+fun AnalyticsTracker.ContentInfo.bindLineupWithSchedule(lineupDTO: EpgLineupDTO, scheduleDTO: EpgScheduleDTO, isLive: Boolean) {
     title = lineupDTO.name ?: ""
     contentType = lineupDTO.contentType ?: ""
     contentId = lineupDTO.cdn ?: ""
@@ -91,7 +91,7 @@ fun AnalyticsTracker.ContentInfo.bindLineupWithSchedule(lineupDTO: EpgLineupDTO,
     // The asset id comes from the channel key for this lineup and schedule pair, not from the raw
     // cdn value used by bindLineup.
     assetId = RuleUtils().getChannelKey(lineupDTO, scheduleDTO)
-    live = flag
+    live = isLive
 }
 
 /**
@@ -130,8 +130,8 @@ fun FavoriteProgramDTO.bindProgramToFavorite(programDTO: ProgramInfo) {
  * analyticsTracker ContentInfo 擴充函數
  * 將 ProgramDetail 的資料綁定到 ContentInfo
  */
-fun AnalyticsTracker.ContentInfo.bindProgramInfo(programInfoDTO: ProgramDetail, flag: Boolean) {
-    live = flag
+fun AnalyticsTracker.ContentInfo.bindProgramInfo(programInfoDTO: ProgramDetail, isLive: Boolean) {
+    live = isLive
     contentType = programInfoDTO.contentType ?: ""
     title = programInfoDTO.title ?: ""
     contentId = programInfoDTO.contentId ?: ""

@@ -23,9 +23,9 @@ public class BrowserFragment extends Fragment {
         Router.Companion.open(getActivity(), link);
     }
 
-    public void shareItemWithBundle(UriChain link, Bundle b) {
+    public void shareItemWithBundle(UriChain link, Bundle bundle) {
         if (getActivity() == null) return;
-        Router.Companion.openWithBundle(getActivity(), b, link);
+        Router.Companion.openWithBundle(getActivity(), bundle, link);
     }
 
     protected void openInBrowser(String url) {
