@@ -91,7 +91,7 @@ public class ChannelFragment extends BrowserFragment implements ChannelView {
             dataProvider = new ChannelAdapter(false, AppServiceLocator.getInstance(getActivity()));
         }
         adapter = new HomeListAdapter(getActivity(), dataProvider);
-        adapter.setTabListener(new BannerPagerAdapter.OnBannerClickListener() {
+        adapter.setBannerListener(new BannerPagerAdapter.OnBannerClickListener() {
             @Override
             public void onBannerClick(ContentBanner banner) {
                 if (presenter != null) presenter.onClickBanner(banner);

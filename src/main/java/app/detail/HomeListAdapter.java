@@ -80,7 +80,7 @@ public class HomeListAdapter extends BaseListAdapter {
      * The banner listener is handed to holders when they are created, so it must be set before
      * banner rows are first built.
      */
-    private BannerPagerAdapter.OnBannerClickListener tabListener;
+    private BannerPagerAdapter.OnBannerClickListener bannerListener;
     private OnStringSelectListener textListener;
 
     public HomeListAdapter(Context context, ChannelAdapterContract contract) {
@@ -110,7 +110,7 @@ public class HomeListAdapter extends BaseListAdapter {
             case 2:
                 app.widget.BannerView view = new app.widget.BannerView(context);
                 BannerViewHolder holder = new BannerViewHolder(view);
-                holder.setBannerListener(tabListener);
+                holder.setBannerListener(bannerListener);
                 return holder;
             case 3: {
                 final View itemView;
@@ -173,8 +173,8 @@ public class HomeListAdapter extends BaseListAdapter {
         return adapterData.getViewType(position);
     }
 
-    public void setTabListener(BannerPagerAdapter.OnBannerClickListener listener) {
-        this.tabListener = listener;
+    public void setBannerListener(BannerPagerAdapter.OnBannerClickListener listener) {
+        this.bannerListener = listener;
     }
 
     public void setTextListener(OnStringSelectListener listener) {
