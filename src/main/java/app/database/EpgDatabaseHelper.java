@@ -103,25 +103,25 @@ public class EpgDatabaseHelper extends SQLiteOpenHelper {
                 SQLiteDatabase db = getWritableDatabase();
                 // Opening and querying here can throw if the file is corrupt or the table is
                 // missing; that path falls through to resetDatabase.
-                Cursor cursorMaternity = db.query("channel_lineup",
+                Cursor lineupCursor = db.query("channel_lineup",
                         new String[]{"id", "station_id", "name", "logo_tv", "logo_mobile", "category", "channel_id", "cdn", "is_HD"},
                         null,
                         null,
                         null,
                         null,
                         "channel_id ASC");
-                if (cursorMaternity == null) {
+                if (lineupCursor == null) {
                     Log.info("DataBaseHelper", "checkDataBase lineupCursor == null");
                 } else {
                     // Passing depends only on the column count, so an empty channel_lineup table
                     // still counts as valid.
-                    if (cursorMaternity.getColumnCount() > 0) {
+                    if (lineupCursor.getColumnCount() > 0) {
                         Log.info("DataBaseHelper", "checkDataBase colunmCount > 0");
                         dbQueryOk = true;
                     } else {
                         Log.info("DataBaseHelper", "checkDataBase colunmCount <= 0");
                     }
-                    cursorMaternity.close();
+                    lineupCursor.close();
                 }
 
                 if (db.isOpen()) {
