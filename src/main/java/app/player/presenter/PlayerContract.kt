@@ -14,10 +14,10 @@ import epg.EpgScheduleDTO
  * action is expected, so the parameter name, not the type, shows the intended role.
  */
 interface PlayerContract {
-    fun setTitle3(title: String)
+    fun setTitleOrOpenUri(title: String)
     val title: String
     val currentContentId: String
-    fun setSubtitle(subtitle: String)
+    fun setProjectNum(projectNum: String)
     fun setNavUiVisible(visible: Boolean)
     /**
      * value defaults to false, so callers that only pass a title get the false variant of the
@@ -70,7 +70,7 @@ interface PlayerContract {
     fun addEpisode(episode: ProgramInfo)
     fun setProgressBarVisible(visible: Boolean)
     fun setErrorMessage(message: String)
-    fun showProgramInfo2(info: String, flag: Boolean)
+    fun showBannerText(text: String, flag: Boolean)
     fun setSeriesList(seriesList: ArrayList<ProgramInfo>)
 
 
@@ -94,9 +94,9 @@ interface PlayerContract {
     )
 
     fun setProgramInfo(program: ProgramDetail)
-    fun setTitle2(
+    fun setTitleAndSubtitle(
         title: String,
-        message: String,
+        subtitle: String,
         message2: String
     )
 

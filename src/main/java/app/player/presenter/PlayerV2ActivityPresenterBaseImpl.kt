@@ -108,7 +108,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             TAG,
             " init project num ($projectNum) for multiPlayer "
         )
-        playerActivityView.setSubtitle(projectNum)
+        playerActivityView.setProjectNum(projectNum)
         Log.info(
             TAG,
             " onActivityCreateInitSettingConfig volume = $volume, brightness = $brightness"
@@ -341,7 +341,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
 
         playerActivityView.setProgressBarVisible(true)
 
-        playerActivityView.setTitle3(adObjectDTO.clickThrough)
+        playerActivityView.setTitleOrOpenUri(adObjectDTO.clickThrough)
     }
 
     override fun onPlayerPrepared() {
@@ -355,7 +355,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     override fun onFullscreenToggled() {
         // Flag first so handlePendingLogin sees it when the activity comes back.
         pendingLogin = true
-        playerActivityView.setTitle3("player://player.example/app/mobile/google?view=login")
+        playerActivityView.setTitleOrOpenUri("player://player.example/app/mobile/google?view=login")
     }
 
 

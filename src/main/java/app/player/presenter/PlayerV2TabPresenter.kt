@@ -107,7 +107,7 @@ class PlayerV2TabPresenter(
             repository.removeFavorite(channelDTO)
         } else if (!repository.addFavorite(channelDTO)) {
             // favourites are kept per account: without one, the login page opens
-            if (!AccountManager.getInstance().isLoggedIn) playerActivityView.setTitle3(LOGIN_URI)
+            if (!AccountManager.getInstance().isLoggedIn) playerActivityView.setTitleOrOpenUri(LOGIN_URI)
             return
         }
         playerView.setToolbarItemFavoriteIconEnabled(repository.isFavorite(channel.cdn ?: ""))
@@ -183,7 +183,7 @@ class PlayerV2TabPresenter(
                     fullScreenState.setFavoriteEnabled(true)
                     playerView.setToolbarItemFavoriteIconEnabled(favoriteChannelRepository?.isFavorite(channel.cdn ?: "") == true)
                     playerActivityView.setCategories(categoryId, lineup, channel)
-                    playerActivityView.setTitle3(channel.name ?: "")
+                    playerActivityView.setTitleOrOpenUri(channel.name ?: "")
                 }
 
                 override fun onError(errorCode: String, errorMessage: String) {
@@ -196,7 +196,7 @@ class PlayerV2TabPresenter(
             override fun onSuccess(data: ProgramDetailResponse?) {
                 val program = data?.data ?: return
                 playerActivityView.setProgramInfo(program)
-                playerActivityView.setTitle3(program.title ?: "")
+                playerActivityView.setTitleOrOpenUri(program.title ?: "")
                 val series = program.seriesId ?: seriesId
                 if (series.isNotEmpty()) loadSeries(series)
             }
@@ -407,7 +407,7 @@ class PlayerV2TabPresenter(
     override fun onProgressReported(progress: Float, label: String?, extra: String?) {}
 
     override fun onScreenNameChanged(screenName: String) {
-        playerActivityView.setTitle3(screenName)
+        playerActivityView.setTitleOrOpenUri(screenName)
     }
 
     override fun onScrolled(dx: Int, dy: Int) {}

@@ -53,7 +53,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
      * A link (an ad's click-through, the login page) is opened through the Router; any other text
      * is the title.
      */
-    override fun setTitle3(title: String) {
+    override fun setTitleOrOpenUri(title: String) {
         if (title.contains("://")) {
             Router.open(activity, Router.fromUri(title))
         } else {
@@ -72,7 +72,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
      * The presenter hands the project number to the player here (MultiPlayer drops its debug
      * overlays for some projects).
      */
-    override fun setSubtitle(subtitle: String) = playerView.mMultiPlayer.setProjectNum(subtitle)
+    override fun setProjectNum(projectNum: String) = playerView.mMultiPlayer.setProjectNum(projectNum)
 
     override fun setNavUiVisible(visible: Boolean) = playerView.setNavUiVisible(visible)
 
@@ -124,7 +124,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         get() = playerView.getPlayerCurrentPosition().toInt()
 
     override fun setPlayUrl(url: String, name: String, code: String) {
-        setTitle3(name)
+        setTitleOrOpenUri(name)
         playerView.setVideoURL(url)
     }
 
@@ -186,7 +186,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun setErrorMessage(message: String) = playerView.showMessage(message)
 
-    override fun showProgramInfo2(info: String, flag: Boolean) = playerView.showBannerText(info)
+    override fun showBannerText(text: String, flag: Boolean) = playerView.showBannerText(text)
 
     override fun setSeriesList(seriesList: ArrayList<ProgramInfo>) = setEpisodeList(seriesList)
 
@@ -230,9 +230,9 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         activity.notifyProgramInfoChanged(program)
     }
 
-    override fun setTitle2(title: String, message: String, message2: String) {
-        setTitle3(title)
-        playerView.setSubtitleText(message)
+    override fun setTitleAndSubtitle(title: String, subtitle: String, message2: String) {
+        setTitleOrOpenUri(title)
+        playerView.setSubtitleText(subtitle)
     }
 
     override fun setTabVisible(show: Boolean, tabTag: String) = activity.setTabsVisible(show)
