@@ -35,10 +35,10 @@ interface PlayerContract {
     fun hideControls()
 
     fun showLoadingIndicator()
-    fun showEpgPanel()
+    fun showInfoTab()
     fun showEpisodeList()
 
-    fun setSortAscending(asc: Boolean)
+    fun setPlayProgressBarVisible(visible: Boolean)
     val isPlaying: Boolean
     val isLoading: Boolean
     /**
@@ -60,7 +60,7 @@ interface PlayerContract {
      * Nullable, so callers must handle the case where no AdConfig is available.
      */
     val playerController: AdConfig?
-    fun setProgramInfo2(programInfo: ProgramDetail)
+    fun updateProgramInfo(programInfo: ProgramDetail)
     fun setOnVideoListener(listener: ApiError)
     fun stopPlayback()
 
@@ -112,12 +112,12 @@ interface PlayerContract {
     fun showErrorDialog(title: String, action: ApiError, flag: Boolean = false)
     fun updateTabs()
     fun showPlayList(playList: DetailResponse, pageStartKey: String)
-    fun onComplete()
+    fun enterFullScreen()
     fun reloadPlayer()
     fun setRepeat(isRepeat: Boolean)
     fun hidePlayer()
     fun onPlayStart()
     fun dismissDialog()
-    fun onDestroyView()
+    fun closePlayer()
     fun playNext()
 }

@@ -186,8 +186,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         // Switches between small and full layouts; the final applyState covers either branch.
         if (currentScreenState == smallScreenState) {
             currentScreenState = fullScreenState
-            playerActivityView.setSortAscending(false)
-            playerActivityView.onComplete()
+            playerActivityView.setPlayProgressBarVisible(false)
+            playerActivityView.enterFullScreen()
 
             playerLogInfo?.let { track ->
                 getPlayerLogEvent()?.onContentLoading(track)
@@ -363,9 +363,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     override fun syncControlsVisibility() {
         val playbackState = playbackState
         if (playbackState == 0) {
-            playerActivityView.setSortAscending(false)
+            playerActivityView.setPlayProgressBarVisible(false)
         } else {
-            playerActivityView.setSortAscending(true)
+            playerActivityView.setPlayProgressBarVisible(true)
         }
     }
 
@@ -373,12 +373,12 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     private fun updatePlayProgressBar() {
         val screenState = currentScreenState
         // Hidden by default; shown only when playing on the small screen and not loading.
-        playerActivityView.setSortAscending(false)
+        playerActivityView.setPlayProgressBarVisible(false)
         if (playbackState != 0 && screenState == smallScreenState) {
             if (playerActivityView.isLoading) {
-                playerActivityView.setSortAscending(false)
+                playerActivityView.setPlayProgressBarVisible(false)
             } else {
-                playerActivityView.setSortAscending(true)
+                playerActivityView.setPlayProgressBarVisible(true)
             }
         }
     }
@@ -399,8 +399,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             // 目前為小畫面,準備切換大畫面
             currentScreenState = fullScreenState
             playerActivityView.setAutoPlay(false)
-            playerActivityView.setSortAscending(false)
-            playerActivityView.onComplete()
+            playerActivityView.setPlayProgressBarVisible(false)
+            playerActivityView.enterFullScreen()
         } else {
             // switch small screen mode
 

@@ -163,7 +163,7 @@ class PlayerV2TabPresenter(
      */
     fun showTab(episodes: Boolean) {
         onFullScreenToggled(false)
-        if (episodes) playerActivityView.showEpisodeList() else playerActivityView.showEpgPanel()
+        if (episodes) playerActivityView.showEpisodeList() else playerActivityView.showInfoTab()
     }
 
     /**
@@ -235,7 +235,7 @@ class PlayerV2TabPresenter(
 
     override fun navigateBack() {
         playerView.stopPlayback()
-        playerActivityView.onDestroyView()
+        playerActivityView.closePlayer()
     }
 
     override fun seekPlayer(value: Long) {

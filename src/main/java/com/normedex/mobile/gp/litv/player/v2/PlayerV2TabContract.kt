@@ -94,7 +94,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun showLoadingIndicator() = setProgressBarVisible(true)
 
-    override fun showEpgPanel() {
+    override fun showInfoTab() {
         activity.viewPager.currentItem = 0
     }
 
@@ -107,8 +107,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
      * The presenter shows the play progress of the small screen with this flag; in full screen the
      * screen state shows the seek bar (a VOD's) or hides it (a channel's).
      */
-    override fun setSortAscending(asc: Boolean) {
-        if (!fullScreen) playerView.setMediaControllerSeekbarVisible(asc)
+    override fun setPlayProgressBarVisible(visible: Boolean) {
+        if (!fullScreen) playerView.setMediaControllerSeekbarVisible(visible)
     }
 
     override val isPlaying: Boolean
@@ -156,7 +156,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     override val playerController: AdConfig?
         get() = null
 
-    override fun setProgramInfo2(programInfo: ProgramDetail) = setProgramInfo(programInfo)
+    override fun updateProgramInfo(programInfo: ProgramDetail) = setProgramInfo(programInfo)
 
     override fun setOnVideoListener(listener: ApiError) {
         Log.info(TAG, "setOnVideoListener ${listener.code}")
@@ -258,7 +258,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     /**
      * The presenter's step into full screen, as restorePlayer is its step out.
      */
-    override fun onComplete() = setFullScreen(true)
+    override fun enterFullScreen() = setFullScreen(true)
 
     override fun reloadPlayer() {
         playerView.reset()
@@ -278,7 +278,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun dismissDialog() = playerView.dismissDialogs()
 
-    override fun onDestroyView() = activity.finish()
+    override fun closePlayer() = activity.finish()
 
     override fun playNext() = playerView.showControls()
 
