@@ -10,8 +10,7 @@ import epg.EpgLineupDTO
 import epg.EpgScheduleDTO
 
 /**
- * View-side contract for the player screen. Several members take an ApiError where a listener or
- * action is expected, so the parameter name, not the type, shows the intended role.
+ * View-side contract for the player screen.
  */
 interface PlayerContract {
     fun setTitleOrOpenUri(title: String)
@@ -20,10 +19,10 @@ interface PlayerContract {
     fun setProjectNum(projectNum: String)
     fun setNavUiVisible(visible: Boolean)
     /**
-     * value defaults to false, so callers that only pass a title get the false variant of the
+     * mute defaults to false, so callers that only pass a title get the false variant of the
      * centre feedback.
      */
-    fun showPlayerCenterFeedback(title: String, value: Boolean = false)
+    fun showPlayerCenterFeedback(title: String, mute: Boolean = false)
 
     fun resetPlayer()
     fun restorePlayer()
@@ -53,7 +52,7 @@ interface PlayerContract {
     fun setMuted(muted: Boolean)
     val isFullScreen: Boolean
     fun setFullScreen(show: Boolean)
-    fun setVideoSource(listener: ApiError)
+    fun setVideoSource(error: ApiError)
     val isLive: Boolean
 
     /**
@@ -61,7 +60,7 @@ interface PlayerContract {
      */
     val playerController: AdConfig?
     fun updateProgramInfo(programInfo: ProgramDetail)
-    fun setOnVideoListener(listener: ApiError)
+    fun setOnVideoListener(error: ApiError)
     fun stopPlayback()
 
     fun updateCategoryAndPrograms(category: EpgLineupDTO, schedule: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>)
@@ -84,7 +83,7 @@ interface PlayerContract {
      * The schedule argument is nullable here and in updateCategoryAndPrograms, so a category can
      * be shown with no selected schedule entry.
      */
-    fun setCategoryAndPrograms(category: EpgLineupDTO, id: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>)
+    fun setCategoryAndPrograms(category: EpgLineupDTO, schedule: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>)
     fun setCategory(category: EpgLineupDTO)
     fun showCategory(category: EpgLineupDTO)
     fun setCategories(
@@ -106,10 +105,10 @@ interface PlayerContract {
 
     fun setSeriesInfo(seriesInfo: Series2, seriesId: String)
     /**
-     * flag defaults to false, so callers that only pass a title and action get the false variant
+     * flag defaults to false, so callers that only pass a title and error get the false variant
      * of the dialog.
      */
-    fun showErrorDialog(title: String, action: ApiError, flag: Boolean = false)
+    fun showErrorDialog(title: String, error: ApiError, flag: Boolean = false)
     fun updateTabs()
     fun showPlayList(playList: DetailResponse, pageStartKey: String)
     fun enterFullScreen()

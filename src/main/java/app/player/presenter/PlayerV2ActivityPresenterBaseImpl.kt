@@ -223,7 +223,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     ) {
         playerActivityView.showErrorDialog(
             title = "播放影片失敗",
-            action = errorMessageBuilder.errorWithCode(
+            error = errorMessageBuilder.errorWithCode(
                 "($height, $unappliedRotationDegrees), decoder = $width",
                 "媒體播放錯誤，請確認網路連線後再試"
             )

@@ -76,8 +76,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun setNavUiVisible(visible: Boolean) = playerView.setNavUiVisible(visible)
 
-    override fun showPlayerCenterFeedback(title: String, value: Boolean) =
-        playerView.showFeedbackForChannelChange(title, value)
+    override fun showPlayerCenterFeedback(title: String, mute: Boolean) =
+        playerView.showFeedbackForChannelChange(title, mute)
 
     override fun resetPlayer() = playerView.reset()
 
@@ -146,8 +146,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         activity.setSystemBarVisible(!show)
     }
 
-    override fun setVideoSource(listener: ApiError) {
-        Log.info(TAG, "setVideoSource ${listener.code}")
+    override fun setVideoSource(error: ApiError) {
+        Log.info(TAG, "setVideoSource ${error.code}")
     }
 
     override val isLive: Boolean
@@ -158,8 +158,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun updateProgramInfo(programInfo: ProgramDetail) = setProgramInfo(programInfo)
 
-    override fun setOnVideoListener(listener: ApiError) {
-        Log.info(TAG, "setOnVideoListener ${listener.code}")
+    override fun setOnVideoListener(error: ApiError) {
+        Log.info(TAG, "setOnVideoListener ${error.code}")
     }
 
     override fun stopPlayback() = playerView.stopPlayback()
@@ -207,7 +207,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         this.liveMode = liveMode
     }
 
-    override fun setCategoryAndPrograms(category: EpgLineupDTO, id: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>) {
+    override fun setCategoryAndPrograms(category: EpgLineupDTO, schedule: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>) {
         setCategory(category)
     }
 
@@ -248,8 +248,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         tabAdapter.setupTabs(activity.tabLayout)
     }
 
-    override fun showErrorDialog(title: String, action: ApiError, flag: Boolean) =
-        playerView.showPlaybackError(title, action.message ?: "")
+    override fun showErrorDialog(title: String, error: ApiError, flag: Boolean) =
+        playerView.showPlaybackError(title, error.message ?: "")
 
     override fun updateTabs() = tabAdapter.setupTabs(activity.tabLayout)
 
