@@ -58,7 +58,7 @@ interface PlayerContract {
     /**
      * Nullable, so callers must handle the case where no AdConfig is available.
      */
-    val playerController: AdConfig?
+    val adConfig: AdConfig?
     fun updateProgramInfo(programInfo: ProgramDetail)
     fun setOnVideoListener(error: ApiError)
     fun stopPlayback()

@@ -153,7 +153,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     override val isLive: Boolean
         get() = liveMode
 
-    override val playerController: AdConfig?
+    override val adConfig: AdConfig?
         get() = null
 
     override fun updateProgramInfo(programInfo: ProgramDetail) = setProgramInfo(programInfo)
