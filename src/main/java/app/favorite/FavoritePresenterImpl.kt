@@ -106,7 +106,7 @@ class FavoritePresenterImpl(private val view: FavoriteView, private val reposito
     override fun onItemClick(itemVu: ProgramCellHolder, position: Int, favoriteProgramDTO: FavoriteProgramDTO) {
 
 
-        Log.info(TAG, " onClickFavoriteProgramVu isInFavoriteEditMode = ${view.isEditMode()}, isCheckboxSelect = ${itemVu.isCheckBoxSelected()}, isMaskCheckShow = ${itemVu.isMaskChecked()}")
+        Log.info(TAG, " onClickFavoriteProgramVu isInFavoriteEditMode = ${view.isEditMode()}, isCheckboxSelect = ${itemVu.isMaskCheckVisible()}, isMaskCheckShow = ${itemVu.isCheckBoxSelected()}")
         if (view.isEditMode()) {
             // Selection is read from selectedPrograms; the holder's mask state changes with it.
             val isSelected = selectedPrograms.contains(favoriteProgramDTO)

@@ -15,10 +15,10 @@ public interface SelectablePosterView {
     void setPosterBanners(ArrayList<String> urls);
     void setScoreSubTitle(float score);
 
-    boolean isCheckBoxSelected();
+    boolean isMaskCheckVisible();
     void setCheckBoxSelect(boolean isSelect);
     void setCheckBoxVisibility(boolean isVisibility);
-    boolean isMaskChecked();
+    boolean isCheckBoxSelected();
     void setMaskCheckVisibility(boolean isVisibility);
     void setMaskCheckOnClickListener(View.OnClickListener clickListener);
 

@@ -47,7 +47,7 @@ public class BookmarkListAdapter {
         // Negative positions return null, but positions at or past the list size still throw.
         if (position < 0) return null;
         if (this.editMode) {
-            if (holder.isCheckBoxSelected()) {
+            if (holder.isMaskCheckVisible()) {
                 holder.setCheckBoxSelect(false);
                 holder.setMaskCheckVisibility(false);
                 // Positions are stored as Integer, so remove(Object) is used here, not remove(int

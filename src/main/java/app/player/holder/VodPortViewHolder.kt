@@ -17,9 +17,9 @@ class VodPortViewHolder(private val vodCellView: VodCellPortView) : ItemViewHold
      */
     private var favorite: FavoriteProgramDTO? = null
 
-    override fun isCheckBoxSelected(): Boolean = vodCellView.isCheckBoxSelected()
+    override fun isMaskCheckVisible(): Boolean = vodCellView.isMaskCheckVisible()
 
-    override fun isMaskChecked(): Boolean = vodCellView.isMaskChecked()
+    override fun isCheckBoxSelected(): Boolean = vodCellView.isCheckBoxSelected()
 
     override fun setCheckBoxSelect(selected: Boolean) {
         vodCellView.setCheckBoxSelect(selected)

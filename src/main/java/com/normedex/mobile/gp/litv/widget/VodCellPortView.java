@@ -132,12 +132,12 @@ public class VodCellPortView extends RelativeLayout implements SelectablePosterV
     }
 
     @Override
-    public boolean isCheckBoxSelected() {
+    public boolean isMaskCheckVisible() {
         return maskCheckVisible;
     }
 
     @Override
-    public boolean isMaskChecked() {
+    public boolean isCheckBoxSelected() {
         return checkBoxSelected;
     }
 
