@@ -56,8 +56,8 @@ public class IabPurchasePresenter implements PurchaseView {
     private String productId;
 
     /**
-     * This is set by showPendingOrder before the purchase flow starts and read back in
-     * showPurchaseData. If showPurchaseData runs first, the record carries 0.
+     * This is set by launchPurchase before the purchase flow starts and read back in
+     * postPurchase. If postPurchase runs first, the record carries 0.
      */
     private long microsPrice;
 
@@ -269,7 +269,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showOrderResult(final PurchaseRecord params, final String productName) {
+    public void rebindPurchase(final PurchaseRecord params, final String productName) {
         if (params == null) {
             return;
         }
@@ -306,14 +306,14 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void dismissLoading() {
+    public void retry() {
         view.setLoadingVisible(true);
         view.showContent();
         onResume();
     }
 
     @Override
-    public void showLoading() {
+    public void loadPackages() {
         view.setVip(hasSubscription);
         accountId = AccountManager.getInstance().getAccountId();
         token = AccountManager.getInstance().getToken();
@@ -379,7 +379,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showConsumedOrder(PackageGroup packageGroup, long microsPrice) {
+    public void remindPurchase(PackageGroup packageGroup, long microsPrice) {
         productName = packageGroup.getTitle();
         sendReport("main.huaweiIap.remindPurchase", createReportDto(packageGroup.getGroupId()));
 
@@ -407,7 +407,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showPendingOrder(PackageGroup packageGroup, long microsPrice) {
+    public void launchPurchase(PackageGroup packageGroup, long microsPrice) {
         this.microsPrice = microsPrice;
         List<String> productIds = new ArrayList<>();
         final ArrayList<PackageItem> packageItems = packageGroup.getPackages();
@@ -439,7 +439,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showPurchaseData(final InAppPurchaseData purchaseData, String productId) {
+    public void postPurchase(final InAppPurchaseData purchaseData, String productId) {
         Log.info(TAG, "開始Post AcgIabPurchaseApi productId :  " + productId + " , packageName : " + view.getPackageName() + " , microsPrice : " + microsPrice);
         this.productName = purchaseData.getProductName();
         final PurchaseRecord params = PurchaseRecord.newBuilder()
@@ -464,7 +464,7 @@ public class IabPurchasePresenter implements PurchaseView {
         String jsonPurchaseData = gson.toJson(params);
         Log.info(TAG, "儲存的 JSON : " + jsonPurchaseData);
         HuaweiIabPurchaseClient iabPurchaseClient = new HuaweiIabPurchaseClient();
-        // Unlike showOrderResult, a failed request here also reports the ApiError code as the
+        // Unlike rebindPurchase, a failed request here also reports the ApiError code as the
         // response event.
         iabPurchaseClient.requestPurchase(accountId, token, params, new ResultListener<IabPurchaseResult, ApiError>() {
             @Override
@@ -496,7 +496,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showPurchaseResult(PurchaseResultInfo purchaseResultInfo) {
+    public void reportPurchaseResult(PurchaseResultInfo purchaseResultInfo) {
         if (purchaseResultInfo == null) {
             return;
         }
@@ -513,13 +513,13 @@ public class IabPurchasePresenter implements PurchaseView {
         }
     }
     @Override
-    public void showRetry() {
+    public void showHmsNotLoggedIn() {
         errorMessage = view.getRetryMessage();
         view.showMessageDialog(errorMessage);
     }
 
     @Override
-    public void showContent() {
+    public void showPaymentFailed() {
         errorMessage = view.getNoSubscriptionMessage();
         view.showMessage(errorMessage);
     }
@@ -564,36 +564,36 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void refreshPurchases() {
+    public void queryOwnedPurchases() {
         view.finishActivity();
     }
 
     @Override
-    public void clearProducts() {
+    public void reload() {
         onResume();
     }
 
     @Override
-    public void showEmptyState() {
+    public void clearState() {
         view.clearState();
     }
 
     @Override
-    public void hideContent() {
+    public void close() {
         view.closeDialog();
     }
 
     @Override
-    public void showProductId(String productId) {
-        view.navigateTo(productId);
+    public void openHelp(String url) {
+        view.navigateTo(url);
     }
 
     /**
-     * The message is passed on as a navigation target, not displayed.
+     * The contract page opens like the help and privacy pages.
      */
     @Override
-    public void showMessage(String message) {
-        view.navigateTo(message);
+    public void openContract(String url) {
+        view.navigateTo(url);
     }
     @Override
     public void navigateTo(String url) {

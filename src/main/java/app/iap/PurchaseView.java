@@ -11,47 +11,47 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Callbacks the purchase flow uses to update its screen, from loading and errors to product, order
- * and owned-purchase results.
+ * What the purchase screen asks of its presenter: loading the packages, the steps and results of a
+ * purchase, and the clicks on its rows, links and dialogs.
  */
 public interface PurchaseView {
 
-    void showMessage(String message);
+    void openContract(String url);
 
-    void showLoading();
+    void loadPackages();
 
-    void showPurchaseData(InAppPurchaseData data, String signature);
+    void postPurchase(InAppPurchaseData purchaseData, String productId);
 
-    void showPurchaseResult(PurchaseResultInfo data);
+    void reportPurchaseResult(PurchaseResultInfo purchaseResultInfo);
 
-    void showOrderResult(PurchaseRecord record, String verifyResponse);
+    void rebindPurchase(PurchaseRecord record, String productName);
 
-    void showEmptyState();
+    void clearState();
 
-    void showProductId(String productId);
+    void openHelp(String url);
 
-    void showRetry();
+    void showHmsNotLoggedIn();
 
-    void hideContent();
+    void close();
 
-    void dismissLoading();
+    void retry();
 
-    void navigateTo(String uriMessage);
+    void navigateTo(String url);
 
     /**
-     * asset_price is passed as a long; its unit is set by the caller.
+     * microsPrice is the store price in micros (ProductInfo.getMicrosPrice), as the row passes it.
      */
-    void showPendingOrder(PackageGroup packageGroup, long asset_price);
+    void launchPurchase(PackageGroup packageGroup, long microsPrice);
 
     void onResume();
 
-    void clearProducts();
+    void reload();
 
-    void showOwnedPurchases(ArrayList<InAppPurchaseData> consumedList, String productType);
+    void showOwnedPurchases(ArrayList<InAppPurchaseData> ownedPurchases, String productId);
 
-    void showConsumedOrder(PackageGroup packageGroup, long asset_price);
+    void remindPurchase(PackageGroup packageGroup, long microsPrice);
 
-    void refreshPurchases();
+    void queryOwnedPurchases();
 
     /**
      * Takes the raw response code, leaving the text lookup, such as IapErrorMessages, to the
@@ -61,5 +61,5 @@ public interface PurchaseView {
 
     void showProducts(List<ProductInfo> products);
 
-    void showContent();
+    void showPaymentFailed();
 }

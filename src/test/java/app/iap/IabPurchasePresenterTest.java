@@ -135,7 +135,7 @@ public class IabPurchasePresenterTest {
         Screen screen = new Screen();
         IabPurchasePresenter presenter = new IabPurchasePresenter(screen);
         presenter.onResume();
-        presenter.showLoading();
+        presenter.loadPackages();
         screen.await();
         assertTrue(screen.queried.contains("litv_all_monthly"));
 
@@ -156,7 +156,7 @@ public class IabPurchasePresenterTest {
         PurchaseResultInfo paid = Iap.getIapClient(activity).parsePurchaseResultInfoFromIntent(pay[0]);
         assertEquals(0, paid.getReturnCode());
 
-        presenter.showPurchaseData(new InAppPurchaseData(paid.getInAppPurchaseData()), "litv_all_monthly");
+        presenter.postPurchase(new InAppPurchaseData(paid.getInAppPurchaseData()), "litv_all_monthly");
         screen.await();
         assertEquals(1, screen.dialogs.size());
         assertEquals("購買成功", screen.dialogs.get(0));
@@ -169,7 +169,7 @@ public class IabPurchasePresenterTest {
         IabPurchasePresenter presenter = new IabPurchasePresenter(screen);
         presenter.onResume();
         PackageGroup group = new Gson().fromJson("{\"group_id\":\"G1\",\"title\":\"全餐\"}", PackageGroup.class);
-        presenter.showConsumedOrder(group, 0);
+        presenter.remindPurchase(group, 0);
         assertTrue(screen.loginAsked);
     }
 }

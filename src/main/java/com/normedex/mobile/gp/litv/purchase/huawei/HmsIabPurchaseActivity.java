@@ -108,7 +108,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.hideContent();
+                presenter.close();
             }
         });
     }
@@ -208,7 +208,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         dialog.setPositiveListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
-                presenter.clearProducts();
+                presenter.reload();
                 dialog.dismiss();
             }
         });
@@ -221,7 +221,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
                 dialog.dismiss();
-                presenter.showPendingOrder(pg, timestamp);
+                presenter.launchPurchase(pg, timestamp);
             }
         });
         remindDialog.show(getSupportFragmentManager(), TAG);
@@ -240,20 +240,20 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
             @Override
             public void onPurchase(PackageGroup packageGroup, long priceMicros) {
                 Log.info(TAG, "購買按鈕點擊");
-                presenter.showConsumedOrder(packageGroup, priceMicros);
+                presenter.remindPurchase(packageGroup, priceMicros);
             }
 
             @Override
             public void onBuyClick(PurchaseRecord record, String purchaseId) {
                 Log.info(TAG, "更新權限");
-                presenter.showOrderResult(record, purchaseId);
+                presenter.rebindPurchase(record, purchaseId);
             }
         });
 
         adapter.setDescListener(new IapDescViewHolder.DescListener() {
             @Override
             public void openHelp(String it) {
-                presenter.showProductId(it);
+                presenter.openHelp(it);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
 
             @Override
             public void openContract(String it) {
-                presenter.showMessage(it);
+                presenter.openContract(it);
             }
         });
     }
@@ -276,7 +276,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                     public void onSuccess(IsEnvReadyResult result) {
                         if (result.getReturnCode() == 0) { // 華為環境成功
                             Log.info(TAG, "華為環境成功");
-                            presenter.showLoading();
+                            presenter.loadPackages();
                         } else { // 華為環境成功, 但是是其他的ReturnCode
                             Log.info(TAG, "華為環境成功,但是是其他的ReturnCode : " + result.getReturnCode());
                             presenter.showErrorCode(result.getReturnCode());
@@ -290,7 +290,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                     IapApiException iapApiException = (IapApiException) e;
                     Status status = iapApiException.getStatus();
                     if (status.getStatusCode() == 60050) {
-                        presenter.showRetry();
+                        presenter.showHmsNotLoggedIn();
                         if (status.hasResolution()) {
                             try {
                                 status.startResolutionForResult(HmsIabPurchaseActivity.this, 6666);
@@ -331,7 +331,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         dialog.setPositiveListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
-                presenter.showEmptyState();
+                presenter.clearState();
                 dialog.dismiss();
             }
 
@@ -369,7 +369,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                     @Override
                     public void onButtonClick(DialogFragment dialog, View v) {
                         dialog.dismiss();
-                        presenter.clearProducts();
+                        presenter.reload();
                     }
                 });
         dialog.setCancelable(false);
@@ -386,7 +386,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                 int returnCode = data.getIntExtra("returnCode", 1);
                 presenter.showErrorCode(returnCode);
             } else {
-                presenter.showContent();
+                presenter.showPaymentFailed();
             }
         }
 
@@ -397,7 +397,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                 final PurchaseResultInfo purchaseResult =
                         Iap.getIapClient(this).parsePurchaseResultInfoFromIntent(data);
                 Log.info(TAG, "onActivityResult 回傳後的 代碼 : " + requestCode);
-                presenter.showPurchaseResult(purchaseResult);
+                presenter.reportPurchaseResult(purchaseResult);
                 returnCode = purchaseResult.getReturnCode();
                 switch (returnCode) {
                     case 0:
@@ -407,7 +407,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                         InAppPurchaseData inAppPurchaseDataBean;
                         try {
                             inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                            presenter.showPurchaseData(inAppPurchaseDataBean, productId);
+                            presenter.postPurchase(inAppPurchaseDataBean, productId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -419,12 +419,12 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                         break;
                     case 60051:
                     case -1:
-                        presenter.refreshPurchases();
+                        presenter.queryOwnedPurchases();
                         Log.info(TAG, "商品已擁有");
                         break;
                 }
             } else {
-                presenter.showContent();
+                presenter.showPaymentFailed();
             }
         }
     }
@@ -456,7 +456,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         errorView.setLlBtnErrorRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.dismissLoading();
+                presenter.retry();
             }
         });
     }
