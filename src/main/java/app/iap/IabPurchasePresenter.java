@@ -46,7 +46,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
     private static final String TAG = "d";
     private final IabPurchaseView view;
-    private boolean hasSubscription;
+    private boolean isLoggedIn;
     private PackageInfoApi packageInfoApi;
     private ArrayList<PackageGroup> subscribedProducts;
     private String accountId;
@@ -308,13 +308,13 @@ public class IabPurchasePresenter implements PurchaseView {
     @Override
     public void retry() {
         view.setLoadingVisible(true);
-        view.showContent();
+        view.hideError();
         onResume();
     }
 
     @Override
     public void loadPackages() {
-        view.setVip(hasSubscription);
+        view.setLoggedIn(isLoggedIn);
         accountId = AccountManager.getInstance().getAccountId();
         token = AccountManager.getInstance().getToken();
         Log.info(TAG, "accountId : " + accountId + " , token : ***");
@@ -369,7 +369,7 @@ public class IabPurchasePresenter implements PurchaseView {
                 // If no group offers a subscription, the default error is shown instead of
                 // querying the store.
                 if (subscribedProductIds.size() != 0) {
-                    view.queryPurchases(subscribedProductIds);
+                    view.queryProducts(subscribedProductIds);
                 } else {
                     errorMessage = view.getDefaultError();
                     showError();
@@ -383,10 +383,10 @@ public class IabPurchasePresenter implements PurchaseView {
         productName = packageGroup.getTitle();
         sendReport("main.huaweiIap.remindPurchase", createReportDto(packageGroup.getGroupId()));
 
-        if (hasSubscription) {
+        if (isLoggedIn) {
             view.showRemindDialog(packageGroup, microsPrice);
         } else {
-            view.showEmptyState();
+            view.openLogin();
         }
     }
 
@@ -400,10 +400,10 @@ public class IabPurchasePresenter implements PurchaseView {
     @Override
     public void onResume() {
         view.clearState();
-        hasSubscription = AccountManager.getInstance().isLoggedIn();
+        isLoggedIn = AccountManager.getInstance().isLoggedIn();
         packageInfoApi = ServiceFactory.createPackageInfoApi();
         view.setLoadingVisible(true);
-        view.showPurchaseUi();
+        view.checkEnvReady();
     }
 
     @Override
@@ -514,13 +514,13 @@ public class IabPurchasePresenter implements PurchaseView {
     }
     @Override
     public void showHmsNotLoggedIn() {
-        errorMessage = view.getRetryMessage();
+        errorMessage = view.getHmsNotLoggedInMessage();
         view.showMessageDialog(errorMessage);
     }
 
     @Override
     public void showPaymentFailed() {
-        errorMessage = view.getNoSubscriptionMessage();
+        errorMessage = view.getPaymentFailedMessage();
         view.showMessage(errorMessage);
     }
 
@@ -553,7 +553,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         if (purchasableProducts.size() != 0) {
             Log.info(TAG, "showView");
-            view.showContent();
+            view.hideError();
             view.showProductView();
             view.showPurchasableProducts(purchasableProducts, productInfoList);
         } else {
@@ -565,7 +565,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
     @Override
     public void queryOwnedPurchases() {
-        view.finishActivity();
+        view.queryOwnedPurchases();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
     @Override
     public void close() {
-        view.closeDialog();
+        view.closeScreen();
     }
 
     @Override

@@ -15,39 +15,39 @@ import java.util.List;
  */
 public interface IabPurchaseView {
 
-    void showEmptyState();
-    void showContent();
+    void openLogin();
+    void hideError();
     void showMessage(String message);
     void showMessageDialog(String message);
-    void navigateTo(String message);
-    void setVip(boolean hasSubscription);
+    void navigateTo(String url);
+    void setLoggedIn(boolean isLoggedIn);
 
     void showRemindDialog(PackageGroup packageGroup, long microsPrice);
     void showProductView();
-    void showPurchaseUi();
+    void checkEnvReady();
     void showDialog(String title, String message);
     /**
-     * Decides whether the result screen finishes and whether the back control is visible. The
-     * presenter uses this for errors that end the flow.
+     * With showError, shows the error view, its message and (with retryVisible) its retry button in
+     * place of the list. The presenter uses this for errors that end the flow.
      */
-    void showResult(boolean isFinish, String text, boolean backVisible);
+    void showResult(boolean showError, String errorMsg, boolean retryVisible);
 
     /**
      * Starts the store query for the given subscription product ids.
      */
-    void queryPurchases(ArrayList<String> productList);
+    void queryProducts(ArrayList<String> productList);
     void startPurchaseFlow(String productId);
-    void finishActivity();
+    void queryOwnedPurchases();
 
     void setLoadingVisible(boolean visible);
     void showPurchasableProducts(ArrayList<PackageGroup> packageGroups, List<ProductInfo> productInfoList);
 
-    void closeDialog();
+    void closeScreen();
     void clearState();
 
-    String getNoSubscriptionMessage();
+    String getPaymentFailedMessage();
     String getDefaultError();
-    String getRetryMessage();
+    String getHmsNotLoggedInMessage();
     String getPackageName();
     Resources getAppResources();
 }

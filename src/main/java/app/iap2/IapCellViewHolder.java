@@ -161,14 +161,14 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void onClick(View v) {
                         // Rebind and row taps both pass the stored purchase and the title to
-                        // onBuyClick.
-                        listener.onBuyClick(purchaseRecord, packageGroup.getTitle());
+                        // onRebindClick.
+                        listener.onRebindClick(purchaseRecord, packageGroup.getTitle());
                     }
                 });
                 rebindView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onBuyClick(purchaseRecord, packageGroup.getTitle());
+                        listener.onRebindClick(purchaseRecord, packageGroup.getTitle());
                     }
                 });
             }
@@ -204,7 +204,7 @@ public class IapCellViewHolder extends RecyclerView.ViewHolder {
     public interface CellListener {
         void onPurchase(PackageGroup packageGroup, long priceMicros);
 
-        void onBuyClick(PurchaseRecord purchaseData, String title);
+        void onRebindClick(PurchaseRecord purchaseData, String title);
     }
 
 }

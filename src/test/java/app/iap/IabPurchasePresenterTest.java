@@ -53,27 +53,27 @@ public class IabPurchasePresenterTest {
         boolean done;
         boolean loginAsked;
 
-        @Override public void showEmptyState() { loginAsked = true; }
-        @Override public void showContent() { }
+        @Override public void openLogin() { loginAsked = true; }
+        @Override public void hideError() { }
         @Override public void showMessage(String message) { dialogs.add("message:" + message); done = true; }
         @Override public void showMessageDialog(String message) { }
-        @Override public void navigateTo(String message) { }
-        @Override public void setVip(boolean hasSubscription) { }
+        @Override public void navigateTo(String url) { }
+        @Override public void setLoggedIn(boolean isLoggedIn) { }
         @Override public void showRemindDialog(PackageGroup packageGroup, long microsPrice) { }
         @Override public void showProductView() { }
-        @Override public void showPurchaseUi() { }
+        @Override public void checkEnvReady() { }
         @Override public void showDialog(String title, String message) { dialogs.add(title); done = true; }
-        @Override public void showResult(boolean isFinish, String text, boolean backVisible) { done = true; }
-        @Override public void queryPurchases(ArrayList<String> productList) { queried = productList; done = true; }
+        @Override public void showResult(boolean showError, String errorMsg, boolean retryVisible) { done = true; }
+        @Override public void queryProducts(ArrayList<String> productList) { queried = productList; done = true; }
         @Override public void startPurchaseFlow(String productId) { }
-        @Override public void finishActivity() { }
+        @Override public void queryOwnedPurchases() { }
         @Override public void setLoadingVisible(boolean visible) { }
         @Override public void showPurchasableProducts(ArrayList<PackageGroup> packageGroups, List<ProductInfo> productInfoList) { }
-        @Override public void closeDialog() { }
+        @Override public void closeScreen() { }
         @Override public void clearState() { }
-        @Override public String getNoSubscriptionMessage() { return "no subscription"; }
+        @Override public String getPaymentFailedMessage() { return "no subscription"; }
         @Override public String getDefaultError() { return "error"; }
-        @Override public String getRetryMessage() { return "retry"; }
+        @Override public String getHmsNotLoggedInMessage() { return "retry"; }
         @Override public String getPackageName() { return RuntimeEnvironment.getApplication().getPackageName(); }
         @Override public Resources getAppResources() { return RuntimeEnvironment.getApplication().getResources(); }
 

@@ -114,7 +114,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void finishActivity() {
+    public void queryOwnedPurchases() {
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         ownedPurchasesReq.setPriceType(2);
 
@@ -198,9 +198,9 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showMessage(String it) {
+    public void showMessage(String message) {
         DefaultDialog dialog = DefaultDialog.newInstance(getString(R.string.error),
-                it,
+                message,
                 getString(R.string.confirm),
                 "");
         dialog.setCancelable(false);
@@ -215,13 +215,13 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showRemindDialog(final PackageGroup pg, final long timestamp) {
-        PurchaseRemindDialog remindDialog = PurchaseRemindDialog.newInstance(pg.getTitle());
+    public void showRemindDialog(final PackageGroup packageGroup, final long microsPrice) {
+        PurchaseRemindDialog remindDialog = PurchaseRemindDialog.newInstance(packageGroup.getTitle());
         remindDialog.setListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
                 dialog.dismiss();
-                presenter.launchPurchase(pg, timestamp);
+                presenter.launchPurchase(packageGroup, microsPrice);
             }
         });
         remindDialog.show(getSupportFragmentManager(), TAG);
@@ -244,32 +244,32 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
             }
 
             @Override
-            public void onBuyClick(PurchaseRecord record, String purchaseId) {
+            public void onRebindClick(PurchaseRecord record, String title) {
                 Log.info(TAG, "更新權限");
-                presenter.rebindPurchase(record, purchaseId);
+                presenter.rebindPurchase(record, title);
             }
         });
 
         adapter.setDescListener(new IapDescViewHolder.DescListener() {
             @Override
-            public void openHelp(String it) {
-                presenter.openHelp(it);
+            public void openHelp(String url) {
+                presenter.openHelp(url);
             }
 
             @Override
-            public void openPrivacy(String it) {
-                presenter.navigateTo(it);
+            public void openPrivacy(String url) {
+                presenter.navigateTo(url);
             }
 
             @Override
-            public void openContract(String it) {
-                presenter.openContract(it);
+            public void openContract(String url) {
+                presenter.openContract(url);
             }
         });
     }
 
     @Override
-    public void showPurchaseUi() {
+    public void checkEnvReady() {
         Iap.getIapClient(this).isEnvReady()
                 .addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
                     @Override
@@ -321,9 +321,9 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showMessageDialog(String it) {
+    public void showMessageDialog(String message) {
         DefaultDialog dialog = DefaultDialog.newInstance(getString(R.string.error),
-                it,
+                message,
                 getString(R.string.confirm),
                 "");
         dialog.setCancelable(false);
@@ -462,7 +462,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void queryPurchases(ArrayList<String> products) {
+    public void queryProducts(ArrayList<String> products) {
         // 向華為取得, 通路商品商品的存在狀態
         final ProductInfoReq req = new ProductInfoReq();
         req.setPriceType(2); // 0: consumable; 1: non-consumable; 2: subscription
@@ -498,8 +498,8 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void setVip(boolean isVip) {
-        String text = isVip ? String.format(Locale.getDefault(), "%s", "您好，" + AccountManager.getInstance().getDisplayPhone(true))
+    public void setLoggedIn(boolean isLoggedIn) {
+        String text = isLoggedIn ? String.format(Locale.getDefault(), "%s", "您好，" + AccountManager.getInstance().getDisplayPhone(true))
                 : getResources().getString(R.string.iab_login_description);
         descriptionText.setText(text);
     }
@@ -510,7 +510,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showContent() {
+    public void hideError() {
         errorView.setSelfVisible(false);
     }
 
@@ -520,12 +520,12 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public String getNoSubscriptionMessage() {
+    public String getPaymentFailedMessage() {
         return getString(R.string.hms_payment_fail);
     }
 
     @Override
-    public void closeDialog() {
+    public void closeScreen() {
         finish();
     }
 
@@ -540,7 +540,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public String getRetryMessage() {
+    public String getHmsNotLoggedInMessage() {
         return getString(R.string.hms_not_login);
     }
 
@@ -555,7 +555,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showEmptyState() {
+    public void openLogin() {
         Router.Companion.open(this, new LoginUriChain());
     }
 
