@@ -249,7 +249,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     private void playContentUrl(String url, long position) {
         showingImageAd = false;
         view.setPlayWhenReady(false);
-        view.setSeekTarget(url, position);
+        view.playVideo(url, position);
         listQualities(url);
     }
 
@@ -300,19 +300,19 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         @Override
         public void onAdReady(int adType, String url, AdObjectDTO ad) {
             Log.info(TAG, " onAdReady " + adType + " " + url + " " + ad);
-            view.stopPlayback();
+            view.hideControls();
             view.setPlayWhenReady(true);
             view.showPauseAd(ad);
             boolean hasClickThrough = !StringUtils.isBlank(ad.getClickThrough());
             if (ad.isMediaTypeImage()) {
                 showingImageAd = true;
-                view.showNextEpisode();
+                view.stopPlayback();
                 view.setPlaybackFlags(true, hasClickThrough, true);
                 getAdManager().markAdPlayed(ad);
             } else if (!ad.isIMA()) {
                 showingImageAd = false;
                 view.setPlaybackFlags(true, hasClickThrough, false);
-                view.setLastPosition(url, 0);
+                view.setVideoPathAndStart(url, 0);
             }
         }
 
@@ -340,7 +340,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
             if (adType == 3) {
                 // the post-roll follows the end of the program: playback ends there
                 view.setPlayWhenReady(false);
-                view.showNextEpisode();
+                view.stopPlayback();
                 return;
             }
             resumeContent();
@@ -350,17 +350,17 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     private final MediaPlayerControl playerControl = new MediaPlayerControl() {
         @Override
         public void start() {
-            view.onPlaybackEnded();
+            view.startPlayback();
         }
 
         @Override
         public void pause() {
-            view.hideTopBar();
+            view.pausePlayback();
         }
 
         @Override
         public void stop() {
-            view.showNextEpisode();
+            view.stopPlayback();
         }
 
         @Override
@@ -466,7 +466,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     public void onScreenOn() {
         // screen on again
         if (!isPlayingAd() && !paused) {
-            view.onPlaybackEnded();
+            view.startPlayback();
         }
     }
 
@@ -540,7 +540,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void seekTo(long position) {
         if (!isPlayingAd()) {
-            view.setDuration(position);
+            view.seekTo(position);
         }
     }
 
@@ -557,12 +557,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onForwardStart() {
-        view.stopPlayback();
+        view.hideControls();
     }
 
     @Override
     public void onRewindStart() {
-        view.stopPlayback();
+        view.hideControls();
     }
 
     @Override
@@ -699,7 +699,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void onScreenOff() {
         // screen off
-        view.hideTopBar();
+        view.pausePlayback();
     }
 
     // ---- panels of the toolbar ---------------------------------------------------------------
@@ -730,7 +730,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         // the lock icon keeps the state (its selection); locking hides the bars
         screenLocked = !screenLocked;
         if (screenLocked) {
-            view.stopPlayback();
+            view.hideControls();
         }
     }
 
@@ -782,7 +782,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         // a variant of the playlist, or (自動) the stream as given, from where it is
         qualityIndex = index;
         String url = qualities.urlOf(qualities.bitrateOf(key));
-        view.setSeekTarget(url == null ? contentUrl : url, view.getCurrentPosition());
+        view.playVideo(url == null ? contentUrl : url, view.getCurrentPosition());
         view.showPopup(key);
         view.setOrientation(false, index);
     }
@@ -799,7 +799,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onDebugModeToggled() {
-        view.stopPlayback();
+        view.hideControls();
     }
 
     @Override
@@ -821,7 +821,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void goBack8Seconds() {
-        view.setDuration(Math.max(0L, view.getCurrentPosition() - 8000L));
+        view.seekTo(Math.max(0L, view.getCurrentPosition() - 8000L));
     }
 
     @Override
@@ -888,7 +888,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void onResume() {
         if (isPlayingAd() && !showingImageAd) {
-            view.onPlaybackEnded();
+            view.startPlayback();
         }
     }
 

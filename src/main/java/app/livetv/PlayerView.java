@@ -84,7 +84,7 @@ public interface PlayerView extends ListEventListener {
 
     Context getVuContext();
 
-    void showLoading();
+    void hideAndReleaseVideo();
 
     void hideProgress();
 
@@ -94,9 +94,9 @@ public interface PlayerView extends ListEventListener {
      */
     void setResumePosition(String seriesId, long time);
 
-    void setSeekTarget(String category, long position);
+    void playVideo(String url, long position);
 
-    void setLastPosition(String contentId, long updatePosition);
+    void setVideoPathAndStart(String url, long elapsedTime);
 
     long getDuration();
 
@@ -154,9 +154,9 @@ public interface PlayerView extends ListEventListener {
 
     void setControlsLocked(boolean value);
 
-    void hideControls();
+    void playCurrentContent();
 
-    void showNextEpisode();
+    void stopPlayback();
 
     void showTitleInfo(String title, String contentId, String contentType, int watchTime, int id);
 
@@ -173,7 +173,7 @@ public interface PlayerView extends ListEventListener {
 
     void setNextButtonEnabled(boolean enable);
 
-    void setPreviewMode(boolean enable);
+    void setVideoVisible(boolean isPlaying);
 
     void setPlaybackSpeed(int playbackSpeed);
 
@@ -185,7 +185,7 @@ public interface PlayerView extends ListEventListener {
 
     void showAdTag(String title, String subtitle, boolean isVod);
 
-    void setDuration(long currentDuration);
+    void seekTo(long duration);
 
     void setSeekBarEnabled(boolean stateless);
 
@@ -216,7 +216,7 @@ public interface PlayerView extends ListEventListener {
 
     void setQualityState(boolean isFixed, int value, boolean isManual);
 
-    boolean isFullscreen();
+    boolean isVideoPaused();
 
     void setPlayerListener(BtmBarItem item);
 
@@ -228,7 +228,7 @@ public interface PlayerView extends ListEventListener {
 
     void showBadge(String badge);
 
-    void hideTopBar();
+    void pausePlayback();
 
     int getVolume();
 
@@ -240,9 +240,9 @@ public interface PlayerView extends ListEventListener {
 
     boolean isPlaying();
 
-    boolean isAdPlaying();
+    boolean isVideoVisible();
 
-    boolean isControllerVisible();
+    boolean isPlaybackBlocked();
 
     boolean isBuffering();
 
@@ -250,7 +250,7 @@ public interface PlayerView extends ListEventListener {
 
     void resetPlayer();
 
-    void startPlayback();
+    void hideMelleFenBanner();
 
     /**
      * Exposes the root container so callers can attach overlays such as ads.
@@ -263,7 +263,7 @@ public interface PlayerView extends ListEventListener {
 
     void playContent(String type, String contentId);
 
-    void onPlaybackEnded();
+    void startPlayback();
 
     void showPosterImage();
 
@@ -306,9 +306,9 @@ public interface PlayerView extends ListEventListener {
 
     void setTitle2(String title);
 
-    void pausePlayback();
+    void hideQualityPanel();
 
-    void stopPlayback();
+    void hideControls();
 
     void showSnackbar(String name, String template);
 

@@ -285,7 +285,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
     public void openPage(String url) {
         // The ad macro values are cleared and ads are paused before the new page loads, so stale
         // values never reach the next request.
-        view2.hideControls();
+        view2.playCurrentContent();
         resetAdParams();
         getAdManager().pause();
         view2.setPlayWhenReady(false);
@@ -393,7 +393,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             if (view2.isPlaying()) {
                 view2.setAdPaused(true);
             } else {
-                view2.hideControls();
+                view2.playCurrentContent();
                 view2.setAdPaused(false);
             }
         }
@@ -444,7 +444,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             }
 
             view2.setAdButtonVisible(false);
-            view2.hideControls();
+            view2.playCurrentContent();
             view2.setAdFlags(false, false, false);
             view2.setPlayWhenReady(false);
             view2.setRotationEnabled(false);
@@ -741,7 +741,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // While an ad is playing, a media error only brings the ad back into view and shows no
         // alert.
         if (getAdManager().isPlayingAd()) {
-            view2.hideControls();
+            view2.playCurrentContent();
             getAdManager().showAd();
             return;
         }
@@ -837,7 +837,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
     @Override
     public void onVideoComplete() {
-        view2.hideControls();
+        view2.playCurrentContent();
         view2.setRotationEnabled(false);
         String currentType = contentType;
         // The impression flag is reset when content finishes, except for live channels, where it
@@ -1209,7 +1209,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             view2.setAdFlags(true, hasClickThrough, hasPurchaseUrl);
         }
         view2.setSeekBarEnabled(true);
-        view2.hideControls();
+        view2.playCurrentContent();
         view2.showAdInfo(ad);
         view2.setAdSource(adId, 0);
         view2.setRotationEnabled(false);

@@ -786,7 +786,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showLoading() {
+    public void hideAndReleaseVideo() {
         videoView.setVisibility(View.INVISIBLE);
         videoView.releasePlayer();
     }
@@ -897,7 +897,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void startPlayback() {
         videoView.setVisibility(View.VISIBLE);
         videoView.startPlayback();
     }
@@ -1035,9 +1035,9 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void hideTopBar() {
+    public void pausePlayback() {
         videoView.pausePlayback();
-        Log.error(tag, " videoPause, isPlayerPause " + isFullscreen());
+        Log.error(tag, " videoPause, isPlayerPause " + isVideoPaused());
     }
 
     @Override
@@ -1046,7 +1046,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void stopPlayback() {
+    public void hideControls() {
 
     }
 
@@ -1166,7 +1166,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void pausePlayback() {
+    public void hideQualityPanel() {
 
     }
 
@@ -1221,7 +1221,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isVideoPaused() {
         boolean isPlayerPause = videoView.isPaused();
 
         Log.error(tag, "isPlayerPause = " + isPlayerPause);
@@ -1230,7 +1230,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setDuration(long duration) {
+    public void seekTo(long duration) {
 
     }
 
@@ -1278,7 +1278,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setLastPosition(String uri, long startSeconds) {
+    public void setVideoPathAndStart(String uri, long startSeconds) {
 
         Log.error(tag, " PlayerActivityVu setVideoURL " + uri + ", position = " + startSeconds);
         // The listeners are registered around setVideoPath and startPlayback. Any size change
@@ -1496,7 +1496,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public boolean isControllerVisible() {
+    public boolean isPlaybackBlocked() {
         return false;
     }
 
@@ -1730,7 +1730,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
     @Override
     public void playVideo(String url, long position) {
-        setLastPosition(url, position);
+        setVideoPathAndStart(url, position);
     }
 
     @Override

@@ -432,7 +432,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showLoading() {
+    public void hideAndReleaseVideo() {
         videoView.setVisibility(View.INVISIBLE);
         videoView.releasePlayer();
     }
@@ -569,7 +569,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideControls() {
+    public void playCurrentContent() {
         // Channel types load stream info; all others load the VOD source with the bookmark rule.
         if (contentType.equalsIgnoreCase("vod-channel") || contentType.equalsIgnoreCase("channel") || contentType.equalsIgnoreCase("TW00100")) {
             presenter.loadChannelStream(contentType, vodContentId);
@@ -753,7 +753,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void startPlayback() {
         videoView.setVisibility(View.VISIBLE);
         videoView.startPlayback();
     }
@@ -926,12 +926,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideTopBar() {
+    public void pausePlayback() {
         videoView.pausePlayback();
 
         // Comscore Pause Tag
         sendPauseTag();
-        Log.e(TAG, " videoPause, isPlayerPause " + isFullscreen());
+        Log.e(TAG, " videoPause, isPlayerPause " + isVideoPaused());
     }
 
     @Override
@@ -984,7 +984,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showNextEpisode() {
+    public void stopPlayback() {
         sendEndTag();
 
         handler.removeCallbacks(networkErrorRunnable);
@@ -1067,7 +1067,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void startPlayback() {
+    public void hideMelleFenBanner() {
         handler.removeCallbacks(hideBannerRunnable);
         // Hides the banner now, after cancelling any timed hide that is still pending.
         handler.post(hideBannerRunnable);
@@ -1118,10 +1118,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setSeekTarget(String url, long position) {
+    public void playVideo(String url, long position) {
         // When the bookmark is not wanted, playback starts at 0; onPrepared clears this flag
         // afterwards.
-        setLastPosition(url, doNotGetBookmark ? 0 : position);
+        setVideoPathAndStart(url, doNotGetBookmark ? 0 : position);
     }
 
     private boolean doNotGetBookmark = false;
@@ -1129,7 +1129,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     public void showOverlayAd(AdObjectDTO adObject) {
         // Hides the controls before the banner appears.
-        stopPlayback();
+        hideControls();
         pauseBannerView.setPlayerStatus(true);
         pauseBannerView.showPauseBanner(adObject, new LitvPlayerPauseBannerView.OnPauseBannerAdListener() {
             @Override
@@ -1266,7 +1266,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isVideoPaused() {
         boolean isPlayerPause = videoView.isPaused();
         Log.e(TAG, "isPlayerPause = " + isPlayerPause);
         return isPlayerPause;
@@ -1425,7 +1425,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setLastPosition(String url, long elapsedTime) {
+    public void setVideoPathAndStart(String url, long elapsedTime) {
         Log.e(TAG, " PlayerActivityVu setVideoURL " + url + ", position = " + elapsedTime);
         if (handler != null)
             handler.removeCallbacks(randomTipRunnable);
@@ -2011,7 +2011,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     presenter.loadContent(presenter.getContentType(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
                 } else if (isVodOrPlayout && presenter.getChannelMode().equals("channel_user_choose_mode")) {
                     if (!videoView.isPlayingNow()) {
-                        stopPlayback();
+                        hideControls();
                         videoView.startPlayback();
                     }
                 } else if (contentType.equals("channel")) {
@@ -2069,7 +2069,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setDuration(long duration) {
+    public void seekTo(long duration) {
         videoView.seekTo(duration);
     }
 
@@ -2164,7 +2164,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isControllerVisible() {
+    public boolean isPlaybackBlocked() {
         return playbackBlocked;
     }
 
@@ -2230,7 +2230,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isAdPlaying() {
+    public boolean isVideoVisible() {
         return videoView.getVisibility() == View.VISIBLE;
     }
 
@@ -2325,7 +2325,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void pausePlayback() {
+    public void hideQualityPanel() {
         changeQualityView.setVisibility(View.GONE);
     }
 
@@ -2340,7 +2340,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void stopPlayback() {
+    public void hideControls() {
         videoView.hideControls();
     }
 
@@ -2542,7 +2542,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         checkImaPauseReload();
                     }
                 } else if (!videoView.isPlayingNow()) {
-                    stopPlayback();
+                    hideControls();
 
                     if (!presenter.isPlayingImageAd()) {
                         // A visible pause banner keeps playback stopped after focus returns.
@@ -2564,7 +2564,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (presenter.isPlayingImageAd()) {
                     return;
                 }
-                stopPlayback();
+                hideControls();
             }
         }
     }
@@ -2749,7 +2749,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPreviewMode(boolean isPlaying) {
+    public void setVideoVisible(boolean isPlaying) {
         videoView.setVisibility(isPlaying ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -3432,7 +3432,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         @Override
         public void run() {
             // Stops playback and both pending timers before choosing which error to show.
-            showNextEpisode();
+            stopPlayback();
             // With a connection, the error dialog offers a retry; without one, only the close
             // dialog is shown.
             if (isNetworkConnected()) {
