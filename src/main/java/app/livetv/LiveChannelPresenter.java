@@ -534,7 +534,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void setDecoder(int decoder) {
         SettingManager.getInstance().setPlayerDecoder(decoder);
-        view.setPlaybackSpeed(decoder);
+        view.setDecoder(decoder);
     }
 
     @Override

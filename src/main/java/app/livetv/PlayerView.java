@@ -102,7 +102,7 @@ public interface PlayerView extends ListEventListener {
 
     void showChapter(PlayerStatus playerStatus, String title, String src, String contentId);
 
-    String getEpisodeTitle(int playIndex);
+    String getDecoderName(int decoderType);
 
     void setChannelInfo(String channelName, String channelId);
 
@@ -167,15 +167,15 @@ public interface PlayerView extends ListEventListener {
     void hideSubtitle();
 
     /**
-     * The int argument picks which feature to query.
+     * Whether the decoder type is the Exo player's (4).
      */
-    boolean isFeatureEnabled(int cast);
+    boolean isExoDecoder(int decoderType);
 
     void setNextButtonEnabled(boolean enable);
 
     void setVideoVisible(boolean isPlaying);
 
-    void setPlaybackSpeed(int playbackSpeed);
+    void setDecoder(int position);
 
     void setSubtitleEnabled(boolean enable);
 
@@ -244,7 +244,7 @@ public interface PlayerView extends ListEventListener {
 
     boolean isPlaybackBlocked();
 
-    boolean isBuffering();
+    boolean isExoDecoderSelected();
 
     boolean isCasting();
 

@@ -1216,7 +1216,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setPlaybackSpeed(int position) {
+    public void setDecoder(int position) {
 
     }
 

@@ -438,9 +438,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPlaybackSpeed(int position) {
+    public void setDecoder(int position) {
         videoView.setDecoder(position);
-        presenter.onDecoderChanged(isBuffering());
+        presenter.onDecoderChanged(isExoDecoderSelected());
     }
 
     @Override
@@ -793,7 +793,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public String getEpisodeTitle(int decoderType) {
+    public String getDecoderName(int decoderType) {
         switch (decoderType) {
             case 4:
                 return getResources().getString(R.string.player_decoder_setting_exo);
@@ -2191,10 +2191,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isExoDecoderSelected() {
         int decoderType = SettingManager.getInstance().getPlayerDecoder();
         // Only decoder 4 counts as enabled.
-        return isFeatureEnabled(decoderType);
+        return isExoDecoder(decoderType);
     }
 
     @Override
@@ -2273,7 +2273,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isFeatureEnabled(int decoderType) {
+    public boolean isExoDecoder(int decoderType) {
         return 4 == decoderType;
     }
 
