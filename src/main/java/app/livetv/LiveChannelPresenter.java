@@ -546,7 +546,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showSeekStatus(int delta, long targetPosition) {
-        view.showChapter(delta < 0 ? player.control.PlayerStatus.STATUS_BACKWARD : player.control.PlayerStatus.STATUS_FORWARD,
+        view.showEffect(delta < 0 ? player.control.PlayerStatus.STATUS_BACKWARD : player.control.PlayerStatus.STATUS_FORWARD,
                 "", "", player.control.TimeFormatter.formatTime(targetPosition));
     }
 
@@ -677,7 +677,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showSlideStatus(boolean up, boolean fromGesture) {
-        view.showChapter(up ? player.control.PlayerStatus.STATUS_FORWARD : player.control.PlayerStatus.STATUS_BACKWARD, "", "", "");
+        view.showEffect(up ? player.control.PlayerStatus.STATUS_FORWARD : player.control.PlayerStatus.STATUS_BACKWARD, "", "", "");
     }
 
     @Override
@@ -856,7 +856,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onSeekCommit() {
-        view.showChapter(player.control.PlayerStatus.STATUS_SEEK_BTN_CLICKING, "", "", "");
+        view.showEffect(player.control.PlayerStatus.STATUS_SEEK_BTN_CLICKING, "", "", "");
     }
 
     // ---- volume, brightness, lifecycle -------------------------------------------------------

@@ -100,13 +100,13 @@ public interface PlayerView extends ListEventListener {
 
     long getDuration();
 
-    void showChapter(PlayerStatus playerStatus, String title, String src, String contentId);
+    void showEffect(PlayerStatus status, String title, String value, String category);
 
     String getDecoderName(int decoderType);
 
     void setChannelInfo(String channelName, String channelId);
 
-    void setErrorCode(int errorCode);
+    void setVolume(int volume);
 
     void setUserInfo(String mid, String token);
 
@@ -197,11 +197,11 @@ public interface PlayerView extends ListEventListener {
      */
     void setBufferedPosition(long bufferedPosition, int playerCategory);
 
-    void setScreenOn(boolean keepScreenOn);
+    void setMuteIcon(boolean enabled);
 
     void setPauseAdEnabled(boolean stateless);
 
-    void setBitrateMode(boolean isManual, int value);
+    void showVolumeBar(boolean isAuto, int bitrateMode);
 
     void setLiveMode(boolean stateless);
 
@@ -210,11 +210,11 @@ public interface PlayerView extends ListEventListener {
      */
     void setOrientation(boolean isVertical, int value);
 
-    void setVideoScale(float width, float height);
+    void setVolumeLevels(float leftVolume, float rightVolume);
 
     void setFullscreenEnabled(boolean enabled);
 
-    void setQualityState(boolean isFixed, int value, boolean isManual);
+    void showVolumeBar(boolean visible, int quality, boolean showControls);
 
     boolean isVideoPaused();
 
@@ -291,7 +291,7 @@ public interface PlayerView extends ListEventListener {
 
     void logLogoImpression(String value, String title, AdObjectDTO adObject);
 
-    void setPlayerMode(int brightness);
+    void setBrightness(int brightness);
 
     void setLocked(boolean isLocked);
 

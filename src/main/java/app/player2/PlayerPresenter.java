@@ -878,15 +878,15 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // When no ad is playing, the end-of-content ad list is shown instead.
         if (!getAdManager().isPlayingAd()) {
             showAds();
-            view2.setVideoScale(1f, 1f);
+            view2.setVolumeLevels(1f, 1f);
         } else {
             AdObjectDTO peekAd = getAdManager().peekAd();
             // IMA ads get a half-size video scale while they play. Every other case keeps full
             // scale.
             if (peekAd != null && peekAd.isIMA()) {
-                view2.setVideoScale(0.5f, 0.5f);
+                view2.setVolumeLevels(0.5f, 0.5f);
             } else {
-                view2.setVideoScale(1f, 1f);
+                view2.setVolumeLevels(1f, 1f);
             }
         }
         long currentPosition = view2.getDuration();

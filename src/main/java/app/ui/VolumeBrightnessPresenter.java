@@ -42,7 +42,7 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
     private void initBrightness() {
         int brightness = SettingManager.getInstance().getBrightnessValue();
         Log.log(tag, "brightness default = " + brightness);
-        view.setPlayerMode(brightness);
+        view.setBrightness(brightness);
         view.showBrightnessBar(false, brightness);
     }
 
@@ -50,14 +50,14 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
         int volume = getVolumeControl().getVolumePercent();
         Log.log(tag, "volume default = " + volume);
         // A volume of 0 or less shows the muted state.
-        view.setScreenOn(volume <= 0);
+        view.setMuteIcon(volume <= 0);
 
         if (volume > 0) {
             lastVolume = volume;
         }
 
-        view.setErrorCode(volume);
-        view.setBitrateMode(false, volume);
+        view.setVolume(volume);
+        view.showVolumeBar(false, volume);
     }
 
     @Override
@@ -68,10 +68,10 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
             throw new IndexOutOfBoundsException("progress must between 0 ~ 100");
         }
 
-        view.setPlayerMode(progress);
+        view.setBrightness(progress);
 
         String brightness = progress + "%";
-        view.showChapter(PlayerStatus.STATUS_BRIGHTNESS, "", "", brightness);
+        view.showEffect(PlayerStatus.STATUS_BRIGHTNESS, "", "", brightness);
 
         // True marks a drag in progress, while setBrightnessProgress passes false for a plain set.
         view.showBrightnessBar(true, progress);
@@ -86,7 +86,7 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
             throw new IndexOutOfBoundsException("progress must between 0 ~ 100");
         }
 
-        view.setPlayerMode(progress);
+        view.setBrightness(progress);
 
         view.showBrightnessBar(false, progress);
 
@@ -102,16 +102,16 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
 
         // Zero is not saved as the last volume, so unmuting never restores silence.
         if (progress <= 0) {
-            view.setScreenOn(true);
+            view.setMuteIcon(true);
         } else {
-            view.setScreenOn(false);
+            view.setMuteIcon(false);
             lastVolume = progress;
 
             SettingManager.getInstance().setNoZeroVolumeValue(lastVolume);
         }
 
-        view.setErrorCode(progress);
-        view.setBitrateMode(false, progress);
+        view.setVolume(progress);
+        view.showVolumeBar(false, progress);
 
         // The system volume changes last, after the view has been updated.
         getVolumeControl().setVolumePercent(progress);
@@ -125,20 +125,20 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
         }
 
         if (progress <= 0) {
-            view.setScreenOn(true);
-            view.showChapter(PlayerStatus.STATUS_MUTE, "", "", "0%");
+            view.setMuteIcon(true);
+            view.showEffect(PlayerStatus.STATUS_MUTE, "", "", "0%");
         } else {
-            view.setScreenOn(false);
+            view.setMuteIcon(false);
 
             String volume = progress + "%";
             lastVolume = progress;
-            view.showChapter(PlayerStatus.STATUS_VOLUME, "", "", volume);
+            view.showEffect(PlayerStatus.STATUS_VOLUME, "", "", volume);
 
             SettingManager.getInstance().setNoZeroVolumeValue(lastVolume);
         }
 
-        view.setErrorCode(progress);
-        view.setBitrateMode(true, progress);
+        view.setVolume(progress);
+        view.showVolumeBar(true, progress);
 
         getVolumeControl().setVolumePercent(progress);
     }
@@ -151,20 +151,20 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
 
         // The mute check uses the raw progress, not the rounded percent.
         if (progress <= 0) {
-            view.setScreenOn(true);
-            view.showChapter(PlayerStatus.STATUS_MUTE, "", "", "0%");
+            view.setMuteIcon(true);
+            view.showEffect(PlayerStatus.STATUS_MUTE, "", "", "0%");
         } else {
-            view.setScreenOn(false);
+            view.setMuteIcon(false);
 
             String volume = percent + "%";
             lastVolume = percent;
-            view.showChapter(PlayerStatus.STATUS_VOLUME, "", "", volume);
+            view.showEffect(PlayerStatus.STATUS_VOLUME, "", "", volume);
 
             SettingManager.getInstance().setNoZeroVolumeValue(lastVolume);
         }
 
         // The ratio methods update the view only; they never call setVolumePercent.
-        view.setBitrateMode(false, percent);
+        view.showVolumeBar(false, percent);
     }
 
     @Override
@@ -172,19 +172,19 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
         int percent = (int) Math.ceil((progress * 100F) / max);
 
         if (progress <= 0) {
-            view.setScreenOn(true);
-            view.showChapter(PlayerStatus.STATUS_MUTE, "", "", "0%");
+            view.setMuteIcon(true);
+            view.showEffect(PlayerStatus.STATUS_MUTE, "", "", "0%");
         } else {
-            view.setScreenOn(false);
+            view.setMuteIcon(false);
 
             String volume = percent + "%";
             lastVolume = percent;
-            view.showChapter(PlayerStatus.STATUS_VOLUME, "", "", volume);
+            view.showEffect(PlayerStatus.STATUS_VOLUME, "", "", volume);
 
             SettingManager.getInstance().setNoZeroVolumeValue(lastVolume);
         }
 
-        view.setBitrateMode(false, percent);
+        view.showVolumeBar(false, percent);
     }
 
     @Override
@@ -192,11 +192,11 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
         this.muted = isMuted;
 
         if (muted) {
-            view.setErrorCode(0);
-            view.showChapter(PlayerStatus.STATUS_MUTE,
+            view.setVolume(0);
+            view.showEffect(PlayerStatus.STATUS_MUTE,
                     "", "", "0%");
 
-            view.setQualityState(false, 0, false);
+            view.showVolumeBar(false, 0, false);
 
         } else {
             // On unmute the live system volume comes first, then lastVolume, then 0.
@@ -204,32 +204,32 @@ public abstract class VolumeBrightnessPresenter implements VolumeBrightnessListe
 
             if (volume > 0) {
 
-                view.setErrorCode(volume);
+                view.setVolume(volume);
 
                 String text = volume + "%";
-                view.showChapter(PlayerStatus.STATUS_VOLUME,
+                view.showEffect(PlayerStatus.STATUS_VOLUME,
                         "", "", text);
-                view.setQualityState(false, volume, false);
+                view.showVolumeBar(false, volume, false);
 
             } else {
 
                 if (lastVolume > 0) {
-                    view.setErrorCode(lastVolume);
+                    view.setVolume(lastVolume);
 
                     String text = lastVolume + "%";
-                    view.showChapter(PlayerStatus.STATUS_VOLUME,
+                    view.showEffect(PlayerStatus.STATUS_VOLUME,
                             "", "", text);
-                    view.setQualityState(false, lastVolume, false);
+                    view.showVolumeBar(false, lastVolume, false);
 
                 } else {
                     // Both the current and the remembered volume are zero, so the screen shows 0%
                     // and the muted state.
                     String text = volume + "%";
-                    view.setErrorCode(volume);
+                    view.setVolume(volume);
 
-                    view.setScreenOn(true);
-                    view.setQualityState(false, volume, false);
-                    view.showChapter(PlayerStatus.STATUS_VOLUME,
+                    view.setMuteIcon(true);
+                    view.showVolumeBar(false, volume, false);
+                    view.showEffect(PlayerStatus.STATUS_VOLUME,
                             "", "", text);
                 }
 

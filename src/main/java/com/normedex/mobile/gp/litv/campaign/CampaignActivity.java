@@ -1051,7 +1051,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setQualityState(boolean visibility, int progress, boolean isMax) {
+    public void showVolumeBar(boolean visibility, int progress, boolean isMax) {
         volumeSeekBar.setVisibility(visibility ? View.VISIBLE : View.GONE);
         volumeSeekBar.setProgress(progress);
         if (visibility) {
@@ -1098,7 +1098,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setBitrateMode(boolean visibility, int progress) {
+    public void showVolumeBar(boolean visibility, int progress) {
         volumeSeekBar.setVisibility(visibility ? View.VISIBLE : View.GONE);
         volumeSeekBar.setProgress(progress);
         if (visibility) {
@@ -1179,13 +1179,13 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setErrorCode(int mode) {
+    public void setVolume(int mode) {
         VolumeController volumeController = new VolumeController(this);
         volumeController.setVolumePercent(mode);
     }
 
     @Override
-    public void setPlayerMode(int mode) {
+    public void setBrightness(int mode) {
         // Values of 0 or below are raised to 1, and values above 100 are ignored. The percent is
         // mapped onto 0..255 and rounded up. For example, 50 gives 127.5, then 128, so
         // screenBrightness is 128/255 ≈ 0.502. At 1 it gives 3/255 ≈ 0.012.
@@ -1235,7 +1235,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setVideoScale(float x, float y) {
+    public void setVolumeLevels(float x, float y) {
 
     }
 

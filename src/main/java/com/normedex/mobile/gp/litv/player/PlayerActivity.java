@@ -971,7 +971,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setQualityState(boolean visible, int quality, boolean showControls) {
+    public void showVolumeBar(boolean visible, int quality, boolean showControls) {
         if (showControls) {
             videoView.hideControls();
         }
@@ -1170,7 +1170,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setBitrateMode(boolean isAuto, int bitrateMode) {
+    public void showVolumeBar(boolean isAuto, int bitrateMode) {
         videoView.hideControls();
         volumeSeekBar.setVisibility(isAuto ? View.VISIBLE : View.GONE);
         volumeSeekBar.setProgress(bitrateMode);
@@ -1250,7 +1250,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setErrorCode(int volume) {
+    public void setVolume(int volume) {
         VolumeController controller = new VolumeController(this);
         controller.setVolumePercent(volume);
     }
@@ -2074,7 +2074,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPlayerMode(int brightness) {
+    public void setBrightness(int brightness) {
         // Brightness is raised to at least 1 so the window is never set fully dark; values over
         // 100 are ignored.
         int wBrightness = Math.max(1, brightness);
@@ -2169,7 +2169,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setVideoScale(float leftVolume, float rightVolume) {
+    public void setVolumeLevels(float leftVolume, float rightVolume) {
         videoView.setVolumeLevels(leftVolume, rightVolume);
     }
 
@@ -2605,7 +2605,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showChapter(PlayerStatus status, String title, String value, String category) {
+    public void showEffect(PlayerStatus status, String title, String value, String category) {
         effectView.setTopText(title);
         effectView.setMiddleText(value);
         effectView.setBottomText(category);
@@ -2754,7 +2754,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setScreenOn(boolean enabled) {
+    public void setMuteIcon(boolean enabled) {
         mediaController.setMuteOrVolumeButton(enabled);
     }
 
