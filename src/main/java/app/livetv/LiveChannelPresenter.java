@@ -85,11 +85,11 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void initialize() {
-        view.setCastButtonVisible(false);
+        view.setReportDebugButtonVisible(false);
         // a VOD has no channel back-and-forth and no remote
-        view.applyPlayerFlags(true, isLive(), isLive(), true, true, true, true, true);
+        view.setToolbarButtonsVisible(true, isLive(), isLive(), true, true, true, true, true);
         // the controller's live mode (LIVE, no time bar) or VOD mode
-        view.setControlsLocked(isLive());
+        view.setLiveChannelMode(isLive());
     }
 
     @Override
@@ -269,7 +269,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
                 labels.add(0, VideoQuality.QUALITY_AUTO.getLabel());
                 qualityIndex = 0;
                 view.setCategories(labels);
-                view.showPopup(labels.get(0));
+                view.setQualityText(labels.get(0));
             }
         });
     }
@@ -783,7 +783,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         qualityIndex = index;
         String url = qualities.urlOf(qualities.bitrateOf(key));
         view.playVideo(url == null ? contentUrl : url, view.getCurrentPosition());
-        view.showPopup(key);
+        view.setQualityText(key);
         view.setOrientation(false, index);
     }
 

@@ -44,7 +44,7 @@ public interface PlayerView extends ListEventListener {
 
     boolean isInitialized();
 
-    void setVideoUrl(String videoUrl);
+    void showFakeM3u8Url(String url);
 
     void setCoverUrl(String posterUrl);
 
@@ -152,7 +152,7 @@ public interface PlayerView extends ListEventListener {
 
     void setPlaybackFlags(boolean hasPlaylist, boolean hasPrevious, boolean hasNext);
 
-    void setControlsLocked(boolean value);
+    void setLiveChannelMode(boolean enabled);
 
     void playCurrentContent();
 
@@ -160,7 +160,7 @@ public interface PlayerView extends ListEventListener {
 
     void showTitleInfo(String title, String contentId, String contentType, int watchTime, int id);
 
-    void showPopup(String text);
+    void setQualityText(String quality);
 
     void showSubtitleText(String text);
 
@@ -171,7 +171,7 @@ public interface PlayerView extends ListEventListener {
      */
     boolean isExoDecoder(int decoderType);
 
-    void setNextButtonEnabled(boolean enable);
+    void setControllerEnabled(boolean enabled);
 
     void setVideoVisible(boolean isPlaying);
 
@@ -187,7 +187,7 @@ public interface PlayerView extends ListEventListener {
 
     void seekTo(long duration);
 
-    void setSeekBarEnabled(boolean stateless);
+    void setAlwaysFullScreen(boolean isEnabled);
 
     void setTouchEnabled(boolean stateless);
 
@@ -199,7 +199,7 @@ public interface PlayerView extends ListEventListener {
 
     void setMuteIcon(boolean enabled);
 
-    void setPauseAdEnabled(boolean stateless);
+    void setDebugModeVisible(boolean debugMode);
 
     void showVolumeBar(boolean isAuto, int bitrateMode);
 
@@ -220,11 +220,11 @@ public interface PlayerView extends ListEventListener {
 
     void setPlayerListener(BtmBarItem item);
 
-    void setHdEnabled(boolean canShowHdToggle);
+    void setKeepControlsShown(boolean isChangeQuality);
 
     void showMessage(String message);
 
-    void setLoading(boolean visible);
+    void setSkipThemeTooltipVisible(boolean enabled);
 
     void showBadge(String badge);
 
@@ -234,7 +234,7 @@ public interface PlayerView extends ListEventListener {
 
     void showReplayButton();
 
-    void setSubtitleUrl(String url);
+    void showToolbarTitle(String contentType);
 
     long getCurrentPosition();
 
@@ -273,7 +273,7 @@ public interface PlayerView extends ListEventListener {
 
     void hidePauseBanner();
 
-    void applyPlayerFlags(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist);
+    void setToolbarButtonsVisible(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist);
 
     void showBrightnessBar(boolean visible, int brightness);
 
@@ -293,7 +293,7 @@ public interface PlayerView extends ListEventListener {
 
     void setBrightness(int brightness);
 
-    void setLocked(boolean isLocked);
+    void setNextEpisodeEnabled(boolean isLocked);
 
     void hideAdPanel();
 
@@ -316,7 +316,7 @@ public interface PlayerView extends ListEventListener {
 
     void setStreamInfo(String subtitle, String point, String title);
 
-    void showPauseScreenHide();
+    void hideFakeM3u8Url();
 
     void clearAds();
 
@@ -334,5 +334,5 @@ public interface PlayerView extends ListEventListener {
 
     void resetPausePosition();
 
-    void setCastButtonVisible(boolean visible);
+    void setReportDebugButtonVisible(boolean isVisibility);
 }

@@ -37,7 +37,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
                 if (assetId.equals(contentId) && !program.getFirstAssetUrl().isEmpty()) {
                     assetId = program.getFirstAssetUrl();
                 }
-                view.setSubtitleUrl(program.getTitle());
+                view.showToolbarTitle(program.getTitle());
                 showProgramInfo();
                 view.playContent(contentType, contentId);
             }

@@ -349,7 +349,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 if (view2.isPlaying()) {
                     view2.setPlayWhenReady(false);
                     if (!view2.isPlayerReady()) {
-                        view2.setSeekBarEnabled(false);
+                        view2.setAlwaysFullScreen(false);
                     }
                     view2.setRotationEnabled(true);
                     Log.error(TAG2, " traceAd onAdEvent Player.isPlaying is true , it mean no midroll ad use player");
@@ -358,7 +358,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                     Log.error(TAG2, " traceAd onAdEvent Player.isPlayerPause，resume player");
                     view2.setPlayWhenReady(false);
                     if (!view2.isPlayerReady()) {
-                        view2.setSeekBarEnabled(false);
+                        view2.setAlwaysFullScreen(false);
                     }
                     view2.setRotationEnabled(true);
                     view2.resumePlayback();
@@ -648,7 +648,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // Setting this flag makes the next startLiAds call play content without ads. The URLs are
         // then requested again using the stored content type and asset id.
         pendingReload = true;
-        view2.setSeekBarEnabled(false);
+        view2.setAlwaysFullScreen(false);
         showToast(contentType, assetId);
     }
 
@@ -1154,7 +1154,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         if (ad == null || ad.getData() == null || ad.getData().equals("")) {
             getAdManager().release();
             if (!view2.isPlayerReady()) {
-                view2.setSeekBarEnabled(false);
+                view2.setAlwaysFullScreen(false);
             }
             if (!view2.isAdShowing()) {
                 view2.setAdPaused(true);
@@ -1168,7 +1168,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // The ad is marked as played once its image is shown.
         getAdManager().markAdPlayed(ad);
 
-        view2.setSeekBarEnabled(true);
+        view2.setAlwaysFullScreen(true);
         boolean hasClickThrough = !StringUtils.isBlank(ad.getClickThrough());
         // This flag is true when the purchase URL is blank, which is the opposite sense of
         // hasClickThrough above.
@@ -1185,7 +1185,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // FB ads show the ad view with the ad button and every click flag off.
         if (ad.isFb()) {
             view2.hideLoading();
-            view2.setSeekBarEnabled(true);
+            view2.setAlwaysFullScreen(true);
             view2.setAdPaused(true);
             view2.setAdFlags(false, false, false);
             view2.showAdInfo(ad);
@@ -1208,7 +1208,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             boolean hasPurchaseUrl = StringUtils.isBlank(ad.getPurchaseUrl());
             view2.setAdFlags(true, hasClickThrough, hasPurchaseUrl);
         }
-        view2.setSeekBarEnabled(true);
+        view2.setAlwaysFullScreen(true);
         view2.playCurrentContent();
         view2.showAdInfo(ad);
         view2.setAdSource(adId, 0);
@@ -1245,7 +1245,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
         // The seek bar stays disabled until the player reports it is ready.
         if (!view2.isPlayerReady()) {
-            view2.setSeekBarEnabled(false);
+            view2.setAlwaysFullScreen(false);
         }
     }
 

@@ -823,7 +823,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setSeekBarEnabled(boolean isPaddingContent) {
+    public void setAlwaysFullScreen(boolean isPaddingContent) {
         alwaysFullScreen = isPaddingContent;
         videoView.setAlwaysFullScreenMode(isPaddingContent);
 
@@ -1260,12 +1260,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setCastButtonVisible(boolean enabled) {
+    public void setReportDebugButtonVisible(boolean enabled) {
 
     }
 
     @Override
-    public void setNextButtonEnabled(boolean enabled) {
+    public void setControllerEnabled(boolean enabled) {
         mediaController.setEnableNextEpisode(enabled);
     }
 

@@ -590,7 +590,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setCastButtonVisible(final boolean isVisibility) {
+    public void setReportDebugButtonVisible(final boolean isVisibility) {
         try {
             if (norviLiaButton == null) {
                 norviLiaButton = (Button) findViewById(R.id.report_debug_button);
@@ -618,7 +618,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
 
     @Override
-    public void setSeekBarEnabled(boolean isEnabled) {
+    public void setAlwaysFullScreen(boolean isEnabled) {
         this.alwaysFullScreen = isEnabled;
         videoView.setAlwaysFullScreenMode(isEnabled);
     }
@@ -634,7 +634,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setVideoUrl(String url) {
+    public void showFakeM3u8Url(String url) {
         fakeM3u8Display.setText("目前使用測試用的 m3u8 : " + url);
         fakeM3u8Display.setVisibility(View.VISIBLE);
     }
@@ -807,7 +807,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setSubtitleUrl(String contentType) {
+    public void showToolbarTitle(String contentType) {
         Log.d("PlayerChannelPresenterImpl", " showToolbarTitle ( " + contentType);
         toolBar.setContentTitle(contentType);
     }
@@ -1074,7 +1074,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void applyPlayerFlags(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist) {
+    public void setToolbarButtonsVisible(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist) {
         toolBar.setBtnLockVisible(timeShift);
         toolBar.setBtnBackAndForthVisible(multiPlayer);
         toolBar.setBtnRemoteVisible(advancePlayer);
@@ -2179,7 +2179,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setLocked(boolean isLocked) {
+    public void setNextEpisodeEnabled(boolean isLocked) {
         mediaController.setEnableNextEpisode(isLocked);
     }
 
@@ -2208,7 +2208,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setNextButtonEnabled(boolean enabled) {
+    public void setControllerEnabled(boolean enabled) {
         mediaController.setEnable(enabled);
     }
 
@@ -2304,7 +2304,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setControlsLocked(boolean enabled) {
+    public void setLiveChannelMode(boolean enabled) {
         mediaController.setLiveChannelMode(enabled);
     }
 
@@ -2330,7 +2330,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPauseAdEnabled(boolean debugMode) {
+    public void setDebugModeVisible(boolean debugMode) {
         toolBar.setBtnDebugModeVisible(debugMode);
     }
 
@@ -2365,7 +2365,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setLoading(boolean enabled) {
+    public void setSkipThemeTooltipVisible(boolean enabled) {
         toolBar.setPlayerSkipThemeTooltipsVisible(enabled);
     }
 
@@ -2486,7 +2486,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPauseScreenHide() {
+    public void hideFakeM3u8Url() {
         fakeM3u8Display.setText("");
         fakeM3u8Display.setVisibility(View.GONE);
     }
@@ -2744,7 +2744,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPopup(String quality) {
+    public void setQualityText(String quality) {
         toolBar.setChangeQuality(quality);
     }
 
@@ -2759,7 +2759,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setHdEnabled(boolean isChangeQuality) {
+    public void setKeepControlsShown(boolean isChangeQuality) {
         videoView.setFocusShowToolbarAndController(isChangeQuality);
     }
 
