@@ -268,7 +268,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
             public void onSuccess(ArrayList<String> labels, HashMap<String, String> urls) {
                 labels.add(0, VideoQuality.QUALITY_AUTO.getLabel());
                 qualityIndex = 0;
-                view.setCategories(labels);
+                view.setQualityList(labels);
                 view.setQualityText(labels.get(0));
             }
         });
@@ -484,7 +484,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showProgramInfo() {
-        view.showErrorDialog(true, contentId, contentType, "", -1);
+        view.showProgramInfo(true, contentId, contentType, "", -1);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onChannelRemoved(EpgLineupDTO channel) {
-        view.showSubtitleText(contentId);
+        view.showSelectedChannel(contentId);
     }
 
     private void switchTo(String id, String type) {
@@ -706,13 +706,13 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showQualitySetting() {
-        view.setOrientation(true, qualityIndex);
+        view.setQualityPanelVisible(true, qualityIndex);
     }
 
     @Override
     public void showAlbum() {
         // the channel list
-        view.showEpisodeList(categoryId, lineup, contentId);
+        view.showChannelList(categoryId, lineup, contentId);
     }
 
     @Override
@@ -753,12 +753,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showDecoderSetting() {
-        view.setPipEnabled(true);
+        view.setDecoderSettingVisible(true);
     }
 
     @Override
     public void showRatioSetting() {
-        view.setFullscreenEnabled(true);
+        view.setRatioSettingVisible(true);
     }
 
     @Override
@@ -784,7 +784,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         String url = qualities.urlOf(qualities.bitrateOf(key));
         view.playVideo(url == null ? contentUrl : url, view.getCurrentPosition());
         view.setQualityText(key);
-        view.setOrientation(false, index);
+        view.setQualityPanelVisible(false, index);
     }
 
     @Override
@@ -811,7 +811,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void closeSchedule() {
         fullScreen = !fullScreen;
-        view.setSubtitleEnabled(false);
+        view.setChannelScheduleVisible(false);
     }
 
     @Override

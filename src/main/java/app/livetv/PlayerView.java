@@ -42,23 +42,23 @@ public interface PlayerView extends ListEventListener {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    boolean isInitialized();
+    boolean isNumberControlVisible();
 
     void showFakeM3u8Url(String url);
 
     void setCoverUrl(String posterUrl);
 
-    void setCategories(ArrayList<String> values);
+    void setQualityList(ArrayList<String> categories);
 
     void showShareInfo(@NonNull String seriesId, String contentId, String title, String imageUrl);
 
     /**
-     * The list of labels and the map keyed by integer are passed side by side. Each map key groups
-     * the program items for one entry.
+     * The schedule of a playout channel: the dates, and the programs grouped by date (the map's
+     * keys); isEnabled lets a click on a program play it.
      */
-    void setPlaylist(ArrayList<String> items, LinkedHashMap<Integer, ArrayList<ProgramItem>> item, boolean isPayTv, int logicChannelType);
+    void showPlayoutSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList, boolean isEnabled, int scrollTo);
 
-    void setEpisodes(ArrayList<ProgramItem> items, boolean isPayTv, int logicChannelType);
+    void showVodChannelSchedule(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo);
 
     void showPlayInfo(String title, String playSources, String channelName, String trialInfo, String series, String key);
 
@@ -67,18 +67,19 @@ public interface PlayerView extends ListEventListener {
     void showEpisodeInfo(@NonNull String category, String title, String seriesId, String update);
 
     /**
-     * selectId names the season or episode to show as selected in the list.
+     * Lists the episodes under the title (event), the program's own one selected.
      */
-    void showSeasonList(String selectId, ProgramDetail program, ArrayList<EpisodeInfo> episode);
+    void showEpisodeTrailerList(String event, ProgramDetail playerVideoDetailDto, ArrayList<EpisodeInfo> contentDtoList);
 
     /**
-     * isVip and logicType change how the series info is presented for the channel type.
+     * Lists the seasons and episodes of the series under the title (previousContentId), as text
+     * rows when isListMode, else as pictures, the season seasonIndex selected.
      */
-    void showSeriesInfo(@NonNull String categoryId, ProgramDetail item, Series2 seriesVod, boolean isVip, int logicType);
+    void showSeriesEpisodes(@NonNull String previousContentId, ProgramDetail playerVideoDetailDto, Series2 episodeData, boolean isListMode, int seasonIndex);
 
     void showRecommendList(String title, ProgramDetail program, ArrayList<ProgramInfo> info);
 
-    void showEpisodeList(String categoryId, ArrayList<EpgLineupDTO> value, String selectId);
+    void showChannelList(String title, ArrayList<EpgLineupDTO> data, String contentId);
 
     void showAdList(ArrayList<AdObjectDTO> data);
 
@@ -116,9 +117,9 @@ public interface PlayerView extends ListEventListener {
      */
     void showPreRollAd(String containerId, String adTitle, String adKey, AdObjectDTO adUnitDTO);
 
-    void setPipEnabled(boolean value);
+    void setDecoderSettingVisible(boolean show);
 
-    void showPauseScreen();
+    void showVodGuide();
 
     void showSkipButton();
 
@@ -130,7 +131,7 @@ public interface PlayerView extends ListEventListener {
 
     void hideAd();
 
-    void showCompanionAd(String adTitle);
+    void selectChannel(String event);
 
     void showBannerAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
 
@@ -139,12 +140,12 @@ public interface PlayerView extends ListEventListener {
     void showPreviewAd(String containerId, String adAction, AdObjectDTO adUnitDTO);
 
     /**
-     * DefaultCallback chooses the dialog's default action. Its values are defined by the
-     * implementation.
+     * Shows (isPlaying) or hides the info panel: the title, episode, description and the icon of
+     * the rating code.
      */
-    void showErrorDialog(boolean isError, String dialogTitle, String message, String url, int DefaultCallback);
+    void showProgramInfo(boolean isPlaying, String title, String episode, String program, int ratingCode);
 
-    void setFullscreen(boolean isFullscreen);
+    void setInfoVisible(boolean isFullscreen);
 
     void showPlayNext();
 
@@ -162,9 +163,9 @@ public interface PlayerView extends ListEventListener {
 
     void setQualityText(String quality);
 
-    void showSubtitleText(String text);
+    void showSelectedChannel(String title);
 
-    void hideSubtitle();
+    void showChannelGuide();
 
     /**
      * Whether the decoder type is the Exo player's (4).
@@ -177,11 +178,11 @@ public interface PlayerView extends ListEventListener {
 
     void setDecoder(int position);
 
-    void setSubtitleEnabled(boolean enable);
+    void setChannelScheduleVisible(boolean show);
 
-    void setSubtitleTracks(ArrayList<String> titles, LinkedHashMap<Integer, ArrayList<ProgramItem>> playlists);
+    void showChannelSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList);
 
-    void setMiniPlayer(boolean enable);
+    void setVodListVisible(boolean enabled);
 
     void showAdTag(String title, String subtitle, boolean isVod);
 
@@ -189,7 +190,7 @@ public interface PlayerView extends ListEventListener {
 
     void setAlwaysFullScreen(boolean isEnabled);
 
-    void setTouchEnabled(boolean stateless);
+    void setChannelListVisible(boolean show);
 
     /**
      * playerCategory tells the implementation which kind of player the buffered position belongs
@@ -203,16 +204,16 @@ public interface PlayerView extends ListEventListener {
 
     void showVolumeBar(boolean isAuto, int bitrateMode);
 
-    void setLiveMode(boolean stateless);
+    void setScheduleEmptyMessageVisible(boolean enabled);
 
     /**
-     * value goes with isVertical, and its meaning is set by the implementation.
+     * Shows the quality panel with the quality at that index selected, or hides it.
      */
-    void setOrientation(boolean isVertical, int value);
+    void setQualityPanelVisible(boolean show, int quality);
 
     void setVolumeLevels(float leftVolume, float rightVolume);
 
-    void setFullscreenEnabled(boolean enabled);
+    void setRatioSettingVisible(boolean show);
 
     void showVolumeBar(boolean visible, int quality, boolean showControls);
 
@@ -226,7 +227,7 @@ public interface PlayerView extends ListEventListener {
 
     void setSkipThemeTooltipVisible(boolean enabled);
 
-    void showBadge(String badge);
+    void showChannelToast(String name);
 
     void pausePlayback();
 
@@ -297,14 +298,14 @@ public interface PlayerView extends ListEventListener {
 
     void hideAdPanel();
 
-    void hideBottomOverlay();
+    void clearChannelNumber();
 
-    void setOnlyVisible(boolean isVisible);
+    void setLogoVisible(boolean isVisible);
 
 
     void showToast(String title);
 
-    void setTitle2(String title);
+    void setChannelScheduleTitle(String title);
 
     void hideQualityPanel();
 

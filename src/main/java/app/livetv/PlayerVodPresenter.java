@@ -61,7 +61,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
             return;
         }
         int rating = program.getRating() == null ? -1 : program.getRating().getAge();
-        view.showErrorDialog(true, program.getTitle(), program.getEpisodeName(), program.getDescription(), rating);
+        view.showProgramInfo(true, program.getTitle(), program.getEpisodeName(), program.getDescription(), rating);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
             public void onSuccess(SeriesTreeResponse data) {
                 Series2 series = data == null ? null : data.getData();
                 if (series != null && series.getSeasons() != null) {
-                    view.showSeriesInfo(program.getTitle(), program, series, true, 0);
+                    view.showSeriesEpisodes(program.getTitle(), program, series, true, 0);
                 }
             }
 

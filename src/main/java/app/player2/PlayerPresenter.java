@@ -868,7 +868,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             dialogMessage = campaign.getErrorMessage();
         }
         view2.resetState();
-        view2.showErrorDialog(true, message, subtitle, dialogMessage, -1);
+        view2.showProgramInfo(true, message, subtitle, dialogMessage, -1);
     }
 
     @Override

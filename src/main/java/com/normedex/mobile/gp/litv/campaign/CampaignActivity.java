@@ -803,7 +803,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showErrorDialog(boolean visible, String top, String middle, String bottom, int font) {
+    public void showProgramInfo(boolean visible, String top, String middle, String bottom, int font) {
         infoView.setVisibility(visible ? View.VISIBLE : View.GONE);
         infoView.setTitle(top);
         infoView.setSubtitle(middle);
@@ -1007,7 +1007,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showCompanionAd(String s) {
+    public void selectChannel(String s) {
 
     }
 
@@ -1112,7 +1112,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showBadge(String s) {
+    public void showChannelToast(String s) {
 
     }
 
@@ -1128,7 +1128,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPauseScreen() {
+    public void showVodGuide() {
 
     }
 
@@ -1240,22 +1240,22 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setSubtitleEnabled(boolean enabled) {
+    public void setChannelScheduleVisible(boolean enabled) {
 
     }
 
     @Override
-    public void setFullscreen(boolean fullscreen) {
+    public void setInfoVisible(boolean fullscreen) {
 
     }
 
     @Override
-    public void setLiveMode(boolean liveMode) {
+    public void setScheduleEmptyMessageVisible(boolean liveMode) {
 
     }
 
     @Override
-    public void setTouchEnabled(boolean enabled) {
+    public void setChannelListVisible(boolean enabled) {
 
     }
 
@@ -1471,12 +1471,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setCategories(ArrayList<String> categories) {
+    public void setQualityList(ArrayList<String> categories) {
 
     }
 
     @Override
-    public void setSubtitleTracks(ArrayList<String> locales, LinkedHashMap<Integer, ArrayList<ProgramItem>> tracks) {
+    public void showChannelSchedule(ArrayList<String> locales, LinkedHashMap<Integer, ArrayList<ProgramItem>> tracks) {
 
     }
 
@@ -1486,12 +1486,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setMiniPlayer(boolean mode) {
+    public void setVodListVisible(boolean mode) {
 
     }
 
     @Override
-    public void setOrientation(boolean landscape, int angle) {
+    public void setQualityPanelVisible(boolean landscape, int angle) {
 
     }
 

@@ -444,7 +444,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setSubtitleEnabled(boolean show) {
+    public void setChannelScheduleVisible(boolean show) {
         channelScheduleView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             channelScheduleView.setBtnExitClickListener(new View.OnClickListener() {
@@ -489,7 +489,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showErrorDialog(boolean isPlaying, String title, String episode, String program, int ratingCode) {
+    public void showProgramInfo(boolean isPlaying, String title, String episode, String program, int ratingCode) {
         infoView.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
         infoView.setTitle(title);
         infoView.setSubtitle(episode);
@@ -663,13 +663,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideSubtitle() {
+    public void showChannelGuide() {
         navigationGuideView.setVisibility(View.VISIBLE);
         navigationGuideView.showChannelGuide();
     }
 
     @Override
-    public void showEpisodeList(String title, ArrayList<EpgLineupDTO> data, String contentId) {
+    public void showChannelList(String title, ArrayList<EpgLineupDTO> data, String contentId) {
         channelListView.setVisibility(View.VISIBLE);
         channelListView.setPlayerChannelListTitle(title);
         channelListView.setChannelData(data);
@@ -700,7 +700,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPipEnabled(boolean show) {
+    public void setDecoderSettingVisible(boolean show) {
         hideAllPanelsWithResult();
         decoderSettingView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
@@ -994,7 +994,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setFullscreenEnabled(boolean show) {
+    public void setRatioSettingVisible(boolean show) {
         hideAllPanelsWithResult();
         ratioSettingView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
@@ -1199,7 +1199,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setSubtitleTracks(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList) {
+    public void showChannelSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList) {
         channelScheduleView.setChannelHeaderDateData(dateList);
         channelScheduleView.showSchedule(programList, "channel", -1, false);
         channelScheduleView.setPinnedHeaderListViewOnItemClickListener(null);
@@ -1322,7 +1322,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPauseScreen() {
+    public void showVodGuide() {
         navigationGuideView.setVisibility(View.VISIBLE);
         navigationGuideView.showVodGuide();
     }
@@ -1339,7 +1339,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showSubtitleText(String title) {
+    public void showSelectedChannel(String title) {
         if (channelListView != null && channelListView.getVisibility() == View.VISIBLE) {
             channelListView.setSelectChannelId(title);
             channelListView.scrollByOffset(0);
@@ -1402,7 +1402,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setEpisodes(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo) {
+    public void showVodChannelSchedule(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo) {
         Log.i(TAG, "showAlbumForVodChannelSchedule size = " + data.size());
         channelScheduleView.showItemList(data, isEnabled);
         channelScheduleView.setOnItemClickListener(new ScheduleAdapter2.ScheduleItemListener() {
@@ -2090,7 +2090,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showSeriesInfo(String previousContentId, ProgramDetail playerVideoDetailDto, Series2 episodeData, boolean isListMode, int seasonIndex) {
+    public void showSeriesEpisodes(String previousContentId, ProgramDetail playerVideoDetailDto, Series2 episodeData, boolean isListMode, int seasonIndex) {
         int currentSeasonIndex = 0;
         int currentEpisodeIndex = 0;
         // If the content id is not found, both indexes stay 0 and the list scrolls to the first
@@ -2174,7 +2174,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setFullscreen(boolean isFullscreen) {
+    public void setInfoVisible(boolean isFullscreen) {
         infoView.setVisibility(isFullscreen ? View.VISIBLE : View.GONE);
     }
 
@@ -2198,12 +2198,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setLiveMode(boolean enabled) {
+    public void setScheduleEmptyMessageVisible(boolean enabled) {
         channelScheduleView.setEmptyMessageVisible(enabled);
     }
 
     @Override
-    public void setTouchEnabled(boolean show) {
+    public void setChannelListVisible(boolean show) {
         channelListView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -2278,12 +2278,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideBottomOverlay() {
+    public void clearChannelNumber() {
         numberControlView.clearNumber();
     }
 
     @Override
-    public void setOnlyVisible(boolean isVisible) {
+    public void setLogoVisible(boolean isVisible) {
         liadLogoView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -2320,7 +2320,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setChannelScheduleTitle(String title) {
         channelScheduleView.setPlayerChannelScheduleTitle(title);
     }
 
@@ -2335,7 +2335,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isNumberControlVisible() {
         return numberControlView.getVisibility() == View.VISIBLE;
     }
 
@@ -2355,7 +2355,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setMiniPlayer(boolean enabled) {
+    public void setVodListVisible(boolean enabled) {
         VodListView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
@@ -2370,7 +2370,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showCompanionAd(String event) {
+    public void selectChannel(String event) {
         channelListView.selectChannel(event);
     }
 
@@ -2426,7 +2426,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPlaylist(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList, boolean isEnabled, int scrollTo) {
+    public void showPlayoutSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList, boolean isEnabled, int scrollTo) {
         channelScheduleView.setChannelHeaderDateData(dateList);
         channelScheduleView.showSchedule(programList, "playout-channel", scrollTo, isEnabled);
         channelScheduleView.setPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.OnPinnedHeaderClickListener() {
@@ -2492,7 +2492,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showSeasonList(String event, ProgramDetail playerVideoDetailDto, ArrayList<EpisodeInfo> contentDtoList) {
+    public void showEpisodeTrailerList(String event, ProgramDetail playerVideoDetailDto, ArrayList<EpisodeInfo> contentDtoList) {
         int currentPosition = 0;
         for (int i = 0; i < contentDtoList.size(); i++) {
             if (playerVideoDetailDto.getContentId().equals(contentDtoList.get(i).getContentId())) {
@@ -2570,7 +2570,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setCategories(ArrayList<String> categories) {
+    public void setQualityList(ArrayList<String> categories) {
         changeQualityView.setTextList(categories);
     }
 
@@ -2580,7 +2580,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setOrientation(boolean show, int quality) {
+    public void setQualityPanelVisible(boolean show, int quality) {
         Log.e(TAG, " onSelectDecoder vu showVideoChangeQuality ( " + quality + " )");
         changeQualityView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
@@ -2651,7 +2651,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showBadge(String name) {
+    public void showChannelToast(String name) {
         channelToast.setText(name);
         channelToast.setVisibility(View.VISIBLE);
         toastHandler.removeCallbacks(hideChannelToastRunnable);
