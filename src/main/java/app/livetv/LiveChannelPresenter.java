@@ -233,7 +233,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         getMacroReplacer().setCdnCode(contentId);
         getMacroReplacer().setAssetId(assetId);
         getMacroReplacer().setContentId(contentId);
-        ViewGroup container = view.getContainerView();
+        ViewGroup container = view.getAdContainer();
         getAdManager().startAds(isLive(), contentId, 9999, liAds, container, playerControl, adListener);
     }
 
@@ -248,7 +248,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     private void playContentUrl(String url, long position) {
         showingImageAd = false;
-        view.setPlayWhenReady(false);
+        view.setAdContainerVisible(false);
         view.playVideo(url, position);
         listQualities(url);
     }
@@ -301,17 +301,17 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         public void onAdReady(int adType, String url, AdObjectDTO ad) {
             Log.info(TAG, " onAdReady " + adType + " " + url + " " + ad);
             view.hideControls();
-            view.setPlayWhenReady(true);
-            view.showPauseAd(ad);
+            view.setAdContainerVisible(true);
+            view.setAdContainerAd(ad);
             boolean hasClickThrough = !StringUtils.isBlank(ad.getClickThrough());
             if (ad.isMediaTypeImage()) {
                 showingImageAd = true;
                 view.stopPlayback();
-                view.setPlaybackFlags(true, hasClickThrough, true);
+                view.setAdButtonsVisible(true, hasClickThrough, true);
                 getAdManager().markAdPlayed(ad);
             } else if (!ad.isIMA()) {
                 showingImageAd = false;
-                view.setPlaybackFlags(true, hasClickThrough, false);
+                view.setAdButtonsVisible(true, hasClickThrough, false);
                 view.setVideoPathAndStart(url, 0);
             }
         }
@@ -339,7 +339,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
             }
             if (adType == 3) {
                 // the post-roll follows the end of the program: playback ends there
-                view.setPlayWhenReady(false);
+                view.setAdContainerVisible(false);
                 view.stopPlayback();
                 return;
             }
@@ -459,7 +459,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onGoToPurchaseClick() {
-        view.showMemberDialog(false, "", false);
+        view.showPurchaseNotice(false, "", false);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
                 pauseAd = getAdManager().getNextAd();
             }
             if (pauseAd != null) {
-                view.showOverlayAd(pauseAd);
+                view.showPauseBanner(pauseAd);
             }
         } else {
             view.hidePauseBanner();
@@ -816,7 +816,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onNextEpisodeClick() {
-        view.showPlayNext();
+        view.reportFriendlyObstructions();
     }
 
     @Override

@@ -40,7 +40,7 @@ public interface PlayerView extends ListEventListener {
      */
     void setPlayerSource(BtmBarItem melleFenItem, String source);
 
-    void setPlayWhenReady(boolean playWhenReady);
+    void setAdContainerVisible(boolean visible);
 
     boolean isNumberControlVisible();
 
@@ -123,11 +123,11 @@ public interface PlayerView extends ListEventListener {
 
     void showSkipButton();
 
-    void showPostRollAd(AdObjectDTO adUnitDTO);
+    void fillPauseBanner(AdObjectDTO adObject);
 
     void showMidRollAd(String containerId, String adTitle, AdObjectDTO adUnitDTO);
 
-    void showPauseAd(AdObjectDTO adUnitDTO);
+    void setAdContainerAd(AdObjectDTO adObject);
 
     void hideAd();
 
@@ -135,7 +135,7 @@ public interface PlayerView extends ListEventListener {
 
     void showBannerAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
 
-    void showOverlayAd(AdObjectDTO adUnitDTO);
+    void showPauseBanner(AdObjectDTO adObject);
 
     void showPreviewAd(String containerId, String adAction, AdObjectDTO adUnitDTO);
 
@@ -147,11 +147,11 @@ public interface PlayerView extends ListEventListener {
 
     void setInfoVisible(boolean isFullscreen);
 
-    void showPlayNext();
+    void reportFriendlyObstructions();
 
     void hideError();
 
-    void setPlaybackFlags(boolean hasPlaylist, boolean hasPrevious, boolean hasNext);
+    void setAdButtonsVisible(boolean show, boolean isVip, boolean hasImage);
 
     void setLiveChannelMode(boolean enabled);
 
@@ -219,7 +219,7 @@ public interface PlayerView extends ListEventListener {
 
     boolean isVideoPaused();
 
-    void setPlayerListener(BtmBarItem item);
+    void showMelleFenBanner(BtmBarItem melleFenItem);
 
     void setKeepControlsShown(boolean isChangeQuality);
 
@@ -247,16 +247,16 @@ public interface PlayerView extends ListEventListener {
 
     boolean isExoDecoderSelected();
 
-    boolean isCasting();
+    boolean isPurchaseNoticeVisible();
 
     void resetPlayer();
 
     void hideMelleFenBanner();
 
     /**
-     * Exposes the root container so callers can attach overlays such as ads.
+     * The ad container, where the ad engine puts its ad views.
      */
-    ViewGroup getContainerView();
+    ViewGroup getAdContainer();
 
     void releaseVideo(boolean hideVideoView);
 
@@ -270,7 +270,7 @@ public interface PlayerView extends ListEventListener {
 
     void logPauseBannerClick(String message, String ovpCategory, AdObjectDTO adObject);
 
-    void showMemberDialog(boolean isShow, String msg, boolean isVIP);
+    void showPurchaseNotice(boolean isShow, String msg, boolean isVIP);
 
     void hidePauseBanner();
 

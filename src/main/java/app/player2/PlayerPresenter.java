@@ -288,7 +288,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         view2.playCurrentContent();
         resetAdParams();
         getAdManager().pause();
-        view2.setPlayWhenReady(false);
+        view2.setAdContainerVisible(false);
         if (requestManager == null) {
             requestManager = new RequestManagerImpl();
         }
@@ -347,7 +347,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 // reaches resumeContent. Only a stopped player takes the given position, unless
                 // that position is -1.
                 if (view2.isPlaying()) {
-                    view2.setPlayWhenReady(false);
+                    view2.setAdContainerVisible(false);
                     if (!view2.isPlayerReady()) {
                         view2.setAlwaysFullScreen(false);
                     }
@@ -356,7 +356,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                     return;
                 } else if (view2.isPlayerPaused()) {
                     Log.error(TAG2, " traceAd onAdEvent Player.isPlayerPause，resume player");
-                    view2.setPlayWhenReady(false);
+                    view2.setAdContainerVisible(false);
                     if (!view2.isPlayerReady()) {
                         view2.setAlwaysFullScreen(false);
                     }
@@ -446,7 +446,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             view2.setAdButtonVisible(false);
             view2.playCurrentContent();
             view2.setAdFlags(false, false, false);
-            view2.setPlayWhenReady(false);
+            view2.setAdContainerVisible(false);
             view2.setRotationEnabled(false);
             view2.setNextEnabled(true);
 
@@ -495,9 +495,9 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // vod-channel and playout-channel content use the asset id as the ad slot id. All other
         // content types use the channel name.
         String slotID = contentType.equals("vod-channel") || contentType.equals("playout-channel") ? assetId : channelName;
-        ViewGroup overlayContainer = view2.getContainerView();
+        ViewGroup overlayContainer = view2.getAdContainer();
         // Content is held before the ads start, so the ad flow decides when content begins.
-        view2.setPlayWhenReady(false);
+        view2.setAdContainerVisible(false);
         // The macro values must be set before startAds so that ad requests carry the current CDN
         // code and channel key. They are reset to empty strings again in openPage.
         getMacroReplacer().setCdnCode(getChannelName());
@@ -1174,7 +1174,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // hasClickThrough above.
         boolean hasPurchaseUrl = StringUtils.isBlank(ad.getPurchaseUrl());
         view2.setAdFlags(true, hasClickThrough, hasPurchaseUrl);
-        view2.setPlayWhenReady(true);
+        view2.setAdContainerVisible(true);
         view2.setRotationEnabled(false);
         view2.showAdView();
     }
@@ -1189,7 +1189,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             view2.setAdPaused(true);
             view2.setAdFlags(false, false, false);
             view2.showAdInfo(ad);
-            view2.setPlayWhenReady(true);
+            view2.setAdContainerVisible(true);
             view2.setRotationEnabled(false);
             view2.showAdView();
             view2.setAdButtonVisible(true);
@@ -1216,15 +1216,15 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
         // Type-0 ads are loaded without auto-play; all other types start playing at once.
         if (adType == 0) {
-            view2.setPlayWhenReady(false);
+            view2.setAdContainerVisible(false);
         } else {
-            view2.setPlayWhenReady(true);
+            view2.setAdContainerVisible(true);
         }
     }
 
     private void resumeContent() {
         // Playback is held until playWithBitrate hands a new URL to the view.
-        view2.setPlayWhenReady(false);
+        view2.setAdContainerVisible(false);
         String url = getAdManager().getAdId();
         long currentPosition = getAdManager().getDuration();
         // A value of zero or less means there is no position to return to, so playback restarts

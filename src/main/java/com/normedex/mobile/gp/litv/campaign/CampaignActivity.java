@@ -851,10 +851,10 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setPlayWhenReady(boolean isPlaying) {
+    public void setAdContainerVisible(boolean isPlaying) {
         // While casting, the ad container stays hidden and has no listener, so no ad callbacks
         // reach the presenter.
-        if (isCasting()) {
+        if (isPurchaseNoticeVisible()) {
             adContainer.setVisibility(View.GONE);
             adContainer.setAdContainerListener(null);
             return;
@@ -903,7 +903,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setPlaybackFlags(boolean isBlockBtnSkip, boolean isBlockBtnMore, boolean isBlockNoAdText) {
+    public void setAdButtonsVisible(boolean isBlockBtnSkip, boolean isBlockBtnMore, boolean isBlockNoAdText) {
         adContainer.setBtnSkipVisible(isBlockBtnSkip);
         adContainer.setBtnMoreVisible(isBlockBtnMore);
         adContainer.setNoAdTextVisible(!isBlockNoAdText);
@@ -1085,8 +1085,8 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPauseAd(AdObjectDTO adObjectDTO) {
-        if (isCasting()) {
+    public void setAdContainerAd(AdObjectDTO adObjectDTO) {
+        if (isPurchaseNoticeVisible()) {
             return;
         }
         adContainer.setAdObject(adObjectDTO);
@@ -1454,7 +1454,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPlayNext() {
+    public void reportFriendlyObstructions() {
         if (presenter != null) {
             presenter.setOverlayViews(brightnessSeekBar, volumeSeekBar, effectView);
         }
@@ -1584,7 +1584,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public boolean isCasting() {
+    public boolean isPurchaseNoticeVisible() {
         return false;
     }
 

@@ -499,7 +499,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
 
     @Override
-    public void setPlayerListener(BtmBarItem melleFenItem) {
+    public void showMelleFenBanner(BtmBarItem melleFenItem) {
         if (melleFenItem == null) {
             return;
         }
@@ -564,7 +564,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isCasting() {
+    public boolean isPurchaseNoticeVisible() {
         return purchaseNavigationView != null && purchaseNavigationView.getVisibility() == View.VISIBLE;
     }
 
@@ -907,7 +907,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showMemberDialog(boolean isShow, String msg, boolean isVIP) {
+    public void showPurchaseNotice(boolean isShow, String msg, boolean isVIP) {
         purchaseNavigationView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         purchaseNavigationView.setBtnGotoPurchaseVisible(isVIP);
         purchaseNavigationView.setMessage(msg);
@@ -1086,9 +1086,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPauseAd(AdObjectDTO adObject) {
+    public void setAdContainerAd(AdObjectDTO adObject) {
         // No pause ad while the purchase notice is showing.
-        if (isCasting()) {
+        if (isPurchaseNoticeVisible()) {
             return;
         }
 
@@ -1127,7 +1127,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     private boolean doNotGetBookmark = false;
 
     @Override
-    public void showOverlayAd(AdObjectDTO adObject) {
+    public void showPauseBanner(AdObjectDTO adObject) {
         // Hides the controls before the banner appears.
         hideControls();
         pauseBannerView.setPlayerStatus(true);
@@ -1273,9 +1273,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPlayWhenReady(boolean visible) {
+    public void setAdContainerVisible(boolean visible) {
         // While the purchase notice is showing, the ad container stays hidden with no listener.
-        if (isCasting()) {
+        if (isPurchaseNoticeVisible()) {
             adContainerView.setVisibility(View.GONE);
             adContainerView.setAdContainerListener(null);
             return;
@@ -1328,7 +1328,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPlaybackFlags(boolean show, boolean isVip, boolean hasImage) {
+    public void setAdButtonsVisible(boolean show, boolean isVip, boolean hasImage) {
         Log.e(TAG, " changeAdContainerLayoutVisible ( " + show + ", " + isVip + ", " + hasImage + ")");
         if (show) {
             adContainerView.clearSkipText();
@@ -1347,7 +1347,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPostRollAd(AdObjectDTO adObject) {
+    public void fillPauseBanner(AdObjectDTO adObject) {
         // Fills the banner only while it is in paused state.
         if (!pauseBannerView.isPlayerPaused()) {
             Log.e(TAG, " fillPauseBanner fail , isPauseStatus is false");
@@ -2315,7 +2315,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public ViewGroup getContainerView() {
+    public ViewGroup getAdContainer() {
         return this.adContainerView;
     }
 
@@ -2517,7 +2517,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPlayNext() {
+    public void reportFriendlyObstructions() {
         if (presenter != null) {
             ViewObstruction[] obstruction = adContainerView.getAllOverlayInfo();
             presenter.addFriendlyObstructions(obstruction);
