@@ -200,7 +200,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     /** Loading the content failed: the loading view goes and the error shows on the player. */
     protected void showLoadError(String code, String message) {
         view.onLoadEnd();
-        view.showAdTag(code, message, true);
+        view.showErrorAlert(code, message, true);
     }
 
     // ---- ad breaks ---------------------------------------------------------------------------
@@ -516,7 +516,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
             getAdManager().hideAd();
             return;
         }
-        view.showAdTag("ERR0x0005519", "媒體播放錯誤" + String.format("%d,%d", what, extra), true);
+        view.showErrorAlert("ERR0x0005519", "媒體播放錯誤" + String.format("%d,%d", what, extra), true);
     }
 
     @Override
@@ -794,7 +794,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void closePlayer() {
-        view.showSkipButton();
+        view.exitPage();
     }
 
     @Override
@@ -826,7 +826,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onSleepDialogConfirm() {
-        view.clearAds();
+        view.showFourHoursSleepDialog();
     }
 
     @Override
@@ -841,7 +841,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onUsePromoLinkClick() {
-        view.showPosterImage();
+        view.showUsePromoDialog();
     }
 
     @Override

@@ -31,7 +31,7 @@ import epg.EpgLineupDTO;
 @Deprecated
 public interface PlayerView extends ListEventListener {
 
-    void release();
+    void startLogin();
 
     void handleIntent(Intent intent);
 
@@ -46,7 +46,7 @@ public interface PlayerView extends ListEventListener {
 
     void showFakeM3u8Url(String url);
 
-    void setCoverUrl(String posterUrl);
+    void showPurchaseRequiredError(String message);
 
     void setQualityList(ArrayList<String> categories);
 
@@ -87,13 +87,12 @@ public interface PlayerView extends ListEventListener {
 
     void hideAndReleaseVideo();
 
-    void hideProgress();
+    void showHighQualityWarning();
 
     /**
-     * Resume, start, seek and last position values are all longs, presumably in the player's time
-     * unit.
+     * Asks whether to go on from the bookmark (seconds) or to start again.
      */
-    void setResumePosition(String seriesId, long time);
+    void showBookmarkDialog(String contentId, long seconds);
 
     void playVideo(String url, long position);
 
@@ -121,7 +120,7 @@ public interface PlayerView extends ListEventListener {
 
     void showVodGuide();
 
-    void showSkipButton();
+    void exitPage();
 
     void fillPauseBanner(AdObjectDTO adObject);
 
@@ -129,7 +128,7 @@ public interface PlayerView extends ListEventListener {
 
     void setAdContainerAd(AdObjectDTO adObject);
 
-    void hideAd();
+    void showLoggedInElsewhereDialog();
 
     void selectChannel(String event);
 
@@ -184,7 +183,7 @@ public interface PlayerView extends ListEventListener {
 
     void setVodListVisible(boolean enabled);
 
-    void showAdTag(String title, String subtitle, boolean isVod);
+    void showErrorAlert(String errorCode, String message, boolean isFinishing);
 
     void seekTo(long duration);
 
@@ -266,7 +265,7 @@ public interface PlayerView extends ListEventListener {
 
     void startPlayback();
 
-    void showPosterImage();
+    void showUsePromoDialog();
 
     void logPauseBannerClick(String message, String ovpCategory, AdObjectDTO adObject);
 
@@ -303,7 +302,7 @@ public interface PlayerView extends ListEventListener {
     void setLogoVisible(boolean isVisible);
 
 
-    void showToast(String title);
+    void showUnplayableError(String title);
 
     void setChannelScheduleTitle(String title);
 
@@ -311,7 +310,7 @@ public interface PlayerView extends ListEventListener {
 
     void hideControls();
 
-    void showSnackbar(String name, String template);
+    void showErrorAlert(String name, String template);
 
     void showAdByKey(String event, String title);
 
@@ -319,7 +318,7 @@ public interface PlayerView extends ListEventListener {
 
     void hideFakeM3u8Url();
 
-    void clearAds();
+    void showFourHoursSleepDialog();
 
     void showDebugLog(String log);
 

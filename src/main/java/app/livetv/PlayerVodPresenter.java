@@ -108,12 +108,12 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
 
             @Override
             public void onFail(ApiError error) {
-                view.showToast(error.getMessage());
+                view.showUnplayableError(error.getMessage());
             }
 
             @Override
             public void onHttpError(int code, String message) {
-                view.showToast(NETWORK_ERROR);
+                view.showUnplayableError(NETWORK_ERROR);
             }
         });
     }

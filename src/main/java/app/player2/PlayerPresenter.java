@@ -139,7 +139,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             // of the server message.
             reportError(String.valueOf(httpCode));
             view2.hideLoading();
-            view2.showSnackbar(httpCode + "", "網路異常，請確認網路連線後再試，謝謝！");
+            view2.showErrorAlert(httpCode + "", "網路異常，請確認網路連線後再試，謝謝！");
         }
 
         @Override
@@ -169,7 +169,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             reportError(String.valueOf(httpCode));
             view2.hideLoading();
             // On the authenticated request, the server's own message is shown in the snackbar.
-            view2.showSnackbar(String.valueOf(httpCode), message);
+            view2.showErrorAlert(String.valueOf(httpCode), message);
         }
 
         @Override
@@ -198,13 +198,13 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // message.
         switch (action.getServerCode()) {
             case SERVER_42000087:
-                view2.showToast(action.getMessage());
+                view2.showUnplayableError(action.getMessage());
                 break;
             case SERVER_42000076:
                 view2.showCover(action.getMessage());
                 break;
             default:
-                view2.showSnackbar(error.getCode(), error.getMessage());
+                view2.showErrorAlert(error.getCode(), error.getMessage());
         }
     }
 
@@ -734,7 +734,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 Log.debug(TAG2, "MEDIA_ERROR_NETWORK_UNAVAILABLE, it's ijkMediaPlayer network issue error");
                 errorCode = from;
                 String alertMsg = "網路異常，請確認網路連線後再試，謝謝！" + String.format("(%d,%d)", loginMode, errorCode);
-                view2.showSnackbar("ERR0x0005519", alertMsg);
+                view2.showErrorAlert("ERR0x0005519", alertMsg);
                 return;
         }
 

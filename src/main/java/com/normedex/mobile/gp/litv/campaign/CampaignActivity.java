@@ -915,7 +915,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPosterImage() {
+    public void showUsePromoDialog() {
         if (!isFinishing()) {
 
             AlertDialog alert = new AlertDialog.Builder(CampaignActivity.this).
@@ -931,7 +931,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showSnackbar(String code, String msg) {
+    public void showErrorAlert(String code, String msg) {
         if (!isFinishing()) {
 
             String title = "Error Code:" + code;
@@ -971,11 +971,11 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showAdTag(String code, String msg, boolean hasOtherBtn) {
+    public void showErrorAlert(String code, String msg, boolean hasOtherBtn) {
         // Without a second button, or for codes 81/82, this falls back to the single-button
-        // dialogs of showSnackbar. Otherwise it offers a retry button as well as a close button.
+        // dialogs of showErrorAlert. Otherwise it offers a retry button as well as a close button.
         if (!hasOtherBtn || String.valueOf(81).equals(code) || String.valueOf(82).equals(code)) {
-            showSnackbar(code, msg);
+            showErrorAlert(code, msg);
             return;
         }
         String title = "Error Code:" + code;
@@ -1012,7 +1012,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void hideProgress() {
+    public void showHighQualityWarning() {
 
     }
 
@@ -1041,7 +1041,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void hideAd() {
+    public void showLoggedInElsewhereDialog() {
 
     }
 
@@ -1620,7 +1620,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
     @Override
     public void showServerError87(String code) {
-        showSnackbar(code, getResources().getString(R.string.error_server_42000087));
+        showErrorAlert(code, getResources().getString(R.string.error_server_42000087));
     }
 
     @Override
@@ -1840,7 +1840,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
     @Override
     public void showServerError76(String code) {
-        showSnackbar(code, getResources().getString(R.string.error_server_42000076));
+        showErrorAlert(code, getResources().getString(R.string.error_server_42000076));
     }
 
     @Override

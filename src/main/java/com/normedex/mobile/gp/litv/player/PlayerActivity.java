@@ -759,7 +759,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPosterImage() {
+    public void showUsePromoDialog() {
         // Fragment dialogs cannot be shown after onSaveInstanceState; saveStatePending is set
         // there and cleared in onStart.
         if (!saveStatePending) {
@@ -868,11 +868,11 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showAdTag(String errorCode, String message, boolean isFinishing) {
-        // Codes 81 and 82, and any error that is not fatal, go to showSnackbar, which offers only
-        // restart or close with no retry.
+    public void showErrorAlert(String errorCode, String message, boolean isFinishing) {
+        // Codes 81 and 82, and any error that is not fatal, go to the two-argument showErrorAlert,
+        // which offers only restart or close with no retry.
         if (!isFinishing || String.valueOf(81).equals(errorCode) || String.valueOf(82).equals(errorCode)) {
-            showSnackbar(errorCode, message);
+            showErrorAlert(errorCode, message);
             return;
         }
         // Marks playback as blocked until the user picks retry; onStart and onResume return early
@@ -935,7 +935,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setResumePosition(String contentId, long seconds) {
+    public void showBookmarkDialog(String contentId, long seconds) {
         if (!saveStatePending) {
             confirmDialog = BookmarkDialog.newInstance(contentId, seconds)
                     .setRestartListener(new ButtonClickListener() {
@@ -1098,14 +1098,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideAd() {
+    public void showLoggedInElsewhereDialog() {
         if (!saveStatePending) {
             DefaultDialog dialog = DefaultDialog
                     .newInstance("系統提醒您", "因您目前已登入其他裝置播放影片，系統將自動關閉此裝置影片之播放。", "確認", "")
                     .setPositiveListener(new ButtonClickListener() {
                         @Override
                         public void onButtonClick(DialogFragment dialog, View v) {
-                            showSkipButton();
+                            exitPage();
                         }
                     });
             dialog.setCancelable(false);
@@ -1392,7 +1392,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideProgress() {
+    public void showHighQualityWarning() {
         DefaultDialog.newInstance(getResources().getString(R.string.hqw_remind_title), getResources().getString(R.string.hqw_warn_msg), "", getResources().getString(R.string.button_i_know)).setCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1849,7 +1849,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             return;
         }
         // Reached only when the intent has no content type; no presenter is created in that case.
-        showSnackbar("ERR0x0005528", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)5550-0100");
+        showErrorAlert("ERR0x0005528", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)5550-0100");
     }
 
     @Override
@@ -2213,7 +2213,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void release() {
+    public void startLogin() {
         navigate(new LoginUriChain());
     }
 
@@ -2299,8 +2299,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showToast(String title) {
-        showSnackbar(title, getResources().getString(R.string.error_server_42000087));
+    public void showUnplayableError(String title) {
+        showErrorAlert(title, getResources().getString(R.string.error_server_42000087));
     }
 
     @Override
@@ -2345,7 +2345,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showSkipButton() {
+    public void exitPage() {
         // While the presenter reports paused, the activity is not closed.
         if (presenter.isPaused()) {
             return;
@@ -2375,7 +2375,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showSnackbar(String name, String template) {
+    public void showErrorAlert(String name, String template) {
         // Any error shown here blocks lifecycle-driven resume until something clears the flag.
         playbackBlocked = true;
         if (!isFinishing()) {
@@ -2618,7 +2618,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void clearAds() {
+    public void showFourHoursSleepDialog() {
         // Set while the dialog is open so losing focus does not pause for reload at the same time.
         endDialogShown = true;
         FourHoursSleepDialog dialog = FourHoursSleepDialog.newInstance()
@@ -2634,7 +2634,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 .setExitListener(new ButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment dialog, View v) {
-                        showSkipButton();
+                        exitPage();
                     }
                 })
                 .setCountdownFinishListener(new FourHoursSleepDialog.CountdownFinishListener() {
@@ -2764,8 +2764,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setCoverUrl(String message) {
-        showSnackbar(message, getResources().getString(R.string.error_server_42000076));
+    public void showPurchaseRequiredError(String message) {
+        showErrorAlert(message, getResources().getString(R.string.error_server_42000076));
     }
 
     @Override
@@ -3021,7 +3021,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         public void onReceive(Context context, Intent intent) {
             // Cancelling login closes the player unless it is paused.
             if (intent.getAction().equals("com.normedex.action.LOGIN_CANCEL")) {//登录窗口取消
-                showSkipButton();
+                exitPage();
             } else if (intent.getAction().equals("com.normedex.action.LOGIN_SUCCESS")) {//登录成功
                 if (presenter != null) {
                     presenter.onLoginSuccess();
@@ -3436,9 +3436,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             // With a connection, the error dialog offers a retry; without one, only the close
             // dialog is shown.
             if (isNetworkConnected()) {
-                showAdTag("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！", true);
+                showErrorAlert("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！", true);
             } else {
-                showSnackbar("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！");
+                showErrorAlert("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！");
             }
         }
     };
