@@ -846,7 +846,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void onMelleFenClick(BtmBarItem item) {
-        view.setPlayerSource(item, contentType);
+        view.logMelleFenClick(item, contentType);
     }
 
     @Override

@@ -36,9 +36,9 @@ public interface PlayerView extends ListEventListener {
     void handleIntent(Intent intent);
 
     /**
-     * Sets which bottom bar item and source string the player plays from.
+     * Logs a click on the MelleFen banner's item, with the content type, to Firebase.
      */
-    void setPlayerSource(BtmBarItem melleFenItem, String source);
+    void logMelleFenClick(BtmBarItem melleFenItem, String contentType);
 
     void setAdContainerVisible(boolean visible);
 
@@ -50,7 +50,7 @@ public interface PlayerView extends ListEventListener {
 
     void setQualityList(ArrayList<String> categories);
 
-    void showShareInfo(@NonNull String seriesId, String contentId, String title, String imageUrl);
+    void logPlayCardImpression(@NonNull String title, String contentType, String contentId, String assetType);
 
     /**
      * The schedule of a playout channel: the dates, and the programs grouped by date (the map's
@@ -60,11 +60,11 @@ public interface PlayerView extends ListEventListener {
 
     void showVodChannelSchedule(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo);
 
-    void showPlayInfo(String title, String playSources, String channelName, String trialInfo, String series, String key);
+    void logVodImpression(String title, String playSources, String channelName, String trialInfo, String series, String key);
 
-    void showSummary(@NonNull String title1, String title2, String present, String direction, String sub, String imageUrl);
+    void logChannelImpression(@NonNull String title, String value, String present, String direction, String sub, String imageUrl);
 
-    void showEpisodeInfo(@NonNull String category, String title, String seriesId, String update);
+    void logPlayCardClick(@NonNull String title, String contentType, String contentId, String episode);
 
     /**
      * Lists the episodes under the title (event), the program's own one selected.
@@ -104,17 +104,16 @@ public interface PlayerView extends ListEventListener {
 
     String getDecoderName(int decoderType);
 
-    void setChannelInfo(String channelName, String channelId);
+    void logPlayCardPromotionImpression(String title, String subtitle);
 
     void setVolume(int volume);
 
-    void setUserInfo(String mid, String token);
+    void logEvent(String event, String contentType);
 
     /**
-     * The ad methods each take the ad unit object along with display fields such as title, key,
-     * action or container id, depending on the ad format.
+     * Logs a click on the VIP skip button to Firebase, the ad's title taken from the ad object.
      */
-    void showPreRollAd(String containerId, String adTitle, String adKey, AdObjectDTO adUnitDTO);
+    void logVipSkipClick(String message, String adTitle, String contentType, AdObjectDTO adObject);
 
     void setDecoderSettingVisible(boolean show);
 
@@ -124,7 +123,7 @@ public interface PlayerView extends ListEventListener {
 
     void fillPauseBanner(AdObjectDTO adObject);
 
-    void showMidRollAd(String containerId, String adTitle, AdObjectDTO adUnitDTO);
+    void logPauseBannerPromotionImpression(String value, String title, AdObjectDTO adObject);
 
     void setAdContainerAd(AdObjectDTO adObject);
 
@@ -132,11 +131,11 @@ public interface PlayerView extends ListEventListener {
 
     void selectChannel(String event);
 
-    void showBannerAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
+    void logPauseBannerPromotionClick(String value, String title, AdObjectDTO adObject);
 
     void showPauseBanner(AdObjectDTO adObject);
 
-    void showPreviewAd(String containerId, String adAction, AdObjectDTO adUnitDTO);
+    void logPlayerLogoClick(String message, String ovpCategory, AdObjectDTO adObject);
 
     /**
      * Shows (isPlaying) or hides the info panel: the title, episode, description and the icon of
@@ -158,7 +157,7 @@ public interface PlayerView extends ListEventListener {
 
     void stopPlayback();
 
-    void showTitleInfo(String title, String contentId, String contentType, int watchTime, int id);
+    void logVideoEvent(String title, String contentId, String contentType, int watchTime, int id);
 
     void setQualityText(String quality);
 
@@ -192,10 +191,9 @@ public interface PlayerView extends ListEventListener {
     void setChannelListVisible(boolean show);
 
     /**
-     * playerCategory tells the implementation which kind of player the buffered position belongs
-     * to.
+     * Reports to comScore that an ad plays, with its duration and content length.
      */
-    void setBufferedPosition(long bufferedPosition, int playerCategory);
+    void sendAdPlayTag(long duration, int contentLength);
 
     void setMuteIcon(boolean enabled);
 
@@ -248,7 +246,7 @@ public interface PlayerView extends ListEventListener {
 
     boolean isPurchaseNoticeVisible();
 
-    void resetPlayer();
+    void logChannelTrialPageView();
 
     void hideMelleFenBanner();
 
@@ -295,7 +293,7 @@ public interface PlayerView extends ListEventListener {
 
     void setNextEpisodeEnabled(boolean isLocked);
 
-    void hideAdPanel();
+    void logChannelTrialActivated();
 
     void clearChannelNumber();
 
@@ -312,9 +310,9 @@ public interface PlayerView extends ListEventListener {
 
     void showErrorAlert(String name, String template);
 
-    void showAdByKey(String event, String title);
+    void logPlayCardPromotionClick(String event, String title);
 
-    void setStreamInfo(String subtitle, String point, String title);
+    void logSelectContent(String subtitle, String point, String title);
 
     void hideFakeM3u8Url();
 

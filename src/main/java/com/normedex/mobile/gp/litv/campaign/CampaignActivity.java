@@ -792,7 +792,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPreRollAd(String title, String uid, String type, AdObjectDTO adObjectDTO) {
+    public void logVipSkipClick(String title, String uid, String type, AdObjectDTO adObjectDTO) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", uid);
@@ -812,7 +812,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showTitleInfo(String title, String uid, String type, int lastPos, int duration) {
+    public void logVideoEvent(String title, String uid, String type, int lastPos, int duration) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", uid);
@@ -835,7 +835,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showEpisodeInfo(String title, String contentType, String contentId, String channel) {
+    public void logPlayCardClick(String title, String contentType, String contentId, String channel) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", contentId);
@@ -1075,7 +1075,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setPlayerSource(MelleFenItem melleFenItem, String player) {
+    public void logMelleFenClick(MelleFenItem melleFenItem, String player) {
         Bundle bundle = new Bundle();
         bundle.putString("source", "player");
         bundle.putString("content_type", player);
@@ -1117,7 +1117,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showShareInfo(String title, String contentType, String contentId, String venderId) {
+    public void logPlayCardImpression(String title, String contentType, String contentId, String venderId) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", contentId);
@@ -1133,7 +1133,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setBufferedPosition(long position, int duration) {
+    public void sendAdPlayTag(long position, int duration) {
         // Negative positions are clamped to 0 before the ad metadata is built.
         if (position < 0) {
             position = 0;
@@ -1209,7 +1209,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setUserInfo(String contentId, String contentType) {
+    public void logEvent(String contentId, String contentType) {
         Bundle bundle = new Bundle();
         bundle.putString("content_type", contentType);
         FirebaseAnalytics.getInstance(this).logEvent(contentId, bundle);
@@ -1425,7 +1425,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPreviewAd(String contentId, String contentType, AdObjectDTO adObjectDTO) {
+    public void logPlayerLogoClick(String contentId, String contentType, AdObjectDTO adObjectDTO) {
         Bundle bundle = new Bundle();
         bundle.putString("title", contentId);
         bundle.putString("content_type", contentType);
@@ -1435,12 +1435,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showMidRollAd(String s, String s1, AdObjectDTO adObjectDTO) {
+    public void logPauseBannerPromotionImpression(String s, String s1, AdObjectDTO adObjectDTO) {
 
     }
 
     @Override
-    public void setStreamInfo(String videoId, String title, String channelId) {
+    public void logSelectContent(String videoId, String title, String channelId) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, videoId);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, title);

@@ -461,7 +461,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPreRollAd(String message, String adTitle, String contentType, AdObjectDTO adObject) {
+    public void logVipSkipClick(String message, String adTitle, String contentType, AdObjectDTO adObject) {
         Log.i(TAG, " send firebase MKT_event VIPskip_click (" + message + ", " + adTitle + ", " + contentType + ", " + adObject + ")");
         Bundle args = new Bundle();
         args.putString("title", message);
@@ -551,7 +551,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showTitleInfo(String title, String contentId, String contentType, int watchTime, int id) {
+    public void logVideoEvent(String title, String contentId, String contentType, int watchTime, int id) {
         Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("content_id", contentId);
@@ -640,7 +640,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showEpisodeInfo(String title, String contentType, String contentId, String episode) {
+    public void logPlayCardClick(String title, String contentType, String contentId, String episode) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("content_id", contentId);
@@ -813,7 +813,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setChannelInfo(String title, String subtitle) {
+    public void logPlayCardPromotionImpression(String title, String subtitle) {
         // Google tagging
         GoogleTracker.getInstance().sendPromotionImpression(subtitle, "PlayCard", title, "", "promotion", "impression", "PlayCard", false);
     }
@@ -844,7 +844,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPreviewAd(String message, String ovpCategory, AdObjectDTO adObject) {
+    public void logPlayerLogoClick(String message, String ovpCategory, AdObjectDTO adObject) {
         Bundle args = new Bundle();
         args.putString("title", message);
         args.putString("content_type", ovpCategory);
@@ -1181,7 +1181,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showShareInfo(String title, String contentType, String contentId, String assetType) {
+    public void logPlayCardImpression(String title, String contentType, String contentId, String assetType) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("content_id", contentId);
@@ -1194,7 +1194,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showBannerAd(String value, String title, AdObjectDTO adObject) {
+    public void logPauseBannerPromotionClick(String value, String title, AdObjectDTO adObject) {
         GoogleTracker.getInstance().sendPromotionClick(adObject.getData(), title + "_PauseBN", adObject.getTitle(), "", "promotion", "click", title + "_PauseBN");
     }
 
@@ -1207,7 +1207,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setBufferedPosition(long duration, int contentLength) {
+    public void sendAdPlayTag(long duration, int contentLength) {
         // Negative ad durations are sent as 0.
         if (duration < 0) {
             duration = 0;
@@ -1245,7 +1245,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showMidRollAd(String value, String title, AdObjectDTO adObject) {
+    public void logPauseBannerPromotionImpression(String value, String title, AdObjectDTO adObject) {
         GoogleTracker.getInstance().sendPromotionImpression(adObject.getData(), title + "_PauseBN", adObject.getTitle(), "", "promotion", "impression", title + "_PauseBN", false);
     }
 
@@ -1256,7 +1256,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setUserInfo(String event, String contentType) {
+    public void logEvent(String event, String contentType) {
         Bundle params = new Bundle();
         params.putString("content_type", contentType);
 
@@ -2184,7 +2184,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideAdPanel() {
+    public void logChannelTrialActivated() {
         // Google tagging
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LitvApplication.getInstance());
         mFirebaseAnalytics.logEvent("ChannelTrial_activated", null);
@@ -2218,7 +2218,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void resetPlayer() {
+    public void logChannelTrialPageView() {
         // Google tagging
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LitvApplication.getInstance());
         mFirebaseAnalytics.logEvent("ChannelTrial_pageview", null);
@@ -2309,7 +2309,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPlayInfo(String title, String playSources, String channelName, String trialInfo, String series, String key) {
+    public void logVodImpression(String title, String playSources, String channelName, String trialInfo, String series, String key) {
         // Google tagging
         GoogleTracker.getInstance().sendEvent("vod-impression", key, title + "|" + playSources + "|" + channelName + "|" + trialInfo + "|" + series);
     }
@@ -2408,12 +2408,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showAdByKey(String event, String title) {
+    public void logPlayCardPromotionClick(String event, String title) {
         GoogleTracker.getInstance().sendPromotionClick(title, "PlayCard", event, "", "promotion", "click", "PlayCard");
     }
 
     @Override
-    public void setPlayerSource(BtmBarItem melleFenItem, String contentType) {
+    public void logMelleFenClick(BtmBarItem melleFenItem, String contentType) {
         Bundle params = new Bundle();
         params.putString("source", "player");
         params.putString("content_type", contentType);
@@ -2444,7 +2444,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setStreamInfo(String subtitle, String point, String title) {
+    public void logSelectContent(String subtitle, String point, String title) {
         // Google tagging
         Bundle params = new Bundle();
         params.putString("item_id", subtitle);
@@ -3444,7 +3444,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     };
 
     @Override
-    public void showSummary(String title, String value, String present, String direction, String sub, String imageUrl) {
+    public void logChannelImpression(String title, String value, String present, String direction, String sub, String imageUrl) {
         // Google tagging
         GoogleTracker.getInstance().sendEvent("channel-impression", imageUrl, title + "|" + value + "|" + present + "|" + direction + "|" + sub);
     }
