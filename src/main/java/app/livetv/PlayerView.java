@@ -77,11 +77,11 @@ public interface PlayerView extends ListEventListener {
      */
     void showSeriesEpisodes(@NonNull String previousContentId, ProgramDetail playerVideoDetailDto, Series2 episodeData, boolean isListMode, int seasonIndex);
 
-    void showRecommendList(String title, ProgramDetail program, ArrayList<ProgramInfo> info);
+    void showRecommendList(String title, ProgramDetail playerVideoDetailDto, ArrayList<ProgramInfo> contentDtoList);
 
     void showChannelList(String title, ArrayList<EpgLineupDTO> data, String contentId);
 
-    void showAdList(ArrayList<AdObjectDTO> data);
+    void showAdList(ArrayList<AdObjectDTO> adObjectList);
 
     Context getVuContext();
 
