@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -46,8 +47,8 @@ public class BookmarkDialog extends SafeDialogFragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         window.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         int width = displayMetrics.widthPixels / 2;
-        // Width is half the real screen width; -2 is WRAP_CONTENT for the height.
-        window.setLayout(width, -2);
+        // Width is half the real screen width.
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void startCountDown() {
@@ -126,16 +127,16 @@ public class BookmarkDialog extends SafeDialogFragment {
             return String.format(FORMAT_PLAIN[FORMAT_PLAIN.length - 1], duration);
         } else {
             String time = "";
-            boolean flag = true;
+            boolean firstUnit = true;
 
             for (int i = 0; i < UNIT_MILLIS.length; ++i) {
                 // Example: 3725000 ms gives "1時 02分 05秒".
-                int n = (int) (duration / (long) UNIT_MILLIS[i]);
-                duration %= (long) UNIT_MILLIS[i];
+                int n = (int) (duration / UNIT_MILLIS[i]);
+                duration %= UNIT_MILLIS[i];
                 if (n > 0 || i == UNIT_MILLIS.length - 1) {
-                    if (flag) {
+                    if (firstUnit) {
                         time = time + String.format(FORMAT_PLAIN[i], n);
-                        flag = false;
+                        firstUnit = false;
                     } else {
                         time = time + String.format(FORMAT_PADDED[i], n);
                     }

@@ -46,7 +46,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
     private static final String TAG = "d";
     private final IabPurchaseView view;
-    private boolean hasSubscription;
+    private boolean isLoggedIn;
     private PackageInfoApi packageInfoApi;
     private ArrayList<PackageGroup> subscribedProducts;
     private String accountId;
@@ -56,8 +56,8 @@ public class IabPurchasePresenter implements PurchaseView {
     private String productId;
 
     /**
-     * This is set by showPendingOrder before the purchase flow starts and read back in
-     * showPurchaseData. If showPurchaseData runs first, the record carries 0.
+     * This is set by launchPurchase before the purchase flow starts and read back in
+     * postPurchase. If postPurchase runs first, the record carries 0.
      */
     private long microsPrice;
 
@@ -189,7 +189,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         Gson gson = new Gson();
         String jsonPurchaseData = gson.toJson(params);
-        SettingManager.getInstance().putString2(params.getProductId(), jsonPurchaseData);
+        SettingManager.getInstance().putString(params.getProductId(), jsonPurchaseData);
     }
 
     private void showError() {
@@ -269,7 +269,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showOrderResult(final PurchaseRecord params, final String productName) {
+    public void rebindPurchase(final PurchaseRecord params, final String productName) {
         if (params == null) {
             return;
         }
@@ -306,15 +306,15 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void dismissLoading() {
+    public void retry() {
         view.setLoadingVisible(true);
-        view.showContent();
+        view.hideError();
         onResume();
     }
 
     @Override
-    public void showLoading() {
-        view.setVip(hasSubscription);
+    public void loadPackages() {
+        view.setLoggedIn(isLoggedIn);
         accountId = AccountManager.getInstance().getAccountId();
         token = AccountManager.getInstance().getToken();
         Log.info(TAG, "accountId : " + accountId + " , token : ***");
@@ -369,7 +369,7 @@ public class IabPurchasePresenter implements PurchaseView {
                 // If no group offers a subscription, the default error is shown instead of
                 // querying the store.
                 if (subscribedProductIds.size() != 0) {
-                    view.queryPurchases(subscribedProductIds);
+                    view.queryProducts(subscribedProductIds);
                 } else {
                     errorMessage = view.getDefaultError();
                     showError();
@@ -379,14 +379,14 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showConsumedOrder(PackageGroup packageGroup, long microsPrice) {
+    public void remindPurchase(PackageGroup packageGroup, long microsPrice) {
         productName = packageGroup.getTitle();
         sendReport("main.huaweiIap.remindPurchase", createReportDto(packageGroup.getGroupId()));
 
-        if (hasSubscription) {
+        if (isLoggedIn) {
             view.showRemindDialog(packageGroup, microsPrice);
         } else {
-            view.showEmptyState();
+            view.openLogin();
         }
     }
 
@@ -400,14 +400,14 @@ public class IabPurchasePresenter implements PurchaseView {
     @Override
     public void onResume() {
         view.clearState();
-        hasSubscription = AccountManager.getInstance().isLoggedIn();
+        isLoggedIn = AccountManager.getInstance().isLoggedIn();
         packageInfoApi = ServiceFactory.createPackageInfoApi();
         view.setLoadingVisible(true);
-        view.showPurchaseUi();
+        view.checkEnvReady();
     }
 
     @Override
-    public void showPendingOrder(PackageGroup packageGroup, long microsPrice) {
+    public void launchPurchase(PackageGroup packageGroup, long microsPrice) {
         this.microsPrice = microsPrice;
         List<String> productIds = new ArrayList<>();
         final ArrayList<PackageItem> packageItems = packageGroup.getPackages();
@@ -439,7 +439,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showPurchaseData(final InAppPurchaseData purchaseData, String productId) {
+    public void postPurchase(final InAppPurchaseData purchaseData, String productId) {
         Log.info(TAG, "開始Post AcgIabPurchaseApi productId :  " + productId + " , packageName : " + view.getPackageName() + " , microsPrice : " + microsPrice);
         this.productName = purchaseData.getProductName();
         final PurchaseRecord params = PurchaseRecord.newBuilder()
@@ -464,7 +464,7 @@ public class IabPurchasePresenter implements PurchaseView {
         String jsonPurchaseData = gson.toJson(params);
         Log.info(TAG, "儲存的 JSON : " + jsonPurchaseData);
         HuaweiIabPurchaseClient iabPurchaseClient = new HuaweiIabPurchaseClient();
-        // Unlike showOrderResult, a failed request here also reports the ApiError code as the
+        // Unlike rebindPurchase, a failed request here also reports the ApiError code as the
         // response event.
         iabPurchaseClient.requestPurchase(accountId, token, params, new ResultListener<IabPurchaseResult, ApiError>() {
             @Override
@@ -496,7 +496,7 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void showPurchaseResult(PurchaseResultInfo purchaseResultInfo) {
+    public void reportPurchaseResult(PurchaseResultInfo purchaseResultInfo) {
         if (purchaseResultInfo == null) {
             return;
         }
@@ -513,14 +513,14 @@ public class IabPurchasePresenter implements PurchaseView {
         }
     }
     @Override
-    public void showRetry() {
-        errorMessage = view.getRetryMessage();
+    public void showHmsNotLoggedIn() {
+        errorMessage = view.getHmsNotLoggedInMessage();
         view.showMessageDialog(errorMessage);
     }
 
     @Override
-    public void showContent() {
-        errorMessage = view.getNoSubscriptionMessage();
+    public void showPaymentFailed() {
+        errorMessage = view.getPaymentFailedMessage();
         view.showMessage(errorMessage);
     }
 
@@ -553,7 +553,7 @@ public class IabPurchasePresenter implements PurchaseView {
 
         if (purchasableProducts.size() != 0) {
             Log.info(TAG, "showView");
-            view.showContent();
+            view.hideError();
             view.showProductView();
             view.showPurchasableProducts(purchasableProducts, productInfoList);
         } else {
@@ -564,36 +564,36 @@ public class IabPurchasePresenter implements PurchaseView {
     }
 
     @Override
-    public void refreshPurchases() {
-        view.finishActivity();
+    public void queryOwnedPurchases() {
+        view.queryOwnedPurchases();
     }
 
     @Override
-    public void clearProducts() {
+    public void reload() {
         onResume();
     }
 
     @Override
-    public void showEmptyState() {
+    public void clearState() {
         view.clearState();
     }
 
     @Override
-    public void hideContent() {
-        view.closeDialog();
+    public void close() {
+        view.closeScreen();
     }
 
     @Override
-    public void showProductId(String productId) {
-        view.navigateTo(productId);
+    public void openHelp(String url) {
+        view.navigateTo(url);
     }
 
     /**
-     * The message is passed on as a navigation target, not displayed.
+     * The contract page opens like the help and privacy pages.
      */
     @Override
-    public void showMessage(String message) {
-        view.navigateTo(message);
+    public void openContract(String url) {
+        view.navigateTo(url);
     }
     @Override
     public void navigateTo(String url) {

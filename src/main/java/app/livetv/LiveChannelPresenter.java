@@ -85,11 +85,11 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void initialize() {
-        view.setCastButtonVisible(false);
+        view.setReportDebugButtonVisible(false);
         // a VOD has no channel back-and-forth and no remote
-        view.applyPlayerFlags(true, isLive(), isLive(), true, true, true, true, true);
+        view.setToolbarButtonsVisible(true, isLive(), isLive(), true, true, true, true, true);
         // the controller's live mode (LIVE, no time bar) or VOD mode
-        view.setControlsLocked(isLive());
+        view.setLiveChannelMode(isLive());
     }
 
     @Override
@@ -157,12 +157,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setStreamInfo(String contentType, String contentId) {
+    public void loadChannelStream(String contentType, String contentId) {
         requestUrls(contentType, contentId, "channel", 0L);
     }
 
     @Override
-    public void setSubtitleUrl(String contentType, String contentId, boolean doNotGetBookmark) {
+    public void loadVodStream(String contentType, String contentId, boolean doNotGetBookmark) {
         requestUrls(contentType, contentId, contentType, doNotGetBookmark || focusTime < 0 ? 0L : focusTime);
     }
 
@@ -200,7 +200,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     /** Loading the content failed: the loading view goes and the error shows on the player. */
     protected void showLoadError(String code, String message) {
         view.onLoadEnd();
-        view.showAdTag(code, message, true);
+        view.showErrorAlert(code, message, true);
     }
 
     // ---- ad breaks ---------------------------------------------------------------------------
@@ -233,7 +233,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         getMacroReplacer().setCdnCode(contentId);
         getMacroReplacer().setAssetId(assetId);
         getMacroReplacer().setContentId(contentId);
-        ViewGroup container = view.getContainerView();
+        ViewGroup container = view.getAdContainer();
         getAdManager().startAds(isLive(), contentId, 9999, liAds, container, playerControl, adListener);
     }
 
@@ -248,8 +248,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     private void playContentUrl(String url, long position) {
         showingImageAd = false;
-        view.setPlayWhenReady(false);
-        view.setSeekTarget(url, position);
+        view.setAdContainerVisible(false);
+        view.playVideo(url, position);
         listQualities(url);
     }
 
@@ -268,8 +268,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
             public void onSuccess(ArrayList<String> labels, HashMap<String, String> urls) {
                 labels.add(0, VideoQuality.QUALITY_AUTO.getLabel());
                 qualityIndex = 0;
-                view.setCategories(labels);
-                view.showPopup(labels.get(0));
+                view.setQualityList(labels);
+                view.setQualityText(labels.get(0));
             }
         });
     }
@@ -300,19 +300,19 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
         @Override
         public void onAdReady(int adType, String url, AdObjectDTO ad) {
             Log.info(TAG, " onAdReady " + adType + " " + url + " " + ad);
-            view.stopPlayback();
-            view.setPlayWhenReady(true);
-            view.showPauseAd(ad);
+            view.hideControls();
+            view.setAdContainerVisible(true);
+            view.setAdContainerAd(ad);
             boolean hasClickThrough = !StringUtils.isBlank(ad.getClickThrough());
             if (ad.isMediaTypeImage()) {
                 showingImageAd = true;
-                view.showNextEpisode();
-                view.setPlaybackFlags(true, hasClickThrough, true);
+                view.stopPlayback();
+                view.setAdButtonsVisible(true, hasClickThrough, true);
                 getAdManager().markAdPlayed(ad);
             } else if (!ad.isIMA()) {
                 showingImageAd = false;
-                view.setPlaybackFlags(true, hasClickThrough, false);
-                view.setLastPosition(url, 0);
+                view.setAdButtonsVisible(true, hasClickThrough, false);
+                view.setVideoPathAndStart(url, 0);
             }
         }
 
@@ -339,8 +339,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
             }
             if (adType == 3) {
                 // the post-roll follows the end of the program: playback ends there
-                view.setPlayWhenReady(false);
-                view.showNextEpisode();
+                view.setAdContainerVisible(false);
+                view.stopPlayback();
                 return;
             }
             resumeContent();
@@ -350,17 +350,17 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     private final MediaPlayerControl playerControl = new MediaPlayerControl() {
         @Override
         public void start() {
-            view.onPlaybackEnded();
+            view.startPlayback();
         }
 
         @Override
         public void pause() {
-            view.hideTopBar();
+            view.pausePlayback();
         }
 
         @Override
         public void stop() {
-            view.showNextEpisode();
+            view.stopPlayback();
         }
 
         @Override
@@ -386,12 +386,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     /** A view-based (image) ad holds the player. */
     @Override
-    public boolean isLocked() {
+    public boolean isPlayingImageAd() {
         return showingImageAd && isPlayingAd();
     }
 
     @Override
-    public void setAdData(AdObjectDTO adObjectDTO) {
+    public void onImageAdComplete(AdObjectDTO adObjectDTO) {
         // the ad container is done with its ad: an image's time is over (or it failed to load)
         if (adObjectDTO != null && !adObjectDTO.isMediaTypeVideo() && isPlayingAd()) {
             showingImageAd = false;
@@ -406,14 +406,14 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void seekTo(long milliseconds) {
+    public void onPositionChanged(long milliseconds) {
         if (!isPlayingAd()) {
             getAdManager().setPosition(milliseconds);
         }
     }
 
     @Override
-    public void setAdCover(AdObjectDTO adObjectDTO) {
+    public void skipAd(AdObjectDTO adObjectDTO) {
         // skip
         if (isPlayingAd()) {
             getAdManager().reset();
@@ -421,7 +421,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void showAdEnd(AdObjectDTO adObjectDTO) {
+    public void onAdMoreClick(AdObjectDTO adObjectDTO) {
         // more: the ad's click-through
         if (adObjectDTO != null && !StringUtils.isBlank(adObjectDTO.getClickThrough())) {
             getAdManager().playAd(adObjectDTO);
@@ -429,51 +429,51 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void playAd(LogoPosition position, AdObjectDTO adContent) {
+    public void onLogoClick(LogoPosition position, AdObjectDTO adContent) {
         getAdManager().bindAd(adContent);
         view.logLogoClick(position.getCode(), contentId, adContent);
     }
 
     @Override
-    public void setAdInfo(AdObjectDTO adInfo) {
+    public void onPauseBannerShown(AdObjectDTO adInfo) {
         view.logLogoImpression("PauseBN", contentId, adInfo);
     }
 
     @Override
-    public void showAd(AdObjectDTO adContent) {
+    public void onPauseBannerClick(AdObjectDTO adContent) {
         view.logPauseBannerClick(contentId, contentType, adContent);
     }
 
     @Override
-    public void setCover(String errorCode, String message) {
+    public void onPauseBannerError(String errorCode, String message) {
         Log.error(TAG, " pause banner error " + errorCode + " " + message);
         view.hidePauseBanner();
     }
 
     @Override
-    public void setStartPosition(ViewObstruction... views) {
+    public void addFriendlyObstructions(ViewObstruction... views) {
         for (ViewObstruction obstruction : views) {
             getAdManager().setAdViewListener(obstruction);
         }
     }
 
     @Override
-    public void onAdClick() {
-        view.showMemberDialog(false, "", false);
+    public void onGoToPurchaseClick() {
+        view.showPurchaseNotice(false, "", false);
     }
 
     @Override
-    public void onAdFinished() {
+    public void onScreenOn() {
         // screen on again
         if (!isPlayingAd() && !paused) {
-            view.onPlaybackEnded();
+            view.startPlayback();
         }
     }
 
     // ---- playback ----------------------------------------------------------------------------
 
     @Override
-    public void setPlayOnLoad() {
+    public void onPrepared() {
         view.onLoadEnd();
         // the player is prepared: the ad engine reports the ad and restarts the mid-roll tracking
         getAdManager().updatePosition(view.getCurrentPosition());
@@ -483,8 +483,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void pausePlayback() {
-        view.showErrorDialog(true, contentId, contentType, "", -1);
+    public void showProgramInfo() {
+        view.showProgramInfo(true, contentId, contentType, "", -1);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setMute(boolean pausedNow) {
+    public void setPaused(boolean pausedNow) {
         // play/pause button: the pause banner shows on pause
         paused = pausedNow;
         if (paused && !isPlayingAd()) {
@@ -503,7 +503,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
                 pauseAd = getAdManager().getNextAd();
             }
             if (pauseAd != null) {
-                view.showOverlayAd(pauseAd);
+                view.showPauseBanner(pauseAd);
             }
         } else {
             view.hidePauseBanner();
@@ -511,12 +511,12 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setTimeDisplay(int playMode, int what, int extra) {
+    public void onPlayerError(int playMode, int what, int extra) {
         if (isPlayingAd()) {
             getAdManager().hideAd();
             return;
         }
-        view.showAdTag("ERR0x0005519", "媒體播放錯誤" + String.format("%d,%d", what, extra), true);
+        view.showErrorAlert("ERR0x0005519", "媒體播放錯誤" + String.format("%d,%d", what, extra), true);
     }
 
     @Override
@@ -532,47 +532,47 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setCurrentEpisode(int decoder) {
+    public void setDecoder(int decoder) {
         SettingManager.getInstance().setPlayerDecoder(decoder);
-        view.setPlaybackSpeed(decoder);
+        view.setDecoder(decoder);
     }
 
     @Override
-    public void setDuration(long position) {
+    public void seekTo(long position) {
         if (!isPlayingAd()) {
-            view.setDuration(position);
+            view.seekTo(position);
         }
     }
 
     @Override
-    public void setBitrate(int delta, long targetPosition) {
-        view.showChapter(delta < 0 ? player.control.PlayerStatus.STATUS_BACKWARD : player.control.PlayerStatus.STATUS_FORWARD,
+    public void showSeekStatus(int delta, long targetPosition) {
+        view.showEffect(delta < 0 ? player.control.PlayerStatus.STATUS_BACKWARD : player.control.PlayerStatus.STATUS_FORWARD,
                 "", "", player.control.TimeFormatter.formatTime(targetPosition));
     }
 
     @Override
-    public void playNext() {
+    public void onSeekComplete() {
         getAdManager().resumeAd();
     }
 
     @Override
-    public void restart() {
-        view.stopPlayback();
+    public void onForwardStart() {
+        view.hideControls();
     }
 
     @Override
-    public void release() {
-        view.stopPlayback();
+    public void onRewindStart() {
+        view.hideControls();
     }
 
     @Override
-    public void startPlayback() {
+    public void playFromStart() {
         // restart from the beginning (bookmark dialog)
         playContentUrl(contentUrl, 0L);
     }
 
     @Override
-    public void showSettings() {
+    public void playFromBookmark() {
         // continue from the bookmark
         playContentUrl(contentUrl, focusTime > 0 ? focusTime : 0L);
     }
@@ -583,7 +583,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public String getDefinition() {
+    public String getContentType() {
         return contentType;
     }
 
@@ -603,7 +603,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public boolean isTimeShift() {
+    public boolean isVod() {
         return !isLive();
     }
 
@@ -634,13 +634,13 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setPlaybackInfo(EpgLineupDTO channel) {
+    public void playChannel(EpgLineupDTO channel) {
         switchTo(channel.getCdn(), channel.getContentType());
     }
 
     @Override
-    public void setVideoSource(EpgLineupDTO channel) {
-        view.showSubtitleText(contentId);
+    public void onChannelRemoved(EpgLineupDTO channel) {
+        view.showSelectedChannel(contentId);
     }
 
     private void switchTo(String id, String type) {
@@ -665,7 +665,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void onSwipeUp() {
+    public void switchToLastChannel() {
         // back and forth between the last two channels
         switchTo(lastChannelId, contentType);
     }
@@ -676,61 +676,61 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setControlsVisible(boolean up, boolean fromGesture) {
-        view.showChapter(up ? player.control.PlayerStatus.STATUS_FORWARD : player.control.PlayerStatus.STATUS_BACKWARD, "", "", "");
+    public void showSlideStatus(boolean up, boolean fromGesture) {
+        view.showEffect(up ? player.control.PlayerStatus.STATUS_FORWARD : player.control.PlayerStatus.STATUS_BACKWARD, "", "", "");
     }
 
     @Override
-    public void setListener(ProgramItem program) {
+    public void playScheduleItem(ProgramItem program) {
         // a schedule item: play it
         switchTo(program.getAssetId(), program.getType());
     }
 
     @Override
-    public void setPlayerListener(ProgramInfo program) {
+    public void playProgram(ProgramInfo program) {
         switchTo(program.getContentId(), program.getContentType());
     }
 
     @Override
-    public void setVideoDisplayListener(EpisodeInfo episode) {
+    public void playEpisode(EpisodeInfo episode) {
         switchTo(episode.getContentId(), contentType);
     }
 
     @Override
-    public void nextChannel() {
+    public void onScreenOff() {
         // screen off
-        view.hideTopBar();
+        view.pausePlayback();
     }
 
     // ---- panels of the toolbar ---------------------------------------------------------------
 
     @Override
-    public void showBottomBar() {
-        view.setOrientation(true, qualityIndex);
+    public void showQualitySetting() {
+        view.setQualityPanelVisible(true, qualityIndex);
     }
 
     @Override
-    public void showTimeShiftBar() {
+    public void showAlbum() {
         // the channel list
-        view.showEpisodeList(categoryId, lineup, contentId);
+        view.showChannelList(categoryId, lineup, contentId);
     }
 
     @Override
-    public void hideLoading() {
+    public void showNumberControl() {
         view.setNumberControlVisible(true);
     }
 
     @Override
-    public void showLoadingView() {
+    public void share() {
         view.share(null, contentId, contentId);
     }
 
     @Override
-    public void switchChannel() {
+    public void toggleLock() {
         // the lock icon keeps the state (its selection); locking hides the bars
         screenLocked = !screenLocked;
         if (screenLocked) {
-            view.stopPlayback();
+            view.hideControls();
         }
     }
 
@@ -753,16 +753,16 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
 
     @Override
     public void showDecoderSetting() {
-        view.setPipEnabled(true);
+        view.setDecoderSettingVisible(true);
     }
 
     @Override
     public void showRatioSetting() {
-        view.setFullscreenEnabled(true);
+        view.setRatioSettingVisible(true);
     }
 
     @Override
-    public void resetPlayer() {
+    public void backToSetting() {
         openSetting();
     }
 
@@ -778,55 +778,55 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setBitrateMode(String key, int index) {
+    public void selectQuality(String key, int index) {
         // a variant of the playlist, or (自動) the stream as given, from where it is
         qualityIndex = index;
         String url = qualities.urlOf(qualities.bitrateOf(key));
-        view.setSeekTarget(url == null ? contentUrl : url, view.getCurrentPosition());
-        view.showPopup(key);
-        view.setOrientation(false, index);
+        view.playVideo(url == null ? contentUrl : url, view.getCurrentPosition());
+        view.setQualityText(key);
+        view.setQualityPanelVisible(false, index);
     }
 
     @Override
-    public void hideVolumeBar() {
+    public void onExitClick() {
         closePlayer();
     }
 
     @Override
     public void closePlayer() {
-        view.showSkipButton();
+        view.exitPage();
     }
 
     @Override
-    public void hideControlsDelayed() {
-        view.stopPlayback();
+    public void onDebugModeToggled() {
+        view.hideControls();
     }
 
     @Override
-    public void switchFullScreen() {
+    public void onLoginSuccess() {
         // signed in: play again with the account
         retryStart();
     }
 
     @Override
-    public void setFullScreenMode() {
+    public void closeSchedule() {
         fullScreen = !fullScreen;
-        view.setSubtitleEnabled(false);
+        view.setChannelScheduleVisible(false);
     }
 
     @Override
-    public void openPlayerInfo() {
-        view.showPlayNext();
+    public void onNextEpisodeClick() {
+        view.reportFriendlyObstructions();
     }
 
     @Override
-    public void showAdBanner() {
-        view.setDuration(Math.max(0L, view.getCurrentPosition() - 8000L));
+    public void goBack8Seconds() {
+        view.seekTo(Math.max(0L, view.getCurrentPosition() - 8000L));
     }
 
     @Override
-    public void showProgress() {
-        view.clearAds();
+    public void onSleepDialogConfirm() {
+        view.showFourHoursSleepDialog();
     }
 
     @Override
@@ -835,18 +835,18 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void setBlocked() {
+    public void onUsePromoConfirm() {
         retryStart();
     }
 
     @Override
-    public void showPlayInfo() {
-        view.showPosterImage();
+    public void onUsePromoLinkClick() {
+        view.showUsePromoDialog();
     }
 
     @Override
-    public void setSubtitleListener(BtmBarItem item) {
-        view.setPlayerSource(item, contentType);
+    public void onMelleFenClick(BtmBarItem item) {
+        view.logMelleFenClick(item, contentType);
     }
 
     @Override
@@ -855,8 +855,8 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     }
 
     @Override
-    public void updateProgress() {
-        view.showChapter(player.control.PlayerStatus.STATUS_SEEK_BTN_CLICKING, "", "", "");
+    public void onSeekCommit() {
+        view.showEffect(player.control.PlayerStatus.STATUS_SEEK_BTN_CLICKING, "", "", "");
     }
 
     // ---- volume, brightness, lifecycle -------------------------------------------------------
@@ -888,7 +888,7 @@ public class LiveChannelPresenter extends VolumeBrightnessPresenter implements P
     @Override
     public void onResume() {
         if (isPlayingAd() && !showingImageAd) {
-            view.onPlaybackEnded();
+            view.startPlayback();
         }
     }
 

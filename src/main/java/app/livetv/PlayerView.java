@@ -31,231 +31,229 @@ import epg.EpgLineupDTO;
 @Deprecated
 public interface PlayerView extends ListEventListener {
 
-    void release();
+    void startLogin();
 
     void handleIntent(Intent intent);
 
     /**
-     * Sets which bottom bar item and source string the player plays from.
+     * Logs a click on the MelleFen banner's item, with the content type, to Firebase.
      */
-    void setPlayerSource(BtmBarItem melleFenItem, String source);
+    void logMelleFenClick(BtmBarItem melleFenItem, String contentType);
 
-    void setPlayWhenReady(boolean playWhenReady);
+    void setAdContainerVisible(boolean visible);
 
-    boolean isInitialized();
+    boolean isNumberControlVisible();
 
-    void setVideoUrl(String videoUrl);
+    void showFakeM3u8Url(String url);
 
-    void setCoverUrl(String posterUrl);
+    void showPurchaseRequiredError(String message);
 
-    void setCategories(ArrayList<String> values);
+    void setQualityList(ArrayList<String> categories);
 
-    void showShareInfo(@NonNull String seriesId, String contentId, String title, String imageUrl);
+    void logPlayCardImpression(@NonNull String title, String contentType, String contentId, String assetType);
 
     /**
-     * The list of labels and the map keyed by integer are passed side by side. Each map key groups
-     * the program items for one entry.
+     * The schedule of a playout channel: the dates, and the programs grouped by date (the map's
+     * keys); isEnabled lets a click on a program play it.
      */
-    void setPlaylist(ArrayList<String> items, LinkedHashMap<Integer, ArrayList<ProgramItem>> item, boolean isPayTv, int logicChannelType);
+    void showPlayoutSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList, boolean isEnabled, int scrollTo);
 
-    void setEpisodes(ArrayList<ProgramItem> items, boolean isPayTv, int logicChannelType);
+    void showVodChannelSchedule(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo);
 
-    void showPlayInfo(String title1, String title2, String category, String season, String update, String seriesId);
+    void logVodImpression(String title, String playSources, String channelName, String trialInfo, String series, String key);
 
-    void showSummary(@NonNull String title1, String title2, String present, String direction, String sub, String imageUrl);
+    void logChannelImpression(@NonNull String title, String value, String present, String direction, String sub, String imageUrl);
 
-    void showEpisodeInfo(@NonNull String category, String title, String seriesId, String update);
+    void logPlayCardClick(@NonNull String title, String contentType, String contentId, String episode);
 
     /**
-     * selectId names the season or episode to show as selected in the list.
+     * Lists the episodes under the title (event), the program's own one selected.
      */
-    void showSeasonList(String selectId, ProgramDetail program, ArrayList<EpisodeInfo> episode);
+    void showEpisodeTrailerList(String event, ProgramDetail playerVideoDetailDto, ArrayList<EpisodeInfo> contentDtoList);
 
     /**
-     * isVip and logicType change how the series info is presented for the channel type.
+     * Lists the seasons and episodes of the series under the title (previousContentId), as text
+     * rows when isListMode, else as pictures, the season seasonIndex selected.
      */
-    void showSeriesInfo(@NonNull String categoryId, ProgramDetail item, Series2 seriesVod, boolean isVip, int logicType);
+    void showSeriesEpisodes(@NonNull String previousContentId, ProgramDetail playerVideoDetailDto, Series2 episodeData, boolean isListMode, int seasonIndex);
 
-    void showRecommendList(String title, ProgramDetail program, ArrayList<ProgramInfo> info);
+    void showRecommendList(String title, ProgramDetail playerVideoDetailDto, ArrayList<ProgramInfo> contentDtoList);
 
-    void showEpisodeList(String categoryId, ArrayList<EpgLineupDTO> value, String selectId);
+    void showChannelList(String title, ArrayList<EpgLineupDTO> data, String contentId);
 
-    void showAdList(ArrayList<AdObjectDTO> data);
+    void showAdList(ArrayList<AdObjectDTO> adObjectList);
 
     Context getVuContext();
 
-    void showLoading();
+    void hideAndReleaseVideo();
 
-    void hideProgress();
+    void showHighQualityWarning();
 
     /**
-     * Resume, start, seek and last position values are all longs, presumably in the player's time
-     * unit.
+     * Asks whether to go on from the bookmark (seconds) or to start again.
      */
-    void setResumePosition(String seriesId, long time);
+    void showBookmarkDialog(String contentId, long seconds);
 
-    void setSeekTarget(String category, long position);
+    void playVideo(String url, long position);
 
-    void setLastPosition(String contentId, long updatePosition);
+    void setVideoPathAndStart(String url, long elapsedTime);
 
     long getDuration();
 
-    void showChapter(PlayerStatus playerStatus, String title, String src, String contentId);
+    void showEffect(PlayerStatus status, String title, String value, String category);
 
-    String getEpisodeTitle(int playIndex);
+    String getDecoderName(int decoderType);
 
-    void setChannelInfo(String channelName, String channelId);
+    void logPlayCardPromotionImpression(String title, String subtitle);
 
-    void setErrorCode(int errorCode);
+    void setVolume(int volume);
 
-    void setUserInfo(String mid, String token);
-
-    /**
-     * The ad methods each take the ad unit object along with display fields such as title, key,
-     * action or container id, depending on the ad format.
-     */
-    void showPreRollAd(String containerId, String adTitle, String adKey, AdObjectDTO adUnitDTO);
-
-    void setPipEnabled(boolean value);
-
-    void showPauseScreen();
-
-    void showSkipButton();
-
-    void showPostRollAd(AdObjectDTO adUnitDTO);
-
-    void showMidRollAd(String containerId, String adTitle, AdObjectDTO adUnitDTO);
-
-    void showPauseAd(AdObjectDTO adUnitDTO);
-
-    void hideAd();
-
-    void showCompanionAd(String adTitle);
-
-    void showBannerAd(String adTitle, String adKey, AdObjectDTO adUnitDTO);
-
-    void showOverlayAd(AdObjectDTO adUnitDTO);
-
-    void showPreviewAd(String containerId, String adAction, AdObjectDTO adUnitDTO);
+    void logEvent(String event, String contentType);
 
     /**
-     * DefaultCallback chooses the dialog's default action. Its values are defined by the
-     * implementation.
+     * Logs a click on the VIP skip button to Firebase, the ad's title taken from the ad object.
      */
-    void showErrorDialog(boolean isError, String dialogTitle, String message, String url, int DefaultCallback);
+    void logVipSkipClick(String message, String adTitle, String contentType, AdObjectDTO adObject);
 
-    void setFullscreen(boolean isFullscreen);
+    void setDecoderSettingVisible(boolean show);
 
-    void showPlayNext();
+    void showVodGuide();
+
+    void exitPage();
+
+    void fillPauseBanner(AdObjectDTO adObject);
+
+    void logPauseBannerPromotionImpression(String value, String title, AdObjectDTO adObject);
+
+    void setAdContainerAd(AdObjectDTO adObject);
+
+    void showLoggedInElsewhereDialog();
+
+    void selectChannel(String event);
+
+    void logPauseBannerPromotionClick(String value, String title, AdObjectDTO adObject);
+
+    void showPauseBanner(AdObjectDTO adObject);
+
+    void logPlayerLogoClick(String message, String ovpCategory, AdObjectDTO adObject);
+
+    /**
+     * Shows (isPlaying) or hides the info panel: the title, episode, description and the icon of
+     * the rating code.
+     */
+    void showProgramInfo(boolean isPlaying, String title, String episode, String program, int ratingCode);
+
+    void setInfoVisible(boolean isFullscreen);
+
+    void reportFriendlyObstructions();
 
     void hideError();
 
-    void setPlaybackFlags(boolean hasPlaylist, boolean hasPrevious, boolean hasNext);
+    void setAdButtonsVisible(boolean show, boolean isVip, boolean hasImage);
 
-    void setControlsLocked(boolean value);
+    void setLiveChannelMode(boolean enabled);
 
-    void hideControls();
+    void playCurrentContent();
 
-    void showNextEpisode();
+    void stopPlayback();
 
-    void showTitleInfo(String txt1, String txt2, String title1, int category, int logicType);
+    void logVideoEvent(String title, String contentId, String contentType, int watchTime, int id);
 
-    void showPopup(String text);
+    void setQualityText(String quality);
 
-    void showSubtitleText(String text);
+    void showSelectedChannel(String title);
 
-    void hideSubtitle();
-
-    /**
-     * The int argument picks which feature to query.
-     */
-    boolean isFeatureEnabled(int cast);
-
-    void setNextButtonEnabled(boolean enable);
-
-    void setPreviewMode(boolean enable);
-
-    void setPlaybackSpeed(int playbackSpeed);
-
-    void setSubtitleEnabled(boolean enable);
-
-    void setSubtitleTracks(ArrayList<String> titles, LinkedHashMap<Integer, ArrayList<ProgramItem>> playlists);
-
-    void setMiniPlayer(boolean enable);
-
-    void showAdTag(String title, String subtitle, boolean isVod);
-
-    void setDuration(long currentDuration);
-
-    void setSeekBarEnabled(boolean stateless);
-
-    void setTouchEnabled(boolean stateless);
+    void showChannelGuide();
 
     /**
-     * playerCategory tells the implementation which kind of player the buffered position belongs
-     * to.
+     * Whether the decoder type is the Exo player's (4).
      */
-    void setBufferedPosition(long bufferedPosition, int playerCategory);
+    boolean isExoDecoder(int decoderType);
 
-    void setScreenOn(boolean keepScreenOn);
+    void setControllerEnabled(boolean enabled);
 
-    void setPauseAdEnabled(boolean stateless);
+    void setVideoVisible(boolean isPlaying);
 
-    void setBitrateMode(boolean isManual, int value);
+    void setDecoder(int position);
 
-    void setLiveMode(boolean stateless);
+    void setChannelScheduleVisible(boolean show);
+
+    void showChannelSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList);
+
+    void setVodListVisible(boolean enabled);
+
+    void showErrorAlert(String errorCode, String message, boolean isFinishing);
+
+    void seekTo(long duration);
+
+    void setAlwaysFullScreen(boolean isEnabled);
+
+    void setChannelListVisible(boolean show);
 
     /**
-     * value goes with isVertical, and its meaning is set by the implementation.
+     * Reports to comScore that an ad plays, with its duration and content length.
      */
-    void setOrientation(boolean isVertical, int value);
+    void sendAdPlayTag(long duration, int contentLength);
 
-    void setVideoScale(float width, float height);
+    void setMuteIcon(boolean enabled);
 
-    void setFullscreenEnabled(boolean enabled);
+    void setDebugModeVisible(boolean debugMode);
 
-    void setQualityState(boolean isFixed, int value, boolean isManual);
+    void showVolumeBar(boolean isAuto, int bitrateMode);
 
-    boolean isFullscreen();
+    void setScheduleEmptyMessageVisible(boolean enabled);
 
-    void setPlayerListener(BtmBarItem item);
+    /**
+     * Shows the quality panel with the quality at that index selected, or hides it.
+     */
+    void setQualityPanelVisible(boolean show, int quality);
 
-    void setHdEnabled(boolean canShowHdToggle);
+    void setVolumeLevels(float leftVolume, float rightVolume);
+
+    void setRatioSettingVisible(boolean show);
+
+    void showVolumeBar(boolean visible, int quality, boolean showControls);
+
+    boolean isVideoPaused();
+
+    void showMelleFenBanner(BtmBarItem melleFenItem);
+
+    void setKeepControlsShown(boolean isChangeQuality);
 
     void showMessage(String message);
 
-    void setLoading(boolean visible);
+    void setSkipThemeTooltipVisible(boolean enabled);
 
-    void showBadge(String badge);
+    void showChannelToast(String name);
 
-    void hideTopBar();
+    void pausePlayback();
 
     int getVolume();
 
     void showReplayButton();
 
-    void setSubtitleUrl(String url);
+    void showToolbarTitle(String contentType);
 
     long getCurrentPosition();
 
     boolean isPlaying();
 
-    boolean isAdPlaying();
+    boolean isVideoVisible();
 
-    boolean isControllerVisible();
+    boolean isPlaybackBlocked();
 
-    boolean isBuffering();
+    boolean isExoDecoderSelected();
 
-    boolean isCasting();
+    boolean isPurchaseNoticeVisible();
 
-    void resetPlayer();
+    void logChannelTrialPageView();
 
-    void startPlayback();
+    void hideMelleFenBanner();
 
     /**
-     * Exposes the root container so callers can attach overlays such as ads.
+     * The ad container, where the ad engine puts its ad views.
      */
-    ViewGroup getContainerView();
+    ViewGroup getAdContainer();
 
     void releaseVideo(boolean hideVideoView);
 
@@ -263,23 +261,23 @@ public interface PlayerView extends ListEventListener {
 
     void playContent(String type, String contentId);
 
-    void onPlaybackEnded();
+    void startPlayback();
 
-    void showPosterImage();
+    void showUsePromoDialog();
 
     void logPauseBannerClick(String message, String ovpCategory, AdObjectDTO adObject);
 
-    void showMemberDialog(boolean isShow, String msg, boolean isVIP);
+    void showPurchaseNotice(boolean isShow, String msg, boolean isVIP);
 
     void hidePauseBanner();
 
-    void applyPlayerFlags(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist);
+    void setToolbarButtonsVisible(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist);
 
     void showBrightnessBar(boolean visible, int brightness);
 
     void setNumberControlVisible(boolean visible);
 
-    void sendChannelPlayTag(String s1, String s2, String s3, String s4, String s5, String s6);
+    void sendChannelPlayTag(String station, String publisher, String program, String contentId, String genre, String channelName);
 
     void share(String chooserTitle, String subject, String text);
 
@@ -291,34 +289,34 @@ public interface PlayerView extends ListEventListener {
 
     void logLogoImpression(String value, String title, AdObjectDTO adObject);
 
-    void setPlayerMode(int brightness);
+    void setBrightness(int brightness);
 
-    void setLocked(boolean isLocked);
+    void setNextEpisodeEnabled(boolean isLocked);
 
-    void hideAdPanel();
+    void logChannelTrialActivated();
 
-    void hideBottomOverlay();
+    void clearChannelNumber();
 
-    void setOnlyVisible(boolean isVisible);
+    void setLogoVisible(boolean isVisible);
 
 
-    void showToast(String title);
+    void showUnplayableError(String title);
 
-    void setTitle2(String title);
+    void setChannelScheduleTitle(String title);
 
-    void pausePlayback();
+    void hideQualityPanel();
 
-    void stopPlayback();
+    void hideControls();
 
-    void showSnackbar(String name, String template);
+    void showErrorAlert(String name, String template);
 
-    void showAdByKey(String event, String title);
+    void logPlayCardPromotionClick(String event, String title);
 
-    void setStreamInfo(String subtitle, String point, String title);
+    void logSelectContent(String subtitle, String point, String title);
 
-    void showPauseScreenHide();
+    void hideFakeM3u8Url();
 
-    void clearAds();
+    void showFourHoursSleepDialog();
 
     void showDebugLog(String log);
 
@@ -334,5 +332,5 @@ public interface PlayerView extends ListEventListener {
 
     void resetPausePosition();
 
-    void setCastButtonVisible(boolean visible);
+    void setReportDebugButtonVisible(boolean isVisibility);
 }

@@ -37,8 +37,8 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
                 if (assetId.equals(contentId) && !program.getFirstAssetUrl().isEmpty()) {
                     assetId = program.getFirstAssetUrl();
                 }
-                view.setSubtitleUrl(program.getTitle());
-                pausePlayback();
+                view.showToolbarTitle(program.getTitle());
+                showProgramInfo();
                 view.playContent(contentType, contentId);
             }
 
@@ -56,12 +56,12 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
 
     /** 資訊: the program's title, episode, description and rating icon (by its rating code). */
     @Override
-    public void pausePlayback() {
+    public void showProgramInfo() {
         if (program == null) {
             return;
         }
         int rating = program.getRating() == null ? -1 : program.getRating().getAge();
-        view.showErrorDialog(true, program.getTitle(), program.getEpisodeName(), program.getDescription(), rating);
+        view.showProgramInfo(true, program.getTitle(), program.getEpisodeName(), program.getDescription(), rating);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
     }
 
     @Override
-    public void setPlayOnLoad() {
+    public void onPrepared() {
         view.onLoadEnd();
         // the player is prepared: the ad engine reports the ad and restarts the mid-roll tracking
         getAdManager().updatePosition(view.getCurrentPosition());
@@ -93,7 +93,7 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
      * The episode list: the seasons and episodes of the program's series.
      */
     @Override
-    public void showTimeShiftBar() {
+    public void showAlbum() {
         if (program == null || StringUtils.isEmpty(program.getSeriesId())) {
             return;
         }
@@ -102,18 +102,18 @@ public class PlayerVodPresenter extends LiveChannelPresenter {
             public void onSuccess(SeriesTreeResponse data) {
                 Series2 series = data == null ? null : data.getData();
                 if (series != null && series.getSeasons() != null) {
-                    view.showSeriesInfo(program.getTitle(), program, series, true, 0);
+                    view.showSeriesEpisodes(program.getTitle(), program, series, true, 0);
                 }
             }
 
             @Override
             public void onFail(ApiError error) {
-                view.showToast(error.getMessage());
+                view.showUnplayableError(error.getMessage());
             }
 
             @Override
             public void onHttpError(int code, String message) {
-                view.showToast(NETWORK_ERROR);
+                view.showUnplayableError(NETWORK_ERROR);
             }
         });
     }

@@ -139,7 +139,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             // of the server message.
             reportError(String.valueOf(httpCode));
             view2.hideLoading();
-            view2.showSnackbar(httpCode + "", "網路異常，請確認網路連線後再試，謝謝！");
+            view2.showErrorAlert(httpCode + "", "網路異常，請確認網路連線後再試，謝謝！");
         }
 
         @Override
@@ -169,7 +169,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             reportError(String.valueOf(httpCode));
             view2.hideLoading();
             // On the authenticated request, the server's own message is shown in the snackbar.
-            view2.showSnackbar(String.valueOf(httpCode), message);
+            view2.showErrorAlert(String.valueOf(httpCode), message);
         }
 
         @Override
@@ -198,13 +198,13 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // message.
         switch (action.getServerCode()) {
             case SERVER_42000087:
-                view2.showToast(action.getMessage());
+                view2.showUnplayableError(action.getMessage());
                 break;
             case SERVER_42000076:
                 view2.showCover(action.getMessage());
                 break;
             default:
-                view2.showSnackbar(error.getCode(), error.getMessage());
+                view2.showErrorAlert(error.getCode(), error.getMessage());
         }
     }
 
@@ -285,10 +285,10 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
     public void openPage(String url) {
         // The ad macro values are cleared and ads are paused before the new page loads, so stale
         // values never reach the next request.
-        view2.hideControls();
+        view2.playCurrentContent();
         resetAdParams();
         getAdManager().pause();
-        view2.setPlayWhenReady(false);
+        view2.setAdContainerVisible(false);
         if (requestManager == null) {
             requestManager = new RequestManagerImpl();
         }
@@ -347,18 +347,18 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 // reaches resumeContent. Only a stopped player takes the given position, unless
                 // that position is -1.
                 if (view2.isPlaying()) {
-                    view2.setPlayWhenReady(false);
+                    view2.setAdContainerVisible(false);
                     if (!view2.isPlayerReady()) {
-                        view2.setSeekBarEnabled(false);
+                        view2.setAlwaysFullScreen(false);
                     }
                     view2.setRotationEnabled(true);
                     Log.error(TAG2, " traceAd onAdEvent Player.isPlaying is true , it mean no midroll ad use player");
                     return;
                 } else if (view2.isPlayerPaused()) {
                     Log.error(TAG2, " traceAd onAdEvent Player.isPlayerPause，resume player");
-                    view2.setPlayWhenReady(false);
+                    view2.setAdContainerVisible(false);
                     if (!view2.isPlayerReady()) {
-                        view2.setSeekBarEnabled(false);
+                        view2.setAlwaysFullScreen(false);
                     }
                     view2.setRotationEnabled(true);
                     view2.resumePlayback();
@@ -393,7 +393,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             if (view2.isPlaying()) {
                 view2.setAdPaused(true);
             } else {
-                view2.hideControls();
+                view2.playCurrentContent();
                 view2.setAdPaused(false);
             }
         }
@@ -444,9 +444,9 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             }
 
             view2.setAdButtonVisible(false);
-            view2.hideControls();
+            view2.playCurrentContent();
             view2.setAdFlags(false, false, false);
-            view2.setPlayWhenReady(false);
+            view2.setAdContainerVisible(false);
             view2.setRotationEnabled(false);
             view2.setNextEnabled(true);
 
@@ -495,9 +495,9 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // vod-channel and playout-channel content use the asset id as the ad slot id. All other
         // content types use the channel name.
         String slotID = contentType.equals("vod-channel") || contentType.equals("playout-channel") ? assetId : channelName;
-        ViewGroup overlayContainer = view2.getContainerView();
+        ViewGroup overlayContainer = view2.getAdContainer();
         // Content is held before the ads start, so the ad flow decides when content begins.
-        view2.setPlayWhenReady(false);
+        view2.setAdContainerVisible(false);
         // The macro values must be set before startAds so that ad requests carry the current CDN
         // code and channel key. They are reset to empty strings again in openPage.
         getMacroReplacer().setCdnCode(getChannelName());
@@ -648,7 +648,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // Setting this flag makes the next startLiAds call play content without ads. The URLs are
         // then requested again using the stored content type and asset id.
         pendingReload = true;
-        view2.setSeekBarEnabled(false);
+        view2.setAlwaysFullScreen(false);
         showToast(contentType, assetId);
     }
 
@@ -734,14 +734,14 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
                 Log.debug(TAG2, "MEDIA_ERROR_NETWORK_UNAVAILABLE, it's ijkMediaPlayer network issue error");
                 errorCode = from;
                 String alertMsg = "網路異常，請確認網路連線後再試，謝謝！" + String.format("(%d,%d)", loginMode, errorCode);
-                view2.showSnackbar("ERR0x0005519", alertMsg);
+                view2.showErrorAlert("ERR0x0005519", alertMsg);
                 return;
         }
 
         // While an ad is playing, a media error only brings the ad back into view and shows no
         // alert.
         if (getAdManager().isPlayingAd()) {
-            view2.hideControls();
+            view2.playCurrentContent();
             getAdManager().showAd();
             return;
         }
@@ -837,7 +837,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
     @Override
     public void onVideoComplete() {
-        view2.hideControls();
+        view2.playCurrentContent();
         view2.setRotationEnabled(false);
         String currentType = contentType;
         // The impression flag is reset when content finishes, except for live channels, where it
@@ -868,7 +868,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             dialogMessage = campaign.getErrorMessage();
         }
         view2.resetState();
-        view2.showErrorDialog(true, message, subtitle, dialogMessage, -1);
+        view2.showProgramInfo(true, message, subtitle, dialogMessage, -1);
     }
 
     @Override
@@ -878,15 +878,15 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // When no ad is playing, the end-of-content ad list is shown instead.
         if (!getAdManager().isPlayingAd()) {
             showAds();
-            view2.setVideoScale(1f, 1f);
+            view2.setVolumeLevels(1f, 1f);
         } else {
             AdObjectDTO peekAd = getAdManager().peekAd();
             // IMA ads get a half-size video scale while they play. Every other case keeps full
             // scale.
             if (peekAd != null && peekAd.isIMA()) {
-                view2.setVideoScale(0.5f, 0.5f);
+                view2.setVolumeLevels(0.5f, 0.5f);
             } else {
-                view2.setVideoScale(1f, 1f);
+                view2.setVolumeLevels(1f, 1f);
             }
         }
         long currentPosition = view2.getDuration();
@@ -1154,7 +1154,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         if (ad == null || ad.getData() == null || ad.getData().equals("")) {
             getAdManager().release();
             if (!view2.isPlayerReady()) {
-                view2.setSeekBarEnabled(false);
+                view2.setAlwaysFullScreen(false);
             }
             if (!view2.isAdShowing()) {
                 view2.setAdPaused(true);
@@ -1168,13 +1168,13 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // The ad is marked as played once its image is shown.
         getAdManager().markAdPlayed(ad);
 
-        view2.setSeekBarEnabled(true);
+        view2.setAlwaysFullScreen(true);
         boolean hasClickThrough = !StringUtils.isBlank(ad.getClickThrough());
         // This flag is true when the purchase URL is blank, which is the opposite sense of
         // hasClickThrough above.
         boolean hasPurchaseUrl = StringUtils.isBlank(ad.getPurchaseUrl());
         view2.setAdFlags(true, hasClickThrough, hasPurchaseUrl);
-        view2.setPlayWhenReady(true);
+        view2.setAdContainerVisible(true);
         view2.setRotationEnabled(false);
         view2.showAdView();
     }
@@ -1185,11 +1185,11 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
         // FB ads show the ad view with the ad button and every click flag off.
         if (ad.isFb()) {
             view2.hideLoading();
-            view2.setSeekBarEnabled(true);
+            view2.setAlwaysFullScreen(true);
             view2.setAdPaused(true);
             view2.setAdFlags(false, false, false);
             view2.showAdInfo(ad);
-            view2.setPlayWhenReady(true);
+            view2.setAdContainerVisible(true);
             view2.setRotationEnabled(false);
             view2.showAdView();
             view2.setAdButtonVisible(true);
@@ -1208,23 +1208,23 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             boolean hasPurchaseUrl = StringUtils.isBlank(ad.getPurchaseUrl());
             view2.setAdFlags(true, hasClickThrough, hasPurchaseUrl);
         }
-        view2.setSeekBarEnabled(true);
-        view2.hideControls();
+        view2.setAlwaysFullScreen(true);
+        view2.playCurrentContent();
         view2.showAdInfo(ad);
         view2.setAdSource(adId, 0);
         view2.setRotationEnabled(false);
 
         // Type-0 ads are loaded without auto-play; all other types start playing at once.
         if (adType == 0) {
-            view2.setPlayWhenReady(false);
+            view2.setAdContainerVisible(false);
         } else {
-            view2.setPlayWhenReady(true);
+            view2.setAdContainerVisible(true);
         }
     }
 
     private void resumeContent() {
         // Playback is held until playWithBitrate hands a new URL to the view.
-        view2.setPlayWhenReady(false);
+        view2.setAdContainerVisible(false);
         String url = getAdManager().getAdId();
         long currentPosition = getAdManager().getDuration();
         // A value of zero or less means there is no position to return to, so playback restarts
@@ -1245,7 +1245,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
 
         // The seek bar stays disabled until the player reports it is ready.
         if (!view2.isPlayerReady()) {
-            view2.setSeekBarEnabled(false);
+            view2.setAlwaysFullScreen(false);
         }
     }
 

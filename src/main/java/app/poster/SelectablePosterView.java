@@ -13,15 +13,12 @@ public interface SelectablePosterView {
     void setTitle(String title);
     void setSubTitle(String title);
     void setPosterBanners(ArrayList<String> urls);
-    /**
-     * Takes a float score, not text, despite the parameter name.
-     */
-    void setScoreSubTitle(float subTitle);
+    void setScoreSubTitle(float score);
 
-    boolean isCheckBoxSelected();
+    boolean isMaskCheckVisible();
     void setCheckBoxSelect(boolean isSelect);
     void setCheckBoxVisibility(boolean isVisibility);
-    boolean isMaskChecked();
+    boolean isCheckBoxSelected();
     void setMaskCheckVisibility(boolean isVisibility);
     void setMaskCheckOnClickListener(View.OnClickListener clickListener);
 

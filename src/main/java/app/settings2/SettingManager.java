@@ -40,7 +40,7 @@ public class SettingManager {
     private int videoQuality;
 
     public interface MelleFenListener {
-        void onConfigChanged(String str);
+        void onConfigChanged(String json);
     }
 
     public static class DebugM3u8Config {
@@ -84,11 +84,11 @@ public class SettingManager {
         return prefs.getLong("SettingManager.player_lasted_screen_off_time", 0);
     }
 
-    public void setPlayerLastedScreenOffTime(long playerLasterScreenOffTime2) {
+    public void setPlayerLastedScreenOffTime(long screenOffTime) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putLong("SettingManager.player_lasted_screen_off_time", playerLasterScreenOffTime2).apply();
+            prefs.edit().putLong("SettingManager.player_lasted_screen_off_time", screenOffTime).apply();
         }
     }
 
@@ -114,7 +114,7 @@ public class SettingManager {
             // -99999 marks "never stored"; it is replaced by 4 on SDK 29 and above, otherwise 2.
             int playerDecoder = prefs.getInt("SettingManager.player_decoder", -99999);
             if (playerDecoder == -99999) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     playerDecoder = 4;
                 } else {
                     playerDecoder = 2;
@@ -122,7 +122,7 @@ public class SettingManager {
             }
             // Decoder 4 is kept only on SDK 23 and above; older devices get 2 persisted and
             // returned, so the stored value is rewritten once.
-            if (Build.VERSION.SDK_INT >= 23 || playerDecoder != 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || playerDecoder != 4) {
                 return playerDecoder;
             }
             getInstance().setPlayerDecoder(2);
@@ -167,7 +167,7 @@ public class SettingManager {
      * "SettingManager.acc_notices_action_time.A1.home"; serialization failures are dropped
      * silently.
      */
-    public void saveAccNoticesActionTime(String accId, String path, NoticeTimestamps epgScheduleview) {
+    public void saveAccNoticesActionTime(String accId, String path, NoticeTimestamps timestamps) {
         if (prefs == null) {
             initPrefs();
             return;
@@ -175,7 +175,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String key = String.format("SettingManager.acc_notices_action_time.%s.%s", new Object[]{accId, path});
-            String json = gson.toJson((Object) epgScheduleview);
+            String json = gson.toJson(timestamps);
             Log.debug("SettingManager", " save " + key + " : " + json);
             prefs.edit().putString(key, json).apply();
         } catch (Exception e) {
@@ -210,7 +210,7 @@ public class SettingManager {
         return prefs.getString(key, "");
     }
 
-    public void putString2(String key, String data) {
+    public void putString(String key, String data) {
         if (prefs == null) {
             initPrefs();
         } else {
@@ -239,7 +239,7 @@ public class SettingManager {
      * parse.
      */
     public NoticeTimestamps getAccNoticesActionTime(String accId, String path) {
-        NoticeTimestamps epgScheduleview;
+        NoticeTimestamps timestamps;
         if (prefs == null) {
             initPrefs();
             return null;
@@ -252,12 +252,12 @@ public class SettingManager {
         }
         try {
             Gson gson = new Gson();
-            epgScheduleview = (NoticeTimestamps) gson.fromJson(data, NoticeTimestamps.class);
+            timestamps = gson.fromJson(data, NoticeTimestamps.class);
         } catch (Exception e) {
-            epgScheduleview = null;
+            timestamps = null;
         }
-        if (epgScheduleview != null) {
-            return epgScheduleview;
+        if (timestamps != null) {
+            return timestamps;
         }
         return null;
     }
@@ -265,14 +265,14 @@ public class SettingManager {
     /**
      * Values outside 0..100 throw; 0 is stored as 1, so a saved brightness is never below 1.
      */
-    public void setBrightnessValue(int brightnessValue2) {
+    public void setBrightnessValue(int brightness) {
         if (prefs == null) {
             initPrefs();
-        } else if (brightnessValue2 < 0 || brightnessValue2 > 100) {
+        } else if (brightness < 0 || brightness > 100) {
             throw new IndexOutOfBoundsException("save brightness value must between 0 ~ 100");
         } else {
-            int brightnessValue3 = Math.max(brightnessValue2, 1);
-            prefs.edit().putInt("SettingManager.brightness_value", brightnessValue3).apply();
+            int savedBrightness = Math.max(brightness, 1);
+            prefs.edit().putInt("SettingManager.brightness_value", savedBrightness).apply();
         }
     }
 
@@ -313,11 +313,11 @@ public class SettingManager {
     }
 
     @Deprecated
-    public void setHardAccelerationValue(boolean hardAcceleration2) {
+    public void setHardAccelerationValue(boolean enabled) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putBoolean("SettingManager.hard_acceleration", hardAcceleration2).apply();
+            prefs.edit().putBoolean("SettingManager.hard_acceleration", enabled).apply();
         }
     }
 
@@ -353,11 +353,11 @@ public class SettingManager {
         return this.isskipTheme;
     }
 
-    public void setSkipTheme(boolean skipTheme2) {
+    public void setSkipTheme(boolean skipTheme) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putBoolean("SettingManager.skip_theme", skipTheme2).apply();
+            prefs.edit().putBoolean("SettingManager.skip_theme", skipTheme).apply();
         }
     }
 
@@ -410,11 +410,11 @@ public class SettingManager {
         }
     }
 
-    public void setAaid(String aaid2) {
+    public void setAaid(String aaid) {
         if (prefs == null) {
             initPrefs();
         } else {
-            prefs.edit().putString("pref_aaid", aaid2).apply();
+            prefs.edit().putString("pref_aaid", aaid).apply();
         }
     }
 
@@ -701,14 +701,13 @@ public class SettingManager {
         if (!containsKey(key)) {
             return null;
         }
-        return (PurchaseRecord) new Gson().fromJson(getString(key), PurchaseRecord.class);
+        return new Gson().fromJson(getString(key), PurchaseRecord.class);
     }
 
     /**
      * Keeps the list case-insensitively unique; a duplicate returns false without writing.
      */
     public boolean addDebugUrl(String url) {
-        String url2 = url;
         if (prefs == null) {
             initPrefs();
             return false;
@@ -716,7 +715,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String m3u8_config_json = prefs.getString("SettingManager.debug_m3u8", "");
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
             // An empty stored string makes Gson return null, so a fresh config starts the list.
             if (config == null) {
                 config = new DebugM3u8Config();
@@ -730,13 +729,13 @@ public class SettingManager {
                     break;
                 }
                 String debug_url = ((JsonElement) it.next()).getAsString();
-                if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url2)) {
+                if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url)) {
                     Log.error("DebugConfig", " save debug url fail, duplicate m3u8 = " + m3u8_config_json);
                     return false;
                 }
             }
-            config.urls.add(url2);
-            String json = gson.toJson((Object) config);
+            config.urls.add(url);
+            String json = gson.toJson(config);
             Log.info("DebugConfig", " save debug url, final json = " + json);
             // commit makes the return value reflect whether the new list was persisted.
             return prefs.edit().putString("SettingManager.debug_m3u8", json).commit();
@@ -759,7 +758,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String m3u8_config_json = prefs.getString("SettingManager.debug_m3u8", "");
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
             if (config == null) {
                 return list_debug_url;
             }
@@ -791,7 +790,7 @@ public class SettingManager {
         }
         try {
             Gson gson = new Gson();
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(prefs.getString("SettingManager.debug_m3u8", ""), DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(prefs.getString("SettingManager.debug_m3u8", ""), DebugM3u8Config.class);
             if (config == null) {
                 return "";
             }
@@ -807,7 +806,7 @@ public class SettingManager {
                     return "";
                 }
                 config.urls.add(debug_url);
-                String json = gson.toJson((Object) config);
+                String json = gson.toJson(config);
                 prefs.edit().putString("SettingManager.debug_m3u8", json).apply();
             }
             return debug_url;
@@ -818,7 +817,6 @@ public class SettingManager {
     }
 
     public boolean removeDebugUrl(String url) {
-        String url2 = url;
         if (prefs == null) {
             initPrefs();
             return false;
@@ -826,7 +824,7 @@ public class SettingManager {
         try {
             Gson gson = new Gson();
             String m3u8_config_json = prefs.getString("SettingManager.debug_m3u8", "");
-            DebugM3u8Config config = (DebugM3u8Config) gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
+            DebugM3u8Config config = gson.fromJson(m3u8_config_json, DebugM3u8Config.class);
             if (config == null) {
                 return false;
             }
@@ -842,7 +840,7 @@ public class SettingManager {
                     }
                     JsonElement jsonElementData = (JsonElement) it.next();
                     String debug_url = jsonElementData.getAsString();
-                    if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url2)) {
+                    if (!StringUtils.isEmpty(debug_url) && debug_url.equalsIgnoreCase(url)) {
                         remove_data = jsonElementData;
                         break;
                     }
@@ -851,7 +849,7 @@ public class SettingManager {
                     return false;
                 }
                 config.urls.remove(remove_data);
-                String json = gson.toJson((Object) config);
+                String json = gson.toJson(config);
                 Log.info("DebugConfig", " delete , final json = " + json);
                 return prefs.edit().putString("SettingManager.debug_m3u8", json).commit();
             }

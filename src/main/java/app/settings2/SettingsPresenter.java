@@ -10,8 +10,8 @@ public class SettingsPresenter implements SettingsView {
     private VolumeController vuHelper;
     private final SettingView view;
 
-    public SettingsPresenter(SettingView view2) {
-        this.view = view2;
+    public SettingsPresenter(SettingView view) {
+        this.view = view;
         // Fills every control from stored values at construction, so the view must be ready before
         // the presenter is built.
         initView();
@@ -35,11 +35,9 @@ public class SettingsPresenter implements SettingsView {
         int videoQuality = SettingManager.getInstance().getVideoQuality();
         this.view.setQualityText(VideoQuality.labelOfHeight(videoQuality));
         int playerRatio = SettingManager.getInstance().getPlayerRatio();
-        SettingView settingView = this.view;
-        settingView.setRatioText(settingView.getRatioName(playerRatio));
+        this.view.setRatioText(this.view.getRatioName(playerRatio));
         int playerDecoder = SettingManager.getInstance().getPlayerDecoder();
-        SettingView settingView2 = this.view;
-        settingView2.setDecoderText(settingView2.getDecoderName(playerDecoder));
+        this.view.setDecoderText(this.view.getDecoderName(playerDecoder));
     }
 
     @Override
@@ -72,35 +70,33 @@ public class SettingsPresenter implements SettingsView {
         // An unsupported id is rejected by setPlayerDecoder, yet the label below still shows the
         // requested decoder.
         SettingManager.getInstance().setPlayerDecoder(decoder);
-        SettingView settingView = this.view;
-        settingView.setDecoderText(settingView.getDecoderName(decoder));
+        this.view.setDecoderText(this.view.getDecoderName(decoder));
     }
 
     @Override
     public void onRatioChanged(int ratio) {
         SettingManager.getInstance().setPlayerRatio(ratio);
-        SettingView settingView = this.view;
-        settingView.setRatioText(settingView.getRatioName(ratio));
+        this.view.setRatioText(this.view.getRatioName(ratio));
     }
 
     @Override
-    public void onUrlEntered(String url) {
-        this.view.showDecoderPicker(url);
+    public void onDecoderClicked(String decoderText) {
+        this.view.showDecoderPicker(decoderText);
     }
 
     @Override
-    public void onReset() {
+    public void onNotificationSettingsClicked() {
         this.view.openNotificationSettings();
     }
 
     @Override
-    public void onOpenRequested() {
+    public void onBasicTestClicked() {
         this.view.openBasicTest();
     }
 
     @Override
-    public void onItemSelected(String selectedQuality) {
-        this.view.showRatioPicker(selectedQuality);
+    public void onRatioClicked(String ratioText) {
+        this.view.showRatioPicker(ratioText);
     }
 
     @Override
@@ -109,8 +105,8 @@ public class SettingsPresenter implements SettingsView {
     }
 
     @Override
-    public void onAspectRatioChanged(String selectedQuality) {
-        this.view.showDecoderDialog(VideoQuality.indexOfLabel(selectedQuality));
+    public void onQualityClicked(String qualityText) {
+        this.view.showQualityPicker(VideoQuality.indexOfLabel(qualityText));
     }
 
     @Override

@@ -7,29 +7,29 @@ import app.base.LifecycleCallbacks;
  * navigation step.
  */
 public interface SettingsView extends LifecycleCallbacks {
-    void onAspectRatioChanged(String str);
+    void onQualityClicked(String qualityText);
 
     void onBackPressed();
 
-    void onBrightnessChanged(int i);
+    void onBrightnessChanged(int brightness);
 
-    void onDecoderChanged(int i);
+    void onDecoderChanged(int decoder);
 
-    void onHardAccelerationChanged(boolean z);
+    void onHardAccelerationChanged(boolean isChecked);
 
-    void onItemSelected(String str);
+    void onRatioClicked(String ratioText);
 
-    void onOpenRequested();
+    void onBasicTestClicked();
 
-    void onQualityChanged(int i);
+    void onQualityChanged(int videoHeight);
 
-    void onRatioChanged(int i);
+    void onRatioChanged(int ratio);
 
-    void onReset();
+    void onNotificationSettingsClicked();
 
-    void onSkipThemeChanged(boolean z);
+    void onSkipThemeChanged(boolean enable);
 
-    void onUrlEntered(String str);
+    void onDecoderClicked(String decoderText);
 
-    void onVolumeChanged(int i);
+    void onVolumeChanged(int volume);
 }

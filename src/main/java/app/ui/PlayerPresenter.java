@@ -18,43 +18,43 @@ import player.control.LogoPosition;
  */
 public interface PlayerPresenter extends VolumeBrightnessListener {
 
-    boolean isLocked();
+    boolean isPlayingImageAd();
 
     void setLocked(boolean locked);
 
-    void switchFullScreen();
+    void onLoginSuccess();
 
-    void setCover(String coverUrl, String definition);
+    void onPauseBannerError(String errorCode, String message);
 
-    void onSwipeUp();
+    void switchToLastChannel();
 
-    void setPlaybackInfo(EpgLineupDTO channel);
+    void playChannel(EpgLineupDTO channel);
 
-    void playNext();
+    void onSeekComplete();
 
-    void setAdData(AdObjectDTO adObjectDTO);
+    void onImageAdComplete(AdObjectDTO adObjectDTO);
 
-    boolean isTimeShift();
+    boolean isVod();
 
-    void setAdCover(AdObjectDTO adObjectDTO);
+    void skipAd(AdObjectDTO adObjectDTO);
 
-    void setPlayerListener(ProgramInfo listener);
+    void playProgram(ProgramInfo program);
 
-    void restart();
+    void onForwardStart();
 
-    void startPlayback();
+    void playFromStart();
 
-    void resetPlayer();
+    void backToSetting();
 
-    void setDuration(long duration);
+    void seekTo(long position);
 
     boolean isPlayingAd();
 
-    void pausePlayback();
+    void showProgramInfo();
 
     void onVideoComplete();
 
-    void onAdClick();
+    void onGoToPurchaseClick();
 
     void onResume();
 
@@ -62,73 +62,72 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onStop();
 
-    void nextChannel();
+    void onScreenOff();
 
-    void setSubtitleListener(BtmBarItem subtitleListener);
+    void onMelleFenClick(BtmBarItem item);
 
-    void showLoadingView();
+    void share();
 
-    void setVideoDisplayListener(EpisodeInfo displayListener);
+    void playEpisode(EpisodeInfo episode);
 
-    void showSettings();
+    void playFromBookmark();
 
     boolean isPaused();
 
-    void setVideoSource(EpgLineupDTO epgLineupDTO);
+    void onChannelRemoved(EpgLineupDTO channel);
 
-    void setMute(boolean mute);
+    void setPaused(boolean paused);
 
-    void playAd(LogoPosition position, AdObjectDTO adContent);
+    void onLogoClick(LogoPosition position, AdObjectDTO adContent);
 
-    void switchChannel();
+    void toggleLock();
 
-    void seekTo(long milliseconds);
+    void onPositionChanged(long milliseconds);
 
-    void setControlsVisible(boolean visible, boolean tvUrl);
+    void showSlideStatus(boolean up, boolean fromGesture);
 
     void closePlayer();
 
-    void setStartPosition(ViewObstruction... views);
+    void addFriendlyObstructions(ViewObstruction... views);
 
-    void setCurrentEpisode(int currentEpisode);
+    void setDecoder(int decoder);
 
     /**
-     * Per the parameter names: the playback second, the percentage buffered, and a count of errors
-     * so far.
+     * The player's error, with the play mode, what and extra as its ErrorListener passes them.
      */
-    void setTimeDisplay(int second, int bufferedPercentage, int duringErrorTimes);
+    void onPlayerError(int playMode, int what, int extra);
 
-    void showAdEnd(AdObjectDTO skipAd);
+    void onAdMoreClick(AdObjectDTO adObjectDTO);
 
-    void showAd(AdObjectDTO adContent);
+    void onPauseBannerClick(AdObjectDTO adContent);
 
-    void showTimeShiftBar();
+    void showAlbum();
 
-    void updateProgress();
+    void onSeekCommit();
 
-    void hideLoading();
+    void showNumberControl();
 
-    void setAdInfo(AdObjectDTO adInfo);
+    void onPauseBannerShown(AdObjectDTO adInfo);
 
-    void showAdBanner();
+    void goBack8Seconds();
 
-    void setListener(ProgramItem adListener);
+    void playScheduleItem(ProgramItem program);
 
-    void showProgress();
+    void onSleepDialogConfirm();
 
-    void release();
+    void onRewindStart();
 
-    void hideVolumeBar();
+    void onExitClick();
 
     void onStart();
 
-    void showBottomBar();
+    void showQualitySetting();
 
-    String getDefinition();
+    String getContentType();
 
-    void onAdFinished();
+    void onScreenOn();
 
-    void hideControlsDelayed();
+    void onDebugModeToggled();
 
     void closeSetting();
 
@@ -164,7 +163,7 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void onVolumeUp(int volume, int max);
 
-    void openPlayerInfo();
+    void onNextEpisodeClick();
 
     void openSetting();
 
@@ -172,29 +171,29 @@ public interface PlayerPresenter extends VolumeBrightnessListener {
 
     void retryStart();
 
-    void setBitrate(int delta, long targetPosition);
+    void showSeekStatus(int delta, long targetPosition);
 
-    void setBitrateMode(String key, int index);
+    void selectQuality(String key, int index);
 
-    void setBlocked();
+    void onUsePromoConfirm();
 
     void setFocusTime(long focusTime);
 
-    void setFullScreenMode();
+    void closeSchedule();
 
     void setHardSpeed(boolean enabled);
 
-    void setPlayOnLoad();
+    void onPrepared();
 
     void setSkipTheme(boolean enabled);
 
-    void setStreamInfo(String contentType, String contentId);
+    void loadChannelStream(String contentType, String contentId);
 
-    void setSubtitleUrl(String contentType, String contentId, boolean doNotGetBookmark);
+    void loadVodStream(String contentType, String contentId, boolean doNotGetBookmark);
 
     void showDecoderSetting();
 
-    void showPlayInfo();
+    void onUsePromoLinkClick();
 
     void showRatioSetting();
 

@@ -38,7 +38,7 @@ public class ChartRenderer extends ChartConfig
   private float marginLeft = 0.0F;
   private float marginTop = 0.0F;
   private float marginRight = 2.0F;
-  private String title2 = "";
+  private String xAxisTitle = "";
   private float labelTextSize = 12.0F;
 
   private int xTickCount = 5;
@@ -47,11 +47,11 @@ public class ChartRenderer extends ChartConfig
   private double[] xRanges;
 
   private double[] yRanges;
-  private int gridColor = -3355444;
+  private int gridColor = Color.LTGRAY;
   private float gridScale = -1.0F;
   private double padding = 0.0;
   private boolean gridDashed = true;
-  private int[] axisColors = { -3355444 };
+  private int[] axisColors = { Color.LTGRAY };
   private AxisOrientation orientation = AxisOrientation.HORIZONTAL;
   private Paint.Align[] labelAlignments;
   private int[] colors;
@@ -98,7 +98,7 @@ public class ChartRenderer extends ChartConfig
 
     colors = new int[count];
     for (int i = 0; i < count; i++) {
-      axisColors[i] = -3355444;
+      axisColors[i] = Color.LTGRAY;
       numberFormats[i] = NumberFormat.getNumberInstance();
       colors[i] = Color.argb(75, 200, 200, 200);
       resetSeries(i);
@@ -339,7 +339,7 @@ public class ChartRenderer extends ChartConfig
   }
 
   public void setXAxisTitle(String title) {
-    title2 = title;
+    xAxisTitle = title;
   }
 
   public double getMinValue(int seriesIndex) {
@@ -402,14 +402,14 @@ public class ChartRenderer extends ChartConfig
    * Keys are boxed Doubles compared with equals, so only an exactly equal value matches.
    */
   public synchronized String getLabelForValue(Double yPixel) {
-    return (String)labelMap.get(yPixel);
+    return labelMap.get(yPixel);
   }
 
   /**
    * Returns a copy of the keys, so callers can iterate it without holding the lock.
    */
   public synchronized Double[] getLabelValues() {
-    return (Double[])labelMap.keySet().toArray(new Double[0]);
+    return labelMap.keySet().toArray(new Double[0]);
   }
 
   /**
@@ -417,12 +417,12 @@ public class ChartRenderer extends ChartConfig
    * NullPointerException.
    */
   public synchronized String getSeriesLabel(Double value, int seriesIndex) {
-    return (String)((Map)seriesLabelMap.get(Integer.valueOf(seriesIndex))).get(value);
+    return seriesLabelMap.get(Integer.valueOf(seriesIndex)).get(value);
   }
 
   public synchronized Double[] getSeriesLabelValues(int seriesIndex) {
     return 
-      (Double[])((Map)seriesLabelMap.get(Integer.valueOf(seriesIndex))).keySet().toArray(new Double[0]);
+      seriesLabelMap.get(Integer.valueOf(seriesIndex)).keySet().toArray(new Double[0]);
   }
 
   public String getLabel() {
@@ -430,7 +430,7 @@ public class ChartRenderer extends ChartConfig
   }
 
   public String getXAxisTitle() {
-    return title2;
+    return xAxisTitle;
   }
 
   public String getLabelAt(int labelIndex) {

@@ -35,24 +35,24 @@ public class RegisterPresenter2Test {
         public void onLoadEnd() { loading = false; }
         public void showLoading() { loading = true; }
         public void hideLoading() { loading = false; }
-        public void showMessage(String message, boolean resume) { }
-        public void setCampaignVisible(boolean visible) { }
-        public void setLoading(boolean loading) { }
-        public void setBannerVisible(boolean visible) { }
-        public String getSelectedCampaign() { return ""; }
-        public void setEmptyVisible(boolean visible) { resendEnabled = visible; }
-        public void refreshCampaigns() { }
-        public void onCampaignClicked() { }
+        public void showMessage(String message, boolean isError) { }
+        public void setShowPassCodeVisible(boolean visible) { }
+        public void setSubmitEnabled(boolean enabled) { }
+        public void setPassCodeMasked(boolean masked) { }
+        public String getPassCode() { return ""; }
+        public void setResendEnabled(boolean enabled) { resendEnabled = enabled; }
+        public void showMobileConfirmed() { }
+        public void showWrongResetPassCode() { }
         public void showCampaignList() { }
-        public void loadCampaigns() { }
+        public void finishPassCodeStep() { }
         public void hideCampaignList() { }
-        public void clearCampaigns() { }
-        public void setItemSelected(int position, boolean selected) { waitSeconds = selected ? position : -1; }
-        public void setItemEnabled(int position, boolean enabled) { lockMinutes = enabled ? position : -1; }
+        public void showWrongPassCode() { }
+        public void showResendWait(int seconds, boolean counting) { waitSeconds = counting ? seconds : -1; }
+        public void showLock(int minutes, boolean locked) { lockMinutes = locked ? minutes : -1; }
         public void showCampaignDetail(String title, String content) { }
-        public void showCampaign(String campaign) { mobile = campaign; }
+        public void showMobileNumber(String number) { mobile = number; }
         public void showHeadend(String headendId, String headendJson) { }
-        public void showEmpty() { }
+        public void showRegisterFailed() { }
         public void onPasswordReset() { }
     }
 
@@ -79,24 +79,24 @@ public class RegisterPresenter2Test {
 
         PassCodeScreen screen = new PassCodeScreen();
         RegisterPresenter2 presenter = new RegisterPresenter2(screen);
-        presenter.showRegisterSummary("forgetPasswordPage", "0911000111", "", 0, "");
+        presenter.setRegisterInfo("forgetPasswordPage", "0911000111", "", 0, "");
         assertEquals("0911000111", screen.mobile);
-        presenter.showLoading();               // status, then the first passcode request
+        presenter.requestAccountStatus();       // status, then the first passcode request
         waitUntil(() -> !screen.loading);
 
-        presenter.showRegisterError();          // second request; the 30-second wait starts
+        presenter.resendPassCode();             // second request; the 30-second wait starts
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.resendEnabled);
         assertTrue(screen.waitSeconds > 25);
 
-        presenter.showRegisterError();          // refused while waiting
+        presenter.resendPassCode();             // refused while waiting
         assertEquals(-1, screen.lockMinutes);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(screen.resendEnabled);
 
-        presenter.showRegisterError();          // third request
+        presenter.resendPassCode();             // third request
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        presenter.showRegisterError();          // over the limit: locked
+        presenter.resendPassCode();             // over the limit: locked
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.resendEnabled);
         assertEquals(31, screen.lockMinutes);   // 30 min left, rounded up plus one

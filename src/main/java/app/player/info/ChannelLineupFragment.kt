@@ -204,8 +204,8 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
 
     }
 
-    override fun showLineup(arrayList: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?) {
-        adapter.setEpgLineupDTOs(arrayList)
+    override fun showLineup(epgLineupDTOs: ArrayList<EpgLineupDTO>, nowPlayEpgLineupDTO: EpgLineupDTO?) {
+        adapter.setEpgLineupDTOs(epgLineupDTOs)
         adapter.selectDto(nowPlayEpgLineupDTO)
         adapter.setAdapterPresenter(object : app.episodes.ui.LineupPresenter {
             override fun onItemPlayClick(epgLineupDTO: EpgLineupDTO, position: Int, epgLineupItemVu: ChannelItemView) {
@@ -216,7 +216,7 @@ class ChannelLineupFragment : Fragment(R.layout.player_v2_fragment_channel_lineu
             }
 
             override fun onItemBound(epgLineupDTO: EpgLineupDTO, epgLineupItemVu: ChannelItemView) {
-                presenter.onRequestSchedule2(epgLineupDTO, epgLineupItemVu)
+                presenter.onRequestSchedule(epgLineupDTO, epgLineupItemVu)
             }
 
             override fun onItemClick(epgLineupDTO: EpgLineupDTO, position: Int, epgLineupItemVu: ChannelItemView) {

@@ -10,20 +10,19 @@ import epg.EpgLineupDTO
 import epg.EpgScheduleDTO
 
 /**
- * View-side contract for the player screen. Several members take an ApiError where a listener or
- * action is expected, so the parameter name, not the type, shows the intended role.
+ * View-side contract for the player screen.
  */
 interface PlayerContract {
-    fun setTitle3(title: String)
+    fun setTitleOrOpenUri(title: String)
     val title: String
     val currentContentId: String
-    fun setSubtitle(subtitle: String)
+    fun setProjectNum(projectNum: String)
     fun setNavUiVisible(visible: Boolean)
     /**
-     * value defaults to false, so callers that only pass a title get the false variant of the
+     * mute defaults to false, so callers that only pass a title get the false variant of the
      * centre feedback.
      */
-    fun showPlayerCenterFeedback(title: String, value: Boolean = false)
+    fun showPlayerCenterFeedback(title: String, mute: Boolean = false)
 
     fun resetPlayer()
     fun restorePlayer()
@@ -35,10 +34,10 @@ interface PlayerContract {
     fun hideControls()
 
     fun showLoadingIndicator()
-    fun showEpgPanel()
+    fun showInfoTab()
     fun showEpisodeList()
 
-    fun setSortAscending(asc: Boolean)
+    fun setPlayProgressBarVisible(visible: Boolean)
     val isPlaying: Boolean
     val isLoading: Boolean
     /**
@@ -53,15 +52,15 @@ interface PlayerContract {
     fun setMuted(muted: Boolean)
     val isFullScreen: Boolean
     fun setFullScreen(show: Boolean)
-    fun setVideoSource(listener: ApiError)
+    fun setVideoSource(error: ApiError)
     val isLive: Boolean
 
     /**
      * Nullable, so callers must handle the case where no AdConfig is available.
      */
-    val playerController: AdConfig?
-    fun setProgramInfo2(programInfo: ProgramDetail)
-    fun setOnVideoListener(listener: ApiError)
+    val adConfig: AdConfig?
+    fun updateProgramInfo(programInfo: ProgramDetail)
+    fun setOnVideoListener(error: ApiError)
     fun stopPlayback()
 
     fun updateCategoryAndPrograms(category: EpgLineupDTO, schedule: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>)
@@ -70,7 +69,7 @@ interface PlayerContract {
     fun addEpisode(episode: ProgramInfo)
     fun setProgressBarVisible(visible: Boolean)
     fun setErrorMessage(message: String)
-    fun showProgramInfo2(info: String, flag: Boolean)
+    fun showBannerText(text: String, flag: Boolean)
     fun setSeriesList(seriesList: ArrayList<ProgramInfo>)
 
 
@@ -84,7 +83,7 @@ interface PlayerContract {
      * The schedule argument is nullable here and in updateCategoryAndPrograms, so a category can
      * be shown with no selected schedule entry.
      */
-    fun setCategoryAndPrograms(category: EpgLineupDTO, id: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>)
+    fun setCategoryAndPrograms(category: EpgLineupDTO, schedule: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>)
     fun setCategory(category: EpgLineupDTO)
     fun showCategory(category: EpgLineupDTO)
     fun setCategories(
@@ -94,9 +93,9 @@ interface PlayerContract {
     )
 
     fun setProgramInfo(program: ProgramDetail)
-    fun setTitle2(
+    fun setTitleAndSubtitle(
         title: String,
-        message: String,
+        subtitle: String,
         message2: String
     )
 
@@ -106,18 +105,18 @@ interface PlayerContract {
 
     fun setSeriesInfo(seriesInfo: Series2, seriesId: String)
     /**
-     * flag defaults to false, so callers that only pass a title and action get the false variant
+     * flag defaults to false, so callers that only pass a title and error get the false variant
      * of the dialog.
      */
-    fun showErrorDialog(title: String, action: ApiError, flag: Boolean = false)
+    fun showErrorDialog(title: String, error: ApiError, flag: Boolean = false)
     fun updateTabs()
     fun showPlayList(playList: DetailResponse, pageStartKey: String)
-    fun onComplete()
+    fun enterFullScreen()
     fun reloadPlayer()
     fun setRepeat(isRepeat: Boolean)
     fun hidePlayer()
     fun onPlayStart()
     fun dismissDialog()
-    fun onDestroyView()
+    fun closePlayer()
     fun playNext()
 }

@@ -108,7 +108,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             TAG,
             " init project num ($projectNum) for multiPlayer "
         )
-        playerActivityView.setSubtitle(projectNum)
+        playerActivityView.setProjectNum(projectNum)
         Log.info(
             TAG,
             " onActivityCreateInitSettingConfig volume = $volume, brightness = $brightness"
@@ -186,8 +186,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
         // Switches between small and full layouts; the final applyState covers either branch.
         if (currentScreenState == smallScreenState) {
             currentScreenState = fullScreenState
-            playerActivityView.setSortAscending(false)
-            playerActivityView.onComplete()
+            playerActivityView.setPlayProgressBarVisible(false)
+            playerActivityView.enterFullScreen()
 
             playerLogInfo?.let { track ->
                 getPlayerLogEvent()?.onContentLoading(track)
@@ -223,7 +223,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     ) {
         playerActivityView.showErrorDialog(
             title = "播放影片失敗",
-            action = errorMessageBuilder.errorWithCode(
+            error = errorMessageBuilder.errorWithCode(
                 "($height, $unappliedRotationDegrees), decoder = $width",
                 "媒體播放錯誤，請確認網路連線後再試"
             )
@@ -341,7 +341,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
 
         playerActivityView.setProgressBarVisible(true)
 
-        playerActivityView.setTitle3(adObjectDTO.clickThrough)
+        playerActivityView.setTitleOrOpenUri(adObjectDTO.clickThrough)
     }
 
     override fun onPlayerPrepared() {
@@ -355,7 +355,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     override fun onFullscreenToggled() {
         // Flag first so handlePendingLogin sees it when the activity comes back.
         pendingLogin = true
-        playerActivityView.setTitle3("player://player.example/app/mobile/google?view=login")
+        playerActivityView.setTitleOrOpenUri("player://player.example/app/mobile/google?view=login")
     }
 
 
@@ -363,9 +363,9 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     override fun syncControlsVisibility() {
         val playbackState = playbackState
         if (playbackState == 0) {
-            playerActivityView.setSortAscending(false)
+            playerActivityView.setPlayProgressBarVisible(false)
         } else {
-            playerActivityView.setSortAscending(true)
+            playerActivityView.setPlayProgressBarVisible(true)
         }
     }
 
@@ -373,12 +373,12 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
     private fun updatePlayProgressBar() {
         val screenState = currentScreenState
         // Hidden by default; shown only when playing on the small screen and not loading.
-        playerActivityView.setSortAscending(false)
+        playerActivityView.setPlayProgressBarVisible(false)
         if (playbackState != 0 && screenState == smallScreenState) {
             if (playerActivityView.isLoading) {
-                playerActivityView.setSortAscending(false)
+                playerActivityView.setPlayProgressBarVisible(false)
             } else {
-                playerActivityView.setSortAscending(true)
+                playerActivityView.setPlayProgressBarVisible(true)
             }
         }
     }
@@ -399,8 +399,8 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
             // 目前為小畫面,準備切換大畫面
             currentScreenState = fullScreenState
             playerActivityView.setAutoPlay(false)
-            playerActivityView.setSortAscending(false)
-            playerActivityView.onComplete()
+            playerActivityView.setPlayProgressBarVisible(false)
+            playerActivityView.enterFullScreen()
         } else {
             // switch small screen mode
 
@@ -522,7 +522,7 @@ abstract class PlayerV2ActivityPresenterBaseImpl(
        return  currentScreenState == fullScreenState
     }
 
-    protected open fun showPurchaseCard2() {
+    protected open fun showPurchaseCard() {
         playerActivityView.setProgressBarVisible(false)
         playerActivityView.setNavUiVisible(false)
         val purchaseCardPath = purchaseCardState.getCardPath()

@@ -14,6 +14,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 import theme.prefs.ThemeStore;
 
@@ -74,7 +75,7 @@ public class LitvButton extends Button {
         boolean isScaledFullHd = false;
         // Exact match only: density must be exactly 2.0 and the pixels exactly 1920 by 1080, so a
         // rotated 1080 by 1920 report does not match.
-        if (((double) density) == 2.0d && screenWidth == 1920 && screenHeight == 1080) {
+        if (density == 2.0f && screenWidth == 1920 && screenHeight == 1080) {
             isScaledFullHd = true;
         }
         this.hasDefaultScale = isScaledFullHd;
@@ -95,12 +96,12 @@ public class LitvButton extends Button {
         }
         // Truncating conversions. For example, width 237 at density 1.5 gives 355.5, stored as
         // 355. The text sizes are left unscaled because they are set in sp.
-        this.defaultPadding = (int) (((float) this.defaultPadding) * density);
-        this.cornerRadius = (int) (((float) this.cornerRadius) * density);
-        this.height = (int) (((float) this.height) * density);
-        this.width = (int) (((float) this.width) * density);
-        this.defaultHeight = (int) (((float) this.defaultHeight) * density);
-        this.defaultWidth = (int) (((float) this.defaultWidth) * density);
+        this.defaultPadding = (int) (this.defaultPadding * density);
+        this.cornerRadius = (int) (this.cornerRadius * density);
+        this.height = (int) (this.height * density);
+        this.width = (int) (this.width * density);
+        this.defaultHeight = (int) (this.defaultHeight * density);
+        this.defaultWidth = (int) (this.defaultWidth * density);
         int theme = ThemeStore.loadTheme(getContext());
         // Theme 0 uses the drawn-shape backgrounds. Every other value falls through to the
         // resource-drawable theme.
@@ -125,14 +126,14 @@ public class LitvButton extends Button {
      * at the third row, which means the focused-only and window-focused rows apply only to
      * disabled views. The parameters are normal, pressed, focused and window-focused.
      */
-    public static StateListDrawable createStateDrawable(Context context, Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
+    public static StateListDrawable createStateDrawable(Context context, Drawable normal, Drawable pressed, Drawable focused, Drawable windowFocused) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, drawable2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, drawable4);
-        stateListDrawable.addState(new int[0], drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normal);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, windowFocused);
+        stateListDrawable.addState(new int[0], normal);
         return stateListDrawable;
     }
 
@@ -145,34 +146,34 @@ public class LitvButton extends Button {
     }
 
     public void applyDefaultTheme() {
-        Drawable drawable = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
-        Drawable drawable2 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        Drawable drawable3 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        this.normalIcon = createStateDrawable(getContext(), drawable, null, drawable2, null);
-        this.selectedIcon = createStateDrawable(getContext(), drawable3, null, drawable2, null);
-        new RoundRectShape(new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding}, null, new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding});
-        Drawable drawable4 = getResources().getDrawable(ButtonDrawables.buttonBackground);
-        Drawable drawable5 = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
-        Drawable drawable6 = getResources().getDrawable(ButtonDrawables.buttonBackgroundSelected);
-        this.normalBackground = createStateDrawable(getContext(), drawable4, null, drawable5, null);
-        this.selectedBackground = createStateDrawable(getContext(), drawable6, null, drawable5, null);
+        Drawable nextFolderIcon = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
+        Drawable nextFolderIconFocused = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        Drawable nextFolderIconSelected = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        this.normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
+        this.selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
+        new RoundRectShape(new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding}, null, new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding});
+        Drawable buttonBackground = getResources().getDrawable(ButtonDrawables.buttonBackground);
+        Drawable buttonBackgroundFocused = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
+        Drawable buttonBackgroundSelected = getResources().getDrawable(ButtonDrawables.buttonBackgroundSelected);
+        this.normalBackground = createStateDrawable(getContext(), buttonBackground, null, buttonBackgroundFocused, null);
+        this.selectedBackground = createStateDrawable(getContext(), buttonBackgroundSelected, null, buttonBackgroundFocused, null);
         setButtonBackground(this.normalBackground);
 
         try {
-            this.normalTextColor = createColorStateList(-4737354, -1, -1, -4737354);
+            this.normalTextColor = createColorStateList(this.grayTextColor, -1, this.whiteTextColor, this.grayTextColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            this.selectedTextColor = createColorStateList(-1, -1, -1, -1);
+            this.selectedTextColor = createColorStateList(this.whiteTextColor, -1, this.whiteTextColor, this.whiteTextColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         setTextColor(this.normalTextColor);
-        // Unit 2 is sp, so the system font scale still applies on top.
-        setTextSize(2, (float) this.defaultTextSize);
+        // In sp, so the system font scale still applies on top.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, this.defaultTextSize);
         // setHeight and setWidth take pixels, which is why the sizes were scaled in init.
         setHeight(this.defaultHeight);
         setWidth(this.defaultWidth);
@@ -202,28 +203,28 @@ public class LitvButton extends Button {
      * A null argument throws when unboxed.
      */
     public void setButtonThemeV1(Boolean useImageBackground) {
-        Drawable drawable = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
-        Drawable drawable2 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        Drawable drawable3 = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
-        this.normalIcon = createStateDrawable(getContext(), drawable, null, drawable2, null);
-        this.selectedIcon = createStateDrawable(getContext(), drawable3, null, drawable2, null);
+        Drawable nextFolderIcon = getResources().getDrawable(ButtonDrawables.nextFolderIcon);
+        Drawable nextFolderIconFocused = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        Drawable nextFolderIconSelected = getResources().getDrawable(ButtonDrawables.nextFolderIconFocused);
+        this.normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
+        this.selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
         // Each outer corner is cornerRadius wide and defaultPadding tall, for example 36 by 45 px
         // at density 1.5. This single shape is shared by all three border drawables.
-        RoundRectShape roundRectShape = new RoundRectShape(new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding}, null, new float[]{(float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding, (float) this.cornerRadius, (float) this.defaultPadding});
+        RoundRectShape roundRectShape = new RoundRectShape(new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding}, null, new float[]{this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding, this.cornerRadius, this.defaultPadding});
         if (useImageBackground) {
-            Drawable drawable4 = getResources().getDrawable(ButtonDrawables.buttonBackgroundAlt);
-            Drawable drawable5 = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
-            Drawable drawable6 = getResources().getDrawable(ButtonDrawables.buttonBackground);
-            this.normalBackground = createStateDrawable(getContext(), drawable4, null, drawable5, null);
-            this.selectedBackground = createStateDrawable(getContext(), drawable6, null, drawable5, null);
+            Drawable buttonBackground = getResources().getDrawable(ButtonDrawables.buttonBackgroundAlt);
+            Drawable buttonBackgroundFocused = getResources().getDrawable(ButtonDrawables.buttonBackgroundFocused);
+            Drawable buttonBackgroundSelected = getResources().getDrawable(ButtonDrawables.buttonBackground);
+            this.normalBackground = createStateDrawable(getContext(), buttonBackground, null, buttonBackgroundFocused, null);
+            this.selectedBackground = createStateDrawable(getContext(), buttonBackgroundSelected, null, buttonBackgroundFocused, null);
         } else {
-            BorderShapeDrawable borderShapeDrawable = new BorderShapeDrawable(roundRectShape, this.normalFillColor, this.normalStrokeColor, 0);
+            BorderShapeDrawable normalBorder = new BorderShapeDrawable(roundRectShape, this.normalFillColor, this.normalStrokeColor, this.normalStrokeWidth);
             // Only the focused state draws a border, 4dp wide. The normal and selected states use
             // zero width.
-            BorderShapeDrawable borderShapeDrawable2 = new BorderShapeDrawable(roundRectShape, this.focusedFillColor, -256, 4);
-            BorderShapeDrawable borderShapeDrawable3 = new BorderShapeDrawable(roundRectShape, this.selectedFillColor, this.selectedStrokeColor, 0);
-            this.normalBackground = createStateDrawable(getContext(), borderShapeDrawable, null, borderShapeDrawable2, null);
-            this.selectedBackground = createStateDrawable(getContext(), borderShapeDrawable3, null, borderShapeDrawable2, null);
+            BorderShapeDrawable focusedBorder = new BorderShapeDrawable(roundRectShape, this.focusedFillColor, this.focusedStrokeColor, this.focusedStrokeWidth);
+            BorderShapeDrawable selectedBorder = new BorderShapeDrawable(roundRectShape, this.selectedFillColor, this.selectedStrokeColor, this.selectedStrokeWidth);
+            this.normalBackground = createStateDrawable(getContext(), normalBorder, null, focusedBorder, null);
+            this.selectedBackground = createStateDrawable(getContext(), selectedBorder, null, focusedBorder, null);
         }
         setButtonBackground(this.normalBackground);
 
@@ -240,7 +241,7 @@ public class LitvButton extends Button {
         }
 
         setTextColor(this.normalTextColor);
-        setTextSize(2, (float) this.textSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
         setHeight(this.height);
         setWidth(this.width);
     }
@@ -305,7 +306,7 @@ public class LitvButton extends Button {
             // and colour differ.
             this.strokePaint = new Paint(this.fillPaint);
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            this.strokePaint.setStrokeWidth((float) this.strokeWidth);
+            this.strokePaint.setStrokeWidth(this.strokeWidth);
             this.strokePaint.setColor(strokeColor);
         }
 
@@ -313,7 +314,7 @@ public class LitvButton extends Button {
         protected void onDraw(Shape shape, Canvas canvas, Paint paint) {
             // Resized on every draw because the shape is shared between drawables. The size comes
             // from the clip's right and bottom edges, so this assumes a clip starting at 0,0.
-            shape.resize((float) canvas.getClipBounds().right, (float) canvas.getClipBounds().bottom);
+            shape.resize(canvas.getClipBounds().right, canvas.getClipBounds().bottom);
             shape.draw(canvas, this.fillPaint);
             // Inset the stroke by half its width so it stays inside the bounds
             Matrix matrix = new Matrix();

@@ -10,6 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Button;
 
 /**
@@ -93,7 +94,7 @@ public class LitvButtonV3 extends Button {
         // 1920x1080 screens reporting density 2 are laid out at density 1.5
         boolean isScaledFullHd = false;
         // Exact match only, as in LitvButton: density exactly 2.0 at exactly 1920 by 1080.
-        if (((double) density) == 2.0d && screenWidth == 1920 && screenHeight == 1080) {
+        if (density == 2.0f && screenWidth == 1920 && screenHeight == 1080) {
             isScaledFullHd = true;
         }
         hasDefaultScale = isScaledFullHd;
@@ -104,8 +105,8 @@ public class LitvButtonV3 extends Button {
         }
         // defaultTextSize and defaultPadding are only used as corner radii in px here, not as text
         // size or padding.
-        defaultTextSize = (int) (((float) defaultTextSize) * density);
-        defaultPadding = (int) (((float) defaultPadding) * density);
+        defaultTextSize = (int) (defaultTextSize * density);
+        defaultPadding = (int) (defaultPadding * density);
 
         // The resource dimension in px is converted back to dp-sized units for setTextSize, which
         // takes sp. For example, 42 px at density 1.5 gives 28.
@@ -115,8 +116,8 @@ public class LitvButtonV3 extends Button {
         // Attributes are read before height and width are scaled, so XML values count as dp, and
         // before applyDefaultTheme, so styleType can choose the background.
         readAttributes(context, attributeSet);
-        height = (int) (((float) height) * density);
-        width = (int) (((float) width) * density);
+        height = (int) (height * density);
+        width = (int) (width * density);
 
         applyDefaultTheme();
         setFocusable(true);
@@ -139,26 +140,26 @@ public class LitvButtonV3 extends Button {
                 String attributeValue = attributeSet.getAttributeValue(attributeIndex);
                 switch (attributeName) {
                     case "height": {
-                        int parseDimension = parseDimension(attributeValue);
-                        if (parseDimension != -1) {
-                            height = parseDimension;
+                        int dimension = parseDimension(attributeValue);
+                        if (dimension != -1) {
+                            height = dimension;
                         }
                         break;
                     }
                     case "textSize": {
-                        int parseDimension2 = parseDimension(attributeValue);
-                        if (parseDimension2 != -1) {
-                            textSize = parseDimension2;
+                        int dimension = parseDimension(attributeValue);
+                        if (dimension != -1) {
+                            textSize = dimension;
                             // An XML textSize is applied directly as sp, overriding the resource
                             // size set in init.
-                            setTextSize(2, (float) parseDimension2);
+                            setTextSize(TypedValue.COMPLEX_UNIT_SP, dimension);
                         }
                         break;
                     }
                     case "width": {
-                        int parseDimension3 = parseDimension(attributeValue);
-                        if (parseDimension3 != -1) {
-                            width = parseDimension3;
+                        int dimension = parseDimension(attributeValue);
+                        if (dimension != -1) {
+                            width = dimension;
                         }
                         break;
                     }
@@ -166,46 +167,45 @@ public class LitvButtonV3 extends Button {
                         break;
                 }
             }
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ResStyleable.styleableAttrs);
-            int indexCount = obtainStyledAttributes.getIndexCount();
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResStyleable.styleableAttrs);
+            int indexCount = typedArray.getIndexCount();
             for (int position = 0; position < indexCount; position++) {
-                int index = obtainStyledAttributes.getIndex(position);
+                int index = typedArray.getIndex(position);
                 if (index == ResStyleable.styleTypeIndex) {
                     // Missing values fall back to 2. Only style 1 changes the normal background.
-                    styleType = obtainStyledAttributes.getInt(index, 2);
+                    styleType = typedArray.getInt(index, 2);
                 }
             }
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
-    public static StateListDrawable createStateDrawable(Context context, Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
+    public static StateListDrawable createStateDrawable(Context context, Drawable normal, Drawable pressed, Drawable focused, Drawable windowFocused) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, drawable2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
-        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, drawable3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, drawable4);
-        stateListDrawable.addState(new int[0], drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normal);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focused);
+        stateListDrawable.addState(new int[]{android.R.attr.state_window_focused}, windowFocused);
+        stateListDrawable.addState(new int[0], normal);
         return stateListDrawable;
     }
 
     public void applyDefaultTheme() {
-        Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIcon, null);
-        Drawable drawable2 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
-        Drawable drawable3 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
-        StateListDrawable stateListDrawable = createStateDrawable(getContext(), drawable, null, drawable2, null);
-        normalIcon = stateListDrawable;
-        selectedIcon = createStateDrawable(getContext(), drawable3, null, drawable2, null);
-        new RoundRectShape(new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize}, null, new float[]{(float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize, (float) defaultPadding, (float) defaultTextSize});
-        Drawable drawable4 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3, null);
-        Drawable drawable5 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundFocusedV3, null);
-        Drawable drawable6 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundSelectedV3, null);
+        Drawable nextFolderIcon = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIcon, null);
+        Drawable nextFolderIconFocused = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
+        Drawable nextFolderIconSelected = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.nextFolderIconFocused, null);
+        normalIcon = createStateDrawable(getContext(), nextFolderIcon, null, nextFolderIconFocused, null);
+        selectedIcon = createStateDrawable(getContext(), nextFolderIconSelected, null, nextFolderIconFocused, null);
+        new RoundRectShape(new float[]{defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize}, null, new float[]{defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize, defaultPadding, defaultTextSize});
+        Drawable buttonBackground = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3, null);
+        Drawable buttonBackgroundFocused = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundFocusedV3, null);
+        Drawable buttonBackgroundSelected = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundSelectedV3, null);
         if (styleType == 1) {
-            drawable4 = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3Alt, null);
+            buttonBackground = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), ButtonDrawables.buttonBackgroundV3Alt, null);
         }
-        normalBackground = createStateDrawable(getContext(), drawable4, null, drawable5, null);
-        selectedBackground = createStateDrawable(getContext(), drawable6, null, drawable5, null);
+        normalBackground = createStateDrawable(getContext(), buttonBackground, null, buttonBackgroundFocused, null);
+        selectedBackground = createStateDrawable(getContext(), buttonBackgroundSelected, null, buttonBackgroundFocused, null);
         setButtonBackground(normalBackground);
 
         try {

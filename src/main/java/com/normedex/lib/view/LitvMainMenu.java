@@ -33,14 +33,14 @@ public class LitvMainMenu extends LinearLayout {
     /**
      * Given in dp and scaled by density in init. -2 means wrap_content and is never scaled.
      */
-    private int menuWidth = 540;
-    private int menuHeight = 256;
+    private int menuHeight = 540;
+    private int menuWidth = 256;
     /**
      * Recomputed in init after scaling. These initial values apply only until then. At density 1
      * with 540 they give 54 per button and 27 per group title.
      */
-    private int buttonHeight = (menuWidth / 10);
-    private int groupTitleHeight = (menuWidth / 20);
+    private int buttonHeight = (menuHeight / 10);
+    private int groupTitleHeight = (menuHeight / 20);
     private int usedHeight = 0;
     private int currentPage = 0;
     private int pageCount = 0;
@@ -78,10 +78,10 @@ public class LitvMainMenu extends LinearLayout {
      * Room left on the current page. wrap_content has no height limit, so everything fits.
      */
     private int roomLeft() {
-        if (this.menuWidth == -2) {
+        if (this.menuHeight == LinearLayout.LayoutParams.WRAP_CONTENT) {
             return Integer.MAX_VALUE;
         }
-        return this.menuWidth - this.usedHeight;
+        return this.menuHeight - this.usedHeight;
     }
 
     public int getAdContentSize() {
@@ -92,13 +92,13 @@ public class LitvMainMenu extends LinearLayout {
     }
 
     public static class MenuItem2 {
-        public String groupTitle2;
+        public String groupTitle;
         public String title;
         public Intent intent;
         public String priceType = "";
         public String appKey = "";
         public int groupId;
-        public ArrayList<AdContent> adContents2;
+        public ArrayList<AdContent> adContents;
 
         public static class AdContent {
 
@@ -106,7 +106,7 @@ public class LitvMainMenu extends LinearLayout {
              * Type reported to the StatusListener when the focused item has no ad contents.
              */
             public static int placeholderType = 3;
-            public String imageUrl2;
+            public String imageUrl;
             public String text;
             public String title;
             public int durationSeconds;
@@ -309,7 +309,7 @@ public class LitvMainMenu extends LinearLayout {
         }
         this.adTimer = new CountDownTimer(duration * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -385,14 +385,14 @@ public class LitvMainMenu extends LinearLayout {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.setOrientation(LinearLayout.VERTICAL);
         readSizeAttributes(context, attrs);
-        if (this.menuWidth != -2)
-            this.menuWidth = (int) (this.menuWidth * this.density);
-        if (this.menuHeight != -2)
+        if (this.menuHeight != LinearLayout.LayoutParams.WRAP_CONTENT)
             this.menuHeight = (int) (this.menuHeight * this.density);
-        // Button and title heights are a tenth and a twentieth of menuWidth after scaling, so
+        if (this.menuWidth != LinearLayout.LayoutParams.WRAP_CONTENT)
+            this.menuWidth = (int) (this.menuWidth * this.density);
+        // Button and title heights are a tenth and a twentieth of menuHeight after scaling, so
         // paging depends on this order.
-        this.buttonHeight = (this.menuWidth / 10);
-        this.groupTitleHeight = (this.menuWidth / 20);
+        this.buttonHeight = (this.menuHeight / 10);
+        this.groupTitleHeight = (this.menuHeight / 20);
         applyLayoutSize();
         if (isInEditMode()) {
             buildPreview();
@@ -411,22 +411,22 @@ public class LitvMainMenu extends LinearLayout {
                         // Only wrap_content is special-cased. Any other non-numeric value leaves
                         // the default.
                         if (value.equalsIgnoreCase("wrap_content")) {
-                            this.menuWidth = -2;
+                            this.menuHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
                         } else {
                             int dimen = parseDimension(value);
                             if (dimen != -1) {
-                                this.menuWidth = dimen;
+                                this.menuHeight = dimen;
                             }
                         }
                         break;
                     }
                     case "width": {
                         if (value.equalsIgnoreCase("wrap_content")) {
-                            this.menuHeight = -2;
+                            this.menuWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
                         } else {
                             int dimen = parseDimension(value);
                             if (dimen != -1) {
-                                this.menuHeight = dimen;
+                                this.menuWidth = dimen;
                             }
                         }
                         break;
@@ -468,7 +468,7 @@ public class LitvMainMenu extends LinearLayout {
             boolean isNewGroup = false;
             MenuItem2 item = this.menuItems.get(i);
             groupId = item.groupId;
-            String groupTitle = item.groupTitle2;
+            String groupTitle = item.groupTitle;
             String title = item.title;
             String priceType = item.priceType;
             final String appKey = item.appKey;
@@ -491,10 +491,10 @@ public class LitvMainMenu extends LinearLayout {
                 } else {
                     if (hidden == 0) {
                         //add group title
-                        LitvMainMenuGroupTitle groupTitle2 = new LitvMainMenuGroupTitle(getContext());
-                        groupTitle2.setId(getGroupTitleId());
-                        groupTitle2.setTitle(groupTitle);
-                        this.addView(groupTitle2);
+                        LitvMainMenuGroupTitle groupTitleView = new LitvMainMenuGroupTitle(getContext());
+                        groupTitleView.setId(getGroupTitleId());
+                        groupTitleView.setTitle(groupTitle);
+                        this.addView(groupTitleView);
                     }
                     lastGroupId = groupId;
                     this.usedHeight += this.groupTitleHeight;
@@ -512,22 +512,22 @@ public class LitvMainMenu extends LinearLayout {
                             @Override
                             public void onClick(View view) {
                                 if (onItemClickListener != null)
-                                    onItemClickListener.onClick2(view, intent);
+                                    onItemClickListener.onItemClick(view, intent);
                             }
                         });
                         button.setOnFocusChangeListener(new OnFocusChangeListener() {
                             @Override
-                            public void onFocusChange(View view, boolean b) {
+                            public void onFocusChange(View view, boolean hasFocus) {
                                 // Gaining focus restarts the ad rotation from the first ad of this
                                 // item. Without ads, the listener gets the placeholder type with
                                 // empty values.
-                                if (b) {
+                                if (hasFocus) {
                                     view.setSelected(false);
                                     // Saved so callers can restore focus to this button after the
                                     // page is rebuilt.
                                     lastButtonId = view.getId();
                                     adContentIndex = 0;
-                                    adContents = item.adContents2;
+                                    adContents = item.adContents;
                                     MenuItem2.AdContent ad = getNextAdContent();
                                     if (ad == null) {
                                         if (statusListener != null) {
@@ -540,21 +540,21 @@ public class LitvMainMenu extends LinearLayout {
                                     }
                                 }
                                 if (onItemFocusChangeListener != null)
-                                    onItemFocusChangeListener.onFocusChange2(view, b);
+                                    onItemFocusChangeListener.onItemFocusChange(view, hasFocus);
                             }
                         });
                         button.setOnKeyListener(new OnKeyListener() {
                             @Override
-                            public boolean onKey(View view, int i, KeyEvent inputKeyEvent) {
+                            public boolean onKey(View view, int keyCode, KeyEvent inputKeyEvent) {
                                 if (onItemKeyListener != null) {
                                     Log.info("LitvMainMenu", "onKey mOnItemKeyListener != null");
-                                    if (onItemKeyListener.onKey2(view, i, inputKeyEvent)) {
+                                    if (onItemKeyListener.onItemKey(view, keyCode, inputKeyEvent)) {
                                         return true;
                                     }
                                 }
 
                                 if (inputKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                                    if (KeyEvent.KEYCODE_DPAD_UP == i) {
+                                    if (KeyEvent.KEYCODE_DPAD_UP == keyCode) {
                                         // The top and bottom buttons point focus at themselves, so
                                         // a search that returns this same id means the page edge
                                         // was reached. That is when paging happens.
@@ -568,7 +568,7 @@ public class LitvMainMenu extends LinearLayout {
                                             // no further page, so focus cannot leave the menu.
                                             return true;
                                         }
-                                    } else if (KeyEvent.KEYCODE_DPAD_DOWN == i) {
+                                    } else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
                                         if (view.focusSearch(View.FOCUS_DOWN).getId() == view.getId()) {
                                             if (nextPage()) {
                                                 //更新焦點
@@ -576,8 +576,8 @@ public class LitvMainMenu extends LinearLayout {
                                             }
                                             return true;
                                         }
-                                    } else if (7 <= i && i <= 16) {
-                                        int adIndex = i - 8;
+                                    } else if (KeyEvent.KEYCODE_0 <= keyCode && keyCode <= KeyEvent.KEYCODE_9) {
+                                        int adIndex = keyCode - KeyEvent.KEYCODE_1;
                                         if (adContents != null && adContents.size() > 0 && 0 <= adIndex && adIndex < adContents.size()) {
                                             MenuItem2.AdContent ad = adContents.get(adIndex);
                                             if (ad != null) {
@@ -678,7 +678,7 @@ public class LitvMainMenu extends LinearLayout {
             Button button = new LitvButtonV3(getContext());
             button.setId(getButtonId());
             button.setText(this.buttonHeight + "一二三四五六七:" + i);
-            if ((this.menuWidth - this.usedHeight) >= (54)) {
+            if ((this.menuHeight - this.usedHeight) >= (54)) {
                 this.addView(button);
                 if (button.getLayoutParams() != null) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) button.getLayoutParams();
@@ -697,8 +697,8 @@ public class LitvMainMenu extends LinearLayout {
     private void applyLayoutSize() {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
         if (lp != null) {
-            getLayoutParams().width = this.menuHeight;
-            getLayoutParams().height = this.menuWidth;
+            getLayoutParams().width = this.menuWidth;
+            getLayoutParams().height = this.menuHeight;
             this.setLayoutParams(lp);
         }
     }
@@ -728,7 +728,7 @@ public class LitvMainMenu extends LinearLayout {
                 v = count - 1;
             }
             statusListener.notifyAdContent(ad.type,
-                    ad.imageUrl2,
+                    ad.imageUrl,
                     ad.title,
                     ad.intent, count, spots, v, isRecursive);
         }
@@ -882,19 +882,19 @@ public class LitvMainMenu extends LinearLayout {
     }
 
     public interface OnItemClickListener {
-        public void onClick2(View arg0, Intent arg1);
+        public void onItemClick(View arg0, Intent arg1);
     }
 
     public interface OnItemFocusChangeListener {
-        public void onFocusChange2(View arg0, boolean arg1);
+        public void onItemFocusChange(View arg0, boolean arg1);
     }
 
     public interface OnItemKeyListener {
-        public boolean onKey2(View arg0, int arg1, KeyEvent arg2);
+        public boolean onItemKey(View arg0, int arg1, KeyEvent arg2);
     }
 
     public interface StatusListener {
-        public void notifyAdContent(int type2, String url, String title, Intent intent, int countSize, HashMap<Integer, String> spots, int index, boolean isRecursive);
+        public void notifyAdContent(int type, String url, String title, Intent intent, int countSize, HashMap<Integer, String> spots, int index, boolean isRecursive);
 
         public void onPageChanged(boolean hasPreviousPage, boolean hasNewPage);
     }

@@ -58,17 +58,17 @@ public class LitvRadioButton  extends AppCompatRadioButton {
      * Unscaled values; initialize() overwrites each with value*density, so it must run exactly
      * once or sizes compound.
      */
-    private int basePadding = (int) 50;
-    private int maxWidth = (int) 237;
-    private int buttonHeight = (int) 72;
-    private int buttonWidth = (int) 248;
-    private int iconSize = (int) 35;
+    private int basePadding = 50;
+    private int maxWidth = 237;
+    private int buttonHeight = 72;
+    private int buttonWidth = 248;
+    private int iconSize = 35;
     private int textSize = 30;
 
-    private int iconPadding = (int) 30;
-    private int cornerRadius = (int) 24; 
+    private int iconPadding = 30;
+    private int cornerRadius = 24; 
 
-    ColorStateList textColor1; 
+    ColorStateList normalTextColor; 
     ColorStateList selectedTextColor; 
     int sdkVersion;
     float density;
@@ -172,8 +172,8 @@ public class LitvRadioButton  extends AppCompatRadioButton {
 		}else{
 			// Font-scale adjustment applies only when scaledDensity equals 1.15 exactly; otherwise
 			// iconSize and textSize keep their defaults.
-			float density1 = getResources().getDisplayMetrics().scaledDensity;
-			if(density1 == 1.15f){
+			float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+			if(scaledDensity == 1.15f){
 				iconSize = 30;	
 				textSize = 24;
 			}
@@ -246,7 +246,7 @@ public class LitvRadioButton  extends AppCompatRadioButton {
    	   	setButtonBackground(normalBackground);    	    	
 
 		try{
-	   	    textColor1 = createTextColors(grayColor, whiteColor, whiteColor, grayColor);
+	   	    normalTextColor = createTextColors(grayColor, whiteColor, whiteColor, grayColor);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -256,7 +256,7 @@ public class LitvRadioButton  extends AppCompatRadioButton {
    		}catch(Exception ex){
    			ex.printStackTrace();
    		}
-   	    setTextColor(textColor1);
+   	    setTextColor(normalTextColor);
 		// textSize is in sp, so it is also multiplied by the user's font scale, unlike the pixel
 		// sizes.
 		setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
@@ -275,7 +275,7 @@ public class LitvRadioButton  extends AppCompatRadioButton {
    	   	    setTextColor(selectedTextColor);
 		}else { 
 			setButtonBackground(normalBackground);    	    	
-   	   	    setTextColor(textColor1);
+   	   	    setTextColor(normalTextColor);
         }    	 
 		// Reapplied because changing the button drawable can reset padding.
 		setPadding((int)(10f*density), 0, (int)(10f*density), 0);

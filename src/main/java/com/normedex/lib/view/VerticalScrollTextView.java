@@ -1,9 +1,11 @@
 package com.normedex.lib.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -26,8 +28,8 @@ public class VerticalScrollTextView extends LinearLayout {
     private boolean flipPending = false;
     private int position = 0;
     private float textSize = 25.0f;
-    private int textColor = -1;
-    private int gravity = 16;
+    private int textColor = Color.WHITE;
+    private int gravity = Gravity.CENTER_VERTICAL;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable flipTask = new Runnable() {
         @Override
@@ -63,7 +65,7 @@ public class VerticalScrollTextView extends LinearLayout {
 
     private void init(Context context) {
         this.context = context;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View main = inflater.inflate(ResLayout.flipperLayout, this);
         this.viewFlipper = (ViewFlipper) main.findViewById(ResId.viewFlipper);
         this.viewFlipper.setInAnimation(createInAnimation(this.duration));
@@ -107,7 +109,7 @@ public class VerticalScrollTextView extends LinearLayout {
     private Animation createInAnimation(int duration) {
         // Relative-to-parent offsets: the incoming line slides from one full height below up into
         // place.
-        TranslateAnimation animation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 1.0f, 2, 0.0f);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         animation.setDuration(duration);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;
@@ -115,7 +117,7 @@ public class VerticalScrollTextView extends LinearLayout {
 
     private Animation createOutAnimation(int duration) {
         // The outgoing line slides from its place to one full height above.
-        TranslateAnimation animation = new TranslateAnimation(2, 0.0f, 2, 0.0f, 2, 0.0f, 2, -1.0f);
+        TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f);
         animation.setDuration(duration);
         animation.setInterpolator(new AccelerateInterpolator());
         return animation;
@@ -149,7 +151,7 @@ public class VerticalScrollTextView extends LinearLayout {
             } catch (IllegalArgumentException e) {
                 this.viewFlipper.stopFlipping();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -186,7 +188,7 @@ public class VerticalScrollTextView extends LinearLayout {
         if (text != null && !text.equals("")) {
             // This full-text view exists only so it can be measured; once layout runs it is
             // replaced by one view per line.
-            final TextView textView = (TextView) ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(ResLayout.lineTextLayout, null);
+            final TextView textView = (TextView) ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResLayout.lineTextLayout, null);
             textView.setText(text);
             int margin = (int) getResources().getDimension(ResDimen.textPadding);
             textView.setPadding(margin, 0, margin, 0);
@@ -197,7 +199,7 @@ public class VerticalScrollTextView extends LinearLayout {
                     // Removed first so the split runs once per setText; adding line views causes
                     // further layouts, and those would otherwise split again.
                     textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    LayoutInflater layoutInflater = (LayoutInflater) VerticalScrollTextView.this.context.getSystemService("layout_inflater");
+                    LayoutInflater layoutInflater = (LayoutInflater) VerticalScrollTextView.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     String enterWord = text;
                     int wordLength = enterWord.length();
                     // Shorten the text until it fits on one line to find the line length
@@ -225,8 +227,8 @@ public class VerticalScrollTextView extends LinearLayout {
                     if (lines != null && !lines.isEmpty()) {
                         VerticalScrollTextView.this.viewFlipper.removeAllViews();
                         int size = lines.size();
-                        for (int i2 = 0; i2 < size; i2++) {
-                            String line = lines.get(i2);
+                        for (int lineIndex = 0; lineIndex < size; lineIndex++) {
+                            String line = lines.get(lineIndex);
                             TextView lineText = (TextView) layoutInflater.inflate(ResLayout.lineTextLayout, null);
                             lineText.setText(line);
                             lineText.setGravity(VerticalScrollTextView.this.gravity);

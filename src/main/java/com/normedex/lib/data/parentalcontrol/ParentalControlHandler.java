@@ -206,7 +206,7 @@ public class ParentalControlHandler {
      */
     public int getRatingAge(String clientId) {
         if (!hasUser) {
-            return -1;
+            return RATING_AGE_ALL_PASSWORD_REQUIRED;
         }
         return PreferencesHandler.getInstance().getRatingAge(clientId);
 
@@ -231,9 +231,7 @@ public class ParentalControlHandler {
 
         for (int iRt = 1; iRt <= parsed && iRt <= 4; ++iRt) {
             String key = Integer.toString(iRt);
-            String str = ratingMap.get(key);
-
-            description += separator + str;
+            description += separator + ratingMap.get(key);
         }
 
         return description;

@@ -786,13 +786,13 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showLoading() {
+    public void hideAndReleaseVideo() {
         videoView.setVisibility(View.INVISIBLE);
         videoView.releasePlayer();
     }
 
     @Override
-    public void showPreRollAd(String title, String uid, String type, AdObjectDTO adObjectDTO) {
+    public void logVipSkipClick(String title, String uid, String type, AdObjectDTO adObjectDTO) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", uid);
@@ -803,7 +803,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showErrorDialog(boolean visible, String top, String middle, String bottom, int font) {
+    public void showProgramInfo(boolean visible, String top, String middle, String bottom, int font) {
         infoView.setVisibility(visible ? View.VISIBLE : View.GONE);
         infoView.setTitle(top);
         infoView.setSubtitle(middle);
@@ -812,7 +812,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showTitleInfo(String title, String uid, String type, int lastPos, int duration) {
+    public void logVideoEvent(String title, String uid, String type, int lastPos, int duration) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", uid);
@@ -823,7 +823,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setSeekBarEnabled(boolean isPaddingContent) {
+    public void setAlwaysFullScreen(boolean isPaddingContent) {
         alwaysFullScreen = isPaddingContent;
         videoView.setAlwaysFullScreenMode(isPaddingContent);
 
@@ -835,7 +835,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showEpisodeInfo(String title, String contentType, String contentId, String channel) {
+    public void logPlayCardClick(String title, String contentType, String contentId, String channel) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", contentId);
@@ -851,10 +851,10 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setPlayWhenReady(boolean isPlaying) {
+    public void setAdContainerVisible(boolean isPlaying) {
         // While casting, the ad container stays hidden and has no listener, so no ad callbacks
         // reach the presenter.
-        if (isCasting()) {
+        if (isPurchaseNoticeVisible()) {
             adContainer.setVisibility(View.GONE);
             adContainer.setAdContainerListener(null);
             return;
@@ -897,13 +897,13 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void startPlayback() {
         videoView.setVisibility(View.VISIBLE);
         videoView.startPlayback();
     }
 
     @Override
-    public void setPlaybackFlags(boolean isBlockBtnSkip, boolean isBlockBtnMore, boolean isBlockNoAdText) {
+    public void setAdButtonsVisible(boolean isBlockBtnSkip, boolean isBlockBtnMore, boolean isBlockNoAdText) {
         adContainer.setBtnSkipVisible(isBlockBtnSkip);
         adContainer.setBtnMoreVisible(isBlockBtnMore);
         adContainer.setNoAdTextVisible(!isBlockNoAdText);
@@ -915,7 +915,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPosterImage() {
+    public void showUsePromoDialog() {
         if (!isFinishing()) {
 
             AlertDialog alert = new AlertDialog.Builder(CampaignActivity.this).
@@ -931,7 +931,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showSnackbar(String code, String msg) {
+    public void showErrorAlert(String code, String msg) {
         if (!isFinishing()) {
 
             String title = "Error Code:" + code;
@@ -971,11 +971,11 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showAdTag(String code, String msg, boolean hasOtherBtn) {
+    public void showErrorAlert(String code, String msg, boolean hasOtherBtn) {
         // Without a second button, or for codes 81/82, this falls back to the single-button
-        // dialogs of showSnackbar. Otherwise it offers a retry button as well as a close button.
+        // dialogs of showErrorAlert. Otherwise it offers a retry button as well as a close button.
         if (!hasOtherBtn || String.valueOf(81).equals(code) || String.valueOf(82).equals(code)) {
-            showSnackbar(code, msg);
+            showErrorAlert(code, msg);
             return;
         }
         String title = "Error Code:" + code;
@@ -1007,12 +1007,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showCompanionAd(String s) {
+    public void selectChannel(String s) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void showHighQualityWarning() {
 
     }
 
@@ -1035,23 +1035,23 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void hideTopBar() {
+    public void pausePlayback() {
         videoView.pausePlayback();
-        Log.error(tag, " videoPause, isPlayerPause " + isFullscreen());
+        Log.error(tag, " videoPause, isPlayerPause " + isVideoPaused());
     }
 
     @Override
-    public void hideAd() {
-
-    }
-
-    @Override
-    public void stopPlayback() {
+    public void showLoggedInElsewhereDialog() {
 
     }
 
     @Override
-    public void setQualityState(boolean visibility, int progress, boolean isMax) {
+    public void hideControls() {
+
+    }
+
+    @Override
+    public void showVolumeBar(boolean visibility, int progress, boolean isMax) {
         volumeSeekBar.setVisibility(visibility ? View.VISIBLE : View.GONE);
         volumeSeekBar.setProgress(progress);
         if (visibility) {
@@ -1075,7 +1075,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setPlayerSource(MelleFenItem melleFenItem, String player) {
+    public void logMelleFenClick(MelleFenItem melleFenItem, String player) {
         Bundle bundle = new Bundle();
         bundle.putString("source", "player");
         bundle.putString("content_type", player);
@@ -1085,8 +1085,8 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPauseAd(AdObjectDTO adObjectDTO) {
-        if (isCasting()) {
+    public void setAdContainerAd(AdObjectDTO adObjectDTO) {
+        if (isPurchaseNoticeVisible()) {
             return;
         }
         adContainer.setAdObject(adObjectDTO);
@@ -1098,7 +1098,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setBitrateMode(boolean visibility, int progress) {
+    public void showVolumeBar(boolean visibility, int progress) {
         volumeSeekBar.setVisibility(visibility ? View.VISIBLE : View.GONE);
         volumeSeekBar.setProgress(progress);
         if (visibility) {
@@ -1112,12 +1112,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showBadge(String s) {
+    public void showChannelToast(String s) {
 
     }
 
     @Override
-    public void showShareInfo(String title, String contentType, String contentId, String venderId) {
+    public void logPlayCardImpression(String title, String contentType, String contentId, String venderId) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("content_id", contentId);
@@ -1128,12 +1128,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPauseScreen() {
+    public void showVodGuide() {
 
     }
 
     @Override
-    public void setBufferedPosition(long position, int duration) {
+    public void sendAdPlayTag(long position, int duration) {
         // Negative positions are clamped to 0 before the ad metadata is built.
         if (position < 0) {
             position = 0;
@@ -1166,7 +1166,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void pausePlayback() {
+    public void hideQualityPanel() {
 
     }
 
@@ -1179,13 +1179,13 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setErrorCode(int mode) {
+    public void setVolume(int mode) {
         VolumeController volumeController = new VolumeController(this);
         volumeController.setVolumePercent(mode);
     }
 
     @Override
-    public void setPlayerMode(int mode) {
+    public void setBrightness(int mode) {
         // Values of 0 or below are raised to 1, and values above 100 are ignored. The percent is
         // mapped onto 0..255 and rounded up. For example, 50 gives 127.5, then 128, so
         // screenBrightness is 128/255 ≈ 0.502. At 1 it gives 3/255 ≈ 0.012.
@@ -1209,19 +1209,19 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setUserInfo(String contentId, String contentType) {
+    public void logEvent(String contentId, String contentType) {
         Bundle bundle = new Bundle();
         bundle.putString("content_type", contentType);
         FirebaseAnalytics.getInstance(this).logEvent(contentId, bundle);
     }
 
     @Override
-    public void setPlaybackSpeed(int position) {
+    public void setDecoder(int position) {
 
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isVideoPaused() {
         boolean isPlayerPause = videoView.isPaused();
 
         Log.error(tag, "isPlayerPause = " + isPlayerPause);
@@ -1230,42 +1230,42 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setDuration(long duration) {
+    public void seekTo(long duration) {
 
     }
 
     @Override
-    public void setVideoScale(float x, float y) {
+    public void setVolumeLevels(float x, float y) {
 
     }
 
     @Override
-    public void setSubtitleEnabled(boolean enabled) {
+    public void setChannelScheduleVisible(boolean enabled) {
 
     }
 
     @Override
-    public void setFullscreen(boolean fullscreen) {
+    public void setInfoVisible(boolean fullscreen) {
 
     }
 
     @Override
-    public void setLiveMode(boolean liveMode) {
+    public void setScheduleEmptyMessageVisible(boolean liveMode) {
 
     }
 
     @Override
-    public void setTouchEnabled(boolean enabled) {
+    public void setChannelListVisible(boolean enabled) {
 
     }
 
     @Override
-    public void setCastButtonVisible(boolean enabled) {
+    public void setReportDebugButtonVisible(boolean enabled) {
 
     }
 
     @Override
-    public void setNextButtonEnabled(boolean enabled) {
+    public void setControllerEnabled(boolean enabled) {
         mediaController.setEnableNextEpisode(enabled);
     }
 
@@ -1278,7 +1278,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setLastPosition(String uri, long startSeconds) {
+    public void setVideoPathAndStart(String uri, long startSeconds) {
 
         Log.error(tag, " PlayerActivityVu setVideoURL " + uri + ", position = " + startSeconds);
         // The listeners are registered around setVideoPath and startPlayback. Any size change
@@ -1425,7 +1425,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPreviewAd(String contentId, String contentType, AdObjectDTO adObjectDTO) {
+    public void logPlayerLogoClick(String contentId, String contentType, AdObjectDTO adObjectDTO) {
         Bundle bundle = new Bundle();
         bundle.putString("title", contentId);
         bundle.putString("content_type", contentType);
@@ -1435,12 +1435,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showMidRollAd(String s, String s1, AdObjectDTO adObjectDTO) {
+    public void logPauseBannerPromotionImpression(String s, String s1, AdObjectDTO adObjectDTO) {
 
     }
 
     @Override
-    public void setStreamInfo(String videoId, String title, String channelId) {
+    public void logSelectContent(String videoId, String title, String channelId) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, videoId);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, title);
@@ -1454,7 +1454,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showPlayNext() {
+    public void reportFriendlyObstructions() {
         if (presenter != null) {
             presenter.setOverlayViews(brightnessSeekBar, volumeSeekBar, effectView);
         }
@@ -1471,12 +1471,12 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setCategories(ArrayList<String> categories) {
+    public void setQualityList(ArrayList<String> categories) {
 
     }
 
     @Override
-    public void setSubtitleTracks(ArrayList<String> locales, LinkedHashMap<Integer, ArrayList<ProgramItem>> tracks) {
+    public void showChannelSchedule(ArrayList<String> locales, LinkedHashMap<Integer, ArrayList<ProgramItem>> tracks) {
 
     }
 
@@ -1486,17 +1486,17 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void setMiniPlayer(boolean mode) {
+    public void setVodListVisible(boolean mode) {
 
     }
 
     @Override
-    public void setOrientation(boolean landscape, int angle) {
+    public void setQualityPanelVisible(boolean landscape, int angle) {
 
     }
 
     @Override
-    public boolean isControllerVisible() {
+    public boolean isPlaybackBlocked() {
         return false;
     }
 
@@ -1584,7 +1584,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public boolean isCasting() {
+    public boolean isPurchaseNoticeVisible() {
         return false;
     }
 
@@ -1620,7 +1620,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
     @Override
     public void showServerError87(String code) {
-        showSnackbar(code, getResources().getString(R.string.error_server_42000087));
+        showErrorAlert(code, getResources().getString(R.string.error_server_42000087));
     }
 
     @Override
@@ -1730,7 +1730,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
     @Override
     public void playVideo(String url, long position) {
-        setLastPosition(url, position);
+        setVideoPathAndStart(url, position);
     }
 
     @Override
@@ -1840,7 +1840,7 @@ public class CampaignActivity extends BaseActivity implements PageView {
 
     @Override
     public void showServerError76(String code) {
-        showSnackbar(code, getResources().getString(R.string.error_server_42000076));
+        showErrorAlert(code, getResources().getString(R.string.error_server_42000076));
     }
 
     @Override

@@ -100,7 +100,6 @@ import epg.EpgLineupDTO;
 import app.model3.EpisodeInfo;
 import app.model3.ProgramDetail;
 import app.model3.ProgramInfo;
-import app.model3.Season2;
 import app.model3.Series2;
 
 import ads.ima.ViewObstruction;
@@ -201,26 +200,26 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onRewindStart() {
                 brightnessSeekBar.setVisibility(View.GONE);
                 volumeSeekBar.setVisibility(View.GONE);
-                presenter.release();
+                presenter.onRewindStart();
             }
 
             @Override
             public void onRewindCommit(long step) {
                 long position = videoView.getCurrentPosition();
-                presenter.setDuration(position - step);
+                presenter.seekTo(position - step);
             }
 
             @Override
             public void onForwardCommit(long step) {
                 long position = videoView.getCurrentPosition();
-                presenter.setDuration(position + step);
+                presenter.seekTo(position + step);
             }
 
             @Override
             public void onForwardStart() {
                 brightnessSeekBar.setVisibility(View.GONE);
                 volumeSeekBar.setVisibility(View.GONE);
-                presenter.restart();
+                presenter.onForwardStart();
             }
 
             @Override
@@ -240,7 +239,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.showAdBanner();
+                    presenter.goBack8Seconds();
                 }
             }
         });
@@ -256,7 +255,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.openPlayerInfo();
+                    presenter.onNextEpisodeClick();
                 }
             }
         });
@@ -264,7 +263,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.setMute(!mediaController.isPlaying());
+                    presenter.setPaused(!mediaController.isPlaying());
                     controllerLocked = !mediaController.isPlaying();
                 }
             }
@@ -410,7 +409,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
     private void checkImaPauseReload() {
         // An ad paused this way is kept for reload only in time-shift playback.
-        if (presenter.isPlayingAd() && presenter.isTimeShift()) {
+        if (presenter.isPlayingAd() && presenter.isVod()) {
             try {
                 videoView.pauseForReload(true);
                 Log.d(TAG, " checkImaPauseReload success ");
@@ -433,26 +432,26 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showLoading() {
+    public void hideAndReleaseVideo() {
         videoView.setVisibility(View.INVISIBLE);
         videoView.releasePlayer();
     }
 
     @Override
-    public void setPlaybackSpeed(int position) {
+    public void setDecoder(int position) {
         videoView.setDecoder(position);
-        presenter.onDecoderChanged(isBuffering());
+        presenter.onDecoderChanged(isExoDecoderSelected());
     }
 
     @Override
-    public void setSubtitleEnabled(boolean show) {
+    public void setChannelScheduleVisible(boolean show) {
         channelScheduleView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
             channelScheduleView.setBtnExitClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.setFullScreenMode();
+                        presenter.closeSchedule();
                     }
                 }
             });
@@ -462,7 +461,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPreRollAd(String message, String adTitle, String contentType, AdObjectDTO adObject) {
+    public void logVipSkipClick(String message, String adTitle, String contentType, AdObjectDTO adObject) {
         Log.i(TAG, " send firebase MKT_event VIPskip_click (" + message + ", " + adTitle + ", " + contentType + ", " + adObject + ")");
         Bundle args = new Bundle();
         args.putString("title", message);
@@ -490,7 +489,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showErrorDialog(boolean isPlaying, String title, String episode, String program, int ratingCode) {
+    public void showProgramInfo(boolean isPlaying, String title, String episode, String program, int ratingCode) {
         infoView.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
         infoView.setTitle(title);
         infoView.setSubtitle(episode);
@@ -500,7 +499,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
 
     @Override
-    public void setPlayerListener(BtmBarItem melleFenItem) {
+    public void showMelleFenBanner(BtmBarItem melleFenItem) {
         if (melleFenItem == null) {
             return;
         }
@@ -533,7 +532,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         melleFenView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setSubtitleListener(melleFenItem);
+                presenter.onMelleFenClick(melleFenItem);
             }
         });
 
@@ -552,7 +551,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showTitleInfo(String title, String contentId, String contentType, int watchTime, int id) {
+    public void logVideoEvent(String title, String contentId, String contentType, int watchTime, int id) {
         Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("content_id", contentId);
@@ -565,17 +564,17 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isCasting() {
+    public boolean isPurchaseNoticeVisible() {
         return purchaseNavigationView != null && purchaseNavigationView.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void hideControls() {
+    public void playCurrentContent() {
         // Channel types load stream info; all others load the VOD source with the bookmark rule.
         if (contentType.equalsIgnoreCase("vod-channel") || contentType.equalsIgnoreCase("channel") || contentType.equalsIgnoreCase("TW00100")) {
-            presenter.setStreamInfo(contentType, vodContentId);
+            presenter.loadChannelStream(contentType, vodContentId);
         } else {
-            presenter.setSubtitleUrl(contentType, vodContentId, doNotGetBookmark);
+            presenter.loadVodStream(contentType, vodContentId, doNotGetBookmark);
         }
         playbackBlocked = false;
     }
@@ -583,15 +582,15 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     @Override
     public void playContent(String type, String contentId) {
         if (type.equalsIgnoreCase("vod-channel") || type.equalsIgnoreCase("channel") || type.equalsIgnoreCase("TW00100")) {
-            presenter.setStreamInfo(type, contentId);
+            presenter.loadChannelStream(type, contentId);
         } else {
-            presenter.setSubtitleUrl(type, contentId, doNotGetBookmark);
+            presenter.loadVodStream(type, contentId, doNotGetBookmark);
         }
         playbackBlocked = false;
     }
 
     @Override
-    public void setCastButtonVisible(final boolean isVisibility) {
+    public void setReportDebugButtonVisible(final boolean isVisibility) {
         try {
             if (norviLiaButton == null) {
                 norviLiaButton = (Button) findViewById(R.id.report_debug_button);
@@ -619,7 +618,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
 
     @Override
-    public void setSeekBarEnabled(boolean isEnabled) {
+    public void setAlwaysFullScreen(boolean isEnabled) {
         this.alwaysFullScreen = isEnabled;
         videoView.setAlwaysFullScreenMode(isEnabled);
     }
@@ -635,13 +634,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setVideoUrl(String url) {
+    public void showFakeM3u8Url(String url) {
         fakeM3u8Display.setText("目前使用測試用的 m3u8 : " + url);
         fakeM3u8Display.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showEpisodeInfo(String title, String contentType, String contentId, String episode) {
+    public void logPlayCardClick(String title, String contentType, String contentId, String episode) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("content_id", contentId);
@@ -664,13 +663,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideSubtitle() {
+    public void showChannelGuide() {
         navigationGuideView.setVisibility(View.VISIBLE);
         navigationGuideView.showChannelGuide();
     }
 
     @Override
-    public void showEpisodeList(String title, ArrayList<EpgLineupDTO> data, String contentId) {
+    public void showChannelList(String title, ArrayList<EpgLineupDTO> data, String contentId) {
         channelListView.setVisibility(View.VISIBLE);
         channelListView.setPlayerChannelListTitle(title);
         channelListView.setChannelData(data);
@@ -679,14 +678,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onItemSelected(EpgLineupDTO episode, int position) {
                 if (presenter != null) {
-                    presenter.setPlaybackInfo(episode);
+                    presenter.playChannel(episode);
                 }
             }
 
             @Override
             public void onItemRemoved(EpgLineupDTO episode, int position) {
                 if (presenter != null) {
-                    presenter.setVideoSource(episode);
+                    presenter.onChannelRemoved(episode);
                 }
             }
         });
@@ -701,7 +700,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPipEnabled(boolean show) {
+    public void setDecoderSettingVisible(boolean show) {
         hideAllPanelsWithResult();
         decoderSettingView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
@@ -712,7 +711,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onBackClicked() {
                 hideAllPanelsWithResult();
-                presenter.resetPlayer();
+                presenter.backToSetting();
             }
 
             @Override
@@ -721,7 +720,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (videoView.getDecoder() == 2) {
                     return;
                 }
-                presenter.setCurrentEpisode(2);
+                presenter.setDecoder(2);
                 updateDecoderSelection();
                 hideAllPanelsWithResult();
             }
@@ -731,7 +730,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (videoView.getDecoder() == 4) {
                     return;
                 }
-                presenter.setCurrentEpisode(4);
+                presenter.setDecoder(4);
                 updateDecoderSelection();
                 hideAllPanelsWithResult();
             }
@@ -741,7 +740,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (videoView.getDecoder() == 1) {
                     return;
                 }
-                presenter.setCurrentEpisode(1);
+                presenter.setDecoder(1);
                 updateDecoderSelection();
                 hideAllPanelsWithResult();
             }
@@ -754,13 +753,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void onPlaybackEnded() {
+    public void startPlayback() {
         videoView.setVisibility(View.VISIBLE);
         videoView.startPlayback();
     }
 
     @Override
-    public void showPosterImage() {
+    public void showUsePromoDialog() {
         // Fragment dialogs cannot be shown after onSaveInstanceState; saveStatePending is set
         // there and cleared in onStart.
         if (!saveStatePending) {
@@ -776,7 +775,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 public void onButtonClick(DialogFragment dialog, View v) {
                     dialog.dismiss();
                     if (presenter != null) {
-                        presenter.setBlocked();
+                        presenter.onUsePromoConfirm();
                     }
                 }
             }).setLinkListener(new ButtonClickListener() {
@@ -784,7 +783,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 public void onButtonClick(DialogFragment dialog, View v) {
                     dialog.dismiss();
                     if (presenter != null) {
-                        presenter.showPlayInfo();
+                        presenter.onUsePromoLinkClick();
                     }
                 }
             });
@@ -794,7 +793,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public String getEpisodeTitle(int decoderType) {
+    public String getDecoderName(int decoderType) {
         switch (decoderType) {
             case 4:
                 return getResources().getString(R.string.player_decoder_setting_exo);
@@ -808,13 +807,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setSubtitleUrl(String contentType) {
+    public void showToolbarTitle(String contentType) {
         Log.d("PlayerChannelPresenterImpl", " showToolbarTitle ( " + contentType);
         toolBar.setContentTitle(contentType);
     }
 
     @Override
-    public void setChannelInfo(String title, String subtitle) {
+    public void logPlayCardPromotionImpression(String title, String subtitle) {
         // Google tagging
         GoogleTracker.getInstance().sendPromotionImpression(subtitle, "PlayCard", title, "", "promotion", "impression", "PlayCard", false);
     }
@@ -837,7 +836,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onItemClick(ProgramInfo program) {
                 if (presenter != null) {
-                    presenter.setPlayerListener(program);
+                    presenter.playProgram(program);
                 }
             }
         });
@@ -845,7 +844,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPreviewAd(String message, String ovpCategory, AdObjectDTO adObject) {
+    public void logPlayerLogoClick(String message, String ovpCategory, AdObjectDTO adObject) {
         Bundle args = new Bundle();
         args.putString("title", message);
         args.putString("content_type", ovpCategory);
@@ -869,11 +868,11 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showAdTag(String errorCode, String message, boolean isFinishing) {
-        // Codes 81 and 82, and any error that is not fatal, go to showSnackbar, which offers only
-        // restart or close with no retry.
+    public void showErrorAlert(String errorCode, String message, boolean isFinishing) {
+        // Codes 81 and 82, and any error that is not fatal, go to the two-argument showErrorAlert,
+        // which offers only restart or close with no retry.
         if (!isFinishing || String.valueOf(81).equals(errorCode) || String.valueOf(82).equals(errorCode)) {
-            showSnackbar(errorCode, message);
+            showErrorAlert(errorCode, message);
             return;
         }
         // Marks playback as blocked until the user picks retry; onStart and onResume return early
@@ -908,7 +907,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showMemberDialog(boolean isShow, String msg, boolean isVIP) {
+    public void showPurchaseNotice(boolean isShow, String msg, boolean isVIP) {
         purchaseNavigationView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         purchaseNavigationView.setBtnGotoPurchaseVisible(isVIP);
         purchaseNavigationView.setMessage(msg);
@@ -917,7 +916,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.onAdClick();
+                        presenter.onGoToPurchaseClick();
                     }
                 }
             });
@@ -927,23 +926,23 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideTopBar() {
+    public void pausePlayback() {
         videoView.pausePlayback();
 
         // Comscore Pause Tag
         sendPauseTag();
-        Log.e(TAG, " videoPause, isPlayerPause " + isFullscreen());
+        Log.e(TAG, " videoPause, isPlayerPause " + isVideoPaused());
     }
 
     @Override
-    public void setResumePosition(String contentId, long seconds) {
+    public void showBookmarkDialog(String contentId, long seconds) {
         if (!saveStatePending) {
             confirmDialog = BookmarkDialog.newInstance(contentId, seconds)
                     .setRestartListener(new ButtonClickListener() {
                         @Override
                         public void onButtonClick(DialogFragment dialog, View v) {
                             if (presenter != null) {
-                                presenter.startPlayback();
+                                presenter.playFromStart();
                             }
                             resumeDialogShown = false;
                         }
@@ -952,7 +951,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         @Override
                         public void onButtonClick(DialogFragment dialog, View v) {
                             if (presenter != null) {
-                                presenter.showSettings();
+                                presenter.playFromBookmark();
                             }
 
                             // Dismissing after state is saved would throw, so dismissal is skipped
@@ -972,7 +971,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setQualityState(boolean visible, int quality, boolean showControls) {
+    public void showVolumeBar(boolean visible, int quality, boolean showControls) {
         if (showControls) {
             videoView.hideControls();
         }
@@ -985,7 +984,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showNextEpisode() {
+    public void stopPlayback() {
         sendEndTag();
 
         handler.removeCallbacks(networkErrorRunnable);
@@ -995,7 +994,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setFullscreenEnabled(boolean show) {
+    public void setRatioSettingVisible(boolean show) {
         hideAllPanelsWithResult();
         ratioSettingView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
@@ -1006,7 +1005,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onBackClicked() {
                 hideAllPanelsWithResult();
-                presenter.resetPlayer();
+                presenter.backToSetting();
             }
 
             @Override
@@ -1068,14 +1067,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void startPlayback() {
+    public void hideMelleFenBanner() {
         handler.removeCallbacks(hideBannerRunnable);
         // Hides the banner now, after cancelling any timed hide that is still pending.
         handler.post(hideBannerRunnable);
     }
 
     @Override
-    public void applyPlayerFlags(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist) {
+    public void setToolbarButtonsVisible(boolean singlePlayer, boolean multiPlayer, boolean advancePlayer, boolean timeShift, boolean timeShiftEpisode, boolean timeShiftSeries, boolean notification, boolean playlist) {
         toolBar.setBtnLockVisible(timeShift);
         toolBar.setBtnBackAndForthVisible(multiPlayer);
         toolBar.setBtnRemoteVisible(advancePlayer);
@@ -1087,9 +1086,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPauseAd(AdObjectDTO adObject) {
+    public void setAdContainerAd(AdObjectDTO adObject) {
         // No pause ad while the purchase notice is showing.
-        if (isCasting()) {
+        if (isPurchaseNoticeVisible()) {
             return;
         }
 
@@ -1099,14 +1098,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideAd() {
+    public void showLoggedInElsewhereDialog() {
         if (!saveStatePending) {
             DefaultDialog dialog = DefaultDialog
                     .newInstance("系統提醒您", "因您目前已登入其他裝置播放影片，系統將自動關閉此裝置影片之播放。", "確認", "")
                     .setPositiveListener(new ButtonClickListener() {
                         @Override
                         public void onButtonClick(DialogFragment dialog, View v) {
-                            showSkipButton();
+                            exitPage();
                         }
                     });
             dialog.setCancelable(false);
@@ -1119,32 +1118,32 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setSeekTarget(String url, long position) {
+    public void playVideo(String url, long position) {
         // When the bookmark is not wanted, playback starts at 0; onPrepared clears this flag
         // afterwards.
-        setLastPosition(url, doNotGetBookmark ? 0 : position);
+        setVideoPathAndStart(url, doNotGetBookmark ? 0 : position);
     }
 
     private boolean doNotGetBookmark = false;
 
     @Override
-    public void showOverlayAd(AdObjectDTO adObject) {
+    public void showPauseBanner(AdObjectDTO adObject) {
         // Hides the controls before the banner appears.
-        stopPlayback();
+        hideControls();
         pauseBannerView.setPlayerStatus(true);
         pauseBannerView.showPauseBanner(adObject, new LitvPlayerPauseBannerView.OnPauseBannerAdListener() {
             @Override
             public void onAdError(String errCode, String errMsg) {
-                presenter.setCover(errCode, errMsg);
+                presenter.onPauseBannerError(errCode, errMsg);
             }
 
             @Override
             public void onAdShown(AdObjectDTO adObject) {
-                presenter.setAdInfo(adObject);
+                presenter.onPauseBannerShown(adObject);
             }
 
             @Override
-            public void onAdLoaded2(AdObjectDTO adObject) {
+            public void onAdLoaded(AdObjectDTO adObject) {
             }
         });
         pauseBannerView.setPauseBannerClickListener(new LitvPlayerPauseBannerView.OnPauseBannerClickListener() {
@@ -1158,7 +1157,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onBannerClick(View v, AdObjectDTO adObject) {
                 if (presenter != null) {
-                    presenter.showAd(adObject);
+                    presenter.onPauseBannerClick(adObject);
                 }
             }
 
@@ -1171,7 +1170,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setBitrateMode(boolean isAuto, int bitrateMode) {
+    public void showVolumeBar(boolean isAuto, int bitrateMode) {
         videoView.hideControls();
         volumeSeekBar.setVisibility(isAuto ? View.VISIBLE : View.GONE);
         volumeSeekBar.setProgress(bitrateMode);
@@ -1182,7 +1181,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showShareInfo(String title, String contentType, String contentId, String assetType) {
+    public void logPlayCardImpression(String title, String contentType, String contentId, String assetType) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("content_id", contentId);
@@ -1195,12 +1194,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showBannerAd(String value, String title, AdObjectDTO adObject) {
+    public void logPauseBannerPromotionClick(String value, String title, AdObjectDTO adObject) {
         GoogleTracker.getInstance().sendPromotionClick(adObject.getData(), title + "_PauseBN", adObject.getTitle(), "", "promotion", "click", title + "_PauseBN");
     }
 
     @Override
-    public void setSubtitleTracks(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList) {
+    public void showChannelSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList) {
         channelScheduleView.setChannelHeaderDateData(dateList);
         channelScheduleView.showSchedule(programList, "channel", -1, false);
         channelScheduleView.setPinnedHeaderListViewOnItemClickListener(null);
@@ -1208,7 +1207,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setBufferedPosition(long duration, int contentLength) {
+    public void sendAdPlayTag(long duration, int contentLength) {
         // Negative ad durations are sent as 0.
         if (duration < 0) {
             duration = 0;
@@ -1228,7 +1227,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onLogoClick(LogoPosition logoPosition, AdObjectDTO adObject) {
                 Log.i(TAG, " onLogoClick schema = " + adObject.getSchema() + ", media_type = " + adObject.getMediaType() + ", space_id = " + adObject.getSpaceId() + ", unit_id = " + adObject.getUnitId());
                 if (presenter != null) {
-                    presenter.playAd(logoPosition, adObject);
+                    presenter.onLogoClick(logoPosition, adObject);
                 }
             }
         });
@@ -1246,18 +1245,18 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showMidRollAd(String value, String title, AdObjectDTO adObject) {
+    public void logPauseBannerPromotionImpression(String value, String title, AdObjectDTO adObject) {
         GoogleTracker.getInstance().sendPromotionImpression(adObject.getData(), title + "_PauseBN", adObject.getTitle(), "", "promotion", "impression", title + "_PauseBN", false);
     }
 
     @Override
-    public void setErrorCode(int volume) {
+    public void setVolume(int volume) {
         VolumeController controller = new VolumeController(this);
         controller.setVolumePercent(volume);
     }
 
     @Override
-    public void setUserInfo(String event, String contentType) {
+    public void logEvent(String event, String contentType) {
         Bundle params = new Bundle();
         params.putString("content_type", contentType);
 
@@ -1267,16 +1266,16 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isVideoPaused() {
         boolean isPlayerPause = videoView.isPaused();
         Log.e(TAG, "isPlayerPause = " + isPlayerPause);
         return isPlayerPause;
     }
 
     @Override
-    public void setPlayWhenReady(boolean visible) {
+    public void setAdContainerVisible(boolean visible) {
         // While the purchase notice is showing, the ad container stays hidden with no listener.
-        if (isCasting()) {
+        if (isPurchaseNoticeVisible()) {
             adContainerView.setVisibility(View.GONE);
             adContainerView.setAdContainerListener(null);
             return;
@@ -1289,7 +1288,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 public void onAdFinished(AdObjectDTO adObject) {
                     adContainerView.clearAdObject();
                     if (presenter != null) {
-                        presenter.setAdData(adObject);
+                        presenter.onImageAdComplete(adObject);
                     }
                 }
 
@@ -1299,21 +1298,21 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     // 說明: 廣告下載失敗(例如，廣告連結失效)的時候直接離開廣告撥放
                     Log.e(TAG, " onAdImageLoadingFail ");
                     if (presenter != null) {
-                        presenter.setAdData(adObject);
+                        presenter.onImageAdComplete(adObject);
                     }
                 }
 
                 @Override
                 public void onSkipClicked(AdObjectDTO adObject) {
                     if (presenter != null) {
-                        presenter.setAdCover(adObject);
+                        presenter.skipAd(adObject);
                     }
                 }
 
                 @Override
                 public void onMoreClicked(AdObjectDTO adObject) {
                     if (presenter != null) {
-                        presenter.showAdEnd(adObject);
+                        presenter.onAdMoreClick(adObject);
                     }
                 }
             });
@@ -1323,13 +1322,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPauseScreen() {
+    public void showVodGuide() {
         navigationGuideView.setVisibility(View.VISIBLE);
         navigationGuideView.showVodGuide();
     }
 
     @Override
-    public void setPlaybackFlags(boolean show, boolean isVip, boolean hasImage) {
+    public void setAdButtonsVisible(boolean show, boolean isVip, boolean hasImage) {
         Log.e(TAG, " changeAdContainerLayoutVisible ( " + show + ", " + isVip + ", " + hasImage + ")");
         if (show) {
             adContainerView.clearSkipText();
@@ -1340,7 +1339,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showSubtitleText(String title) {
+    public void showSelectedChannel(String title) {
         if (channelListView != null && channelListView.getVisibility() == View.VISIBLE) {
             channelListView.setSelectChannelId(title);
             channelListView.scrollByOffset(0);
@@ -1348,7 +1347,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPostRollAd(AdObjectDTO adObject) {
+    public void fillPauseBanner(AdObjectDTO adObject) {
         // Fills the banner only while it is in paused state.
         if (!pauseBannerView.isPlayerPaused()) {
             Log.e(TAG, " fillPauseBanner fail , isPauseStatus is false");
@@ -1359,16 +1358,16 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         pauseBannerView.showPauseBanner(adObject, new LitvPlayerPauseBannerView.OnPauseBannerAdListener() {
             @Override
             public void onAdError(String errCode, String errMsg) {
-                presenter.setCover(errCode, errMsg);
+                presenter.onPauseBannerError(errCode, errMsg);
             }
 
             @Override
             public void onAdShown(AdObjectDTO adObject) {
-                presenter.setAdInfo(adObject);
+                presenter.onPauseBannerShown(adObject);
             }
 
             @Override
-            public void onAdLoaded2(AdObjectDTO adObject) {
+            public void onAdLoaded(AdObjectDTO adObject) {
             }
         });
     }
@@ -1393,7 +1392,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void hideProgress() {
+    public void showHighQualityWarning() {
         DefaultDialog.newInstance(getResources().getString(R.string.hqw_remind_title), getResources().getString(R.string.hqw_warn_msg), "", getResources().getString(R.string.button_i_know)).setCheckedListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -1403,21 +1402,21 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setEpisodes(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo) {
+    public void showVodChannelSchedule(ArrayList<ProgramItem> data, boolean isEnabled, int scrollTo) {
         Log.i(TAG, "showAlbumForVodChannelSchedule size = " + data.size());
         channelScheduleView.showItemList(data, isEnabled);
         channelScheduleView.setOnItemClickListener(new ScheduleAdapter2.ScheduleItemListener() {
             @Override
             public void onItemClick(ProgramItem program) {
                 if (presenter != null && isEnabled) {
-                    presenter.setListener(program);
+                    presenter.playScheduleItem(program);
                 }
             }
 
             @Override
             public void onPlayClick(ProgramItem program) {
                 if (presenter != null && isEnabled) {
-                    presenter.setListener(program);
+                    presenter.playScheduleItem(program);
                 }
             }
         });
@@ -1426,7 +1425,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setLastPosition(String url, long elapsedTime) {
+    public void setVideoPathAndStart(String url, long elapsedTime) {
         Log.e(TAG, " PlayerActivityVu setVideoURL " + url + ", position = " + elapsedTime);
         if (handler != null)
             handler.removeCallbacks(randomTipRunnable);
@@ -1463,7 +1462,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public void onPrepared(MultiPlayer player, int sourceId) {
                 buffering = false;
                 if (presenter != null) {
-                    presenter.setPlayOnLoad();
+                    presenter.onPrepared();
                 }
 
                 playbackBlocked = false;
@@ -1474,7 +1473,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
                 // While a view-based ad holds the player, preparation finishes but playback is not
                 // started here.
-                if (presenter.isLocked()) {
+                if (presenter.isPlayingImageAd()) {
                     Log.e(TAG, " onPrepared but now is playying view base ad, do not start player");
                     return;
                 }
@@ -1515,7 +1514,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     adContainerView.updateSkipCountDown(msec, videoView.getDuration());
                 }
                 if (presenter != null) {
-                    presenter.seekTo(msec);
+                    presenter.onPositionChanged(msec);
                 }
             }
         });
@@ -1525,8 +1524,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (presenter != null) {
                     // Difference between the target and the current position, narrowed to int; the
                     // presenter receives it with the target.
-                    int bitrate = (int) (targetPositionMs - videoView.getCurrentPosition());
-                    presenter.setBitrate(bitrate, targetPositionMs);
+                    int offset = (int) (targetPositionMs - videoView.getCurrentPosition());
+                    presenter.showSeekStatus(offset, targetPositionMs);
                 }
             }
         });
@@ -1548,9 +1547,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 Log.i(TAG, "onSeekToPosition = " + targetPositionMs);
                 Log.i(TAG, "onSeekToPosition = " + TimeFormatter.formatTime(targetPositionMs));
                 if (presenter != null) {
-                    int bitrate = (int) (targetPositionMs - videoView.getCurrentPosition());
-                    presenter.setBitrate(bitrate, targetPositionMs);
-                    presenter.setDuration(targetPositionMs.longValue());
+                    int offset = (int) (targetPositionMs - videoView.getCurrentPosition());
+                    presenter.showSeekStatus(offset, targetPositionMs);
+                    presenter.seekTo(targetPositionMs.longValue());
                 }
             }
         });
@@ -1558,7 +1557,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onSeekComplete(int eventCode) {
                 if (presenter != null) {
-                    presenter.playNext();
+                    presenter.onSeekComplete();
                 }
             }
         });
@@ -1579,7 +1578,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             public boolean onError(int playMode, int what, int extra) {
                 Log.e(TAG, " player onError what = " + what + ", extra = " + extra + ", " + playMode);
                 if (presenter != null) {
-                    presenter.setTimeDisplay(playMode, what, extra);
+                    presenter.onPlayerError(playMode, what, extra);
                 }
                 // Returns true to mark the error as handled here.
                 return true;
@@ -1659,7 +1658,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onUpClick(View v) {
                 if (presenter != null) {
-                    presenter.setControlsVisible(false, false);
+                    presenter.showSlideStatus(false, false);
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remoteUp");
                 }
             }
@@ -1675,7 +1674,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onDownClick(View v) {
                 if (presenter != null) {
-                    presenter.setControlsVisible(true, false);
+                    presenter.showSlideStatus(true, false);
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remoteDown");
                 }
             }
@@ -1683,7 +1682,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onReturnClick(View v) {
                 if (presenter != null) {
-                    presenter.onSwipeUp();
+                    presenter.switchToLastChannel();
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remoteReturn");
                 }
             }
@@ -1699,9 +1698,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void sendChannelPlayTag(String s1, String s2, String s3, String s4, String s5, String s6) {
-        Log.i(TAG, " sendComScoreStreamingTag notifyPlay(), ( " + s1 + ", " + s2 + ", " + s3 + ", " + s4 + ", " + s5 + ", " + s6 + " )");
-        ContentMetadata contentInfo = ComScoreMetadataFactory.createChannelMetadata(s1, s2, s3, s4, s5, s6);
+    public void sendChannelPlayTag(String station, String publisher, String program, String contentId, String genre, String channelName) {
+        Log.i(TAG, " sendComScoreStreamingTag notifyPlay(), ( " + station + ", " + publisher + ", " + program + ", " + contentId + ", " + genre + ", " + channelName + " )");
+        ContentMetadata contentInfo = ComScoreMetadataFactory.createChannelMetadata(station, publisher, program, contentId, genre, channelName);
         getStreamingAnalytics().setMetadata(contentInfo);
         getStreamingAnalytics().notifyPlay();
     }
@@ -1793,7 +1792,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         IntentFilter loginFilter = new IntentFilter();
         loginFilter.addAction("com.normedex.action.LOGIN_SUCCESS");
         loginFilter.addAction("com.normedex.action.LOGIN_CANCEL");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, loginFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, loginFilter);
@@ -1850,7 +1849,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             return;
         }
         // Reached only when the intent has no content type; no presenter is created in that case.
-        showSnackbar("ERR0x0005528", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)5550-0100");
+        showErrorAlert("ERR0x0005528", "資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)5550-0100");
     }
 
     @Override
@@ -2009,15 +2008,15 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     playbackBlocked = false;
                     // Loads the channel again with an empty asset id and schedule id -1, matching
                     // the values used for a fresh channel load.
-                    presenter.loadContent(presenter.getDefinition(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
+                    presenter.loadContent(presenter.getContentType(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
                 } else if (isVodOrPlayout && presenter.getChannelMode().equals("channel_user_choose_mode")) {
                     if (!videoView.isPlayingNow()) {
-                        stopPlayback();
+                        hideControls();
                         videoView.startPlayback();
                     }
                 } else if (contentType.equals("channel")) {
                     playbackBlocked = false;
-                    presenter.loadContent(presenter.getDefinition(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
+                    presenter.loadContent(presenter.getContentType(), presenter.getContentId(), presenter.getCategoryId(), "", -1);
                 }
             }
             // The saved pause position is used once, then cleared.
@@ -2037,7 +2036,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 finish();
             }
             presenter.onStop();
-            String definition = presenter.getDefinition();
+            String definition = presenter.getContentType();
             Log.i(TAG, "contentType:" + definition + " PlayerChannelMode() = " + presenter.getChannelMode());
             boolean isVodOrPlayout = definition.equals("vod-channel") || definition.equals("playout-channel");
             // Live channels are stopped in the background and reloaded from the presenter in
@@ -2070,12 +2069,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setDuration(long duration) {
+    public void seekTo(long duration) {
         videoView.seekTo(duration);
     }
 
     @Override
-    public void setPlayerMode(int brightness) {
+    public void setBrightness(int brightness) {
         // Brightness is raised to at least 1 so the window is never set fully dark; values over
         // 100 are ignored.
         int wBrightness = Math.max(1, brightness);
@@ -2091,14 +2090,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showSeriesInfo(String previousContentId, ProgramDetail playerVideoDetailDto, Series2 episodeData, boolean isListMode, int seasonIndex) {
+    public void showSeriesEpisodes(String previousContentId, ProgramDetail playerVideoDetailDto, Series2 episodeData, boolean isListMode, int seasonIndex) {
         int currentSeasonIndex = 0;
         int currentEpisodeIndex = 0;
         // If the content id is not found, both indexes stay 0 and the list scrolls to the first
         // episode; the inner break stops only the episode loop, so a later season with the same id
         // wins.
         for (int i = 0; i < episodeData.getSeasons().size(); i++) {
-            ArrayList<EpisodeInfo> episodeDtoList = ((Season2) episodeData.getSeasons().get(i)).getEpisodes();
+            ArrayList<EpisodeInfo> episodeDtoList = episodeData.getSeasons().get(i).getEpisodes();
 
             for (int j = 0; j < episodeDtoList.size(); j++) {
                 if (playerVideoDetailDto.getContentId().equals(episodeDtoList.get(j).getContentId())) {
@@ -2119,7 +2118,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onEpisodeClick(EpisodeInfo childInfo) {
                     if (presenter != null) {
-                        presenter.setVideoDisplayListener(childInfo);
+                        presenter.playEpisode(childInfo);
                     }
                 }
             });
@@ -2129,7 +2128,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onEpisodeClick(EpisodeInfo childInfo) {
                     if (presenter != null) {
-                        presenter.setVideoDisplayListener(childInfo);
+                        presenter.playEpisode(childInfo);
                     }
                 }
             });
@@ -2165,62 +2164,61 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isControllerVisible() {
+    public boolean isPlaybackBlocked() {
         return playbackBlocked;
     }
 
     @Override
-    public void setVideoScale(float leftVolume, float rightVolume) {
+    public void setVolumeLevels(float leftVolume, float rightVolume) {
         videoView.setVolumeLevels(leftVolume, rightVolume);
     }
 
     @Override
-    public void setFullscreen(boolean isFullscreen) {
+    public void setInfoVisible(boolean isFullscreen) {
         infoView.setVisibility(isFullscreen ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setLocked(boolean isLocked) {
+    public void setNextEpisodeEnabled(boolean isLocked) {
         mediaController.setEnableNextEpisode(isLocked);
     }
 
     @Override
-    public void hideAdPanel() {
+    public void logChannelTrialActivated() {
         // Google tagging
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LitvApplication.getInstance());
         mFirebaseAnalytics.logEvent("ChannelTrial_activated", null);
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isExoDecoderSelected() {
         int decoderType = SettingManager.getInstance().getPlayerDecoder();
         // Only decoder 4 counts as enabled.
-        boolean isSet = isFeatureEnabled(decoderType);
-        return isSet;
+        return isExoDecoder(decoderType);
     }
 
     @Override
-    public void setLiveMode(boolean enabled) {
+    public void setScheduleEmptyMessageVisible(boolean enabled) {
         channelScheduleView.setEmptyMessageVisible(enabled);
     }
 
     @Override
-    public void setTouchEnabled(boolean show) {
+    public void setChannelListVisible(boolean show) {
         channelListView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setNextButtonEnabled(boolean enabled) {
+    public void setControllerEnabled(boolean enabled) {
         mediaController.setEnable(enabled);
     }
 
     @Override
-    public void release() {
+    public void startLogin() {
         navigate(new LoginUriChain());
     }
 
     @Override
-    public void resetPlayer() {
+    public void logChannelTrialPageView() {
         // Google tagging
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(LitvApplication.getInstance());
         mFirebaseAnalytics.logEvent("ChannelTrial_pageview", null);
@@ -2232,9 +2230,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public boolean isAdPlaying() {
-        boolean isPlaying = videoView.getVisibility() == View.VISIBLE;
-        return isPlaying;
+    public boolean isVideoVisible() {
+        return videoView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -2257,7 +2254,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     if (adContainerView != null && adContainerView.getVisibility() == View.VISIBLE) {
                         adContainerView.onWindowFocusChanged(true);
                     }
-                    presenter.onAdFinished();
+                    presenter.onScreenOn();
                 }
             } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) {
                 Log.d(TAG, " ACTION_SCREEN_OFF hasWindowFocus() = " + hasWindowFocus());
@@ -2269,24 +2266,24 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     if (adContainerView != null && adContainerView.getVisibility() == View.VISIBLE) {
                         adContainerView.onWindowFocusChanged(false);
                     }
-                    presenter.nextChannel();
+                    presenter.onScreenOff();
                 }
             }
         }
     }
 
     @Override
-    public boolean isFeatureEnabled(int decoderType) {
+    public boolean isExoDecoder(int decoderType) {
         return 4 == decoderType;
     }
 
     @Override
-    public void hideBottomOverlay() {
+    public void clearChannelNumber() {
         numberControlView.clearNumber();
     }
 
     @Override
-    public void setOnlyVisible(boolean isVisible) {
+    public void setLogoVisible(boolean isVisible) {
         liadLogoView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -2302,53 +2299,53 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showToast(String title) {
-        showSnackbar(title, getResources().getString(R.string.error_server_42000087));
+    public void showUnplayableError(String title) {
+        showErrorAlert(title, getResources().getString(R.string.error_server_42000087));
     }
 
     @Override
-    public void setControlsLocked(boolean enabled) {
+    public void setLiveChannelMode(boolean enabled) {
         mediaController.setLiveChannelMode(enabled);
     }
 
     @Override
-    public void showPlayInfo(String title, String playSources, String channelName, String trialInfo, String series, String key) {
+    public void logVodImpression(String title, String playSources, String channelName, String trialInfo, String series, String key) {
         // Google tagging
         GoogleTracker.getInstance().sendEvent("vod-impression", key, title + "|" + playSources + "|" + channelName + "|" + trialInfo + "|" + series);
     }
 
     @Override
-    public ViewGroup getContainerView() {
+    public ViewGroup getAdContainer() {
         return this.adContainerView;
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setChannelScheduleTitle(String title) {
         channelScheduleView.setPlayerChannelScheduleTitle(title);
     }
 
     @Override
-    public void pausePlayback() {
+    public void hideQualityPanel() {
         changeQualityView.setVisibility(View.GONE);
     }
 
     @Override
-    public void setPauseAdEnabled(boolean debugMode) {
+    public void setDebugModeVisible(boolean debugMode) {
         toolBar.setBtnDebugModeVisible(debugMode);
     }
 
     @Override
-    public boolean isInitialized() {
+    public boolean isNumberControlVisible() {
         return numberControlView.getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void stopPlayback() {
+    public void hideControls() {
         videoView.hideControls();
     }
 
     @Override
-    public void showSkipButton() {
+    public void exitPage() {
         // While the presenter reports paused, the activity is not closed.
         if (presenter.isPaused()) {
             return;
@@ -2358,27 +2355,27 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setMiniPlayer(boolean enabled) {
+    public void setVodListVisible(boolean enabled) {
         VodListView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showMessage(String videoUrlUpdate) {
-        Toast.makeText(this, videoUrlUpdate, Toast.LENGTH_LONG).show();
+    public void showMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void setLoading(boolean enabled) {
+    public void setSkipThemeTooltipVisible(boolean enabled) {
         toolBar.setPlayerSkipThemeTooltipsVisible(enabled);
     }
 
     @Override
-    public void showCompanionAd(String event) {
+    public void selectChannel(String event) {
         channelListView.selectChannel(event);
     }
 
     @Override
-    public void showSnackbar(String name, String template) {
+    public void showErrorAlert(String name, String template) {
         // Any error shown here blocks lifecycle-driven resume until something clears the flag.
         playbackBlocked = true;
         if (!isFinishing()) {
@@ -2411,12 +2408,12 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showAdByKey(String event, String title) {
+    public void logPlayCardPromotionClick(String event, String title) {
         GoogleTracker.getInstance().sendPromotionClick(title, "PlayCard", event, "", "promotion", "click", "PlayCard");
     }
 
     @Override
-    public void setPlayerSource(BtmBarItem melleFenItem, String contentType) {
+    public void logMelleFenClick(BtmBarItem melleFenItem, String contentType) {
         Bundle params = new Bundle();
         params.putString("source", "player");
         params.putString("content_type", contentType);
@@ -2429,7 +2426,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setPlaylist(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList, boolean isEnabled, int scrollTo) {
+    public void showPlayoutSchedule(ArrayList<String> dateList, LinkedHashMap<Integer, ArrayList<ProgramItem>> programList, boolean isEnabled, int scrollTo) {
         channelScheduleView.setChannelHeaderDateData(dateList);
         channelScheduleView.showSchedule(programList, "playout-channel", scrollTo, isEnabled);
         channelScheduleView.setPinnedHeaderListViewOnItemClickListener(new PinnedHeaderListView.OnPinnedHeaderClickListener() {
@@ -2438,7 +2435,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 if (item instanceof ProgramItem) {
                     ProgramItem program = (ProgramItem) item;
                     if (presenter != null && isEnabled) {
-                        presenter.setListener(program);
+                        presenter.playScheduleItem(program);
                     }
                 }
             }
@@ -2447,7 +2444,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setStreamInfo(String subtitle, String point, String title) {
+    public void logSelectContent(String subtitle, String point, String title) {
         // Google tagging
         Bundle params = new Bundle();
         params.putString("item_id", subtitle);
@@ -2489,13 +2486,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPauseScreenHide() {
+    public void hideFakeM3u8Url() {
         fakeM3u8Display.setText("");
         fakeM3u8Display.setVisibility(View.GONE);
     }
 
     @Override
-    public void showSeasonList(String event, ProgramDetail playerVideoDetailDto, ArrayList<EpisodeInfo> contentDtoList) {
+    public void showEpisodeTrailerList(String event, ProgramDetail playerVideoDetailDto, ArrayList<EpisodeInfo> contentDtoList) {
         int currentPosition = 0;
         for (int i = 0; i < contentDtoList.size(); i++) {
             if (playerVideoDetailDto.getContentId().equals(contentDtoList.get(i).getContentId())) {
@@ -2511,7 +2508,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             @Override
             public void onEpisodeClick(EpisodeInfo episodeDto) {
                 if (presenter != null) {
-                    presenter.setVideoDisplayListener(episodeDto);
+                    presenter.playEpisode(episodeDto);
                 }
             }
         });
@@ -2520,10 +2517,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPlayNext() {
+    public void reportFriendlyObstructions() {
         if (presenter != null) {
             ViewObstruction[] obstruction = adContainerView.getAllOverlayInfo();
-            presenter.setStartPosition(obstruction);
+            presenter.addFriendlyObstructions(obstruction);
         }
     }
 
@@ -2533,7 +2530,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         super.onWindowFocusChanged(hasFocus);
 
         if (videoView != null && presenter != null) {
-            String episode = presenter.getDefinition();
+            String episode = presenter.getContentType();
             if (!episode.equals("channel") && !episode.equals("vod-channel") && !episode.equals("playout-channel")) {
                 if (!hasFocus) {
                     // Non-channel content is paused for reload when focus is lost during playback,
@@ -2545,9 +2542,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                         checkImaPauseReload();
                     }
                 } else if (!videoView.isPlayingNow()) {
-                    stopPlayback();
+                    hideControls();
 
-                    if (!presenter.isLocked()) {
+                    if (!presenter.isPlayingImageAd()) {
                         // A visible pause banner keeps playback stopped after focus returns.
                         if (pauseBannerView.getVisibility() == View.VISIBLE) {
                             Log.d(TAG, " onWindowFocusChanged (true) but pause banner is VISBILE, block stop");
@@ -2564,16 +2561,16 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 return;
             }
             if (hasFocus) {
-                if (presenter.isLocked()) {
+                if (presenter.isPlayingImageAd()) {
                     return;
                 }
-                stopPlayback();
+                hideControls();
             }
         }
     }
 
     @Override
-    public void setCategories(ArrayList<String> categories) {
+    public void setQualityList(ArrayList<String> categories) {
         changeQualityView.setTextList(categories);
     }
 
@@ -2583,7 +2580,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void setOrientation(boolean show, int quality) {
+    public void setQualityPanelVisible(boolean show, int quality) {
         Log.e(TAG, " onSelectDecoder vu showVideoChangeQuality ( " + quality + " )");
         changeQualityView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
@@ -2592,7 +2589,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onQualityChanged(String key, int index) {
                     if (presenter != null) {
-                        presenter.setBitrateMode(key, index);
+                        presenter.selectQuality(key, index);
                     }
                 }
 
@@ -2608,7 +2605,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showChapter(PlayerStatus status, String title, String value, String category) {
+    public void showEffect(PlayerStatus status, String title, String value, String category) {
         effectView.setTopText(title);
         effectView.setMiddleText(value);
         effectView.setBottomText(category);
@@ -2621,7 +2618,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void clearAds() {
+    public void showFourHoursSleepDialog() {
         // Set while the dialog is open so losing focus does not pause for reload at the same time.
         endDialogShown = true;
         FourHoursSleepDialog dialog = FourHoursSleepDialog.newInstance()
@@ -2630,14 +2627,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     public void onButtonClick(DialogFragment dialog, View v) {
                         endDialogShown = false;
                         if (presenter != null) {
-                            presenter.showProgress();
+                            presenter.onSleepDialogConfirm();
                         }
                     }
                 })
                 .setExitListener(new ButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment dialog, View v) {
-                        showSkipButton();
+                        exitPage();
                     }
                 })
                 .setCountdownFinishListener(new FourHoursSleepDialog.CountdownFinishListener() {
@@ -2654,7 +2651,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showBadge(String name) {
+    public void showChannelToast(String name) {
         channelToast.setText(name);
         channelToast.setVisibility(View.VISIBLE);
         toastHandler.removeCallbacks(hideChannelToastRunnable);
@@ -2704,7 +2701,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.showLoadingView();
+                        presenter.share();
                     }
                 }
             });
@@ -2747,28 +2744,28 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     @Override
-    public void showPopup(String quality) {
+    public void setQualityText(String quality) {
         toolBar.setChangeQuality(quality);
     }
 
     @Override
-    public void setPreviewMode(boolean isPlaying) {
+    public void setVideoVisible(boolean isPlaying) {
         videoView.setVisibility(isPlaying ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void setScreenOn(boolean enabled) {
+    public void setMuteIcon(boolean enabled) {
         mediaController.setMuteOrVolumeButton(enabled);
     }
 
     @Override
-    public void setHdEnabled(boolean isChangeQuality) {
+    public void setKeepControlsShown(boolean isChangeQuality) {
         videoView.setFocusShowToolbarAndController(isChangeQuality);
     }
 
     @Override
-    public void setCoverUrl(String message) {
-        showSnackbar(message, getResources().getString(R.string.error_server_42000076));
+    public void showPurchaseRequiredError(String message) {
+        showErrorAlert(message, getResources().getString(R.string.error_server_42000076));
     }
 
     @Override
@@ -2983,8 +2980,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             Log.d(TAG, TAG + " DevTrace troubleshooting randomNumber = [" + randomNumber + "]");
             // nextInt always returns a value below the length, so a tip is always shown.
             if (randomNumber < randomTips.length) {
-                String videoUrlUpdate = randomTips[randomNumber];
-                showMessage(videoUrlUpdate);
+                showMessage(randomTips[randomNumber]);
             }
         }
     };
@@ -3025,10 +3021,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         public void onReceive(Context context, Intent intent) {
             // Cancelling login closes the player unless it is paused.
             if (intent.getAction().equals("com.normedex.action.LOGIN_CANCEL")) {//登录窗口取消
-                showSkipButton();
+                exitPage();
             } else if (intent.getAction().equals("com.normedex.action.LOGIN_SUCCESS")) {//登录成功
                 if (presenter != null) {
-                    presenter.switchFullScreen();
+                    presenter.onLoginSuccess();
                 }
             }
         }
@@ -3049,36 +3045,36 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
             switch (v.getId()) {
                 case R.id.player_change_quality:
-                    presenter.showBottomBar();
+                    presenter.showQualitySetting();
                     break;
                 case R.id.player_info:
-                    presenter.pausePlayback();
+                    presenter.showProgramInfo();
                     break;
                 case R.id.player_album:
-                    presenter.showTimeShiftBar();
+                    presenter.showAlbum();
                     // Google tagging
                     GoogleTracker.getInstance().sendUxEvent("click", "player/series");
                     break;
                 case R.id.player_remote:
-                    presenter.hideLoading();
+                    presenter.showNumberControl();
                     // Google tagging
                     GoogleTracker.getInstance().sendUxEvent("click", "player/remote");
                     break;
                 case R.id.player_share:
-                    presenter.showLoadingView();
+                    presenter.share();
                     break;
                 case R.id.player_lock:
                     v.setSelected(!v.isSelected());
-                    presenter.switchChannel();
+                    presenter.toggleLock();
                     break;
                 case R.id.player_setting:
                     presenter.openSetting();
                     break;
                 case R.id.player_exit:
-                    presenter.hideVolumeBar();
+                    presenter.onExitClick();
                     break;
                 case R.id.player_channel_back_and_forth:
-                    presenter.onSwipeUp();
+                    presenter.switchToLastChannel();
                     // Google tagging
                     GoogleTracker.getInstance().sendUxEvent("click", "player/return");
                     break;
@@ -3089,7 +3085,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
 
                     debugMode = !debugMode;
                     videoView.setDebugMode(debugMode);
-                    presenter.hideControlsDelayed();
+                    presenter.onDebugModeToggled();
                     debugDisplay.setVisibility(debugMode ? View.VISIBLE : View.GONE);
                     break;
             }
@@ -3135,14 +3131,14 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             }
             int delta = forward ? 1 : -1;
             if (presenter != null) {
-                presenter.setBitrate(delta, targetPosition);
+                presenter.showSeekStatus(delta, targetPosition);
             }
         }
 
         @Override
         public void onVerticalSlide(boolean up, boolean swipe) {
             if (presenter != null) {
-                presenter.setControlsVisible(up, true);
+                presenter.showSlideStatus(up, true);
             }
         }
 
@@ -3154,7 +3150,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                 return;
             }
             if (presenter != null) {
-                presenter.updateProgress();
+                presenter.onSeekCommit();
             }
         }
 
@@ -3217,7 +3213,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         @Override
         public void onVerticalSlide(boolean up, boolean swipe) {
             if (presenter != null) {
-                presenter.setControlsVisible(up, true);
+                presenter.showSlideStatus(up, true);
             }
         }
 
@@ -3281,23 +3277,23 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                     // drive brightness (left) or volume (right) instead of the video gesture.
                     edgeThreshold = screenWidth * 3.33f / 10;
                     if (gestureState == GESTURE_STATUS_IDLE) {
-                        double sqrt = Math.sqrt(Math.pow((touchMoveY - touchDownY), 2) + Math.pow((touchMoveX - touchDownX), 2));
+                        double distance = Math.sqrt(Math.pow((touchMoveY - touchDownY), 2) + Math.pow((touchMoveX - touchDownX), 2));
                         // Movements shorter than 10 dp from the touch-down point are ignored, so a
                         // tap or small jitter never picks a gesture; the gesture is chosen once,
                         // on the first move past this distance, and kept until ACTION_UP.
-                        if (sqrt < dpToPx(10)) {
+                        if (distance < dpToPx(10)) {
                             return true;
                         }
                         // Angle of the drag in degrees, negated because screen Y grows downward; a
                         // straight drag up gives 90, straight down gives -90, right gives 0 and
                         // left gives 180.
-                        double atan = -Math.atan2((touchMoveY - touchDownY), (touchMoveX - touchDownX)) / Math.PI * 180;
+                        double angle = -Math.atan2((touchMoveY - touchDownY), (touchMoveX - touchDownX)) / Math.PI * 180;
                         // Near-vertical drags (60 to 120 degrees either way) count as up/down
                         // gestures; near-horizontal ones (within 20 degrees of the X axis) count
                         // as seek; anything between picks no gesture.
-                        boolean isUp = (Math.abs(atan) >= 60) && (Math.abs(atan) <= 120);
-                        boolean isHorizontal = ((Math.abs(atan) >= 0) && (Math.abs(atan) <= 20))
-                                || ((Math.abs(atan) >= 160) && (Math.abs(atan) <= 180));
+                        boolean isUp = (Math.abs(angle) >= 60) && (Math.abs(angle) <= 120);
+                        boolean isHorizontal = ((Math.abs(angle) >= 0) && (Math.abs(angle) <= 20))
+                                || ((Math.abs(angle) >= 160) && (Math.abs(angle) <= 180));
                         boolean isCenter = true;
                         if (touchDownX < edgeThreshold || touchDownX > screenWidth - edgeThreshold) {
                             isCenter = false;
@@ -3389,10 +3385,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                                 break;
                             }
                             // A positive Y difference means the finger moved down the screen.
-                            boolean isTop = touchUpY - touchDownY > 0;
-                            Log.i(TAG, " isSlideDown = " + isTop);
+                            boolean isSlideDown = touchUpY - touchDownY > 0;
+                            Log.i(TAG, " isSlideDown = " + isSlideDown);
                             if (presenter != null) {
-                                presenter.setControlsVisible(isTop, true);
+                                presenter.showSlideStatus(isSlideDown, true);
                             }
                             break;
                         case GESTURE_STATUS_SEEK:
@@ -3403,7 +3399,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
                             // seekActive is reset here so the next gesture starts clean.
                             if (!alwaysFullScreen && presenter != null && seekActive) {
                                 seekActive = false;
-                                presenter.updateProgress();
+                                presenter.onSeekCommit();
                             }
                             break;
                         default:
@@ -3436,21 +3432,21 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
         @Override
         public void run() {
             // Stops playback and both pending timers before choosing which error to show.
-            showNextEpisode();
+            stopPlayback();
             // With a connection, the error dialog offers a retry; without one, only the close
             // dialog is shown.
             if (isNetworkConnected()) {
-                showAdTag("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！", true);
+                showErrorAlert("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！", true);
             } else {
-                showSnackbar("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！");
+                showErrorAlert("ERR0x0005502", "網路異常，請確認網路連線後再試，謝謝！");
             }
         }
     };
 
     @Override
-    public void showSummary(String title, String value, String s1, String s2, String s3, String s4) {
+    public void logChannelImpression(String title, String value, String present, String direction, String sub, String imageUrl) {
         // Google tagging
-        GoogleTracker.getInstance().sendEvent("channel-impression", s4, title + "|" + value + "|" + s1 + "|" + s2 + "|" + s3);
+        GoogleTracker.getInstance().sendEvent("channel-impression", imageUrl, title + "|" + value + "|" + present + "|" + direction + "|" + sub);
     }
 
     public class SeekRunnable implements Runnable {
@@ -3464,7 +3460,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
             // target even when the finger stays still.
             seekPosition += seekStepForOffset(seekAmount);
             if (presenter != null) {
-                presenter.setBitrate(seekAmount, seekPosition);
+                presenter.showSeekStatus(seekAmount, seekPosition);
             }
             seekHandler.postDelayed(this, 10);
         }

@@ -53,7 +53,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
      * A link (an ad's click-through, the login page) is opened through the Router; any other text
      * is the title.
      */
-    override fun setTitle3(title: String) {
+    override fun setTitleOrOpenUri(title: String) {
         if (title.contains("://")) {
             Router.open(activity, Router.fromUri(title))
         } else {
@@ -72,12 +72,12 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
      * The presenter hands the project number to the player here (MultiPlayer drops its debug
      * overlays for some projects).
      */
-    override fun setSubtitle(subtitle: String) = playerView.mMultiPlayer.setProjectNum(subtitle)
+    override fun setProjectNum(projectNum: String) = playerView.mMultiPlayer.setProjectNum(projectNum)
 
     override fun setNavUiVisible(visible: Boolean) = playerView.setNavUiVisible(visible)
 
-    override fun showPlayerCenterFeedback(title: String, value: Boolean) =
-        playerView.showFeedbackForChannelChange(title, value)
+    override fun showPlayerCenterFeedback(title: String, mute: Boolean) =
+        playerView.showFeedbackForChannelChange(title, mute)
 
     override fun resetPlayer() = playerView.reset()
 
@@ -94,7 +94,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun showLoadingIndicator() = setProgressBarVisible(true)
 
-    override fun showEpgPanel() {
+    override fun showInfoTab() {
         activity.viewPager.currentItem = 0
     }
 
@@ -107,8 +107,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
      * The presenter shows the play progress of the small screen with this flag; in full screen the
      * screen state shows the seek bar (a VOD's) or hides it (a channel's).
      */
-    override fun setSortAscending(asc: Boolean) {
-        if (!fullScreen) playerView.setMediaControllerSeekbarVisible(asc)
+    override fun setPlayProgressBarVisible(visible: Boolean) {
+        if (!fullScreen) playerView.setMediaControllerSeekbarVisible(visible)
     }
 
     override val isPlaying: Boolean
@@ -124,7 +124,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         get() = playerView.getPlayerCurrentPosition().toInt()
 
     override fun setPlayUrl(url: String, name: String, code: String) {
-        setTitle3(name)
+        setTitleOrOpenUri(name)
         playerView.setVideoURL(url)
     }
 
@@ -146,20 +146,20 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         activity.setSystemBarVisible(!show)
     }
 
-    override fun setVideoSource(listener: ApiError) {
-        Log.info(TAG, "setVideoSource ${listener.code}")
+    override fun setVideoSource(error: ApiError) {
+        Log.info(TAG, "setVideoSource ${error.code}")
     }
 
     override val isLive: Boolean
         get() = liveMode
 
-    override val playerController: AdConfig?
+    override val adConfig: AdConfig?
         get() = null
 
-    override fun setProgramInfo2(programInfo: ProgramDetail) = setProgramInfo(programInfo)
+    override fun updateProgramInfo(programInfo: ProgramDetail) = setProgramInfo(programInfo)
 
-    override fun setOnVideoListener(listener: ApiError) {
-        Log.info(TAG, "setOnVideoListener ${listener.code}")
+    override fun setOnVideoListener(error: ApiError) {
+        Log.info(TAG, "setOnVideoListener ${error.code}")
     }
 
     override fun stopPlayback() = playerView.stopPlayback()
@@ -186,7 +186,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun setErrorMessage(message: String) = playerView.showMessage(message)
 
-    override fun showProgramInfo2(info: String, flag: Boolean) = playerView.showBannerText(info)
+    override fun showBannerText(text: String, flag: Boolean) = playerView.showBannerText(text)
 
     override fun setSeriesList(seriesList: ArrayList<ProgramInfo>) = setEpisodeList(seriesList)
 
@@ -207,7 +207,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         this.liveMode = liveMode
     }
 
-    override fun setCategoryAndPrograms(category: EpgLineupDTO, id: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>) {
+    override fun setCategoryAndPrograms(category: EpgLineupDTO, schedule: EpgScheduleDTO?, categories: ArrayList<EpgLineupDTO>) {
         setCategory(category)
     }
 
@@ -230,9 +230,9 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         activity.notifyProgramInfoChanged(program)
     }
 
-    override fun setTitle2(title: String, message: String, message2: String) {
-        setTitle3(title)
-        playerView.setSubtitleText(message)
+    override fun setTitleAndSubtitle(title: String, subtitle: String, message2: String) {
+        setTitleOrOpenUri(title)
+        playerView.setSubtitleText(subtitle)
     }
 
     override fun setTabVisible(show: Boolean, tabTag: String) = activity.setTabsVisible(show)
@@ -248,8 +248,8 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
         tabAdapter.setupTabs(activity.tabLayout)
     }
 
-    override fun showErrorDialog(title: String, action: ApiError, flag: Boolean) =
-        playerView.showPlaybackError(title, action.message ?: "")
+    override fun showErrorDialog(title: String, error: ApiError, flag: Boolean) =
+        playerView.showPlaybackError(title, error.message ?: "")
 
     override fun updateTabs() = tabAdapter.setupTabs(activity.tabLayout)
 
@@ -258,7 +258,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
     /**
      * The presenter's step into full screen, as restorePlayer is its step out.
      */
-    override fun onComplete() = setFullScreen(true)
+    override fun enterFullScreen() = setFullScreen(true)
 
     override fun reloadPlayer() {
         playerView.reset()
@@ -278,7 +278,7 @@ class PlayerV2TabContract(private val activity: PlayerV2TabActivity) : PlayerCon
 
     override fun dismissDialog() = playerView.dismissDialogs()
 
-    override fun onDestroyView() = activity.finish()
+    override fun closePlayer() = activity.finish()
 
     override fun playNext() = playerView.showControls()
 

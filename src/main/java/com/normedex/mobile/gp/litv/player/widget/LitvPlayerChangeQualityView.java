@@ -61,7 +61,7 @@ public class LitvPlayerChangeQualityView extends RelativeLayout {
     // Any exception from the layout params cast is swallowed, so the title still shows if its
     // parent is not a ConstraintLayout.
     try {
-      ((ConstraintLayout.LayoutParams) titleText.getLayoutParams()).endToEnd = 0;
+      ((ConstraintLayout.LayoutParams) titleText.getLayoutParams()).endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
     } catch (Exception ignore) {
     }
     closeIcon.setVisibility(VISIBLE);
@@ -114,10 +114,9 @@ public class LitvPlayerChangeQualityView extends RelativeLayout {
       if (view instanceof QualityTextWidget) {
         QualityTextWidget qtwChild = (QualityTextWidget) view;
         qtwChild.setSelected(false);
-        String wantToSelectTargetQuality = targetText;
         String scanQualityText = qtwChild.getQualityText();
-        Log.debug("QualityView", " scanQualityText = " + scanQualityText + ", wantToSelectTargetQuality = " + wantToSelectTargetQuality);
-        if (scanQualityText.equalsIgnoreCase(wantToSelectTargetQuality)) {
+        Log.debug("QualityView", " scanQualityText = " + scanQualityText + ", wantToSelectTargetQuality = " + targetText);
+        if (scanQualityText.equalsIgnoreCase(targetText)) {
           setSelectIndex(i);
         }
       }

@@ -108,13 +108,13 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.hideContent();
+                presenter.close();
             }
         });
     }
 
     @Override
-    public void finishActivity() {
+    public void queryOwnedPurchases() {
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         ownedPurchasesReq.setPriceType(2);
 
@@ -198,9 +198,9 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showMessage(String it) {
+    public void showMessage(String message) {
         DefaultDialog dialog = DefaultDialog.newInstance(getString(R.string.error),
-                it,
+                message,
                 getString(R.string.confirm),
                 "");
         dialog.setCancelable(false);
@@ -208,20 +208,20 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         dialog.setPositiveListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
-                presenter.clearProducts();
+                presenter.reload();
                 dialog.dismiss();
             }
         });
     }
 
     @Override
-    public void showRemindDialog(final PackageGroup pg, final long timestamp) {
-        PurchaseRemindDialog remindDialog = PurchaseRemindDialog.newInstance(pg.getTitle());
+    public void showRemindDialog(final PackageGroup packageGroup, final long microsPrice) {
+        PurchaseRemindDialog remindDialog = PurchaseRemindDialog.newInstance(packageGroup.getTitle());
         remindDialog.setListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
                 dialog.dismiss();
-                presenter.showPendingOrder(pg, timestamp);
+                presenter.launchPurchase(packageGroup, microsPrice);
             }
         });
         remindDialog.show(getSupportFragmentManager(), TAG);
@@ -238,45 +238,45 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
 
         adapter.setCellListener(new IapCellViewHolder.CellListener() {
             @Override
-            public void onPurchase(PackageGroup packageGroup, long timestamp) {
+            public void onPurchase(PackageGroup packageGroup, long priceMicros) {
                 Log.info(TAG, "購買按鈕點擊");
-                presenter.showConsumedOrder(packageGroup, timestamp);
+                presenter.remindPurchase(packageGroup, priceMicros);
             }
 
             @Override
-            public void onBuyClick(PurchaseRecord record, String purchaseId) {
+            public void onRebindClick(PurchaseRecord record, String title) {
                 Log.info(TAG, "更新權限");
-                presenter.showOrderResult(record, purchaseId);
+                presenter.rebindPurchase(record, title);
             }
         });
 
         adapter.setDescListener(new IapDescViewHolder.DescListener() {
             @Override
-            public void openHelp(String it) {
-                presenter.showProductId(it);
+            public void openHelp(String url) {
+                presenter.openHelp(url);
             }
 
             @Override
-            public void openPrivacy(String it) {
-                presenter.navigateTo(it);
+            public void openPrivacy(String url) {
+                presenter.navigateTo(url);
             }
 
             @Override
-            public void openContract(String it) {
-                presenter.showMessage(it);
+            public void openContract(String url) {
+                presenter.openContract(url);
             }
         });
     }
 
     @Override
-    public void showPurchaseUi() {
+    public void checkEnvReady() {
         Iap.getIapClient(this).isEnvReady()
                 .addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
                     @Override
                     public void onSuccess(IsEnvReadyResult result) {
                         if (result.getReturnCode() == 0) { // 華為環境成功
                             Log.info(TAG, "華為環境成功");
-                            presenter.showLoading();
+                            presenter.loadPackages();
                         } else { // 華為環境成功, 但是是其他的ReturnCode
                             Log.info(TAG, "華為環境成功,但是是其他的ReturnCode : " + result.getReturnCode());
                             presenter.showErrorCode(result.getReturnCode());
@@ -290,7 +290,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                     IapApiException iapApiException = (IapApiException) e;
                     Status status = iapApiException.getStatus();
                     if (status.getStatusCode() == 60050) {
-                        presenter.showRetry();
+                        presenter.showHmsNotLoggedIn();
                         if (status.hasResolution()) {
                             try {
                                 status.startResolutionForResult(HmsIabPurchaseActivity.this, 6666);
@@ -321,9 +321,9 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showMessageDialog(String it) {
+    public void showMessageDialog(String message) {
         DefaultDialog dialog = DefaultDialog.newInstance(getString(R.string.error),
-                it,
+                message,
                 getString(R.string.confirm),
                 "");
         dialog.setCancelable(false);
@@ -331,7 +331,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         dialog.setPositiveListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DialogFragment dialog, View v) {
-                presenter.showEmptyState();
+                presenter.clearState();
                 dialog.dismiss();
             }
 
@@ -369,7 +369,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                     @Override
                     public void onButtonClick(DialogFragment dialog, View v) {
                         dialog.dismiss();
-                        presenter.clearProducts();
+                        presenter.reload();
                     }
                 });
         dialog.setCancelable(false);
@@ -386,7 +386,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                 int returnCode = data.getIntExtra("returnCode", 1);
                 presenter.showErrorCode(returnCode);
             } else {
-                presenter.showContent();
+                presenter.showPaymentFailed();
             }
         }
 
@@ -397,7 +397,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                 final PurchaseResultInfo purchaseResult =
                         Iap.getIapClient(this).parsePurchaseResultInfoFromIntent(data);
                 Log.info(TAG, "onActivityResult 回傳後的 代碼 : " + requestCode);
-                presenter.showPurchaseResult(purchaseResult);
+                presenter.reportPurchaseResult(purchaseResult);
                 returnCode = purchaseResult.getReturnCode();
                 switch (returnCode) {
                     case 0:
@@ -407,7 +407,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                         InAppPurchaseData inAppPurchaseDataBean;
                         try {
                             inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
-                            presenter.showPurchaseData(inAppPurchaseDataBean, productId);
+                            presenter.postPurchase(inAppPurchaseDataBean, productId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -419,12 +419,12 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
                         break;
                     case 60051:
                     case -1:
-                        presenter.refreshPurchases();
+                        presenter.queryOwnedPurchases();
                         Log.info(TAG, "商品已擁有");
                         break;
                 }
             } else {
-                presenter.showContent();
+                presenter.showPaymentFailed();
             }
         }
     }
@@ -456,13 +456,13 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
         errorView.setLlBtnErrorRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.dismissLoading();
+                presenter.retry();
             }
         });
     }
 
     @Override
-    public void queryPurchases(ArrayList<String> products) {
+    public void queryProducts(ArrayList<String> products) {
         // 向華為取得, 通路商品商品的存在狀態
         final ProductInfoReq req = new ProductInfoReq();
         req.setPriceType(2); // 0: consumable; 1: non-consumable; 2: subscription
@@ -498,8 +498,8 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void setVip(boolean isVip) {
-        String text = isVip ? String.format(Locale.getDefault(), "%s", "您好，" + AccountManager.getInstance().getDisplayPhone(true))
+    public void setLoggedIn(boolean isLoggedIn) {
+        String text = isLoggedIn ? String.format(Locale.getDefault(), "%s", "您好，" + AccountManager.getInstance().getDisplayPhone(true))
                 : getResources().getString(R.string.iab_login_description);
         descriptionText.setText(text);
     }
@@ -510,7 +510,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showContent() {
+    public void hideError() {
         errorView.setSelfVisible(false);
     }
 
@@ -520,12 +520,12 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public String getNoSubscriptionMessage() {
+    public String getPaymentFailedMessage() {
         return getString(R.string.hms_payment_fail);
     }
 
     @Override
-    public void closeDialog() {
+    public void closeScreen() {
         finish();
     }
 
@@ -540,7 +540,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public String getRetryMessage() {
+    public String getHmsNotLoggedInMessage() {
         return getString(R.string.hms_not_login);
     }
 
@@ -555,7 +555,7 @@ public class HmsIabPurchaseActivity extends LiTVBaseActivity implements IabPurch
     }
 
     @Override
-    public void showEmptyState() {
+    public void openLogin() {
         Router.Companion.open(this, new LoginUriChain());
     }
 
