@@ -408,7 +408,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView {
     }
 
     private void checkImaPauseReload() {
-        // An ad paused this way is kept for reload only in time-shift playback.
+        // An ad paused this way is kept for reload only in VOD playback.
         if (presenter.isPlayingAd() && presenter.isVod()) {
             try {
                 videoView.pauseForReload(true);
