@@ -312,14 +312,13 @@ constructor(
         return inStreamAd?.getActive() ?: false
     }
 
-    // Each of these two methods calls the ad method opposite to its own name: resume calls onPause
-    // and pause calls startAd.
+    // Resume calls the ad's startAd and pause calls its onPause.
     fun resumeInStreamAd() {
-        inStreamAd?.onPause()
+        inStreamAd?.startAd()
     }
 
     fun pauseInStreamAd() {
-        inStreamAd?.startAd()
+        inStreamAd?.onPause()
     }
 
     fun setIsVisibleToUser(isVisibleToUser: Boolean) {
