@@ -258,7 +258,7 @@ public class PlayerPresenter extends VolumeBrightnessPresenter implements PagePr
             contentType = campaign.getContentType();
             format = campaign.getFormat();
             channelName = campaign.getChannelName();
-            assetId = campaign.getChannelName();
+            assetId = campaign.getAssetId();
             String projectCode = VersionInfo.getInstance().getProjectCode();
             String puid = SettingManager.getInstance().getPuid();
 
