@@ -47,6 +47,7 @@ class ConfigActivity : LiTVBaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         reloadEntries()
     }
 
