@@ -61,7 +61,7 @@ class ACGGetCatalogInfo2ApiCoroutineApi {
         val acgCatalogInfo: CatalogInfoResponse = gson.fromJson(responseString, CatalogInfoResponse::class.java)
 
         G_2.a(acgCatalogInfo)
-        // The parsed response is never returned; the call always ends here.
-        throw NullPointerException()
+        // The JSON-RPC result holds the catalog list; a response without one throws.
+        acgCatalogInfo.result!!
     }
 }
