@@ -83,9 +83,7 @@ class ResetPasswordActivity : BaseActivity(), ResetPasswordView {
     }
 
     override fun onResetStarted() {
-        // The session is ended as soon as the reset begins, so the old credentials stay unusable
-        // whatever the reset's outcome.
-        AppRuntimeManager.getInstance().logout()
+        // The session stays while the reset runs; showResetSuccess ends it once the reset is done.
     }
 
     /**
