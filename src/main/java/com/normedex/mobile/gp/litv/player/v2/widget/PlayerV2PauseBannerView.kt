@@ -115,11 +115,11 @@ class PlayerV2PauseBannerView : ConstraintLayout {
                 Log.error("PauseBannerView", " onAdViewCreated")
             }
 
-            // Impression events are forwarded to the listener as onAdClicked, and click events
-            // below as onAdLoaded.
+            // The listener's onAdLoaded is the banner's impression (it reports the pause ad
+            // once); a load alone is only logged.
             override fun onAdImpression(adObjectDTO: AdObjectDTO) {
                 Log.error("PauseBannerView", " onBannerAdImpression")
-                eventListener?.onAdClicked(adObjectDTO)
+                eventListener?.onAdLoaded(adObjectDTO)
             }
 
             override fun onAdLoaded(ad: AdObjectDTO?) {
@@ -128,7 +128,7 @@ class PlayerV2PauseBannerView : ConstraintLayout {
 
             override fun onAdClicked(ad: AdObjectDTO?) {
                 if (ad == null) return
-                eventListener?.onAdLoaded(ad)
+                eventListener?.onAdClicked(ad)
             }
 
         })
