@@ -174,6 +174,9 @@ public class MenuButton extends ItemView
   			}
   		}
   		menuButtonAttributes.recycle();
+  		// Without a style attribute the default layout is inflated here, so the values below
+  		// reach its views.
+  		inflateLayout();
 
   		// "default" marks text that was never set, so the layout's own label is kept.
   		if(title != null && !text.equals("default"))
@@ -181,8 +184,6 @@ public class MenuButton extends ItemView
   			title.setText(text);
   		}
 
-  		// If no style attribute was given, the views are not bound yet and these settings are
-  		// skipped; the default layout is inflated only afterwards.
   		if(container != null)
   		{
   			ViewGroup.LayoutParams params = container.getLayoutParams();
@@ -195,8 +196,6 @@ public class MenuButton extends ItemView
   		{
   			stateIcon.setImageDrawable(mIcon);
   		}
-  		
-  		inflateLayout();
   	}
   	
   	
