@@ -55,7 +55,7 @@ class PlayerV2ActivityBlockHeaderView : ConstraintLayout, ExpandableAdapter,
   }
 
   /**
-   * Both states start true, matching the collapse and sort-arrow styling that only takes effect
+   * Both states start true, matching the expand and sort-arrow styling that only takes effect
    * once a show or expand method is called.
    */
   private var ascending = true
@@ -74,19 +74,19 @@ class PlayerV2ActivityBlockHeaderView : ConstraintLayout, ExpandableAdapter,
    */
   fun reset() {}
   /**
-   * The names are crossed: collapse sets expanded to true with the "收合" label and up arrow, expand
-   * does the reverse, so callers must pick by the state they want shown.
+   * The label and arrow offer the other state: collapsed shows "展開" with a down arrow, expanded
+   * shows "收合" with an up arrow.
    */
   override fun collapse() {
-    expanded = true
-    expandTextView.text = "收合"
-    expandIconView.setImageResource(R.drawable.ic_baseline_arrow_drop_up_24)
-  }
-
-  override fun expand() {
     expanded = false
     expandTextView.text = "展開"
     expandIconView.setImageResource(R.drawable.ic_baseline_arrow_drop_down_24)
+  }
+
+  override fun expand() {
+    expanded = true
+    expandTextView.text = "收合"
+    expandIconView.setImageResource(R.drawable.ic_baseline_arrow_drop_up_24)
   }
 
   /**
