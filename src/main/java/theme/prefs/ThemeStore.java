@@ -8,9 +8,6 @@ public class ThemeStore {
     public static final String PREF_THEME_UI = "theme.ui";
 
     public static int loadTheme(Context context) {
-        // Every load first writes theme 1, so the read below always returns 1 unless the write
-        // failed; a theme saved earlier is never restored.
-        saveTheme(context, 1);
         try {
             return readPreference(PREF_THEME_UI, 1, context, PREF_THEME);
         } catch (Exception e) {
