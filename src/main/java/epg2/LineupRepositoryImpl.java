@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import app.error.ErrorMessages;
 
@@ -16,8 +17,8 @@ import epg.EpgLineupDTO;
 import text.validation.StringUtils;
 
 /**
- * Caches the first lineup it loads and serves every later request from that cache, whatever
- * headend or category is asked for.
+ * Caches the last lineup it loads and serves later requests for the same headend and category
+ * from that cache.
  */
 public class LineupRepositoryImpl implements LineupRepository {
 
@@ -25,6 +26,8 @@ public class LineupRepositoryImpl implements LineupRepository {
     private String user;
     private LineupCallback callback = null;
     private ArrayList<EpgLineupDTO> lineupCache = new ArrayList<>();
+    private String cacheHeadendId;
+    private String cacheCategoryId;
     private final AsyncQueryHelper queryHelper;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -111,7 +114,8 @@ public class LineupRepositoryImpl implements LineupRepository {
 
         // Cached hits call back synchronously on the caller's thread, while database loads arrive
         // later through the main-thread handler.
-        if (lineupCache != null && !lineupCache.isEmpty()) {
+        if (lineupCache != null && !lineupCache.isEmpty()
+                && TextUtils.equals(headendId, cacheHeadendId) && TextUtils.equals(categoryId, cacheCategoryId)) {
             if (!StringUtils.isEmpty(contentId)) {
                 int keyToBeFound = -1;
                 EpgLineupDTO selectedChannel = null;
@@ -171,6 +175,8 @@ public class LineupRepositoryImpl implements LineupRepository {
                         // leaves the previous cache intact.
                         final ArrayList<EpgLineupDTO> lineup = new ArrayList<>();
                         lineupCache = lineup;
+                        cacheHeadendId = headendId;
+                        cacheCategoryId = categoryId;
                         lineupCursor.moveToFirst();
                         int indexId = lineupCursor.getColumnIndex("id");
                         int indexHeadendId = lineupCursor.getColumnIndex("headend_id");

@@ -209,4 +209,20 @@ public class ChannelScheduleControllerTest {
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ScheduleFragment).count());
     }
+
+    @Test
+    public void anotherCategoryIsReadFromTheDatabaseNotTheFirstCategorysLineup() throws Exception {
+        LineupRepository lineup = new LineupRepositoryImpl("test",
+                AppServiceLocator.getInstance(RuntimeEnvironment.getApplication()));
+        String headendId = AccountManager.getInstance().getHeadendId();
+        final Answer news = new Answer();
+        lineup.getLineupByCategoryAndChannel(headendId, "1", "4gtv-news", news);
+        await(() -> news.count > 0);
+        final Answer movies = new Answer();
+        lineup.getLineupByCategoryAndChannel(headendId, "2", "4gtv-movie", movies);
+        await(() -> movies.count > 0);
+
+        assertEquals("Harbour News", news.selected);
+        assertEquals("Cinema One", movies.selected);
+    }
 }
