@@ -11,6 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.normedex.mobile.gp.litv.R;
+import com.normedex.mobile.gp.litv.basictest.tester.AutoTester;
+import com.normedex.mobile.gp.litv.basictest.tester.ChannelDataTester;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +60,29 @@ public class BasicTestFragmentTest {
         // the test targets come from the auto-test config
         waitUntil(() -> app.schedule.TestConfigManager.getInstance().getTestItems() != null);
         assertEquals("loopback", app.schedule.TestConfigManager.getInstance().getTestItems().get(0).cdn);
+    }
+
+    @Test
+    public void theChannelDataTestReportsAFailedLineupFetchAsAnError() throws Exception {
+        // before the app has booted its service config, the lineup fetch has no server to ask
+        java.lang.reflect.Field instance = app.service.ConfigManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object booted = instance.get(null);
+        instance.set(null, null);
+        try {
+            final int[] status = {-1};
+            ChannelDataTester tester = ChannelDataTester.getInst();
+            tester.init(org.robolectric.RuntimeEnvironment.getApplication(), "", new AutoTester.StatusCallback() {
+                @Override public void logcat(String msg) { }
+                @Override public void onInformationUpdated(String msg) { }
+                @Override public void onCompleted(int s, ArrayList<String> type, ArrayList<String> value, ArrayList<String> description) { status[0] = s; }
+                @Override public void onCompletedForMobile(int s, long value, ArrayList<Double> rawData, int accuracy, String unit) { }
+            });
+            tester.startTest();
+            waitUntil(() -> status[0] != -1);
+            assertEquals(AutoTester.STATUS_CODE_ERROR, status[0]);
+        } finally {
+            instance.set(null, booted);
+        }
     }
 }

@@ -98,7 +98,7 @@ public class ChannelDataTester extends AutoTester {
             public void Fail(ErrorInfo errorInfo) {
                 logcat("頻道資料取得失敗");
                 //結束
-                setDownloadProcessFinish();
+                setDownloadProcessFinish(STATUS_CODE_ERROR);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class ChannelDataTester extends AutoTester {
                 logcat("下載動態節目資料包A:失敗");
                 Log.error(TAG, "ChannelDataTester download Schedule file fail, code : " + ErrorCode + ", msg : " + Msg);
 
-                setDownloadProcessFinish();
+                setDownloadProcessFinish(STATUS_CODE_ERROR);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class ChannelDataTester extends AutoTester {
                     public void onError(String message) {
                         Log.info(TAG, message);
                         logcat("初始化動態節目資料包A:失敗");
-                        setDownloadProcessFinish();
+                        setDownloadProcessFinish(STATUS_CODE_ERROR);
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class ChannelDataTester extends AutoTester {
                 logcat("下載動態節目資料包B:失敗");
                 Log.error(TAG, "ChannelDataTester download ScheduleDescription file fail, code : " + ErrorCode + ", msg : " + Msg);
 
-                setDownloadProcessFinish();
+                setDownloadProcessFinish(STATUS_CODE_ERROR);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class ChannelDataTester extends AutoTester {
                         Log.info(TAG, message);
                         logcat("初始化動態節目資料包B:失敗");
                         //結束
-                        setDownloadProcessFinish();
+                        setDownloadProcessFinish(STATUS_CODE_ERROR);
                     }
 
                     @Override
@@ -266,7 +266,7 @@ public class ChannelDataTester extends AutoTester {
                         logcat("初始化動態節目資料包B:成功");
 
                         //成功
-                        setDownloadProcessFinish();
+                        setDownloadProcessFinish(STATUS_CODE_SUCCESS);
                     }
                 });
                 GetLineupScheduleHandler.getInstance().loadScheduleDescription(isScheduleNeedToDownload);
@@ -275,10 +275,10 @@ public class ChannelDataTester extends AutoTester {
     }
 
     /**
-     * Single exit for both success and failure: it resets the shared handler flags, then always
-     * reports STATUS_CODE_SUCCESS with the elapsed time.
+     * Single exit for both success and failure: it resets the shared handler flags, then reports
+     * the given status with the elapsed time (a failure in place of a performance rating).
      */
-    private void setDownloadProcessFinish() {
+    private void setDownloadProcessFinish(int status) {
 
         // Disables the EPG SQLite handler once the test is done.
         EpgSqliteHandler.getInstance().setEnabled(false);
@@ -297,9 +297,13 @@ public class ChannelDataTester extends AutoTester {
         ArrayList<String> valueStr = new ArrayList<String>();
         valueStr.add(value + "");
         ArrayList<String> description = new ArrayList<String>();
-        // Checked from slowest down: over 20000 ms, over 10000, over 5000, under 1500, otherwise
-        // between 1500 and 5000. For example, 3000 ms lands in the final branch.
-        if (value > 20 * 1000) {
+        // A failure is reported as such; a success is rated from slowest down: over 20000 ms, over
+        // 10000, over 5000, under 1500, otherwise between 1500 and 5000. For example, 3000 ms lands
+        // in the final branch.
+        if (status != STATUS_CODE_SUCCESS) {
+            logcat(value + "ms, 頻道節目表測試失敗");
+            description.add(value + "ms, 頻道節目表測試失敗");
+        } else if (value > 20 * 1000) {
             logcat(value + "ms, 效能極差，無法使用");
             description.add(value + "ms, 效能極差，無法使用");
         } else if (value > 10 * 1000) {
@@ -315,10 +319,10 @@ public class ChannelDataTester extends AutoTester {
             logcat(value + "ms, 良好的處理效能");
             description.add(value + "ms, 良好的處理效能");
         }
-        onTestCompleted(STATUS_CODE_SUCCESS, type, valueStr, description);
+        onTestCompleted(status, type, valueStr, description);
         // The mobile report carries the raw millisecond value, with no raw data, accuracy 0 and an
         // empty unit.
-        onTestCompletedForMobile(STATUS_CODE_SUCCESS, value, null, 0, "");
+        onTestCompletedForMobile(status, value, null, 0, "");
 
     }
 }
