@@ -188,7 +188,7 @@ public class Program {
 	}
 
 	/**
-	 * Finds the end time closest to now and shifts every slot by that distance, not signed; it
+	 * Finds the end time closest to now and shifts every slot so that this end time falls on now; it
 	 * mutates and returns the same objects. It returns null for null or empty input.
 	 */
 	public ArrayList<AdScheduledTime> getPlayoutAdTimeCodesAndShiftRealTime(ArrayList<AdScheduledTime> scheduledTimeList){
@@ -201,7 +201,7 @@ public class Program {
 
 		long currentTimeInMilliseconds = System.currentTimeMillis();
 
-		// nearestProgramStartTime and nearestProgramEndTime are computed but never returned.
+		// nearestProgramStartTime is computed but never used; nearestProgramEndTime sets the shift.
 		long nearestProgramStartTime = System.currentTimeMillis();
 		long nearestProgramEndTime = System.currentTimeMillis();
 		
@@ -222,6 +222,9 @@ public class Program {
 			
 		}
 		
+		// Signed, so an end time still to come is moved back to now rather than further ahead.
+		diff = currentTimeInMilliseconds - nearestProgramEndTime;
+
 		ArrayList<AdScheduledTime> realTimeObject = new ArrayList<AdScheduledTime>();
 		
 		for(AdScheduledTime time : scheduledTimeList){
