@@ -69,7 +69,7 @@ class EpgScheduleAdapter(
 
     private fun updateSelectedPosition() {
         // The match is by id and start time, not identity, so a selection survives a rebuilt list.
-        // When it is not found, the old highlight stays as it is.
+        // When it is not found (another channel's list), the highlight is cleared.
         selectedScheduleDTO?.let { dto ->
             val find = dataList.find {
                 if (it is EpgScheduleDTO) {
@@ -78,6 +78,7 @@ class EpgScheduleAdapter(
                     it.id == dto.id && it.startTimeMillis == dto.startTimeMillis
                 } else false
             }
+            if (find == null) setSelectedPosition(-1)
             find?.let {
                 val i = dataList.indexOf(find)
                 Log.debug(TAG, "[$logTag] find selected = $i")
