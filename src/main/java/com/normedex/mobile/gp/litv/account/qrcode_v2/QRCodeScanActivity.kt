@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import androidx.databinding.DataBindingUtil
 import com.normedex.lib.dialog.ConfirmDialogFragment
 import com.normedex.lib.scan.ScanCallback
@@ -122,6 +123,8 @@ class QRCodeScanActivity : BaseActivity() {
                 }
                 .setNegativeListener { d, _ ->
                     d.dismiss()
+                    // A permanently refused camera can only be allowed on the app's settings page.
+                    startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
                     this@QRCodeScanActivity.finish()
                 }
         // Not cancelable, so the user must either request the permission or leave the screen.
