@@ -243,21 +243,26 @@ public class ProgramInfoManager implements AdLoader {
                 listener.onLoadedWithTracks(program, programInfoArrayList);
         }
 
-        // API and network errors are only logged and not passed to the listener, so the caller
-        // gets no callback for them.
+        // API and network errors and empty results are logged and passed to the listener.
         @Override
         public void onApiError(ApiError error) {
             Log.error("PInfoFlow", " getPlayList onFail (" + error + ") ");
+            if (listener != null)
+                listener.onError(error.getCode(), error.getMessage());
         }
 
         @Override
         public void onNetworkError(int code, String message) {
             Log.error("PInfoFlow", " getPlayList onInternetError onFail (" + code + ", "  + message + ") ");
+            if (listener != null)
+                listener.onError("" + code, message);
         }
 
         @Override
         public void onEmptyResult(String code, String message) {
             Log.error("PInfoFlow", " getPlayList onError onFail (" + code + ", "  + message + ") ");
+            if (listener != null)
+                listener.onError(code, message);
         }
     };
 
