@@ -40,7 +40,8 @@ public class LogcatHelper {
 
     private final boolean enabled = true;
     private boolean verbose = false;
-    private String logPrefix = "";
+    // On Android, java.io.tmpdir is the app's cache folder.
+    private String logPrefix = new File(System.getProperty("java.io.tmpdir"), "logcat").getPath();
     private String macAddress = "";
     // 2M = 2 * 1024 * 1024
     private static final Long MAX_FILE_SIZE = Long.valueOf(2 * 1024 * 1024);
@@ -275,6 +276,7 @@ public class LogcatHelper {
 
         try {
             String fileFormat = "log-_date_-_mac_.zip".replace("_date_", dateStr).replace("_mac_", macAddress);
+            new File(logPrefix).mkdirs();
             logFile = new File(logPrefix + File.separator + fileFormat);
 
             ZipParameters zipParameters = createZipParameters(
