@@ -278,6 +278,7 @@ public class LogcatHelper {
             String fileFormat = "log-_date_-_mac_.zip".replace("_date_", dateStr).replace("_mac_", macAddress);
             new File(logPrefix).mkdirs();
             logFile = new File(logPrefix + File.separator + fileFormat);
+            logDir = logFile.getParentFile();
 
             ZipParameters zipParameters = createZipParameters(
                     CompressionMethod.DEFLATE,
