@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame
  * Runs the delegate's continuation under a different context while keeping the delegate's stack
  * frame chain for debugging.
  */
-private class ContextContinuation<in T>(
+internal class ContextContinuation<in T>(
     private val delegate: Continuation<T>,
     override val context: CoroutineContext
 ) : Continuation<T>, CoroutineStackFrame {
