@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.normedex.lib.player.ijk.PlayerExo;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -160,5 +161,21 @@ public class MultiPlayerTest {
         idleUntil(() -> master.equals(player.getVideoPath()));
 
         assertEquals(master, player.getVideoPath());
+    }
+
+    @Test
+    public void exoEngineMadeUnfocusableStillReportsPrepared() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(source(URL), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        PlayerExo exo = new PlayerExo(activity);
+        activity.setContentView(exo);
+        List<Integer> prepared = new ArrayList<>();
+        exo.setOnPreparedListener((p, decoder) -> prepared.add(decoder));
+
+        exo.setPlayerFocusable(false);
+        exo.setVideoPath(URL);
+        exo.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(DECODER_EXO), prepared);
     }
 }

@@ -647,9 +647,12 @@ public class PlayerExo extends BasePlayer {
     @Override
     public void setPlayerFocusable(boolean flag){
         playerFocusable = flag;
-        // Listeners registered in init() stay on the old view; only the view is replaced here, so
-        // callers that rely on them should follow with stop() or otherwise re-run init().
+        // The view is replaced here, so the view-level listeners are registered on the new one.
         recreateVideoView(playerFocusable);
+        attachPreparedListener();
+        attachCompletionListener();
+        attachErrorListener();
+        attachVideoSizeChangedListener();
     }
 
     @Override
