@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import com.normedex.lib.player.android.PlayerNativeTextureView;
 import com.normedex.lib.player.ijk.PlayerExo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -177,5 +180,22 @@ public class MultiPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(DECODER_EXO), prepared);
+    }
+
+    private static void measure(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY));
+    }
+
+    @Test
+    public void nativeTextureEngineReportsTheDecodedVideoSize() {
+        PlayerNativeTextureView engine = new PlayerNativeTextureView(activity);
+        ShadowMediaPlayer decoded = shadowOf(engine.getMediaPlayer());
+        ReflectionHelpers.setField(decoded, "videoWidth", 1280);
+        ReflectionHelpers.setField(decoded, "videoHeight", 720);
+        measure(engine);
+
+        assertEquals(1280, engine.getVideoWidth());
+        assertEquals(720, engine.getVideoHeight());
     }
 }

@@ -271,14 +271,20 @@ public class PlayerNativeTextureView extends BasePlayer implements TextureView.S
 
     @Override
     public int getVideoHeight() {
-        // Returns the measured size of this view, not the size of the decoded video; it stays 0
-        // until layout has run.
-        return getMeasuredHeight();
+        // Returns the size of the decoded video; it is 0 with no player or before the size is
+        // known.
+        if (mediaPlayer != null) {
+            return mediaPlayer.getVideoHeight();
+        }
+        return 0;
     }
 
     @Override
     public int getVideoWidth() {
-        return getMeasuredWidth();
+        if (mediaPlayer != null) {
+            return mediaPlayer.getVideoWidth();
+        }
+        return 0;
     }
 
     @Override
