@@ -198,4 +198,13 @@ public class MultiPlayerTest {
         assertEquals(1280, engine.getVideoWidth());
         assertEquals(720, engine.getVideoHeight());
     }
+
+    @Test
+    public void exoEngineWithNoVideoReportsNoVideoSize() {
+        PlayerExo exo = new PlayerExo(activity);
+        measure(exo);
+
+        assertEquals(0, exo.getVideoWidth());
+        assertEquals(0, exo.getVideoHeight());
+    }
 }

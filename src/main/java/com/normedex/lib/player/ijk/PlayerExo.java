@@ -99,12 +99,16 @@ public class PlayerExo extends BasePlayer {
     }
 
     /**
-     * These return the view's measured size, not the video's decoded size; both are 0 before the
-     * first layout pass.
+     * These return the video's decoded size; both are 0 until the player has been prepared and
+     * captured.
      */
     @Override
     public int getVideoHeight() {
-        return this.getMeasuredHeight();
+        if (null != mediaPlayer) {
+            return mediaPlayer.getVideoHeight();
+        } else {
+            return 0;
+        }
     }
 
     @Override
@@ -114,7 +118,11 @@ public class PlayerExo extends BasePlayer {
 
     @Override
     public int getVideoWidth() {
-        return this.getMeasuredWidth();
+        if (null != mediaPlayer) {
+            return mediaPlayer.getVideoWidth();
+        } else {
+            return 0;
+        }
     }
 
     @Override
