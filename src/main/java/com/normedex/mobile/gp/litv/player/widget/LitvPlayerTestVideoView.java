@@ -1,5 +1,6 @@
 package com.normedex.mobile.gp.litv.player.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -332,6 +333,10 @@ public class LitvPlayerTestVideoView extends RelativeLayout {
 
   private void setContext(Context context) {
     this.context = context;
+    // The system UI flags are applied to the window of the activity that holds this view.
+    if (context instanceof Activity) {
+      window = ((Activity) context).getWindow();
+    }
   }
 
   public int getSystemUiFlags(boolean showControls) {
