@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.normedex.lib.player.android.PlayerNativeTextureView;
 import com.normedex.lib.player.ijk.PlayerExo;
+import com.normedex.lib.player.ijk.PlayerIJK;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -206,5 +209,20 @@ public class MultiPlayerTest {
 
         assertEquals(0, exo.getVideoWidth());
         assertEquals(0, exo.getVideoHeight());
+    }
+
+    @Test
+    public void ijkEngineReportsTheDecodedVideoSizeOfItsPreparedPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(source(URL), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        PlayerIJK engine = new PlayerIJK(activity);
+        activity.setContentView(engine);
+        engine.setVideoPath(URL);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer decoded = shadowOf(((IjkMediaPlayer) engine.getIMediaPlayer()).getMediaPlayer());
+        ReflectionHelpers.setField(decoded, "videoWidth", 1280);
+        ReflectionHelpers.setField(decoded, "videoHeight", 720);
+
+        assertEquals(1280, engine.getVideoWidth());
+        assertEquals(720, engine.getVideoHeight());
     }
 }

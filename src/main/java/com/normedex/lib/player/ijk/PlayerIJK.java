@@ -912,9 +912,13 @@ public class PlayerIJK extends BasePlayer {
     
     @Override
     public int getVideoHeight() {
-        // Reports the measured size of this layout, not the decoded video's size. getVideoWidth
-        // works the same way.
-        return this.getMeasuredHeight();
+        // Reports the decoded video's size from the prepared player, 0 until a player has been
+        // prepared. getVideoWidth works the same way.
+        int height = 0;
+        if(mediaPlayer != null) {
+            height = mediaPlayer.getVideoHeight();
+        }
+        return height;
     }
 
     @Override
@@ -924,7 +928,11 @@ public class PlayerIJK extends BasePlayer {
 
     @Override
     public int getVideoWidth() {
-        return this.getMeasuredWidth();
+        int width = 0;
+        if(mediaPlayer != null) {
+            width = mediaPlayer.getVideoWidth();
+        }
+        return width;
     }
 
     @Override
