@@ -221,11 +221,15 @@ public class PlayerNative extends BasePlayer {
 	}
 
 	/**
-	 * This reports the measured view height, not the decoded video height.
+	 * This reports the decoded video height, 0 until the first prepared callback has set the
+	 * MediaPlayer.
 	 */
 	@Override
 	public int getVideoHeight() {
-		return this.getMeasuredHeight();
+		if (mediaPlayer != null) {
+			return mediaPlayer.getVideoHeight();
+		}
+		return 0;
 	}
 
 	@Override
@@ -234,11 +238,15 @@ public class PlayerNative extends BasePlayer {
 	}
 
 	/**
-	 * This reports the measured view width, not the decoded video width.
+	 * This reports the decoded video width, 0 until the first prepared callback has set the
+	 * MediaPlayer.
 	 */
 	@Override
 	public int getVideoWidth() {
-		return this.getMeasuredWidth();
+		if (mediaPlayer != null) {
+			return mediaPlayer.getVideoWidth();
+		}
+		return 0;
 	}
 
 	@Override
