@@ -416,13 +416,20 @@ public class PlayerExoTextureView extends BasePlayer {
 
 	@Override
 	public int getVideoHeight() {
-		// Reports the measured size of this layout, not the decoded video's dimensions.
-		return this.getMeasuredHeight();
+		// Reports the decoded video's dimensions from the prepared player, 0 until a player has
+		// been prepared.
+		int height = 0;
+		if (null != mediaPlayer)
+			height = mediaPlayer.getVideoHeight();
+		return height;
 	}
 
 	@Override
 	public int getVideoWidth() {
-		return this.getMeasuredWidth();
+		int width = 0;
+		if (null != mediaPlayer)
+			width = mediaPlayer.getVideoWidth();
+		return width;
 	}
 
 	@Override
