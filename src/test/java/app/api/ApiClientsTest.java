@@ -356,4 +356,18 @@ public class ApiClientsTest {
         waitFor(() -> out.body != null);
         assertTrue(out.body, out.body.contains("\"Success\":true"));
     }
+
+    @Test
+    public void puidRequestSendsTheClientsIp() throws Exception {
+        // the saved config (which holds the detected IP) of this test's fresh preferences
+        waitFor(() -> !config.AppConfigManager.getInstance().getClientIp().isEmpty());
+        app.remote.request.DefaultPuidRequester requester = new app.remote.request.DefaultPuidRequester();
+        Outcome<model.session.UserIdentity> out = new Outcome<>();
+        requester.request("", "", "", out);
+        out.await();
+        java.lang.reflect.Field built = requester.getClass().getDeclaredField("requestBuilder");
+        built.setAccessible(true);
+        String body = ((app.net.ApiRequest) built.get(requester)).getJsonBody();
+        assertTrue(body, body.contains("\"ip\":\"127.0.0.1\""));
+    }
 }

@@ -8,6 +8,7 @@ import app.net.ApiRequest;
 import app.net.GenericJsonParser;
 import app.net.RequestTask;
 import app.service.ConfigManager;
+import config.AppConfigManager;
 import device.DeviceInfo;
 import model.session.UserIdentity;
 import text.validation.StringUtils;
@@ -63,7 +64,7 @@ public class DefaultPuidRequester implements PuidRequester {
                 .addParam("puid", puid)
                 .addParam("aaid", aaid)
                 .addParam("idfa", "")
-                .addParam("ip", ConfigManager.getInstance().getImageUrl())
+                .addParam("ip", AppConfigManager.getInstance().getClientIp())
                 .addParam("user_agent", userAgent)
                 .build();
         // The anonymous TypeToken subclasses keep the generic types at runtime, so Gson can parse
