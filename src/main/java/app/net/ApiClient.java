@@ -9,8 +9,10 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -39,8 +41,8 @@ public class ApiClient {
 
     /**
      * Builds "k1=v1&k2=v2" from the JSON keys, in the order the iterator gives them. Keys and
-     * values are not URL-encoded. A value that getString cannot read is skipped. An empty object
-     * yields "".
+     * values are URL-encoded as UTF-8. A value that getString cannot read is skipped. An empty
+     * object yields "".
      */
     public static String toQueryString(JSONObject item) {
         String value;
@@ -51,11 +53,11 @@ public class ApiClient {
             try {
                 key = (String) i.next();
                 value = item.getString(key);
-                data_str += key;
+                data_str += URLEncoder.encode(key, "UTF-8");
                 data_str += "=";
-                data_str += value;
+                data_str += URLEncoder.encode(value, "UTF-8");
                 data_str += "&";
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
             }
         }
         // Drops the trailing "&". For example, "a=1&" becomes "a=1".

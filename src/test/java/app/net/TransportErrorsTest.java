@@ -89,4 +89,9 @@ public class TransportErrorsTest {
         run(new ApiRequest.ApiRequestBuilder().setUrl("").setApiName("AccountService.Login").build());
         assertEquals(81, httpCode);
     }
+
+    @Test
+    public void formParamsAreUrlEncoded() throws Exception {
+        assertEquals("q=a%26b%3Dc+%C3%A9", ApiClient.toQueryString(new org.json.JSONObject().put("q", "a&b=c é")));
+    }
 }
