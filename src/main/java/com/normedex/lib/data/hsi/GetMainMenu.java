@@ -154,10 +154,10 @@ public class GetMainMenu extends DataResult {
         JSONArray adListArray;
         JSONObject adListJSON;
         HsiAd hsiAd;
-        // "items" and each item's "content" are read with opt* getters but used without null
-        // checks, so a missing one raises NullPointerException; an item without "adList" is kept
-        // with no ads.
-        for (int i = 0; i < resultItems.length(); i++) {
+        // Each item's "content" is read with an opt* getter but used without a null check, so a
+        // missing one raises NullPointerException; a result without "items" gives an empty menu,
+        // and an item without "adList" is kept with no ads.
+        for (int i = 0; resultItems != null && i < resultItems.length(); i++) {
             itemJSON = resultItems.optJSONObject(i);
             MainMenuItem mainMenuItem = new MainMenuItem();
 
