@@ -282,6 +282,18 @@ public class ApiClientsTest {
     }
 
     @Test
+    public void aBookmarkListIsSetByAFreshHandler() throws Exception {
+        LoginResponse session = login("0922000222", "secret2", new Outcome<>());
+        ArrayList<BookmarkItemDTO> list = new ArrayList<>();
+        list.add(new BookmarkItemDTO());
+        list.get(0).setSeriesId("S002");
+        Bookmarks set = new Bookmarks();
+        new BookmarkHandler().setBookmark(session.getAccountId(), session.getToken(), list, set);
+        waitFor(() -> set.list != null || set.error != null);
+        assertEquals("S002", set.list.get(0).getSeriesId());
+    }
+
+    @Test
     public void contentFilterOfAContentType() throws Exception {
         boolean[] loaded = {false};
         JsonCategoryRepository[] repository = new JsonCategoryRepository[1];

@@ -310,9 +310,9 @@ public class BookmarkHandler implements BookmarkApi {
 			throw new IllegalLiTVAccountException(" setBookmark IllegalLiTVAccountException : account_id = " + accountId + ", token = " + token);
 		}
 
-		// Requires a prior addBookmark, removeMultipleBookmarks or backup merge to have set
-		// this.accountId; otherwise this throws NullPointerException.
-		if (!this.accountId.equals(accountId)) {
+		// Checked only once an addBookmark, removeMultipleBookmarks or backup merge has set
+		// this.accountId; before that the list is uploaded for the given account.
+		if (this.accountId != null && !this.accountId.equals(accountId)) {
 			throw new IllegalLiTVAccountException(" setBookmark IllegalLiTVAccountException : now user account_id = "
 					+ this.accountId + ", but you account_id = " + accountId + ", they not equal");
 		}
