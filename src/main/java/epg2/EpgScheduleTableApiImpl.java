@@ -18,9 +18,8 @@ import epg.EpgScheduleDTO;
 
 /**
  * Schedule lookups over per-station tables whose names are a type prefix plus the station id: "ch"
- * for channel, "vch" for vod-channel and "pch" for playout-channel. The async fetches share one
- * callback field, so the latest fetch's callback receives every result posted afterwards,
- * including results of earlier fetches.
+ * for channel, "vch" for vod-channel and "pch" for playout-channel. Each async fetch posts its
+ * result to the callback it was given, so overlapping fetches each get their own result.
  */
 public class EpgScheduleTableApiImpl implements ProgramRepository {
     private AppServiceLocator database;
@@ -161,9 +160,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // Reads the shared field when the post runs, not when the query
-                                // was issued.
-                                EpgScheduleTableApiImpl.this.callback.onPrograms(list);
+                                callback.onPrograms(list);
                             }
                         });
                     }
@@ -173,7 +170,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                EpgScheduleTableApiImpl.this.callback.onError(supportInformationCode, supportInformationDescription);
+                                callback.onError(supportInformationCode, supportInformationDescription);
                             }
                         });
                     }
@@ -218,7 +215,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                EpgScheduleTableApiImpl.this.callback.onPrograms(list);
+                                callback.onPrograms(list);
                             }
                         });
                     }
@@ -228,7 +225,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                EpgScheduleTableApiImpl.this.callback.onError(supportInformationCode, supportInformationDescription);
+                                callback.onError(supportInformationCode, supportInformationDescription);
                             }
                         });
                     }
@@ -597,7 +594,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        EpgScheduleTableApiImpl.this.callback.onPrograms(list);
+                        callback.onPrograms(list);
                     }
                 });
             }
@@ -607,7 +604,7 @@ public class EpgScheduleTableApiImpl implements ProgramRepository {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        EpgScheduleTableApiImpl.this.callback.onError(supportInformationCode, supportInformationDescription);
+                        callback.onError(supportInformationCode, supportInformationDescription);
                     }
                 });
             }

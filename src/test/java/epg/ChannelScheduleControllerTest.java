@@ -32,7 +32,9 @@ import backend.Backend;
 import database.AppServiceLocator;
 import device.DeviceInfo;
 import epg2.LineupRepository;
+import epg2.EpgScheduleTableApiImpl;
 import epg2.LineupRepositoryImpl;
+import epg2.ProgramRepository;
 import model.Category2;
 
 import org.junit.Before;
@@ -157,6 +159,27 @@ public class ChannelScheduleControllerTest {
         assertEquals("Kids Loop", kids.selected);
         assertEquals(1, news.count);
         assertEquals(1, kids.count);
+    }
+
+    /** The programs a schedule fetch handed back. */
+    static class Programs implements ProgramRepository.ProgramCallback {
+        ArrayList<EpgScheduleDTO> list;
+
+        @Override public void onPrograms(ArrayList<EpgScheduleDTO> programs) { list = programs; }
+        @Override public void onError(String errorCode, String errorMessage) { }
+    }
+
+    @Test
+    public void twoScheduleFetchesInARowEachGetTheirOwnPrograms() throws Exception {
+        ProgramRepository schedule = new EpgScheduleTableApiImpl(AppServiceLocator.getInstance(RuntimeEnvironment.getApplication()));
+        final Programs news = new Programs();
+        final Programs movies = new Programs();
+        schedule.fetchProgramsAfter("101", System.currentTimeMillis(), news);
+        schedule.fetchProgramsAfter("102", System.currentTimeMillis(), movies);
+        await(() -> news.list != null && movies.list != null);
+
+        assertTrue(news.list.get(0).getTitle().endsWith(" News"));
+        assertTrue(!movies.list.get(0).getTitle().endsWith(" News"));
     }
 
     @Test
