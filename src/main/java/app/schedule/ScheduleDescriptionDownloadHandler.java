@@ -273,7 +273,7 @@ public class ScheduleDescriptionDownloadHandler {
     }
 
 
-    public static void unzip(Context ctx, String zipPath, String folderPath, String newName) {
+    public static void unzip(Context ctx, String zipPath, String folderPath, String newName) throws IOException {
         File folder = new File(folderPath);
         if (!folder.exists()) {
             folder.mkdir();
@@ -315,8 +315,10 @@ public class ScheduleDescriptionDownloadHandler {
 
         } catch (ZipException ze) {
             ze.printStackTrace();
+            throw ze;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (bis != null) {

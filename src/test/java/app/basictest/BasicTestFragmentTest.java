@@ -62,6 +62,14 @@ public class BasicTestFragmentTest {
         assertEquals("loopback", app.schedule.TestConfigManager.getInstance().getTestItems().get(0).cdn);
     }
 
+    @Test(expected = java.io.IOException.class)
+    public void aCorruptScheduleDescriptionDownloadFailsToUnzip() throws Exception {
+        java.io.File folder = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        java.io.File download = new java.io.File(folder, "scheduleDescription.json.1");
+        java.nio.file.Files.write(download.toPath(), "not a zip".getBytes());
+        app.schedule.ScheduleDescriptionDownloadHandler.unzip(null, download.getPath(), folder.getPath(), "scheduleDescription.json");
+    }
+
     @Test
     public void theChannelDataTestReportsAFailedLineupFetchAsAnError() throws Exception {
         // before the app has booted its service config, the lineup fetch has no server to ask
