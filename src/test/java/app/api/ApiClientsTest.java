@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import com.google.gson.Gson;
 import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkApi;
 import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkHandler;
+import com.normedex.mobile.gp.litv.lib.clientvar.handler.SharedPrefsBackupHandler;
 import app.model.dto.BookmarkItemDTO;
 
 import admodel.AdListResponse;
@@ -291,6 +292,17 @@ public class ApiClientsTest {
         new BookmarkHandler().setBookmark(session.getAccountId(), session.getToken(), list, set);
         waitFor(() -> set.list != null || set.error != null);
         assertEquals("S002", set.list.get(0).getSeriesId());
+    }
+
+    @Test
+    public void aBackupBookmarkOlderThanTheServersIsNotAddedAgain() throws Exception {
+        String old = "{\"series_id\":\"S003\",\"season\":\"1\",\"episode\":\"1\",\"video_type\":\"V\",\"group_id\":\"G\",\"save\":100}";
+        SharedPrefsBackupHandler backup = new SharedPrefsBackupHandler();
+        backup.setContext(RuntimeEnvironment.getApplication());
+        backup.saveBookmark("A100002", new Gson().fromJson(old, BookmarkItemDTO.class));
+        ArrayList<BookmarkItemDTO> server = new ArrayList<>();
+        server.add(new Gson().fromJson(old.replace("100}", "200}"), BookmarkItemDTO.class));
+        assertEquals(1, backup.mergeBackup("A100002", server).size());
     }
 
     @Test

@@ -138,16 +138,16 @@ public class SharedPrefsBackupHandler implements IBookmarkLocalBackupHandler {
 						Log.debug("BookmarkBackup", " mergeList , update targetItem " + targetItem);
 						originItem.copyFrom(targetItem);
 						onAddList.add(originItem);
-						findTargetItemDto = targetItem;
-						break;
 					}
+					findTargetItemDto = targetItem;
+					break;
 				}
 			}
 
 			//找到需要的item，移除來源
 			if (findTargetItemDto != null) {
-				// Consumed backup items are removed so that only unmatched ones are left to
-				// prepend.
+				// A backup item of this series is consumed, newer or not, so that only unmatched
+				// ones are left to prepend.
 				targetList.remove(findTargetItemDto);
 			}
 		}
