@@ -182,7 +182,7 @@ public class ScheduleDownloader {
     }
     
     // Extracts every file entry of the zip into the folder under the given name, then deletes the zip
-    public static void unzip(Context context, String inputZipFullPathAndName, String inputFolderFullPath, String outputZipFile){
+    public static void unzip(Context context, String inputZipFullPathAndName, String inputFolderFullPath, String outputZipFile) throws IOException {
         BufferedOutputStream dest = null;
 
         BufferedInputStream is = null;
@@ -230,8 +230,10 @@ public class ScheduleDownloader {
 
         } catch (ZipException ze) {
             ze.printStackTrace();
+            throw ze;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }finally{
             try{
                 if(is != null){

@@ -62,12 +62,13 @@ public class BasicTestFragmentTest {
         assertEquals("loopback", app.schedule.TestConfigManager.getInstance().getTestItems().get(0).cdn);
     }
 
-    @Test(expected = java.io.IOException.class)
-    public void aCorruptScheduleDescriptionDownloadFailsToUnzip() throws Exception {
+    @Test
+    public void aCorruptScheduleOrDescriptionDownloadFailsToUnzip() throws Exception {
         java.io.File folder = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
         java.io.File download = new java.io.File(folder, "scheduleDescription.json.1");
         java.nio.file.Files.write(download.toPath(), "not a zip".getBytes());
-        app.schedule.ScheduleDescriptionDownloadHandler.unzip(null, download.getPath(), folder.getPath(), "scheduleDescription.json");
+        org.junit.Assert.assertThrows(java.io.IOException.class, () -> app.schedule.ScheduleDescriptionDownloadHandler.unzip(null, download.getPath(), folder.getPath(), "scheduleDescription.json"));
+        org.junit.Assert.assertThrows(java.io.IOException.class, () -> app.schedule.ScheduleDownloader.unzip(null, download.getPath(), folder.getPath(), "schedule.json"));
     }
 
     @Test
