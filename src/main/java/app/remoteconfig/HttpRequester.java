@@ -13,12 +13,14 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -49,7 +51,7 @@ public class HttpRequester {
 
     /**
      * Joins the keys as key=value pairs separated by '&', e.g. {a:1,b:"x"} gives "a=1&b=x". Values
-     * are not URL-encoded, and keys whose value can't be read as a string are skipped.
+     * are URL-encoded as UTF-8, and keys whose value can't be read as a string are skipped.
      */
     public static String toQueryString(JSONObject jsonObject) {
         StringBuilder queryStr = new StringBuilder();
@@ -58,12 +60,12 @@ public class HttpRequester {
             try {
                 String key = iter.next();
                 value = jsonObject.getString(key);
-                queryStr.append("" + key);
+                queryStr.append(URLEncoder.encode(key, "UTF-8"));
                 queryStr.append("=");
-                queryStr.append(value);
+                queryStr.append(URLEncoder.encode(value, "UTF-8"));
                 queryStr.append("&");
 
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedEncodingException e) {
             }
         }
 
