@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import com.google.gson.Gson;
 import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkApi;
 import com.normedex.mobile.gp.litv.lib.clientvar.handler.BookmarkHandler;
+import com.normedex.mobile.gp.litv.lib.clientvar.handler.SharedPrefsBackupHandler;
 import app.model.dto.BookmarkItemDTO;
 
 import admodel.AdListResponse;
@@ -282,6 +283,29 @@ public class ApiClientsTest {
     }
 
     @Test
+    public void aBookmarkListIsSetByAFreshHandler() throws Exception {
+        LoginResponse session = login("0922000222", "secret2", new Outcome<>());
+        ArrayList<BookmarkItemDTO> list = new ArrayList<>();
+        list.add(new BookmarkItemDTO());
+        list.get(0).setSeriesId("S002");
+        Bookmarks set = new Bookmarks();
+        new BookmarkHandler().setBookmark(session.getAccountId(), session.getToken(), list, set);
+        waitFor(() -> set.list != null || set.error != null);
+        assertEquals("S002", set.list.get(0).getSeriesId());
+    }
+
+    @Test
+    public void aBackupBookmarkOlderThanTheServersIsNotAddedAgain() throws Exception {
+        String old = "{\"series_id\":\"S003\",\"season\":\"1\",\"episode\":\"1\",\"video_type\":\"V\",\"group_id\":\"G\",\"save\":100}";
+        SharedPrefsBackupHandler backup = new SharedPrefsBackupHandler();
+        backup.setContext(RuntimeEnvironment.getApplication());
+        backup.saveBookmark("A100002", new Gson().fromJson(old, BookmarkItemDTO.class));
+        ArrayList<BookmarkItemDTO> server = new ArrayList<>();
+        server.add(new Gson().fromJson(old.replace("100}", "200}"), BookmarkItemDTO.class));
+        assertEquals(1, backup.mergeBackup("A100002", server).size());
+    }
+
+    @Test
     public void contentFilterOfAContentType() throws Exception {
         boolean[] loaded = {false};
         JsonCategoryRepository[] repository = new JsonCategoryRepository[1];
@@ -355,5 +379,19 @@ public class ApiClientsTest {
         new fb.DataClientImpl().update("registration-1", "Pixel", "35", out);
         waitFor(() -> out.body != null);
         assertTrue(out.body, out.body.contains("\"Success\":true"));
+    }
+
+    @Test
+    public void puidRequestSendsTheClientsIp() throws Exception {
+        // the saved config (which holds the detected IP) of this test's fresh preferences
+        waitFor(() -> !config.AppConfigManager.getInstance().getClientIp().isEmpty());
+        app.remote.request.DefaultPuidRequester requester = new app.remote.request.DefaultPuidRequester();
+        Outcome<model.session.UserIdentity> out = new Outcome<>();
+        requester.request("", "", "", out);
+        out.await();
+        java.lang.reflect.Field built = requester.getClass().getDeclaredField("requestBuilder");
+        built.setAccessible(true);
+        String body = ((app.net.ApiRequest) built.get(requester)).getJsonBody();
+        assertTrue(body, body.contains("\"ip\":\"127.0.0.1\""));
     }
 }

@@ -63,6 +63,15 @@ public class BasicTestFragmentTest {
     }
 
     @Test
+    public void aCorruptScheduleOrDescriptionDownloadFailsToUnzip() throws Exception {
+        java.io.File folder = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        java.io.File download = new java.io.File(folder, "scheduleDescription.json.1");
+        java.nio.file.Files.write(download.toPath(), "not a zip".getBytes());
+        org.junit.Assert.assertThrows(java.io.IOException.class, () -> app.schedule.ScheduleDescriptionDownloadHandler.unzip(null, download.getPath(), folder.getPath(), "scheduleDescription.json"));
+        org.junit.Assert.assertThrows(java.io.IOException.class, () -> app.schedule.ScheduleDownloader.unzip(null, download.getPath(), folder.getPath(), "schedule.json"));
+    }
+
+    @Test
     public void theChannelDataTestReportsAFailedLineupFetchAsAnError() throws Exception {
         // before the app has booted its service config, the lineup fetch has no server to ask
         java.lang.reflect.Field instance = app.service.ConfigManager.class.getDeclaredField("instance");

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
+import com.normedex.lib.player.android.PlayerNativeTextureView;
+import com.normedex.lib.player.ijk.PlayerExo;
+import com.normedex.lib.player.ijk.PlayerIJK;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -160,5 +167,62 @@ public class MultiPlayerTest {
         idleUntil(() -> master.equals(player.getVideoPath()));
 
         assertEquals(master, player.getVideoPath());
+    }
+
+    @Test
+    public void exoEngineMadeUnfocusableStillReportsPrepared() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(source(URL), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        PlayerExo exo = new PlayerExo(activity);
+        activity.setContentView(exo);
+        List<Integer> prepared = new ArrayList<>();
+        exo.setOnPreparedListener((p, decoder) -> prepared.add(decoder));
+
+        exo.setPlayerFocusable(false);
+        exo.setVideoPath(URL);
+        exo.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(DECODER_EXO), prepared);
+    }
+
+    private static void measure(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY));
+    }
+
+    @Test
+    public void nativeTextureEngineReportsTheDecodedVideoSize() {
+        PlayerNativeTextureView engine = new PlayerNativeTextureView(activity);
+        ShadowMediaPlayer decoded = shadowOf(engine.getMediaPlayer());
+        ReflectionHelpers.setField(decoded, "videoWidth", 1280);
+        ReflectionHelpers.setField(decoded, "videoHeight", 720);
+        measure(engine);
+
+        assertEquals(1280, engine.getVideoWidth());
+        assertEquals(720, engine.getVideoHeight());
+    }
+
+    @Test
+    public void exoEngineWithNoVideoReportsNoVideoSize() {
+        PlayerExo exo = new PlayerExo(activity);
+        measure(exo);
+
+        assertEquals(0, exo.getVideoWidth());
+        assertEquals(0, exo.getVideoHeight());
+    }
+
+    @Test
+    public void ijkEngineReportsTheDecodedVideoSizeOfItsPreparedPlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(source(URL), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        PlayerIJK engine = new PlayerIJK(activity);
+        activity.setContentView(engine);
+        engine.setVideoPath(URL);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer decoded = shadowOf(((IjkMediaPlayer) engine.getIMediaPlayer()).getMediaPlayer());
+        ReflectionHelpers.setField(decoded, "videoWidth", 1280);
+        ReflectionHelpers.setField(decoded, "videoHeight", 720);
+
+        assertEquals(1280, engine.getVideoWidth());
+        assertEquals(720, engine.getVideoHeight());
     }
 }

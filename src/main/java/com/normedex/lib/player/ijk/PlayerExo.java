@@ -99,12 +99,16 @@ public class PlayerExo extends BasePlayer {
     }
 
     /**
-     * These return the view's measured size, not the video's decoded size; both are 0 before the
-     * first layout pass.
+     * These return the video's decoded size; both are 0 until the player has been prepared and
+     * captured.
      */
     @Override
     public int getVideoHeight() {
-        return this.getMeasuredHeight();
+        if (null != mediaPlayer) {
+            return mediaPlayer.getVideoHeight();
+        } else {
+            return 0;
+        }
     }
 
     @Override
@@ -114,7 +118,11 @@ public class PlayerExo extends BasePlayer {
 
     @Override
     public int getVideoWidth() {
-        return this.getMeasuredWidth();
+        if (null != mediaPlayer) {
+            return mediaPlayer.getVideoWidth();
+        } else {
+            return 0;
+        }
     }
 
     @Override
@@ -647,9 +655,12 @@ public class PlayerExo extends BasePlayer {
     @Override
     public void setPlayerFocusable(boolean flag){
         playerFocusable = flag;
-        // Listeners registered in init() stay on the old view; only the view is replaced here, so
-        // callers that rely on them should follow with stop() or otherwise re-run init().
+        // The view is replaced here, so the view-level listeners are registered on the new one.
         recreateVideoView(playerFocusable);
+        attachPreparedListener();
+        attachCompletionListener();
+        attachErrorListener();
+        attachVideoSizeChangedListener();
     }
 
     @Override
